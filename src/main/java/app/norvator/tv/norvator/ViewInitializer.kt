@@ -1,0 +1,24 @@
+package app.norvator.tv.norvator
+
+import android.content.Context
+
+import app.norvator.tv.norvator.datasource.AppPreferences
+import app.norvator.tv.norvator.settings.usabilla_forms.UsabillaFormCallback
+
+import lib.events.Event
+
+object ViewInitializer {
+
+    @JvmStatic
+    fun checkExApplication(exApplication: ExApplication) {
+    }
+
+    @JvmStatic
+    fun checkViewDependencies(
+        context: Context,
+        sharedPrefs: AppPreferences,
+        destroyEvent: Event<Boolean>,
+        view: UsabillaFormCallback
+    ) {
+    }
+}

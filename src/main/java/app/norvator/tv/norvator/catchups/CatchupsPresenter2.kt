@@ -1,0 +1,310 @@
+package app.norvator.tv.norvator.catchups
+
+import android.content.Context
+import android.text.TextUtils
+
+import app.norvator.tv.norvator.abstract_programs.DatePagedPresenter
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.api.fetchVodGuide
+import app.norvator.tv.norvator.ds.api.fetchVods
+import app.norvator.tv.norvator.ds.models.AdType
+import app.norvator.tv.norvator.ds.models.listeners.ValueListener
+import app.norvator.tv.norvator.ds.models.owner.Owner
+import app.norvator.tv.norvator.ds.models.owner.OwnerUtils
+import app.norvator.tv.norvator.ds.models.vod.UVod
+import app.norvator.tv.norvator.ds.models.vod.Vod
+import app.norvator.tv.norvator.ds.models.vod.VodType
+import app.norvator.tv.norvator.openx.OpenXBannerHolder
+import app.norvator.tv.norvator.playback.vodIntent
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
+
+import b.b.d.e_2
+import b.b.d.f
+import b.b.d.l
+import b.b.j_2
+import b.b.p
+import b.b.s
+import b.b.t
+import b.b.w
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+
+import java.util.Collections
+
+import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.LocalDate
+
+import android.support.v4.util.Pair
+
+class CatchupsPresenter2(dp: ServiceComponent,
+                         view: CatchupsView,
+                         channelName: String?,
+                         val owners: String,
+                         genre: String?,
+                         onDetachView: j_2<Boolean>)
+    : DatePagedPresenter<Vod>(dp, view, channelName, genre, onDetachView) {
+
+    /**
+     * Replaces programs rather than appending; a non-null channelName overrides each item's own
+     * before sorting by date.
+     */
+    private val catchupFeedLoadedListener: (lst: List<Vod>) -> Unit = { lst ->
+        programs.clear()
+        for (item in lst) {
+            this.channelName?.let {
+                item.channelName = it
+            }
+            programs.add(item)
+        }
+        Collections.sort(programs, UVod.dateComparator)
+        adapter.notifyDataSetChanged()
+        this.view.setInProgress(false)
+    }
+
+    /**
+     * Keeps only the Vod list; the String list in second is discarded.
+     */
+    class FirstListExtractor : f<Pair<List<Vod>, List<String>>, List<Vod>> {
+
+        override fun a(pair: Pair<List<Vod>, List<String>>): List<Vod> {
+            return pair.first as List<Vod>
+        }
+
+    }
+
+    /**
+     * Concatenates in array order; each element must be a List<Vod>, or the cast throws
+     * ClassCastException.
+     */
+    class VodListCombiner : f<Array<Any?>, ArrayList<Vod>> {
+        override fun a(listOfLists: Array<Any?>): ArrayList<Vod> {
+            val list1 = arrayListOf<Vod>()
+            for (element in listOfLists) {
+                list1.addAll(element as List<Vod>)
+            }
+            return list1
+        }
+
+    }
+
+    class CatchupTypeConsumer(private val function: (List<Vod>) -> Unit) : e_2<Any> {
+        override fun accept(list: Any) {
+            setCatchupTypeAndInvoke(list as List<Vod>)
+        }
+
+        /**
+         * Works on a copy so UVod.setType never changes the list it was given.
+         */
+        fun setCatchupTypeAndInvoke(list: List<Vod>) {
+            val mutableList = arrayListOf<Vod>().apply {
+                addAll(list)
+            }
+            UVod.setType(VodType.Catchup, mutableList)
+            function(mutableList)
+        }
+    }
+
+    private fun catchupClick(context: Context, vod: Vod) {
+        // The type is set on the vod before the intent is built from it.
+        vod.type = VodType.Catchup
+        context.startActivity(vodIntent(context, vod))
+    }
+
+    private fun onCatchupsLoaded(list: List<Vod>) {
+        dates.clear()
+        list.forEach { program ->
+            val programDate = LocalDate(program.airDate)
+            // Each calendar day is added once, in the order it first appears in list.
+            if (dates.isEmpty() || !dates.contains(programDate)) {
+                dates.add(programDate)
+            }
+            allPrograms.add(program)
+        }
+
+        dateAdapter.notifyDataSetChanged()
+        // Today's entry in dates picks the initial page.
+        selectDate(DatePagedPresenter.findTodayIndex(dates))
+    }
+
+    /**
+     * dayNumber must be a valid index into dates; only programs aired on that calendar day are
+     * added.
+     */
+    override fun loadDayItems(dayNumber: Int, callback: ValueListener<Any?>) {
+        allPrograms.forEach {
+            val currentDate = LocalDate(it.airDate)
+            // Between two LocalDates this is 0 exactly when both are the same day.
+            val daysDiff = Days.daysBetween(dates[dayNumber], currentDate)
+            if (daysDiff.days == 0) {
+                programs.add(it)
+            }
+        }
+        Collections.sort(programs, UVod.dateComparator)
+        callback.give(null)
+    }
+
+    override fun loadData() {
+        // without a genre, the catchups of the last days are loaded
+        if (genre != null) {
+            loadGenreCatchups()
+        } else {
+            loadAllCatchupDays()
+        }
+    }
+
+    private inner class PresenterTransformer<T> : t<T, T> {
+        override fun a(upstream: p<T>): s<T> {
+            return prepareObservable(upstream)
+        }
+    }
+
+    /**
+     * Genre vods come first, then one feed per folder, all merged into a single list.
+     */
+    private fun loadGenreCatchups() {
+        dataManager.vodApi
+                .getGenreFolders(genre, owners, false)
+                .a(PresenterTransformer<List<Vod>>())
+                .d(e_2<List<Vod>> {
+                    val lstOfLsts = arrayListOf<p<List<Vod>>>()
+                    lstOfLsts.add(
+                            dataManager.vodApi.getGenreVods(owners, genre, false).a(PresenterTransformer<List<Vod>>()))
+                    it.forEach { folder ->
+                        val itemsFromFolder = dataManager.vodApi.getFolderItems(folder.ownerId, folder.id)
+                                .d(FirstListExtractor())
+                        lstOfLsts.add(itemsFromFolder)
+                    }
+                    mergeCatchupFeeds(lstOfLsts, catchupFeedLoadedListener)
+                })
+    }
+
+    private fun mergeCatchupFeeds(lstOfLsts: List<p<List<Vod>>>, function: (List<Vod>) -> Unit) {
+        p
+                .a(lstOfLsts, VodListCombiner(), true, ELEMENTS_PREFETCH_BUFFER_SIZE)
+                .d(CatchupTypeConsumer(function))
+    }
+
+    private fun loadAllCatchupDays() {
+        // On any day D, from is D-15 at 00:00, so with today the window spans 16 calendar days.
+        val fromDate = DateTime().withMillisOfDay(0).minusDays(NUMBER_OF_DAYS_TO_LOOK_BACK)
+        val from: Long = fromDate.millis
+
+        // Only hour and minute change, so seconds and millis are kept from now, e.g. 23:59:41.318.
+        val toDate = DateTime().withHourOfDay(23).withMinuteOfHour(59)
+        val to: Long = toDate.millis
+        val catchupDayCounts = dataManager.vodApi.getOwners()
+                .a(f<List<Owner>, p<JsonArray>> { owners ->
+                    val catchupOwners = OwnerUtils.getOnlyCatchupOwners(owners)
+                    // Ids are comma-separated, e.g. owners 3 and 7 give "3,7".
+                    val ownerIds: String = TextUtils.join(",", catchupOwners.map { lstItem -> lstItem.id })
+                    fetchVodGuide(dataManager, ownerIds, from, to)
+                })
+                // process catchup metadata
+                .a(PresenterTransformer<JsonArray>())
+                .a(JsonArrayFlattener())
+                .d(JsonObjectMapper())
+
+        // Entries without both keys are dropped before CountPositivePredicate and DateExtractor
+        // read them, since get would return null. Days with count 0 and dates of 0 are removed
+        // next.
+        val countedList: w<List<Long>> = catchupDayCounts.a(FunctionPredicate(::checkIfCatchupDayHasData))
+                .a(CountPositivePredicate())
+                .d(DateExtractor())
+                .a(NonZeroPredicate())
+                .b(0L)
+                .k()
+
+        // based on metadata download all catchups
+        countedList.a(FunctionConsumer(::downloadAllContent))
+    }
+
+    private fun checkIfCatchupDayHasData(obj: JsonObject): Boolean {
+        return obj.has("date") && obj.has("count")
+    }
+
+    private fun downloadAllContent(catchupDays: List<Long>) {
+        // A list holding only 0 means no day had data, so loading stops without any request.
+        if (catchupDays.size == 1 && catchupDays[0] == 0L) {
+            view.setInProgress(false)
+            return
+        }
+
+        val toGet = arrayListOf<p<List<Vod>>>()
+        for (day in catchupDays) {
+            // One request per remaining day, all for the same owners.
+            val singleRequest = fetchVods(dataManager, owners, day).a(PresenterTransformer<List<Vod>>())
+            toGet.add(singleRequest)
+        }
+
+        mergeCatchupFeeds(toGet) { list ->
+            val listWithProperNames = arrayListOf<Vod>()
+            list.forEach {
+                // Kotlin == on nullable strings, so a null channelName keeps only vods whose
+                // channelName is also null.
+                if (channelName == it.channelName) {
+                    listWithProperNames.add(it)
+                }
+            }
+            onCatchupsLoaded(listWithProperNames)
+        }
+    }
+
+    override fun createAdapter(): TvProgramAdapter =
+            TvProgramAdapterBuilder()
+                    .setVods(programs)
+                    .setClickListener(FunctionMovieClickListener(::catchupClick))
+                    .setIfProgramContainsChannelMetadata(genre == null)
+                    .build()
+                    .apply {
+                        addHeaders(true)
+                                .addHeaderHolder(OpenXBannerHolder(view.context, dataManager,
+                                        AdType("aired_shows"),
+                                        null,
+                                        detachEvents()))
+                    }
+
+    class JsonObjectMapper : f<JsonElement, JsonObject> {
+
+        override fun a(singleCatchupCountPerDayElement: JsonElement): JsonObject {
+            // asJsonObject throws IllegalStateException when the element is not an object.
+            return singleCatchupCountPerDayElement.asJsonObject
+        }
+    }
+
+    class JsonArrayFlattener : f<JsonArray, p<JsonElement>> {
+
+        override fun a(catchupCountPerDay: JsonArray): p<JsonElement> {
+            return p.a(catchupCountPerDay)
+        }
+    }
+
+    class CountPositivePredicate : l<JsonObject> {
+        override fun a(singleCatchupCountPerDay: JsonObject): Boolean {
+            return singleCatchupCountPerDay.get("count").asInt > 0
+        }
+    }
+
+    class DateExtractor : f<JsonObject, Long> {
+        override fun a(singleCatchupCountPerDayWithData: JsonObject): Long {
+            return singleCatchupCountPerDayWithData.get("date").asLong
+        }
+    }
+
+    class NonZeroPredicate : l<Long> {
+        override fun a(date: Long): Boolean {
+            return date != 0.toLong()
+        }
+    }
+
+    companion object {
+        /**
+         * Counted back from today's midnight.
+         */
+        private const val NUMBER_OF_DAYS_TO_LOOK_BACK: Int = 15
+        private const val ELEMENTS_PREFETCH_BUFFER_SIZE = 1
+    }
+}

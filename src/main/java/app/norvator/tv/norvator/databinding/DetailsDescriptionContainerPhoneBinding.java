@@ -1,0 +1,78 @@
+package app.norvator.tv.norvator.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import nl.wellaria.gelsennettv.R;
+
+/**
+ * Phone description layout, with the scroll view root at slot 0 and the id-mapped views at slots 1
+ * to 6. It has no variables or observed fields, so nothing is ever rebound.
+ */
+public class DetailsDescriptionContainerPhoneBinding extends DetailsDescriptionContainerBinding {
+    private static final ViewDataBinding.b_2 INCLUDES = null;
+    private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
+    private final ScrollView scrollView;
+    private long mDirtyFlags = -1L;
+
+    static {
+        VIEWS_WITH_IDS.put(R.id.divider_top, 1);
+        VIEWS_WITH_IDS.put(R.id.description, 2);
+        VIEWS_WITH_IDS.put(R.id.divider, 3);
+        VIEWS_WITH_IDS.put(R.id.other_label, 4);
+        VIEWS_WITH_IDS.put(R.id.details_description_container, 5);
+        VIEWS_WITH_IDS.put(R.id.credits_container, 6);
+    }
+
+    public DetailsDescriptionContainerPhoneBinding(android.databinding.f bindingComponent, View root) {
+        // 7 is the root plus the six ids mapped above. Adding an id needs this count raised as
+        // well.
+        this(bindingComponent, root, a(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS));
+    }
+
+    private DetailsDescriptionContainerPhoneBinding(android.databinding.f bindingComponent, View root, Object[] bindings) {
+        // This layout has no guidelines, so both are passed as null.
+        super(bindingComponent, root, 0, (GridLayout) bindings[6], (TextView) bindings[2], (LinearLayout) bindings[5], (View) bindings[3], (View) bindings[1], null, (TextView) bindings[4], null);
+        this.scrollView = (ScrollView) bindings[0];
+        this.scrollView.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        h();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        // With a local field count of 0 there is nothing observed, so no change is ever reported.
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        // Only clears the pending flag; there are no bindings to apply.
+        synchronized (this) {
+            long dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+    }
+}

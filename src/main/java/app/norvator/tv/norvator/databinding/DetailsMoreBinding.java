@@ -1,0 +1,72 @@
+package app.norvator.tv.norvator.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import nl.wellaria.gelsennettv.R;
+
+/**
+ * Binding for the "more" section: a scroll view root holding moreText and moreRecycler. It has no
+ * variables, so d() only clears flags.
+ */
+public class DetailsMoreBinding extends ViewDataBinding {
+    private static final ViewDataBinding.b_2 INCLUDES = null;
+    private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
+    public final RecyclerView moreRecycler;
+    public final TextView moreText;
+    private final ScrollView scrollView;
+    private long mDirtyFlags = -1L;
+
+    static {
+        VIEWS_WITH_IDS.put(R.id.more_text, 1);
+        VIEWS_WITH_IDS.put(R.id.more_container, 2);
+    }
+
+    public DetailsMoreBinding(android.databinding.f bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // 3 is the root plus the two ids mapped above.
+        Object[] bindings = a(bindingComponent, root, 3, INCLUDES, VIEWS_WITH_IDS);
+        this.scrollView = (ScrollView) bindings[0];
+        this.scrollView.setTag(null);
+        this.moreRecycler = (RecyclerView) bindings[2];
+        this.moreText = (TextView) bindings[1];
+        a(root);
+        markAllDirty();
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        h();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        // No observed fields, so no change is ever reported.
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        // Only clears the pending flag; there are no bindings to apply.
+        synchronized (this) {
+            long dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+    }
+}

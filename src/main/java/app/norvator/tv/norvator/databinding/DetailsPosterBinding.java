@@ -1,0 +1,430 @@
+package app.norvator.tv.norvator.databinding;
+
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableFloat;
+import android.databinding.ObservableInt;
+import android.databinding.ViewDataBinding;
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.norvator.tv.norvator.common.ViewUtils;
+import app.norvator.tv.norvator.common.ui.ResourceUtils;
+import app.norvator.tv.norvator.details2.observables.DetailsObservables;
+
+import nl.wellaria.gelsennettv.R;
+
+import tv.norvator.norvator_components.AspectRatioImageView;
+
+/**
+ * Binding for the details poster. Dirty bits in mDirtyFlags: 0x1 label, 0x2 posterPlaceholder, 0x4
+ * aspectRatio, 0x8 backgroundUrl, 0x10 promoLabel, 0x20 posterUrl, 0x40 backgroundPlaceholder,
+ * 0x80 hideIcons, 0x100 watched, 0x200 view model, 0x400 full rebind. Bits from 0x800 to 0x10000
+ * are set only inside d().
+ */
+public class DetailsPosterBinding extends ViewDataBinding {
+    private static final ViewDataBinding.b_2 INCLUDES = new ViewDataBinding.b_2(7);
+    private static final SparseIntArray VIEWS_WITH_IDS = null;
+    public final ImageView badge;
+    private final RelativeLayout container;
+    public final ImageView background;
+    public final LinearLayout textContainer;
+    public final AspectRatioImageView poster;
+    public final LabelTextBinding promoLabel;
+    public final ImageView watchedIcon;
+    private DetailsObservables mVm;
+    private long mDirtyFlags = -1L;
+
+    static {
+        // Slot 6 must stay equal to the bindings index that the constructor casts to
+        // LabelTextBinding.
+        INCLUDES.a(0, new String[]{"promo_label"}, new int[]{6}, new int[]{R.layout.promo_label});
+    }
+
+    public DetailsPosterBinding(android.databinding.f bindingComponent, View root) {
+        // Nine local fields, one for each localFieldId case 0 to 8 in a(int, Object, int).
+        super(bindingComponent, root, 9);
+        Object[] bindings = a(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS);
+        this.badge = (ImageView) bindings[2];
+        this.badge.setTag(null);
+        this.container = (RelativeLayout) bindings[0];
+        this.container.setTag(null);
+        this.background = (ImageView) bindings[5];
+        this.background.setTag(null);
+        this.textContainer = (LinearLayout) bindings[4];
+        this.textContainer.setTag(null);
+        this.poster = (AspectRatioImageView) bindings[1];
+        this.poster.setTag(null);
+        this.promoLabel = (LabelTextBinding) bindings[6];
+        b(this.promoLabel);
+        this.watchedIcon = (ImageView) bindings[3];
+        this.watchedIcon.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            // This replaces the flags rather than ORing into them. Only 0x400 is left, and it lies
+            // in every view mask that d() tests, so every view is rebound.
+            this.mDirtyFlags = 1024L;
+        }
+        // The included label is marked too, so its pending state also shows through e().
+        this.promoLabel.markAllDirty();
+        h();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return this.promoLabel.e();
+    }
+
+    public void setViewModel(DetailsObservables ViewModel) {
+        this.mVm = ViewModel;
+        synchronized (this) {
+            // Bit 0x200 lies in every view mask. With a null view model, d() still runs every
+            // branch: the text container is hidden, the badge is shown, the aspect ratio comes
+            // from the dimension resource and the label is 0.
+            this.mDirtyFlags |= 512L;
+        }
+        b_(172);
+        super.h();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        boolean changed;
+        switch (localFieldId) {
+            case 0:
+                changed = onChangeVmProgress((ObservableInt) object, fieldId);
+                break;
+            case 1:
+                changed = onChangeVmPoster((android.databinding.j) object, fieldId);
+                break;
+            case 2:
+                changed = onChangeVmAspectRatio((ObservableFloat) object, fieldId);
+                break;
+            case 3:
+                changed = onChangeVmTitle((android.databinding.j) object, fieldId);
+                break;
+            case 4:
+                changed = onChangePromoLabel((LabelTextBinding) object, fieldId);
+                break;
+            case 5:
+                changed = onChangeVmSubtitle((android.databinding.j) object, fieldId);
+                break;
+            case 6:
+                changed = onChangeVmBadge((android.databinding.j) object, fieldId);
+                break;
+            case 7:
+                changed = onChangeVmPromo((ObservableBoolean) object, fieldId);
+                break;
+            case 8:
+                changed = onChangeVmFavorite((ObservableBoolean) object, fieldId);
+                break;
+            default:
+                changed = false;
+                break;
+        }
+        return changed;
+    }
+
+    private boolean onChangeVmProgress(ObservableInt VmProgress, int fieldId) {
+        // Only fieldId 0 sets the bit. Any other field id is ignored and reported as no change.
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 1L;
+        }
+        return true;
+    }
+
+    private boolean onChangeVmPoster(android.databinding.j<Drawable> VmPoster, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 2L;
+        }
+        return true;
+    }
+
+    private boolean onChangeVmAspectRatio(ObservableFloat VmAspectRatio, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 4L;
+        }
+        return true;
+    }
+
+    private boolean onChangeVmTitle(android.databinding.j<String> VmTitle, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 8L;
+        }
+        return true;
+    }
+
+    private boolean onChangePromoLabel(LabelTextBinding PromoLabel, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            // Bit 0x10 is in no mask that d() tests, so a change in the label only makes this
+            // binding report pending.
+            this.mDirtyFlags |= 16L;
+        }
+        return true;
+    }
+
+    private boolean onChangeVmSubtitle(android.databinding.j<String> VmSubtitle, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 32L;
+        }
+        return true;
+    }
+
+    private boolean onChangeVmBadge(android.databinding.j<Drawable> VmBadge, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 64L;
+        }
+        return true;
+    }
+
+    private boolean onChangeVmPromo(ObservableBoolean VmPromo, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 128L;
+        }
+        return true;
+    }
+
+    private boolean onChangeVmFavorite(ObservableBoolean VmFavorite, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.mDirtyFlags |= 256L;
+        }
+        return true;
+    }
+
+    @Override
+    protected void d() {
+        long dirtyFlags;
+        // Flags are read and cleared under the lock. Bits that change handlers set while the rest
+        // of d() runs stay for the next pass.
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        ObservableInt viewModelLabel = null;
+        DetailsObservables viewModel = this.mVm;
+        boolean aspectRatioUnset = false;
+        float viewModelAspectRatioGet = 0.0F;
+        android.databinding.j<Drawable> viewModelPosterPlaceholder = null;
+        int viewModelLabelGet = 0;
+        Drawable viewModelPosterPlaceholderGet = null;
+        boolean textContainerVisible = false;
+        String viewModelPosterUrlGet = null;
+        String viewModelBackgroundUrlGet = null;
+        android.databinding.j<String> viewModelPosterUrl = null;
+        Drawable viewModelBackgroundPlaceholderGet;
+        boolean iconsShown;
+        // 0x7ef covers every input bit except 0x10.
+        if ((0x7efL & dirtyFlags) != 0L) {
+            if ((0x601L & dirtyFlags) != 0L) {
+                if (viewModel != null) {
+                    viewModelLabel = viewModel.label;
+                }
+                a(0, viewModelLabel);
+                if (viewModelLabel != null) {
+                    viewModelLabelGet = viewModelLabel.b();
+                }
+            }
+            if ((0x622L & dirtyFlags) != 0L) {
+                if (viewModel != null) {
+                    viewModelPosterPlaceholder = viewModel.posterPlaceholder;
+                    viewModelPosterUrl = viewModel.posterUrl;
+                }
+                a(1, viewModelPosterPlaceholder);
+                a(5, viewModelPosterUrl);
+                if (viewModelPosterPlaceholder != null) {
+                    viewModelPosterPlaceholderGet = viewModelPosterPlaceholder.b();
+                }
+                if (viewModelPosterUrl != null) {
+                    viewModelPosterUrlGet = viewModelPosterUrl.b();
+                }
+            }
+            if ((0x604L & dirtyFlags) != 0L) {
+                ObservableFloat viewModelAspectRatio;
+                if (viewModel != null) {
+                    viewModelAspectRatio = viewModel.aspectRatio;
+                } else {
+                    viewModelAspectRatio = null;
+                }
+                a(2, viewModelAspectRatio);
+                if (viewModelAspectRatio != null) {
+                    viewModelAspectRatioGet = viewModelAspectRatio.b();
+                }
+                // A missing view model or aspectRatio reads as 0.0, which counts as unset.
+                aspectRatioUnset = viewModelAspectRatioGet <= 0.0F;
+                if ((0x604L & dirtyFlags) != 0L) {
+                    if (aspectRatioUnset) {
+                        // 0x4000 and 0x2000 are only recorded here; the result is taken from
+                        // aspectRatioUnset.
+                        dirtyFlags |= 0x4000L;
+                    } else {
+                        dirtyFlags |= 0x2000L;
+                    }
+                }
+            }
+            if ((0x648L & dirtyFlags) != 0L) {
+                android.databinding.j<String> viewModelBackgroundUrl;
+                android.databinding.j<Drawable> viewModelBackgroundPlaceholder;
+                if (viewModel != null) {
+                    viewModelBackgroundUrl = viewModel.backgroundUrl;
+                    viewModelBackgroundPlaceholder = viewModel.backgroundPlaceholder;
+                } else {
+                    viewModelBackgroundPlaceholder = null;
+                    viewModelBackgroundUrl = null;
+                }
+                a(3, viewModelBackgroundUrl);
+                a(6, viewModelBackgroundPlaceholder);
+                if (viewModelBackgroundUrl != null) {
+                    viewModelBackgroundUrlGet = viewModelBackgroundUrl.b();
+                }
+                viewModelBackgroundPlaceholderGet = viewModelBackgroundPlaceholder != null
+                        ? viewModelBackgroundPlaceholder.b() : null;
+                if ((0x608L & dirtyFlags) != 0L) {
+                    // Visibility follows backgroundUrl alone (mask 0x608). A null URL hides the
+                    // text container, and the placeholder has no effect on it.
+                    textContainerVisible = viewModelBackgroundUrlGet != null;
+                } else {
+                    textContainerVisible = false;
+                }
+            } else {
+                viewModelBackgroundUrlGet = null;
+                textContainerVisible = false;
+                viewModelBackgroundPlaceholderGet = null;
+            }
+            if ((0x780L & dirtyFlags) != 0L) {
+                ObservableBoolean viewModelHideIcons;
+                if (viewModel != null) {
+                    viewModelHideIcons = viewModel.hideIcons;
+                } else {
+                    viewModelHideIcons = null;
+                }
+                a(7, viewModelHideIcons);
+                // A missing view model or hideIcons counts as not hidden, so icons are shown by
+                // default.
+                iconsShown = viewModelHideIcons == null || !viewModelHideIcons.b();
+                if ((0x780L & dirtyFlags) != 0L) {
+                    if (iconsShown) {
+                        // 0x1000 and 0x10000 gate the watched lookup below. 0x800 and 0x8000 are
+                        // never read, so hidden icons skip that lookup.
+                        dirtyFlags = dirtyFlags | 0x1000L | 0x10000L;
+                    } else {
+                        dirtyFlags = dirtyFlags | 0x800L | 0x8000L;
+                    }
+                }
+            } else {
+                iconsShown = false;
+            }
+        } else {
+            iconsShown = false;
+            viewModelBackgroundUrlGet = null;
+            viewModelAspectRatioGet = 0.0F;
+            aspectRatioUnset = false;
+            viewModelBackgroundPlaceholderGet = null;
+        }
+        // Without a positive aspect ratio the poster falls back to the dimension resource
+        float posterAspectRatio = (0x604L & dirtyFlags) != 0L
+                ? aspectRatioUnset ? ResourceUtils.getFloatResource(g().getContext(), R.dimen.tvPosterAspectRatio)
+                        : viewModelAspectRatioGet
+                : 0.0F;
+        boolean watchedIconVisible;
+        boolean badgeVisible;
+        // Reached only when icons are shown. Because watched's bit 0x100 is inside 0x780, a
+        // watched change arrives here through the hideIcons branch.
+        if ((0x11000L & dirtyFlags) != 0L) {
+            ObservableBoolean viewModelWatched;
+            if (viewModel != null) {
+                viewModelWatched = viewModel.watched;
+            } else {
+                viewModelWatched = null;
+            }
+            a(8, viewModelWatched);
+            if (viewModelWatched != null) {
+                watchedIconVisible = viewModelWatched.b();
+            } else {
+                watchedIconVisible = false;
+            }
+            // Badge and watched icon exclude each other: watched true shows the icon and hides the
+            // badge, while false or missing shows the badge.
+            badgeVisible = (0x10000L & dirtyFlags) != 0L ? !watchedIconVisible : false;
+        } else {
+            watchedIconVisible = false;
+            badgeVisible = false;
+        }
+        if ((0x780L & dirtyFlags) != 0L) {
+            // Hidden icons force both views off, whatever watched holds.
+            if (!iconsShown) {
+                watchedIconVisible = false;
+            }
+            if (!iconsShown) {
+                badgeVisible = false;
+            }
+        } else {
+            badgeVisible = false;
+            watchedIconVisible = false;
+        }
+        if ((0x780L & dirtyFlags) != 0L) {
+            this.badge.setVisibility(ViewUtils.toVisibility(badgeVisible));
+            this.watchedIcon.setVisibility(ViewUtils.toVisibility(watchedIconVisible));
+        }
+        if ((0x648L & dirtyFlags) != 0L) {
+            ViewUtils.loadImage(this.background, viewModelBackgroundUrlGet, viewModelBackgroundPlaceholderGet,
+                    (String) null, true, (Drawable) null);
+        }
+        if ((0x608L & dirtyFlags) != 0L) {
+            this.textContainer.setVisibility(ViewUtils.toVisibility(textContainerVisible));
+        }
+        if ((0x400L & dirtyFlags) != 0L) {
+            // Runs only on a full rebind (0x400), not on a view model change.
+            this.poster.setDominantMeasurement(0);
+        }
+        if ((0x604L & dirtyFlags) != 0L) {
+            this.poster.setAspectRatio(posterAspectRatio);
+        }
+        if ((0x622L & dirtyFlags) != 0L) {
+            ViewUtils.loadImage(this.poster, viewModelPosterUrlGet, viewModelPosterPlaceholderGet, (String) null, true,
+                    (Drawable) null);
+        }
+        if ((0x601L & dirtyFlags) != 0L) {
+            this.promoLabel.setLabel(viewModelLabelGet);
+        }
+        a(this.promoLabel);
+    }
+}

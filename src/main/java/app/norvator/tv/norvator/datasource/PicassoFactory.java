@@ -1,0 +1,41 @@
+package app.norvator.tv.norvator.datasource;
+
+import android.app.Application;
+
+import com.f.b.t;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class PicassoFactory implements Factory<t> {
+  private final PicassoModule module;
+
+  private final Provider<Application> applicationProvider;
+
+  public PicassoFactory(PicassoModule module, Provider<Application> applicationProvider) {
+    assert module != null;
+    this.module = module;
+    assert applicationProvider != null;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public t get() {
+    return createPicasso();
+  }
+
+  public t createPicasso() {
+    return Preconditions.checkNotNull(
+        module.providePicasso(applicationProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<t> create(
+      PicassoModule module, Provider<Application> applicationProvider) {
+    return new PicassoFactory(module, applicationProvider);
+  }
+
+
+}

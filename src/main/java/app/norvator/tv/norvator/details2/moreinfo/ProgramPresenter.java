@@ -1,0 +1,418 @@
+package app.norvator.tv.norvator.details2.moreinfo;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.norvator.tv.norvator.common.ReminderManager;
+import app.norvator.tv.norvator.common.RunnableReceiver;
+import app.norvator.tv.norvator.ds.models.BrandingSettings;
+import app.norvator.tv.norvator.ds.models.channel.Channel;
+import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
+import app.norvator.tv.norvator.ds.models.program.Program;
+import app.norvator.tv.norvator.ds.models.program.UProgram;
+import app.norvator.tv.norvator.ds.models.recording.Recording;
+import app.norvator.tv.norvator.ds.models.recording.SeriesRecording;
+import app.norvator.tv.norvator.ds.models.recording.URecordingsContainer;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecordingsResponse;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecurringRecording;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecurringRecordingsResponse;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.ULPVR;
+import app.norvator.tv.norvator.ds.models.reminder.Reminder;
+import app.norvator.tv.norvator.ds.models.reminder.UReminder;
+import app.norvator.tv.norvator.details2.DetailsLabels;
+import app.norvator.tv.norvator.details2.viewmodels.MoreInformationViewModel;
+import app.norvator.tv.norvator.details2.views.TitleContainerView;
+import app.norvator.tv.norvator.details2.views.VodActionsView;
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.pvr.PvrFilters;
+import app.norvator.tv.norvator.pvr.RecordingController;
+import app.norvator.tv.norvator.pvr.RecordingController2;
+
+import b.b.j_2;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.List;
+
+/**
+ * Presenter for the details of a broadcast program. It binds the header, the reminder button and
+ * the recording button. PvrFilters picks the path: isNpvrSupported uses the local recording
+ * controller, isNpvrDisabled uses the network one, and with neither no recording button is bound.
+ */
+public class ProgramPresenter extends BaseDetailsPresenter {
+    private ReminderManager reminderManager;
+    private RecordingController2 npvrManager;
+    protected RecordingController lpvrManager;
+    private ValueListener<Intent> onNewContentListener;
+    private b.b.k.a_2<Boolean> playerStatusSubject;
+
+    protected Program program;
+    protected Channel channel;
+    protected Recording recording;
+    protected SeriesRecording seriesRecording;
+
+    protected LpvrRecording lpvrRecording;
+    private LpvrRecurringRecording lpvrRecurringRecording;
+
+    private Reminder reminder;
+
+    /**
+     * Both receivers read program and channel, so they must only be registered after loadProgram
+     * or a bind method has set them.
+     */
+    public final BroadcastReceiver reminderReceiver = new RunnableReceiver(() -> loadReminders().d(list -> {
+        bindReminderButton(program, reminder);
+    }));
+    public final BroadcastReceiver playerStatusReceiver = new RunnableReceiver(() -> observePlayerStatus()
+            .d(this::onDetailsReady));
+
+    ProgramPresenter(DetailsActions.DetailsCallbacks callbacks,
+                     VodActionsView detailsView,
+                     BrandingSettings branding,
+                     TitleContainerView headerView,
+                     ServiceComponent dataRepository,
+                     DetailsLabels contentLoader,
+                     ReminderManager reminderManager,
+                     RecordingController2 npvrManager,
+                     RecordingController lpvrManager,
+                     j_2<Boolean> lifecycle,
+                     ValueListener<Intent> onNewContentListener,
+                     b.b.k.a_2<Boolean> playerStatusSubject) {
+        super(callbacks, detailsView, branding, headerView, dataRepository, contentLoader, lifecycle);
+        this.reminderManager = reminderManager;
+        this.npvrManager = npvrManager;
+        this.lpvrManager = lpvrManager;
+        this.onNewContentListener = onNewContentListener;
+        this.playerStatusSubject = playerStatusSubject;
+    }
+
+    /**
+     * The channel title is copied into the program, so channel must not be null. Every bind path
+     * calls this first.
+     */
+    void setProgramAndChannel(Program program, Channel channel) {
+        this.program = program;
+        this.program.setChannelName(channel.getTitle());
+        this.channel = channel;
+    }
+
+    /**
+     * Perform initial binding of the program and its various UI components.
+     */
+    public b.b.b_2 loadProgram(Program program, Channel channel) {
+        return b.b.b_2.a(emitter -> { // Program load callback
+            setProgramAndChannel(program, channel);
+
+            // A program without a locId is treated as a channel-only entry. The header shows just
+            // the channel title, and bindMoreInfo does nothing.
+            if (TextUtils.isEmpty(program.getLocId())) {
+                bindChannelDetails(channel);
+            } else {
+                bindProgramDetails(program);
+            }
+
+            bindMoreInfo(program);
+
+            // This is called with true right away. For a past program it binds nothing, because
+            // the base version also requires a future program.
+            onDetailsReady(true);
+
+            // Only future programs load reminders and recording state. The two requests are
+            // combined and the combined value is ignored.
+            if (UProgram.isFuture(program)) {
+                b.b.p.a(
+                        loadReminders()
+                                .b(list -> {
+                                    bindReminderButton(program, reminder);
+                                    detailsView.clearActions();
+                                }),
+                        observePlayerStatus()
+                                .b(this::onDetailsReady),
+                        (_1, _2) -> true
+                ).i();
+            }
+
+            // The reminder manager is dropped at teardown. bindReminderButton and toggleReminder
+            // check it for null.
+            getLifecycle().b(ignored -> {
+                reminderManager = null;
+            });
+
+            bindMoreInfo(program);
+            detailsView.showProgramActions(program, dataRepository, branding.seriesHeaderSelectorColorDef());
+            detailsView.showChannelActions(program, channel, onNewContentListener, playerStatusSubject);
+            callbacks.onStateChanged(false);
+
+            // Completes once the synchronous binding above is done. The reminder and recording
+            // requests may still be pending.
+            emitter.a();
+        });
+    }
+
+    /**
+     * Without either recording mode this yields false, so onDetailsReady binds no recording
+     * button.
+     */
+    private b.b.p<Boolean> getRecordingStatus() {
+        return PvrFilters.isNpvrSupported(dataRepository) ? checkLpvrRecordings()
+                : PvrFilters.isNpvrDisabled(dataRepository) ? loadRecordingState()
+                : b.b.p.a(false);
+    }
+
+    /**
+     * NpvrPresenter overrides this. A recording is matched by station id and start time.
+     * seriesRecording is refreshed only when series recording is enabled.
+     */
+    protected b.b.p<Boolean> loadRecordingState() {
+        return dataRepository.getRecordingApi().getRecordings()
+                .a(this::bindToLifecycle)
+                .d(recordingsContainer -> {
+                    recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), program.getStationId(), program.getStartTime());
+                    if (dataRepository.getAnalytics().isSeriesRecordingEnabled()) {
+                        seriesRecording = URecordingsContainer.getSeriesMatchedToProgram(recordingsContainer.getSeries(), program);
+                    }
+                    return true;
+                });
+    }
+
+    /**
+     * Yields false when there is no local recording controller. When the controller reports ready,
+     * recurring recordings are loaded as well; otherwise only single ones.
+     */
+    private b.b.p<Boolean> checkLpvrRecordings() {
+        return lpvrManager == null ? b.b.p.a(false)
+                : lpvrManager.observeReady()
+                .a((Boolean ready) -> ready ? loadLpvrRecurring() : loadLpvrSingle());
+    }
+
+    /**
+     * A failed recurring request is replaced by an empty response, so single recordings are still
+     * matched.
+     */
+    private b.b.p<Boolean> loadLpvrRecurring() {
+        return b.b.p.a(
+                fetchLpvrRecordings(),
+                dataRepository.getLpvrApi().getRecurringRecordings()
+                        .f(e -> {
+                            ThrowableExtension.printStackTrace(e);
+                            return new LpvrRecurringRecordingsResponse();
+                        }),
+                (lpvrRecordingsResponse, lpvrRecurringRecordingsResponse) -> {
+                    matchLpvrRecordings(lpvrRecordingsResponse, lpvrRecurringRecordingsResponse);
+
+                    return true;
+                }
+        );
+    }
+
+    private b.b.p<Boolean> loadLpvrSingle() {
+        return fetchLpvrRecordings()
+                .d(response -> {
+                    matchLpvrRecordings(response, new LpvrRecurringRecordingsResponse());
+
+                    return true;
+                });
+    }
+
+    /**
+     * Requests the channel's recordings with 1 and Long.MAX_VALUE as bounds. A failure is printed
+     * and becomes an empty response, so matching still runs.
+     */
+    private b.b.p<LpvrRecordingsResponse> fetchLpvrRecordings() {
+        return dataRepository.getLpvrApi()
+                .getRecordings(1L, Long.MAX_VALUE, channel.getTitle())
+                .f(e -> {
+                    ThrowableExtension.printStackTrace(e);
+                    return new LpvrRecordingsResponse();
+                });
+    }
+
+    /**
+     * Both fields are overwritten on every call, including with the results of a failed or empty
+     * response.
+     */
+    private void matchLpvrRecordings(LpvrRecordingsResponse lpvrRecordingsResponse, LpvrRecurringRecordingsResponse lpvrRecurringRecordingsResponse) {
+        lpvrRecording = ULPVR.getRecordingMatchedToProgram(lpvrRecordingsResponse.getRecordings(), program);
+        lpvrRecurringRecording = ULPVR.getRecurringRecordingMatchedToProgram(lpvrRecurringRecordingsResponse.getRecurringRecordings(), program);
+    }
+
+    /**
+     * Clears the header and resets the promo label to 0 before filling it. The logo is shown only
+     * when branding allows it for this program.
+     */
+    void bindProgramDetails(Program program) {
+        headerView.clearFields();
+        headerView.setPromoLabel(0);
+        headerView.setBadgeText(program.getTitle(), branding.titleColorDef(program), contentLoader.getMinimumAgeRes(program.getMinimumAge()));
+        headerView.setSubtitle(contentLoader.getProgramTimeText(program), branding.preTitleColorDef(program));
+        headerView.setSummary(program.getDescription(), branding.descriptionColorDef(program), branding.ellipsizeDescColorDef(program));
+        headerView.setGenres(program.getGenres(), branding.genresDetailsColorDef(program));
+
+        if (branding.shouldShowLogoDef(program)) {
+            headerView.setOwnerLogo(branding.getLogo());
+        }
+    }
+
+    /**
+     * Header for a channel-only entry: no title, summary or genres. Colours and the logo rule
+     * still come from the program.
+     */
+    private void bindChannelDetails(Channel channel) {
+        headerView.clearFields();
+        headerView.setSubtitle(channel.getTitle(), branding.preTitleColorDef(program));
+
+        if (branding.shouldShowLogoDef(program)) {
+            headerView.setOwnerLogo(branding.getLogo());
+        }
+    }
+
+    /**
+     * Only programs with a locId get the more-info panel. The program info and the branding travel
+     * in the bundle.
+     */
+    void bindMoreInfo(Program program) {
+        if (!TextUtils.isEmpty(program.getLocId())) {
+            MoreInformationViewModel info = new MoreInformationViewModel();
+            info.setProgram(program);
+
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(PickMixContract.Keys.getInfoKey(), info);
+            bundle.putParcelable(PickMixContract.Keys.getBrandingKey(), branding);
+            headerView.showMoreInfo(bundle, branding.ellipsizeDescColorDef(program));
+        }
+    }
+
+    /**
+     * A null reminder means none is set, which picks the label and the style. Without a manager,
+     * or when the program is not upcoming, both text and action are null. The action reads
+     * this.reminder when tapped, not the argument.
+     */
+    void bindReminderButton(Program program, Reminder reminder) {
+        String text = null;
+        Runnable action = null;
+
+        if (reminderManager != null && reminderManager.isUpcoming(program)) {
+            text = contentLoader.getReminderLabel(reminder == null);
+            action = () -> toggleReminder(true, program, this.reminder);
+        }
+
+        detailsView.addStyledButton(
+                text,
+                action,
+                reminder == null,
+                branding.buttonSecondaryBackgroundColorDef(program),
+                branding.buttonSecondaryShapeColorDef(program));
+    }
+
+    /**
+     * The button state comes from the arguments, but the action reads this.recording when it is
+     * tapped.
+     */
+    void bindNpvrButton(Channel channel, Program program, Recording recording, SeriesRecording seriesRecording) {
+        Runnable action = () -> npvrManager.handleRecordRequest(
+                program, channel,
+                URecordingsContainer.getRecordedType(this.recording != null, seriesRecording != null));
+        bindPrimaryButton(recording != null || seriesRecording != null,
+                PvrFilters.isNpvrDisabled(dataRepository),
+                npvrManager.canRecord(channel, program),
+                seriesRecording != null,
+                action);
+    }
+
+    void bindLpvrButton(LpvrRecording lpvrRecording) {
+        // A recordedType of 0 goes to scheduleProgram. Any other value hands the existing
+        // recordings to scheduleRecording.
+        Runnable action = lpvrManager == null ? null : () -> {
+            int recordedType = ULPVR.getRecordedType(this.lpvrRecording != null, lpvrRecurringRecording != null);
+
+            if (recordedType == 0) {
+                lpvrManager.scheduleProgram(program, channel, recordedType);
+            } else {
+                // we have existing recording, edit or delete
+                lpvrManager.scheduleRecording(this.lpvrRecording, lpvrRecurringRecording, recordedType);
+            }
+        };
+        bindPrimaryButton(lpvrRecording != null, PvrFilters.isNpvrSupported(dataRepository),
+                lpvrManager.isStartInFuture(program),
+                false, action);
+    }
+
+    /**
+     * The action is dropped when the button is disabled, or when there is neither a recording nor
+     * a future program, but the button is still shown. Example: enabled, nothing recorded, past
+     * program gives the not-recorded label and a tap does nothing. A series recording replaces the
+     * label with the edit label.
+     */
+    private void bindPrimaryButton(boolean hasRecording, boolean enabled, boolean programInFuture, boolean hasSeriesRecording, Runnable action) {
+        if (!enabled || !(hasRecording || programInFuture)) action = null;
+
+        String text = contentLoader.getRecordingLabel(hasRecording);
+        if (hasSeriesRecording) text = contentLoader.getEditRecordingLabel();
+
+        detailsView.addButton(text, action, !hasRecording, branding.buttonPrimaryBackgroundColorDef(program));
+    }
+
+
+    /**
+     * add is true when no reminder exists. setReminder gets null to add, or the lookup id to
+     * remove. Example: adding to a program that is no longer upcoming shows the cannot-be-added
+     * message and leaves the label unchanged. With fadeOut, a second call with fadeOut false,
+     * using this.reminder, runs after the toggle message.
+     */
+    void toggleReminder(boolean fadeOut, Program program, Reminder reminder) {
+        boolean add = reminder == null;
+
+        if (reminderManager != null && reminderManager.setReminder(program, add ? null : reminder.getLookupId())) {
+            if (add && !reminderManager.isUpcoming(program)) {
+                callbacks.onIndexSelected(contentLoader.getReminderCannotBeAddedRes());
+            } else {
+                detailsView.setSecondaryButtonText(contentLoader.getReminderLabel(!add));
+
+                if (fadeOut) {
+                    callbacks.onIndexSelectedThen(contentLoader.getReminderToggleRes(!add), () -> toggleReminder(false, program, this.reminder));
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores the reminder matched to the program's locId, replacing any earlier one.
+     */
+    private b.b.p<List<Reminder>> fetchReminders() {
+        return dataRepository.getProgramApi().getReminders(channel)
+                .a(this::bindToLifecycle)
+                .b((reminderList) -> {
+                    reminder = UReminder.getReminderForProgram(reminderList, program.getLocId());
+                });
+    }
+
+    /**
+     * Fetches only for future programs. Otherwise reminder keeps its last value.
+     */
+    private b.b.p<List<Reminder>> loadReminders() {
+        return !UProgram.isFuture(program) ? b.b.p.b()
+                : fetchReminders().a(this::bindToLifecycle);
+    }
+
+    b.b.p<Boolean> observePlayerStatus() {
+        return getRecordingStatus()
+                .a(this::bindToLifecycle);
+    }
+
+    /**
+     * Needs both the flag and a future program. Subclasses replace this to bind their own button
+     * and header fields.
+     */
+    protected void onDetailsReady(Boolean isAccessible) {
+        if (isAccessible && UProgram.isFuture(program)) {
+            if (PvrFilters.isNpvrSupported(dataRepository)) {
+                bindLpvrButton(lpvrRecording);
+            } else if (PvrFilters.isNpvrDisabled(dataRepository)) {
+                bindNpvrButton(channel, program, recording, seriesRecording);
+            }
+        }
+    }
+}

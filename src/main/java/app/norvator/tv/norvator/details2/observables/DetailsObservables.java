@@ -1,0 +1,28 @@
+package app.norvator.tv.norvator.details2.observables;
+
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableFloat;
+import android.databinding.ObservableInt;
+import android.databinding.j;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Bindable state for a details screen. Both visibility flags start true and expanded starts false,
+ * so a new instance shows both sections, collapsed.
+ */
+public class DetailsObservables {
+    public final ObservableInt position = new ObservableInt();
+    public final j<String> title = new j<>();
+    public final j<Drawable> icon = new j<>();
+    public final j<String> subtitle = new j<>();
+    public final j<Drawable> subtitleIcon = new j<>();
+
+    public final ObservableBoolean primaryVisible = new ObservableBoolean(true);
+    public final ObservableBoolean secondaryVisible = new ObservableBoolean(true);
+
+    public final ObservableBoolean expanded = new ObservableBoolean(false);
+
+    public final ObservableFloat ratio = new ObservableFloat();
+
+    public final ObservableInt progress = new ObservableInt();
+}

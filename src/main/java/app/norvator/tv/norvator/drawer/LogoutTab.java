@@ -1,0 +1,56 @@
+package app.norvator.tv.norvator.drawer;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.norvator.tv.norvator.login.LoginActivity;
+
+/**
+ * Because d() is LOGOUT, DrawerController calls logout() directly. The tap never goes through
+ * openTab with e() or g().
+ */
+class LogoutTab implements DrawerElement {
+
+    private final String name;
+    private final boolean selected;
+
+    public LogoutTab(String name, boolean selected) {
+        this.name = name;
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public Bundle b() {
+        return null;
+    }
+
+    @Override
+    public String c() {
+        return name;
+    }
+
+    @Override
+    public ElementType2 d() {
+        return ElementType2.LOGOUT;
+    }
+
+    @Override
+    public Class<? extends Activity> e() {
+        return LoginActivity.class;
+    }
+
+    @Override
+    public boolean f() {
+        return selected;
+    }
+
+    @Override
+    public String g() {
+        return "select_logout";
+    }
+}

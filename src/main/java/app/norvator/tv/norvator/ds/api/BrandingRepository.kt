@@ -1,0 +1,122 @@
+package app.norvator.tv.norvator.ds.api
+
+import app.norvator.tv.norvator.datasource.UrlParams
+import app.norvator.tv.norvator.ds.common2.MemoryCache
+import app.norvator.tv.norvator.ds.common.mainThreadObservable
+import app.norvator.tv.norvator.ds.models.BrandingSettings
+import b.b.d.f
+import b.b.j_2
+import b.b.p
+import b.b.s
+import b.b.t
+import java.util.HashMap
+
+/**
+ * A repository for fetching the brandings of station groups and vod owners.
+ *
+ * Every fetched branding and every fallback branding is passed to [setDefaultsIfEmpty].
+ * Fetched brandings are kept in [MemoryCache] by their request parameters.
+ */
+class BrandingRepository(
+        private val dp: ServiceComponent,
+        private val setDefaultsIfEmpty: (BrandingSettings) -> Unit
+) : BrandingApi {
+
+    /**
+     * True requests type "sg" and false requests type "vo". The cache key is the whole parameter
+     * map as text, so each type is cached under its own key.
+     */
+    private fun getBranding(fromCache: Boolean): j_2<Map<String, BrandingSettings>> {
+        val params = UrlParams().withDefaults(dp).put("t", if (fromCache) "sg" else "vo")
+        if (MemoryCache.hasKey(params.params.toString())) {
+            // Maps reach the cache only after setDefaultsIfEmpty has run on every entry, so a hit
+            // returns them without running it again.
+            return MemoryCache.getAll<Map<String, BrandingSettings>>(params.params.toString()).c()
+        }
+        // A failed request is printed and replaced by an empty map, so later lookups fall back to
+        // defaults from resolveBranding.
+        return dp.webRequest().getRestApi(true).getBrandings(params.params)
+                .c(BrandingErrorFallback)
+                .b()
+                .a(BrandingSchedulersTransformer)
+                .c()
+                .a(f<Map<String, BrandingSettings>, j_2<Map<String, BrandingSettings>>> { brands ->
+                    for (b in brands.values) {
+                        setDefaultsIfEmpty(b)
+                    }
+
+                    // The map is stored only after defaults are applied, so cached entries are
+                    // always filled.
+                    MemoryCache.put(params.params.toString(), brands)
+                    j_2.a(brands)
+                })
+                .d(BrandingDefaultsFallback)
+    }
+
+    /**
+     * @return The station groups brandings, from the cache or the server.
+     */
+    override fun getStationGroupsBranding(): p<Map<String, BrandingSettings>> {
+        return getBranding(true).b()
+    }
+
+    /**
+     * @return The owners brandings, from the cache or the server.
+     */
+    override fun getOwnersBranding(): j_2<Map<String, BrandingSettings>> {
+        return getBranding(false)
+    }
+
+    /**
+     * Retrieves the [BrandingSettings] by owner id, or falls back to a new branding
+     * filled by [setDefaultsIfEmpty].
+     * @param ownerId the id to retrieve the branding for
+     * @return the brand for that owner id.
+     */
+    override fun getBrandingByName(ownerId: String): j_2<BrandingSettings> =
+            getOwnersBranding().b(f<Map<String, BrandingSettings>, BrandingSettings> { allBrands -> resolveBranding(ownerId, allBrands) })
+
+    /**
+     * Maps the station groups brandings to the branding of [ownerId].
+     * If not available, it falls back to a new branding filled by [setDefaultsIfEmpty].
+     *
+     * @param ownerId the owner id of the branding
+     * @return notifying observable of the requested brand if exists or defaults if not.
+     */
+    override fun observeBrandingById(ownerId: Int): p<BrandingSettings> =
+            getStationGroupsBranding().d(f<Map<String, BrandingSettings>, BrandingSettings> { allBrands -> resolveBranding(ownerId.toString(), allBrands) })
+
+    /**
+     * Resolves a branding with an owner id in a map of brands or falls back to a new branding
+     * filled by [setDefaultsIfEmpty].
+     */
+    fun resolveBranding(id: String, map: Map<String, BrandingSettings>): BrandingSettings {
+        // Each call builds a fresh default instance, so callers never share it. A map entry for id
+        // always wins over it.
+        val d = BrandingSettings().apply { setDefaultsIfEmpty(this) }
+        return map[id] ?: d
+    }
+
+    private object BrandingErrorFallback : f<Throwable, Map<String, BrandingSettings>> {
+        override fun a(t: Throwable): HashMap<String, BrandingSettings> {
+            t.printStackTrace()
+            return hashMapOf()
+        }
+    }
+
+    private object BrandingSchedulersTransformer : t<Map<String, BrandingSettings>, Map<String, BrandingSettings>> {
+        override fun a(it: p<Map<String, BrandingSettings>>): s<Map<String, BrandingSettings>> = it.mainThreadObservable()
+    }
+
+    /**
+     * Errors raised after the caching step are printed and also replaced by an empty map rather
+     * than passed on.
+     */
+    private object BrandingDefaultsFallback : f<Throwable, Map<String, BrandingSettings>> {
+        override fun a(t: Throwable): HashMap<String, BrandingSettings> {
+            t.printStackTrace()
+            return hashMapOf()
+        }
+    }
+
+}

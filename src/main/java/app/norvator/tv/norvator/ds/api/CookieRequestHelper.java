@@ -1,0 +1,23 @@
+package app.norvator.tv.norvator.ds.api;
+
+import app.norvator.tv.norvator.datasource.UrlParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CookieRequestHelper {
+
+    public static b.b.p<String> postCookieRequest(ServiceComponent serviceComponent, String url, final String c) {
+        String serial = serviceComponent.getUserStore().getLoggedDevice().getId();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("url", url);
+            jsonObject.put("cook", c);
+            jsonObject.put("name", serviceComponent.getUserStore().getSessionIdValue());
+            jsonObject.put("serial", serial);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return serviceComponent.getCatalogCache().withCache(false).post(new UrlParams().withDefaults(serviceComponent).getParams(), jsonObject.toString());
+    }
+}

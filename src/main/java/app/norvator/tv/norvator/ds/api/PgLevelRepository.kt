@@ -1,0 +1,84 @@
+package app.norvator.tv.norvator.ds.api
+
+import app.norvator.tv.norvator.datasource.UrlParams
+import app.norvator.tv.norvator.ds.common.ioToMainObservable
+import app.norvator.tv.norvator.ds.common2.MemoryCache
+import b.b.d.e_2
+import b.b.d.f
+import b.b.p
+import b.b.s
+import b.b.t
+
+/**
+ * The PG level is cached under cacheKey after the first successful fetch.
+ */
+class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi {
+
+    private object PgLevelTransformer {
+        fun applySchedulers(it: p<String>): s<String> {
+            return it.ioToMainObservable()
+        }
+    }
+
+    private object LevelParser {
+        fun parseLevel(it: String): Int {
+            return Integer.parseInt(it)
+        }
+    }
+
+    private object LevelSaver {
+        fun saveLevel(it: Int?) {
+            MemoryCache.companion.put(cacheKey, it)
+        }
+    }
+
+    /**
+     * The response body must be a plain integer: "12" gives 12, while "12 " or "" makes parseInt
+     * throw NumberFormatException.
+     */
+    override fun getStatusCode(): p<Int> {
+        val observable: p<Int>
+        if (MemoryCache.companion.contains(cacheKey)) {
+            observable = MemoryCache.companion.getCached(cacheKey)
+        } else {
+            observable = dataProvider.webRequest().getRestApi(false).pgLevel(UrlParams().withDefaults(dataProvider).get())
+                    .a(t<String, String> { PgLevelTransformer.applySchedulers(it) })
+                    .d(f<String, Int> { LevelParser.parseLevel(it) })
+                    .b(e_2<Int> { LevelSaver.saveLevel(it) })
+        }
+
+        return observable
+    }
+
+    private object ResultTransformer {
+        fun applySchedulers(it: p<String>): s<String> {
+            return it.ioToMainObservable()
+        }
+    }
+
+    /**
+     * The match ignores case and checks for a substring, so "OK" and "status: ok" both count.
+     */
+    private object OkResultMatcher {
+        fun containsOk(it: String): Boolean {
+            return it.toLowerCase().contains("ok")
+        }
+    }
+
+    /**
+     * Sends the flag as "l" to the same endpoint. The answer is not cached and is true when the
+     * body contains "ok".
+     */
+    override fun getStatusFlag(flag: Int): p<Boolean> = dataProvider.webRequest().getRestApi(false).pgLevel(
+            UrlParams().withDefaults(dataProvider).also {
+                MemoryCache.companion.get(cacheKey)
+                it.putInt("l", flag)
+            }.get()
+    ).a(t<String, String> { ResultTransformer.applySchedulers(it) })
+            .d(f<String, Boolean> { OkResultMatcher.containsOk(it) })
+
+    companion object {
+        @JvmField
+        var cacheKey = "getPGLevel"
+    }
+}

@@ -1,0 +1,60 @@
+package app.norvator.tv.norvator.ds.api
+
+import app.norvator.tv.norvator.datasource.Params
+import app.norvator.tv.norvator.ds.common.ApiRequest
+import app.norvator.tv.norvator.ds.models.Product
+import io.reactivex.Observable
+
+class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
+    /**
+     * The flags are distinct powers of two (1, 2, 4, 16, 32), and each product query sends exactly
+     * one of them as "of".
+     */
+    companion object {
+        private var FLAG_TV = 1
+        private var FLAG_REPLAY = 2
+        private const val FLAG_VOD = 4
+        private var FLAG_NPVR = 16
+        private var FLAG_RESTART = 32
+    }
+
+    override fun getNpvrProducts(id: Long): Observable<List<Product>> {
+        return loadProducts(id, FLAG_NPVR)
+    }
+
+    override fun getReplayProducts(id: Long): Observable<List<Product>> {
+        return this.loadProducts(id, FLAG_REPLAY)
+    }
+
+    override fun getRestartProducts(id: Long): Observable<List<Product>> {
+        return this.loadProducts(id, FLAG_RESTART)
+    }
+
+    override fun getTvProducts(id: Long): Observable<List<Product>> {
+        return this.loadProducts(id, FLAG_TV)
+    }
+
+    /**
+     * Example: getReplayProducts(42) sends of=2, v=2 and sid=42 on top of the defaults. Unlike the
+     * other calls in this file, it uses getEpgApi(true).
+     */
+    private fun loadProducts(id: Long, flag: Int): Observable<List<Product>> {
+        return ApiRequest.addDefaultOptions(dp.webRequest().getEpgApi(true)
+            .getProducts(Params().addDefault(dp).addParam("of", "" + flag).addParam("v", 2).addParam("sid", "" + id).get()))
+    }
+
+    /**
+     * Movies are looked up by "mid" with t=m and everything else by "sid" with t=s. The id is
+     * passed through unchanged.
+     */
+    override fun getShareLink(id: String, isMovie: Boolean): Observable<String> {
+        val builder = Params().addDefault(dp)
+        if (isMovie) {
+            builder.addParam("mid", id).addParam("t", "m")
+        } else {
+            builder.addParam("sid", id).addParam("t", "s")
+        }
+        return dp.webRequest().getEpgApi(false).getShareLink(builder.get())
+            .compose(ApiRequest::addDefaultOptions)
+    }
+}

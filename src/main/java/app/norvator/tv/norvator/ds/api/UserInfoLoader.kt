@@ -1,0 +1,27 @@
+package app.norvator.tv.norvator.ds.api
+
+import app.norvator.tv.norvator.datasource.Params
+import app.norvator.tv.norvator.ds.common.ApiRequest
+import app.norvator.tv.norvator.ds.models.UserInfo
+import app.norvator.tv.norvator.ds.common2.MemoryCache
+import io.reactivex.Observable
+
+object UserInfoLoader {
+    private val KEY_USER_INFO = "userInfo"
+
+    /**
+     * A cache hit returns the stored value without applying addDefaultOptions. Otherwise every
+     * emitted UserInfo is cached before the default options apply. Calls made before the first
+     * response arrives each start their own request.
+     */
+    @JvmStatic
+    fun fetchUserInfo(dp: ServiceComponent): Observable<UserInfo> {
+        return when {
+            MemoryCache.contains(KEY_USER_INFO) -> MemoryCache.get(KEY_USER_INFO)
+            else -> dp.webRequest().getRestApi(true)
+                .getUserInfo(Params().addDefault(dp).get())
+                .doOnNext { MemoryCache.put(KEY_USER_INFO, it) }
+                .compose { ApiRequest.addDefaultOptions(it) }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.norvator.tv.norvator.ds.api3
+
+import app.norvator.tv.norvator.ds.api.PgLevelRepository
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.common2.MemoryCache
+import app.norvator.tv.norvator.ds.common.RxUtils
+import app.norvator.tv.norvator.ds.models.DataGen
+
+/**
+ * Responsible for reacting on data generation changes.
+ * Clears cache and notify presenters.
+ */
+class DataGenPresenter(
+    private val contextActions: ContextActionListener?,
+    private val dp: ServiceComponent
+) : CompletionCallback {
+
+    override fun onComplete() {
+        if (contextActions != null) {
+            // Nothing is requested when there is no listener or while the base URL is unset.
+            dp.takeIf { it.webRequest().baseUrl != null }?.webRequest()
+                ?.createService(false)
+                ?.getDataGen()
+                ?.a()
+                ?.a(b.b.o<DataGen, DataGen> { RxUtils.addDefaultOptions(it) })
+                ?.b(b.b.d.e_2<DataGen> { applyDataGen(it) })
+        }
+    }
+
+    private fun applyDataGen(gen: DataGen) {
+        val prevGen = dp.userStore().getDataGen()
+        if (prevGen == null) {
+            // clear all caches if this is a fresh gen (previous is null)
+            dp.webRequest().clearCache()
+            contextActions?.onUpdateRequired()
+        } else {
+            if (prevGen.videoVersion != gen.videoVersion) {
+                // video version changed
+                dp.webRequest().clearCache()
+            }
+            if (prevGen.npvrGen != gen.npvrGen) {
+                // there are some modifications in the NPVR
+                dp.webRequest().clearCache()
+            }
+            // A user generation change alone does not call onUpdateRequired.
+            if (prevGen.userGen != gen.userGen) {
+                clearCaches()
+            }
+            if (prevGen.offerVersion != gen.offerVersion) {
+                // offers changed, needs to update
+                notifyOffersChanged()
+            }
+            // Overlaps the checks above: an offer or video change clears the cache more than once,
+            // and an offer change both notifies and requests an update.
+            if (prevGen.offerVersion != gen.offerVersion
+                || prevGen.userOffers != gen.userOffers
+                || prevGen.videoVersion != gen.videoVersion
+                || prevGen.epgVersion != gen.epgVersion
+                || prevGen.channelGen != gen.channelGen
+            ) {
+                // catalog data changed, clear and reload
+                dp.webRequest().clearCache()
+                contextActions?.onUpdateRequired()
+            }
+        }
+
+        // Saved after comparing, so the next generation is compared with this one and only the
+        // first run takes the null branch.
+        dp.userStore().setDataGen(gen)
+    }
+
+    private fun notifyOffersChanged() {
+        // Offer changes are delivered through this post, while onUpdateRequired is called
+        // directly.
+        dp.serverParams().post(Runnable {
+            contextActions?.onOffersChanged()
+        })
+    }
+
+    private fun clearCaches() {
+        val analyticsConfig = dp.analytics()
+        if (analyticsConfig.isDeviceCacheEnabled()) {
+            MemoryCache.get<Any>(DeviceRepository)
+        }
+        if (analyticsConfig.isPgLevelCacheEnabled()) {
+            MemoryCache.get<Any>(PgLevelRepository)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.norvator.tv.norvator.ds.api3
+
+import app.norvator.tv.norvator.ds.common.RxRequest
+import b.b.o
+
+/**
+ * Only applies RxRequest.addDefaultOptions. The String passes through unchanged.
+ */
+val MarkersCallTransformer = o<String, String> { RxRequest.addDefaultOptions(it) }

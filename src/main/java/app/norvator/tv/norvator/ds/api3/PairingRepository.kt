@@ -1,0 +1,118 @@
+package app.norvator.tv.norvator.ds.api3
+
+import android.os.Build
+import app.norvator.tv.norvator.datasource.UrlParams
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.common.ioToMainSingle
+import app.norvator.tv.norvator.ds.common.mainThreadSingle
+import app.norvator.tv.norvator.ds.models.listeners.ValueListener
+import app.norvator.tv.norvator.ds.models.login.OldQrBarcode
+import app.norvator.tv.norvator.ds.models.login.PairHash
+import app.norvator.tv.norvator.ds.models.sms.SmsChallengeData
+import b.b.d.f
+import b.b.j_2
+import b.b.o
+import com.google.gson.JsonObject
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+class PairingRepository(private var dp: ServiceComponent) : PairingApi {
+
+    fun connectIfNeeded() = dp
+
+    override fun pairDevice(tablet: Boolean) = postPairing(tablet) { json -> json.addProperty("autotype", "nl") }
+
+    override fun pairByOauth(oauthcode: String, tablet: Boolean): j_2<PairHash> {
+        return postPairing(tablet) { json -> json.addProperty("oauthcode", oauthcode) }
+    }
+
+    override fun pairByLogin(password: String, login: String, tablet: Boolean): j_2<PairHash> {
+        return postPairing(tablet) { json ->
+            json.addProperty("challenge", password.md5())
+            json.addProperty("login", login)
+        }
+    }
+
+    override fun pairBySms(smsChallengeData: SmsChallengeData, tablet: Boolean): j_2<PairHash> {
+        return postPairing(tablet) { json ->
+            json.addProperty("otp", smsChallengeData.smsCode)
+            json.addProperty("msisdn", smsChallengeData.msisdn)
+        }
+    }
+
+    override fun pairByBoxCode(boxCode: String, tablet: Boolean): j_2<PairHash> {
+        return postPairing(tablet) { json -> json.addProperty("challenge", boxCode) }
+    }
+
+    override fun pairByMsisdnToken(msisdnToken: String, tablet: Boolean): j_2<PairHash> {
+        return postPairing(tablet) { json -> json.addProperty("msisdntoken", msisdnToken) }
+    }
+
+    @Deprecated("This is Deprecated (FlavorConst = QR_PAIR_OLD), use reversePair")
+    override fun pairByOldQr(qrBarcode: OldQrBarcode): j_2<PairHash> {
+        val params = UrlParams().withDefaults(dp)
+        params.put("s", dp.catalogApi.deviceId)
+        return dp.catalogCache
+                .stringRequest(true, false)
+                .requestString(params.params)
+                .a(f { stringResponse: String ->
+                    val pair = JsonObject()
+                    addDeviceInfo(pair, qrBarcode.serial, qrBarcode.model, qrBarcode.type)
+                    val challenge = stringResponse.replace("\"", "")
+                    pair.addProperty("challenge", challenge)
+                    dp.catalogCache.postRequest(true, false).send(pair.toString(), UrlParams().params)
+                })
+                .a()
+                .a(o { mainThreadSingle(it) })
+    }
+
+    override fun fetchPairCode(pin: String): j_2<String> {
+        val json = JsonObject()
+        json.addProperty("app", dp.analytics.appId)
+        json.addProperty("pin", pin)
+        return dp.catalogCache
+                .stringRequest(true, false)
+                .postString(UrlParams().withDefaults(dp).params, json.toString())
+                .a()
+                .a(o { mainThreadSingle(it) })
+    }
+
+    private fun postPairing(tablet: Boolean, listener: ValueListener<JsonObject>): j_2<PairHash> {
+        return JsonObject()
+                .also { listener.give(it) }
+                .also { addDeviceType(it, tablet) }
+                .let {
+                    dp.catalogCache
+                            .postRequest(true, false)
+                            .send(it.toString(), UrlParams().params)
+                            .a()
+                }
+                .a(o { ioToMainSingle(it) })
+    }
+
+    private fun addDeviceInfo(json: JsonObject, serial: String, prettyName: String, model: String) {
+        json.addProperty("app", dp.analytics.appId)
+        json.addProperty("serial", serial)
+        json.addProperty("prettyname", prettyName)
+        json.addProperty("model", model)
+    }
+
+    private fun addDeviceType(json: JsonObject, tablet: Boolean) {
+        val name = dp.catalogApi.deviceId
+        val model = Build.MODEL
+        val prettyName = "Android " + if (tablet) "Tablet" else "Phone"
+        addDeviceInfo(json, name, model, prettyName)
+    }
+
+    private fun String.md5() = try {
+        MessageDigest.getInstance("MD5").apply {
+            update(this@md5.toByteArray())
+        }.digest().joinToString("") {
+            it.toInt().and(0xff).toString(16).padStart(2, '0')
+        }
+    } catch (e: NoSuchAlgorithmException) {
+        e.printStackTrace()
+        ""
+    }
+
+}

@@ -1,0 +1,116 @@
+package app.norvator.tv.norvator.ds.api3
+
+import app.norvator.tv.norvator.datasource.Params
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.models.stopmarker.RecordingStopMarker
+import app.norvator.tv.norvator.ds.models.stopmarker.StopMarkersContainer
+import app.norvator.tv.norvator.ds.models.vod.Vod
+import b.b.j
+import b.b.w
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/**
+ * [StopMarkerApi] implementation on top of the rest api.
+ */
+internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi {
+
+    /**
+     * Every request here adds "v" = 5 to the defaults, and a new Params is built on each call, so
+     * one request's puts never reach another's.
+     */
+    private fun defaultParams(): Params = Params().addDefault(dp).putInt("v", 5)
+
+    /**
+     * Saves the resume position for the given id.
+     * Message contains id and last played position.
+     */
+
+    override fun setResumePosition(id: String, position: Long) {
+        val obj = JsonObject().apply {
+            // toInt() throws NumberFormatException for a non-numeric id or one outside Int range,
+            // before any request is made.
+            addProperty("id", id.toInt())
+            addProperty("position", position)
+        }
+        // Unlike saveStopMarker, nothing from this request is returned to the caller.
+        dp.webRequest().getRestApi(false).put(defaultParams().params, obj.toString())
+            .a()
+            .a(MarkersCallTransformer)
+            .c()
+    }
+
+    override fun saveStopMarker(sid: Long, start: Long, position: Long): j<String> {
+        val obj = JsonObject().apply {
+            addProperty("sid", sid)
+            addProperty("start", start)
+            addProperty("position", position)
+        }
+        return dp.webRequest().getRestApi(false).post(defaultParams().params, obj.toString())
+            .a()
+            .a(SaveCallTransformer)
+    }
+
+    /**
+     * Sync stop markers with back-end
+     * @param vods list of vods to be deleted
+     * @param markers list of recordings to be deleted (identified by sid and start time)
+     */
+
+    override fun syncStopMarkers(vods: List<Vod>?, markers: List<RecordingStopMarker>?): j<String> {
+        val dVsArray = JsonArray()
+        vods?.forEach {
+            // Same toInt rule. A bad id throws partway through, after pages for earlier vods were
+            // already removed.
+            dVsArray.add(it.id.toInt())
+            dp.navigation.removePage(it.id)
+        }
+        val dRsArray = JsonArray()
+        markers?.forEach {
+            val obj = JsonObject().apply {
+                addProperty("sid", it.stationId)
+                addProperty("st", it.startTime)
+            }
+            dRsArray.add(obj)
+            // The string passed is the compact JSON of this entry, e.g. {"sid":3,"st":100}.
+            dp.navigation.removePage(obj.toString())
+        }
+        val obj = JsonObject()
+        // Null or empty lists leave the key out rather than sending an empty array. With both
+        // empty, only "position" is sent.
+        if (dVsArray.size() > 0) obj.add("dvs", dVsArray)
+        if (dRsArray.size() > 0) obj.add("drs", dRsArray)
+        // This call always sends -1, whatever was stored.
+        obj.addProperty("position", -1)
+        return dp.webRequest().getRestApi(false).put(defaultParams().params, obj.toString())
+            .a()
+            .a(MarkerIdsTransformer)
+    }
+
+    override fun getResumePositionFor(id: String): w<Long> {
+        // The id goes out as the string "m", with no toInt conversion as in setResumePosition.
+        val params = defaultParams().putString("m", id)
+        // ErrorPositionFallback maps any Throwable to -1L.
+        return dp.webRequest().getRestApi(false).getVodStopMarker(params.params)
+            .b(VodPositionMapper)
+            .a(VodPositionCallTransformer)
+            .c(ErrorPositionFallback)
+    }
+
+    override fun getResumePosition(sid: Long, start: Long): w<Long> {
+        val params = defaultParams().putLong("sid", sid).putLong("st", start)
+        // RecordingErrorFallback maps any Throwable to -1L.
+        return dp.webRequest().getRestApi(false).getRecordingStopMarker(params.params)
+            .b(RecordingPositionMapper)
+            .a(PositionCallTransformer)
+            .c(RecordingErrorFallback)
+    }
+
+    override fun getStopMarkers(): j<StopMarkersContainer> {
+        // These fixed csm/cse values are sent on every call and depend on no argument.
+        val params = defaultParams().putLong("csm", 37199218779).putLong("cse", 10011)
+        return dp.webRequest().getRestApi(false).getStopMarkers(params.params)
+            .a()
+            .a(StopMarkersContainerTransformer)
+    }
+}

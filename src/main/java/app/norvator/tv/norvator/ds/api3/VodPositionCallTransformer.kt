@@ -1,0 +1,11 @@
+package app.norvator.tv.norvator.ds.api3
+
+import app.norvator.tv.norvator.ds.common.RxRequest
+import b.b.ab
+
+/**
+ * Only applies RxRequest.addDefaultOptions. The Long passes through unchanged.
+ */
+val VodPositionCallTransformer = ab<Long, Long> {
+    RxRequest.addDefaultOptions(it)
+}

@@ -1,0 +1,112 @@
+package app.norvator.tv.norvator.ds.common2
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.models.channel.Channel
+import app.norvator.tv.norvator.ds.models.channel.UChannel
+import app.norvator.tv.norvator.ds.models.vod.UVod
+import app.norvator.tv.norvator.ds.models.vod.Vod
+import app.norvator.tv.norvator.ds.models.vod.VodType
+import app.norvator.tv.norvator.ds.navigation.AppNavigator
+
+import b.b.d.f
+import b.b.p
+
+object FavoritesUtil {
+
+    @JvmField
+    var favoritesChangedAction = "favoritesChanged"
+
+    @JvmStatic
+    fun setVodFavorite(
+        dp: ServiceComponent,
+        isFavorite: Boolean,
+        movie: Vod
+    ): p<List<Vod>> {
+        return setVodFavorites(dp, isFavorite, listOf(movie))
+    }
+
+    @JvmStatic
+    fun setVodFavorites(
+        dp: ServiceComponent,
+        isFavorite: Boolean,
+        favMovies: List<Vod>
+    ): p<List<Vod>> {
+        // Without a login this returns p.b() and makes no API call and no local flag update.
+        return if (!dp.loginGate().ensureLoggedIn()) {
+            p.b()
+        } else dp.vodApi().owners.a(object : f<List<Vod>, p<List<Vod>>> {
+            override fun a(owners: List<Vod>): p<List<Vod>> {
+                return dp.vodApi().updateFavorites(favMovies, isFavorite, owners)
+            }
+        }).d(object : f<List<Vod>, List<Vod>> {
+            override fun a(vods: List<Vod>): List<Vod> {
+                // Local flags are updated only after the server call yields, and for the requested
+                // favMovies, not for the returned vods.
+                updateVodFavorites(favMovies, isFavorite, dp)
+                return vods
+            }
+        })
+    }
+
+    @JvmStatic
+    fun setChannelFavorite(
+        dp: ServiceComponent,
+        isFavorite: Boolean,
+        channel: Channel
+    ): p<List<String>> {
+        return setChannelFavorites(dp, isFavorite, listOf(channel))
+    }
+
+    @JvmStatic
+    fun setChannelFavorites(
+        dp: ServiceComponent,
+        isFavorite: Boolean,
+        channels: List<Channel>
+    ): p<List<String>> {
+        return if (!dp.loginGate().ensureLoggedIn()) {
+            p.b()
+        } else dp.programApi()
+            .getStringsFlag(channels.map { it.title }, isFavorite)
+            .d(object : f<List<String>, List<String>> {
+                override fun a(fav: List<String>): List<String> {
+                    updateChannelFavorites(isFavorite, channels, dp)
+                    return fav
+                }
+            })
+    }
+
+    private fun updateVodFavorites(list: List<Vod>, isFavorite: Boolean, dp: ServiceComponent) {
+        // Catchup is checked last, so it wins over the series rule; an episode or Series becomes
+        // SERIES; anything else stays MOVIE.
+        list.map { vod ->
+            var type = AppNavigator.ContentType.MOVIE
+            if (UVod.isEpisode(vod) || vod.type == VodType.Series) {
+                type = AppNavigator.ContentType.SERIES
+            }
+            if (vod.type == VodType.Catchup) {
+                type = AppNavigator.ContentType.CATCHUP
+            }
+            dp.navigation().openContentWithFlag(
+                type, vod.id,
+                isFavorite
+            )
+        }
+    }
+
+    private fun updateChannelFavorites(
+        isFavorite: Boolean,
+        channels: List<Channel>,
+        dp: ServiceComponent
+    ) {
+        // The navigation flag is keyed by the station id as a string, taken from langStationId.
+        channels.map { channel ->
+            "" + UChannel.stationIdFromLangStationId(channel.langStationId)
+        }.forEach {
+            dp.navigation().openContentWithFlag(
+                AppNavigator.ContentType.CHANNEL,
+                it,
+                isFavorite
+            )
+        }
+    }
+}

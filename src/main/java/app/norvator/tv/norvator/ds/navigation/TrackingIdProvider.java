@@ -1,0 +1,5 @@
+package app.norvator.tv.norvator.ds.navigation;
+
+public interface TrackingIdProvider {
+    String getTrackingId();
+}

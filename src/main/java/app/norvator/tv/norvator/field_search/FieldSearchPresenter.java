@@ -1,0 +1,116 @@
+package app.norvator.tv.norvator.field_search;
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
+import app.norvator.tv.norvator.ds.models.listeners.MovieClickListener;
+import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
+import app.norvator.tv.norvator.ds.models.owner.Owner;
+import app.norvator.tv.norvator.ds.models.owner.OwnerUtils;
+import app.norvator.tv.norvator.ds.models.vod.Vod;
+import app.norvator.tv.norvator.ds.models.vod.VodQuery;
+import app.norvator.tv.norvator.common.ui.PosterAdapter;
+import app.norvator.tv.norvator.playback.PlaybackIntents;
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
+import app.norvator.tv.norvator.vod.VodAdapter;
+
+import b.b.b.b_2;
+import b.b.d.f;
+import b.b.j_2;
+import b.b.p;
+import b.b.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.wellaria.gelsennettv.R;
+
+/**
+ * Loads the videos matching one VodQuery into the view's grid. The request chain is passed through
+ * bindToLifecycle, so it is tied to the onDetach signal given here.
+ */
+class FieldSearchPresenter extends LifecycleBoundTask {
+
+    private final ArrayList<Vod> mMovies = new ArrayList<>();
+    private final FieldSearchView mView;
+    private boolean isLandPosters;
+
+    FieldSearchPresenter(ServiceComponent dataManager, final FieldSearchView view, final boolean isLandPosters, final j_2<Boolean> onDetach) {
+        super(dataManager, onDetach);
+        mView = view;
+        // The empty-list text and the progress state are set before any request runs. The view
+        // shows progress until showMovies clears it.
+        mView.setTextOnEmptyList(view.getContext().getString(R.string.empty_view_all_list, view.getContext().getString(R.string.movies)));
+        mView.setInProgress(true);
+        this.isLandPosters = isLandPosters;
+    }
+
+    b_2 loadMovies(VodQuery query) {
+        return mDataManager.getVodApi().getOwners().a(b.b.j.a_2.b()).a((f<List<Owner>, s<List<Vod>>>) owners -> {
+            // Only one half of the split owners is searched: index 0 for catchup queries, index 1
+            // otherwise.
+            final List<Owner> ownerList = OwnerUtils.splitOwners(owners).get(query.isCatchup() ? 0 : 1);
+            final p<List<Vod>> get;
+            if (query.getField() == VodQuery.Field.GENRE) {
+                get = mDataManager.getVodApi().getGenreVods(OwnerUtils.getIds(ownerList), query.getQuery(), false).a((f<List<Vod>, s<List<Vod>>>) genreVods -> {
+                    // Genre search runs as two requests. The list is refilled with the base genre
+                    // results first, and the additional genre results are fetched after that.
+                    mMovies.clear();
+                    mMovies.addAll(genreVods);
+                    return mDataManager.getVodApi().getAdditionalGenreVods(query.getQuery(), OwnerUtils.getIds(ownerList), false);
+                }).a(b.b.a.b.a_2.a()).d(myVods -> {
+                    // Appended after the base results, so the list holds base genre videos first
+                    // and then the additional ones. showMovies runs once, after both requests.
+                    mMovies.addAll(myVods);
+                    showMovies();
+                    return myVods;
+                });
+            } else {
+                // Any other field uses a single request, whose result replaces the whole list
+                // through onMoviesDownloaded.
+                get = mDataManager.getVodApi().getVodsForQuery(query, OwnerUtils.getIds(ownerList)).a(b.b.a.b.a_2.a()).d(vodList -> {
+                    onMoviesDownloaded.give(vodList);
+                    return vodList;
+                });
+            }
+            return get;
+        }).a(this::bindToLifecycle).i();
+    }
+
+    private ValueListener<List<Vod>> onMoviesDownloaded = list -> {
+        mMovies.clear();
+        mMovies.addAll(list);
+        showMovies();
+    };
+
+    /**
+     * Builds a new adapter on every call over the shared mMovies list. Catchup queries get
+     * program-style posters and all others get VodAdapter. A tap opens playback for that video.
+     */
+    private void showMovies() {
+        MovieClickListener listener = (ctx, vod) -> {
+            ctx.startActivity(PlaybackIntents.vodIntent(ctx, vod, false));
+        };
+
+        final PosterAdapter adapter;
+
+        if (mView.getQuery().isCatchup()) {
+            adapter = new TvProgramAdapterBuilder()
+                    .setVods(mMovies)
+                    .setMovieClickListener(listener)
+                    .build();
+        } else {
+            adapter = new VodAdapter(mMovies, listener);
+        }
+
+        adapter.setPostersMatchWidth(true);
+
+        // Landscape posters replace the adapter's default size with TV poster dimensions, the same
+        // ones configureGrid uses for the column width.
+        if (isLandPosters) {
+            adapter.setAspectRatioAndHeight(R.dimen.tvPosterAspectRatio, R.dimen.tvPosterHeight);
+        }
+
+        mView.getRecycler().setAdapter(adapter);
+        mView.setInProgress(false);
+    }
+}

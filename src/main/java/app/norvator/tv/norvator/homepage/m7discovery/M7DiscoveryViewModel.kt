@@ -1,0 +1,417 @@
+package app.norvator.tv.norvator.homepage.m7discovery
+
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Transformations
+import android.support.v4.util.Pair
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.lifecycle.RxViewModel
+import app.norvator.tv.norvator.ds.models.StationGroup
+import app.norvator.tv.norvator.ds.models.channel.Channel
+import app.norvator.tv.norvator.ds.models.channel.CurrentMostWatchedChannels
+import app.norvator.tv.norvator.ds.models.channel.UChannel
+import app.norvator.tv.norvator.ds.models.home.DiscoveryPageElements
+import app.norvator.tv.norvator.ds.models.home.DiscoverySection
+import app.norvator.tv.norvator.ds.models.owner.Owner
+import app.norvator.tv.norvator.ds.models.program.Program
+import app.norvator.tv.norvator.ds.models.program.StationProgramList
+import app.norvator.tv.norvator.ds.models.program.UProgram
+import app.norvator.tv.norvator.ds.models.progselection.ProgSelection
+import app.norvator.tv.norvator.ds.models.recording.AllRecordingsSettings
+import app.norvator.tv.norvator.ds.models.recording.Recording
+import app.norvator.tv.norvator.ds.models.recording.RecordingsContainer
+import app.norvator.tv.norvator.ds.models.stopmarker.StopMarker
+import app.norvator.tv.norvator.ds.models.view_resources.Resource
+import app.norvator.tv.norvator.ds.models.view_resources.ViewState.EMPTY
+import app.norvator.tv.norvator.ds.models.view_resources.ViewState.LOADING
+import app.norvator.tv.norvator.ds.models.view_resources.ViewState.POPULATED
+import app.norvator.tv.norvator.ds.models.vod.Vod
+import app.norvator.tv.norvator.homepage.m7discovery.markersection.MarkerSectionModel
+import app.norvator.tv.norvator.myaccount.MyAccountPresenter
+
+import b.b.b.a_2
+import b.b.b.b_2
+import b.b.d.c_2
+import b.b.d.e_2
+import b.b.d.f
+import b.b.d.i
+import b.b.d.l
+import b.b.j_2
+import b.b.o
+import b.b.p
+import b.b.t
+
+import java.util.concurrent.TimeUnit
+
+class M7DiscoveryViewModel : RxViewModel() {
+    companion object {
+        /**
+         * 10 * 60 * 1000 = 600000 ms.
+         */
+        private const val SUPER_GENRE_EXPIRATION_IN_MS = 10 * 60 * 1000L // 10 min
+    }
+
+    /**
+     * setDataProvider must be called before any load or observe method; reading dp earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var dp: ServiceComponent
+
+    fun setDataProvider(dp: ServiceComponent) {
+        this.dp = dp
+    }
+
+    private var activityInFront = false
+
+    /* LiveData to observe */
+    val sections = MutableLiveData<Resource<List<DiscoverySection>>>()
+    val channels = MutableLiveData<List<Channel>>()
+    /**
+     * Playability filtering only narrows the list when the user is logged in.
+     */
+    val liveChannels: LiveData<List<Channel>> = Transformations.map(channels) { it.filterPlayable() }
+    val channelsForFeed = MutableLiveData<Map<String, List<Channel>>>()
+    val favChannels = MutableLiveData<Resource<List<Channel>>>()
+    val moviesForFeed = MutableLiveData<Map<String, List<Vod>>>()
+    val allRecordingsPrograms = MutableLiveData<Resource<List<Pair<Program, Recording>>>>()
+    val currentMostWatchedTvChannels = MutableLiveData<Resource<List<Channel>>>()
+    val currentMostWatchedReplays = MutableLiveData<Map<String, List<Program>>>()
+    val markersModel = MutableLiveData<MarkerSectionModel>()
+    val rentals = MutableLiveData<Resource<List<Vod>>>()
+    val programSelection = MutableLiveData<Map<String, List<Channel>>>()
+    val superGenre = MutableLiveData<Map<String, List<Program>>>()
+    val epgByClass = MutableLiveData<Map<String, List<Program>>>()
+
+    private var filteredLangStationsIds: List<Long>? = null
+
+    private var updateDisposables: a_2? = null
+    private val updateTimestampsMap = mutableMapOf<String, Long>()
+
+    /**
+     * A null key1 is kept as text, so buildFeedKey(null, "x") gives "null, x". Readers must build
+     * keys from the same values, in the same order.
+     */
+    fun buildFeedKey(key1: String?, key2: String) = "$key1, $key2"
+    fun buildProgramSelectionKey(section: Int, genre: Int) = "type=$section, $genre"
+    fun buildSuperGenreKey(superGenreIdx: Int, variant: Int) = "SupGenresIdx=$superGenreIdx, $variant"
+
+    private val sectionsList = mutableListOf<DiscoverySection>()
+
+    fun loadSections(): b_2 {
+        sections.value = Resource(LOADING)
+
+        return with(dp) {
+            b.b.i.a_2.a(playerService().allDiscoveryElements,
+                    { it.printStackTrace().run { sections.value = Resource(EMPTY) } },
+                    { if (it.isEmpty()) sections.value = Resource(EMPTY) else sectionsList.let { curr -> curr.clear(); curr += it }.run { sections.value = Resource(POPULATED, it) } })
+        }
+    }
+
+    /**
+     * Both filters apply only to logged-in users. Anonymous users see every channel.
+     */
+    private fun List<Channel>.filterStreamable() = dp.permissionManager().let { if (it.isLoggedIn) this.filter { it.hasStream } else this }
+    private fun List<Channel>.filterPlayable() = dp.permissionManager().let { if (it.isLoggedIn) this.filter { it.canUserPlayIt } else this }
+
+    /**
+     * When logged in and filteredLangStationsIds is still null, every program is dropped.
+     * Anonymous users get the list unfiltered.
+     */
+    private fun List<Program>.filterByLangStations(): List<Program> = dp.let { if (it.permissionManager().isLoggedIn) this.filter { p -> filteredLangStationsIds?.contains(UProgram.crackLocIdForLangStationId(p.locId)) == true } else this }
+    private fun List<Program>.filterByReplayableChannels(): List<Program> {
+        // If channels has no value yet, this is null and every program is dropped.
+        val replayableChannelsIds = channels.value?.filter { UChannel.isReplayable(it, dp) }?.map { it.langStationId }
+        return this.filter { replayableChannelsIds?.contains(UProgram.crackLocIdForLangStationId(it.locId)) == true }
+    }
+
+    fun loadChannels() {
+        // sections is set to LOADING here; a channel error sets it to EMPTY, and on success
+        // loadSections is the one that sets its final state.
+        sections.value = Resource(LOADING)
+        with(dp.epg()) {
+            b.b.i.a_2.a(channelsList.a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) }),
+                    { it.printStackTrace().run { sections.value = Resource(EMPTY) } }, {}, {
+                channels.value = it.filterStreamable()
+                // This must be set before loadSections runs, because the program filters compare
+                // station ids against it.
+                filteredLangStationsIds = channels.value?.map { it.langStationId }
+                loadSections() // NOTE: chaining to load sections once channels are loaded
+            })
+        }
+    }
+
+    fun observeChannels() {
+        with(dp.epg()) {
+            channelsList.a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) })
+                    .d(e_2<List<Channel>> { channels.value = it.filterStreamable(); filteredLangStationsIds = channels.value?.map { it.langStationId } })
+        }
+    }
+
+    fun observeFavChannels(): b_2 = with(dp.epg()) {
+        p.a(channelsList, stringList, c_2<List<Channel>, List<String>, List<Channel>> { chs, favIds -> MyAccountPresenter.filterChannelsByTitle(chs.filterStreamable(), favIds) })
+                .a(f<List<Channel>, p<List<Channel>>> { getChannelList(it) }).a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
+                .d(e_2<List<Channel>> {
+                    favChannels.value = if (it.isEmpty()) {
+                        Resource(EMPTY)
+                    } else {
+                        Resource(POPULATED, it)
+                    }
+                })
+    }
+
+    fun loadChannelsForFeed(feedName: String) {
+        with(dp.epg()) {
+            p.a(channelsList, getLocIds(feedName),
+                    c_2<List<Channel>, List<Long>, List<Channel>> { chs, locIds -> chs.filterStreamable().filter { locIds.contains(it.langStationId) } })
+                    .a(f<List<Channel>, p<List<Channel>>> { getChannelList(it) }).a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
+                    .d(e_2<List<Channel>> { chs ->
+                        val updatingMapCache = channelsForFeed.value?.toMutableMap() ?: mutableMapOf()
+                        updatingMapCache[feedName] = chs
+                        channelsForFeed.value = updatingMapCache
+                    })
+        }
+    }
+
+    fun loadVodForFeed(feedTitle: String?, feedName: String) {
+        with(dp.vod()) {
+            getVodsForFeed(feedTitle ?: "", feedName).a(t<List<Vod>, List<Vod>> { bindToLifecycle(it) }).b(emptyList())
+                    .d(e_2<List<Vod>> { vods ->
+                        val updatingMapCache = moviesForFeed.value?.toMutableMap() ?: mutableMapOf()
+                        // The key uses feedTitle as given, even when it is null, while the request
+                        // uses "" in place of null.
+                        updatingMapCache[buildFeedKey(feedTitle, feedName)] = vods
+                        moviesForFeed.value = updatingMapCache
+                    })
+        }
+    }
+
+    fun loadSuperGenre(superGenreIdx: Int, variant: Int) {
+        with(dp.epg()) {
+            getProgramsByDay(superGenreIdx, variant == 1)
+                    .a(o<List<Program>, List<Program>> { bindToLifecycle(it) }).b(e_2<List<Program>> {
+                        // Variant 1 also keeps only programs on replayable channels. Both filters
+                        // depend on channels having been loaded.
+                        val filteredPrograms = if (variant == 1) it.filterByLangStations().filterByReplayableChannels() else it.filterByLangStations()
+                        val updatingMapCache = superGenre.value?.toMutableMap() ?: mutableMapOf()
+                        updatingMapCache[buildSuperGenreKey(superGenreIdx, variant)] = filteredPrograms
+                        superGenre.value = updatingMapCache
+                        scheduleUpdate(SUPER_GENRE_EXPIRATION_IN_MS, superGenreIdx, variant)
+                    })
+        }
+    }
+
+    /**
+     * Two sections whose title, variant and all value lists are equal share one entry in
+     * epgByClass.
+     */
+    fun buildSectionKey(section: DiscoverySection): String =
+            "${section.title}, ${section.variant}, ${section.genreValues}, ${section.formatValues}, ${section.tagValues}"
+
+    fun loadEpgByClass(section: DiscoverySection) {
+        with(dp.epg()) {
+            b.b.i.a_2.a(getEpgByClass(section.variant == 1,
+                    section.genreValues,
+                    section.formatValues,
+                    section.tagValues).a(o<List<Program>, List<Program>> { bindToLifecycle(it) }),
+                    { it.printStackTrace().run { epgByClass.value = emptyMap() } },
+                    {},
+                    {
+                        val filteredPrograms = if (section.variant == 1) it.filterByLangStations().filterByReplayableChannels() else it.filterByLangStations()
+                        val updatingMapCache = epgByClass.value?.toMutableMap() ?: mutableMapOf()
+                        updatingMapCache[buildSectionKey(section)] = filteredPrograms
+                        epgByClass.value = updatingMapCache
+                    })
+        }
+    }
+
+    fun loadRecordings() {
+        with(dp.npvr()) {
+            recordingPairs.a(t<List<Pair<Program, Recording>>, List<Pair<Program, Recording>>> { bindToLifecycle(it) }).b(emptyList())
+                    .d(e_2<List<Pair<Program, Recording>>> {
+                        allRecordingsPrograms.value = if (it.isEmpty()) {
+                            Resource(EMPTY)
+                        } else {
+                            Resource(POPULATED, it)
+                        }
+                    })
+        }
+    }
+
+    fun loadCurrentMostWatchedChannels(span: Int) {
+        with(dp) {
+            p.a(epg().channelsList, epg().getMostWatchedChannels(span),
+                    c_2<List<Channel>, CurrentMostWatchedChannels, List<Channel>> { chs, mostWatched ->
+                        MyAccountPresenter.filterChannelsById(chs.filterStreamable(), mostWatched.channels)
+                    }).a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) })
+                    .d(e_2<List<Channel>> {
+                        currentMostWatchedTvChannels.value = if (it.isEmpty()) {
+                            Resource(EMPTY)
+                        } else {
+                            Resource(POPULATED, it)
+                        }
+                    })
+        }
+    }
+
+    fun loadCurrentMostWatchedReplays(period: Int, feedTitle: String, feedName: String?) {
+        with(dp) {
+            epg().getProgramStats(period, feedName)
+                    .a(t<StationProgramList, StationProgramList> { bindToLifecycle(it) })
+                    .d(e_2<StationProgramList> {
+                        val updatingMapCache = currentMostWatchedReplays.value?.toMutableMap() ?: mutableMapOf()
+                        // The order here is feedName first and then feedTitle, the reverse of
+                        // loadVodForFeed. Observers of currentMostWatchedReplays must build the
+                        // key the same way.
+                        updatingMapCache[buildFeedKey(feedName, feedTitle)] = it.allPrograms
+                        currentMostWatchedReplays.value = updatingMapCache
+                    })
+        }
+    }
+
+    /**
+     * Stamps the key with the current time, so refreshExpiredSections measures the 10-minute
+     * expiry from this call. Since loadSuperGenre calls this after every load, each super-genre
+     * section re-arms itself after each reload.
+     */
+    private fun scheduleUpdate(afterMillis: Long, superGenreIdx: Int, variant: Int) {
+        val secKey = buildSuperGenreKey(superGenreIdx, variant)
+        updateTimestampsMap[secKey] = System.currentTimeMillis()
+
+        // Nothing is scheduled while updateDisposables is null, which is the case before the first
+        // onResume and after resetState. The check reads activityInFront, which onPause clears.
+        updateDisposables?.a(j_2.a(Unit)
+                .a(afterMillis, TimeUnit.MILLISECONDS)
+                .a(o<Unit, Unit> { bindToLifecycle(it) })
+                .a(l<Unit> { activityInFront })
+                .b(e_2<Unit> { loadSuperGenre(superGenreIdx, variant) }))
+    }
+
+    fun observeMarkers(): b_2 {
+        // This is captured from the combining lambda so that fetchMarkers gets the owners that
+        // came with the same emission.
+        var vods: List<Owner> = emptyList()
+        return p.a(dp.vod().owners, dp.epg().channelsList, dp.epg().stationGroups,
+                dp.npvr().recordingSettings, dp.npvr().recordings,
+                i<List<Owner>, List<Channel>, List<StationGroup>, AllRecordingsSettings, RecordingsContainer, MarkerSectionModel>
+                { o, chs, sgs, settings, rec ->
+                    vods = o
+                    MarkerSectionModel().apply {
+                        allChannels = chs
+                        stationGroups = sgs
+                        recordingsSettings = settings
+                        recordings = rec.recordings
+                    }
+                })
+                .a(f<MarkerSectionModel, p<MarkerSectionModel>> { fetchMarkers(vods, it) })
+                .b(MarkerSectionModel())
+                .d(e_2<MarkerSectionModel> { markersModel.value = it })
+    }
+
+    fun loadRentals(): b_2 = with(dp.vod()) {
+        owners.a(f<List<Owner>, p<List<Vod>>> { MyAccountPresenter.loadOwnedVods(dp, it) }).a(t<List<Vod>, List<Vod>> { bindToLifecycle(it) })
+                .d(e_2<List<Vod>> {
+                    rentals.value = if (it.isEmpty()) {
+                        Resource(EMPTY)
+                    } else {
+                        Resource(POPULATED, it)
+                    }
+                })
+    }
+
+    fun loadProgramSelection(section: Int, genre: Int) {
+        with(dp.epg()) {
+            getProgramSelections(section, genre).b(e_2<List<ProgSelection>> {
+                val channels = mutableListOf<Channel>()
+
+                it.forEach { progSelection ->
+                    this@M7DiscoveryViewModel.channels.value?.find { it.id == progSelection.channelId }?.copy()?.let { channel ->
+                        channel.programs = mutableListOf(progSelection.program)
+
+                        // replay selections only keep channels that can be replayed
+                        when (section) {
+                            // Section 2 keeps only channels that UChannel.isReplayable accepts.
+                            // Every other section keeps all matched channels.
+                            2 -> {
+                                if (UChannel.isReplayable(channel, dp)) {
+                                    channels.add(channel)
+                                }
+                            }
+                            else -> channels.add(channel)
+                        }
+                    }
+                }
+
+                val updatingMapCache = programSelection.value?.toMutableMap() ?: mutableMapOf()
+                updatingMapCache[buildProgramSelectionKey(section, genre)] = channels
+                programSelection.value = updatingMapCache
+            })
+        }
+    }
+
+    fun onResume() {
+        activityInFront = true
+        resubscribe()
+        refreshExpiredSections()
+    }
+
+    private fun refreshExpiredSections() {
+        val now = System.currentTimeMillis()
+        sectionsList.forEach {
+            if (it.type == DiscoveryPageElements.SUPER_GENRE) {
+                // -1 marks a section that has never been loaded by loadSuperGenre; such sections
+                // are left alone here.
+                val updateTimestamp = updateTimestampsMap[buildSuperGenreKey(it.superGenreIdx, it.variant)] ?: -1L
+
+                when {
+                    // The expiry has passed, so reload now. Otherwise wait only for the time
+                    // remaining: loaded at T and resumed at T+4 min gives a delay of 600000 -
+                    // 240000 = 360000 ms.
+                    now > updateTimestamp + SUPER_GENRE_EXPIRATION_IN_MS && updateTimestamp != -1L -> loadSuperGenre(it.superGenreIdx, it.variant) // NOTE: immediate
+                    updateTimestamp != -1L -> scheduleUpdate(updateTimestamp + SUPER_GENRE_EXPIRATION_IN_MS - now, it.superGenreIdx, it.variant) // NOTE: postponed
+                    else -> Unit // just skip the update
+                }
+            }
+        }
+    }
+
+    private fun resubscribe() {
+        // updateDisposables is null on the first resume and after resetState, so sections are
+        // reloaded only on later resumes. onPause disposes it but never nulls it.
+        val sectionsDisposable = if (updateDisposables != null) loadSections() else null
+        updateDisposables = a_2(observeFavChannels(), observeMarkers(), loadRentals()).apply {
+            if (sectionsDisposable != null) a(sectionsDisposable)
+        }
+    }
+
+    fun onPause() {
+        activityInFront = false
+        // The object is kept after dispose, which lets resubscribe tell a resume from the first
+        // start.
+        updateDisposables?.dispose()
+    }
+
+    fun resetState() {
+        sectionsList.clear()
+        updateTimestampsMap.clear()
+        // Nulling makes the next resubscribe skip loadSections and stops scheduleUpdate from
+        // arming timers until then.
+        updateDisposables = null
+    }
+
+    private fun fetchMarkers(vodsOwners: List<Owner>?, markerModel: MarkerSectionModel): p<MarkerSectionModel> {
+        return MyAccountPresenter.getContinueWatching(
+                dp,
+                vodsOwners,
+                markerModel.recordings,
+                markerModel.allChannels,
+                markerModel.recordingsSettings)
+                .e()
+                .d(f<List<StopMarker>, MarkerSectionModel> {
+                    markerModel.markers = it
+                    markerModel
+                })
+    }
+
+    fun reloadRecordings() = loadRecordings()
+}

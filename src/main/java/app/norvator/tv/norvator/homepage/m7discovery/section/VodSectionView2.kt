@@ -1,0 +1,63 @@
+package app.norvator.tv.norvator.homepage.m7discovery.section
+
+import android.annotation.SuppressLint
+import android.arch.lifecycle.Observer
+import android.content.Context
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import app.norvator.tv.norvator.ViewIds
+import app.norvator.tv.norvator.ds.models.home.DiscoverySection
+import app.norvator.tv.norvator.ds.models.view_resources.Resource
+import app.norvator.tv.norvator.ds.models.vod.Vod
+import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
+import app.norvator.tv.norvator.myaccount.MyAccountContent
+import app.norvator.tv.norvator.vod.VodAdapter
+
+@SuppressLint("ViewConstructor")
+class VodSectionView2(context: Context, discoverySection: DiscoverySection) : DiscoverySectionView2(context, discoverySection) {
+
+    init {
+        bind()
+        // The context must be a FragmentActivity, which also owns the observer's lifecycle. Unlike
+        // bindSection, this does not request rentals.
+        Binder.setUpSection(context as FragmentActivity, viewModel, findViewById(ViewIds.Id.section_grid_data), false) { checkIfSectionIsEmpty() }
+    }
+
+    companion object Binder {
+
+        /**
+         * Sets up the grid in extended mode and subscribes first, then requests the rentals.
+         */
+        fun bindSection(activity: FragmentActivity, viewModel: M7DiscoveryViewModel, recyclerView: RecyclerView, onFinished: () -> Unit) {
+            setUpSection(activity, viewModel, recyclerView, true, onFinished)
+            viewModel.loadRentals()
+        }
+
+        private fun setUpSection(activity: FragmentActivity, model: M7DiscoveryViewModel, view: RecyclerView, z: Boolean, function: () -> Unit) {
+            // The same list goes to a new adapter and to the observer, which refills it on every
+            // update.
+            val arrayList = ArrayList<Vod>()
+            if (view.adapter == null) {
+                val createAdapter = createAdapter(arrayList)
+                createAdapter.setExtended(z)
+                view.adapter = createAdapter
+            }
+            model.getRentals().observe(activity, VodResourceObserver(arrayList, view, function))
+        }
+
+        private fun createAdapter(list: List<Vod>): VodAdapter = VodAdapter(list, MovieClickWrapper(MyAccountContent::runDefaultAction))
+
+        private class VodResourceObserver(private val list: List<Vod>, private val recyclerView: RecyclerView, private val onFinished: () -> Unit) : Observer<Resource<List<Vod>>> {
+            override fun onChanged(resource: Resource<List<Vod>>?) {
+                // A null resource is ignored. Null data counts as an empty list, so the section is
+                // refreshed with no items.
+                if (resource != null) {
+                    val itemList = resource.data ?: emptyList()
+                    refreshByState(resource.state, list, itemList, recyclerView.adapter!!, onFinished)
+                }
+            }
+        }
+
+    }
+
+}

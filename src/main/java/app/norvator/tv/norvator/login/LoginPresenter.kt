@@ -1,0 +1,229 @@
+package app.norvator.tv.norvator.login
+
+import app.norvator.tv.norvator.datasource.HttpClientFactory
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask
+import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice
+import app.norvator.tv.norvator.ds.models.login.PairHash
+import app.norvator.tv.norvator.ds.common2.CollectionFilters
+import app.norvator.tv.norvator.login.base.LoginChallengeHandler
+import app.norvator.tv.norvator.login.base.LoginContract
+import app.norvator.tv.norvator.stb.StbCallbacks
+import app.norvator.tv.norvator.stb.StbControl
+import b.b.d.Consumer
+import b.b.j_2
+import java.net.CookieHandler
+import java.net.CookieManager
+import java.net.CookiePolicy
+
+class LoginPresenter(
+        dp: ServiceComponent,
+        private val view: LoginContracts.LoginView,
+        private val activityActions: LoginContract.ActivityActions,
+        onEnd: j_2<Boolean>,
+        private val stbServerController: StbControl?
+) : LifecycleBoundTask(dp, onEnd), LoginContracts.LoginPresenterCallbacks {
+
+    // handler for login challenges
+    private lateinit var baseLoginChallengeHandler: LoginChallengeHandler
+
+    /**
+     * Runs in init so the lateinit handler is assigned before any callback can reach it.
+     */
+    init {
+        setupChallengeHandler()
+    }
+
+    private fun setupChallengeHandler() {
+        // shows the logged devices when the server reports too many of them
+        val challengePostMapper = object : CollectionFilters.Mapper<PairHash, Boolean> {
+            override fun map(obj: PairHash): Boolean {
+                // Returns true only for "toomany", after showing the devices; every other error
+                // value yields false.
+                if (obj.error == "toomany") {
+                    view.showLoggedDevices(obj.devices, obj.secret)
+                    return true
+                }
+                return false
+            }
+        }
+        baseLoginChallengeHandler = LoginChallengeHandler(provider, activityActions, challengePostMapper)
+    }
+
+    override fun startLogin() {
+        // An active session is never replaced silently; the user confirms first or the view
+        // closes.
+        if (provider.userStore.hasActiveSession()) {
+            // ask the user to confirm the login
+            view.showLoginConfirmation(Runnable {
+                // confirm login
+                performLogin(Runnable { submitLogin() })
+            }, Runnable {
+                // cancel
+                view.close()
+            })
+        } else {
+            showLoginOptions()
+        }
+    }
+
+    private fun performLogin(runnable: Runnable) {
+        provider.navigation.reset()
+        activityActions.showProgress(true)
+        provider.login().getPairStatus(provider.login().deviceId)
+                .a { bindUntilEnd(it) }
+                .d(Consumer {
+                    // Cleared before the runnable, so submitLogin reads the store after clearing
+                    // rather than the old credentials.
+                    provider.userStore.clearCredentials()
+                    runnable.run()
+                    activityActions.showProgress(false)
+                })
+    }
+
+    override fun submitLogin() {
+        // Installed before any login request so cookies from it are kept; an existing default
+        // handler is left in place.
+        ensureCookieManager()
+
+        val hasUser = provider.userStore.username?.isNotEmpty() == true
+        val isLoggedIn = provider.analytics.hasSsoSession()
+
+        // Stored credentials win over an SSO session when both exist.
+        if (hasUser) {
+            // stored username: log in with the stored credentials
+            loginWithCredentials()
+        } else if (isLoggedIn) {
+            // no stored username, but an SSO session: log in with SSO
+            loginWithSso()
+        } else {
+            // otherwise let the user choose how to log in
+            view.showLoginOptions(loginTypes)
+        }
+    }
+
+    override fun handlePairHash(pairHash: PairHash) {
+        // The second argument is 0 on the pair-hash and device routes and 1 on the SSO route.
+        baseLoginChallengeHandler.handle(pairHash, 0)
+    }
+
+    override fun loginWithDevice(loggedDevice: LoggedDevice, secret: String) {
+        activityActions.showProgress(true)
+        provider.login()
+                .getPairHash(loggedDevice.id, secret, null)
+                .b(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) })
+    }
+
+    private fun showLoginOptions() {
+        ensureCookieManager()
+        view.showLoginOptions(loginTypes)
+    }
+
+    private val loginTypes: List<LoginOption>
+        get() {
+            val loginTypes = mutableListOf<LoginOption>()
+
+            // SMS excludes every other option. Otherwise the order is digit, password, SSO, and
+            // the list is empty if none is enabled.
+            if (provider.analytics.isSmsLoginEnabled()) { // if SMS login is enabled, only show SMS
+                loginTypes.add(LoginOption.SMS)
+            } else {
+                if (provider.analytics.isDigitLoginEnabled()) {
+                    loginTypes.add(LoginOption.DIGIT_LOGIN)
+                }
+                if (provider.analytics.isPassLoginEnabled()) { // pass login
+                    loginTypes.add(LoginOption.PASS_LOGIN)
+                }
+                if (provider.analytics.isSsoLoginEnabled()) {
+                    loginTypes.add(LoginOption.SSO)
+                }
+            }
+            return loginTypes
+        }
+
+    private fun loginWithSso() {
+        provider.drmApi
+                .ssoLogin(activityActions.activity())
+                .a { bindUntilEnd(it) }
+                .b(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 1) })
+    }
+
+    private fun ensureCookieManager() {
+        // make sure HTTP cookies are stored
+        if (CookieHandler.getDefault() == null) {
+            CookieHandler.setDefault(CookieManager(null, CookiePolicy.ACCEPT_ALL))
+        }
+    }
+
+    private fun loginWithCredentials() {
+        HttpClientFactory.clearCache()
+        provider.login()
+                .getQuota(provider.userStore.username, provider.userStore.password)
+                .a { bindUntilEnd(it) }
+                .b(Consumer { response ->
+                    when (response) {
+                        0 -> completeLogin()
+                        // Credentials are cleared before resubmitting so submitLogin reevaluates
+                        // them. Codes other than 0, 1 and 2 do nothing and leave progress shown.
+                        1 -> {
+                            provider.userStore.clearCredentials()
+                            submitLogin()
+                        }
+                        2 -> activityActions.onLoginRejected()
+                    }
+                })
+    }
+
+    private fun completeLogin() {
+        provider.catalogCache.clear()
+        provider.offerApi.clear()
+        // Setup and notice are independent and may both run, setup first, before login finishes.
+        if (provider.analytics.isPostLoginSetupEnabled()) {
+            view.runPostLoginSetup()
+        }
+        if (provider.analytics.isPostLoginNoticeEnabled()) {
+            view.showPostLoginNotice()
+        }
+
+        if (needsStbConnection()) {
+            connectStbAndRun(Runnable { finishLogin() })
+        } else {
+            finishLogin()
+        }
+    }
+
+    private fun finishLogin() {
+        activityActions.showProgress(false)
+        view.onLoginSuccess()
+        view.close()
+    }
+
+    private fun needsStbConnection(): Boolean {
+        val stb = provider.userStore.pairedStbId()
+        // Only when the STB feature and server STB login are both on and no STB id is stored (0).
+        return provider.analytics.isStbEnabled() && stb == 0 && provider.serverParams().isStbLoginEnabled()
+    }
+
+    private fun connectStbAndRun(runnable: Runnable) {
+        // With no controller nothing is registered, so the runnable never runs.
+        stbServerController?.setCallbacks(object : StbCallbacks.ConnectionCallback() {
+            override fun onConnected() {
+                runnable.run()
+            }
+
+            override fun onDisconnected() {
+                runnable.run()
+            }
+
+            override fun onTimeout() {
+                // On timeout login continues only if a paired STB is known; otherwise it stops at
+                // the not-found view.
+                if (provider.userStore.pairedStb() == null) {
+                    view.showStbNotFound()
+                } else {
+                    runnable.run()
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,128 @@
+package app.norvator.tv.norvator.login.login_types.sms;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
+import app.norvator.tv.norvator.ds.models.sms.SmsChallengeData;
+import app.norvator.tv.norvator.login.base.LoginChallengeHandler;
+import app.norvator.tv.norvator.login.base.LoginContract;
+
+import b.b.j_2;
+
+public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract.Presenter {
+
+    private static final String TAG = "SMS - SmsLoginPresenter";
+    private SmsContract.View2 view;
+
+    private LoginContract.View2 activityActions;
+    private LoginChallengeHandler baseLoginChallengeHandler;
+
+
+    public SmsLoginPresenter(ServiceComponent serviceComponent, j_2<Boolean> lifecycleEnded,
+                             SmsContract.View2 view, LoginContract.View2 activityActions) {
+        super(serviceComponent, lifecycleEnded);
+        this.view = view;
+        this.activityActions = activityActions;
+
+        initChallengeHandler();
+    }
+
+    private void initChallengeHandler() {
+        // The mapper returns true when it has dealt with the error itself. Only invalid_grant is
+        // claimed; any other error goes back through finishWithHash.
+        baseLoginChallengeHandler = new LoginChallengeHandler(
+                dataManager,
+                activityActions,
+                result -> {
+                    boolean isHandled;
+
+                    if (result.getError().equals("invalid_grant")) {
+                        activityActions.showErrorDialog();
+                        isHandled = true;
+                    } else {
+                        isHandled = false;
+                    }
+
+                    return isHandled;
+                }
+        );
+    }
+
+    @Override
+    public void submitMsisdn(String msisdn) {
+        activityActions.setLoading(true);
+
+        // Empty input means the number is detected instead. Both callbacks clear loading.
+        if (TextUtils.isEmpty(msisdn)) {
+            fetchMsisdn().a(
+                    (String detectedMsisdn) -> {
+                        if (TextUtils.isEmpty(detectedMsisdn)) {
+                            activityActions.showErrorDialog();
+                        } else {
+                            requestSmsCode(detectedMsisdn);
+                        }
+                        activityActions.setLoading(false);
+                    },
+                    (Throwable error) -> {
+                        error.printStackTrace();
+                        Log.d(TAG, "error in getting msisdn");
+                        activityActions.showErrorDialog();
+                        activityActions.setLoading(false);
+                    }
+            );
+        } else {
+            // A leading zero is added to typed input, so 123456789 is sent as 0123456789.
+            requestSmsCode("0" + msisdn);
+        }
+    }
+
+    @Override
+    public void submitCode(String msisdn, String code) {
+        activityActions.setLoading(true);
+        dataManager.getDrmApi()
+                .verifySmsCode(new SmsChallengeData(msisdn, code), activityActions.isTablet())
+                .b(result -> {
+                    baseLoginChallengeHandler.handle(result, 0);
+                });
+    }
+
+    private j_2<String> fetchMsisdn() {
+        // The API is asked only when the view says so. Otherwise the msisdn is empty, which
+        // submitMsisdn turns into the error dialog.
+        if (view.requiresMsisdn()) {
+            return dataManager.getLoginApi().getMsisdn().a(this::bindUntilEnd);
+        }
+
+        return j_2.a("");
+    }
+
+    private void requestSmsCode(String msisdn) {
+        dataManager.getDrmApi()
+                .sendSmsCode(msisdn, activityActions.isTablet())
+                .a(this::bindUntilEnd)
+                .b(pairHashResult -> {
+                    activityActions.setLoading(false);
+                    // An empty id means no code was sent. A non-empty id is handed to the view,
+                    // which opens or refreshes the code screen.
+                    if (TextUtils.isEmpty(pairHashResult.getId())) {
+                        activityActions.showErrorDialog();
+                    } else {
+                        view.setEncryptedMsisdn(pairHashResult.getId());
+                    }
+                });
+    }
+
+
+    @Override
+    public void checkMsisdn() {
+        activityActions.setLoading(true);
+        fetchMsisdn().b((String msisdn) -> {
+            // This is the SMS view's setLoading, not the progress flag. It gets true only when no
+            // number was found.
+            view.setLoading(TextUtils.isEmpty(msisdn));
+            activityActions.setLoading(false);
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package app.norvator.tv.norvator.mobile_data_usage
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.navigation.AppNavigator
+
+class DataUsagePresenter(
+    private val view: DataUsageContract.View,
+    private val dataProvider: ServiceComponent,
+    private val engagement: AppNavigator
+) : DataUsageContract.Presenter {
+
+    /**
+     * The quality is stored before the view is notified, so a refresh that reads quality sees the
+     * new value.
+     */
+    override fun onCheck(quality: Int) {
+        dataProvider.userStore.setQuality(quality)
+        view.showQualityChanged()
+    }
+
+    override val isMobileDataEnabled: Boolean
+        get() = dataProvider.userStore.getMobileDataEnabled()
+
+    override val quality: Int
+        get() = dataProvider.userStore.getQuality()
+
+    override fun setMobileDataEnabled(enabled: Boolean) {
+        // Header visibility follows the mobile-data flag.
+        engagement.setHeaderVisible(enabled)
+        dataProvider.userStore.setMobileDataEnabled(enabled)
+        view.showMobileDataState(enabled)
+    }
+
+}

@@ -1,0 +1,99 @@
+package app.norvator.tv.norvator.myaccount.view_all;
+
+import android.content.BroadcastReceiver;
+
+import app.norvator.tv.norvator.common.RunnableReceiver;
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.common2.CollectionFilters;
+import app.norvator.tv.norvator.ds.navigation.AppNavigator;
+import app.norvator.tv.norvator.ds.models.listeners.ProgramClickListener;
+import app.norvator.tv.norvator.ds.models.reminder.Reminder;
+import app.norvator.tv.norvator.myaccount.MyAccountContent;
+import app.norvator.tv.norvator.myaccount.MyAccountContent.SectionType;
+import app.norvator.tv.norvator.playback.PlaybackIntents;
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
+
+import b.b.d.e_2;
+import b.b.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reminders for programs still ahead; removing clears each reminder's navigation state, then
+ * removes all selected in one call.
+ */
+class RemindersPresenter extends ViewAllPresenter<Reminder> {
+    private final List<Reminder> mReminders = new ArrayList<>();
+    private ProgramClickListener programClick;
+    BroadcastReceiver reminderReceiver;
+    private e_2<List<Reminder>> onRemindersDownloaded;
+
+    RemindersPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, j_2<Boolean> pDetachEvents) {
+        super(componentManager, pView, pSectionType, pDetachEvents);
+    }
+
+    @Override
+    protected List<Reminder> getItems() {
+        return mReminders;
+    }
+
+    @Override
+    protected void loadItems() {
+        // getSelectedItems builds a new list on each call; both calls read positions before
+        // mReminders changes.
+        for (Reminder reminder : selectionHandler.getSelectedItems())
+            serviceComponent.getNavigation().updateContentState(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
+        serviceComponent.getProgramApi().removeReminders(selectionHandler.getSelectedItems());
+    }
+
+    @Override
+    protected void initListeners() {
+        onRemindersDownloaded = pReminderList -> {
+            mReminders.clear();
+            // Time is read once so every reminder is compared against the same instant.
+            long now = System.currentTimeMillis();
+            // only reminders for programs that are still ahead
+            mReminders.addAll(CollectionFilters.retainMatching(pReminderList, reminder -> reminder.getDate() > now));
+            // A new adapter is built on every delivery, using the channels stored in showLoading.
+            setAdapter2(new TvProgramAdapterBuilder()
+                    .setReminders(mReminders)
+                    .setAllChannels(channels)
+                    .setProgramClickListener(programClick)
+                    .setSelectableClickHandler(selectionHandler.getClickHandler())
+                    .setSelectedPositions(selectionHandler.getSelectedPositions())
+                    .build());
+        };
+
+        programClick = (pContext, pItem, pProgram) -> {
+            if(selectionHandler.inSelectionMode) {
+                // Reminders are matched by reference, so the clicked program must be the same
+                // object a reminder holds.
+                int index = CollectionFilters.indexOfMatch(mReminders, reminder -> reminder.getProgram() == pProgram);
+                selectionHandler.toggleSelection(index);
+                getAdapter().updateItem(index);
+            } else {
+                pContext.startActivity(PlaybackIntents.programPlaybackIntent(pContext, pItem, pProgram));
+            }
+        };
+
+        // Reloads reminders only, reusing the channels from an earlier showLoading;
+        // ViewAllContentView registers it while attached.
+        reminderReceiver = new RunnableReceiver(
+                () -> MyAccountContent.loadReminders(serviceComponent).d(onRemindersDownloaded));
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        serviceComponent.getProgramApi().loadChannels()
+                .a(this::bindToDetach)
+                .d(programDetails -> {
+                    // Channels are stored before reminders load, because the adapter built in
+                    // onRemindersDownloaded reads them.
+                    channels = programDetails;
+                    MyAccountContent.loadReminders(serviceComponent).d(onRemindersDownloaded);
+                });
+    }
+
+}

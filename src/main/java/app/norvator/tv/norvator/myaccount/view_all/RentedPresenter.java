@@ -1,0 +1,55 @@
+package app.norvator.tv.norvator.myaccount.view_all;
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.models.vod.Vod;
+import app.norvator.tv.norvator.myaccount.MyAccountContent;
+import app.norvator.tv.norvator.myaccount.MyAccountContent.SectionType;
+import app.norvator.tv.norvator.vod.VodAdapter;
+
+import b.b.j_2;
+
+import java.util.List;
+
+/**
+ * Owned vods with no removal: loadItems and initListeners do nothing.
+ */
+class RentedPresenter extends ViewAllPresenter<Vod> {
+
+    RentedPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, j_2<Boolean> pDetachEvents) {
+        super(componentManager, pView, pSectionType, pDetachEvents);
+    }
+
+    @Override
+    protected List<Vod> getItems() {
+        return vods;
+    }
+
+    @Override
+    protected void loadItems() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        // Owners fill this.owners before the owned vods are loaded for them; every load rebuilds
+        // the adapter.
+        serviceComponent.getDeviceStore().loadOwners()
+                .a(p -> {
+                    this.owners.clear();
+                    this.owners.addAll(p);
+                    return MyAccountContent.loadOwnedVods(serviceComponent, this.owners);
+                })
+                .a(this::bindToDetach)
+                .d(vods -> {
+                    this.vods.clear();
+                    this.vods.addAll(vods);
+                    setAdapter2(new VodAdapter(this.vods, itemClickListener));
+                });
+    }
+}

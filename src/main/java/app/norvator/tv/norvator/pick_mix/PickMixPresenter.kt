@@ -1,0 +1,251 @@
+package app.norvator.tv.norvator.pick_mix
+
+import android.os.Bundle
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.config.FlavorConstants
+import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask
+import app.norvator.tv.norvator.ds.models.channel.Channel
+import app.norvator.tv.norvator.ds.models.channel.PickMixOffer
+import app.norvator.tv.norvator.ds.models.channel.UChannel
+
+import b.b.j_2
+import b.b.p
+import b.b.t
+import b.b.d.e_2
+
+class PickMixPresenter(
+    dp: ServiceComponent,
+    onEnd: j_2<Boolean>,
+    val view: PickMixContract.MoreInformationView,
+    private val flavorConstants: FlavorConstants
+) : LifecycleBoundTask(dp, onEnd), PickMixContract.Presenter {
+    override fun onSaveClicked() {
+        view.setLoading(true)
+        val pickMixService = dp.getPickMixService()
+        val programService = dp.epg()
+        val offerSingle = pickMixService.pickMixOffers
+            .a(OfferFetcher(pickMixService))
+            .a(e_2<PickMixOffer> {
+                // onChannelsLoaded and showOfferPickReason both read offer, so it has to be
+                // assigned before either of them runs.
+                offer = it
+                view.showItemCount(it.maxPicks)
+                showOfferPickReason()
+            }).b()
+
+        val channelsSingle = programService.allChannels
+
+        p.a<PickMixOffer, List<Channel>, List<Channel>>(
+            offerSingle,
+            channelsSingle,
+            ChannelsSelector
+        )
+            .a(t<List<Channel>, List<Channel>> { bindUntilEnd(it) })
+            .d {
+                onChannelsLoaded(it)
+            }
+    }
+
+    private fun showOfferPickReason() {
+        if (!offer.canPick) {
+            val reason = offer.canPickReason
+            // data needs at least two timing values. The third is passed only for strategy 1 with
+            // exactly three entries; otherwise -1 is sent.
+            if (reason != null && reason.data.size >= 2) {
+                view.showTimings(
+                    reason.data[0].toLong(),
+                    reason.data[1].toLong(),
+                    if (reason.strategy == 1 && reason.data.size == 3) reason.data[2].toLong() else -1L
+                )
+            }
+        }
+    }
+
+    lateinit var offer: PickMixOffer
+    private lateinit var availableChannels: List<Channel>
+    lateinit var pickedChannels: MutableList<Channel>
+    var recordingsChannels: List<Channel> = emptyList()
+
+    fun onChannelsLoaded(channels: List<Channel>) {
+        val distinctChannels = ArrayList<Channel>()
+        // This keeps the first channel seen for each station id. Later channels that share that
+        // station are dropped.
+        hashSetOf<Int>().apply {
+            channels.forEach { channel ->
+                val stationId = stationIdOf(channel)
+                if (add(stationId)) {
+                    distinctChannels.add(channel)
+                }
+            }
+        } //we need only unique stations
+        // Filtering comes after deduplication, so each station offered appears once in the list.
+        availableChannels = distinctChannels
+            .filter { stationIdOf(it) in offer.availableStations }
+
+        // Picked channels are taken from availableChannels, so they always form a subset of it.
+        pickedChannels = availableChannels
+            .filter {
+                stationIdOf(it) in offer.pickedStations
+            }.toMutableList()
+
+
+        if (flavorConstants.supportsRecordings()) {
+            dp.serverParams().apply {
+                // Tablets match recordings through the LPVR API, other devices through NPVR.
+                if (isTablet) loadLpvrRecordings() else loadNpvrRecordings()
+            }
+        }
+        pushChannelTitles()
+        view.setLoading(false)
+    }
+
+    fun loadNpvrRecordings() {
+        dp.npvr()
+            .recordings
+            .d {
+                recordingsChannels = it.recordings
+                    .filter {
+                        // Only recordings starting after now count. The clock is read once per
+                        // recording.
+                        val currentTime = System.currentTimeMillis()
+                        it.startTime > currentTime
+                    }.groupBy {
+                        // NPVR recordings are matched to picked channels by langStationId.
+                        it.langStationId
+                    }.keys.let {
+                        pickedChannels.filter { channel ->
+                            channel.langStationId in it
+                        }
+                    }
+            }
+    }
+
+    private fun loadLpvrRecordings() {
+        dp.getLpvrApi()
+            .getLpvrRecordings(0, 0, UChannel.getChannelIds(pickedChannels))
+            .d {
+                recordingsChannels = it.recordings
+                    .filter {
+                        val currentTime = System.currentTimeMillis()
+                        it.startTime > currentTime
+                    }.groupBy {
+                        // LPVR recordings are matched to picked channels by title, not by station.
+                        it.title
+                    }.keys.let {
+                        pickedChannels.filter { channel ->
+                            channel.title in it
+                        }
+                    }
+            }
+    }
+
+    private fun pushChannelTitles() {
+        view.showChannels(availableChannels.map { it.title })
+        view.showPicked(pickedChannels.map { it.title })
+    }
+
+    override fun onChannelRemoved(channelName: String) {
+        if (!offer.canPick) return
+        val picked = pickedChannels.firstOrNull { it.title == channelName }
+        // Tapping a channel that is already picked unpicks it.
+        if (picked != null) { // picked already, remove
+            onPickClick(channelName)
+            return
+        }
+
+        val size = pickedChannels.size
+        // At maxPicks, nothing is added and the view is cleared.
+        if (size >= offer.maxPicks) {
+            // can't pick more
+            view.clearChannels(); return
+        }
+        // The count shown is the one before this channel is added.
+        view.showChannelMessage(pickedChannels.size, channelName)
+        // This throws if the title is not among availableChannels.
+        val channel = availableChannels.firstOrNull { it.title == channelName }!!
+        pickedChannels.add(channel)
+    }
+
+    override fun onPickClick(channelName: String) {
+        if (!offer.canPick) {
+            return
+        }
+        val currentIndex = pickedChannels.indexOfFirst { it.title == channelName }
+        val totalIndex = availableChannels.indexOfFirst { it.title == channelName }
+        // Only a title found in both lists is removed.
+        if (currentIndex < 0 || totalIndex < 0) {
+            // nothing to do
+            return
+        }
+        pickedChannels.removeAt(currentIndex)
+        view.showRange(currentIndex, totalIndex)
+        if (pickedChannels.size == 0) {
+            view.setBlocked(false)
+        }
+    }
+
+    override fun isPicked(channelName: String): Boolean {
+        return pickedChannels.any { it.title == channelName }
+    }
+
+    override fun onStart() {
+        // With no future recordings the list is empty and containsAll is true, so no PIN is asked.
+        if (pickedChannels.containsAll(recordingsChannels)) {
+            onStop()
+        } else {
+            view.showPinPrompt()
+        }
+    }
+
+    override fun onStop() {
+        val size = pickedChannels.size
+        val maxPick = offer.maxPicks
+        // The screen closes only at exactly maxPicks. For example, 3 of 5 shows 3 picked and 2
+        // left.
+        if (size == maxPick) {
+            view.closeScreen()
+        } else {
+            view.showSelection(size, maxPick - size)
+        }
+    }
+
+    /**
+     * Keys written here must match the ones read in saveState.
+     */
+    override fun restoreState(outState: Bundle) {
+        val arrayPicked = ArrayList<Channel>()
+        arrayPicked.addAll(pickedChannels)
+        outState.putParcelableArrayList(PickMixContract.keys.pickedKey(), arrayPicked)
+        val arrayAvailable = ArrayList<Channel>()
+        arrayAvailable.addAll(availableChannels)
+        outState.putParcelableArrayList(PickMixContract.keys.availableKey(), arrayAvailable)
+        outState.putParcelable(
+            PickMixContract.keys.offerKey(),
+            offer
+        )
+    }
+
+    override fun saveState(outState: Bundle) {
+        offer =
+            outState.getParcelable(PickMixContract.keys.offerKey())
+        // Runs after offer is read, since both this and showOfferPickReason use it.
+        view.showItemCount(offer.maxPicks)
+
+        pickedChannels = outState.getParcelableArrayList<Channel>(PickMixContract.keys.pickedKey())
+        availableChannels =
+            outState.getParcelableArrayList<Channel>(PickMixContract.keys.availableKey())
+
+        pushChannelTitles()
+
+        showOfferPickReason()
+    }
+
+    /**
+     * Channels sharing a station id count as one station.
+     */
+    private fun stationIdOf(channel: Channel): Int {
+        return UChannel.stationIdFromLangStationId(channel.langStationId)
+    }
+
+}

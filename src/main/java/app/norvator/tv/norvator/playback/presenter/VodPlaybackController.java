@@ -1,0 +1,473 @@
+package app.norvator.tv.norvator.playback.presenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.Pair;
+
+import app.norvator.tv.norvator.datasource.SafetyNetChecker;
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.api3.SubtitlesApi;
+import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
+import app.norvator.tv.norvator.ds.models.BrandingSettings;
+import app.norvator.tv.norvator.ds.models.Subtitles;
+import app.norvator.tv.norvator.ds.models.channel.UViewChannel;
+import app.norvator.tv.norvator.ds.models.owner.Owner;
+import app.norvator.tv.norvator.ds.models.owner.OwnerUtils;
+import app.norvator.tv.norvator.ds.models.stopmarker.StopMarkersContainer;
+import app.norvator.tv.norvator.ds.models.stopmarker.VodStopMarker;
+import app.norvator.tv.norvator.ds.models.stream.MediaUrl;
+import app.norvator.tv.norvator.ds.models.vod.UViewVod;
+import app.norvator.tv.norvator.ds.models.vod.UVod;
+import app.norvator.tv.norvator.ds.models.vod.VodAsset;
+import app.norvator.tv.norvator.ds.models.vod.VodType;
+import app.norvator.tv.norvator.ds.models.vod.Vod;
+import app.norvator.tv.norvator.ds.common2.CollectionFilters;
+import app.norvator.tv.norvator.network.DefaultDrawables;
+import app.norvator.tv.norvator.playback.MediaIdentifier;
+import app.norvator.tv.norvator.playback.PlayerView;
+import app.norvator.tv.norvator.playback.PlaybackIntents;
+import app.norvator.tv.norvator.playback.cast.PlayerControllerBase;
+import app.norvator.tv.norvator.playback.checks.CheckFactory;
+import app.norvator.tv.norvator.playback.controls.PlaybackControls2;
+import app.norvator.tv.norvator.playback.subtitles.SubtitleParser;
+import app.norvator.tv.norvator.stb.StbEventBundles;
+
+import b.b.b_2;
+import b.b.d.e_2;
+import b.b.d.f;
+import b.b.j_2;
+import b.b.o;
+import b.b.s;
+import b.b.t;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Plays a movie, a trailer, or an episode picked from a series. It also publishes the resolved
+ * item and its branding to local listeners.
+ */
+public class VodPlaybackController extends BasePlayerPresenter2 {
+  private Vod movie;
+  private Vod seriesToBroadcast;
+  private PlaybackControls2 controls;
+  private boolean isTrailer;
+  private List<Owner> ownerList;
+  private Owner currentOwner;
+
+  @Override
+  public void updateUi() {
+    //left blank intentionally
+  }
+
+  @Override
+  public MediaInfo buildMediaInfo(MediaUrl mediaUrl, JSONObject customData) {
+    return CastMediaInfoBuilder.buildVodMediaInfo(activity, playback, movie, mediaUrl, customData, api);
+  }
+
+  @Override
+  public VodAsset getVodItem() {
+    return CastMediaInfoBuilder.createVodStreamInfo(movie, api);
+  }
+
+  @Override
+  public int getPlaybackState() {
+    return 1;
+  }
+
+  public VodPlaybackController(ServiceComponent api, LifecycleObservableActivity activity, PlayerView playback, PlaybackControls2 controls, CheckFactory factory) {
+    super(api, activity, playback, factory);
+    // Without a media identifier, controls stays null and nothing loads.
+    if (playback.getMediaIdentifier() != null) {
+      this.controls = controls;
+      setupView();
+    }
+  }
+
+  @Override
+  public void setupView() {
+    isTrailer = playback.getMediaIdentifier().getType() == MediaIdentifier.MediaType.TRAILER;
+
+    // A non-null, non-empty series id selects the series path, which resolves a concrete episode
+    // first.
+    boolean isSeries = (playback.getMediaIdentifier().getSeriesId() != null && !playback.getMediaIdentifier().getSeriesId().isEmpty());
+    b.b.p<Vod> movieSource = isSeries ?
+      loadVod(playback.getMediaIdentifier().getSeriesId()) :
+      api.getVodService().getVod(null, playback.getMediaIdentifier().getId()).b((e_2<Vod>) movie -> this.movie = movie);
+
+    // Owner branding and the owner list are stored as side effects. Only the entitled-vods list is
+    // passed on to onVodsLoaded.
+    b.b.p<List<Vod>> vodWithBranded = b.b.p.a(
+      movieSource.a((f<Vod, s<BrandingSettings>>) vod -> api.getBrandingService().getOwnerBranding(vod.getOwnerId()).b().b((e_2<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
+      api.getVodService().getOwners().b((e_2<List<Owner>>) ownerList -> this.ownerList = ownerList),
+      api.getVodService().getEntitledVods(),
+      (settings, owners, vods) -> vods
+    );
+    vodWithBranded
+      .a((t<List<Vod>, List<Vod>>) this::bindObservable)
+      .d(this::onVodsLoaded);
+  }
+
+  private b.b.p<Vod> loadVod(String originSeriesId) {
+    b.b.p<Vod> loadMatchingVod = b.b.p.a(
+      api.getVodService().getSeries(originSeriesId),
+      api.getStopMarkerService().getStopMarkers().b(),
+      (seriesVod, markerContainer) -> {
+        // The newest stop-marker movie in this series wins over the series itself, so viewing
+        // resumes at the last watched episode.
+        Vod markerMovie = findSeriesMarkerMovie(markerContainer, originSeriesId);
+        return markerMovie != null ? markerMovie : seriesVod;
+      }
+    );
+
+    // A Series result still needs an episode. Anything else is fetched again in full by id.
+    return loadMatchingVod
+      .a((f<Vod, s<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : api.getVodService().getVod(null, vod.getId()))
+      .b((e_2<Vod>) vod -> {
+        // The identifier is replaced with the concrete movie id and keeps the series id, so URL
+        // and stop-marker calls target the episode.
+        updateMediaIdentifier(originSeriesId, vod);
+        this.movie = vod;
+      });
+  }
+
+  private void updateMediaIdentifier(String seriesId, Vod vod) {
+    MediaIdentifier mediaIdentifier = new MediaIdentifier(MediaIdentifier.MediaType.MOVIE, (vod.getId()), UVod.getMovieStatsType(vod));
+    mediaIdentifier.withSeriesId(seriesId);
+    playback.setMediaIdentifier(mediaIdentifier);
+  }
+
+  private b.b.p<Vod> loadSeriesEpisode(Vod series) {
+    return api.getVodService().getSeasons(series.getOwnerId(), series.getId())
+      .a((f<List<Pair<String, String>>, s<List<Vod>>>) result -> {
+          // The comparator is called with the arguments swapped, so the list is descending and
+          // get(0) is the highest season id. With no seasons, all series episodes are used
+          // instead.
+          Collections.sort(result, (o1, o2) -> UVod.seasonIdComparator.compare(o2.first, o1.first));
+          return result.isEmpty() ?
+            api.getVodService().getSeriesEpisodes(series.getOwnerId(), series.getId())
+              .d(pair -> pair.first) :
+            api.getVodService().getSeasonEpisodes(series.getId(), result.get(0).first, series.getOwnerId());
+        }
+      ).d(episodes -> {
+        // When there are no episodes, the series itself is returned and seriesToBroadcast stays
+        // unset.
+        if (!episodes.isEmpty()) {
+          seriesToBroadcast = series;
+          UVod.sortEpisodes(episodes);
+          return episodes.get(0);
+        }
+        return series;
+      });
+  }
+
+  private Vod findSeriesMarkerMovie(StopMarkersContainer markerContainer, String seriesId) {
+    List<VodStopMarker> seriesMarkers = CollectionFilters.filterToList(markerContainer.getVods(), vod -> vod.getMovie() != null && vod.getMovie().getSeriesId().equals(seriesId));
+    if (!seriesMarkers.isEmpty()) {
+      // Newest creation date first, so get(0) is the most recent marker.
+      Collections.sort(seriesMarkers, (o1, o2) -> new Date(o2.getCreationDate()).compareTo(new Date(o1.getCreationDate())));
+      return seriesMarkers.get(0).getMovie();
+    }
+    return null;
+  }
+
+  private void onVodsLoaded(List<Vod> vods) {
+    // This must run before verifyPlayable, which reads canWatch. selectOwner must run before
+    // currentOwner.getFlags() below; an unmatched owner leaves currentOwner unchanged.
+    applyAvailability(vods);
+    selectOwner(movie.getOwnerId());
+
+    bindControls();
+    loadSubtitles();
+
+    controls.setFastForwardDisabled(!OwnerUtils.canFastForward(currentOwner.getFlags()));
+    broadcastVodData();
+
+    verifyPlayable()
+      .a(() -> {
+        if (UVod.needsExternalApp(movie)) {
+          playback.getControls().disableControls();
+          playback.getControls().setPauseIcon(false);
+        }
+      }, error -> stopPlayback());
+
+    if (isTrailer || playback.getMediaIdentifier().isAutoPlay()) {
+      startPlaybackDelayed(true);
+    }
+  }
+
+  private void broadcastVodData() {
+    Intent intent = new Intent("VodData");
+    // The series is sent if an episode was picked from it. The field is cleared below, so later
+    // broadcasts send the movie.
+    intent.putExtra("VodData", seriesToBroadcast != null ? seriesToBroadcast : movie);
+    intent.putExtra("BrandingData", branding);
+    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+
+    controls.setBranding(branding);
+    seriesToBroadcast = null;
+  }
+
+  private b_2 verifyPlayable() {
+    return b_2.a(emitter -> {
+      // Otherwise the controls show the poster as not ready and the error path stops playback.
+      if (movie.getCanWatch() || isTrailer) { //trailer is always playable
+        isLoading = false;
+        emitter.a();
+        return;
+      }
+
+      isLoading = true;
+      controls.setMediaInfo(api, movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
+      emitter.a(new RuntimeException("Not playable"));
+    });
+  }
+
+  private void applyAvailability(List<Vod> newMovies) {
+    for (Vod newMovie : newMovies) {
+      // Only a movie found in the entitled list is marked watchable; otherwise canWatch keeps its
+      // loaded value. The first id match wins.
+      if (movie.getId().equals(newMovie.getId())) {
+        movie.setAvailableTill(newMovie.getAvailableTill());
+        movie.setDeals(newMovie.getDeals());
+        movie.setCanWatch(true);
+        break;
+      }
+    }
+  }
+
+  @Override
+  protected b_2 getTaskQueue() {
+    return checks.checkVod(currentOwner, movie, isTrailer);
+  }
+
+  @Override
+  protected void resetState() {
+    checks
+      .checkVodAccess(movie, isTrailer)
+      .a(() -> {
+        //ignore
+      }, error -> stopPlayback());
+  }
+
+  @Override
+  public void release() {
+    if (!player.isPlaying() && movie != null) {
+      resetState();
+    }
+  }
+
+  private void bindControls() {
+    controls.setTitle(movie.getTitle())
+      .setSecondTitle(getYearOrCategory())
+      .setPosition(isTrailer ? 0L : movie.getDuration())
+      .setMinimumAge(movie.getMinimumAge(), api)
+      .setMediaInfo(api, movie.getPoster(), null, playback.getMediaIdentifier().getType(), isReady() || playback.isCasting());
+    setPlayWhenReady(controls.isLandscape());
+  }
+
+  private String getIconUrl(boolean standardIcon) {
+    if (movie.getType() == VodType.Catchup) {
+      return UViewChannel.getUrlToImageForChannel(movie.getChannelIconUrl());
+    } else {
+      return standardIcon ? UViewVod.getStandardIconUrl(movie) : UVod.getUrlToImageForOwner(currentOwner.getId(), false, api);
+    }
+  }
+
+  private String getYearOrCategory() {
+    // Uses the year when it is non-zero, e.g. 1999 gives "1999". Otherwise it uses the first
+    // category, or an empty string.
+    return movie.getYear() != 0 ? movie.getYear() + "" : (movie.getCategories().length > 0 ? movie.getCategories()[0] : "");
+  }
+
+  private void selectOwner(String id) {
+    for (Owner owner : ownerList) {
+      if (owner.getId().equals(id)) {
+        currentOwner = owner;
+        break;
+      }
+    }
+  }
+
+  @Override
+  public void startPlayback() {
+    checks
+      .getParentalCheck()
+      .requirePin(OwnerUtils.isOwnerAdult(currentOwner))
+      .a(() -> {
+        //ignore
+      }, ThrowableExtension::printStackTrace);
+  }
+
+  @Override
+  public void setPlayWhenReady(boolean standardIcon) {
+    if (movie != null) {
+      controls.setPosterImage(getIconUrl(standardIcon), DefaultDrawables.getDefaultOwnerIcon(activity), movie.getType() != VodType.Catchup, isReady());
+    }
+  }
+
+  @Override
+  public void unblockPlayback(boolean playWhenReady) {
+    super.unblockPlayback(playWhenReady);
+
+    // For the same media as last time, the stored position is kept and only the URL is fetched
+    // again.
+    if (lastMediaId != null && lastMediaId.equals(playback.getMediaIdentifier().toString())) {
+      getMediaUrlSource().a(b.b.a.b.a_2.a()).b((e_2<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+    } else {
+      j_2.a(api.getStopMarkerService().getPosition(playback.getMediaIdentifier().getId()).a(),
+        getMediaUrlSource(),
+        (position, mediaUrl) -> {
+          // Trailers never resume; -1 is used as their position.
+          resumePosition = isTrailer ? -1 : position;
+          controls.setBufferPosition(resumePosition);
+          return mediaUrl;
+        })
+        .a(b.b.a.b.a_2.a())
+        .b((e_2<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+    }
+  }
+
+  private j_2<MediaUrl> getMediaUrlSource() {
+    MediaIdentifier identifier = playback.getMediaIdentifier();
+    return api.getStreamService(playback.getMirrorType()).getVodUrl(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).a((o<MediaUrl, MediaUrl>) this::bindSingle);
+  }
+
+  private void checkStreamAndPlay(MediaUrl mediaUrl, boolean playWhenReady) {
+    checks
+      .checkStream(mediaUrl, resumePosition, () -> {
+        // Playback is stopped first; the thrown exception then fails the check chain, so
+        // playStream is not reached.
+        stopPlayback();
+        throw new RuntimeException("Stream Checks didn't passed.");
+      })
+      .a(() -> playStream(mediaUrl, playWhenReady), ThrowableExtension::printStackTrace);
+  }
+
+  @Override
+  void stopPlayback() {
+    playback.stop();
+    controls.setMediaInfo(api, movie == null ? "" : movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
+  }
+
+  private void playStream(MediaUrl mediaUrl, boolean playWhenReady) {
+    // The previous stream's resources are released before the new one starts.
+    if (player instanceof PlayerControllerBase) {
+      ((PlayerControllerBase) player).releaseResources();
+    }
+    if (playWhenReady) {
+      player.playImmediatelyFrom(mediaUrl, resumePosition);
+    } else {
+      player.playFrom(mediaUrl, resumePosition);
+    }
+  }
+
+  @Override
+  public String getChannelId() {
+    // Only movie-type media with a loaded movie yields a value; trailers get null.
+    return MediaIdentifier.MediaType.MOVIE == playback.getMediaIdentifier().getType() && movie != null ? UVod.getSubtitleString(movie) : null;
+  }
+
+  @Override
+  public void onSessionEnd() {
+    //ignore
+  }
+
+  @Override
+  public boolean isReady() {
+    // This is true when the owner is adult and parental control is still locked. Both setMediaInfo
+    // and setPosterImage use it.
+    return OwnerUtils.isOwnerAdult(currentOwner) && !api.getParentalControl().isUnlocked();
+  }
+
+  @Override
+  public void onVisible() {
+    super.onVisible();
+
+    if (isTrailer) {
+      playback.handleIntent(PlaybackIntents.vodIntent(activity, movie, false));
+    }
+  }
+
+  @Override
+  public Bundle saveState() {
+    if (movie == null) {
+      throw new NullPointerException("Vod is NULL!");
+    }
+    return StbEventBundles.videoByIdBundle(movie.getId(), UVod.getBestDealName(movie.getDeals()));
+  }
+
+  @Override
+  public boolean canResume() {
+    return !isTrailer;
+  }
+
+  @Override
+  protected void seekTo(long seekPosition) {
+    api.getStopMarkerService().savePosition(playback.getMediaIdentifier().getId(), seekPosition);
+  }
+
+  @Override
+  public String getMediaSubtitle() {
+    return movie == null ? null : movie.getTitle();
+  }
+
+  @Override
+  protected boolean isFinishing() {
+    // Opens the owner's external app when the movie needs one; the return value reports whether it
+    // did.
+    boolean needsExternalApp = UVod.needsExternalApp(movie);
+    if (needsExternalApp) {
+      PlaybackIntents.openExternalApp(activity, movie.getExternalId(), movie.getOwnerId());
+    }
+    return needsExternalApp;
+  }
+
+  @Override
+  public SafetyNetChecker getMediaSource() {
+    return checks.getParentalCheck().runGuarded(() -> {
+      checks.getParentalCheck().checkOwner(currentOwner).b().c();
+      return null;
+    });
+  }
+
+  @Override
+  public String getStreamId() {
+    return movie == null ? null : CastMediaInfoBuilder.describeVod(movie);
+  }
+
+  private void loadSubtitles() {
+    SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), api).a(b.b.j.a_2.b())
+      .a((t<Subtitles, Subtitles>) this::bindObservable)
+      .a((f<Subtitles, s<String>>) subtitles -> {
+        subtitles.setLang(UVod.getSubtitleString(movie));
+        // While casting, the track goes to the cast player; otherwise local subtitles are enabled
+        // below.
+        if (playback.isCasting()) {
+          ((PlayerControllerBase) player).setSubtitles(subtitles);
+        }
+        return api.getFileLoader().withCache(false).load(subtitles.getUrl());
+      })
+      .a(b.b.a.b.a_2.a())
+      .a((e_2<String>) timedTextString -> {
+          if (!playback.isCasting()) {
+            playback.setSubtitlesEnabled(true);
+            // The timer reads 0 once the player is gone.
+            playback.getSubtitleView().setTimerCallback(() -> player == null ? 0L : player.getPosition());
+          }
+          playback.getSubtitleView().setPlayerSubtitles(new SubtitleParser(timedTextString));
+        },
+        (e_2<Throwable>) throwable -> {
+          ThrowableExtension.printStackTrace(throwable);
+          // Any failure in the subtitle chain hides subtitles instead of stopping playback.
+          playback.hideSubtitles();
+        });
+  }
+}

@@ -1,0 +1,186 @@
+package app.norvator.tv.norvator.pvr.overview.npvr
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.util.Pair
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.models.StationGroup
+import app.norvator.tv.norvator.ds.models.channel.Channel
+import app.norvator.tv.norvator.ds.models.listeners.RecordingClickListener
+import app.norvator.tv.norvator.ds.models.listeners.SeriesClickListener
+import app.norvator.tv.norvator.ds.models.program.Program
+import app.norvator.tv.norvator.ds.models.program.UProgram
+import app.norvator.tv.norvator.ds.models.recording.AllRecordingsSettings
+import app.norvator.tv.norvator.ds.models.recording.Recording
+import app.norvator.tv.norvator.ds.models.recording.RecordingsContainer
+import app.norvator.tv.norvator.ds.models.recording.SeriesRecording
+import app.norvator.tv.norvator.ds.models.stopmarker.RecordingStopMarker
+import app.norvator.tv.norvator.ds.models.stopmarker.StopMarkersContainer
+import app.norvator.tv.norvator.playback.PlaybackIntents
+import app.norvator.tv.norvator.pvr.overview.OverviewContract.RecordingTab
+import app.norvator.tv.norvator.pvr.overview.OverviewContract.RecordingTab.SERIES
+import app.norvator.tv.norvator.pvr.overview.RecordingListPresenter
+import app.norvator.tv.norvator.pvr.overview.RecordingsView
+import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
+import b.b.d.c_2
+import b.b.d.e_2
+import b.b.j_2
+import b.b.o
+import b.b.p
+import b.b.t
+import java.util.ArrayList
+import java.util.Collections
+
+class RecordingsPresenter(
+        dp: ServiceComponent,
+        recordingsView: RecordingsView,
+        onEnd: j_2<Boolean>
+
+) : RecordingListPresenter<Pair<Program, Recording?>>(dp, recordingsView, onEnd) {
+
+    private var allChannels: List<Channel>? = null
+    private var allRecordingsSettings: AllRecordingsSettings? = null
+    private var recordingsContainer: RecordingsContainer? = null
+
+    private lateinit var recordingStopMarkers: List<RecordingStopMarker>
+
+    private val stationGroups = ArrayList<StationGroup>()
+    private val seriesRecordingList = ArrayList<SeriesRecording>()
+
+    /**
+     * Arguments are read first. The tab is shown only after stop markers and station groups have
+     * loaded, because the recordings adapter reads the lateinit recordingStopMarkers, which would
+     * throw if it were still unset.
+     */
+    override fun start(bundle: Bundle) {
+        readArguments(bundle)
+        loadStopMarkersAndGroups().a(e_2<Unit> {
+            showTab(bundle)
+        }, e_2<Throwable> {
+            view.showError()
+        })
+    }
+
+    private fun loadStopMarkersAndGroups(): p<Unit> = p.a(dp.stopMarkers().stopMarkersContainer().b(), dp.epg().stationGroups(),
+            c_2<StopMarkersContainer, List<StationGroup>, Unit> { stopmarkersContainer, stationGroups ->
+                recordingStopMarkers = stopmarkersContainer.recordingsStopMakers
+                // Clearing first means a repeated load replaces the groups instead of appending
+                // duplicates.
+                this.stationGroups.clear()
+                this.stationGroups.addAll(stationGroups)
+            }).a(t<Unit, Unit> { this.bindToLifecycle(it) })
+
+    /**
+     * Absent keys leave these fields null. The series bundle carries neither a container nor
+     * settings.
+     */
+    private fun readArguments(bundle: Bundle) {
+        recordingsContainer = bundle.getParcelable("bundle recordings container")
+        allChannels = bundle.getParcelableArrayList("bundle for all channels")
+        allRecordingsSettings = bundle.getParcelable("all recordings setting")
+    }
+
+    override fun update(bundle: Bundle) {
+        showTab(bundle)
+    }
+
+    private fun showTab(bundle: Bundle) {
+        // valueOf throws if "tab type" is absent or is not a RecordingTab name. Every
+        // RecordingsBundleFactory bundle sets it.
+        when(RecordingTab.valueOf(bundle.getString("tab type"))){
+            SERIES -> showSeriesRecordings(bundle)
+            else-> showRecordings(bundle)
+        }
+    }
+
+    private fun showRecordings(bundle: Bundle) {
+        // The !! fails if the key is missing. Both the ALL_RECORDINGS and the ADULTS bundles set
+        // it.
+        val programRecordings = bundle.getParcelableArrayList<ProgramRecording>("bundle programs for recordings")!!
+        // Pairs are sorted newest start time first before being handed to updateItems.
+        updateItems(mutableListOf<Pair<Program, Recording?>>().apply {  programRecordings.forEach { add(Pair(it.program, it.recording)) }.also {
+            Collections.sort(this, UProgram.comparatorStarTimeNewestFirst)
+        } })
+    }
+
+    override fun createRecordingsAdapter(): TvProgramAdapter =  TvAdapterBuilder()
+            .channels(allChannels)
+            .recordingClickListener(OpenRecordingListener)
+            .items(items)
+            .stopMarkers(recordingStopMarkers)
+            .stationGroups(stationGroups)
+            .allRecordingsSettings(allRecordingsSettings)
+            .recordingsContainer(recordingsContainer)
+            .tvAdapter
+
+    private fun showSeriesRecordings(bundle: Bundle) {
+        // The list is refilled in place rather than reassigned, since seriesRecordingList is a val
+        // that is handed to the series adapter.
+        seriesRecordingList.clear()
+        seriesRecordingList.addAll(bundle.getParcelableArrayList<SeriesRecording>("bundle series recording")!!)
+        showSeries()
+    }
+
+    override fun createSeriesAdapter(): TvProgramAdapter {
+        return TvAdapterBuilder()
+                .seriesRecordings(seriesRecordingList)
+                .channels(allChannels)
+                .seriesClickListener(object : SeriesClickListener {
+                    override fun onSeriesClicked(context: Context, recording: SeriesRecording) {
+                        // A series with episodes starts playback. An empty series instead offers
+                        // to unschedule it by id.
+                        if (recording.episodesCount > 0)
+                            context.startActivity(PlaybackIntents.forSeries(context, recording))
+                        else view.showUnscheduleSeriesDialog(recording.id)
+                    }
+                }).tvAdapter
+    }
+
+    override fun observeStopMarkers() {
+        dp.stopMarkers()
+                .stopMarkersContainer()
+                .a(o<StopMarkersContainer, StopMarkersContainer> { bindToLifecycle(it) })
+                .b { stopMarkersContainer ->
+                    adapter?.let {
+                        // The previous list is kept so it can be compared with the new one.
+                        // Markers are only replaced while an adapter exists.
+                        val oldRecordingStopMarkers = recordingStopMarkers
+                        recordingStopMarkers = stopMarkersContainer.recordingsStopMakers
+                        handleNewStopMarkers(/*old*/oldRecordingStopMarkers, /*new*/recordingStopMarkers)
+                    }
+                }
+    }
+
+    /**
+     * Markers are matched between the two lists by creationDate alone.
+     */
+    private fun handleNewStopMarkers(old: List<RecordingStopMarker>, new: List<RecordingStopMarker>) {
+        //find removed
+        val unprocessedRemoved = ArrayList<RecordingStopMarker>(new)
+        old.forEach { oldStopMarker ->
+            unprocessedRemoved.firstOrNull { it.creationDate == oldStopMarker.creationDate }?.let {//it the same marker
+                unprocessedRemoved.remove(it)
+            } ?: handleRemovedStopMarker(oldStopMarker)
+        }
+        //mark rest, as removed in UI
+        unprocessedRemoved.forEach { handleRemovedStopMarker(it) }
+    }
+
+    private fun handleRemovedStopMarker(removedStopMarker: RecordingStopMarker) {
+        //just mark in UI as removed
+        val removedPosition = items.indexOfFirst { pair -> pair.second?.langStationId == removedStopMarker.stationId && pair.second?.startTime == removedStopMarker.startTime }
+        // indexOfFirst returns -1 when nothing matches, and then no item is flagged or redrawn.
+        if (removedPosition != -1) {
+            items[removedPosition].second?.setFlag(2)
+            adapter?.notifyItemChanged(removedPosition)
+        }
+    }
+
+    /**
+     * This listener holds no state, so one object serves every recordings adapter.
+     */
+    object OpenRecordingListener: RecordingClickListener {
+        override fun onRecClick(context: Context, recording: Recording) = context.startActivity(PlaybackIntents.forRecording(context, recording))
+    }
+}

@@ -1,0 +1,79 @@
+package app.norvator.tv.norvator.replay.tabs
+
+import app.norvator.tv.norvator.abstract_channel_tabs.ChannelProgramsPresenter
+import app.norvator.tv.norvator.abstract_channel_tabs.ChannelTabsContract2
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.models.channel.Channel
+import app.norvator.tv.norvator.ds.models.program.Program
+import app.norvator.tv.norvator.ds.models.program.UProgram
+import app.norvator.tv.norvator.ds.models.recording.AllRecordingsSettings
+import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
+import b.b.d.c_2
+import b.b.p
+import b.b.w
+import nl.wellaria.gelsennettv.R
+
+internal class ReplayTabPresenter(dp: ServiceComponent,
+                                  view: ChannelTabsContract2.TabEventListener,
+                                  channel: Channel,
+                                  onViewDetach: w<Boolean>)
+    : ChannelProgramsPresenter(dp, view, channel, onViewDetach), ChannelTabsContract2.TvGuideTabContract {
+
+    override val tvGuideState: TvProgramAdapter
+        get() {
+            // A new adapter is built on each read from the current programs and allChannels.
+            val builder = TvAdapterBuilder()
+                    .setPrograms(programs)
+                    .setFilteredChannels(allChannels)
+                    .setOnProgramClickListener(ProgramClickHandler)
+                    .setShowDetails(true)
+                    .setCompactMode(true)
+
+            return builder.build().apply {
+                setPosterDimensions(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight).setPosterMode(true)
+            }
+        }
+
+    /**
+     * Stays 0 until the recording settings arrive in refreshDate, so programs processed before
+     * then are filtered without the overlap.
+     */
+    private var replayEndOverlap: Long = 0
+
+    private val allChannels = ArrayList<Channel>()
+
+    /**
+     * Every listed program has already ended, so no index is reported as current.
+     */
+    override fun currentProgramIndex(dateMillis: Long): Int = -1
+
+    override fun refreshDate(b: Long) {
+        view.isLoading(true)
+
+        // Waits for both the channel list and the recording settings before loading the date
+        p.a(
+                dp.epg().getAllChannels()
+                        .a(this::bindToLifecycle),
+                dp.npvr().recordingSettings.a(this::bindToLifecycle),
+                c_2<List<Channel>, AllRecordingsSettings, Boolean> { channels, settings ->
+                    allChannels.addAll(channels)
+                    // Programs only become replayable once the end overlap has passed as well.
+                    this.replayEndOverlap = settings.endOverlapInMilliseconds
+                    setDateMillis(b)
+                    false
+                }
+        ).i()
+    }
+
+    override fun processPrograms(programs: List<Program>): List<Program> {
+        // A program qualifies once its end time plus the end overlap lies in the past. With a
+        // 300,000 ms overlap, a program ending at 20:00 appears from 20:05. Results are listed
+        // newest first.
+        val now = System.currentTimeMillis() - this.replayEndOverlap
+
+        return programs.filter { p ->
+            now > p.endTime && UProgram.isReplayable(p.flags)
+        }.sortedByDescending { it.startTime }
+    }
+}

@@ -1,0 +1,210 @@
+package app.norvator.tv.norvator.smartView
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.Log
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import b.b.w
+import b.b.z
+import com.e.a.a_2
+import com.e.a.b_2
+import com.e.a.d_2
+import com.e.a.g
+import com.e.a.m
+import com.e.a.n
+import com.e.a.p
+import nl.wellaria.gelsennettv.R
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.TimeUnit
+
+/**
+ * This Class wraps the SmartView SDK to search and connect to smart tv's using the
+ * same wifi network .
+ *
+ * @param context: Used for the SmartView SDK
+ * @param dp: The Service Component
+ */
+@SuppressLint("CheckResult")
+class SmartViewManager(private val context: Context, private val dp: ServiceComponent) :
+    SmartViewMediator {
+
+    /**
+     * Only logs the lost service; the tv list and the state callback are left as they are.
+     */
+    private object ConnectionLostListener : n.c_2 {
+        override fun a_(service: p) {
+            Log.d("SmartvieManager", "Lost connection :" + service.d())
+        }
+    }
+
+    // The API used for searching the network
+    private var search: n? = null
+
+    /**
+     * Receives the results of the search, launch and install calls.
+     * [app.norvator.tv.norvator.smartView.SmartViewManager.AppState]
+     */
+    private var stateCallback: SmartViewCallback? = null
+
+    fun getStateCallback(): SmartViewCallback?{ return stateCallback }
+
+    // Stops the search after a fixed time
+    private var timer: Timer? = null
+
+    /**
+     * Services from the current search, kept unique by b(); cleared each time a new search starts.
+     */
+    private val tvlist = mutableListOf<p>()
+
+    fun getContext(): Context {return context}
+    fun getTvList(): MutableList<p>{ return tvlist}
+
+    override fun setStateCallback(callback: SmartViewCallback) {
+        stateCallback = callback
+    }
+
+    override fun startSearch() {
+        search.let {
+            if (it == null || !it.a()) {
+                // Starts a new search unless one is already running
+                search = p.a(context)
+                // Cleared before the new listeners are attached, so a restarted search reports
+                // only the services found this time.
+                tvlist.clear()
+                search?.let { search1 ->
+                    search1.a(object : n.b_2 {
+                        override fun a(service: p) {
+                            /*
+                             The SDK can report the same service more than once, so a service whose
+                             id (service.b()) is already in the list is not added again.
+                        */
+                            if (tvlist.isNotEmpty()){
+                                var found = false
+                                tvlist.forEach {
+                                    if (it.b() == service.b())
+                                        found = true
+                                }
+                                if (!found)
+                                    tvlist.add(service)
+                            }else{
+                                tvlist.add(service)
+                            }
+                            // The whole list is passed on every report, even when the reported
+                            // service was a duplicate and nothing was added.
+                            stateCallback?.onServicesFound(tvlist)
+                        }
+                    })
+                    search1.a(ConnectionLostListener)
+                    search1.a(object : n.e_2 {
+                        override fun a() {
+                            Log.d("SmartvieManager", "StopSearching, Services(size) :" + tvlist.size)
+                        }
+                    })
+                    search1.b()
+                    // The search is stopped after 15 seconds
+                    timer = Timer()
+                    // The task runs on the Timer's own background thread, so stopSearch is called
+                    // off the main thread.
+                    timer?.schedule(object : TimerTask() {
+                        override fun run() {
+                            stopSearch()
+                        }
+                    }, TimeUnit.SECONDS.toMillis(15))
+                }
+            }
+        }
+
+    }
+
+    fun stopSearch() {
+        search?.c()
+    }
+
+    override fun launchApp(service: p) {
+        createApplication(service).f(object : m<d_2> {
+            override fun a(client: d_2) {
+                stateCallback?.onAppLaunched()
+            }
+
+            override fun a(error: g) {
+                // A 404 error is not reported to the callback; any other error is.
+                if (error.a() != 404L)
+                    stateCallback?.onError(error.c())
+            }
+        })
+    }
+
+    override fun postponePrompt() {
+        val currentShows = dp.userStore().smartViewPromptCount
+        // Each postpone counts as one shown prompt, and the timestamp starts the one-day wait
+        // checked by shouldShowPrompt.
+        dp.userStore().smartViewPromptCount = currentShows + 1
+        dp.userStore().lastSmartViewPromptTime = System.currentTimeMillis()
+        stopSearch()
+    }
+
+    override fun disablePrompt() {
+        // Setting the count to the limit of 5 makes shouldShowPrompt false from now on, whatever
+        // the last prompt time is.
+        dp.userStore().smartViewPromptCount = 5
+        stopSearch()
+    }
+
+    override fun installApp(service: p) {
+        createApplication(service).d(object : m<Boolean> {
+            override fun a(isInstalled: Boolean?) {
+                // A false result is reported through onError with a localized message, not as an
+                // SDK failure.
+                if (isInstalled!!)
+                    stateCallback?.onAppInstalled()
+                else stateCallback?.onError(context.getString(R.string.error_installing_app_on_tv))
+            }
+
+            override fun a(error: g) {
+                Log.d("SmartviewManager", "Service: " + service.d() +  "Error: " + error.c())
+                stateCallback?.onError(error.c())
+            }
+        })
+    }
+
+    override fun getAppState(service: p): w<SmartViewManager.AppState> {
+        // Emits RUNNING when b() on the returned info is true, INSTALLED otherwise, and
+        // NOT_INSTALLED on a 404; other errors go to the callback.
+        return w.a(z<AppState> { emitter ->
+            createApplication(service).a(object : m<b_2> {
+                override fun a(applicationInfo: b_2) {
+                    if (applicationInfo.b())
+                        emitter.a(AppState.RUNNING)
+                    else emitter.a(AppState.INSTALLED)
+                }
+
+                override fun a(error: g) {
+                    if (error.a() == 404L)
+                        emitter.a(AppState.NOT_INSTALLED)
+
+                    else{
+                        Log.d("SmartviewManager", "Service: " + service.d() +  "Error: " + error.c())
+                        // Falls back to an empty string when the message is null, because onError
+                        // takes a non-null String.
+                        stateCallback?.onError(error.c() ?: "")
+                    }
+
+                }
+            })
+        })
+    }
+
+    /**
+     * Each call builds a new handle from the server-configured app id and the analytics channel
+     * id.
+     */
+    private fun createApplication(service: p): a_2 = service.a(dp.serverParams().smartViewAppId, dp.analytics().SMARTVIEW_CHANNEL_ID)
+
+    // State of the app on the tv and of the connection to it
+    enum class AppState {
+        // The manager only emits INSTALLED, NOT_INSTALLED and RUNNING; the other values are set by
+        // the view model.
+        INSTALLED, NOT_INSTALLED, RUNNING, DEFAULT, CONNECTING, INSTALLING, ERROR
+    }
+}

@@ -1,0 +1,154 @@
+package app.norvator.tv.norvator.stb;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.lifecycle.ActivityGuard;
+import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
+import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice;
+
+import b.b.b.b_2;
+import b.b.d.e_2;
+
+import java.util.List;
+
+/**
+ * Links an activity to an StbThread. The one-slot activityRef array is passed to
+ * StbThread2.startCommunication, so clearing slot 0 here clears it for the thread too.
+ */
+public class StbConnector implements StbControl {
+
+    private ServiceComponent dataProvider;
+    private LifecycleObservableActivity[] activityRef;
+    private StbThread thread;
+    private b_2 activitySubscription;
+
+    /**
+     * dataProvider and activityRef are set only when analytics is enabled; isConnected reports
+     * whether that happened.
+     */
+    public StbConnector(ServiceComponent dataProvider) {
+        if (dataProvider.getAnalytics().isEnabled()) {
+            this.dataProvider = dataProvider;
+            this.activityRef = new LifecycleObservableActivity[1];
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        return activityRef != null;
+    }
+
+    @Override
+    public void setEventListener(LifecycleObservableActivity activity) {
+        if (ActivityGuard.isActivityGone(activity)) {
+            throw new RuntimeException("Activity is Dead!");
+        }
+        // Dispose the earlier subscription so only the latest activity is watched.
+        if (activitySubscription != null) {
+            activitySubscription.dispose();
+        }
+        // drop the stored activity once it reports lifecycle event 5
+        activitySubscription = activity.observeActivity(5).d(destroyedActivity -> {
+            // Compare identity so an event from an older activity cannot clear a newer one.
+            if (activityRef[0] == destroyedActivity) {
+                activityRef[0] = null;
+            }
+        });
+        activityRef[0] = activity;
+    }
+
+    @Override
+    public boolean isReady() {
+        return thread != null && thread.isAlive();
+    }
+
+    @Override
+    public void disconnect() {
+        if (!isNotReady()) {
+            createThread();
+        }
+    }
+
+    @Override
+    public void resetState() {
+        if (thread != null && thread.isAlive()) {
+            // The thread is dropped after quitting so createThread starts a fresh one next time.
+            thread.quitSafely();
+            thread = null;
+        }
+    }
+
+    @Override
+    public String getStatus() {
+        // Prefers the device name and falls back to the id when the name is null or empty. Returns
+        // null when no device is stored.
+        return dataProvider.getUserStore().getLoggedDevice() == null ? null :
+                !TextUtils.isEmpty(dataProvider.getUserStore().getLoggedDevice().getName()) ?
+                        dataProvider.getUserStore().getLoggedDevice().getName() :
+                        dataProvider.getUserStore().getLoggedDevice().getId();
+    }
+
+    @Override
+    public void queueEvent(Bundle bundle) {
+        if (!isNotReady()) {
+            createThread();
+
+            // The pin check flag is set before the pin request. On error the bundle is still
+            // posted without externalPin, and StbEventFactory then sends an empty pin.
+            bundle.putBoolean("externalPinCheck", true);
+            dataProvider.getSessionApi().requestPin().a(pin -> {
+                bundle.putString("externalPin", pin);
+                postToHandler(bundle);
+            }, error -> postToHandler(bundle));
+        }
+    }
+
+    private void postToHandler(Bundle bundle) {
+        // Sends message 1 with the bundle once the handler is available, and only then initializes
+        // the thread.
+        thread.getHandler().a((e_2<Handler>) h -> {
+            Message msg = h.obtainMessage(1);
+            msg.setData(bundle);
+            msg.sendToTarget();
+
+            thread.initialize();
+        });
+    }
+
+    private void createThread() {
+        // Keeps one live thread and replaces a missing or dead one.
+        if (thread == null || !thread.isAlive()) {
+            thread = StbThread2.startCommunication(activityRef);
+        }
+    }
+
+    private boolean isNotReady() {
+        // Not ready when the stored activity is gone or the login gate is closed.
+        return ActivityGuard.isActivityGone(activityRef[0]) || !dataProvider.getLoginGate().isOpen();
+    }
+
+    @Override
+    public void setCallbacks(StbListeners.Callback2 callbacks) {
+        dataProvider.getSubscriptionApi().observeMain().b((e_2<List<LoggedDevice>>) tvDevices -> {
+            // No devices clears the stored device and one device stores it. More than one leaves
+            // the store unchanged.
+            switch (tvDevices.size()) {
+                case 0:
+                    dataProvider.getUserStore().setLoggedDevice((LoggedDevice) null);
+                    callbacks.onConnected();
+                    break;
+                case 1:
+                    dataProvider.getUserStore().setLoggedDevice(tvDevices.get(0));
+                    callbacks.onDisconnected();
+                    break;
+                default:
+                    callbacks.onTimeout();
+                    break;
+            }
+        });
+    }
+}

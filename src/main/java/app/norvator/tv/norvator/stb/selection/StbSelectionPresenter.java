@@ -1,0 +1,60 @@
+package app.norvator.tv.norvator.stb.selection;
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.common2.CollectionFilters;
+import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
+import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice;
+
+import b.b.d.e_2;
+import b.b.j_2;
+
+import java.util.List;
+
+class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionContract.Presenter {
+
+    private StbSelectionContract.StbSelectionView view;
+
+    StbSelectionPresenter(ServiceComponent dataManager,
+                          StbSelectionContract.StbSelectionView view,
+                          j_2<Boolean> loadingState) {
+        super(dataManager, loadingState);
+        this.view = view;
+    }
+
+    @Override
+    public void loadDevices() {
+        // Loading stays visible until the first device list arrives.
+        view.showLoading(true);
+
+        dataManager.getSubscriptionApi().observeMain()
+                .b((e_2<List<LoggedDevice>>) devices -> {
+                    LoggedDevice current = dataManager.getUserStore().getLoggedDevice();
+                    // Matched by id rather than reference, so the view gets the list's own
+                    // instance and getPosition can find it. Null when nothing is stored or nothing
+                    // matches.
+                    LoggedDevice selected = current != null
+                            ? CollectionFilters.findFirst(devices, tvDevice -> tvDevice.getId().equals(current.getId()))
+                            : null;
+
+                    view.showDevices(devices, selected);
+                    view.showLoading(false);
+                });
+    }
+
+    @Override
+    public void selectDevice(LoggedDevice device) {
+        // A null device or one with an empty id clears the stored device. The view finishes either
+        // way.
+        if (device != null && !device.getId().isEmpty()) {
+            dataManager.getUserStore().setLoggedDevice(device);
+        } else {
+            dataManager.getUserStore().setLoggedDevice((LoggedDevice) null);
+        }
+        view.finishSelection();
+    }
+
+    @Override
+    public boolean hasSelectedDevice() {
+        return dataManager.getUserStore().getLoggedDevice() != null;
+    }
+}

@@ -1,0 +1,213 @@
+package app.norvator.tv.norvator.tvguide.epgSlider
+
+import android.arch.lifecycle.MutableLiveData
+import android.os.Bundle
+
+import app.norvator.tv.norvator.abstract_channel_tabs.FilterPresenter
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.lifecycle.RxViewModel
+import app.norvator.tv.norvator.ds.models.channel.Channel
+import app.norvator.tv.norvator.ds.models.recording.AllRecordingsSettings
+import app.norvator.tv.norvator.ds.models.recording.Recording
+import app.norvator.tv.norvator.ds.models.recording.RecordingsContainer
+import app.norvator.tv.norvator.ds.models.recording.SeriesRecording
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording
+import app.norvator.tv.norvator.ds.models.reminder.Reminder
+import app.norvator.tv.norvator.ds.models.view_resources.Resource
+import app.norvator.tv.norvator.ds.models.view_resources.ViewState
+import app.norvator.tv.norvator.pvr.PvrFilters
+import app.norvator.tv.norvator.pvr.RecordingController
+import app.norvator.tv.norvator.pvr.SingleLiveEvent
+import app.norvator.tv.norvator.tvguide.Filter
+
+import b.b.b.b_2
+import b.b.d.c_2
+import b.b.d.f
+import b.b.i.a
+import b.b.p
+import b.b.t
+
+class EpgSliderViewModel : RxViewModel() {
+    val allChannels = ArrayList<EpgSliderChannel>()
+    private val chosenFilters = ArrayList<Filter>()
+    val haveRecordingMap = mutableMapOf<String, Int>()
+    var recordingsList: List<Recording>? = null
+        private set
+    var seriesRecordingsList: List<SeriesRecording>? = null
+        private set
+    lateinit var dp: ServiceComponent
+    var lpvrManager: RecordingController? = null
+    var lpvrRecordingsList: List<LpvrRecording>? = null
+    var allRecordingsSettings: AllRecordingsSettings? = null
+    val refreshList = SingleLiveEvent<Unit>()
+    val channelsData = MutableLiveData<Resource<List<EpgSliderChannel>>>()
+    var reminders: List<Reminder>? = null
+
+    /**
+     * Reposts only when the new list differs element by element, in order; the same filters in
+     * another order still count as a change.
+     */
+    fun setFilters(filters: List<Filter>) {
+        if (chosenFilters != filters) {
+            chosenFilters.clear()
+            chosenFilters.addAll(filters)
+
+            postChannels()
+        }
+    }
+
+    /**
+     * A channel is kept only if it matches every chosen filter, so an empty filter list keeps all
+     * channels.
+     */
+    private fun filterChannels(): List<EpgSliderChannel> {
+        val result = ArrayList<EpgSliderChannel>()
+        allChannels.forEach { item ->
+            var isAddable = true
+            chosenFilters.forEach { filter ->
+                val channel = item.channel
+
+                // Favourites are null until loaded, and are treated as an empty list until then.
+                val favoriteChannels = favoriteChannels ?: emptyList<String>()
+                // Every filter is still checked after one fails; the result is the AND of all of
+                // them.
+                isAddable = FilterPresenter.matchesFilter(filter, channel, favoriteChannels, dp) && isAddable
+            }
+
+            if (isAddable) result.add(item)
+        }
+        return result
+    }
+
+    private fun postChannels() {
+        val filteredChannels = filterChannels()
+
+        // EMPTY covers both no channels at all and filters rejecting every channel.
+        if (filteredChannels.isEmpty()) {
+            channelsData.postValue(Resource(ViewState.EMPTY, filteredChannels))
+        } else {
+            channelsData.postValue(Resource(ViewState.POPULATED, filteredChannels))
+        }
+    }
+
+    fun loadChannels() {
+        // A missing value or an EMPTY state lets a load start, so a failed load can be retried;
+        // LOADING and POPULATED block repeat loads.
+        if (channelsData.value?.state != ViewState.LOADING &&
+                channelsData.value?.state != ViewState.POPULATED) {
+            // LOADING is set synchronously before the chain starts, so a second call right after
+            // this is rejected. setValue must run on the main thread.
+            channelsData.setValue(Resource(ViewState.LOADING))
+            // Channels and reminders first, then recordings, recording settings and favourites
+            p.a(
+                    dp.epg()
+                            .allChannels,
+                    dp.epg()
+                            .reminders,
+                    c_2 { t1: List<Channel>, t2: List<Reminder> ->
+                        buildChannels(t1)
+                        reminders = t2
+                    })
+                    .a(f { _: Unit -> if (!PvrFilters.isNpvrDisabled(dp)) p.a(RecordingsContainer()) else dp.npvr().recordings })
+                    .a(f { recordingsContainer: RecordingsContainer ->
+                        storeRecordings(recordingsContainer)
+                        if (!PvrFilters.isNpvrDisabled(dp) && !dp.analytics.supportsRecordingSettings())
+                            p.a(AllRecordingsSettings())
+                        else
+                            dp.npvr().recordingSettings
+                    })
+                    .a(f { settings: AllRecordingsSettings ->
+                        allRecordingsSettings = settings
+                        dp.epg().favoriteChannels
+                    })
+                    .a(t<List<String>, List<String>> { bindToLifecycle(it) })
+                    .a(onError = { it.printStackTrace(); channelsData.postValue(Resource(ViewState.EMPTY)) },
+                            onNext = {
+                                favoriteChannels = it
+                                postChannels()
+                                if (PvrFilters.isNpvrSupported(dp))
+                                    loadLpvrRecordings()
+                            }
+                    )
+        }
+    }
+
+    /**
+     * Null until the favourites step of loadChannels or loadFavoriteChannels has run.
+     */
+    private var favoriteChannels: List<String>? = null
+
+    private fun buildChannels(channels: List<Channel>) {
+        // The list is rebuilt in place, so anyone holding a reference to allChannels sees the new
+        // channels.
+        allChannels.clear()
+        allChannels.addAll(channels.map {
+            EpgSliderChannel(it, false)
+        })
+    }
+
+    private fun storeRecordings(recordingsContainer: RecordingsContainer) {
+        recordingsList = recordingsContainer.recordings
+        // When series recordings are unsupported, the series list keeps its previous value, which
+        // is null at first.
+        if (dp.analytics.supportsSeriesRecordings()) {
+            seriesRecordingsList = recordingsContainer.series
+        }
+    }
+
+    fun loadReminders() {
+        dp.epg().reminders
+                .a(t<List<Reminder>, List<Reminder>> { bindToLifecycle(it) })
+                .d {
+                    reminders = it
+                    refreshList.postValue(Unit)
+                }
+    }
+
+    fun loadRecordings() {
+        if (PvrFilters.isNpvrSupported(dp)) {
+            loadLpvrRecordings()
+        } else if (PvrFilters.isNpvrDisabled(dp)) {
+            dp.npvr().recordings
+                    .a(t<RecordingsContainer, RecordingsContainer> { bindToLifecycle(it) })
+                    .d { recordingsContainer ->
+                        storeRecordings(recordingsContainer)
+                        // Cached recorded states were built from the old lists, so they are
+                        // dropped and recomputed on the next lookup.
+                        haveRecordingMap.clear()
+                        refreshList.postValue(Unit)
+                    }
+        }
+    }
+
+    /**
+     * Returns null and fetches nothing when no lpvrManager has been set.
+     */
+    private fun loadLpvrRecordings(): b_2? {
+        return lpvrManager?.fetchAllRecordings()
+                ?.a(t<List<LpvrRecording>, List<LpvrRecording>> { bindToLifecycle(it) })
+                ?.a(
+                        onNext = {
+                            lpvrRecordingsList = it
+                            haveRecordingMap.clear()
+                            refreshList.postValue(Unit)
+                        }
+                )
+    }
+
+    var scrollPosition: Int = -1
+    val filterBundle = Bundle()
+
+    /**
+     * This only signals a refresh. The filtered channel list is not rebuilt until postChannels
+     * runs again.
+     */
+    fun loadFavoriteChannels() {
+        dp.epg().favoriteChannels
+                .a(t<List<String>, List<String>> { bindToLifecycle(it) })
+                .d {
+                    favoriteChannels = it
+                    refreshList.postValue(Unit)
+                }
+    }
+}

@@ -1,0 +1,270 @@
+package app.norvator.tv.norvator.tvguide.tabs
+
+import app.norvator.tv.norvator.abstract_channel_tabs.ChannelProgramsPresenter
+import app.norvator.tv.norvator.abstract_channel_tabs.ChannelTabsContract2
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.models.channel.Channel
+import app.norvator.tv.norvator.ds.models.program.Program
+import app.norvator.tv.norvator.ds.models.recording.Recording
+import app.norvator.tv.norvator.ds.models.recording.SeriesRecording
+import app.norvator.tv.norvator.ds.models.recording.URecordingsContainer
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording
+import app.norvator.tv.norvator.ds.models.recording.lpvr.ULPVR
+import app.norvator.tv.norvator.ds.models.reminder.Reminder
+import app.norvator.tv.norvator.ds.models.reminder.UReminder
+import app.norvator.tv.norvator.pvr.PvrFilters
+import app.norvator.tv.norvator.pvr.RecordingController
+import app.norvator.tv.norvator.pvr.RecordingController2
+import app.norvator.tv.norvator.replay.ReplayController
+
+import b.b.b_2
+import b.b.d.a_2
+import b.b.d.f
+import b.b.w
+
+/**
+ * Presenter implementation for Tv Guide program tab.
+ */
+class TvGuideChannelPresenter(
+    dp: ServiceComponent,
+    view: ChannelTabsContract2.TabView,
+    channel: Channel,
+    onViewDetach: w<Boolean>,
+    private val npvrManager: RecordingController2,
+    private val lpvrManager: RecordingController,
+    private val replayManager: ReplayController
+) : ChannelProgramsPresenter(dp, view, channel, onViewDetach),
+    ChannelTabsContract2.ProgramTabContract {
+
+    private val isLpvrEnabled: Boolean = PvrFilters.isNpvrSupported(dp)
+    private var mRecordingsList: List<Recording>? = null
+    private var mSeriesList: List<SeriesRecording>? = null
+    private var mSeriesRecordingsList: List<SeriesRecording>? = null
+    private var mLpvrRecordingsList: List<LpvrRecording>? = null
+    private var mRemindersList: List<Reminder>? = null
+    private var replayEndOverlap: Long = 0
+
+    /**
+     * This is a getter, so each access builds a new combined signal from fresh reminder and
+     * settings loads; callers never share one instance.
+     */
+    private val loadAllData: b_2
+        get() = b_2.b(
+            listOf(
+                getScrollSignal(),
+                loadNpvrSettings()
+            )
+        )
+
+    /**
+     * Shows loading first, then refreshes recordings and stores the date only after reminders and
+     * settings have loaded.
+     */
+    override fun refreshDate(dateMillis: Long) {
+        view.isLoading(true)
+        loadAllData.b(a_2 {
+            getRefreshSignal().c()
+            date = dateMillis
+        })
+    }
+
+    override fun getTabState(): ProgramsAdapter = ProgramsAdapter(getPrograms(), this)
+
+    override fun selectChannel(channel: Channel) {
+        super.selectChannel(channel)
+        // Reloads reminders and settings for the newly selected channel before telling the view
+        // the list changed.
+        loadAllData.b(a_2 { view.notifyProgramsListChanged() })
+    }
+
+    private fun loadNpvrSettings(): b_2 {
+        if (!dp.analytics.isReplayEnabled() && !PvrFilters.isNpvrDisabled(dp)) return b_2.a()
+        return dp.recordingApi.recordingSettings
+            .a(::bindToLifecycle)
+            .b(f { allRecordingsSettings ->
+                replayEndOverlap = allRecordingsSettings.endOverlapInMilliseconds
+                b_2.a()
+            }).b()
+    }
+
+    override fun canRecord(program: Program): Boolean {
+        return UReminder.hasReminder(mRemindersList, program)
+    }
+
+    override fun getProgramIndex(program: Program): Int {
+        return if (isLpvrEnabled) ULPVR.getRecordedType(
+            program,
+            channel,
+            mLpvrRecordingsList
+        ) else URecordingsContainer.getRecordedType(
+            program,
+            mRecordingsList,
+            mSeriesRecordingsList,
+            dp
+        )
+    }
+
+    override fun isProgramRecording(program: Program?): Boolean {
+        // Uses the stored end overlap, which is 0 until the recording settings have loaded.
+        return dp.analytics.isReplayEnabled() && ReplayController.canReplay(channel, program, replayEndOverlap, dp)
+    }
+
+    override fun removeProgram(program: Program?) {
+        if (dp.analytics.isReplayEnabled()) {
+            replayManager.playReplay(program, channel, replayEndOverlap)
+        }
+    }
+
+    override fun addProgramAt(program: Program?, position: Int) {
+        if (isLpvrEnabled) {
+            lpvrManager.scheduleProgram(program, channel, position)
+        } else {
+            npvrManager.handleRecordRequest(program, channel, position)
+        }
+    }
+
+    override fun getScrollSignal(): b_2 {
+        return dp.programApi.getReminders(channel)
+            .a { bindToLifecycle(it) }
+            .b(f { reminders ->
+                mRemindersList = reminders
+                b_2.a()
+            }).b()
+    }
+
+    private fun loadLpvrRecordings(): b_2 {
+        if (!dp.analytics.isPvrEnabled() || !isLpvrEnabled) {
+            return b_2.a()
+        }
+
+        return lpvrManager.fetchAllRecordings()
+            .a { bindToLifecycle(it) }
+            .b(f { lpvrRecordings ->
+                val oldList = mLpvrRecordingsList
+                mLpvrRecordingsList = lpvrRecordings
+                if (oldList != null) {
+                    diffLpvrRecordings(oldList, lpvrRecordings)
+                }
+                b_2.a()
+            })
+            .b()
+    }
+
+    /**
+     * Notifies every recording that was removed or added, matching by equality. For example, old
+     * [A, B] and new [B, C] notify A and then C, while B is left alone. Each match removes only
+     * one equal copy, so a duplicate added in the new list is still notified.
+     */
+    private fun diffLpvrRecordings(oldList: List<LpvrRecording>, newList: List<LpvrRecording>) {
+        val newListMod = newList.toMutableList()
+        for (recording in oldList) {
+            val addedItem = newList.firstOrNull { recording == it }
+            if (addedItem != null) newListMod.remove(addedItem) else view.notifyLPVRChanged(recording)
+        }
+
+        for (recording in newListMod) {
+            view.notifyLPVRChanged(recording)
+        }
+    }
+
+    private fun loadNpvrRecordings(): b_2 {
+        if (!PvrFilters.isNpvrDisabled(dp)) {
+            return b_2.a()
+        }
+
+        return npvrManager.recordings
+            .a { bindToLifecycle(it) }
+            .b(f { recordingsContainer ->
+                val oldList = mRecordingsList
+                val oldSeriesLists = mSeriesList
+                mRecordingsList = recordingsContainer.recordings
+                mSeriesList = recordingsContainer.series
+                if (oldList != null) {
+                    diffNpvrRecordings(oldList, recordingsContainer.recordings)
+                }
+                if (oldSeriesLists != null) {
+                    diffSeriesNpvrRecordings(oldSeriesLists, recordingsContainer.series)
+                }
+
+                // The series used for recorded-type lookups change only while series recording is
+                // enabled; otherwise the earlier value stays.
+                if (dp.analytics.isSeriesRecordingEnabled()) {
+                    mSeriesRecordingsList = recordingsContainer.series
+                }
+                b_2.a()
+            }).b()
+    }
+
+    /**
+     * Uses the same added/removed rule as diffLpvrRecordings.
+     */
+    private fun diffNpvrRecordings(oldList: List<Recording>, newList: List<Recording>) {
+        val newListMod = newList.toMutableList()
+        for (recording in oldList) {
+            val addedItem = newList.firstOrNull { recording == it }
+            if (addedItem != null) newListMod.remove(addedItem) else view.notifyNPVRChanged(
+                recording
+            )
+        }
+
+        for (recording in newListMod) {
+            view.notifyNPVRChanged(recording)
+        }
+    }
+
+    /**
+     * Uses the same added/removed rule as diffLpvrRecordings.
+     */
+    private fun diffSeriesNpvrRecordings(oldList: List<SeriesRecording>, newList: List<SeriesRecording>) {
+        val newListMod = newList.toMutableList()
+        for (recording in oldList) {
+            val addedItem = newList.firstOrNull { it == recording }
+            if (addedItem != null) newListMod.remove(addedItem) else view.notifySeriesNPVRChanged(recording)
+        }
+
+        for (recording in newListMod) {
+            view.notifySeriesNPVRChanged(recording)
+        }
+    }
+
+    override fun getRefreshSignal(): b_2 {
+        return b_2.b(listOf(loadNpvrRecordings(), loadLpvrRecordings()))
+    }
+
+    override fun isProgramPlayable(program: Program): Boolean {
+        return if (isLpvrEnabled) lpvrManager.isStartInFuture(program) else npvrManager.canRecord(
+            channel,
+            program
+        )
+    }
+
+    override fun getSelectedChannel(): Channel {
+        return channel
+    }
+
+    override fun getHasContent(): Boolean {
+        return if (isLpvrEnabled) RecordingController.canRecordChannel(channel) else RecordingController2.canRecordChannel(
+            channel
+        )
+    }
+
+    override fun processPrograms(programs: List<Program>): List<Program> = programs
+
+    /**
+     * Start and end are exclusive, and the first match wins. For a program from 1000 to 2000, time
+     * 1500 matches, but 1000 and 2000 do not.
+     */
+    override fun findCurrentProgramIndex(timeMillis: Long): Int {
+        getPrograms().also {
+            for (i in 0 until it.size) {
+                val program = it[i]
+                if (program.startTime < timeMillis && timeMillis < program.endTime) {
+                    return i
+                }
+            }
+        }
+
+        // No program strictly contains the time, including when the list is empty.
+        return -1
+    }
+}

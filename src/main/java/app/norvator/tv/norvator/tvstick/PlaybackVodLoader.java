@@ -1,0 +1,117 @@
+package app.norvator.tv.norvator.tvstick;
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.models.channel.Channel;
+import app.norvator.tv.norvator.ds.models.channel.UViewChannel;
+import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
+import app.norvator.tv.norvator.ds.models.program.Program;
+import app.norvator.tv.norvator.ds.models.vod.VodAsset;
+import app.norvator.tv.norvator.playback.MediaIdentifier;
+
+import b.b.p;
+import b.b.s;
+import b.b.d.e_2;
+import b.b.d.f;
+import b.b.d.l;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Resolves a MediaIdentifier into a VodAsset and hands it to the callback. Loading starts inside
+ * the constructor, so creating an instance is enough to send the request.
+ */
+class PlaybackVodLoader {
+    private final MediaIdentifier request;
+    private final ValueListener<VodAsset> mCallback;
+    private ServiceComponent dataProvider;
+
+    PlaybackVodLoader(MediaIdentifier mediaIdentifier, ServiceComponent dataProvider, ValueListener<VodAsset> callback) {
+        this.request = mediaIdentifier;
+        this.mCallback = callback;
+        this.dataProvider = dataProvider;
+        // Runs after every field is assigned, because the lambdas started by load() read request,
+        // mCallback and dataProvider.
+        load();
+    }
+
+    private void load() {
+        switch (request.getType()) {
+            case MOVIE:
+            case TRAILER:
+                // Movies and trailers use the same lookup by id. Only this path passes the store's
+                // VodAsset through instead of building one here.
+                dataProvider.getDeviceStore().getVod(request.getId()).d(VodItemConsumer.of(mCallback));
+                break;
+            case CHANNEL:
+                loadChannel();
+                break;
+            case RECORDINGS:
+                loadRecording();
+            case REPLAY:
+                loadReplay();
+            default:
+                break;
+        }
+    }
+
+    private void loadReplay() {
+        dataProvider.getProgramApi().getReplayProgram(request.getId()).d(program -> {
+            deliverProgram(program, "r");
+        });
+    }
+
+    private void loadRecording() {
+        dataProvider
+                .getProgramApi().getRecordedProgram(request.getStartTime(), request.getLangStationId())
+                .d(program -> {
+                    deliverProgram(program, "v");
+                });
+    }
+
+    /**
+     * A program with an empty location id produces no callback at all. The src tag ("r" from
+     * replay, "v" from recording) is stored in the asset unchanged.
+     */
+    private void deliverProgram(Program program, String src) {
+        if (!program.getLocId().isEmpty()) {
+            String url = program.getCover();
+            VodAsset vodAsset = new VodAsset(program.getTitle(), url, program.getGenres(), src);
+            // The cover URL also serves as the thumbnail.
+            vodAsset.mThumbnail = url;
+            mCallback.give(vodAsset);
+        }
+    }
+
+    /**
+     * Keeps only the channel whose id equals the request id, then asks for that channel together
+     * with its programs.
+     */
+    private void loadChannel() {
+        dataProvider
+                .getProgramApi().getChannels()
+                .a((f) (f<Iterable, p>) p::a)
+                .a((l<Channel>) c -> c.getId().equals(request.getId()))
+                .k()
+                .b()
+                .a((f) (f<List, s>) channels -> dataProvider.getProgramApi().getChannelsWithPrograms(channels))
+                .d((e_2<List<Channel>>) channels -> {
+                    // An empty result, or a channel without programs, means the callback is never
+                    // called.
+                    if (!channels.isEmpty() && channels.get(0).getPrograms().size() > 0) {
+                        Channel c = channels.get(0);
+                        Program p = c.getPrograms().get(0);
+                        VodAsset vodAsset = new VodAsset(p.getTitle(), UViewChannel.getUrlToImageForChannel(c), c.getTitle(), "s");
+                        vodAsset.mThumbnail = UViewChannel.getUrlToImageForChannel(c);
+                        // Times are formatted as 24-hour "HH:mm" in the default time zone, for
+                        // example "14:05". The raw start and end millis are passed alongside the
+                        // text.
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
+                        vodAsset.setLive(sdf.format(new Date(p.getStartTime())), sdf.format(new Date(p.getEndTime())), p.getStartTime(), p.getEndTime());
+                        mCallback.give(vodAsset);
+                    }
+                });
+    }
+}

@@ -1,0 +1,30 @@
+package app.norvator.tv.norvator.vod;
+
+import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
+import app.norvator.tv.norvator.ds.models.owner.Owner;
+
+import b.b.d.e_2;
+
+import java.util.List;
+
+/**
+ * Forwards a result to a ValueListener as List<Owner>. The cast is unchecked, so a wrong element
+ * type only fails when the listener reads an element.
+ */
+final class OwnerListConsumer<T> implements e_2<T> {
+    private final ValueListener listener;
+
+    private OwnerListConsumer(ValueListener listener) {
+        this.listener = listener;
+    }
+
+    static e_2 of(ValueListener listener) {
+        return new OwnerListConsumer<>(listener);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void accept(T owners) {
+        listener.give((List<Owner>) owners);
+    }
+}

@@ -1,0 +1,56 @@
+package app.norvator.tv.norvator.vod
+
+import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.models.AdType
+import app.norvator.tv.norvator.ds.models.feed.Feed
+import app.norvator.tv.norvator.ds.models.owner.Owner
+import app.norvator.tv.norvator.ds.models.owner.OwnersType
+import app.norvator.tv.norvator.ds.models.vod.Vod
+import app.norvator.tv.norvator.tvguide.Filter
+
+import b.b.j_2
+import b.b.p
+
+/**
+ * Contract connecting the vod grid view, its presenter and the source of series or movie lists.
+ */
+interface VodContract {
+    interface VodDataSource {
+
+        /**
+         * first and count describe the requested page; an implementation may ignore them.
+         */
+        fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): p<MutableList<Vod>>
+
+        fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): p<MutableList<Vod>>
+
+        fun getSeriesForFeed(feed: Feed): p<MutableList<Vod>>
+
+        fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): p<MutableList<Vod>>
+
+        fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): p<MutableList<Vod>>
+
+
+        /**
+         * Returns null when no ad should be shown; initAdapter then builds no header.
+         */
+        fun createAdType(it: String?): AdType?
+    }
+
+    interface VodView {
+        fun initAdapter(movies: MutableList<Vod>, dataProvider: ServiceComponent, type: AdType?, categoryName: String?,
+                        ownerType: OwnersType?, hasExtendedView: Boolean, onEnd: j_2<Boolean>)
+
+        fun notifyItemRangeChanged(position: Int, listSize: Int)
+
+        fun showLoading(isLoading: Boolean)
+
+        fun onFiltersChange()
+    }
+
+    interface VodPresenter {
+        fun setFilters(filters: MutableList<Filter>)
+        fun loadNextPage()
+        fun start()
+    }
+}

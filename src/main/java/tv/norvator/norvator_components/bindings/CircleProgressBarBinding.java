@@ -1,0 +1,112 @@
+package tv.norvator.norvator_components.bindings;
+
+import android.databinding.ViewDataBinding;
+import android.databinding.f;
+import android.databinding.g;
+import android.support.v4.R;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class CircleProgressBarBinding extends ViewDataBinding {
+    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    public final ProgressBar progressBar;
+    public final TextView text;
+    // Bit 0: max changed, bit 1: full rebind requested.
+    private long mDirtyFlags = -1L;
+    private final RelativeLayout mboundView0;
+    private Integer mMax;
+
+    static {
+        // Index 2 has to match the views[2] cast in the constructor and stay below the array size
+        // of 3 passed to a(...).
+        sViewsWithIds.put(R.id.text, 2);
+    }
+
+    public CircleProgressBarBinding(f component, View view) {
+        super(component, view, 0);
+        // Slots are 0 root layout, 1 progress bar, 2 text, and each cast below relies on that
+        // order.
+        Object[] views = a(component, view, 3, sIncludes, sViewsWithIds);
+        mboundView0 = (RelativeLayout) views[0];
+        mboundView0.setTag(null);
+        this.progressBar = (ProgressBar) views[1];
+        this.progressBar.setTag(null);
+        this.text = (TextView) views[2];
+        a(view);
+        this.markDirtyAndRebind();
+    }
+
+    public void markDirtyAndRebind() {
+        synchronized (this) {
+            // This assigns rather than ORs, so any pending bits are replaced by the full-rebind
+            // bit alone.
+            this.mDirtyFlags = 2;
+        }
+
+        this.h();
+    }
+
+    // Whether any bindings are still pending.
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0 ? true : false;
+        }
+    }
+
+    public void setMax(Integer max) {
+        this.mMax = max;
+        synchronized (this) {
+            // OR keeps a full-rebind bit that is already pending.
+            this.mDirtyFlags |= 1;
+        }
+
+        this.b_(74);
+        super.h();
+    }
+
+    // Field change callback; no observable fields are bound.
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    // Applies pending bindings to the views.
+    @Override
+    protected void d() {
+        long dirtyFlags;
+        synchronized (this) {
+            // Flags are read and cleared under the lock, so a setMax during this pass marks the
+            // binding dirty again instead of being lost.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+
+        int maxValue = 0;
+        Integer max = this.mMax;
+        // Mask 3 covers both bits, so a full rebind also pushes max to the progress bar. With
+        // neither bit set, the view is left alone.
+        if ((dirtyFlags & 3) != 0) {
+            maxValue = ViewDataBinding.a(max);
+        }
+
+        if ((dirtyFlags & 3) != 0) {
+            this.progressBar.setMax(maxValue);
+        }
+    }
+
+    public static CircleProgressBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return CircleProgressBarBinding.inflate(inflater, parent, attachToParent, g.a());
+    }
+
+    public static CircleProgressBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, f component) {
+        return (CircleProgressBarBinding) g.a(inflater, nl.wellaria.gelsennettv.R.layout.circle_progress_bar, parent,
+                attachToParent, component);
+    }
+}
