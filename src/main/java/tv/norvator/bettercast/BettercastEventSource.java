@@ -2,7 +2,7 @@ package tv.norvator.bettercast;
 
 import android.util.Log;
 
-import com.c.a.c.y;
+import com.koushikdutta.async.http.WebSocket;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -65,12 +65,12 @@ public class BettercastEventSource implements Closeable {
         }
     }
 
-    private class EventWebSocket implements com.c.a.a.a_2, com.c.a.c.a_2.d_2, y.b_2, y.c_2, Closeable {
+    private class EventWebSocket implements com.koushikdutta.async.callback.CompletedCallback, com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback, WebSocket.PongCallback, WebSocket.StringCallback, Closeable {
         private final com.d.a.a.a_2 mHttpClient;
         private final URI mServerURI;
         private final CountDownLatch mConnectionDone = new CountDownLatch(1);
 
-        private y mWebSocket = null;
+        private WebSocket mWebSocket = null;
 
         public EventWebSocket(com.d.a.a.a_2 httpClient, URI serverURI) {
             Log.d(TAG, "creating event websocket " + serverURI);
@@ -80,35 +80,35 @@ public class BettercastEventSource implements Closeable {
 
         public void connect() {
             // Falls back to the library's default client when none was supplied.
-            com.c.a.c.a_2 client = mHttpClient != null? mHttpClient : com.c.a.c.a_2.a();
-            client.a(mServerURI.toString(), null, this);
+            com.koushikdutta.async.http.AsyncHttpClient client = mHttpClient != null? mHttpClient : com.koushikdutta.async.http.AsyncHttpClient.getDefaultInstance();
+            client.websocket(mServerURI.toString(), null, this);
         }
 
         public boolean isOpen() {
-            return mWebSocket != null && mWebSocket.i();
+            return mWebSocket != null && mWebSocket.isOpen();
         }
 
         @Override
         public void close() {
-            y ws = mWebSocket;
+            WebSocket ws = mWebSocket;
             // The field is cleared before closing, so isOpen() is false from this point on.
             mWebSocket = null;
-            if (ws != null) ws.a();
+            if (ws != null) ws.close();
         }
 
         @Override
-        public void a(Exception ex, y webSocket) {
+        public void onCompleted(Exception ex, WebSocket webSocket) {
             if (ex != null) {
-                a(ex);
+                onCompleted(ex);
             } else {
                 Log.d(TAG, "event websocket opened");
                 mWebSocket = webSocket;
 
                 // Callbacks are registered before onOpened, so the listener can't miss messages
                 // sent right after opening.
-                webSocket.a((y.c_2) this);
-                webSocket.a((com.c.a.a.a_2) this);
-                webSocket.b(this);
+                webSocket.setStringCallback((WebSocket.StringCallback) this);
+                webSocket.setClosedCallback((com.koushikdutta.async.callback.CompletedCallback) this);
+                webSocket.setPongCallback(this);
                 mListener.onOpened();
                 // Counted down last, so a thread woken in awaitConnection already sees mWebSocket
                 // set and isOpen() true.
@@ -117,7 +117,7 @@ public class BettercastEventSource implements Closeable {
         }
 
         @Override
-        public void b(String s) {
+        public void onStringAvailable(String s) {
             try {
                 final JSONObject msg = new JSONObject(s);
 
@@ -143,12 +143,12 @@ public class BettercastEventSource implements Closeable {
             } catch (JSONException e) {
                 Log.w(TAG, "json error from event websocket", e);
                 // Any malformed message drops the whole connection, not just that message.
-                mWebSocket.a();
+                mWebSocket.close();
             }
         }
 
         @Override
-        public void a(Exception e) {
+        public void onCompleted(Exception e) {
             if (e != null) mListener.onError(e);
             mListener.onClosed();
             // Also releases waitForConnection when opening failed; extra countDowns on the spent
@@ -161,7 +161,7 @@ public class BettercastEventSource implements Closeable {
         }
 
         @Override
-        public void a(String s) {
+        public void onPongReceived(String s) {
             Log.d(TAG, "pong received");
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.c.a.c.y;
+import com.koushikdutta.async.http.WebSocket;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -232,9 +232,9 @@ public class DongleConnection implements Closeable {
     }
 
     private class WebSocketClient implements
-            com.c.a.a.a_2, com.c.a.c.a_2.d_2, y.b_2, y.c_2 {
+            com.koushikdutta.async.callback.CompletedCallback, com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback, WebSocket.PongCallback, WebSocket.StringCallback {
         private final URI mServerURI;
-        private y mWebSocket = null;
+        private WebSocket mWebSocket = null;
         int nextSequence = 0;
         SparseArray<Request2> pendingRequests = new SparseArray<>();
         private final com.d.a.a.a_2 mWSC;
@@ -246,21 +246,21 @@ public class DongleConnection implements Closeable {
         }
 
         public void connect() {
-            (mWSC != null ? mWSC : com.c.a.c.a_2.a()).a(mServerURI.toString(), null, this);
+            (mWSC != null ? mWSC : com.koushikdutta.async.http.AsyncHttpClient.getDefaultInstance()).websocket(mServerURI.toString(), null, this);
         }
 
         public void disconnect() {
-            final y webSocket;
+            final WebSocket webSocket;
             synchronized (this) {
                 webSocket = mWebSocket;
                 mWebSocket = null;
             }
 
             if (webSocket != null) {
-                webSocket.l().a(new Runnable() {
+                webSocket.getServer().post(new Runnable() {
                     @Override
                     public void run() {
-                        webSocket.a();
+                        webSocket.close();
                     }
                 });
             }
@@ -287,21 +287,21 @@ public class DongleConnection implements Closeable {
 
             final Request2 request = new Request2(mySequence, myRequest);
 
-            final y currentSocket;
+            final WebSocket currentSocket;
             synchronized (this) {
                 pendingRequests.append(request.sequence, request);
                 currentSocket = mWebSocket;
             }
             if (currentSocket != null) {
                 final String text = myRequest.toString();
-                final y socket = currentSocket;
-                currentSocket.l().a(new Runnable() {
+                final WebSocket socket = currentSocket;
+                currentSocket.getServer().post(new Runnable() {
                     @Override
                     public void run() {
-                        final boolean buffering = socket.b();
-                        Log.v(TAG, "websocket state: buffering = " + buffering + ", paused = " + socket.k());
-                        socket.a(text);
-                        if (buffering && socket.b()) {
+                        final boolean buffering = socket.isBuffering();
+                        Log.v(TAG, "websocket state: buffering = " + buffering + ", paused = " + socket.isPaused());
+                        socket.send(text);
+                        if (buffering && socket.isBuffering()) {
                             Log.w(TAG, "websocket did not immediately send " + className + "/" + command + " and already had data buffered");
                         }
                     }
@@ -319,28 +319,28 @@ public class DongleConnection implements Closeable {
 
         // Called when the websocket connection attempt completes; sends any pending requests.
         @Override
-        public void a(Exception e, y webSocket) {
+        public void onCompleted(Exception e, WebSocket webSocket) {
             if (e != null) {
                 failPending(e);
             } else {
                 Log.d(TAG, "websocket opened");
-                webSocket.a((y.c_2) this);
-                webSocket.a((com.c.a.a.a_2) this);
-                webSocket.b(this);
+                webSocket.setStringCallback((WebSocket.StringCallback) this);
+                webSocket.setClosedCallback((com.koushikdutta.async.callback.CompletedCallback) this);
+                webSocket.setPongCallback(this);
                 SparseArray<Request2> pending;
                 synchronized (this) {
                     pending = pendingRequests.clone();
                     mWebSocket = webSocket;
                 }
                 for (int i = 0; i < pending.size(); i++) {
-                    webSocket.a(pending.valueAt(i).request.toString());
+                    webSocket.send(pending.valueAt(i).request.toString());
                 }
             }
         }
 
         // Handles a text reply from the dongle.
         @Override
-        public void b(String text) {
+        public void onStringAvailable(String text) {
             try {
                 JSONObject resp = new JSONObject(text);
                 final int sequence = Integer.parseInt(resp.getString("sequence"));
@@ -362,7 +362,7 @@ public class DongleConnection implements Closeable {
                 }
             } catch (JSONException e) {
                 Log.w(TAG, "json error from websocket", e);
-                mWebSocket.a();
+                mWebSocket.close();
             }
         }
 
@@ -382,7 +382,7 @@ public class DongleConnection implements Closeable {
 
         // Called when the connection is closed.
         @Override
-        public void a(Exception e) {
+        public void onCompleted(Exception e) {
             failPending(e == null ? new IOException("dongle closed connection unexpectedly") : e);
             synchronized (this) {
             }
@@ -390,7 +390,7 @@ public class DongleConnection implements Closeable {
 
         // Called when a pong is received.
         @Override
-        public void a(String message) {
+        public void onPongReceived(String message) {
             Log.d(TAG, "pong received");
         }
     }

@@ -1,8 +1,8 @@
 package tv.norvator.norvator_components.bindings;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
-import android.databinding.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.support.v4.R;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class CircleProgressBarBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ProgressBar progressBar;
     public final TextView text;
@@ -28,36 +28,49 @@ public class CircleProgressBarBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.text, 2);
     }
 
-    public CircleProgressBarBinding(f component, View view) {
+    public CircleProgressBarBinding(DataBindingComponent component, View view) {
         super(component, view, 0);
         // Slots are 0 root layout, 1 progress bar, 2 text, and each cast below relies on that
         // order.
-        Object[] views = a(component, view, 3, sIncludes, sViewsWithIds);
+        Object[] views = mapBindings(component, view, 3, sIncludes, sViewsWithIds);
         mboundView0 = (RelativeLayout) views[0];
         mboundView0.setTag(null);
         this.progressBar = (ProgressBar) views[1];
         this.progressBar.setTag(null);
         this.text = (TextView) views[2];
-        a(view);
-        this.markDirtyAndRebind();
+        setRootTag(view);
+        this.invalidateAll();
     }
 
-    public void markDirtyAndRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, so any pending bits are replaced by the full-rebind
             // bit alone.
             this.mDirtyFlags = 2;
         }
 
-        this.h();
+        this.requestRebind();
     }
 
     // Whether any bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0 ? true : false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (74 == variableId) {
+            setMax((Integer) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setMax(Integer max) {
@@ -67,19 +80,19 @@ public class CircleProgressBarBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1;
         }
 
-        this.b_(74);
-        super.h();
+        this.notifyPropertyChanged(74);
+        super.requestRebind();
     }
 
     // Field change callback; no observable fields are bound.
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // Applies pending bindings to the views.
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a setMax during this pass marks the
@@ -93,7 +106,7 @@ public class CircleProgressBarBinding extends ViewDataBinding {
         // Mask 3 covers both bits, so a full rebind also pushes max to the progress bar. With
         // neither bit set, the view is left alone.
         if ((dirtyFlags & 3) != 0) {
-            maxValue = ViewDataBinding.a(max);
+            maxValue = ViewDataBinding.safeUnbox(max);
         }
 
         if ((dirtyFlags & 3) != 0) {
@@ -102,11 +115,11 @@ public class CircleProgressBarBinding extends ViewDataBinding {
     }
 
     public static CircleProgressBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return CircleProgressBarBinding.inflate(inflater, parent, attachToParent, g.a());
+        return CircleProgressBarBinding.inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
-    public static CircleProgressBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, f component) {
-        return (CircleProgressBarBinding) g.a(inflater, nl.wellaria.gelsennettv.R.layout.circle_progress_bar, parent,
+    public static CircleProgressBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, DataBindingComponent component) {
+        return (CircleProgressBarBinding) DataBindingUtil.inflate(inflater, nl.wellaria.gelsennettv.R.layout.circle_progress_bar, parent,
                 attachToParent, component);
     }
 }

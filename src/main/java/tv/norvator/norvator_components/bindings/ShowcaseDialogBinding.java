@@ -1,7 +1,7 @@
 package tv.norvator.norvator_components.bindings;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import nl.wellaria.gelsennettv.R;
 
 public class ShowcaseDialogBinding extends ViewDataBinding {
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -35,11 +35,11 @@ public class ShowcaseDialogBinding extends ViewDataBinding {
     public final TextView showcaseText;
     private long mDirtyFlags;
 
-    public ShowcaseDialogBinding(final f component, final View view) {
+    public ShowcaseDialogBinding(final DataBindingComponent component, final View view) {
         super(component, view, 0);
         // All bits are set, so e() reports pending work until the first d() pass clears them.
         this.mDirtyFlags = -1L;
-        final Object[] views = ViewDataBinding.a(component, view, 7, ShowcaseDialogBinding.sIncludes, ShowcaseDialogBinding.sViewsWithIds);
+        final Object[] views = ViewDataBinding.mapBindings(component, view, 7, ShowcaseDialogBinding.sIncludes, ShowcaseDialogBinding.sViewsWithIds);
         this.arrowDown = (ImageView) views[6];
         this.arrowUp = (ImageView) views[1];
         this.root = (LinearLayout) views[0];
@@ -48,13 +48,13 @@ public class ShowcaseDialogBinding extends ViewDataBinding {
         this.showcaseDialogInner = (LinearLayout) views[2];
         this.showcaseHeader = (TextView) views[3];
         this.showcaseText = (TextView) views[4];
-        this.a(view);
-        this.markDirtyAndRebind();
+        this.setRootTag(view);
+        this.invalidateAll();
     }
 
     // Applies pending bindings; this layout has no bound expressions.
     @Override
-    protected void d() {
+    protected void executeBindings() {
         synchronized (this) {
             // Flags are still cleared under the lock so that e() turns false, even though no view
             // depends on them.
@@ -65,23 +65,30 @@ public class ShowcaseDialogBinding extends ViewDataBinding {
 
     // Whether any bindings are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
     // Field change callback; no observable fields are bound.
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
-    public void markDirtyAndRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Here bit 1L is the full-rebind flag, and the assignment replaces anything pending.
             this.mDirtyFlags = 1L;
         }
-        this.h();
+        this.requestRebind();
     }
 }

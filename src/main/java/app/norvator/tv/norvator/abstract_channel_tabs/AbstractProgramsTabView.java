@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.tabs.TabPage;
 
-import b.b.x;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public abstract class AbstractProgramsTabView extends TabPage implements Channel
     private long currentDate;
     protected ServiceComponent dp = ExApplication.getDataManager();
 
-    public x<? super Boolean> onDetachSub;
+    public SingleEmitter<? super Boolean> onDetachSub;
 
     public AbstractProgramsTabView(Context context, Bundle args) {
         super(context, args);

@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask
 import app.norvator.tv.norvator.ds.favorites.FavoriteManager
 import app.norvator.tv.norvator.ds.api.ServiceComponent
-import b.b.w
+import io.reactivex.Single
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * Loads one day of programs for the current channel. Subclasses decide how the list is processed
  * and which index is current.
  */
-abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: ProgramsContract.TabView, private var mChannel: Channel, onViewDetach: w<Boolean>)
+abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: ProgramsContract.TabView, private var mChannel: Channel, onViewDetach: Single<Boolean>)
     : LifecycleBoundTask(dp, onViewDetach), ProgramsContract.ProgramsPresenterContract {
 
     private val programs = mutableListOf<Program>()

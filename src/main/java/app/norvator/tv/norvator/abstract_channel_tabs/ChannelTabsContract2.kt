@@ -7,8 +7,8 @@ import app.norvator.tv.norvator.ds.models.recording.SeriesRecording
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import app.norvator.tv.norvator.tvguide.tabs.ProgramsAdapter
-import b.b.b_2
-import b.b.p
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * shared channels tab contract
@@ -40,7 +40,7 @@ interface ChannelTabsContract2 {
         /**
          * Returns favourite names. ChannelTabsPresenter compares such names with channel titles.
          */
-        fun fetchFavouriteNames(channel: Channel, setViewEnabled: Boolean): p<List<String>>
+        fun fetchFavouriteNames(channel: Channel, setViewEnabled: Boolean): Observable<List<String>>
 
         /**
          * Dates are epoch milliseconds. ChannelTabsPresenter passes a day start or -1.
@@ -61,7 +61,7 @@ interface ChannelTabsContract2 {
 
         fun removeProgram(program: Program)
 
-        fun getRefreshSignal(): b_2
+        fun getRefreshSignal(): Completable
 
         fun isProgramRecording(program: Program): Boolean
 
@@ -75,7 +75,7 @@ interface ChannelTabsContract2 {
 
         fun getTabState(): ProgramsAdapter
 
-        fun getScrollSignal(): b_2
+        fun getScrollSignal(): Completable
 
         fun hasContent(): Boolean
     }

@@ -10,8 +10,8 @@ import app.norvator.tv.norvator.tabs.TabStateManager
 import app.norvator.tv.norvator.tabs.TabsView
 import app.norvator.tv.norvator.tvguide.Filter
 import app.norvator.tv.norvator.tvguide.tabs.TvProgramsTabView
-import b.b.j_2
-import b.b.p
+import io.reactivex.Maybe
+import io.reactivex.Observable
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.LinkedList
@@ -23,7 +23,7 @@ import java.util.LinkedList
 
 class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsContract.View2,
                            savedState: Bundle?, arguments: Bundle?,
-                           onEnd: j_2<Boolean>,
+                           onEnd: Maybe<Boolean>,
                            private val type: ChannelTabsContract.TabType) : LifecycleBoundTask(dp, onEnd), ChannelTabsContract.Presenter {
 
     /**
@@ -93,7 +93,7 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
             // still indexes the old list.
             resolveCurrentChannel()
 
-            p.a(provider.programApi.allChannels, provider.programApi.stringList
+            Observable.a(provider.programApi.allChannels, provider.programApi.stringList
             ) { lChannels, fav -> onChannelsAndFavourites(lChannels, fav) }.
                     a { bindUntilEnd(it) }.
                     i()

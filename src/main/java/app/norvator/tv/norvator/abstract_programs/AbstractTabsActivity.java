@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.tabs.TabStateManager;
 import app.norvator.tv.norvator.tabs.TabsView;
 import app.norvator.tv.norvator.tv.TvGenresView;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public abstract class AbstractTabsActivity extends DrawerActivity implements Tab
         presenter.loadPrograms();
     }
 
-    abstract protected ProgramsPresenter createPresenter(j_2<Boolean> loadingState);
+    abstract protected ProgramsPresenter createPresenter(Maybe<Boolean> loadingState);
 
     protected  void addGenresTab(){
         Bundle args = new Bundle();

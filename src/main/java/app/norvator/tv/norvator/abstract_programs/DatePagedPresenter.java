@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 import app.norvator.tv.norvator.ds.common2.DisplayUtils;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class DatePagedPresenter<T> extends LifecycleBoundTask {
 
     protected final AbstractProgramsView view;
 
-    public DatePagedPresenter(ServiceComponent dataManager, AbstractProgramsView view, String channelName, String genre, j_2<Boolean> lifecycleEvent) {
+    public DatePagedPresenter(ServiceComponent dataManager, AbstractProgramsView view, String channelName, String genre, Maybe<Boolean> lifecycleEvent) {
         super(dataManager, lifecycleEvent);
         this.view = view;
         this.channelName = channelName;

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.abstract_programs;
 
 import app.norvator.tv.norvator.tabs.TabsView;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 public interface TabsHost {
 
@@ -13,6 +13,6 @@ public interface TabsHost {
 
     void addTab(TabsView.TabItem tab);
 
-    j_2<Boolean> getLoadingState();
+    Maybe<Boolean> getLoadingState();
 
 }

@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.ds.navigation.AppNavigator.LegalPage
 
 import lib.kits.sdk.core.KitInitializer
 
-import com.crashlytics.android.c.l
+import com.crashlytics.android.core.CrashlyticsCore
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.security.MessageDigest
@@ -49,7 +49,7 @@ class AnalyticsTracker : AppNavigator {
         // the build type is compiled in as a constant
         if (shouldSendStats && "release" != "dev") {
             // Runs only when logged in at launch. A later setVisible(true) does not start the kit.
-            KitInitializer.initialize(context, l())
+            KitInitializer.initialize(context, CrashlyticsCore())
         }
 
         if (sp.isDebugMode) {

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.c.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.design.R;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.util.AttributeSet;
@@ -41,7 +41,7 @@ public class VectorRatingBar extends AppCompatRatingBar {
         LayerDrawable stars =
                 DrawableFactory.createProgressDrawable(getResources(), nl.wellaria.gelsennettv.R.drawable.button_rating_star, nl.wellaria.gelsennettv.R.drawable.button_rating_star_focused);
 
-        BitmapDrawable dr = toBitmapDrawable(i.a(getResources(), nl.wellaria.gelsennettv.R.drawable.button_rating_star, null));
+        BitmapDrawable dr = toBitmapDrawable(VectorDrawableCompat.create(getResources(), nl.wellaria.gelsennettv.R.drawable.button_rating_star, null));
         tileWidth = dr.getBitmap().getWidth();
 
         setProgressDrawable(stars);

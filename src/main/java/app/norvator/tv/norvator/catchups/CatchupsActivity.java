@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.catchups;
 import app.norvator.tv.norvator.abstract_programs.AbstractTabsActivity;
 import app.norvator.tv.norvator.abstract_programs.ProgramsPresenter;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -24,7 +24,7 @@ public class CatchupsActivity extends AbstractTabsActivity {
     }
 
     @Override
-    protected ProgramsPresenter createPresenter(j_2<Boolean> onDestroy) {
+    protected ProgramsPresenter createPresenter(Maybe<Boolean> onDestroy) {
         // The onDestroy stream is not passed on. The presenter binds to its own lifecycle.
         return new CatchupsPresenter(dataManager, this);
     }

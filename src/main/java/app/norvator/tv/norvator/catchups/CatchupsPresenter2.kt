@@ -19,14 +19,14 @@ import app.norvator.tv.norvator.playback.vodIntent
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 
-import b.b.d.e_2
-import b.b.d.f
-import b.b.d.l
-import b.b.j_2
-import b.b.p
-import b.b.s
-import b.b.t
-import b.b.w
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.Single
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -45,7 +45,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
                          channelName: String?,
                          val owners: String,
                          genre: String?,
-                         onDetachView: j_2<Boolean>)
+                         onDetachView: Maybe<Boolean>)
     : DatePagedPresenter<Vod>(dp, view, channelName, genre, onDetachView) {
 
     /**
@@ -68,9 +68,9 @@ class CatchupsPresenter2(dp: ServiceComponent,
     /**
      * Keeps only the Vod list; the String list in second is discarded.
      */
-    class FirstListExtractor : f<Pair<List<Vod>, List<String>>, List<Vod>> {
+    class FirstListExtractor : Function<Pair<List<Vod>, List<String>>, List<Vod>> {
 
-        override fun a(pair: Pair<List<Vod>, List<String>>): List<Vod> {
+        override fun apply(pair: Pair<List<Vod>, List<String>>): List<Vod> {
             return pair.first as List<Vod>
         }
 
@@ -80,8 +80,8 @@ class CatchupsPresenter2(dp: ServiceComponent,
      * Concatenates in array order; each element must be a List<Vod>, or the cast throws
      * ClassCastException.
      */
-    class VodListCombiner : f<Array<Any?>, ArrayList<Vod>> {
-        override fun a(listOfLists: Array<Any?>): ArrayList<Vod> {
+    class VodListCombiner : Function<Array<Any?>, ArrayList<Vod>> {
+        override fun apply(listOfLists: Array<Any?>): ArrayList<Vod> {
             val list1 = arrayListOf<Vod>()
             for (element in listOfLists) {
                 list1.addAll(element as List<Vod>)
@@ -91,7 +91,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
 
     }
 
-    class CatchupTypeConsumer(private val function: (List<Vod>) -> Unit) : e_2<Any> {
+    class CatchupTypeConsumer(private val function: (List<Vod>) -> Unit) : Consumer<Any> {
         override fun accept(list: Any) {
             setCatchupTypeAndInvoke(list as List<Vod>)
         }
@@ -156,8 +156,8 @@ class CatchupsPresenter2(dp: ServiceComponent,
         }
     }
 
-    private inner class PresenterTransformer<T> : t<T, T> {
-        override fun a(upstream: p<T>): s<T> {
+    private inner class PresenterTransformer<T> : ObservableTransformer<T, T> {
+        override fun apply(upstream: Observable<T>): ObservableSource<T> {
             return prepareObservable(upstream)
         }
     }
@@ -168,24 +168,24 @@ class CatchupsPresenter2(dp: ServiceComponent,
     private fun loadGenreCatchups() {
         dataManager.vodApi
                 .getGenreFolders(genre, owners, false)
-                .a(PresenterTransformer<List<Vod>>())
-                .d(e_2<List<Vod>> {
-                    val lstOfLsts = arrayListOf<p<List<Vod>>>()
+                .compose(PresenterTransformer<List<Vod>>())
+                .subscribe(Consumer<List<Vod>> {
+                    val lstOfLsts = arrayListOf<Observable<List<Vod>>>()
                     lstOfLsts.add(
-                            dataManager.vodApi.getGenreVods(owners, genre, false).a(PresenterTransformer<List<Vod>>()))
+                            dataManager.vodApi.getGenreVods(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
                     it.forEach { folder ->
                         val itemsFromFolder = dataManager.vodApi.getFolderItems(folder.ownerId, folder.id)
-                                .d(FirstListExtractor())
+                                .map(FirstListExtractor())
                         lstOfLsts.add(itemsFromFolder)
                     }
                     mergeCatchupFeeds(lstOfLsts, catchupFeedLoadedListener)
                 })
     }
 
-    private fun mergeCatchupFeeds(lstOfLsts: List<p<List<Vod>>>, function: (List<Vod>) -> Unit) {
-        p
-                .a(lstOfLsts, VodListCombiner(), true, ELEMENTS_PREFETCH_BUFFER_SIZE)
-                .d(CatchupTypeConsumer(function))
+    private fun mergeCatchupFeeds(lstOfLsts: List<Observable<List<Vod>>>, function: (List<Vod>) -> Unit) {
+        Observable
+                .zipIterable(lstOfLsts, VodListCombiner(), true, ELEMENTS_PREFETCH_BUFFER_SIZE)
+                .subscribe(CatchupTypeConsumer(function))
     }
 
     private fun loadAllCatchupDays() {
@@ -197,29 +197,29 @@ class CatchupsPresenter2(dp: ServiceComponent,
         val toDate = DateTime().withHourOfDay(23).withMinuteOfHour(59)
         val to: Long = toDate.millis
         val catchupDayCounts = dataManager.vodApi.getOwners()
-                .a(f<List<Owner>, p<JsonArray>> { owners ->
+                .flatMap(Function<List<Owner>, Observable<JsonArray>> { owners ->
                     val catchupOwners = OwnerUtils.getOnlyCatchupOwners(owners)
                     // Ids are comma-separated, e.g. owners 3 and 7 give "3,7".
                     val ownerIds: String = TextUtils.join(",", catchupOwners.map { lstItem -> lstItem.id })
                     fetchVodGuide(dataManager, ownerIds, from, to)
                 })
                 // process catchup metadata
-                .a(PresenterTransformer<JsonArray>())
-                .a(JsonArrayFlattener())
-                .d(JsonObjectMapper())
+                .compose(PresenterTransformer<JsonArray>())
+                .flatMap(JsonArrayFlattener())
+                .map(JsonObjectMapper())
 
         // Entries without both keys are dropped before CountPositivePredicate and DateExtractor
         // read them, since get would return null. Days with count 0 and dates of 0 are removed
         // next.
-        val countedList: w<List<Long>> = catchupDayCounts.a(FunctionPredicate(::checkIfCatchupDayHasData))
-                .a(CountPositivePredicate())
-                .d(DateExtractor())
-                .a(NonZeroPredicate())
-                .b(0L)
-                .k()
+        val countedList: Single<List<Long>> = catchupDayCounts.filter(FunctionPredicate(::checkIfCatchupDayHasData))
+                .filter(CountPositivePredicate())
+                .map(DateExtractor())
+                .filter(NonZeroPredicate())
+                .defaultIfEmpty(0L)
+                .toList()
 
         // based on metadata download all catchups
-        countedList.a(FunctionConsumer(::downloadAllContent))
+        countedList.subscribe(FunctionConsumer(::downloadAllContent))
     }
 
     private fun checkIfCatchupDayHasData(obj: JsonObject): Boolean {
@@ -233,10 +233,10 @@ class CatchupsPresenter2(dp: ServiceComponent,
             return
         }
 
-        val toGet = arrayListOf<p<List<Vod>>>()
+        val toGet = arrayListOf<Observable<List<Vod>>>()
         for (day in catchupDays) {
             // One request per remaining day, all for the same owners.
-            val singleRequest = fetchVods(dataManager, owners, day).a(PresenterTransformer<List<Vod>>())
+            val singleRequest = fetchVods(dataManager, owners, day).compose(PresenterTransformer<List<Vod>>())
             toGet.add(singleRequest)
         }
 
@@ -267,35 +267,35 @@ class CatchupsPresenter2(dp: ServiceComponent,
                                         detachEvents()))
                     }
 
-    class JsonObjectMapper : f<JsonElement, JsonObject> {
+    class JsonObjectMapper : Function<JsonElement, JsonObject> {
 
-        override fun a(singleCatchupCountPerDayElement: JsonElement): JsonObject {
+        override fun apply(singleCatchupCountPerDayElement: JsonElement): JsonObject {
             // asJsonObject throws IllegalStateException when the element is not an object.
             return singleCatchupCountPerDayElement.asJsonObject
         }
     }
 
-    class JsonArrayFlattener : f<JsonArray, p<JsonElement>> {
+    class JsonArrayFlattener : Function<JsonArray, Observable<JsonElement>> {
 
-        override fun a(catchupCountPerDay: JsonArray): p<JsonElement> {
-            return p.a(catchupCountPerDay)
+        override fun apply(catchupCountPerDay: JsonArray): Observable<JsonElement> {
+            return Observable.fromIterable(catchupCountPerDay)
         }
     }
 
-    class CountPositivePredicate : l<JsonObject> {
-        override fun a(singleCatchupCountPerDay: JsonObject): Boolean {
+    class CountPositivePredicate : Predicate<JsonObject> {
+        override fun test(singleCatchupCountPerDay: JsonObject): Boolean {
             return singleCatchupCountPerDay.get("count").asInt > 0
         }
     }
 
-    class DateExtractor : f<JsonObject, Long> {
-        override fun a(singleCatchupCountPerDayWithData: JsonObject): Long {
+    class DateExtractor : Function<JsonObject, Long> {
+        override fun apply(singleCatchupCountPerDayWithData: JsonObject): Long {
             return singleCatchupCountPerDayWithData.get("date").asLong
         }
     }
 
-    class NonZeroPredicate : l<Long> {
-        override fun a(date: Long): Boolean {
+    class NonZeroPredicate : Predicate<Long> {
+        override fun test(date: Long): Boolean {
             return date != 0.toLong()
         }
     }

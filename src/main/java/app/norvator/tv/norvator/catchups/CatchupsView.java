@@ -6,14 +6,14 @@ import android.os.Bundle;
 import app.norvator.tv.norvator.abstract_programs.AbstractProgramsView;
 import app.norvator.tv.norvator.abstract_programs.DatePagedPresenter;
 
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 public class CatchupsView extends AbstractProgramsView {
 
     public static final String OWNER = "owner";
-    private k_2<? super Boolean> onDetachSub;
+    private MaybeEmitter<? super Boolean> onDetachSub;
     private String mOwner;
 
     public CatchupsView(Context context, Bundle args) {
@@ -30,7 +30,7 @@ public class CatchupsView extends AbstractProgramsView {
     protected DatePagedPresenter initPresenter() {
         // The stream's subscriber is kept in onDetachSub, so detaching from the window can emit
         // true to the presenter.
-        return new CatchupsPresenter2(dp, this, mChannelName, mOwner, mGenre, j_2.a((m<Boolean>) subscriber -> onDetachSub = subscriber));
+        return new CatchupsPresenter2(dp, this, mChannelName, mOwner, mGenre, Maybe.a((MaybeOnSubscribe<Boolean>) subscriber -> onDetachSub = subscriber));
     }
 
     @Override

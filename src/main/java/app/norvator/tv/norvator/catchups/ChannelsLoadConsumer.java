@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.catchups;
 
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 
-import b.b.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  * Adapts a ValueListener to the consumer type accepted by d(). Every accepted value is handed to
  * listener.give unchanged.
  */
-final class ChannelsLoadConsumer implements e_2<List<List<String>>> {
+final class ChannelsLoadConsumer implements Consumer<List<List<String>>> {
     private final ValueListener<List<List<String>>> listener;
 
     private ChannelsLoadConsumer(ValueListener<List<List<String>>> listener) {
         this.listener = listener;
     }
 
-    static e_2<List<List<String>>> of(ValueListener<List<List<String>>> listener) {
+    static Consumer<List<List<String>>> of(ValueListener<List<List<String>>> listener) {
         return new ChannelsLoadConsumer(listener);
     }
 

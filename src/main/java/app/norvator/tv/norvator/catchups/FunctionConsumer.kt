@@ -1,11 +1,11 @@
 package app.norvator.tv.norvator.catchups
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
- * Adapts a plain function taking List<Long> to an e_2 consumer.
+ * Adapts a plain function taking List<Long> to an Consumer consumer.
  */
-class FunctionConsumer(private val function: (List<Long>) -> Unit) : e_2<MutableList<Long>> {
+class FunctionConsumer(private val function: (List<Long>) -> Unit) : Consumer<MutableList<Long>> {
     override fun accept(catchupDays: MutableList<Long>) {
         function(catchupDays)
     }

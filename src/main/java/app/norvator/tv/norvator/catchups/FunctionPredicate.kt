@@ -1,14 +1,14 @@
 package app.norvator.tv.norvator.catchups
 
-import b.b.d.l
+import io.reactivex.functions.Predicate
 
 import com.google.gson.JsonObject
 
 /**
- * Lets a plain function, such as a method reference, serve as l.
+ * Lets a plain function, such as a method reference, serve as Predicate.
  */
-class FunctionPredicate(private val function: (JsonObject) -> Boolean) : l<JsonObject> {
-    override fun a(t: JsonObject): Boolean {
+class FunctionPredicate(private val function: (JsonObject) -> Boolean) : Predicate<JsonObject> {
+    override fun test(t: JsonObject): Boolean {
         return function(t)
     }
 }

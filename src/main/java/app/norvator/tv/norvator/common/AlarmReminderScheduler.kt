@@ -15,9 +15,9 @@ import app.norvator.tv.norvator.ds.models.reminder.Reminder
 import app.norvator.tv.norvator.ds.models.reminder.UReminder
 import app.norvator.tv.norvator.ds.tracking.TrackingEvent.Category.REMINDER
 
-import b.b.d.f
-import b.b.d.l
-import b.b.p
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -39,10 +39,10 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
     private fun scheduleAlarms(reminders: List<Reminder>) {
         if (reminders.isNotEmpty()) {
             dp.programApi.loadReminderPrograms(reminders)
-                .a(ReminderFlattener)
-                .a(HasProgramFilter)
-                .k()
-                .a({ list ->
+                .flatMap(ReminderFlattener)
+                .filter(HasProgramFilter)
+                .toList()
+                .subscribe({ list ->
                     val alarmSet = HashSet<String>()
                     for (reminder in list) {
                         val date = reminder.date
@@ -130,17 +130,17 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
         return program.startTime  >= System.currentTimeMillis() + getReminderOffsetMillis()
     }
 
-    private object ReminderFlattener : f<List<Reminder>, p<Reminder>> {
-        override fun a(reminders: List<Reminder>): p<Reminder> {
-            return p.a<Reminder>(reminders)
+    private object ReminderFlattener : Function<List<Reminder>, Observable<Reminder>> {
+        override fun apply(reminders: List<Reminder>): Observable<Reminder> {
+            return Observable.fromIterable<Reminder>(reminders)
         }
     }
 
     /**
      * Returns true only for reminders that carry a program.
      */
-    private object HasProgramFilter : l<Reminder> {
-        override fun a(reminder: Reminder): Boolean {
+    private object HasProgramFilter : Predicate<Reminder> {
+        override fun test(reminder: Reminder): Boolean {
             return reminder.program != null
         }
     }

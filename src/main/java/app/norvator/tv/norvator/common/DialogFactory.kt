@@ -29,7 +29,7 @@ import app.norvator.tv.norvator.stats.errors.PlayerErrorCode
 import app.norvator.tv.norvator.tvstick.CastingDialogFragment
 import app.norvator.tv.norvator.vod.RentResult
 import app.norvator.tv.norvator.tvstick.MultiStickDialog
-import b.b.p
+import io.reactivex.Observable
 import nl.wellaria.gelsennettv.R
 import tv.norvator.bettercast.BettercastIPDongle
 import java.text.SimpleDateFormat
@@ -431,24 +431,24 @@ object DialogFactory {
     }
 
     @JvmStatic
-    fun confirmRemoveRecordings(activityActions: ActivityActions): p<Boolean> {
+    fun confirmRemoveRecordings(activityActions: ActivityActions): Observable<Boolean> {
         // A single recording always takes the singular wording.
         return confirmRemoveWithTitle(activityActions, 1)
     }
 
     @JvmStatic
-    fun confirmRemoveWithTitle(activityActions: ActivityActions, count: Int): p<Boolean> {
+    fun confirmRemoveWithTitle(activityActions: ActivityActions, count: Int): Observable<Boolean> {
         return confirmRemoveWithCount(activityActions.activity, count,
                 R.string.remove_recording_dialog_mess, R.string.remove_many_recordings_dialog_mess)
     }
 
     @JvmStatic
-    fun confirmRemoveContent(activity: Activity, count: Int): p<Boolean>  {
+    fun confirmRemoveContent(activity: Activity, count: Int): Observable<Boolean>  {
         return confirmRemoveWithCount(activity, count,
                 R.string.remove_content_dialog_mess, R.string.remove_many_content_dialog_mess)
     }
 
-    private fun confirmRemoveWithCount(activity: Activity, count: Int, singleRes: Int, multiRes: Int): p<Boolean> {
+    private fun confirmRemoveWithCount(activity: Activity, count: Int, singleRes: Int, multiRes: Int): Observable<Boolean> {
         // Only exactly 1 uses the singular text; any other count, zero included, uses the plural
         // text with count as its format argument, e.g. 3 gives getString(multiRes, 3).
         return if (count == 1) {
@@ -459,8 +459,8 @@ object DialogFactory {
     }
 
     @JvmStatic
-    fun createConfirmObservable(activity: Activity, titleRes: Int, messageRes: Int,vararg messageParams: Any): p<Boolean> {
-        return p.a<Boolean>({ subscriber ->
+    fun createConfirmObservable(activity: Activity, titleRes: Int, messageRes: Int,vararg messageParams: Any): Observable<Boolean> {
+        return Observable.a<Boolean>({ subscriber ->
             with(AlertDialog.Builder(activity).b()) {
                 // A resource id of 0 or less means no title; the same rule skips the message
                 // below.
@@ -503,17 +503,17 @@ object DialogFactory {
     }
 
     @JvmStatic
-    fun confirmRemoveRecording(activityActions: ActivityActions): p<Boolean> {
+    fun confirmRemoveRecording(activityActions: ActivityActions): Observable<Boolean> {
         return chooseRecordingRemoval(activityActions, R.string.remove)
     }
 
     @JvmStatic
-    fun confirmRecordOptions(activityActions: ActivityActions): p<Boolean> {
+    fun confirmRecordOptions(activityActions: ActivityActions): Observable<Boolean> {
         return chooseRecordingRemoval(activityActions, R.string.record_options)
     }
 
-    private fun chooseRecordingRemoval(activityActions: ActivityActions, titleRes: Int): p<Boolean> {
-        return p.a<Boolean>({ subscriber ->
+    private fun chooseRecordingRemoval(activityActions: ActivityActions, titleRes: Int): Observable<Boolean> {
+        return Observable.a<Boolean>({ subscriber ->
             activityActions.dialogBuilder?.b()?.apply {
                 setTitle(activityActions.getString(titleRes))
                 setCancelable(true)
@@ -545,10 +545,10 @@ object DialogFactory {
     }
 
     @JvmStatic
-    fun chooseEditRecordingOption(activityActions: ActivityActions): p<Int> {
+    fun chooseEditRecordingOption(activityActions: ActivityActions): Observable<Int> {
         // -1 until a choice is made; 0 = this episode, 1 = all episodes, 2 = whole series
         var selected = -1
-        return p.a<Int>({ subscriber ->
+        return Observable.a<Int>({ subscriber ->
             activityActions.dialogBuilder?.let {
                 val inflater = activityActions.layoutInflater
                 // With no inflater nothing is shown and the subscriber receives nothing.
@@ -581,8 +581,8 @@ object DialogFactory {
     }
 
     @JvmStatic
-    fun chooseRecordOption(activityActions: ActivityActions, onCancel: Runnable): p<String> {
-        return p.a<String>({ subscriber ->
+    fun chooseRecordOption(activityActions: ActivityActions, onCancel: Runnable): Observable<String> {
+        return Observable.a<String>({ subscriber ->
             activityActions.dialogBuilder?.let {
                 val inflater = activityActions.layoutInflater
                 if (inflater != null) {

@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.databinding.VodOfferBinding;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.stats.errors.ErrorHelper;
 
-import b.b.q;
+import io.reactivex.ObservableEmitter;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -72,32 +72,32 @@ public class DialogViews {
         return vb.getRoot();
     }
 
-    public static View createLpvrView(LayoutInflater inflater, Dialog dialog, q<String> emitter) {
+    public static View createLpvrView(LayoutInflater inflater, Dialog dialog, ObservableEmitter<String> emitter) {
         RepeatOptionsBinding vb = DataBindingUtil.inflate(inflater, R.layout.dialog_lpvr_layout, null, false);
 
         vb.thisShowTextView.setOnClickListener(view -> {
             // Emits the chosen repeat code, completes, then dismisses. The four options differ
             // only in this code string.
-            emitter.a("NOT");
-            emitter.a();
+            emitter.onNext("NOT");
+            emitter.onComplete();
             dialog.dismiss();
         });
 
         vb.dailyTextView.setOnClickListener(view -> {
-            emitter.a("DAY");
-            emitter.a();
+            emitter.onNext("DAY");
+            emitter.onComplete();
             dialog.dismiss();
         });
 
         vb.monToFriTextView.setOnClickListener(view -> {
-            emitter.a("DAY_MON_FRI");
-            emitter.a();
+            emitter.onNext("DAY_MON_FRI");
+            emitter.onComplete();
             dialog.dismiss();
         });
 
         vb.weeklyTextView.setOnClickListener(view -> {
-            emitter.a("WEEK");
-            emitter.a();
+            emitter.onNext("WEEK");
+            emitter.onComplete();
             dialog.dismiss();
         });
 

@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.missingoffer.MissingOfferType
 import app.norvator.tv.norvator.stats.errors.ErrorHelper
 import app.norvator.tv.norvator.stats.errors.PlayerErrorCode
 import app.norvator.tv.norvator.webpage.WebPageActivity
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 import nl.wellaria.gelsennettv.R
 
 /**
@@ -115,7 +115,7 @@ object PurchaseDialogs {
                     // The dialog lists whatever product list missingProductsForStation delivers
                     // for this station.
                     dp.settingsStore.missingProductsForStation(ch.langStationId)
-                        .d(e_2<List<Product>> { missingProducts ->
+                        .d(Consumer<List<Product>> { missingProducts ->
                             MissingOfferDialogs.showMissingOffer(
                                 activity,
                                 missingProducts,

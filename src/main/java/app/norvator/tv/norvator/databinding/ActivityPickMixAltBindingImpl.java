@@ -73,6 +73,18 @@ public class ActivityPickMixAltBindingImpl extends ActivityPickMixBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (70 == variableId) {
+            setLoading((android.databinding.ObservableBoolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setLoading(android.databinding.ObservableBoolean Loading) {
         // Subscribes to the ObservableBoolean in slot 1, replacing any earlier registration there.
         // Later set() calls then arrive through onLoadingChanged.

@@ -138,6 +138,30 @@ public class CastingBinding extends ViewDataBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (47 == variableId) {
+            setImageUrl((String) variable);
+        }
+        else if (154 == variableId) {
+            setShowPlayPause((boolean) variable);
+        }
+        else if (164 == variableId) {
+            setTitle((String) variable);
+        }
+        else if (59 == variableId) {
+            setIsPlaying((boolean) variable);
+        }
+        else if (161 == variableId) {
+            setSubtitle((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

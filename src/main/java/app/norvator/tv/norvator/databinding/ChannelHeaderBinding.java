@@ -77,6 +77,27 @@ public class ChannelHeaderBinding extends ViewDataBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (14 == variableId) {
+            setChannelName((String) variable);
+        }
+        else if (93 == variableId) {
+            setOnDateSelected((ValueListener<Integer>) variable);
+        }
+        else if (53 == variableId) {
+            setIsFav((boolean) variable);
+        }
+        else if (94 == variableId) {
+            setOnFavClick((Runnable) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setChannelName(String ChannelName) {
         this.mChannelName = ChannelName;
         synchronized(this) {

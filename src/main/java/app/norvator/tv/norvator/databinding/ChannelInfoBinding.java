@@ -104,6 +104,24 @@ public class ChannelInfoBinding extends ViewDataBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (14 == variableId) {
+            setChannelName((String) variable);
+        }
+        else if (137 == variableId) {
+            setReason((CharSequence) variable);
+        }
+        else if (12 == variableId) {
+            setChannelIconUrl((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -25,7 +25,7 @@ public abstract class DetailsDescriptionContainerBinding extends ViewDataBinding
     public final TextView otherLabel;
     public final Guideline rightGuideline;
 
-    protected DetailsDescriptionContainerBinding(android.databinding.f bindingComponent, View root, int localFieldCount, GridLayout descriptionGrid, TextView description, LinearLayout detailsDescriptionContainer, View dividerTop, View divider, Guideline leftGuideline, TextView otherLabel, Guideline rightGuideline) {
+    protected DetailsDescriptionContainerBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, GridLayout descriptionGrid, TextView description, LinearLayout detailsDescriptionContainer, View dividerTop, View divider, Guideline leftGuideline, TextView otherLabel, Guideline rightGuideline) {
         super(bindingComponent, root, localFieldCount);
         this.descriptionGrid = descriptionGrid;
         this.description = description;
@@ -38,12 +38,12 @@ public abstract class DetailsDescriptionContainerBinding extends ViewDataBinding
     }
 
     public static DetailsDescriptionContainerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.g.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static DetailsDescriptionContainerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.f bindingComponent) {
+    public static DetailsDescriptionContainerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
         // The cast throws ClassCastException if the binding returned for
         // details_description_container_view is not a DetailsDescriptionContainerBinding.
-        return (DetailsDescriptionContainerBinding) android.databinding.g.a(inflater, R.layout.details_description_container_view, root, attachToRoot, bindingComponent);
+        return (DetailsDescriptionContainerBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.details_description_container_view, root, attachToRoot, bindingComponent);
     }
 }

@@ -16,7 +16,7 @@ import nl.wellaria.gelsennettv.R;
  * 1 to 8, including both guidelines. It has no variables or observed fields.
  */
 public class DetailsDescriptionContainerTabletBinding extends DetailsDescriptionContainerBinding {
-    private static final ViewDataBinding.b_2 INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     private final ScrollView scrollView;
     private long mDirtyFlags = -1L;
@@ -32,29 +32,30 @@ public class DetailsDescriptionContainerTabletBinding extends DetailsDescription
         VIEWS_WITH_IDS.put(R.id.credits_container, 8);
     }
 
-    public DetailsDescriptionContainerTabletBinding(android.databinding.f bindingComponent, View root) {
+    public DetailsDescriptionContainerTabletBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 is the root plus the eight ids mapped above. Adding an id needs this count raised as
         // well.
-        this(bindingComponent, root, a(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    private DetailsDescriptionContainerTabletBinding(android.databinding.f bindingComponent, View root, Object[] bindings) {
+    private DetailsDescriptionContainerTabletBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (GridLayout) bindings[8], (TextView) bindings[4], (LinearLayout) bindings[7], (View) bindings[5], (View) bindings[3], (Guideline) bindings[1], (TextView) bindings[6], (Guideline) bindings[2]);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        a(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            this.mDirtyFlags = 1L;
-        }
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -64,13 +65,19 @@ public class DetailsDescriptionContainerTabletBinding extends DetailsDescription
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // With a local field count of 0 there is nothing observed, so no change is ever reported.
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Only clears the pending flag; there are no bindings to apply.
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;

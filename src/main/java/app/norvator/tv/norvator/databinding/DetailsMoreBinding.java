@@ -14,7 +14,7 @@ import nl.wellaria.gelsennettv.R;
  * variables, so d() only clears flags.
  */
 public class DetailsMoreBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b_2 INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     public final RecyclerView moreRecycler;
     public final TextView moreText;
@@ -26,27 +26,28 @@ public class DetailsMoreBinding extends ViewDataBinding {
         VIEWS_WITH_IDS.put(R.id.more_container, 2);
     }
 
-    public DetailsMoreBinding(android.databinding.f bindingComponent, View root) {
+    public DetailsMoreBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 3 is the root plus the two ids mapped above.
-        Object[] bindings = a(bindingComponent, root, 3, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, INCLUDES, VIEWS_WITH_IDS);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
         this.moreRecycler = (RecyclerView) bindings[2];
         this.moreText = (TextView) bindings[1];
-        a(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            this.mDirtyFlags = 1L;
-        }
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -56,13 +57,19 @@ public class DetailsMoreBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so no change is ever reported.
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Only clears the pending flag; there are no bindings to apply.
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;

@@ -26,7 +26,7 @@ import tv.norvator.norvator_components.AspectRatioImageView;
  * are set only inside d().
  */
 public class DetailsPosterBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b_2 INCLUDES = new ViewDataBinding.b_2(7);
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(7);
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     public final ImageView badge;
     private final RelativeLayout container;
@@ -41,13 +41,13 @@ public class DetailsPosterBinding extends ViewDataBinding {
     static {
         // Slot 6 must stay equal to the bindings index that the constructor casts to
         // LabelTextBinding.
-        INCLUDES.a(0, new String[]{"promo_label"}, new int[]{6}, new int[]{R.layout.promo_label});
+        INCLUDES.setIncludes(0, new String[]{"promo_label"}, new int[]{6}, new int[]{R.layout.promo_label});
     }
 
-    public DetailsPosterBinding(android.databinding.f bindingComponent, View root) {
+    public DetailsPosterBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Nine local fields, one for each localFieldId case 0 to 8 in a(int, Object, int).
         super(bindingComponent, root, 9);
-        Object[] bindings = a(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS);
         this.badge = (ImageView) bindings[2];
         this.badge.setTag(null);
         this.container = (RelativeLayout) bindings[0];
@@ -59,32 +59,45 @@ public class DetailsPosterBinding extends ViewDataBinding {
         this.poster = (AspectRatioImageView) bindings[1];
         this.poster.setTag(null);
         this.promoLabel = (LabelTextBinding) bindings[6];
-        b(this.promoLabel);
+        setContainedBinding(this.promoLabel);
         this.watchedIcon = (ImageView) bindings[3];
         this.watchedIcon.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces the flags rather than ORing into them. Only 0x400 is left, and it lies
             // in every view mask that d() tests, so every view is rebound.
             this.mDirtyFlags = 1024L;
         }
         // The included label is marked too, so its pending state also shows through e().
-        this.promoLabel.markAllDirty();
-        h();
+        this.promoLabel.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
-        return this.promoLabel.e();
+        return this.promoLabel.hasPendingBindings();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setViewModel((DetailsObservables) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setViewModel(DetailsObservables ViewModel) {
@@ -95,34 +108,34 @@ public class DetailsPosterBinding extends ViewDataBinding {
             // from the dimension resource and the label is 0.
             this.mDirtyFlags |= 512L;
         }
-        b_(172);
-        super.h();
+        notifyPropertyChanged(172);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean changed;
         switch (localFieldId) {
             case 0:
                 changed = onChangeVmProgress((ObservableInt) object, fieldId);
                 break;
             case 1:
-                changed = onChangeVmPoster((android.databinding.j) object, fieldId);
+                changed = onChangeVmPoster((android.databinding.ObservableField) object, fieldId);
                 break;
             case 2:
                 changed = onChangeVmAspectRatio((ObservableFloat) object, fieldId);
                 break;
             case 3:
-                changed = onChangeVmTitle((android.databinding.j) object, fieldId);
+                changed = onChangeVmTitle((android.databinding.ObservableField) object, fieldId);
                 break;
             case 4:
                 changed = onChangePromoLabel((LabelTextBinding) object, fieldId);
                 break;
             case 5:
-                changed = onChangeVmSubtitle((android.databinding.j) object, fieldId);
+                changed = onChangeVmSubtitle((android.databinding.ObservableField) object, fieldId);
                 break;
             case 6:
-                changed = onChangeVmBadge((android.databinding.j) object, fieldId);
+                changed = onChangeVmBadge((android.databinding.ObservableField) object, fieldId);
                 break;
             case 7:
                 changed = onChangeVmPromo((ObservableBoolean) object, fieldId);
@@ -148,7 +161,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeVmPoster(android.databinding.j<Drawable> VmPoster, int fieldId) {
+    private boolean onChangeVmPoster(android.databinding.ObservableField<Drawable> VmPoster, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -168,7 +181,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeVmTitle(android.databinding.j<String> VmTitle, int fieldId) {
+    private boolean onChangeVmTitle(android.databinding.ObservableField<String> VmTitle, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -190,7 +203,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeVmSubtitle(android.databinding.j<String> VmSubtitle, int fieldId) {
+    private boolean onChangeVmSubtitle(android.databinding.ObservableField<String> VmSubtitle, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -200,7 +213,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeVmBadge(android.databinding.j<Drawable> VmBadge, int fieldId) {
+    private boolean onChangeVmBadge(android.databinding.ObservableField<Drawable> VmBadge, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -231,7 +244,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared under the lock. Bits that change handlers set while the rest
         // of d() runs stay for the next pass.
@@ -243,13 +256,13 @@ public class DetailsPosterBinding extends ViewDataBinding {
         DetailsObservables viewModel = this.mVm;
         boolean aspectRatioUnset = false;
         float viewModelAspectRatioGet = 0.0F;
-        android.databinding.j<Drawable> viewModelPosterPlaceholder = null;
+        android.databinding.ObservableField<Drawable> viewModelPosterPlaceholder = null;
         int viewModelLabelGet = 0;
         Drawable viewModelPosterPlaceholderGet = null;
         boolean textContainerVisible = false;
         String viewModelPosterUrlGet = null;
         String viewModelBackgroundUrlGet = null;
-        android.databinding.j<String> viewModelPosterUrl = null;
+        android.databinding.ObservableField<String> viewModelPosterUrl = null;
         Drawable viewModelBackgroundPlaceholderGet;
         boolean iconsShown;
         // 0x7ef covers every input bit except 0x10.
@@ -258,9 +271,9 @@ public class DetailsPosterBinding extends ViewDataBinding {
                 if (viewModel != null) {
                     viewModelLabel = viewModel.label;
                 }
-                a(0, viewModelLabel);
+                updateRegistration(0, viewModelLabel);
                 if (viewModelLabel != null) {
-                    viewModelLabelGet = viewModelLabel.b();
+                    viewModelLabelGet = viewModelLabel.get();
                 }
             }
             if ((0x622L & dirtyFlags) != 0L) {
@@ -268,13 +281,13 @@ public class DetailsPosterBinding extends ViewDataBinding {
                     viewModelPosterPlaceholder = viewModel.posterPlaceholder;
                     viewModelPosterUrl = viewModel.posterUrl;
                 }
-                a(1, viewModelPosterPlaceholder);
-                a(5, viewModelPosterUrl);
+                updateRegistration(1, viewModelPosterPlaceholder);
+                updateRegistration(5, viewModelPosterUrl);
                 if (viewModelPosterPlaceholder != null) {
-                    viewModelPosterPlaceholderGet = viewModelPosterPlaceholder.b();
+                    viewModelPosterPlaceholderGet = viewModelPosterPlaceholder.get();
                 }
                 if (viewModelPosterUrl != null) {
-                    viewModelPosterUrlGet = viewModelPosterUrl.b();
+                    viewModelPosterUrlGet = viewModelPosterUrl.get();
                 }
             }
             if ((0x604L & dirtyFlags) != 0L) {
@@ -284,9 +297,9 @@ public class DetailsPosterBinding extends ViewDataBinding {
                 } else {
                     viewModelAspectRatio = null;
                 }
-                a(2, viewModelAspectRatio);
+                updateRegistration(2, viewModelAspectRatio);
                 if (viewModelAspectRatio != null) {
-                    viewModelAspectRatioGet = viewModelAspectRatio.b();
+                    viewModelAspectRatioGet = viewModelAspectRatio.get();
                 }
                 // A missing view model or aspectRatio reads as 0.0, which counts as unset.
                 aspectRatioUnset = viewModelAspectRatioGet <= 0.0F;
@@ -301,8 +314,8 @@ public class DetailsPosterBinding extends ViewDataBinding {
                 }
             }
             if ((0x648L & dirtyFlags) != 0L) {
-                android.databinding.j<String> viewModelBackgroundUrl;
-                android.databinding.j<Drawable> viewModelBackgroundPlaceholder;
+                android.databinding.ObservableField<String> viewModelBackgroundUrl;
+                android.databinding.ObservableField<Drawable> viewModelBackgroundPlaceholder;
                 if (viewModel != null) {
                     viewModelBackgroundUrl = viewModel.backgroundUrl;
                     viewModelBackgroundPlaceholder = viewModel.backgroundPlaceholder;
@@ -310,13 +323,13 @@ public class DetailsPosterBinding extends ViewDataBinding {
                     viewModelBackgroundPlaceholder = null;
                     viewModelBackgroundUrl = null;
                 }
-                a(3, viewModelBackgroundUrl);
-                a(6, viewModelBackgroundPlaceholder);
+                updateRegistration(3, viewModelBackgroundUrl);
+                updateRegistration(6, viewModelBackgroundPlaceholder);
                 if (viewModelBackgroundUrl != null) {
-                    viewModelBackgroundUrlGet = viewModelBackgroundUrl.b();
+                    viewModelBackgroundUrlGet = viewModelBackgroundUrl.get();
                 }
                 viewModelBackgroundPlaceholderGet = viewModelBackgroundPlaceholder != null
-                        ? viewModelBackgroundPlaceholder.b() : null;
+                        ? viewModelBackgroundPlaceholder.get() : null;
                 if ((0x608L & dirtyFlags) != 0L) {
                     // Visibility follows backgroundUrl alone (mask 0x608). A null URL hides the
                     // text container, and the placeholder has no effect on it.
@@ -336,10 +349,10 @@ public class DetailsPosterBinding extends ViewDataBinding {
                 } else {
                     viewModelHideIcons = null;
                 }
-                a(7, viewModelHideIcons);
+                updateRegistration(7, viewModelHideIcons);
                 // A missing view model or hideIcons counts as not hidden, so icons are shown by
                 // default.
-                iconsShown = viewModelHideIcons == null || !viewModelHideIcons.b();
+                iconsShown = viewModelHideIcons == null || !viewModelHideIcons.get();
                 if ((0x780L & dirtyFlags) != 0L) {
                     if (iconsShown) {
                         // 0x1000 and 0x10000 gate the watched lookup below. 0x800 and 0x8000 are
@@ -361,7 +374,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         }
         // Without a positive aspect ratio the poster falls back to the dimension resource
         float posterAspectRatio = (0x604L & dirtyFlags) != 0L
-                ? aspectRatioUnset ? ResourceUtils.getFloatResource(g().getContext(), R.dimen.tvPosterAspectRatio)
+                ? aspectRatioUnset ? ResourceUtils.getFloatResource(getRoot().getContext(), R.dimen.tvPosterAspectRatio)
                         : viewModelAspectRatioGet
                 : 0.0F;
         boolean watchedIconVisible;
@@ -375,9 +388,9 @@ public class DetailsPosterBinding extends ViewDataBinding {
             } else {
                 viewModelWatched = null;
             }
-            a(8, viewModelWatched);
+            updateRegistration(8, viewModelWatched);
             if (viewModelWatched != null) {
-                watchedIconVisible = viewModelWatched.b();
+                watchedIconVisible = viewModelWatched.get();
             } else {
                 watchedIconVisible = false;
             }
@@ -425,6 +438,6 @@ public class DetailsPosterBinding extends ViewDataBinding {
         if ((0x601L & dirtyFlags) != 0L) {
             this.promoLabel.setLabel(viewModelLabelGet);
         }
-        a(this.promoLabel);
+        executeBindingsOn(this.promoLabel);
     }
 }

@@ -21,7 +21,7 @@ import nl.wellaria.gelsennettv.R;
  * Masks in d(): 9 for promo, 10 for the owner icon, 12 for the listener.
  */
 public class DetailsTitleContainerBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b_2 INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     public final TextView description;
     public final TextView genreLabel;
@@ -53,9 +53,9 @@ public class DetailsTitleContainerBinding extends ViewDataBinding {
         VIEWS_WITH_IDS.put(R.id.genreText, 12);
     }
 
-    public DetailsTitleContainerBinding(android.databinding.f bindingComponent, View root) {
+    public DetailsTitleContainerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 13, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 13, INCLUDES, VIEWS_WITH_IDS);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         this.description = (TextView) bindings[10];
@@ -73,27 +73,46 @@ public class DetailsTitleContainerBinding extends ViewDataBinding {
         this.promoPrice = (TextView) bindings[6];
         this.subtitle = (TextView) bindings[9];
         this.title = (TextView) bindings[8];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces the flags with the full-rebind bit, which lies in all three masks, so
             // every bound view is updated.
             this.mDirtyFlags = 8L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (135 == variableId) {
+            setPromo((boolean) variable);
+        }
+        else if (120 == variableId) {
+            setOwnerIconUrl((String) variable);
+        }
+        else if (77 == variableId) {
+            setMoreInformationClickListener((android.view.View.OnClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     /**
@@ -104,8 +123,8 @@ public class DetailsTitleContainerBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        b_(135);
-        super.h();
+        notifyPropertyChanged(135);
+        super.requestRebind();
     }
 
     public void setOwnerIconUrl(String OwnerIconUrl) {
@@ -113,8 +132,8 @@ public class DetailsTitleContainerBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        b_(120);
-        super.h();
+        notifyPropertyChanged(120);
+        super.requestRebind();
     }
 
     public void setMoreInformationClickListener(android.view.View.OnClickListener MoreInformationClickListener) {
@@ -122,17 +141,17 @@ public class DetailsTitleContainerBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
-        b_(77);
-        super.h();
+        notifyPropertyChanged(77);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         int moreInfoMoreInformationClickListenerVISIBLEGONE;
         long dirtyFlags;
         synchronized (this) {
@@ -177,10 +196,10 @@ public class DetailsTitleContainerBinding extends ViewDataBinding {
     }
 
     public static DetailsTitleContainerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.g.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static DetailsTitleContainerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.f bindingComponent) {
-        return (DetailsTitleContainerBinding) android.databinding.g.a(inflater, R.layout.details_title_container_view, root, attachToRoot, bindingComponent);
+    public static DetailsTitleContainerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (DetailsTitleContainerBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.details_title_container_view, root, attachToRoot, bindingComponent);
     }
 }

@@ -60,6 +60,21 @@ public class DevicesBinding extends android.databinding.ViewDataBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (57 == variableId) {
+            setIsLoading((android.databinding.ObservableBoolean) variable);
+        }
+        else if (151 == variableId) {
+            setShouldShowRemoveDevices((android.databinding.ObservableBoolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {

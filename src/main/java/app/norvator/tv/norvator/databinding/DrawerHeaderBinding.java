@@ -96,6 +96,24 @@ public class DrawerHeaderBinding extends ViewDataBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (100 == variableId) {
+            setOnMyContentClick((Runnable) variable);
+        }
+        else if (170 == variableId) {
+            setUserName((String) variable);
+        }
+        else if (96 == variableId) {
+            setOnLoginClick((Runnable) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
   public void setOnMyContentClick(Runnable OnMyContentClick) {
     this.mOnMyContentClick = OnMyContentClick;
     synchronized(this) {

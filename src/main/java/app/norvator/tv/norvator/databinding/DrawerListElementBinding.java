@@ -10,7 +10,7 @@ import nl.wellaria.gelsennettv.R;
  * Binds one drawer row to a DrawerItemState and a DrawerAdapter. Dirty bits: 0x1 element, 0x2
  * adapter, 0x4 full rebind.
  */
-public class DrawerListElementBinding extends android.databinding.ViewDataBinding implements android.databinding.b.a.b_2.a_2 {
+public class DrawerListElementBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.CheckedChangeListener.Listener {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
@@ -51,7 +51,7 @@ public class DrawerListElementBinding extends android.databinding.ViewDataBindin
         this.trailingIcon.setTag(null);
         setRootTag(root);
         // listeners
-        mCheckedListener = new android.databinding.b.a.b_2(this, 1);
+        mCheckedListener = new android.databinding.generated.callback.CheckedChangeListener(this, 1);
         invalidateAll();
     }
 
@@ -72,6 +72,21 @@ public class DrawerListElementBinding extends android.databinding.ViewDataBindin
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (30 == variableId) {
+            setElement((app.norvator.tv.norvator.drawer.DrawerItemState) variable);
+        }
+        else if (1 == variableId) {
+            setAdapter((app.norvator.tv.norvator.drawer.DrawerAdapter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     /**
@@ -282,7 +297,7 @@ public class DrawerListElementBinding extends android.databinding.ViewDataBindin
     }
     // callback impls
     @Override
-    public final void a(int sourceId , android.view.View callbackArg_0, boolean callbackArg_1) {
+    public final void _internalCallbackOnCheckedChanged(int sourceId , android.view.View callbackArg_0, boolean callbackArg_1) {
         // localize variables for thread safety
         // adapter != null
         boolean adapterJavaLangObjectNull = false;

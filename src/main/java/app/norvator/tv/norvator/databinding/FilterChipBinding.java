@@ -59,6 +59,24 @@ public class FilterChipBinding extends android.databinding.ViewDataBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (36 == variableId) {
+            setFilterVM((app.norvator.tv.norvator.tvguide.FilterChipModel) variable);
+        }
+        else if (152 == variableId) {
+            setShowDrawable((Boolean) variable);
+        }
+        else if (89 == variableId) {
+            setOnClick((Runnable) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setFilterVM(app.norvator.tv.norvator.tvguide.FilterChipModel FilterVM) {
         // Moves the change subscription from the previous model to this one, so its later changes
         // reach onChangeFilterVM.

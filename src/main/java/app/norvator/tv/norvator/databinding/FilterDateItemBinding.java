@@ -58,6 +58,21 @@ public class FilterDateItemBinding extends android.databinding.ViewDataBinding  
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (51 == variableId) {
+            setIsChoosen((Boolean) variable);
+        }
+        else if (89 == variableId) {
+            setOnClick((Runnable) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setIsChoosen(Boolean IsChoosen) {
         this.mIsChoosen = IsChoosen;
         synchronized(this) {

@@ -140,6 +140,24 @@ public class IdConfigDialogBinding extends ViewDataBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (18 == variableId) {
+            setCurrentId((String) variable);
+        }
+        else if (114 == variableId) {
+            setOnShareClickListener((View.OnClickListener) variable);
+        }
+        else if (80 == variableId) {
+            setNewId((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -58,6 +58,21 @@ public class IntroDotBinding extends ViewDataBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (43 == variableId) {
+            setId((int) variable);
+        }
+        else if (131 == variableId) {
+            setPosition((int) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
   public void setId(int Id) {
     this.mId = Id;
     synchronized(this) {

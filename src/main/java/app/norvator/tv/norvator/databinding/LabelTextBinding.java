@@ -56,6 +56,18 @@ public class LabelTextBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (65 == variableId) {
+            setLabel((int) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     /**
      * label is a string resource id, and 0 means no label. The id given to notifyPropertyChanged
      * must match the one this variable is known by.

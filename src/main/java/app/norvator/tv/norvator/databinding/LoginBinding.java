@@ -109,6 +109,21 @@ public class LoginBinding extends android.databinding.ViewDataBinding implements
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (71 == variableId) {
+            setLogin((java.lang.String) variable);
+        }
+        else if (125 == variableId) {
+            setPassword((java.lang.String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {

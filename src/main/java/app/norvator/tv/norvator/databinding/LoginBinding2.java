@@ -21,7 +21,7 @@ import nl.wellaria.gelsennettv.R;
  * belong to the seven setters and 0x80 means a full rebind. The 0 passed to super registers no
  * observable slots.
  */
-public class LoginBinding2 extends ViewDataBinding implements android.databinding.b.a.a_2.a_3 {
+public class LoginBinding2 extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -112,12 +112,13 @@ public class LoginBinding2 extends ViewDataBinding implements android.databindin
         this.passwordInputLayout.setTag(null);
         setRootTag(root);
         // listeners
-        this.passwordCallback = new android.databinding.b.a.a_2(this, 2);
-        this.loginCallback = new android.databinding.b.a.a_2(this, 1);
-        markAllDirty();
+        this.passwordCallback = new android.databinding.generated.callback.AfterTextChanged(this, 2);
+        this.loginCallback = new android.databinding.generated.callback.AfterTextChanged(this, 1);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x80 is in every mask, so the next pass rewrites every view and installs the text
             // watchers.
@@ -134,6 +135,36 @@ public class LoginBinding2 extends ViewDataBinding implements android.databindin
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (103 == variableId) {
+            setOnForgotPasswordClickListener((View.OnClickListener) variable);
+        }
+        else if (71 == variableId) {
+            setLogin((String) variable);
+        }
+        else if (33 == variableId) {
+            setError((String) variable);
+        }
+        else if (92 == variableId) {
+            setOnCreateAccountClickListener((View.OnClickListener) variable);
+        }
+        else if (3 == variableId) {
+            setAfterTextChanged((Runnable) variable);
+        }
+        else if (125 == variableId) {
+            setPassword((String) variable);
+        }
+        else if (97 == variableId) {
+            setOnLoginClickListener((View.OnClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     /**
@@ -278,7 +309,7 @@ public class LoginBinding2 extends ViewDataBinding implements android.databindin
      * nothing.
      */
     @Override
-    public final void a(int sourceId, Editable callbackArg_0) {
+    public final void _internalCallbackAfterTextChanged(int sourceId, Editable callbackArg_0) {
         // localize variables for thread safety
         switch (sourceId) {
             case 1: {

@@ -60,10 +60,11 @@ public class NextProgramBinding extends ViewDataBinding {
         this.titleText = (TextView) bindings[1];
         this.titleText.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 appears in every mask (0xc, 0xa, 0x9), so a full rebind refreshes all three
             // texts and the panel visibility.
@@ -80,6 +81,24 @@ public class NextProgramBinding extends ViewDataBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (84 == variableId) {
+            setNextTitle((String) variable);
+        }
+        else if (83 == variableId) {
+            setNextSubtitle((String) variable);
+        }
+        else if (82 == variableId) {
+            setNextString((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setNextTitle(String NextTitle) {

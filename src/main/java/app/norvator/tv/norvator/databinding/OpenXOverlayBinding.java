@@ -68,6 +68,18 @@ public class OpenXOverlayBinding extends ViewDataBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (91 == variableId) {
+            setOnCloseListener((View.OnClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     /**
      * A null listener is handed to the button unchanged on the next pass.
      */

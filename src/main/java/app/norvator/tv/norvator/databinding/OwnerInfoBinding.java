@@ -89,6 +89,21 @@ public class OwnerInfoBinding extends ViewDataBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (120 == variableId) {
+            setOwnerIconUrl((String) variable);
+        }
+        else if (137 == variableId) {
+            setReason((CharSequence) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

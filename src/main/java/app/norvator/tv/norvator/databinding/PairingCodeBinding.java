@@ -15,7 +15,7 @@ import nl.wellaria.gelsennettv.R;
  * Binds the pairing code field two-way and shows an optional error on its layout. After each edit
  * it runs a Runnable.
  */
-public class PairingCodeBinding extends ViewDataBinding implements android.databinding.b.a.a_2.a_3  {
+public class PairingCodeBinding extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener  {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -65,7 +65,7 @@ public class PairingCodeBinding extends ViewDataBinding implements android.datab
     this.pairingCodeEditText.setTag(null);
     this.progressBar = (ContentLoadingProgressBar) bindings[3];
     setRootTag(root);
-    mCallback = new android.databinding.b.a.a_2(this, 1);
+    mCallback = new android.databinding.generated.callback.AfterTextChanged(this, 1);
     invalidateAll();
   }
 
@@ -86,6 +86,24 @@ public class PairingCodeBinding extends ViewDataBinding implements android.datab
     }
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (33 == variableId) {
+            setError((String) variable);
+        }
+        else if (124 == variableId) {
+            setPairingCode((String) variable);
+        }
+        else if (3 == variableId) {
+            setAfterTextChanged((Runnable) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
 
   public void setError(String Error) {
     this.mError = Error;
@@ -158,7 +176,7 @@ public class PairingCodeBinding extends ViewDataBinding implements android.datab
 
   // Runs the after-text-changed callback, if one is set
   @Override
-  public final void a(int sourceId , Editable callbackArg_0) {
+  public final void _internalCallbackAfterTextChanged(int sourceId , Editable callbackArg_0) {
     // The field is read once, so the null check and the call act on the same runnable. sourceId
     // and the Editable are ignored.
     java.lang.Runnable pairingCodeVm = mAfterTextChanged;

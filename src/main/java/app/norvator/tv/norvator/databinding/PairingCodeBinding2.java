@@ -81,6 +81,18 @@ public class PairingCodeBinding2 extends android.databinding.ViewDataBinding imp
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (124 == variableId) {
+            setPairingCode((java.lang.String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {

@@ -51,10 +51,11 @@ public class ParentalControlBinding extends ViewDataBinding {
         this.messageText = ((TextView) bindings[3]);
         this.messageText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x40 is in every mask (0x43, 0x45, 0x49, 0x51, 0x61), so the next pass rewrites all
             // views.
@@ -71,6 +72,18 @@ public class ParentalControlBinding extends ViewDataBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((ParentalControlViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setVm(ParentalControlViewModel vm) {

@@ -100,10 +100,11 @@ public class ParentalPinBinding extends ViewDataBinding {
         this.buttonContainer.setTag(null);
         this.tooManyText = ((TextView) bindings[11]);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x400 is the only bit that installs the PIN text watcher, so only a full rebind sets
             // it up.
@@ -120,6 +121,18 @@ public class ParentalPinBinding extends ViewDataBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((PinViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setVm(PinViewModel vm) {
@@ -236,17 +249,17 @@ public class ParentalPinBinding extends ViewDataBinding {
             // view update further down uses the same mask, so a skipped read is never written to a
             // view.
             if (((dirtyFlags & 0x421L) != 0) && Vm != null) {
-                cancelOnClickVm = Vm.getCancelOnClick();
+                cancelOnClickVm = Vm.getCancel();
             }
             if (((dirtyFlags & 0x501L) != 0) && Vm != null) {
-                subtitleVm = Vm.getSubtitle();
+                subtitleVm = Vm.getTime();
             }
             if (((dirtyFlags & 0x441L) != 0) && Vm != null) {
-                confirmOnClickVm = Vm.getConfirmOnClick();
+                confirmOnClickVm = Vm.getConfirm();
             }
             if (((dirtyFlags & 0x409L) != 0)) {
                 if (Vm != null) {
-                    errorVisibleVm = Vm.isErrorVisible();
+                    errorVisibleVm = Vm.isErrorMessageVisible();
                 }
 
 
@@ -256,7 +269,7 @@ public class ParentalPinBinding extends ViewDataBinding {
             }
             if (((dirtyFlags & 0x411L) != 0)) {
                 if (Vm != null) {
-                    errorVm = Vm.getError();
+                    errorVm = Vm.getErrorMessage();
                 }
             }
             if (((dirtyFlags & 0x405L) != 0) && Vm != null) {
@@ -267,11 +280,11 @@ public class ParentalPinBinding extends ViewDataBinding {
             }
         }
         if ((dirtyFlags & 0x421L) != 0) {
-            ViewUtils.setOnClickRunnable(this.confirmButton, cancelOnClickVm);
+            ViewUtils.setOnClickRunnable(this.cancelButton, cancelOnClickVm);
             ViewUtils.setOnClickRunnable(this.secondConfirmButton, cancelOnClickVm);
         }
         if ((dirtyFlags & 0x441L) != 0) {
-            ViewUtils.setOnClickRunnable(this.cancelButton, confirmOnClickVm);
+            ViewUtils.setOnClickRunnable(this.confirmButton, confirmOnClickVm);
         }
         if ((dirtyFlags & 0x409L) != 0) {
             this.pinHintText.setVisibility(ViewUtils.toVisibility(errorVisibleVm));

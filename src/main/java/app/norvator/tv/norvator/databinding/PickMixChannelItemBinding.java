@@ -48,10 +48,11 @@ public class PickMixChannelItemBinding extends ViewDataBinding {
         this.mboundView0.setTag(null);
         this.channelName = (TextView) bindings[1];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -66,6 +67,12 @@ public class PickMixChannelItemBinding extends ViewDataBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     @Override

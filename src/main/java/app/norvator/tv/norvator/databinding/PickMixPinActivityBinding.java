@@ -99,15 +99,16 @@ public class PickMixPinActivityBinding extends ViewDataBinding {
         // Links the included toolbar so that its changes are reported through slot 1.
         setContainedBinding(toolbar);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x100L;
         }
         // The toolbar is marked as well, so a full rebind also refreshes the included layout.
-        toolbar.markDirty();
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -123,6 +124,18 @@ public class PickMixPinActivityBinding extends ViewDataBinding {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((PinViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setVm(PinViewModel Vm) {

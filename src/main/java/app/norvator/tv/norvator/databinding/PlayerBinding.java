@@ -158,6 +158,18 @@ public class PlayerBinding extends ViewDataBinding {
         }
         return this.toolbar.hasPendingBindings() || this.logoPlayer.hasPendingBindings() || this.playNext.hasPendingBindings();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((ControlsState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
     
     public void setVm(ControlsState vm) {
         // Slot 0 must match case 0 in onFieldChange. updateRegistration moves the listener from

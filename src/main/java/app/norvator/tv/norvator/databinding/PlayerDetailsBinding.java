@@ -62,10 +62,11 @@ public class PlayerDetailsBinding extends ViewDataBinding {
         this.playerContainer = (FrameLayout) bindings[2];
         this.rightSideContainer = (FrameLayout) bindings[3];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only bit, and executeBindings does nothing with it except clear it.
             mDirtyFlags = 0x1L;
@@ -81,6 +82,12 @@ public class PlayerDetailsBinding extends ViewDataBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     @Override

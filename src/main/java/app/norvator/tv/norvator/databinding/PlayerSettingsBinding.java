@@ -65,10 +65,11 @@ public class PlayerSettingsBinding extends ViewDataBinding {
         this.loadingProgress = (ContentLoadingProgressBar) bindings[4];
         this.loadingProgress.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, because 0x10 is in every mask in executeBindings. For
             // example, 0x10 & 0x12 is non-zero, so every view is refreshed.
@@ -85,6 +86,27 @@ public class PlayerSettingsBinding extends ViewDataBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (57 == variableId) {
+            setIsLoading((ObservableBoolean) variable);
+        }
+        else if (104 == variableId) {
+            setOnPgLevelSelected((ValueListener<Integer>) variable);
+        }
+        else if (101 == variableId) {
+            setOnPGSwitchClicked((Runnable) variable);
+        }
+        else if (32 == variableId) {
+            setEnabled((ObservableBoolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setIsLoading(ObservableBoolean IsLoading) {

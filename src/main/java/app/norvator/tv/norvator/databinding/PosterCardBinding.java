@@ -131,6 +131,18 @@ public class PosterCardBinding extends ViewDataBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setViewModel((VodItemModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     /**
      * The model object itself is not observed. Title, subtitle and checked state only update when
      * this is called again or on invalidateAll. Its PosterModel fields are registered one by one

@@ -114,6 +114,18 @@ public class ProgramItemBinding
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((app.norvator.tv.norvator.common.ui.tv.ContentTileModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     /**
      * Sets bit 0x2 and requests a rebind; the views change only when executeBindings runs. A null
      * vm is accepted and binds every field to its default.

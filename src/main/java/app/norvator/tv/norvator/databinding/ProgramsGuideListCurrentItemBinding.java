@@ -104,6 +104,18 @@ public class ProgramsGuideListCurrentItemBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((ProgramViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setVm(ProgramViewModel vm) {
         // Listens to the new model at slot 0, so its property changes reach onFieldChange with
         // localFieldId 0.

@@ -88,6 +88,18 @@ public class ProgramsGuideListItemBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((ProgramViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setVm(ProgramViewModel vm) {
         updateRegistration(0, vm);
         this.viewModel = vm;

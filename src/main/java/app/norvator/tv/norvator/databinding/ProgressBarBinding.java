@@ -46,6 +46,18 @@ public class ProgressBarBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (64 == variableId) {
+            setIsVisible((boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setIsVisible(boolean IsVisible_) {
         this.isVisible = IsVisible_;
         synchronized (this) {

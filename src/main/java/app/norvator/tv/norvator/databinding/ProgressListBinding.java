@@ -75,6 +75,12 @@ public class ProgressListBinding extends ViewDataBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
             final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {

@@ -113,6 +113,18 @@ public class QrScanBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (151 == variableId) {
+            setShouldShowRemoveDevices((ObservableBoolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setShouldShowRemoveDevices(ObservableBoolean shouldShowRemoveDevices) {
         // The observable is registered as local field 1 before it is stored, so its later set()
         // calls mark 0x2. Passing a new observable moves the registration to it.

@@ -72,6 +72,18 @@ public class RecordingInfoBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (172 == variableId) {
+            setVm((StorageUsage) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     /**
      * The id given to notifyPropertyChanged must be the one vm is known by in setVariable callers.
      */

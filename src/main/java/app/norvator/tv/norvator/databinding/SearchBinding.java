@@ -86,6 +86,18 @@ public class SearchBinding extends ViewDataBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (60 == variableId) {
+            setIsProgressShown((ObservableBoolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     /**
      * Registration comes first so later set() calls on the same ObservableBoolean reach
      * onChangeIsProgressShown. Passing null drops the old listener and the next pass hands false

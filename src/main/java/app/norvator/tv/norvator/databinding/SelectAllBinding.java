@@ -60,6 +60,18 @@ public class SelectAllBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setCount((ObservableInt) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setCount(ObservableInt count) {
         // Observes the new ObservableInt at slot 0, so its set() calls reach onChangeCount.
         updateRegistration(0, count);

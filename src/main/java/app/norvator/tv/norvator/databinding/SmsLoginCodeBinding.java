@@ -93,10 +93,11 @@ public class SmsLoginCodeBinding extends android.databinding.ViewDataBinding  {
         setRootTag(root);
         // Leaves 0x40 set, so the first executeBindings writes every view and installs the text
         // watcher.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, because 0x40 alone already satisfies every mask in
             // executeBindings.
@@ -113,6 +114,33 @@ public class SmsLoginCodeBinding extends android.databinding.ViewDataBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (111 == variableId) {
+            setOnResend((java.lang.Runnable) variable);
+        }
+        else if (156 == variableId) {
+            setSmsCode((android.databinding.ObservableField<String>) variable);
+        }
+        else if (126 == variableId) {
+            setPhoneNumber((android.databinding.ObservableField<String>) variable);
+        }
+        else if (60 == variableId) {
+            setIsProgressShown((android.databinding.ObservableBoolean) variable);
+        }
+        else if (86 == variableId) {
+            setOnAuthenticate((java.lang.Runnable) variable);
+        }
+        else if (50 == variableId) {
+            setIsAuthenticateEnabled((android.databinding.ObservableBoolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
 

@@ -97,10 +97,11 @@ public class SmsLoginMsisdnBinding extends android.databinding.ViewDataBinding  
         this.phoneNumberEditText = ((PrefixEditText) bindings[3]);
         this.phoneNumberEditText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, because 0x80 alone already satisfies every mask in
             // executeBindings.
@@ -117,6 +118,36 @@ public class SmsLoginMsisdnBinding extends android.databinding.ViewDataBinding  
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (98 == variableId) {
+            setOnLoginWithLoginAndPass((java.lang.Runnable) variable);
+        }
+        else if (58 == variableId) {
+            setIsPhoneNumberVisible((boolean) variable);
+        }
+        else if (113 == variableId) {
+            setOnSendCode((java.lang.Runnable) variable);
+        }
+        else if (62 == variableId) {
+            setIsSendCodeEnabled((android.databinding.ObservableBoolean) variable);
+        }
+        else if (126 == variableId) {
+            setPhoneNumber((android.databinding.ObservableField<String>) variable);
+        }
+        else if (60 == variableId) {
+            setIsProgressShown((android.databinding.ObservableBoolean) variable);
+        }
+        else if (63 == variableId) {
+            setIsUserEnteringPhoneNumber((android.databinding.ObservableBoolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
 

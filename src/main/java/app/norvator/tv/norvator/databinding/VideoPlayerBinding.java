@@ -58,10 +58,11 @@ public class VideoPlayerBinding extends ViewDataBinding {
         this.surfaceView = (SurfaceView) bindings[2];
         this.aspectRatioFrame = (AspectRatioFrameLayout) bindings[1];
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -76,6 +77,12 @@ public class VideoPlayerBinding extends ViewDataBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     @Override

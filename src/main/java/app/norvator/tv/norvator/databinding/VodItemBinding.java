@@ -165,6 +165,33 @@ public class VodItemBinding extends ViewDataBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (173 == variableId) {
+            setVod((Vod) variable);
+        }
+        else if (39 == variableId) {
+            setHandler((ContinueWatchingHolder) variable);
+        }
+        else if (121 == variableId) {
+            setOwnerPlaceHolder((Drawable) variable);
+        }
+        else if (73 == variableId) {
+            setMatchWidth((boolean) variable);
+        }
+        else if (61 == variableId) {
+            setIsSelected((boolean) variable);
+        }
+        else if (122 == variableId) {
+            setOwnerUrl((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setVod(Vod Vod) {
         this.mVod = Vod;
         synchronized(this) {

@@ -75,6 +75,27 @@ public class VodOfferBinding extends ViewDataBinding {
     return false;
   }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (173 == variableId) {
+            setVod((Vod) variable);
+        }
+        else if (166 == variableId) {
+            setTrailerClickListener((android.view.View.OnClickListener) variable);
+        }
+        else if (160 == variableId) {
+            setSubscribeClickListener((android.view.View.OnClickListener) variable);
+        }
+        else if (141 == variableId) {
+            setRentClickListener((android.view.View.OnClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
   public void setVod(Vod Vod) {
     this.mVod = Vod;
     synchronized(this) {

@@ -6,7 +6,7 @@ import android.os.Build
 import app.norvator.tv.norvator.ds.models.DataGen
 import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice
 import app.norvator.tv.norvator.ds.models.login.PairHash
-import com.f.a.v
+import com.squareup.moshi.Moshi
 import com.google.gson.Gson
 import java.util.Locale
 
@@ -72,13 +72,13 @@ class AppSettings(private val context: Context) : AppPreferences {
         // entry reads as "" and yields null.
         return if (json!!.isEmpty()) {
             null
-        } else v.a_2().a().a<LoggedDevice>(LoggedDevice::class.java).a(json)
+        } else Moshi.Builder().build().adapter<LoggedDevice>(LoggedDevice::class.java).fromJson(json)
     }
 
     override fun setLoggedDevice(device: LoggedDevice?) {
-        val adapter = v.a_2().a()
-            .a<LoggedDevice>(LoggedDevice::class.java)
-        preferences.edit().putString(kASelectedBox, adapter.a(device)).apply()
+        val adapter = Moshi.Builder().build()
+            .adapter<LoggedDevice>(LoggedDevice::class.java)
+        preferences.edit().putString(kASelectedBox, adapter.toJson(device)).apply()
     }
 
     override fun getDeviceName(): String? {

@@ -2,14 +2,14 @@ package app.norvator.tv.norvator.datasource;
 
 import android.app.Application;
 
-import com.f.b.t;
+import com.squareup.picasso.Picasso;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class PicassoFactory implements Factory<t> {
+public final class PicassoFactory implements Factory<Picasso> {
   private final PicassoModule module;
 
   private final Provider<Application> applicationProvider;
@@ -22,17 +22,17 @@ public final class PicassoFactory implements Factory<t> {
   }
 
   @Override
-  public t get() {
+  public Picasso get() {
     return createPicasso();
   }
 
-  public t createPicasso() {
+  public Picasso createPicasso() {
     return Preconditions.checkNotNull(
         module.providePicasso(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<t> create(
+  public static Factory<Picasso> create(
       PicassoModule module, Provider<Application> applicationProvider) {
     return new PicassoFactory(module, applicationProvider);
   }

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.datasource;
 
 import android.app.Application;
 
-import com.f.b.t;
+import com.squareup.picasso.Picasso;
 
 import dagger.Module;
 import dagger.Provides;
@@ -18,11 +18,11 @@ import okhttp3.OkHttpClient;
 public class PicassoModule {
     @Provides
     @Singleton
-    t providePicasso(Application app) {
+    Picasso providePicasso(Application app) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .followRedirects(true)
                 .cookieJar(new JavaNetCookieJar(CookieHandler.getDefault()))
                 .build();
-        return new t.a_2(app).a(new com.b.a.a_2(client)).a();
+        return new Picasso.Builder(app).downloader(new com.jakewharton.picasso.OkHttp3Downloader(client)).build();
     }
 }

@@ -48,9 +48,9 @@ import app.norvator.tv.norvator.pvr.RecordingController;
 import app.norvator.tv.norvator.pvr.RecordingController2;
 import app.norvator.tv.norvator.vod.RentController;
 
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -69,7 +69,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
     PlayerDetailsActivity playerActivity;
     BrandingSettings branding;
     MediaIdentifier playback;
-    private k_2<Boolean> onEndEmitter;
+    private MaybeEmitter<Boolean> onEndEmitter;
     DetailsContract.IntentPresenter dataHandler;
     private BroadcastReceiver onChannelDataReceiver;
     private BroadcastReceiver onVodDataReceiver;
@@ -101,9 +101,9 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
         playerActivity = (PlayerDetailsActivity) getActivity();
 
         dataSource = ExApplication.getDataManager();
-        // onEndEmitter stays null until a lambda handed to j_2.a assigns it, which is why onDetach
+        // onEndEmitter stays null until a lambda handed to Maybe.a assigns it, which is why onDetach
         // checks for null.
-        dataHandler = new DetailsPresenter(this, dataSource, j_2.a((m<Boolean>) c -> {
+        dataHandler = new DetailsPresenter(this, dataSource, Maybe.a((MaybeOnSubscribe<Boolean>) c -> {
             onEndEmitter = c;
         }));
 
@@ -224,7 +224,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
                 .setTitleContainer(binding.titleContainer)
                 .setDataSource(dataSource)
                 .setContentLoader(contentLoader)
-                .setLifecycle(j_2.a((m<Boolean>) c -> {
+                .setLifecycle(Maybe.a((MaybeOnSubscribe<Boolean>) c -> {
                     onEndEmitter = c;
                 }));
     }

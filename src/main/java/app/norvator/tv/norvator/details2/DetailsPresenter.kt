@@ -14,14 +14,14 @@ import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.ds.models.vod.VodType
 import app.norvator.tv.norvator.playback.MediaIdentifier
 
-import b.b.j_2
-import b.b.t
-import b.b.d.f
-import b.b.d.g
-import b.b.p
-import b.b.w
+import io.reactivex.Maybe
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Function3
+import io.reactivex.Observable
+import io.reactivex.Single
 
-class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceComponent, onEnd: j_2<Boolean>)
+class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceComponent, onEnd: Maybe<Boolean>)
     : LifecycleBoundTask(dp, onEnd), DetailsContract.IntentPresenter {
 
     override var mediaIdentifier: MediaIdentifier? = null
@@ -76,12 +76,12 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
                 // finalId feeds all three lookups, so an episode's favorite state is that of its
                 // series. showVod receives the season total, the episode total and the favorite
                 // flag together.
-                p.a(
+                Observable.zip(
                     provider.vodCounts().totalSeasons(finalId, isSeries),
                     provider.vodCounts().totalEpisodes(finalId, isSeries),
                     loadFavoriteStatus(finalId),
-                    g { totalSeasons: Double, totalEpisodes: Double, isFavorite: Boolean -> view.showVod(vod, totalSeasons, totalEpisodes, isFavorite, branding) }
-                ).i()
+                    Function3 { totalSeasons: Double, totalEpisodes: Double, isFavorite: Boolean -> view.showVod(vod, totalSeasons, totalEpisodes, isFavorite, branding) }
+                ).subscribe()
 
             }
         }
@@ -93,7 +93,7 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
      */
     private class FavoriteChecker(private val seriesId: String) {
 
-        fun checkFavorite(faves: List<Vod>): w<Boolean> {
+        fun checkFavorite(faves: List<Vod>): Single<Boolean> {
             var isFavorite = false
             if (faves.isNotEmpty()) {
                 for (fave in faves) {
@@ -103,15 +103,15 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
                     }
                 }
             }
-            return w.a(isFavorite)
+            return Single.just(isFavorite)
         }
     }
 
     // Emits whether the given id is in the favorites list
-    private fun loadFavoriteStatus(seriesId: String): p<Boolean> {
+    private fun loadFavoriteStatus(seriesId: String): Observable<Boolean> {
         return provider.vod().favoritesList
-            .a(t<List<Vod>, List<Vod>> { s -> bindUntilEnd(s) })
-            .c(f<List<Vod>, w<Boolean>> { FavoriteChecker(seriesId).checkFavorite(it) })
+            .compose(ObservableTransformer<List<Vod>, List<Vod>> { s -> bindUntilEnd(s) })
+            .flatMapSingle(Function<List<Vod>, Single<Boolean>> { FavoriteChecker(seriesId).checkFavorite(it) })
     }
 
     override fun loadChannel(intent: Intent) {

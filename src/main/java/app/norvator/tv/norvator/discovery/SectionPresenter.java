@@ -22,7 +22,7 @@ import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.search.ResourceSection;
 
-import b.b.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,7 +173,7 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
      * Picks the first channel whose first program has this locId; channels with no programs never
      * match. If nothing matches, consumer is never called.
      */
-    public static void loadChannelByLocId(String locId, List<? extends Channel> source, e_2<List<Channel>> consumer, final ServiceComponent dataManager) {
+    public static void loadChannelByLocId(String locId, List<? extends Channel> source, Consumer<List<Channel>> consumer, final ServiceComponent dataManager) {
         Channel channel = CollectionFilters.findFirst(source, value -> {
 
             List<Program> programs = value.getPrograms();

@@ -206,8 +206,8 @@ class DrawerController {
             // The user name fills in when the call returns. On failure the error is only printed
             // and no name is shown.
             dataProvider.getCurrentUser()
-                    .a((b.b.d.e_2<UserInfo>) userInfo -> mDrawerHeaderLayoutBinding.setUserName(userInfo.getName()),
-                            (b.b.d.e_2<Throwable>) Throwable::printStackTrace);
+                    .a((io.reactivex.functions.Consumer<UserInfo>) userInfo -> mDrawerHeaderLayoutBinding.setUserName(userInfo.getName()),
+                            (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace);
         } else {
             mDrawerHeaderLayoutBinding.setOnLoginClick(() -> LoginActivity.start(activity));
             mDrawerHeaderLayoutBinding.loginButton.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[0]},

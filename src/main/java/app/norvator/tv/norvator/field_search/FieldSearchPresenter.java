@@ -13,11 +13,11 @@ import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 import app.norvator.tv.norvator.vod.VodAdapter;
 
-import b.b.b.b_2;
-import b.b.d.f;
-import b.b.j_2;
-import b.b.p;
-import b.b.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ class FieldSearchPresenter extends LifecycleBoundTask {
     private final FieldSearchView mView;
     private boolean isLandPosters;
 
-    FieldSearchPresenter(ServiceComponent dataManager, final FieldSearchView view, final boolean isLandPosters, final j_2<Boolean> onDetach) {
+    FieldSearchPresenter(ServiceComponent dataManager, final FieldSearchView view, final boolean isLandPosters, final Maybe<Boolean> onDetach) {
         super(dataManager, onDetach);
         mView = view;
         // The empty-list text and the progress state are set before any request runs. The view
@@ -44,20 +44,20 @@ class FieldSearchPresenter extends LifecycleBoundTask {
         this.isLandPosters = isLandPosters;
     }
 
-    b_2 loadMovies(VodQuery query) {
-        return mDataManager.getVodApi().getOwners().a(b.b.j.a_2.b()).a((f<List<Owner>, s<List<Vod>>>) owners -> {
+    Disposable loadMovies(VodQuery query) {
+        return mDataManager.getVodApi().getOwners().a(io.reactivex.schedulers.Schedulers.io()).a((Function<List<Owner>, ObservableSource<List<Vod>>>) owners -> {
             // Only one half of the split owners is searched: index 0 for catchup queries, index 1
             // otherwise.
             final List<Owner> ownerList = OwnerUtils.splitOwners(owners).get(query.isCatchup() ? 0 : 1);
-            final p<List<Vod>> get;
+            final Observable<List<Vod>> get;
             if (query.getField() == VodQuery.Field.GENRE) {
-                get = mDataManager.getVodApi().getGenreVods(OwnerUtils.getIds(ownerList), query.getQuery(), false).a((f<List<Vod>, s<List<Vod>>>) genreVods -> {
+                get = mDataManager.getVodApi().getGenreVods(OwnerUtils.getIds(ownerList), query.getQuery(), false).a((Function<List<Vod>, ObservableSource<List<Vod>>>) genreVods -> {
                     // Genre search runs as two requests. The list is refilled with the base genre
                     // results first, and the additional genre results are fetched after that.
                     mMovies.clear();
                     mMovies.addAll(genreVods);
                     return mDataManager.getVodApi().getAdditionalGenreVods(query.getQuery(), OwnerUtils.getIds(ownerList), false);
-                }).a(b.b.a.b.a_2.a()).d(myVods -> {
+                }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).d(myVods -> {
                     // Appended after the base results, so the list holds base genre videos first
                     // and then the additional ones. showMovies runs once, after both requests.
                     mMovies.addAll(myVods);
@@ -67,7 +67,7 @@ class FieldSearchPresenter extends LifecycleBoundTask {
             } else {
                 // Any other field uses a single request, whose result replaces the whole list
                 // through onMoviesDownloaded.
-                get = mDataManager.getVodApi().getVodsForQuery(query, OwnerUtils.getIds(ownerList)).a(b.b.a.b.a_2.a()).d(vodList -> {
+                get = mDataManager.getVodApi().getVodsForQuery(query, OwnerUtils.getIds(ownerList)).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).d(vodList -> {
                     onMoviesDownloaded.give(vodList);
                     return vodList;
                 });

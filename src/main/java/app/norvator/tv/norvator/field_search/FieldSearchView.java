@@ -12,10 +12,10 @@ import app.norvator.tv.norvator.databinding.ProgressListBinding;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.vod.VodQuery;
 
-import b.b.b.a_2;
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -26,8 +26,8 @@ import nl.wellaria.gelsennettv.R;
 public class FieldSearchView extends ListStateLayout {
 
     private VodQuery mPerson;
-    private final a_2 compositeSubscription = new a_2();
-    private k_2<Boolean> onDetachSub;
+    private final CompositeDisposable compositeSubscription = new CompositeDisposable();
+    private MaybeEmitter<Boolean> onDetachSub;
 
     /**
      * The query is stored as mPerson. It is the same VodQuery that getQuery returns to the
@@ -47,9 +47,9 @@ public class FieldSearchView extends ListStateLayout {
 
         configureGrid();
 
-        // The lambda stores the k_2 it receives in onDetachSub. onDetachedFromWindow later passes
+        // The lambda stores the MaybeEmitter it receives in onDetachSub. onDetachedFromWindow later passes
         // true to it.
-        compositeSubscription.a(new FieldSearchPresenter(dataManager, this, mPerson.isLandPosters(), j_2.a((m<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub)).loadMovies(getQuery()));
+        compositeSubscription.a(new FieldSearchPresenter(dataManager, this, mPerson.isLandPosters(), Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub)).loadMovies(getQuery()));
     }
 
     private void configureGrid() {

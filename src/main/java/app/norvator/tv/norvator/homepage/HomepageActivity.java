@@ -45,7 +45,7 @@ public abstract class HomepageActivity extends DrawerActivity {
         /**
          * SafetyNet check, only where the configuration enables it.
          */
-        if (appComponent.getAnalytics().isSafetyNetEnabled()) {
+        if (appComponent.getAnalytics().isFeatureSafetyNet()) {
             // The checker is created only when SafetyNet is enabled, so it stays null otherwise.
             // onStart and onStop test for null before using it.
             mSafetyNetChecker = new SafetyNetChecker(this, null, appComponent.getUserStore(),
@@ -93,7 +93,7 @@ public abstract class HomepageActivity extends DrawerActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (appComponent.getAnalytics().isSafetyNetEnabled() && mSafetyNetChecker != null) {
+        if (appComponent.getAnalytics().isFeatureSafetyNet() && mSafetyNetChecker != null) {
             mSafetyNetChecker.disconnect();
         }
     }
@@ -102,7 +102,7 @@ public abstract class HomepageActivity extends DrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (appComponent.getAnalytics().isSafetyNetEnabled() && mSafetyNetChecker != null) {
+        if (appComponent.getAnalytics().isFeatureSafetyNet() && mSafetyNetChecker != null) {
             mSafetyNetChecker.connect();
         }
     }

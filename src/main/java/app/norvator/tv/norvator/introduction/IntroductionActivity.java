@@ -24,7 +24,6 @@ import app.norvator.tv.norvator.databinding.IntroductionActivityBinding;
 import app.norvator.tv.norvator.ds.models.Introduction;
 import app.norvator.tv.norvator.ds.navigation.TrackingIdProvider;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
 
             dotCount = titles.length();
         } catch (Resources.NotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
 
             // The finally block recycles each array that was obtained, on the early return and on
@@ -153,7 +152,7 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
         // and API 23 or later. Since this runs in onStart, it asks again on every start while the
         // permission is not granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && ExApplication.getFlavorConstants().isLocationPermissionRequired()
+                != PackageManager.PERMISSION_GRANTED && ExApplication.getFlavorConstants().isFeatureGeolocation()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             Log.w(TAG, "Camera permission is not granted. Requesting permission");

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.logged_devices;
 
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 
-import b.b.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  * Adapts a ValueListener to e_2. Each value is cast to List without a check, so a non-List value
  * throws ClassCastException.
  */
-final class DeviceListConsumer implements e_2 {
+final class DeviceListConsumer implements Consumer {
     private final ValueListener listener;
 
     private DeviceListConsumer(ValueListener listener) {
         this.listener = listener;
     }
 
-    static e_2 create(ValueListener listener) {
+    static Consumer create(ValueListener listener) {
         return new DeviceListConsumer(listener);
     }
 

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.logged_devices;
 
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 
-import b.b.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  * Same adaptation as DeviceListConsumer, used for the removal response. Values are cast to List
  * unchecked before being passed on.
  */
-final class DeviceListSubscriber implements e_2 {
+final class DeviceListSubscriber implements Consumer {
     private final ValueListener listener;
 
     private DeviceListSubscriber(ValueListener listener) {
         this.listener = listener;
     }
 
-    static e_2 create(ValueListener listener) {
+    static Consumer create(ValueListener listener) {
         return new DeviceListSubscriber(listener);
     }
 

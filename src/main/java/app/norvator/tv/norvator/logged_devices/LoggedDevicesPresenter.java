@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice;
 import app.norvator.tv.norvator.ds.models.logged_device.ULoggedDevice;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
     private final LoggedDevicesView view;
     private final ServiceComponent dataManager;
 
-    LoggedDevicesPresenter(ServiceComponent dataManager, LoggedDevicesView view, j_2<Boolean> loadingState) {
+    LoggedDevicesPresenter(ServiceComponent dataManager, LoggedDevicesView view, Maybe<Boolean> loadingState) {
         super(dataManager, loadingState);
         this.dataManager = dataManager;
         // This instance is never replaced, only cleared and refilled, because the adapter keeps a

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.databinding.MessageGoButtonBinding;
@@ -16,7 +16,7 @@ import nl.wellaria.gelsennettv.R;
 /**
  * Blocks the app until the update check passes. The button opens the store listing.
  */
-public class ForceUpdateActivity extends e_2 implements TrackingIdProvider {
+public class ForceUpdateActivity extends AppCompatActivity implements TrackingIdProvider {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

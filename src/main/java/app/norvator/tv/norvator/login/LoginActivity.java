@@ -67,7 +67,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        demoUsers = ExApplication.getFlavorConstants().hasDemoUsers();
+        demoUsers = ExApplication.getFlavorConstants().isDemoUsers();
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // setStatusBarColor exists only from API 21.
@@ -81,7 +81,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
         // would otherwise be null.
         createEventListener();
 
-        presenter = new LoginPresenter(ExApplication.getDataManager(), this, callbacks, getLoadingState(),ExApplication.getAppComponent().getLoginSettings());
+        presenter = new LoginPresenter(ExApplication.getDataManager(), this, callbacks, getLoadingState(),ExApplication.getAppComponent().getStbServerController());
         // Relogin skips method selection. Otherwise the full login flow starts.
         if (getIntent().getExtras() != null && getIntent().getExtras().get("shouldOnlyRelogin") != null) {
             presenter.relogin();

@@ -10,8 +10,8 @@ import app.norvator.tv.norvator.login.base.LoginChallengeHandler
 import app.norvator.tv.norvator.login.base.LoginContract
 import app.norvator.tv.norvator.stb.StbCallbacks
 import app.norvator.tv.norvator.stb.StbControl
-import b.b.d.Consumer
-import b.b.j_2
+import io.reactivex.functions.Consumer
+import io.reactivex.Maybe
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
@@ -19,8 +19,8 @@ import java.net.CookiePolicy
 class LoginPresenter(
         dp: ServiceComponent,
         private val view: LoginContracts.LoginView,
-        private val activityActions: LoginContract.ActivityActions,
-        onEnd: j_2<Boolean>,
+        private val activityActions: LoginContract.View2,
+        onEnd: Maybe<Boolean>,
         private val stbServerController: StbControl?
 ) : LifecycleBoundTask(dp, onEnd), LoginContracts.LoginPresenterCallbacks {
 
@@ -55,12 +55,12 @@ class LoginPresenter(
         // closes.
         if (provider.userStore.hasActiveSession()) {
             // ask the user to confirm the login
-            view.showLoginConfirmation(Runnable {
+            view.showConfirmation(Runnable {
                 // confirm login
-                performLogin(Runnable { submitLogin() })
+                performLogin(Runnable { relogin() })
             }, Runnable {
                 // cancel
-                view.close()
+                view.finishWithResult()
             })
         } else {
             showLoginOptions()
@@ -69,19 +69,19 @@ class LoginPresenter(
 
     private fun performLogin(runnable: Runnable) {
         provider.navigation.reset()
-        activityActions.showProgress(true)
+        activityActions.setLoading(true)
         provider.login().getPairStatus(provider.login().deviceId)
                 .a { bindUntilEnd(it) }
                 .d(Consumer {
-                    // Cleared before the runnable, so submitLogin reads the store after clearing
+                    // Cleared before the runnable, so relogin reads the store after clearing
                     // rather than the old credentials.
                     provider.userStore.clearCredentials()
                     runnable.run()
-                    activityActions.showProgress(false)
+                    activityActions.setLoading(false)
                 })
     }
 
-    override fun submitLogin() {
+    override fun relogin() {
         // Installed before any login request so cookies from it are kept; an existing default
         // handler is left in place.
         ensureCookieManager()
@@ -98,17 +98,17 @@ class LoginPresenter(
             loginWithSso()
         } else {
             // otherwise let the user choose how to log in
-            view.showLoginOptions(loginTypes)
+            view.showLoginMethods(loginTypes)
         }
     }
 
-    override fun handlePairHash(pairHash: PairHash) {
+    override fun loginWithPairHash(pairHash: PairHash) {
         // The second argument is 0 on the pair-hash and device routes and 1 on the SSO route.
         baseLoginChallengeHandler.handle(pairHash, 0)
     }
 
-    override fun loginWithDevice(loggedDevice: LoggedDevice, secret: String) {
-        activityActions.showProgress(true)
+    override fun loginOnDevice(loggedDevice: LoggedDevice, secret: String) {
+        activityActions.setLoading(true)
         provider.login()
                 .getPairHash(loggedDevice.id, secret, null)
                 .b(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) })
@@ -116,7 +116,7 @@ class LoginPresenter(
 
     private fun showLoginOptions() {
         ensureCookieManager()
-        view.showLoginOptions(loginTypes)
+        view.showLoginMethods(loginTypes)
     }
 
     private val loginTypes: List<LoginOption>
@@ -125,16 +125,16 @@ class LoginPresenter(
 
             // SMS excludes every other option. Otherwise the order is digit, password, SSO, and
             // the list is empty if none is enabled.
-            if (provider.analytics.isSmsLoginEnabled()) { // if SMS login is enabled, only show SMS
+            if (provider.analytics.isSms) { // if SMS login is enabled, only show SMS
                 loginTypes.add(LoginOption.SMS)
             } else {
-                if (provider.analytics.isDigitLoginEnabled()) {
+                if (provider.analytics.isDigitLogin) {
                     loginTypes.add(LoginOption.DIGIT_LOGIN)
                 }
-                if (provider.analytics.isPassLoginEnabled()) { // pass login
+                if (provider.analytics.isPassLogin) { // pass login
                     loginTypes.add(LoginOption.PASS_LOGIN)
                 }
-                if (provider.analytics.isSsoLoginEnabled()) {
+                if (provider.analytics.isSso) {
                     loginTypes.add(LoginOption.SSO)
                 }
             }
@@ -143,7 +143,7 @@ class LoginPresenter(
 
     private fun loginWithSso() {
         provider.drmApi
-                .ssoLogin(activityActions.activity())
+                .pairDevice(activityActions.isTablet)
                 .a { bindUntilEnd(it) }
                 .b(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 1) })
     }
@@ -163,13 +163,13 @@ class LoginPresenter(
                 .b(Consumer { response ->
                     when (response) {
                         0 -> completeLogin()
-                        // Credentials are cleared before resubmitting so submitLogin reevaluates
+                        // Credentials are cleared before resubmitting so relogin reevaluates
                         // them. Codes other than 0, 1 and 2 do nothing and leave progress shown.
                         1 -> {
                             provider.userStore.clearCredentials()
-                            submitLogin()
+                            relogin()
                         }
-                        2 -> activityActions.onLoginRejected()
+                        2 -> activityActions.showErrorDialog()
                     }
                 })
     }
@@ -178,11 +178,11 @@ class LoginPresenter(
         provider.catalogCache.clear()
         provider.offerApi.clear()
         // Setup and notice are independent and may both run, setup first, before login finishes.
-        if (provider.analytics.isPostLoginSetupEnabled()) {
-            view.runPostLoginSetup()
+        if (provider.analytics.isFeatureGcmEnabled) {
+            view.registerPushToken()
         }
-        if (provider.analytics.isPostLoginNoticeEnabled()) {
-            view.showPostLoginNotice()
+        if (provider.analytics.isFirebase) {
+            view.fetchRemoteConfig()
         }
 
         if (needsStbConnection()) {
@@ -193,20 +193,20 @@ class LoginPresenter(
     }
 
     private fun finishLogin() {
-        activityActions.showProgress(false)
-        view.onLoginSuccess()
-        view.close()
+        activityActions.setLoading(false)
+        view.onLoginComplete()
+        view.finishWithResult()
     }
 
     private fun needsStbConnection(): Boolean {
         val stb = provider.userStore.pairedStbId()
         // Only when the STB feature and server STB login are both on and no STB id is stored (0).
-        return provider.analytics.isStbEnabled() && stb == 0 && provider.serverParams().isStbLoginEnabled()
+        return provider.analytics.isFeatureStb && stb == 0 && provider.serverParams().isStbLoginEnabled()
     }
 
     private fun connectStbAndRun(runnable: Runnable) {
         // With no controller nothing is registered, so the runnable never runs.
-        stbServerController?.setCallbacks(object : StbCallbacks.ConnectionCallback() {
+        stbServerController?.setCallbacks(object : StbCallbacks.Callback2 {
             override fun onConnected() {
                 runnable.run()
             }
@@ -219,7 +219,7 @@ class LoginPresenter(
                 // On timeout login continues only if a paired STB is known; otherwise it stops at
                 // the not-found view.
                 if (provider.userStore.pairedStb() == null) {
-                    view.showStbNotFound()
+                    view.openStbSelection()
                 } else {
                     runnable.run()
                 }

@@ -35,9 +35,9 @@ import app.norvator.tv.norvator.myaccount.view_all.MyAccountViewAllActivity;
 import app.norvator.tv.norvator.pvr.PvrFilters;
 import app.norvator.tv.norvator.replay.ReplayController;
 
-import b.b.d.e_2;
-import b.b.h_2;
-import b.b.p;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class MyAccountContent extends SectionPresenter {
     private CategorizedSection<Vod> mFavMovieGoUnlimitedSection;
 
     private ProgramFinishedListener programFinishListener;
-    private e_2<List<Channel>> mOnProgramDownloaded;
+    private Consumer<List<Channel>> mOnProgramDownloaded;
 
     private List<Recording> mRecordings;
     private List<Channel> mAllChannels;
@@ -115,10 +115,10 @@ public class MyAccountContent extends SectionPresenter {
      * An empty list is emitted as is without the details call. Otherwise the list is sorted by
      * date in place before the details are loaded.
      */
-    public static p<List<Reminder>> loadReminders(ServiceComponent serviceComponent) {
+    public static Observable<List<Reminder>> loadReminders(ServiceComponent serviceComponent) {
         return serviceComponent.getProgramApi().getReminders().a(reminders -> {
             if (reminders.isEmpty()) {
-                return p.a(reminders);
+                return Observable.just(reminders);
             } else {
                 Collections.sort(reminders, UReminder.getDateComparator());
                 return serviceComponent.getProgramApi().loadReminderDetails(reminders);
@@ -131,15 +131,15 @@ public class MyAccountContent extends SectionPresenter {
      * match by title, so two channels with the same title are both included. With no favourites,
      * program loading is skipped and an empty list is emitted.
      */
-    public static p<List<Channel>> loadFavChannels(ServiceComponent serviceComponent, List<Channel> allChannels) {
-        return p.a(serviceComponent.getProgramApi().getChannels(), serviceComponent.getProgramApi().getFavoriteChannelTitles(), (channels, titles) -> {
+    public static Observable<List<Channel>> loadFavChannels(ServiceComponent serviceComponent, List<Channel> allChannels) {
+        return Observable.zip(serviceComponent.getProgramApi().getChannels(), serviceComponent.getProgramApi().getFavoriteChannelTitles(), (channels, titles) -> {
             allChannels.clear();
             allChannels.addAll(channels);
             return filterChannelsByTitle(allChannels, titles);
         })
                 .a(channels -> {
                     if (channels.isEmpty()) {
-                        return p.a(Collections.emptyList());
+                        return Observable.just(Collections.emptyList());
                     } else {
                         return serviceComponent.getProgramApi().loadChannelPrograms(channels);
                     }
@@ -208,8 +208,8 @@ public class MyAccountContent extends SectionPresenter {
      * creation date. A VOD marker needs a movie whose owner is in mOwners, and that movie must be
      * watchable or have availableTill above zero.
      */
-    public static h_2<List<StopMarker>> loadContinueWatching(ServiceComponent serviceComponent, List<Owner> mOwners, List<Recording> recordings, List<Channel> allChannels, AllRecordingsSettings recordingSettings) {
-        return p.a(serviceComponent.getDeviceStore().getRentedVods(), serviceComponent.getVodApi().getStopMarkerStore().getStopMarkers(), (allVods, containers) -> {
+    public static Flowable<List<StopMarker>> loadContinueWatching(ServiceComponent serviceComponent, List<Owner> mOwners, List<Recording> recordings, List<Channel> allChannels, AllRecordingsSettings recordingSettings) {
+        return Observable.zip(serviceComponent.getDeviceStore().getRentedVods(), serviceComponent.getVodApi().getStopMarkerStore().getStopMarkers(), (allVods, containers) -> {
             List<StopMarker> items = new ArrayList<>();
             List<VodStopMarker> stopMarkers = containers.getVods();
             CollectionFilters.Predicate<Vod> ownedFilter = ownedVodFilter(mOwners);
@@ -245,7 +245,7 @@ public class MyAccountContent extends SectionPresenter {
             UStopMarker.sortByCreationDate(items);
             return items;
         })
-                .a(b.b.a_2.DROP)
+                .a(io.reactivex.BackpressureStrategy.DROP)
                 .a(Throwable::printStackTrace);
     }
 
@@ -253,15 +253,15 @@ public class MyAccountContent extends SectionPresenter {
      * An unsuccessful response gives an empty list instead of an error. Adult recordings are
      * removed, and only recordings with a stop marker above zero are kept.
      */
-    public static p<List<LpvrRecording>> loadLpvrRecordings(ServiceComponent serviceComponent) {
-        p<LpvrRecordingsResponse> response = PvrFilters.isNpvrSupported(serviceComponent) ? serviceComponent.getLpvrApi().getRecordings() : p.a(new LpvrRecordingsResponse());
+    public static Observable<List<LpvrRecording>> loadLpvrRecordings(ServiceComponent serviceComponent) {
+        Observable<LpvrRecordingsResponse> response = PvrFilters.isNpvrSupported(serviceComponent) ? serviceComponent.getLpvrApi().getRecordings() : Observable.just(new LpvrRecordingsResponse());
         return response
                 .a(lpvrResponse -> {
                     if (lpvrResponse.isSuccess()) {
                         List<LpvrRecording> out = ULPVR.filterOurAdult(lpvrResponse.getRecordings());
-                        return p.a(filterStartedRecordings(out));
+                        return Observable.just(filterStartedRecordings(out));
                     } else {
-                        return p.a(Collections.emptyList());
+                        return Observable.just(Collections.emptyList());
                     }
                 });
     }
@@ -295,7 +295,7 @@ public class MyAccountContent extends SectionPresenter {
         return recordingStopMarkers;
     }
 
-    public static p<List<Vod>> loadOwnedVods(ServiceComponent serviceComponent, List<Owner> mOwners) {
+    public static Observable<List<Vod>> loadOwnedVods(ServiceComponent serviceComponent, List<Owner> mOwners) {
         return serviceComponent.getDeviceStore().getRentedVods()
                 .d(allVods -> CollectionFilters.retainMatching(allVods, ownedVodFilter(mOwners)));
     }
@@ -446,7 +446,7 @@ public class MyAccountContent extends SectionPresenter {
             // mRecordings, mAllChannels and allRecordingsSettings. The order of the later steps
             // also matters. The merged markers replace the section first, then the LPVR recordings
             // are appended to that result, so swapping the two steps would lose one set.
-            p.a(serviceComponent.getRecordingApi().getRecordings(), serviceComponent.getRecordingApi().getSettings(), serviceComponent.getProgramApi().getChannels(), serviceComponent.getDeviceStore().getOwners(),
+            Observable.zip(serviceComponent.getRecordingApi().getRecordings(), serviceComponent.getRecordingApi().getSettings(), serviceComponent.getProgramApi().getChannels(), serviceComponent.getDeviceStore().getOwners(),
                     (recordings, settings, channels, owners) -> {
                         // Owners go in first because ownedVodFilter reads mOwners when it is
                         // matched, and the continue-watching and favourite filters depend on it.

@@ -50,7 +50,7 @@ public class OpenXActivity extends AppCompatActivity implements TrackingIdProvid
         setupAdView();
 
         // Closes the screen even if the ad never reports success or failure.
-        handler.postDelayed(closeActivityRunnable, ExApplication.getFlavorConstants().getSplashAdTimeout());
+        handler.postDelayed(closeActivityRunnable, ExApplication.getFlavorConstants().getSplashOpenXBannerTime());
 
         binding.setOnCloseListener(view -> closeActivity());
 

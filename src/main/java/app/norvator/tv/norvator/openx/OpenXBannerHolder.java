@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.AdType;
 
-import b.b.d.e_2;
-import b.b.j_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -22,14 +22,14 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
 
     private final ProgressBar progressBar;
     private final OpenXView openXView;
-    private final j_2<Boolean> onEnd;
+    private final Maybe<Boolean> onEnd;
     private final AdType adType;
     private final ServiceComponent appComponent;
     private boolean checked;
     private String optionalData;
 
 
-    public OpenXBannerHolder(Context context, ServiceComponent appComponent, AdType adType, String optionalData, j_2<Boolean> onEnd) {
+    public OpenXBannerHolder(Context context, ServiceComponent appComponent, AdType adType, String optionalData, Maybe<Boolean> onEnd) {
         // With a null parent, the root's layout_ attributes are not applied.
         super(LayoutInflater.from(context).inflate(R.layout.open_x_two_banners_view, null, false));
         progressBar = itemView.findViewById(R.id.progressBar);
@@ -43,7 +43,7 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
         this.onEnd = onEnd;
         this.appComponent = appComponent;
         // The first check only sets visibility. The ad itself is loaded in bind.
-        createCheckObservable().b((e_2<Boolean>) this::showBanner);
+        createCheckObservable().b((Consumer<Boolean>) this::showBanner);
     }
 
     /**
@@ -53,13 +53,13 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
         this.optionalData = optionalData;
     }
 
-    private j_2<Boolean> createCheckObservable() {
+    private Maybe<Boolean> createCheckObservable() {
         boolean isLandscape = this.itemView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // checked is set by the callback passed here. After that, bind skips the check.
         return new AdLoader(appComponent, isLandscape, onEnd)
                 .loadAd(adType, optionalData)
                 .b(Boolean.FALSE)
-                .a((e_2<Boolean>) result -> checked = true);
+                .a((Consumer<Boolean>) result -> checked = true);
     }
 
     private void showBanner(boolean isVisible) {
@@ -75,7 +75,7 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
         if (checked) {
             showOpenXView();
         } else {
-            createCheckObservable().b((e_2<Boolean>) result -> {
+            createCheckObservable().b((Consumer<Boolean>) result -> {
                 if (result)
                     showOpenXView();
                 else

@@ -19,10 +19,10 @@ import app.norvator.tv.norvator.ds.models.AdType;
 import app.norvator.tv.norvator.ds.common2.DisplayUtils;
 import app.norvator.tv.norvator.webpage.WebPageActivity;
 
-import b.b.d.e_2;
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -40,7 +40,7 @@ public class OpenXView extends WebView {
     private String mOptionalData;
 
     private AdType mAdType;
-    private k_2<Object> onEndEmitter;
+    private MaybeEmitter<Object> onEndEmitter;
     private ServiceComponent appComponent;
     AdListener listener;
 
@@ -104,9 +104,9 @@ public class OpenXView extends WebView {
 
             // The zone id depends on orientation, so orientation is read at request time.
             final boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            appComponent.getAccountApi().getAdZoneId(adType.getParameter(isLandscape))
-                    .b(j_2.a((m<Object>) onEndEmitter -> this.onEndEmitter = onEndEmitter))
-                    .b((e_2<String>) adId -> {
+            appComponent.getAccountApi().requestCode(adType.getParameter(isLandscape))
+                    .b(Maybe.create((MaybeOnSubscribe<Object>) onEndEmitter -> this.onEndEmitter = onEndEmitter))
+                    .b((Consumer<String>) adId -> {
                         // "-1" means no zone. renderAd(null, null) then reports onAdFailed.
                         if (!adId.equals("-1"))
                             renderAd(adId, adType);

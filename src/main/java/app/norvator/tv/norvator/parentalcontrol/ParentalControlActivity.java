@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.databinding.ParentalControlBinding;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.parentalguidance.PGActivity;
 
-import b.b.t;
+import io.reactivex.ObservableTransformer;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -122,7 +122,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         viewModel.setLoading(true);
         services.getSessionApi()
                 .getPin()
-                .a((t<?, ?>) this::bindLifecycle)
+                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
                 .d(pin -> {
                     this.pin = pin;
                     // A leading "-" marks a disabled PIN
@@ -139,7 +139,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         final String newPin = pin.replaceAll("\\-", "");
         services.getSessionApi()
                 .changePin(newPin, newPin)
-                .a((t<?, ?>) this::bindLifecycle)
+                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
                 .d(success -> {
                     viewModel.setLoading(false);
                     if (success) {
@@ -153,7 +153,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         viewModel.setLoading(true);
         services.getSessionApi()
                 .changePin(pin, "-" + pin)
-                .a((t<?, ?>) this::bindLifecycle)
+                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
                 .d(success -> {
                     viewModel.setLoading(false);
                     if (success) {

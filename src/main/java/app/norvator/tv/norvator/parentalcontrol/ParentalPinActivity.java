@@ -20,8 +20,8 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.navigation.TrackingIdProvider;
 
-import b.b.d.e_2;
-import b.b.t;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableTransformer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +78,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
                 () -> finishCancelled()
         );
 
-        binding.setViewModel(viewModel);
+        binding.setVm(viewModel);
         setupEditorAction();
 
         if (this.services.getLoginGate().isLoggedIn()) {
@@ -108,7 +108,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
     }
 
     private void setupEditorAction() {
-        binding.pinInput.setOnEditorActionListener((v, actionId, event) -> {
+        binding.pinEditText.setOnEditorActionListener((v, actionId, event) -> {
             // Only key events for Done or Enter are handled, and none are handled while locked
             // out. The key-up event is also consumed, so one press submits only once.
             if (event == null || viewModel.isTooManyVisible() || (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_NULL)) {
@@ -188,7 +188,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
             viewModel.setProgressVisible(true);
             services.getSessionApi()
                     .changePin(oldPin, pin)
-                    .a((t<?, ?>) this::bindLifecycle)
+                    .a((ObservableTransformer<?, ?>) this::bindLifecycle)
                     .d(success -> {
                         viewModel.setProgressVisible(false);
                         onPinVerified();
@@ -196,13 +196,13 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
         }
     }
 
-    private void fetchPin(e_2<String> consumer) {
+    private void fetchPin(Consumer<String> consumer) {
         services.getNavigation().trackEvent("pin_get");
         viewModel.setProgressVisible(true);
         services.getSessionApi()
                 .getPin()
-                .b((e_2<String>) pin -> viewModel.setProgressVisible(false))
-                .a((t<?, ?>) this::bindLifecycle)
+                .b((Consumer<String>) pin -> viewModel.setProgressVisible(false))
+                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
                 .d(consumer);
     }
 

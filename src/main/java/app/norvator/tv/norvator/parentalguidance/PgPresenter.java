@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.parentalguidance;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class PgPresenter extends LifecycleBoundTask {
 
     private PgContract.PgView view;
 
-    PgPresenter(ServiceComponent dataManager,  PgContract.PgView view, j_2<Boolean> viewLifecycle) {
+    PgPresenter(ServiceComponent dataManager,  PgContract.PgView view, Maybe<Boolean> viewLifecycle) {
 
         super(dataManager, viewLifecycle);
         this.view = view;

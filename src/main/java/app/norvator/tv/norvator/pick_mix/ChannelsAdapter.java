@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.channel.UChannel;
 import app.norvator.tv.norvator.ds.models.channel.UViewChannel;
 
-import com.f.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ChannelViewHo
             // Numbering starts at 1, for example "1. name".
             binding.channelName.setText((position + 1) + ". " + channelName);
             String url = UViewChannel.getUrlToImageForChannel(UChannel.buildChannelIconUrl(serviceComponent.getStatusApi().getBaseUrl(), channelName));
-            t.a(itemView.getContext()).a(url).a(ContextCompat.getDrawable(itemView.getContext(), R.drawable.channel_default_icon)).a(binding.channelImage);
+            Picasso.with(itemView.getContext()).load(url).placeholder(ContextCompat.getDrawable(itemView.getContext(), R.drawable.channel_default_icon)).into(binding.channelImage);
         }
     }
 }

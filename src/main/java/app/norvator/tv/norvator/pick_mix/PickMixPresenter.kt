@@ -9,14 +9,14 @@ import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.channel.PickMixOffer
 import app.norvator.tv.norvator.ds.models.channel.UChannel
 
-import b.b.j_2
-import b.b.p
-import b.b.t
-import b.b.d.e_2
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.Consumer
 
 class PickMixPresenter(
     dp: ServiceComponent,
-    onEnd: j_2<Boolean>,
+    onEnd: Maybe<Boolean>,
     val view: PickMixContract.MoreInformationView,
     private val flavorConstants: FlavorConstants
 ) : LifecycleBoundTask(dp, onEnd), PickMixContract.Presenter {
@@ -26,7 +26,7 @@ class PickMixPresenter(
         val programService = dp.epg()
         val offerSingle = pickMixService.pickMixOffers
             .a(OfferFetcher(pickMixService))
-            .a(e_2<PickMixOffer> {
+            .a(Consumer<PickMixOffer> {
                 // onChannelsLoaded and showOfferPickReason both read offer, so it has to be
                 // assigned before either of them runs.
                 offer = it
@@ -36,12 +36,12 @@ class PickMixPresenter(
 
         val channelsSingle = programService.allChannels
 
-        p.a<PickMixOffer, List<Channel>, List<Channel>>(
+        Observable.zip<PickMixOffer, List<Channel>, List<Channel>>(
             offerSingle,
             channelsSingle,
             ChannelsSelector
         )
-            .a(t<List<Channel>, List<Channel>> { bindUntilEnd(it) })
+            .a(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilEnd(it) })
             .d {
                 onChannelsLoaded(it)
             }

@@ -127,8 +127,8 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    private b.b.b_2 initPlayer(Bundle savedInstanceState) {
-        return b.b.b_2.a(callback -> {
+    private io.reactivex.Completable initPlayer(Bundle savedInstanceState) {
+        return io.reactivex.Completable.create(callback -> {
             binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.player_details_activity, null, false);
             setContentView(binding.getRoot());
             setupDetailsFragment();
@@ -487,7 +487,7 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
         return playerView.getMediaIdentifier();
     }
 
-    public b.b.k.a_2<Boolean> getPlayerStatusSubject() {
+    public io.reactivex.subjects.PublishSubject<Boolean> getPlayerStatusSubject() {
         return playerView.getPlayerStatusSubject();
     }
 

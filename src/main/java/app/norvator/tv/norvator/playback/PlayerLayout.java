@@ -101,7 +101,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
 
     private SafetyNetChecker mSafetyNetChecker;
 
-    private b.b.k.a_2<Boolean> playerStatusPublishSubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> playerStatusPublishSubject;
 
     private LifecycleObservableActivity activity;
 
@@ -132,7 +132,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     private final ConnectionMonitor mNetworkReceiver = new ConnectionMonitor(new ConnectionMonitor.ConnectionListener() {
 
         @Override
-        public void onConnectivityChanged(boolean isConnected) {
+        public void onConnectionChanged(boolean isConnected) {
 
             // A lost connection hands over to NoConnectionActivity. Regaining it does nothing
             // here.
@@ -168,7 +168,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
 
         // Assigned after resolution has been started, which is why setPlayingStatusOfPlayer checks
         // it for null.
-        playerStatusPublishSubject = b.b.k.a_2.l();
+        playerStatusPublishSubject = io.reactivex.subjects.PublishSubject.create();
     }
 
     private void setupPlayback(MediaIdentifier mediaIdentifier) {
@@ -434,7 +434,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         }
     }
 
-    public b.b.k.a_2<Boolean> getPlayerStatusSubject() {
+    public io.reactivex.subjects.PublishSubject<Boolean> getPlayerStatusSubject() {
         return playerStatusPublishSubject;
     }
 

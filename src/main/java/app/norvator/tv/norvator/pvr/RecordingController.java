@@ -17,10 +17,10 @@ import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrScheduleResponse;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrSettingsResponse;
 import app.norvator.tv.norvator.ds.navigation.AppNavigator;
 
-import b.b.d.e_2;
-import b.b.d.f;
-import b.b.p;
-import b.b.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.google.gson.Gson;
 
@@ -69,7 +69,7 @@ public class RecordingController {
             showLoading(true);
             // The spinner covers the support check. The option dialog's dismiss callback hides it
             // again. Without recurring support the single form is sent directly.
-            supportsRecurring().a((e_2<Boolean>) supported -> {
+            supportsRecurring().a((Consumer<Boolean>) supported -> {
                 if (!supported) {
                     scheduleSingleRecording(recording);
                 } else {
@@ -92,7 +92,7 @@ public class RecordingController {
                                 }
                             });
                 }
-            }, (e_2<Throwable>) Throwable::printStackTrace);
+            }, (Consumer<Throwable>) Throwable::printStackTrace);
         }
     }
 
@@ -131,7 +131,7 @@ public class RecordingController {
 
     private void confirmRecordingChoice(LpvrRecording recording, LpvrRecurringRecording recurringRecording) {
         // true means record once; false sends the recurring form.
-        DialogFactory.confirmRecordOptions(activityActions).d((e_2<Boolean>) once -> {
+        DialogFactory.confirmRecordOptions(activityActions).d((Consumer<Boolean>) once -> {
             if (once) {
                 addRecording(recording);
             } else {
@@ -167,22 +167,22 @@ public class RecordingController {
      * Hides the spinner first. Only a SocketTimeoutException or the message "timeout" shows a
      * dialog; other errors show nothing.
      */
-    public p handleError(Throwable throwable) {
+    public Observable handleError(Throwable throwable) {
         showLoading(false);
         if (throwable instanceof SocketTimeoutException || "timeout".equals(throwable.getMessage())) {
             DialogFactory.showRecordingErrorDialog(activityActions);
         }
-        return p.b();
+        return Observable.b();
     }
 
     private void scheduleSingleRecording(LpvrRecording recording) {
         showLoading(true);
         serviceComponent.getLpvrApi().a(recording).a(
-                (e_2<LpvrScheduleResponse>) response -> {
+                (Consumer<LpvrScheduleResponse>) response -> {
                     handleScheduleResponse(response);
                     if (response.isSuccess())
                         showUndoSnackbar(recording, null, true);
-                }, (e_2<Throwable>) this::handleError);
+                }, (Consumer<Throwable>) this::handleError);
     }
 
     /**
@@ -286,7 +286,7 @@ public class RecordingController {
         DialogFactory
                 .createConfirmObservable(activityActions.getActivity(), R.string.recording_error,
                         R.string.recording_error_reason_overlap_another_recurring)
-                .a((f<Boolean, s>) allow -> {
+                .a((Function<Boolean, ObservableSource>) allow -> {
                     // Only a confirm sends a(id, 0). Failures show the error text; success stays
                     // silent.
                     if (allow) {
@@ -296,7 +296,7 @@ public class RecordingController {
                                         showError(response.getError());
                                 });
                     }
-                    return p.b();
+                    return Observable.b();
                 }).i();
     }
 
@@ -309,7 +309,7 @@ public class RecordingController {
                 .createConfirmObservable(activityActions.getActivity(), R.string.recording_error,
                         R.string.recording_error_reason_overlap_another,
                         otherRecording.getTitle(), otherRecording.getChannelTitle())
-                .a((f<Boolean, s>) allow -> {
+                .a((Function<Boolean, ObservableSource>) allow -> {
                     if (allow) {
                         serviceComponent.getLpvrApi().a(id, 0)
                                 .d(response -> {
@@ -317,7 +317,7 @@ public class RecordingController {
                                         showError(response.getError());
                                 });
                     }
-                    return p.b();
+                    return Observable.b();
                 }).i();
     }
 
@@ -337,7 +337,7 @@ public class RecordingController {
      * Errors are replaced by a fresh LpvrSettingsResponse. The result is true only for a non-null,
      * successful response with the recurring flag set.
      */
-    public p<Boolean> supportsRecurring() {
+    public Observable<Boolean> supportsRecurring() {
         return serviceComponent.getLpvrApi().a()
                 .f(throwable -> {
                     throwable.printStackTrace();
@@ -352,13 +352,13 @@ public class RecordingController {
             Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
     }
 
-    public p<List<LpvrRecording>> fetchRecordings(String id) {
+    public Observable<List<LpvrRecording>> fetchRecordings(String id) {
         // An unsuccessful response yields an empty list, the same as having no recordings.
         return serviceComponent.getLpvrApi().a(id)
                 .d(response -> response.isSuccess() ? response.getRecordings() : new ArrayList<>());
     }
 
-    public p<List<LpvrRecording>> fetchAllRecordings() {
+    public Observable<List<LpvrRecording>> fetchAllRecordings() {
         return serviceComponent.getLpvrApi().b()
                 .d(response -> response.isSuccess() ? response.getRecordings() : new ArrayList<>());
     }

@@ -19,7 +19,7 @@ import app.norvator.tv.norvator.ds.navigation.AppNavigator;
 import app.norvator.tv.norvator.missingoffer.MissingOfferDialogs;
 import app.norvator.tv.norvator.missingoffer.MissingOfferType;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -257,7 +257,7 @@ public class RecordingController2 {
 
         DialogFactory
                 .confirm(activity, R.string.unschedule_serie_rec_title, hasRecordings ? R.string.unschedule_serie_rec_no_recordings : R.string.unschedule_serie_rec)
-                .a(confirmed -> confirmed ? serviceComponent.recordingService().unscheduleSeries(seriesId) : p.b())
+                .a(confirmed -> confirmed ? serviceComponent.recordingService().unscheduleSeries(seriesId) : Observable.b())
                 .d(this::handleResponse);
     }
 
@@ -266,7 +266,7 @@ public class RecordingController2 {
 
         DialogFactory
                 .confirm(activity, R.string.remove_serie_rec_title, R.string.remove_serie_rec)
-                .a(confirmed -> confirmed ? serviceComponent.recordingService().removeSeries(seriesId) : p.b())
+                .a(confirmed -> confirmed ? serviceComponent.recordingService().removeSeries(seriesId) : Observable.b())
                 .d(this::showError);
     }
 
@@ -317,7 +317,7 @@ public class RecordingController2 {
      * Deletion is started inside the mapping, before the confirmed flag reaches the caller. The
      * caller gets back whether the user agreed.
      */
-    public p<Boolean> confirmDeleteRecordings(List<Recording> recordings) {
+    public Observable<Boolean> confirmDeleteRecordings(List<Recording> recordings) {
         return DialogFactory
                 .confirmDeleteRecordings(activityActions, recordings.size())
                 .d(confirmed -> {
@@ -402,7 +402,7 @@ public class RecordingController2 {
         }
     }
 
-    public p<RecordingsContainer> getRecordings() {
+    public Observable<RecordingsContainer> getRecordings() {
         return serviceComponent.recordingService().getRecordings();
     }
 

@@ -2,11 +2,11 @@ package app.norvator.tv.norvator.pvr
 
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import android.util.Log
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleLiveEvent<T> : n<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     companion object {
         private var TAG = "SingleLiveEvent"

@@ -11,8 +11,8 @@ import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 
-import b.b.j_2;
-import b.b.p;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 	private TvProgramAdapter mAdapter;
 	private boolean mWasAnimationShown = false;
 
-	RecommendationsPresenter(ServiceComponent dataManager, TvProgramsView view, String locID, boolean ifReplay, j_2<Boolean> onDetach) {
+	RecommendationsPresenter(ServiceComponent dataManager, TvProgramsView view, String locID, boolean ifReplay, Maybe<Boolean> onDetach) {
 		super(dataManager, onDetach);
 		mView = view;
 		mLocID = locID;
@@ -70,7 +70,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 		// Station groups, channels and stop markers are fetched together. Channels and stop
 		// markers are written straight into the adapter's lists. The station groups are passed on
 		// so that the recommendations can be requested.
-		p.a(dataManager.getEpgApi().getStationGroups(),
+		Observable.a(dataManager.getEpgApi().getStationGroups(),
 				dataManager.getEpgApi().getAllChannels(),
 				dataManager.getInitDataApi().getStopMarkers().load(),
 				(stationGroups, allChannels, stopMarkersContainer) -> {

@@ -12,8 +12,8 @@ import app.norvator.tv.norvator.base_for_views.ListStateLayout;
 import app.norvator.tv.norvator.common.ui.RecyclerViewBuilder;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 
-import b.b.j_2;
-import b.b.k_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -23,7 +23,7 @@ import nl.wellaria.gelsennettv.R;
  */
 public class TvProgramsView extends ListStateLayout {
 	private RecommendationsPresenter presenter;
-	private k_2<Boolean> onDetachSub;
+	private MaybeEmitter<Boolean> onDetachSub;
 
 	private final BroadcastReceiver mOfferChangedReceiver = new BroadcastReceiver() {
 		@Override
@@ -45,7 +45,7 @@ public class TvProgramsView extends ListStateLayout {
 				.setItemSpacing(R.dimen.spaceQuarter);
 	    // The presenter hands back a detach handle through this callback. onDetachedFromWindow
 	    // signals that handle, so loads bound to the presenter's lifecycle end with this view.
-	    presenter = new RecommendationsPresenter(dataManager, this, arguments.getString("locid") ,arguments.getBoolean("isReplay", false), j_2.a(onDetach -> onDetachSub = onDetach));
+	    presenter = new RecommendationsPresenter(dataManager, this, arguments.getString("locid") ,arguments.getBoolean("isReplay", false), Maybe.a(onDetach -> onDetachSub = onDetach));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 import app.norvator.tv.norvator.vod.VodAdapter;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class VodListPresenter extends LifecycleBoundTask implements MovieClickLi
 	private final String ownerID;
 	private final String vodID;
 
-	VodListPresenter(ServiceComponent serviceComponent, VodProgressView vodProgressView, String vodID, String ownerID, boolean isVod, j_2<Boolean> onDetach) {
+	VodListPresenter(ServiceComponent serviceComponent, VodProgressView vodProgressView, String vodID, String ownerID, boolean isVod, Maybe<Boolean> onDetach) {
 		super(serviceComponent, onDetach);
 		this.view = vodProgressView;
 		this.vodID = vodID;

@@ -10,8 +10,8 @@ import app.norvator.tv.norvator.base_for_views.ListStateLayout;
 import app.norvator.tv.norvator.common.ui.RecyclerViewBuilder;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 
-import b.b.j_2;
-import b.b.k_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -20,7 +20,7 @@ import nl.wellaria.gelsennettv.R;
  * picks vertical posters. False picks TV-sized posters instead.
  */
 public class VodProgressView extends ListStateLayout {
-	private k_2<Boolean> onDetach;
+	private MaybeEmitter<Boolean> onDetach;
 
 	public VodProgressView(Context context, Bundle extras) {
 		super(context);
@@ -35,7 +35,7 @@ public class VodProgressView extends ListStateLayout {
 				.setGridLayoutWithSize(getAspectRatio(ifVod), getPosterHeight(ifVod));
 		addView(content);
 		// The callback stores the detach handle that onDetachedFromWindow signals.
-		new VodListPresenter(dataManager, this, extras.getString("vodid"), extras.getString("ownerid"), ifVod, j_2.a(onDetach -> {
+		new VodListPresenter(dataManager, this, extras.getString("vodid"), extras.getString("ownerid"), ifVod, Maybe.a(onDetach -> {
 			this.onDetach = onDetach;
 		}));
 	}

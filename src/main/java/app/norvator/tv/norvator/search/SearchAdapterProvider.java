@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 import app.norvator.tv.norvator.vod.VodAdapter;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ class SearchAdapterProvider extends SectionAdapter {
                     adapter = recordingsAdapter;
                     // The callback stores the settings, refills recordingStopMarkers in place and
                     // pushes the filter to the adapter before redrawing it.
-                    p.a(ExApplication.getDataManager().getRecordingsService().getAllRecordingsSettings(),
+                    Observable.a(ExApplication.getDataManager().getRecordingsService().getAllRecordingsSettings(),
                             ExApplication.getDataManager().getStopMarkersService().getStopMarkers().b(),
                             (filter, container) -> {
                                 recordingsSettings = filter;

@@ -27,8 +27,8 @@ import app.norvator.tv.norvator.myaccount.MyAccountContent;
 import app.norvator.tv.norvator.pvr.PvrFilters;
 import app.norvator.tv.norvator.pvr.RecordingController;
 
-import b.b.d.e_2;
-import b.b.p;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,16 +60,16 @@ class SearchPresenter extends SectionPresenter {
     private int prevSectionSize;
 
     private List<Owner> owners;
-    private e_2<List<Owner>> mOnOwnersDownloaded;
+    private Consumer<List<Owner>> mOnOwnersDownloaded;
     private List<Channel> channels, allChannels;
-    private e_2<List<Channel>> mOnProgramDownloaded;
+    private Consumer<List<Channel>> mOnProgramDownloaded;
     private List<Owner> catchupOwners, vodOwners;
     private List<Vod> rented, tvodMovies;
     private List<Recording> recordings;
     private ProgramFinishedListener programFinishListener;
 
-    private e_2<List<Vod>> onRentalsDownloaded;
-    private e_2<List<Channel>> onChannelsDownloaded;
+    private Consumer<List<Vod>> onRentalsDownloaded;
+    private Consumer<List<Channel>> onChannelsDownloaded;
 
     /**
      * Once the no-results text has been set, it is never set again by this presenter.
@@ -77,7 +77,7 @@ class SearchPresenter extends SectionPresenter {
     private boolean correctTextAlreadySet = false;
 
     private Boolean isFvodOwnerExist;
-    private e_2<List<StationGroup>> onStationGroups;
+    private Consumer<List<StationGroup>> onStationGroups;
 
     /**
      * flag is a bit that initMap uses to choose which sources get a result list; sources with the
@@ -150,7 +150,7 @@ class SearchPresenter extends SectionPresenter {
      * download. check runs from the final combined step.
      */
     void loadData(Runnable check) {
-        p<List<Owner>> owners = p.a(Collections.emptyList());
+        Observable<List<Owner>> owners = Observable.a(Collections.emptyList());
 
         if (Api.getFeatures().hasTvod() || Api.getFeatures().hasSvod()) {
             owners = Api.getOwnersService().getOwners()
@@ -158,10 +158,10 @@ class SearchPresenter extends SectionPresenter {
                     .b(mOnOwnersDownloaded);
         }
 
-        p<Boolean> owners2 = p.a(false);
+        Observable<Boolean> owners2 = Observable.a(false);
 
         if (Api.getFeatures().hasLiveTv()) {
-            owners2 = p.a(Api.getChannelsService().getChannels()
+            owners2 = Observable.a(Api.getChannelsService().getChannels()
                             .a(this::applySchedulers)
                             .b(onChannelsDownloaded),
                     Api.getChannelsService().getStationGroups()
@@ -170,7 +170,7 @@ class SearchPresenter extends SectionPresenter {
                     (channels, stationGroups) -> true);
         }
 
-        p.a(owners, owners2, (owner, channels) -> true)
+        Observable.a(owners, owners2, (owner, channels) -> true)
                 .d(any -> check.run());
     }
 

@@ -32,8 +32,8 @@ import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 import app.norvator.tv.norvator.vod.VodAdapter;
 
-import b.b.d.e_2;
-import b.b.p;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
                 // Each request feeds its own callback. The combined value is discarded and only
                 // used to start loadSearchResults.
-                p.a(provider.getProgramApi().getChannels().a(this::bindUntilEnd).b(onChannelsListDownloaded),
+                Observable.a(provider.getProgramApi().getChannels().a(this::bindUntilEnd).b(onChannelsListDownloaded),
                         provider.getProgramApi().getStationGroups().a(this::bindUntilEnd).b(onStationGroupsDownloaded),
                         (list, list2) -> true)
                         .d(ignored -> loadSearchResults());
@@ -179,7 +179,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
      * Copies fresh programs into mAllChannels. For CHANNELS, data is then filtered against the
      * updated list.
      */
-    private final e_2<List<Channel>> mOnProgramDownloaded = chs -> {
+    private final Consumer<List<Channel>> mOnProgramDownloaded = chs -> {
         SectionPresenter.copyPrograms(mAllChannels, chs);
 
         if (mSource == SearchSource.CHANNELS) {
@@ -191,7 +191,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
         }
     };
 
-    private final e_2<List<Channel>> onChannelsListDownloaded = channels -> {
+    private final Consumer<List<Channel>> onChannelsListDownloaded = channels -> {
         mAllChannels.clear();
         mAllChannels.addAll(channels);
 
@@ -204,7 +204,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
         }
     };
 
-    private final e_2<List<StationGroup>> onStationGroupsDownloaded = stationGroups -> {
+    private final Consumer<List<StationGroup>> onStationGroupsDownloaded = stationGroups -> {
         mStationGroups.addAll(stationGroups);
 
         // Only the CHANNELS adapter is refreshed, and only once some groups have arrived.
@@ -291,7 +291,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
                     // Recordings, stop markers, settings and NPVR recordings are combined and
                     // applied to the adapter in one update. The combiner's true is only a
                     // placeholder result.
-                    p.a(provider.getProgramApi().getRecordingsFor(data),
+                    Observable.a(provider.getProgramApi().getRecordingsFor(data),
                             provider.getVodApi().getStopMarkers().b(),
                             provider.getRecordingApi().getSettings(),
                             npvrManager.getRecordings(),

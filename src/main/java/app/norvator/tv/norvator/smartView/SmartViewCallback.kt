@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.smartView
 
-import com.e.a.p
+import com.samsung.multiscreen.Service
 
 /**
  * Callback interface.
@@ -14,7 +14,7 @@ interface SmartViewCallback {
      *
      * @param services: All found services
      */
-    fun onServicesFound(services: MutableList<out p>)
+    fun onServicesFound(services: MutableList<out Service>)
 
     /**
      * Called when launching the app, installing it or checking its state on the TV fails

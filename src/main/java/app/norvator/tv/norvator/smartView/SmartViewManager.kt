@@ -4,15 +4,15 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import app.norvator.tv.norvator.ds.api.ServiceComponent
-import b.b.w
-import b.b.z
-import com.e.a.a_2
-import com.e.a.b_2
-import com.e.a.d_2
-import com.e.a.g
-import com.e.a.m
-import com.e.a.n
-import com.e.a.p
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import com.samsung.multiscreen.Application
+import com.samsung.multiscreen.ApplicationInfo
+import com.samsung.multiscreen.Client
+import com.samsung.multiscreen.Error
+import com.samsung.multiscreen.Result
+import com.samsung.multiscreen.Search
+import com.samsung.multiscreen.Service
 import nl.wellaria.gelsennettv.R
 import java.util.Timer
 import java.util.TimerTask
@@ -32,14 +32,14 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
     /**
      * Only logs the lost service; the tv list and the state callback are left as they are.
      */
-    private object ConnectionLostListener : n.c_2 {
-        override fun a_(service: p) {
-            Log.d("SmartvieManager", "Lost connection :" + service.d())
+    private object ConnectionLostListener : Search.OnServiceLostListener {
+        override fun onLost(service: Service) {
+            Log.d("SmartvieManager", "Lost connection :" + service.getName())
         }
     }
 
     // The API used for searching the network
-    private var search: n? = null
+    private var search: Search? = null
 
     /**
      * Receives the results of the search, launch and install calls.
@@ -55,10 +55,10 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
     /**
      * Services from the current search, kept unique by b(); cleared each time a new search starts.
      */
-    private val tvlist = mutableListOf<p>()
+    private val tvlist = mutableListOf<Service>()
 
     fun getContext(): Context {return context}
-    fun getTvList(): MutableList<p>{ return tvlist}
+    fun getTvList(): MutableList<Service>{ return tvlist}
 
     override fun setStateCallback(callback: SmartViewCallback) {
         stateCallback = callback
@@ -66,15 +66,15 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
 
     override fun startSearch() {
         search.let {
-            if (it == null || !it.a()) {
+            if (it == null || !it.isSearching()) {
                 // Starts a new search unless one is already running
-                search = p.a(context)
+                search = Service.search(context)
                 // Cleared before the new listeners are attached, so a restarted search reports
                 // only the services found this time.
                 tvlist.clear()
                 search?.let { search1 ->
-                    search1.a(object : n.b_2 {
-                        override fun a(service: p) {
+                    search1.setOnServiceFoundListener(object : Search.OnServiceFoundListener {
+                        override fun onFound(service: Service) {
                             /*
                              The SDK can report the same service more than once, so a service whose
                              id (service.b()) is already in the list is not added again.
@@ -82,7 +82,7 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
                             if (tvlist.isNotEmpty()){
                                 var found = false
                                 tvlist.forEach {
-                                    if (it.b() == service.b())
+                                    if (it.getId() == service.getId())
                                         found = true
                                 }
                                 if (!found)
@@ -95,13 +95,13 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
                             stateCallback?.onServicesFound(tvlist)
                         }
                     })
-                    search1.a(ConnectionLostListener)
-                    search1.a(object : n.e_2 {
-                        override fun a() {
+                    search1.setOnServiceLostListener(ConnectionLostListener)
+                    search1.setOnStopListener(object : Search.OnStopListener {
+                        override fun onStop() {
                             Log.d("SmartvieManager", "StopSearching, Services(size) :" + tvlist.size)
                         }
                     })
-                    search1.b()
+                    search1.start()
                     // The search is stopped after 15 seconds
                     timer = Timer()
                     // The task runs on the Timer's own background thread, so stopSearch is called
@@ -118,19 +118,19 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
     }
 
     fun stopSearch() {
-        search?.c()
+        search?.stop()
     }
 
-    override fun launchApp(service: p) {
-        createApplication(service).f(object : m<d_2> {
-            override fun a(client: d_2) {
+    override fun launchApp(service: Service) {
+        createApplication(service).connect(object : Result<Client> {
+            override fun onSuccess(client: Client) {
                 stateCallback?.onAppLaunched()
             }
 
-            override fun a(error: g) {
+            override fun onError(error: Error) {
                 // A 404 error is not reported to the callback; any other error is.
-                if (error.a() != 404L)
-                    stateCallback?.onError(error.c())
+                if (error.getCode() != 404L)
+                    stateCallback?.onError(error.getMessage())
             }
         })
     }
@@ -151,9 +151,9 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
         stopSearch()
     }
 
-    override fun installApp(service: p) {
-        createApplication(service).d(object : m<Boolean> {
-            override fun a(isInstalled: Boolean?) {
+    override fun installApp(service: Service) {
+        createApplication(service).install(object : Result<Boolean> {
+            override fun onSuccess(isInstalled: Boolean?) {
                 // A false result is reported through onError with a localized message, not as an
                 // SDK failure.
                 if (isInstalled!!)
@@ -161,33 +161,33 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
                 else stateCallback?.onError(context.getString(R.string.error_installing_app_on_tv))
             }
 
-            override fun a(error: g) {
-                Log.d("SmartviewManager", "Service: " + service.d() +  "Error: " + error.c())
-                stateCallback?.onError(error.c())
+            override fun onError(error: Error) {
+                Log.d("SmartviewManager", "Service: " + service.getName() +  "Error: " + error.getMessage())
+                stateCallback?.onError(error.getMessage())
             }
         })
     }
 
-    override fun getAppState(service: p): w<SmartViewManager.AppState> {
+    override fun getAppState(service: Service): Single<SmartViewManager.AppState> {
         // Emits RUNNING when b() on the returned info is true, INSTALLED otherwise, and
         // NOT_INSTALLED on a 404; other errors go to the callback.
-        return w.a(z<AppState> { emitter ->
-            createApplication(service).a(object : m<b_2> {
-                override fun a(applicationInfo: b_2) {
-                    if (applicationInfo.b())
+        return Single.a(SingleOnSubscribe<AppState> { emitter ->
+            createApplication(service).getInfo(object : Result<ApplicationInfo> {
+                override fun onSuccess(applicationInfo: ApplicationInfo) {
+                    if (applicationInfo.isRunning())
                         emitter.a(AppState.RUNNING)
                     else emitter.a(AppState.INSTALLED)
                 }
 
-                override fun a(error: g) {
-                    if (error.a() == 404L)
+                override fun onError(error: Error) {
+                    if (error.getCode() == 404L)
                         emitter.a(AppState.NOT_INSTALLED)
 
                     else{
-                        Log.d("SmartviewManager", "Service: " + service.d() +  "Error: " + error.c())
+                        Log.d("SmartviewManager", "Service: " + service.getName() +  "Error: " + error.getMessage())
                         // Falls back to an empty string when the message is null, because onError
                         // takes a non-null String.
-                        stateCallback?.onError(error.c() ?: "")
+                        stateCallback?.onError(error.getMessage() ?: "")
                     }
 
                 }
@@ -199,7 +199,7 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
      * Each call builds a new handle from the server-configured app id and the analytics channel
      * id.
      */
-    private fun createApplication(service: p): a_2 = service.a(dp.serverParams().smartViewAppId, dp.analytics().SMARTVIEW_CHANNEL_ID)
+    private fun createApplication(service: Service): Application = service.createApplication(dp.serverParams().smartViewAppId, dp.analytics().smartviewChannelId)
 
     // State of the app on the tv and of the connection to it
     enum class AppState {

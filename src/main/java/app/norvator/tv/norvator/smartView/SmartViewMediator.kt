@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.smartView
 
-import b.b.w
-import com.e.a.p
+import io.reactivex.Single
+import com.samsung.multiscreen.Service
 
 /**
  * A mediator between the [SmartViewManager][app.norvator.tv.norvator.smartView.SmartViewManager]
@@ -25,7 +25,7 @@ interface SmartViewMediator {
      *
      * @param service: The service found on the wifi network
      */
-    fun launchApp(service: p)
+    fun launchApp(service: Service)
 
     /**
      * The prompt will be displayed at most five times with a 24 hour gap
@@ -44,11 +44,11 @@ interface SmartViewMediator {
      *
      * @param service: The service found on the wifi network
      */
-    fun installApp(service: p)
+    fun installApp(service: Service)
 
     /**
      * In SmartViewManager a 404 from the tv maps to NOT_INSTALLED, and other errors go to the
      * callback instead.
      */
-    fun getAppState(service: p): w<SmartViewManager.AppState>
+    fun getAppState(service: Service): Single<SmartViewManager.AppState>
 }

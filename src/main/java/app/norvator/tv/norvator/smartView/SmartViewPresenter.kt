@@ -1,8 +1,8 @@
 package app.norvator.tv.norvator.smartView
 
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import app.norvator.tv.norvator.ds.api.ServiceComponent
-import app.norvator.tv.norvator.smartView.view.SmartTvItemVm
+import app.norvator.tv.norvator.smartView.view.SmartTvItemVM
 
 /**
  * Presenter Interface to move some of the View's responsibilities to [SmartViewViewModel]
@@ -21,12 +21,12 @@ interface SmartViewPresenter {
 
     fun getState(): SmartViewManager.AppState
 
-    fun getSearchResults(): n<MutableList<SmartTvItemVm>>
-    fun getSmartTvList(): MutableList<SmartTvItemVm>
+    fun getSearchResults(): MutableLiveData<MutableList<SmartTvItemVM>>
+    fun getSmartTvList(): MutableList<SmartTvItemVM>
     /**
      * Posts the connected position, or -2 while connecting or installing and -3 after an error.
      */
-    fun getConnectionState(): n<Int>
+    fun getConnectionState(): MutableLiveData<Int>
 
     companion object
 }

@@ -1,11 +1,11 @@
 package app.norvator.tv.norvator.smartView
 
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.smartView.SmartViewManager.AppState
-import app.norvator.tv.norvator.smartView.view.SmartTvItemVm
+import app.norvator.tv.norvator.smartView.view.SmartTvItemVM
 import app.norvator.tv.norvator.smartView.view.TvItemAdapter
-import com.e.a.p
+import com.samsung.multiscreen.Service
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,10 +15,10 @@ import java.util.concurrent.TimeUnit
  */
 class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : SmartViewPresenter, SmartViewCallback {
 
-    private val searchTvLiveData = n<MutableList<SmartTvItemVm>>()
-    private val connectionLiveData = n<Int>()
+    private val searchTvLiveData = MutableLiveData<MutableList<SmartTvItemVM>>()
+    private val connectionLiveData = MutableLiveData<Int>()
 
-    private val smartTvList = mutableListOf<SmartTvItemVm>()
+    private val smartTvList = mutableListOf<SmartTvItemVM>()
 
     private var state = AppState.DEFAULT
     /**
@@ -31,7 +31,7 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
         // Example: a count of 4 with the last prompt 25 hours ago shows the prompt if SmartView is
         // enabled and an app id is set; a count of 5 never does.
         return (dp.userStore().smartViewPromptCount < 5 && isPromptDue(dp) &&
-                dp.analytics().SMARTVIEW_ENABLED && dp.serverParams().smartViewAppId.isNotEmpty())
+                dp.analytics().isFeatureSmartview && dp.serverParams().smartViewAppId.isNotEmpty())
     }
 
     // We allow the prompt to appear after a day has passed since the last one was displayed
@@ -50,12 +50,12 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
      *
      * @param services: List of returned services
      */
-    override fun onServicesFound(services: MutableList<out p>) {
+    override fun onServicesFound(services: MutableList<out Service>) {
         var toAnnounce = false
         for(item in services){
             // Matched by b(), so a tv that is already listed keeps its existing item and state.
-            if (smartTvList.find {it.getService().b() == item.b() } == null){
-                smartTvList.add(SmartTvItemVm(TvItemAdapter.ItemState.UNCHECKED, item))
+            if (smartTvList.find {it.service.getId() == item.getId() } == null){
+                smartTvList.add(SmartTvItemVM(TvItemAdapter.ItemState.UNCHECKED, item))
                 toAnnounce = true
             }
         }
@@ -79,9 +79,9 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
         // -2 stands for connecting; the real position is posted once the state check answers.
         connectionLiveData.postValue(-2)
         // Checks if the app is installed or not
-        smartViewMediator.getAppState(smartTvList[position].getService())
-                .a(object : b.b.d.b_2<AppState, Throwable> {
-                    override fun a(state: AppState?, e: Throwable?) {
+        smartViewMediator.getAppState(smartTvList[position].service)
+                .a(object : io.reactivex.functions.BiConsumer<AppState, Throwable> {
+                    override fun accept(state: AppState?, e: Throwable?) {
                         // On an error the state stays CONNECTING, but the position is still posted
                         // and recorded.
                         state?.let {
@@ -99,8 +99,8 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
         if (connectedTo != -1) {
             // RUNNING and every other state do nothing, so a running app is not launched again.
             when (state) {
-                AppState.INSTALLED -> smartViewMediator.launchApp(smartTvList[connectedTo].getService())
-                AppState.NOT_INSTALLED -> smartViewMediator.installApp(smartTvList[connectedTo].getService())
+                AppState.INSTALLED -> smartViewMediator.launchApp(smartTvList[connectedTo].service)
+                AppState.NOT_INSTALLED -> smartViewMediator.installApp(smartTvList[connectedTo].service)
                 else -> return
             }
         }
@@ -127,7 +127,7 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
 
     override fun onError(error: String) {
         // Every item returns to UNCHECKED, but connectedTo keeps the last position.
-        smartTvList.forEach { it.setState(TvItemAdapter.ItemState.UNCHECKED) }
+        smartTvList.forEach { it.state = TvItemAdapter.ItemState.UNCHECKED }
         state = AppState.ERROR
         connectionLiveData.postValue(-3)
     }

@@ -10,8 +10,8 @@ import app.norvator.tv.norvator.ds.lifecycle.ActivityGuard;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice;
 
-import b.b.b.b_2;
-import b.b.d.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class StbConnector implements StbControl {
     private ServiceComponent dataProvider;
     private LifecycleObservableActivity[] activityRef;
     private StbThread thread;
-    private b_2 activitySubscription;
+    private Disposable activitySubscription;
 
     /**
      * dataProvider and activityRef are set only when analytics is enabled; isConnected reports
@@ -110,7 +110,7 @@ public class StbConnector implements StbControl {
     private void postToHandler(Bundle bundle) {
         // Sends message 1 with the bundle once the handler is available, and only then initializes
         // the thread.
-        thread.getHandler().a((e_2<Handler>) h -> {
+        thread.getHandler().a((Consumer<Handler>) h -> {
             Message msg = h.obtainMessage(1);
             msg.setData(bundle);
             msg.sendToTarget();
@@ -133,7 +133,7 @@ public class StbConnector implements StbControl {
 
     @Override
     public void setCallbacks(StbListeners.Callback2 callbacks) {
-        dataProvider.getSubscriptionApi().observeMain().b((e_2<List<LoggedDevice>>) tvDevices -> {
+        dataProvider.getSubscriptionApi().observeMain().b((Consumer<List<LoggedDevice>>) tvDevices -> {
             // No devices clears the stored device and one device stores it. More than one leaves
             // the store unchanged.
             switch (tvDevices.size()) {

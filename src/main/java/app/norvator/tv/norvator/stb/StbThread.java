@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.stb;
 
 import android.os.Handler;
 
-import b.b.w;
+import io.reactivex.Single;
 
 /**
  * A Runnable that also reports an id and liveness and can be asked to quit.
@@ -10,7 +10,7 @@ import b.b.w;
 public interface StbThread extends Runnable {
     void initialize();
     int getId();
-    w<Handler> getHandler();
+    Single<Handler> getHandler();
     boolean isAlive();
     boolean quitSafely();
 }

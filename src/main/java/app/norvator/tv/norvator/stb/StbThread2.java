@@ -9,8 +9,8 @@ import android.util.Log;
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 
-import b.b.w;
-import b.b.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class StbThread2 extends HandlerThread implements StbThread {
         onStbTimeout();
     };
     private int serverPort;
-    private x<? super Handler> onCreatedSub;
+    private SingleEmitter<? super Handler> onCreatedSub;
     private boolean isRunning;
 
     private StbThread2(String name, LifecycleObservableActivity[] activities) {
@@ -252,7 +252,7 @@ public class StbThread2 extends HandlerThread implements StbThread {
     }
 
     @Override
-    public w<Handler> getHandler() {
-        return mHandler != null ? w.a(mHandler) : w.<Handler>a(e -> onCreatedSub = e);
+    public Single<Handler> getHandler() {
+        return mHandler != null ? Single.a(mHandler) : Single.<Handler>a(e -> onCreatedSub = e);
     }
 }

@@ -89,9 +89,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             String urlToImageForChannel = UViewChannel.getUrlToImageForChannel(channel);
 
             //fallback image
-            ExApplication.getPicasso().a(urlToImageForChannel)
-                    .a(DefaultDrawables.getDefaultChannelIcon(holder.itemView.getContext()))
-                    .a(holder.binding.channelImage);
+            ExApplication.getPicasso().load(urlToImageForChannel)
+                    .placeholder(DefaultDrawables.getDefaultChannelIcon(holder.itemView.getContext()))
+                    .into(holder.binding.channelImage);
         } else {
             holder.binding.imageContainer.setVisibility(View.GONE);
             holder.binding.singleTabLayoutTitle.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.tv
 
-import b.b.d.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Wrapper to help push function references down

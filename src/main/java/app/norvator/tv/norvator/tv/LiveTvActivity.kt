@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.tvguide.DefaultFilterProvider
 import app.norvator.tv.norvator.tvguide.Filter
 import app.norvator.tv.norvator.tvguide.FilterContract
 import app.norvator.tv.norvator.tvguide.FilterView
-import b.b.d.Consumer
+import io.reactivex.functions.Consumer
 import nl.wellaria.gelsennettv.R
 
 class LiveTvActivity : DrawerActivity() {

@@ -6,11 +6,11 @@ import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.channel.UChannel
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.tvguide.Filter
-import b.b.Observable
-import b.b.ObservableTransformer
-import b.b.j_2
-import b.b.d.BiFunction
-import b.b.d.Consumer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.Maybe
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
 import java.util.Collections
 import java.util.LinkedList
 
@@ -18,7 +18,7 @@ import java.util.LinkedList
  * Keeps the full channel list, the filtered list shown by the view and the favourites; every
  * request goes through bindUntilEnd.
  */
-class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvView, onEnd: j_2<Boolean>) : LifecycleBoundTask(dp, onEnd), TvContract.TvPresenter {
+class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvView, onEnd: Maybe<Boolean>) : LifecycleBoundTask(dp, onEnd), TvContract.TvPresenter {
     private val allChannelsList = mutableListOf<Channel>()
     private val currentChannelsList = mutableListOf<Channel>()
     private val favoritesList = LinkedList<String>()

@@ -19,9 +19,9 @@ import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -43,7 +43,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
         }
     };
 
-    private k_2<Boolean> onDetachSub;
+    private MaybeEmitter<Boolean> onDetachSub;
     private TvContract.TvPresenter presenter;
 
     BroadcastReceiver dataRefreshReceiver = new BroadcastReceiver() {
@@ -63,7 +63,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
         setupViews(context);
         // The presenter must exist before setupAdapter, which reads its channel list and wraps it
         // in a ProgramFinishedForwarder.
-        presenter = new TvChannelsPresenter(dataRepository, this, j_2.a((m<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        presenter = new TvChannelsPresenter(dataRepository, this, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
         setupAdapter();
 
     }
@@ -77,7 +77,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
         // The header holder is built here so it exists when setupAdapter attaches it. It gets its
         // own callback writing onDetachSub, as does the presenter; only the value stored last is
         // signalled on detach.
-        bannerHeaderHolder = new OpenXBannerHolder(v.getContext(), dataRepository, new AdType("tv"), null, j_2.a((m<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        bannerHeaderHolder = new OpenXBannerHolder(v.getContext(), dataRepository, new AdType("tv"), null, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
 
         setTextOnEmptyList(v.getContext().getString(R.string.empty_view_all_list, v.getContext().getString(R.string.channels)));
     }

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tv
 
 import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.tvguide.Filter
-import b.b.Observable
+import io.reactivex.Observable
 
 /**
  * Contract between the live TV channel list presenter and its view.

@@ -12,11 +12,11 @@ import app.norvator.tv.norvator.ds.models.owner.Owner;
 import app.norvator.tv.norvator.ds.models.owner.OwnerUtils;
 import app.norvator.tv.norvator.vod.FilterAdapter;
 
-import b.b.d.f;
-import b.b.d.l;
-import b.b.j_2;
-import b.b.p;
-import b.b.s;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
     private final List<Pair<Object, FilterAdapter.FilterItemType>> mContentList;
 
 
-    TvGenresPresenter(ServiceComponent dataRepository, TvGenresView view, j_2<Boolean> onDetach) {
+    TvGenresPresenter(ServiceComponent dataRepository, TvGenresView view, Maybe<Boolean> onDetach) {
         super(dataRepository, onDetach);
         // Cleared and refilled in place, because this same list object is given to the adapter.
         mContentList = new ArrayList<>();
@@ -68,14 +68,14 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
 
     private void loadCatchupGenres() {
         dataRepository.getOwnerApi().getOwners()
-                .a((l<List<Owner>>) list -> list != null && !list.isEmpty())
+                .a((Predicate<List<Owner>>) list -> list != null && !list.isEmpty())
                 .d(list -> OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list)))
-                .a((f<String, s>) key -> dataRepository.getOwnerApi().getCategories(key))
+                .a((Function<String, ObservableSource>) key -> dataRepository.getOwnerApi().getCategories(key))
                 .a(this::bindUntilEnd)
                 .d(list -> {
                     // Category names of all catchup owners end up in one list for onGenresLoaded.
-                    p.a(list)
-                            .a((f<Iterable, p>) p::a)
+                    Observable.a(list)
+                            .a((Function<Iterable, Observable>) Observable::a)
                             .d(Category::getName).k()
                             .a(this::onGenresLoaded);
                 });

@@ -11,9 +11,9 @@ import app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView;
 import app.norvator.tv.norvator.base_for_views.ProgressWidget;
 import app.norvator.tv.norvator.tabs.TabPage;
 
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -22,7 +22,7 @@ import nl.wellaria.gelsennettv.R;
  */
 public class TvGenresView extends TabPage {
     private final GenresLayoutBinding binding;
-    private k_2<Boolean> onDetach;
+    private MaybeEmitter<Boolean> onDetach;
 
     private int mClassType;
 
@@ -47,7 +47,7 @@ public class TvGenresView extends TabPage {
 
         // The callback stores the value the presenter hands back in onDetach, which stays null
         // until it has run.
-        new TvGenresPresenter(ExApplication.getDataManager(), this, j_2.a((m<Boolean>) onDetach -> this.onDetach = onDetach));
+        new TvGenresPresenter(ExApplication.getDataManager(), this, Maybe.a((MaybeOnSubscribe<Boolean>) onDetach -> this.onDetach = onDetach));
     }
 
     public int getClassType() {

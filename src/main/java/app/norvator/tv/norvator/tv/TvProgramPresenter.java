@@ -14,9 +14,9 @@ import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 
-import b.b.d.e_2;
-import b.b.j_2;
-import b.b.p;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +46,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
 
     private TvProgramAdapter mAdapter;
 
-    public TvProgramPresenter(ServiceComponent dataRepository, TvProgramView view, ProgramTab extraType, int filterGenre, j_2<Boolean> onDetach) {
+    public TvProgramPresenter(ServiceComponent dataRepository, TvProgramView view, ProgramTab extraType, int filterGenre, Maybe<Boolean> onDetach) {
         super(dataRepository, onDetach);
         mView = view;
         mFilterGenre = filterGenre;
@@ -74,20 +74,20 @@ public class TvProgramPresenter extends LifecycleBoundTask {
 
     void loadChannels() {
         // a single empty list, so the zip below also fires when favourites are not needed
-        p emptySource = p.a((Object) Collections.emptyList());
-        p favSource = emptySource;
+        Observable emptySource = Observable.a((Object) Collections.emptyList());
+        Observable favSource = emptySource;
         if (mTab.equals(ProgramTab.FAV)) {
             favSource = dataRepository.getProgramApi().getFavorites().a(this::bindUntilEnd).b(mOnFavListener);
         }
 
         // The combined value is discarded; applyFilters reads the lists that
         // mChannelsDownloadedListener and mOnFavListener fill.
-        p.a(dataRepository.getProgramApi().getChannels().a(this::bindUntilEnd).b(mChannelsDownloadedListener), favSource,
+        Observable.a(dataRepository.getProgramApi().getChannels().a(this::bindUntilEnd).b(mChannelsDownloadedListener), favSource,
                 (list, list1) -> true).d(ignored -> applyFilters());
 
     }
 
-    private final e_2<List<Channel>> mChannelsDownloadedListener = list -> {
+    private final Consumer<List<Channel>> mChannelsDownloadedListener = list -> {
         mAllChannelsList.clear();
         mAllChannelsList.addAll(list);
     };
@@ -96,7 +96,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
     /**
      * Replaces the matching channel at the same position; an empty result is ignored.
      */
-    private final e_2<List<Channel>> mSingleChannelListener = list -> {
+    private final Consumer<List<Channel>> mSingleChannelListener = list -> {
         if (list.size() > 0) {
             Channel updatedChannel = list.get(0);
 
@@ -113,7 +113,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
         }
     };
 
-    private final e_2<List<String>> mOnFavListener = list -> {
+    private final Consumer<List<String>> mOnFavListener = list -> {
         if (mFavouriteList != null) {
             mFavouriteList.clear();
             mFavouriteList.addAll(list);

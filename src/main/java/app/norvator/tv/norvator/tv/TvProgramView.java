@@ -15,9 +15,9 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.common2.FavoritesUtil;
 import app.norvator.tv.norvator.tabs.TabPage;
 
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -37,7 +37,7 @@ public class TvProgramView extends TabPage {
     };
 
     private ServiceComponent dataRepository = ExApplication.getDataManager();
-    private k_2<Boolean> onDetachSub;
+    private MaybeEmitter<Boolean> onDetachSub;
 
     /**
      * @param args    "extra-type" ProgramTab type. Valid values are available here @TvProgramPresenter.ProgramTab
@@ -62,7 +62,7 @@ public class TvProgramView extends TabPage {
         }
         // The presenter fills the recycler and starts loading, so the views above must be assigned
         // first.
-        mPresenter = new TvProgramPresenter(dataRepository, this, mTab, genrePos, j_2.a((m<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        mPresenter = new TvProgramPresenter(dataRepository, this, mTab, genrePos, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
         // When the app name contains "MOCK TEST", the progress state is cleared right away.
         if (getResources().getString(R.string.app_name).contains("MOCK TEST")) {
             setInProgress(false);

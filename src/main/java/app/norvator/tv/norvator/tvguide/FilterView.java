@@ -29,8 +29,8 @@ import app.norvator.tv.norvator.common.GenreLocalizer;
 import app.norvator.tv.norvator.databinding.FilterBottomSheetBinding;
 import app.norvator.tv.norvator.databinding.FilterChipBinding;
 
-import b.b.d.l;
-import b.b.p;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -461,10 +461,10 @@ public class FilterView extends LinearLayout implements FilterContract.FilterVie
     private void updateCount() {
         // The callback sets the apply count to the size of the list it receives; the error value
         // is ignored.
-        p.a(presenter.getFilters())
-                .a((l<Filter>) Filter::isChoosen)
+        Observable.a(presenter.getFilters())
+                .a((Predicate<Filter>) Filter::isChoosen)
                 .k()
-                .a((b.b.d.b_2<List, Throwable>) (filters, throwable) -> applyFab.setCount(filters.size()));
+                .a((io.reactivex.functions.BiConsumer<List, Throwable>) (filters, throwable) -> applyFab.setCount(filters.size()));
     }
 
     /**

@@ -8,11 +8,11 @@ import app.norvator.tv.norvator.ds.models.program.Program;
 import app.norvator.tv.norvator.ds.models.vod.VodAsset;
 import app.norvator.tv.norvator.playback.MediaIdentifier;
 
-import b.b.p;
-import b.b.s;
-import b.b.d.e_2;
-import b.b.d.f;
-import b.b.d.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,12 +92,12 @@ class PlaybackVodLoader {
     private void loadChannel() {
         dataProvider
                 .getProgramApi().getChannels()
-                .a((f) (f<Iterable, p>) p::a)
-                .a((l<Channel>) c -> c.getId().equals(request.getId()))
+                .a((Function) (Function<Iterable, Observable>) Observable::a)
+                .a((Predicate<Channel>) c -> c.getId().equals(request.getId()))
                 .k()
                 .b()
-                .a((f) (f<List, s>) channels -> dataProvider.getProgramApi().getChannelsWithPrograms(channels))
-                .d((e_2<List<Channel>>) channels -> {
+                .a((Function) (Function<List, ObservableSource>) channels -> dataProvider.getProgramApi().getChannelsWithPrograms(channels))
+                .d((Consumer<List<Channel>>) channels -> {
                     // An empty result, or a channel without programs, means the callback is never
                     // called.
                     if (!channels.isEmpty() && channels.get(0).getPrograms().size() > 0) {

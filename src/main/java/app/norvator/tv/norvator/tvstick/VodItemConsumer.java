@@ -3,20 +3,20 @@ package app.norvator.tv.norvator.tvstick;
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 import app.norvator.tv.norvator.ds.models.vod.VodAsset;
 
-import b.b.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards each accepted value to a ValueListener. A value that is not a VodAsset throws
  * ClassCastException at the cast.
  */
-final class VodItemConsumer<T> implements e_2<T> {
+final class VodItemConsumer<T> implements Consumer<T> {
     private final ValueListener listener;
 
     private VodItemConsumer(ValueListener listener) {
         this.listener = listener;
     }
 
-    static e_2 of(ValueListener listener) {
+    static Consumer of(ValueListener listener) {
         return new VodItemConsumer(listener);
     }
 

@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.vod;
 import app.norvator.tv.norvator.ds.models.category.Category;
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 
-import b.b.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -11,14 +11,14 @@ import java.util.List;
  * Forwards a result to a ValueListener as List<Category>. The cast is unchecked, so a wrong
  * element type surfaces only when the listener reads an element.
  */
-final class CategoryListConsumer<T> implements e_2<T> {
+final class CategoryListConsumer<T> implements Consumer<T> {
     private final ValueListener listener;
 
     private CategoryListConsumer(ValueListener listener) {
         this.listener = listener;
     }
 
-    static e_2 of(ValueListener listener) {
+    static Consumer of(ValueListener listener) {
         return new CategoryListConsumer<>(listener);
     }
 

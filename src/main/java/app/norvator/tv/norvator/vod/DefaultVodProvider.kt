@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.models.AdType
 import app.norvator.tv.norvator.ds.models.feed.Feed
 import app.norvator.tv.norvator.ds.models.owner.Owner
-import app.norvator.tv.norvator.ds.models.owner.getIds
+import app.norvator.tv.norvator.ds.models.owner.OwnerUtils.getIds
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import io.reactivex.Observable
 

@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.ds.models.AdType
 import app.norvator.tv.norvator.ds.models.feed.Feed
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.tvguide.Filter
-import b.b.j_2
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import java.util.Locale
 
@@ -15,7 +15,7 @@ class FeedVodPresenter(
     view: VodsView,
     vodProvider: VodContract.VodProvider,
     shouldUseExtendedView: Boolean,
-    onEnd: j_2<Boolean>
+    onEnd: Maybe<Boolean>
 ) : VodListPresenter(dp, view, vodProvider, null, shouldUseExtendedView, onEnd) {
 
     override fun getAdType(): AdType {

@@ -11,13 +11,13 @@ import app.norvator.tv.norvator.ds.models.owner.Owner;
 import app.norvator.tv.norvator.ds.models.owner.OwnerType;
 import app.norvator.tv.norvator.ds.models.owner.OwnerUtils;
 
-import b.b.j_2;
-import b.b.o;
-import b.b.p;
-import b.b.t;
-import b.b.d.c_2;
-import b.b.d.f;
-import b.b.d.l;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class OwnerLoader extends LifecycleBoundTask {
     private final OwnerType mType;
 
-    public OwnerLoader(ServiceComponent provider, OwnerType type, j_2<Boolean> stopEmitter) {
+    public OwnerLoader(ServiceComponent provider, OwnerType type, Maybe<Boolean> stopEmitter) {
         super(provider, stopEmitter);
         mType = type;
     }
@@ -37,20 +37,20 @@ public class OwnerLoader extends LifecycleBoundTask {
     /**
      * Keeps only the owners that OwnerUtils accepts for mType, collected into one list.
      */
-    p<List<Owner>> fetchOwners() {
+    Observable<List<Owner>> fetchOwners() {
         return provider
                 .getDeviceStore()
                 .getOwners()
-                .a((f) (f<Iterable, p>) p::a)
-                .a((l<Owner>) owner -> OwnerUtils.isOwnerCorrect(owner, mType))
+                .a((Function) (Function<Iterable, Observable>) Observable::a)
+                .a((Predicate<Owner>) owner -> OwnerUtils.isOwnerCorrect(owner, mType))
                 .k()
                 .b();
     }
 
     public void loadOwners(final ValueListener<List<Owner>> listener) {
         fetchOwners()
-                .a((f) (f<List, p>) owners -> attachFlags(owners))
-                .a((t<?, ?>) this::bindUntilEnd)
+                .a((Function) (Function<List, Observable>) owners -> attachFlags(owners))
+                .a((ObservableTransformer<?, ?>) this::bindUntilEnd)
                 .d(OwnerListConsumer.of(listener));
     }
 
@@ -58,13 +58,13 @@ public class OwnerLoader extends LifecycleBoundTask {
      * Owners are changed in place. Category counts can only add bits to the existing flags and
      * never clear one.
      */
-    private p<List<Owner>> attachFlags(final List<Owner> owners) {
+    private Observable<List<Owner>> attachFlags(final List<Owner> owners) {
         return provider
                 .getDeviceStore()
                 .getCategoriesByOwner(OwnerUtils.getIds(owners))
-                .a((f) (f<Iterable, p>) p::a)
+                .a((Function) (Function<Iterable, Observable>) Observable::a)
                 .a(owners, Pair::new)
-                .d((f<Pair<List<Category>, Owner>, Owner>) pair -> {
+                .d((Function<Pair<List<Category>, Owner>, Owner>) pair -> {
                     Owner owner = pair.second;
                     for (Category category : pair.first) {
                         // 0x80 marks an owner with videos, 0x10 an owner with series
@@ -86,7 +86,7 @@ public class OwnerLoader extends LifecycleBoundTask {
         provider
                 .getDeviceStore()
                 .getCategories(OwnerUtils.getIds(owners))
-                .a((t<?, ?>) this::bindUntilEnd)
+                .a((ObservableTransformer<?, ?>) this::bindUntilEnd)
                 .d(CategoryListConsumer.of(listener));
     }
 
@@ -94,14 +94,14 @@ public class OwnerLoader extends LifecycleBoundTask {
      * Feed counts are reduced to the same mask as ownerFlagBits, so callers treat both sources
      * alike.
      */
-    private j_2<Integer> countForFeed(Feed feed) {
+    private Maybe<Integer> countForFeed(Feed feed) {
 
-        return p.a(
+        return Observable.a(
                 provider.getDeviceStore().countFeedVideos(feed.getOwnersInThisFeed(), feed.getId(), true),
                 provider.getDeviceStore().countFeedSeries(feed.getId(), feed.getOwnersInThisFeed(), true),
                 (videos, series) -> combineBits((int) videos, (int) series))
                 .c()
-                .a((o<?, ?>) this::bindMaybeUntilEnd);
+                .a((MaybeTransformer<?, ?>) this::bindMaybeUntilEnd);
     }
 
     /**
@@ -124,17 +124,17 @@ public class OwnerLoader extends LifecycleBoundTask {
     /**
      * ORs the masks of all owners: owners with 1 and 2 combine to 3.
      */
-    private j_2<Integer> combineOwnerFlags(List<Owner> owners) {
-        return p
+    private Maybe<Integer> combineOwnerFlags(List<Owner> owners) {
+        return Observable
                 .a(owners)
                 .d(this::ownerFlagBits)
-                .a((c_2<Integer, Integer, Integer>) (x, y) -> x | y);
+                .a((BiFunction<Integer, Integer, Integer>) (x, y) -> x | y);
     }
 
     /**
      * A non-null feed takes precedence, and owners are then ignored.
      */
-    public j_2<Integer> flagsFor(List<Owner> owners, Feed feed) {
+    public Maybe<Integer> flagsFor(List<Owner> owners, Feed feed) {
         return feed != null ? countForFeed(feed) : combineOwnerFlags(owners);
     }
 

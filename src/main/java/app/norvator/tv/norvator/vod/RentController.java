@@ -20,8 +20,8 @@ import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.stats.errors.ErrorHelper;
 import app.norvator.tv.norvator.stats.errors.PlayerErrorCode;
 
-import b.b.t;
-import b.b.d.e_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Consumer;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -70,9 +70,9 @@ public class RentController extends LifecycleBoundTask
                 // The rent is recorded as started, keyed by movie id, before the request goes out.
                 provider.getRentTracker().onRentStarted(mMovie.getId());
                 provider.getDeviceStore().rentVod(mMovie, vodDealName)
-                        .a((t<?, ?>) this::bindUntilEnd)
+                        .a((ObservableTransformer<?, ?>) this::bindUntilEnd)
                         .d(RentResult::new)
-                        .d((e_2<RentResult>) this::onRentResult);
+                        .d((Consumer<RentResult>) this::onRentResult);
             }
         } else if (dialog.equals(rentSuccessfulDialog) && which == DialogInterface.BUTTON_POSITIVE) {
             // mMovie is the title chosen in the last onRentClicked. A null intent starts nothing.

@@ -4,12 +4,12 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.models.AdType
 import app.norvator.tv.norvator.ds.models.feed.Feed
 import app.norvator.tv.norvator.ds.models.owner.Owner
-import app.norvator.tv.norvator.ds.models.owner.OwnersType
+import app.norvator.tv.norvator.ds.models.owner.OwnerType
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.tvguide.Filter
 
-import b.b.j_2
-import b.b.p
+import io.reactivex.Maybe
+import io.reactivex.Observable
 
 /**
  * Contract connecting the vod grid view, its presenter and the source of series or movie lists.
@@ -20,15 +20,15 @@ interface VodContract {
         /**
          * first and count describe the requested page; an implementation may ignore them.
          */
-        fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): p<MutableList<Vod>>
+        fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): Observable<MutableList<Vod>>
 
-        fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): p<MutableList<Vod>>
+        fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): Observable<MutableList<Vod>>
 
-        fun getSeriesForFeed(feed: Feed): p<MutableList<Vod>>
+        fun getSeriesForFeed(feed: Feed): Observable<MutableList<Vod>>
 
-        fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): p<MutableList<Vod>>
+        fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): Observable<MutableList<Vod>>
 
-        fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): p<MutableList<Vod>>
+        fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): Observable<MutableList<Vod>>
 
 
         /**
@@ -39,7 +39,7 @@ interface VodContract {
 
     interface VodView {
         fun initAdapter(movies: MutableList<Vod>, dataProvider: ServiceComponent, type: AdType?, categoryName: String?,
-                        ownerType: OwnersType?, hasExtendedView: Boolean, onEnd: j_2<Boolean>)
+                        ownerType: OwnerType?, hasExtendedView: Boolean, onEnd: Maybe<Boolean>)
 
         fun notifyItemRangeChanged(position: Int, listSize: Int)
 

@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.ds.models.owner.Owner
 import app.norvator.tv.norvator.ds.models.owner.OwnerType
 import app.norvator.tv.norvator.ds.models.vod.Rented
 import app.norvator.tv.norvator.ds.models.vod.Vod
-import b.b.j_2
+import io.reactivex.Maybe
 import io.reactivex.Observable
 
 /**
@@ -20,7 +20,7 @@ abstract class VodListPresenter(
     val vodProvider: VodContract.VodProvider,
     val ownerType: OwnerType?,
     private val shouldUseExtendedView: Boolean,
-    onEnd: j_2<Boolean>,
+    onEnd: Maybe<Boolean>,
 ) : LifecycleBoundTask(dp, onEnd), VodContract.VodFilterListener {
 
     val ownersPresenter = OwnersPresenter(dp, ownerType, onEnd)

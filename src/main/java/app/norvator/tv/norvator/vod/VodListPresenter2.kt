@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.ds.models.owner.SpecificOwners
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.tvguide.Filter
 
-import b.b.j_2
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
@@ -24,7 +24,7 @@ class VodListPresenter2(
     vodProvider: VodContract.VodProvider,
     ownerType: OwnerType?,
     private val filters: ArrayList<Filter>,
-    onEnd: j_2<Boolean>
+    onEnd: Maybe<Boolean>
 ) : VodListPresenter(
     serviceComponent, view as VodContract.VodView, vodProvider, ownerType,
     false, onEnd

@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.models.owner.Owner;
 import app.norvator.tv.norvator.ds.models.owner.OwnerType;
 import app.norvator.tv.norvator.tvguide.Filter;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ class VodLoaderBuilder {
     private OwnerType type;
     private VodListContract.VodProvider vodProvider;
     private ArrayList<Filter> filters;
-    private j_2<Boolean> onEnd;
+    private Maybe<Boolean> onEnd;
 
     public VodLoaderBuilder setDataProvider(ServiceComponent provider) {
         dataProvider = provider;
@@ -47,7 +47,7 @@ class VodLoaderBuilder {
         return this;
     }
 
-    public VodLoaderBuilder setOnEnd(j_2<Boolean> stopEmitter) {
+    public VodLoaderBuilder setOnEnd(Maybe<Boolean> stopEmitter) {
         onEnd = stopEmitter;
         return this;
     }

@@ -7,18 +7,18 @@ import app.norvator.tv.norvator.ds.models.owner.Owner
 import app.norvator.tv.norvator.ds.models.owner.OwnerUtils
 import app.norvator.tv.norvator.ds.models.vod.Vod
 
-import b.b.p
+import io.reactivex.Observable
 
 /**
  * Data source that fetches series from the vod api
  */
 class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContract.VodDataSource {
-    override fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): p<MutableList<Vod>> {
+    override fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): Observable<MutableList<Vod>> {
         // Ignores all of its arguments.
-        return p.b()
+        return Observable.b()
     }
 
-    override fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): p<MutableList<Vod>> {
+    override fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): Observable<MutableList<Vod>> {
         // Ignores first and count, so the whole category arrives in one call. The final flag is
         // false here but true for feeds.
         return dataProvider.vodApi.getSeries4Cat(genre, OwnerUtils.getIds(owners), false)
@@ -29,13 +29,13 @@ class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContr
     override fun getSeriesForFeed(feed: Feed) = dataProvider.vodApi.getSeries4Cat(feed.id, feed.ownersInThisFeed, true)
 
 
-    override fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): p<MutableList<Vod>> {
+    override fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): Observable<MutableList<Vod>> {
         return dataProvider.vodApi.getVODForGroup(OwnerUtils.getIds(owners), categoryName, true, genre)
     }
 
 
 
-    override fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): p<MutableList<Vod>> = dataProvider.vodApi.getVodSeries(OwnerUtils.getIds(owners))
+    override fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): Observable<MutableList<Vod>> = dataProvider.vodApi.getVodSeries(OwnerUtils.getIds(owners))
 
     override fun createAdType(categoryName: String?): AdType {
         // Never returns null; a missing category name falls back to "series".

@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.ds.models.AdType
 import app.norvator.tv.norvator.ds.models.feed.Feed
 import app.norvator.tv.norvator.ds.models.listeners.MovieClickListener
 import app.norvator.tv.norvator.ds.models.owner.Owner
-import app.norvator.tv.norvator.ds.models.owner.OwnersType
+import app.norvator.tv.norvator.ds.models.owner.OwnerType
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.openx.OpenXBannerHolder
 import app.norvator.tv.norvator.playback.PlaybackIntents
@@ -22,8 +22,8 @@ import app.norvator.tv.norvator.tabs.TabPage
 import app.norvator.tv.norvator.tvguide.Filter
 import app.norvator.tv.norvator.vod.pages.VodActivity
 
-import b.b.j_2
-import b.b.k_2
+import io.reactivex.Maybe
+import io.reactivex.MaybeEmitter
 
 import nl.wellaria.gelsennettv.R
 
@@ -38,7 +38,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
      * Assigned only when the callback given to j_2.a runs; if it never ran, the call in
      * onDetachedFromWindow throws UninitializedPropertyAccessException.
      */
-    private lateinit var onDetachSub: k_2<Boolean>
+    private lateinit var onDetachSub: MaybeEmitter<Boolean>
     private var presenter: VodContract.VodPresenter
     lateinit var adapter: VodAdapter
 
@@ -58,7 +58,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
 
         // A cast to a non-null type, so a bundle without a tab type throws here.
         val category = bundle.getSerializable("VodActivity.extra_tab_type") as VodActivity.TabType
-        val onDetach = j_2.a<Boolean> { onDetachSub = it }
+        val onDetach = Maybe.a<Boolean> { onDetachSub = it }
         setupRecyclerView(context, category, bundle)
         // Built after setupRecyclerView because initAdapter and setOnScrollListener expect the
         // recycler's layout to be set already.
@@ -70,7 +70,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
 
     private fun prepareOverviewValues(bundle: Bundle, loaderBuilder: VodLoaderBuilder) {
         // A non-null cast, so a missing type throws. The category name may be absent.
-        val type: OwnersType = bundle.getSerializable("VodActivity.extra_type") as OwnersType
+        val type: OwnerType = bundle.getSerializable("VodActivity.extra_type") as OwnerType
         val categoryName: String? = bundle.getString("VodActivity.extra_category_name")
         val filters = bundle.getParcelableArrayList<Filter>(VodActivity.EXTRA_FILTERS)
         loaderBuilder.setType(type)
@@ -105,8 +105,8 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
         } else {
           // Cast as nullable, so owner and feed bundles without a type get movie poster
           // dimensions. Only ANTENA and KOOLNET use TV poster dimensions.
-          val ownerType = (bundle.getSerializable("VodActivity.extra_type") as OwnersType?).let {
-              if (it == OwnersType.ANTENA || it == OwnersType.KOOLNET) {
+          val ownerType = (bundle.getSerializable("VodActivity.extra_type") as OwnerType?).let {
+              if (it == OwnerType.ANTENA || it == OwnerType.KOOLNET) {
                   R.dimen.tvPosterAspectRatio to R.dimen.tvPosterHeight
               } else {
                   R.dimen.moviePosterAspectRatio to R.dimen.moviePosterHeight
@@ -125,7 +125,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
      */
     private fun buildPresenter(loaderBuilder: VodLoaderBuilder,
                                dataProvider: ServiceComponent,
-                               onDetach: j_2<Boolean>,
+                               onDetach: Maybe<Boolean>,
                                category: VodActivity.TabType): VodListPresenter {
         loaderBuilder.setDataProvider(dataProvider)
                 .setView(this)
@@ -147,9 +147,9 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
                              dataProvider: ServiceComponent,
                              type: AdType?,
                              optionalData: String?,
-                             ownerType: OwnersType?,
+                             ownerType: OwnerType?,
                              shouldUseExtendedView: Boolean,
-                             onEnd: j_2<Boolean>) {
+                             onEnd: Maybe<Boolean>) {
 
         adapter = VodAdapter(movies, MovieClickListener { context, vod ->
             context.startActivity(PlaybackIntents.vodIntent(context, vod))

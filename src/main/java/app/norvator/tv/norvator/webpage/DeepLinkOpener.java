@@ -36,11 +36,11 @@ import app.norvator.tv.norvator.vod.pages.SvodActivity;
 import app.norvator.tv.norvator.vod.pages.TvodActivity;
 import app.norvator.tv.norvator.vod.pages.VoyoActivity;
 
-import b.b.d.e_2;
-import b.b.d.f;
-import b.b.d.l;
-import b.b.p;
-import b.b.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -389,9 +389,9 @@ public class DeepLinkOpener {
      */
     private void openRandomChannel() {
         dataProvider.getProgramApi().getChannels()
-                .a((f) (f<Iterable, p>) p::a)
-                .a((l<Channel>) channel -> UChannel.canUserPlayIt(channel))
-                .k().a((e_2<List>) iterable -> {
+                .a((Function) (Function<Iterable, Observable>) Observable::a)
+                .a((Predicate<Channel>) channel -> UChannel.canUserPlayIt(channel))
+                .k().a((Consumer<List>) iterable -> {
             List<Channel> list = new ArrayList<>();
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
@@ -514,9 +514,9 @@ public class DeepLinkOpener {
      */
     private void openOwnerFeed(Intent intent, String ownerTitle, OwnerType ownerType) {
         dataProvider.getDeviceStore().getOwners()
-                .a((f) (f<Iterable, p>) p::a)
-                .a((l<Owner>) o -> o.getId().equals(ownerTitle))
-                .d((e_2<Owner>) owner -> {
+                .a((Function) (Function<Iterable, Observable>) Observable::a)
+                .a((Predicate<Owner>) o -> o.getId().equals(ownerTitle))
+                .d((Consumer<Owner>) owner -> {
                     intent.putExtra("OwnerActivity.extra_owner", owner);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
@@ -530,9 +530,9 @@ public class DeepLinkOpener {
      */
     private void openChannelByTitle(String title) {
         dataProvider.getProgramApi().getChannels()
-                .a((f) (f<Iterable, p>) p::a)
-                .a((l<Channel>) c -> (c.getTitle() != null) && c.getTitle().equals(title))
-                .d((e_2<Channel>) channel -> {
+                .a((Function) (Function<Iterable, Observable>) Observable::a)
+                .a((Predicate<Channel>) c -> (c.getTitle() != null) && c.getTitle().equals(title))
+                .d((Consumer<Channel>) channel -> {
                     activity.startActivity(PlaybackIntents.channelIntent(activity, channel));
                     activity.finish();
                 });
@@ -567,8 +567,8 @@ public class DeepLinkOpener {
      */
     private void openChannelProgram(String sStationId, final long timestamp) {
         dataProvider.getProgramApi().getChannelWithProgram(sStationId, timestamp)
-                .a((f) ((f<Channel, s>) channel -> p.a(new Pair(channel, channel.getPrograms().get(0)))))
-                .d((e_2<Pair>) pair -> {
+                .a((Function) ((Function<Channel, ObservableSource>) channel -> Observable.a(new Pair(channel, channel.getPrograms().get(0)))))
+                .d((Consumer<Pair>) pair -> {
                     activity.startActivity(PlaybackIntents.programPlaybackIntent(activity, (Channel) pair.first, (Program) pair.second));
                 });
     }
@@ -645,7 +645,7 @@ public class DeepLinkOpener {
         } else {
             Vod vod = new Vod();
             dataProvider.getDeviceStore().getOwnerIdForVod(programLocId)
-                    .a((l<String>) id -> id != null)
+                    .a((Predicate<String>) id -> id != null)
                     .d(id -> {
                         vod.setOwnerId(id);
                         vod.setId(programLocId);
@@ -679,7 +679,7 @@ public class DeepLinkOpener {
      * channel that matches the programme's filter.
      */
     private void openProgram(String programId) {
-        p.a(
+        Observable.a(
                 dataProvider.getProgramApi().getChannels(),
                 dataProvider.getProgramApi().getProgram(programId),
                 (iterable, program) -> {

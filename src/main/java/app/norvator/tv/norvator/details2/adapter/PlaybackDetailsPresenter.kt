@@ -17,16 +17,16 @@ import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.ds.models.vod.VodType
 import app.norvator.tv.norvator.playback.MediaIdentifier
 import app.norvator.tv.norvator.playback.MediaIdentifier.MediaType
-import b.b.d.c_2
-import b.b.d.e_2
-import b.b.d.f
-import b.b.j_2
-import b.b.p
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
+import io.reactivex.Observable
 
 /**
  * Loads the content listed next to the played item, chosen by its media type.
  */
-class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp: ServiceComponent, onEnd: j_2<Boolean>) : LifecycleBoundTask(dp, onEnd) {
+class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp: ServiceComponent, onEnd: Maybe<Boolean>) : LifecycleBoundTask(dp, onEnd) {
 
     /**
      * A null identifier or an unlisted type matches no branch, so nothing is loaded and the view
@@ -50,15 +50,15 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
         var allChannels: List<Channel> = ArrayList()
         var foundRecordings = emptyList<LpvrRecording>()
 
-        p.a(
+        Observable.zip(
             dp.epg().getAllChannels(),
             dp.lpvr().getUpcomingRecordings(),
-            c_2 { channels: List<Channel>, recordings: LpvrRecordingsResponse ->
+            BiFunction { channels: List<Channel>, recordings: LpvrRecordingsResponse ->
                 allChannels = channels
                 foundRecordings = recordings.recordings
             }
         )
-            .d(e_2<Unit> { view.showLpvrRecordings(foundRecordings, allChannels, brandingSettings) })
+            .subscribe(Consumer<Unit> { view.showLpvrRecordings(foundRecordings, allChannels, brandingSettings) })
     }
 
     private fun openNpvrRecording(intent: Intent) {
@@ -75,11 +75,11 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             // negated program start time, so the newest come first: start times 100, 300, 200 give
             // keys -100, -300, -200 and the order 300, 200, 100. Pairs with no program have a null
             // key and come before all others.
-            p.a(dp.epg().getAllChannels(), dp.npvr().getRecordingPairs(), c_2 { channels: List<Channel>, recordings: List<Pair<Program?, Recording?>> ->
+            Observable.zip(dp.epg().getAllChannels(), dp.npvr().getRecordingPairs(), BiFunction { channels: List<Channel>, recordings: List<Pair<Program?, Recording?>> ->
                 foundRecordings = recordings.filter { it.second == null || (it.second?.startTime != recording.startTime && it.second?.langStationId != recording.startTime) }
                 allChannels = channels
             })
-                    .d(e_2<Unit> { view.showProgramRecordings(foundRecordings.sortedBy { pair -> pair.first?.let { -it.startTime } }, allChannels, brandingSettings) })
+                    .subscribe(Consumer<Unit> { view.showProgramRecordings(foundRecordings.sortedBy { pair -> pair.first?.let { -it.startTime } }, allChannels, brandingSettings) })
         }
     }
 
@@ -94,13 +94,13 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
 
             // The program request is made inside the callback because it needs the station groups
             // returned alongside the channels.
-            p.a(dp.epg().getAllChannels(), dp.epg().getStationGroups(), c_2 { channels: List<Channel>, stationGroups: List<StationGroup> ->
+            Observable.zip(dp.epg().getAllChannels(), dp.epg().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
                 dp.epg().getProgramsForGroups(curProgram.getLocId(), false, UChannel.isPinProtected(channel.flags), stationGroups)
-                        .d(e_2 { programs: List<Program> ->
+                        .subscribe(Consumer { programs: List<Program> ->
                             view.showPrograms(programs, channels, brandingSettings)
                         })
             })
-                    .i()
+                    .subscribe()
         }
     }
 
@@ -111,9 +111,9 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             val curProgram = channel.programs[0]
             val brandingSettings = intent.getParcelableExtra<BrandingSettings>("BrandingData")
 
-            p.a(dp.epg().getAllChannels(), dp.epg().getStationGroups(), c_2 { channels: List<Channel>, stationGroups: List<StationGroup> ->
+            Observable.zip(dp.epg().getAllChannels(), dp.epg().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
                 dp.epg().getProgramsForGroups(curProgram.getLocId(), true, UChannel.isPinProtected(channel.flags), stationGroups)
-                        .d(f { programs: MutableList<Program> ->
+                        .map(Function { programs: MutableList<Program> ->
                             // newest first, at most ten
                             programs.sortBy { program: Program -> program.getStartTime() }
                             programs.reverse()
@@ -121,11 +121,11 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
                             // Lists of ten or fewer pass through whole.
                             if (programs.size > 10) programs.subList(0, 10) else programs
                         })
-                        .d(e_2 { programs: List<Program> ->
+                        .subscribe(Consumer { programs: List<Program> ->
                             view.showChannelPrograms(programs, channels, brandingSettings)
                         })
             })
-                    .i()
+                    .subscribe()
         }
     }
 
@@ -140,7 +140,7 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
         }
 
         dp.deviceStore().getVods(vod.id, vod.ownerId)
-                .d(e_2 { vods: List<Vod> ->
+                .subscribe(Consumer { vods: List<Vod> ->
                     view.showVods(vods, vod.type == VodType.Catchup, brandingSettings)
                 })
     }

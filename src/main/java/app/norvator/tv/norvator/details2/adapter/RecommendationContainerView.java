@@ -21,8 +21,8 @@ import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording;
 import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.playback.MediaIdentifier;
 
-import b.b.j_2;
-import b.b.k_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class RecommendationContainerView extends FrameLayout implements DetailsC
     private String title;
     private BrandingSettings colorsVm;
     private ValueListener<Intent> listener;
-    private k_2<Boolean> onDetach;
+    private MaybeEmitter<Boolean> onDetach;
 
     public RecommendationContainerView(Context context) {
         super(context);
@@ -128,7 +128,7 @@ public class RecommendationContainerView extends FrameLayout implements DetailsC
         this.listener = listener;
         presenter = new PlaybackDetailsPresenter(
                 this, ExApplication.getDataManager(),
-                j_2.a(value -> onDetach = value));
+                Maybe.a(value -> onDetach = value));
         presenter.openFromIntent(callingIntent, mediaId);
     }
 

@@ -8,10 +8,10 @@ import app.norvator.tv.norvator.ds.models.listeners.ValueListener
 import app.norvator.tv.norvator.ds.models.owner.OwnerUtils
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.ds.models.vod.VodType
-import b.b.j_2
-import b.b.d.e_2
+import io.reactivex.Maybe
+import io.reactivex.functions.Consumer
 
-class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListView, vod: Vod, onEnd: j_2<Boolean>) :
+class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListView, vod: Vod, onEnd: Maybe<Boolean>) :
         LifecycleBoundTask(dp, onEnd) {
 
     init {
@@ -48,7 +48,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
 
         private class DescriptionApplier(
                 private val t: Pair<Vod, Runnable>
-        ) : e_2<String> {
+        ) : Consumer<String> {
             override fun accept(it: String) = applyDescription(it)
 
             private fun applyDescription(it: String) {
@@ -83,7 +83,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
 
     private class StopMarkerSetter(
             private val vod: Vod
-    ) : e_2<Long> {
+    ) : Consumer<Long> {
         override fun accept(t: Long) = applyStopMarker(t)
 
         private fun applyStopMarker(t: Long) {

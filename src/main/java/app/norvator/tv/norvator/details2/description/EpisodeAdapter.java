@@ -83,8 +83,8 @@ class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHold
         }
 
         void bind(Vod mv, int position) {
-            ExApplication.getPicasso().a(mv.getPoster()).a(ContextCompat.getDrawable(itemView.getContext(),
-                    R.drawable.vod_default_poster)).b().a(binding.poster);
+            ExApplication.getPicasso().load(mv.getPoster()).placeholder(ContextCompat.getDrawable(itemView.getContext(),
+                    R.drawable.vod_default_poster)).fit().into(binding.poster);
             bindAvailability(mv);
             binding.title.setText(getEpisodeTitle(mv));
             binding.description.setText(mv.getDescription());

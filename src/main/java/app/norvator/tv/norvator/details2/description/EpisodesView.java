@@ -19,8 +19,8 @@ import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.tabs.TabAdapter;
 import app.norvator.tv.norvator.tabs.TabsView;
 
-import b.b.j_2;
-import b.b.k_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
     private TabAdapter tabAdapter;
     private String selectedEpisodeId;
     private ValueListener<Intent> onContentReload;
-    private k_2<Boolean> onDetach;
+    private MaybeEmitter<Boolean> onDetach;
     private DescriptionPresenter presenter;
     private BrandingSettings colorsVm;
 
@@ -65,7 +65,7 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
 
     private void createPresenter(ServiceComponent api, Vod vod) {
         presenter = new DescriptionPresenter(api, this, vod,
-                j_2.a(value -> onDetach = value));
+                Maybe.a(value -> onDetach = value));
     }
 
     private void init(Context context) {

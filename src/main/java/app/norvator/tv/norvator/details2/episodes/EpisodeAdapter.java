@@ -94,15 +94,15 @@ class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHold
             // gets a record button instead of play.
             boolean isFuture = program.getEndTime() > System.currentTimeMillis();
 
-            android.support.c.a.i decorator = DrawableFactory.loadScaledIcon(binding.poster.getResources(), R.drawable.vod_default_poster);
+            android.support.graphics.drawable.VectorDrawableCompat decorator = DrawableFactory.loadScaledIcon(binding.poster.getResources(), R.drawable.vod_default_poster);
 
             // An empty cover string is passed on as null rather than turned into a portrait cover
             // address.
             ExApplication.getPicasso()
-                    .a(!program.getCover().isEmpty() ? UViewProgram.getPortraitProgramCover(program.getCover(), false) : null)
-                    .a(decorator)
-                    .b()
-                    .a(binding.poster);
+                    .load(!program.getCover().isEmpty() ? UViewProgram.getPortraitProgramCover(program.getCover(), false) : null)
+                    .placeholder(decorator)
+                    .fit()
+                    .into(binding.poster);
 
             binding.title.setText(program.getTitle());
             binding.subtitle.setText(UProgram.getDateAndTimeString(program.getStartTime(), program.getEndTime()));

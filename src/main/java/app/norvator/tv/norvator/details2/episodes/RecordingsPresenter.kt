@@ -8,9 +8,9 @@ import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.ds.models.recording.Recording
 import app.norvator.tv.norvator.ds.models.recording.RecordingsContainer
-import b.b.j_2
-import b.b.d.c_2
-import b.b.p
+import io.reactivex.Maybe
+import io.reactivex.functions.BiFunction
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 class RecordingsPresenter(dp: ServiceComponent,
                           private val view: RecordingsContract.RecordingsView2,
                           val seriesId: Int,
-                          onEnd: j_2<Boolean>)
+                          onEnd: Maybe<Boolean>)
     : LifecycleBoundTask(dp, onEnd), RecordingsContract.Loadable {
 
     private var channel: Channel? = null
@@ -39,7 +39,7 @@ class RecordingsPresenter(dp: ServiceComponent,
         view.setLoading(true)
 
         provider.recordingApi.getRecordings()
-                .d {
+                .map {
                     // The presenter works on a copy and keeps only this series' recordings. If
                     // none remain, the view is refreshed at once, and the check after this step
                     // uses the same emptiness test.
@@ -49,14 +49,14 @@ class RecordingsPresenter(dp: ServiceComponent,
                         refreshView()
                     }
                 }
-                .b { !recordingsContainer.recordings.isEmpty() }
-                .a { provider.programApi.getAllChannels() }
-                .a {
+                .takeWhile { !recordingsContainer.recordings.isEmpty() }
+                .flatMap { provider.programApi.getAllChannels() }
+                .flatMap {
                     selectChannel(it)
                     buildEpisodeStream()
                 }
-                .a { bindUntilEnd(it) }
-                .d {
+                .compose { bindUntilEnd(it) }
+                .subscribe {
                     if(programRecordings.size > 1) {
                         programRecordings.sortWith(StartTimeDescComparator())
                     }
@@ -74,14 +74,14 @@ class RecordingsPresenter(dp: ServiceComponent,
         }
     }
 
-    private fun buildEpisodeStream(): p<Unit> {
-        return p.a(provider.programApi.getChannelsPage(
+    private fun buildEpisodeStream(): Observable<Unit> {
+        return Observable.zip(provider.programApi.getChannelsPage(
                 mutableListOf(channel),
                 from = System.currentTimeMillis(),
                 to = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(DAYS_AHEAD_FOR_GATHERING_EPISODES),
                 offset = -1),
                 provider.programApi.getRecordingPairs(recordingsContainer.recordings),
-                c_2 { channels: List<Channel>, recordings: List<Pair<Program, Recording?>> ->
+                BiFunction { channels: List<Channel>, recordings: List<Pair<Program, Recording?>> ->
                     updateProgramRecordings(recordings, channels)
                 }
         )

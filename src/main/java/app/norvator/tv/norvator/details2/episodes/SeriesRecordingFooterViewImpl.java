@@ -22,9 +22,9 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.tabs.TabAdapter;
 import app.norvator.tv.norvator.tabs.TabsView;
 
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
     private TabsLayoutBinding binding;
     private RecordingsContract.Presenter presenter;
 
-    private k_2<Boolean> onDetach;
+    private MaybeEmitter<Boolean> onDetach;
     private BrandingSettings colorsVm;
 
     private RecordingController2 npvrManager;
@@ -71,7 +71,7 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
     private void bindPresenter(ServiceComponent dataManager, SeriesRecording rec) {
         // The value handed to this lambda is stored in onDetach and is later called with true when
         // the view detaches.
-        presenter = new RecordingsPresenter(dataManager, this, rec.getId(), j_2.a((m<Boolean>) r -> onDetach = r));
+        presenter = new RecordingsPresenter(dataManager, this, rec.getId(), Maybe.a((MaybeOnSubscribe<Boolean>) r -> onDetach = r));
     }
 
     private void init(Context context) {

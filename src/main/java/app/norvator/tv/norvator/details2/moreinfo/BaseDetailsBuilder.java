@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.details2.views.TitleContainerView;
 import app.norvator.tv.norvator.details2.views.VodActionsView;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 /**
  * Shared fields for the presenter builders. Each setter stores its argument and returns this.
@@ -19,7 +19,7 @@ public class BaseDetailsBuilder {
     TitleContainerView headerView;
     protected ServiceComponent dataRepository;
     protected DetailsLabels contentLoader;
-    protected j_2<Boolean> lifecycle;
+    protected Maybe<Boolean> lifecycle;
 
     public BaseDetailsBuilder setCallbacks(DetailsActions.DetailsCallbacks callbacks) {
         this.callbacks = callbacks;
@@ -55,7 +55,7 @@ public class BaseDetailsBuilder {
      * Required. The presenter constructor dereferences the lifecycle at once, so leaving it null
      * makes build() throw NullPointerException.
      */
-    public BaseDetailsBuilder setLifecycle(j_2<Boolean> lifecycle) {
+    public BaseDetailsBuilder setLifecycle(Maybe<Boolean> lifecycle) {
         this.lifecycle = lifecycle;
         return this;
     }

@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.details2.views.TitleContainerView;
 import app.norvator.tv.norvator.details2.views.VodActionsView;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 /**
  * Common base for the details presenters. It holds the views and helpers it is given, and releases
@@ -27,7 +27,7 @@ public abstract class BaseDetailsPresenter extends LifecycleBoundTask {
                          TitleContainerView headerView,
                          ServiceComponent dataRepository,
                          DetailsLabels contentLoader,
-                         j_2<Boolean> lifecycle) {
+                         Maybe<Boolean> lifecycle) {
         super(dataRepository, lifecycle);
         this.detailsView = detailsView;
         this.branding = branding;
@@ -39,7 +39,7 @@ public abstract class BaseDetailsPresenter extends LifecycleBoundTask {
         // Teardown. Actions are hidden before detailsView is cleared. After this runs, any method
         // that touches detailsView, headerView, contentLoader or callbacks throws
         // NullPointerException. branding and dataRepository are kept.
-        lifecycle.b(ignored -> {
+        lifecycle.subscribe(ignored -> {
             this.detailsView.hideActions();
             this.detailsView = null;
             this.headerView = null;

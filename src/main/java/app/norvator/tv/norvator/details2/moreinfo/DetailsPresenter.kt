@@ -18,11 +18,11 @@ import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.ds.models.vod.VodType
 import app.norvator.tv.norvator.ds.common2.FavoritesUtil
 import app.norvator.tv.norvator.vod.RentController
-import b.b.b_2
-import b.b.e_2
-import b.b.j_2
-import b.b.p
-import b.b.t
+import io.reactivex.Completable
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 
 class DetailsPresenter(
         view: DetailsActions.DetailsCallbacks,
@@ -33,7 +33,7 @@ class DetailsPresenter(
         res: DetailsLabels,
         private val rentManager: RentController,
         private val permissionManager: LoginGate,
-        onEnd: j_2<Boolean>
+        onEnd: Maybe<Boolean>
 ) : BaseDetailsPresenter(view, actionView, detailsBrandingsettingsVM, titleView, dp, res, onEnd) {
 
     /**
@@ -63,17 +63,17 @@ class DetailsPresenter(
     private fun isSeasonDataReady(vod: Vod) = !UVod.isEpisode(vod) || seasons != null
 
     private fun loadSeasons(vod: Vod, trailerVote: Double?, userVote: Double?, isFavorite: Boolean) {
-        fetchSeasons(vod).d { seasons ->
+        fetchSeasons(vod).subscribe { seasons ->
             setSeasons(seasons)
             bindVod(vod, trailerVote, userVote, isFavorite)
         }
     }
 
-    private fun fetchSeasons(vod: Vod): p<List<Pair<String, String>>> {
+    private fun fetchSeasons(vod: Vod): Observable<List<Pair<String, String>>> {
         // A series looks up seasons under its own id, and an episode under the series it belongs
         // to.
         val vodId = if (vod.type == VodType.Series) vod.id else vod.seriesId
-        return dataRepository.deviceStore.b(vod.ownerId, vodId).a(t<List<Pair<String, String>>, List<Pair<String, String>>> { bindUntilEnd(it) })
+        return dataRepository.deviceStore.b(vod.ownerId, vodId).compose(ObservableTransformer<List<Pair<String, String>>, List<Pair<String, String>>> { bindUntilEnd(it) })
     }
 
     private fun bindVod(vod: Vod, trailerVote: Double?, userVote: Double?, isFavorite: Boolean) {
@@ -155,17 +155,17 @@ class DetailsPresenter(
                 }, seasons != null)
     }
 
-    private fun favoriteCompletable(vod: Vod): b_2 {
-        return b_2.a(e_2 { emitter ->
+    private fun favoriteCompletable(vod: Vod): Completable {
+        return Completable.create(CompletableOnSubscribe { emitter ->
             val permission = dataRepository.loginGate
             if (!permission.ensureLoggedIn()) {
-                emitter.a(Throwable())
+                emitter.onError(Throwable())
             } else {
                 // The new state is the inverse of the current one. Without login, the emitter gets
                 // a bare Throwable and nothing is written.
                 FavoritesUtil.setVodFavorite(dataRepository, !detailsView.isFavoriteObs.b(), vod)
-                        .a(t<List<Vod>, List<Vod>> { bindUntilEnd(it) })
-                        .d { emitter.a() }
+                        .compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilEnd(it) })
+                        .subscribe { emitter.onComplete() }
             }
         })
     }
@@ -178,7 +178,7 @@ class DetailsPresenter(
         dataRepository.playbackApi.a(mediaId, stars, isProgram, object : ValueListener<Int> {
             override fun give(o: Int?) {
                 // The callback value is ignored; the user rating is read back to refresh the view.
-                dataRepository.playbackApi.b(mediaId, isProgram).d { value -> detailsView.setUserRating(value) }
+                dataRepository.playbackApi.b(mediaId, isProgram).subscribe { value -> detailsView.setUserRating(value) }
             }
         })
     }

@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.details2.views.VodActionsView;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.pvr.RecordingController;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 /**
  * Details presenter for a local recording. The reminder manager, network controller, listener and
@@ -25,7 +25,7 @@ public class LpvrPresenter extends ProgramPresenter {
                   ServiceComponent dataRepository,
                   DetailsLabels contentLoader,
                   RecordingController lpvrManager,
-                  j_2<Boolean> lifecycle) {
+                  Maybe<Boolean> lifecycle) {
         super(callbacks, detailsView, branding, headerView, dataRepository, contentLoader, null, null, lpvrManager, lifecycle, null, null);
     }
 

@@ -13,9 +13,9 @@ import app.norvator.tv.norvator.details2.DetailsLabels
 import app.norvator.tv.norvator.details2.viewmodels.MoreInformationViewModel
 import app.norvator.tv.norvator.details2.views.DescriptionView
 
-import b.b.b_2
-import b.b.e_2
-import b.b.d.a_2
+import io.reactivex.Completable
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.functions.Action
 
 import java.util.TreeMap
 
@@ -49,7 +49,7 @@ class MoreInformationPresenter(
 
         descriptionView.applyBackground(detailsBrandingsettingsVM, program)
 
-        b_2.a(e_2 { emitter ->
+        Completable.create(CompletableOnSubscribe { emitter ->
             if (program.genres.isNotEmpty()) {
                 val genres: Array<String> =
                     program.genres.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -77,8 +77,8 @@ class MoreInformationPresenter(
                 descriptionView.putCredits(res.getOccupationLabel(key), credits)
             }
 
-            emitter.a()
-        }).b(a_2 {
+            emitter.onComplete()
+        }).subscribe(Action {
             descriptionView.applyColors(detailsBrandingsettingsVM, program)
         })
     }
@@ -115,7 +115,7 @@ class MoreInformationPresenter(
         showTags(vod.audio, vod.subtitles)
         descriptionView.applyBackground(detailsBrandingsettingsVM, null)
 
-        b_2.a(e_2 { emitter ->
+        Completable.create(CompletableOnSubscribe { emitter ->
             descriptionView.putCredits(
                 res.getGenreLabel(vod.categories.size > 1),
                 descriptionView.namesToCredits(
@@ -152,8 +152,8 @@ class MoreInformationPresenter(
                 )
             )
 
-            emitter.a()
-        }).b(a_2 {
+            emitter.onComplete()
+        }).subscribe(Action {
             descriptionView.applyColors(detailsBrandingsettingsVM, null)
         })
     }

@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.details2.views.VodActionsView;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.pvr.RecordingController2;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class NpvrPresenter extends ProgramPresenter {
                   ServiceComponent dataRepository,
                   DetailsLabels contentLoader,
                   RecordingController2 npvrManager,
-                  j_2<Boolean> lifecycle) {
+                  Maybe<Boolean> lifecycle) {
         super(callbacks, detailsView, branding, headerView, dataRepository, contentLoader, null, npvrManager, null, lifecycle, null, null);
     }
 
@@ -76,10 +76,10 @@ public class NpvrPresenter extends ProgramPresenter {
     }
 
     @Override
-    protected b.b.p<Boolean> loadRecordingState() {
+    protected io.reactivex.Observable<Boolean> loadRecordingState() {
         // Combines three requests. All three results are stored before the recording is matched,
         // so onDetailsReady reads one consistent set.
-        return b.b.p.a(
+        return io.reactivex.Observable.a(
                 dataRepository.getProgramApi().getStationGroups(),
                 dataRepository.getRecordingApi().getAllRecordingsSettings(),
                 dataRepository.getRecordingApi().getRecordings(),

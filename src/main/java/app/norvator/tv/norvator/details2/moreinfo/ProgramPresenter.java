@@ -31,9 +31,8 @@ import app.norvator.tv.norvator.pvr.PvrFilters;
 import app.norvator.tv.norvator.pvr.RecordingController;
 import app.norvator.tv.norvator.pvr.RecordingController2;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
     private RecordingController2 npvrManager;
     protected RecordingController lpvrManager;
     private ValueListener<Intent> onNewContentListener;
-    private b.b.k.a_2<Boolean> playerStatusSubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> playerStatusSubject;
 
     protected Program program;
     protected Channel channel;
@@ -63,11 +62,11 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      * Both receivers read program and channel, so they must only be registered after loadProgram
      * or a bind method has set them.
      */
-    public final BroadcastReceiver reminderReceiver = new RunnableReceiver(() -> loadReminders().d(list -> {
+    public final BroadcastReceiver reminderReceiver = new RunnableReceiver(() -> loadReminders().subscribe(list -> {
         bindReminderButton(program, reminder);
     }));
     public final BroadcastReceiver playerStatusReceiver = new RunnableReceiver(() -> observePlayerStatus()
-            .d(this::onDetailsReady));
+            .subscribe(this::onDetailsReady));
 
     ProgramPresenter(DetailsActions.DetailsCallbacks callbacks,
                      VodActionsView detailsView,
@@ -78,9 +77,9 @@ public class ProgramPresenter extends BaseDetailsPresenter {
                      ReminderManager reminderManager,
                      RecordingController2 npvrManager,
                      RecordingController lpvrManager,
-                     j_2<Boolean> lifecycle,
+                     Maybe<Boolean> lifecycle,
                      ValueListener<Intent> onNewContentListener,
-                     b.b.k.a_2<Boolean> playerStatusSubject) {
+                     io.reactivex.subjects.PublishSubject<Boolean> playerStatusSubject) {
         super(callbacks, detailsView, branding, headerView, dataRepository, contentLoader, lifecycle);
         this.reminderManager = reminderManager;
         this.npvrManager = npvrManager;
@@ -102,8 +101,8 @@ public class ProgramPresenter extends BaseDetailsPresenter {
     /**
      * Perform initial binding of the program and its various UI components.
      */
-    public b.b.b_2 loadProgram(Program program, Channel channel) {
-        return b.b.b_2.a(emitter -> { // Program load callback
+    public io.reactivex.Completable loadProgram(Program program, Channel channel) {
+        return io.reactivex.Completable.create(emitter -> { // Program load callback
             setProgramAndChannel(program, channel);
 
             // A program without a locId is treated as a channel-only entry. The header shows just
@@ -123,21 +122,21 @@ public class ProgramPresenter extends BaseDetailsPresenter {
             // Only future programs load reminders and recording state. The two requests are
             // combined and the combined value is ignored.
             if (UProgram.isFuture(program)) {
-                b.b.p.a(
+                io.reactivex.Observable.zip(
                         loadReminders()
-                                .b(list -> {
+                                .doOnNext(list -> {
                                     bindReminderButton(program, reminder);
                                     detailsView.clearActions();
                                 }),
                         observePlayerStatus()
-                                .b(this::onDetailsReady),
+                                .doOnNext(this::onDetailsReady),
                         (_1, _2) -> true
-                ).i();
+                ).subscribe();
             }
 
             // The reminder manager is dropped at teardown. bindReminderButton and toggleReminder
             // check it for null.
-            getLifecycle().b(ignored -> {
+            getLifecycle().subscribe(ignored -> {
                 reminderManager = null;
             });
 
@@ -148,7 +147,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
 
             // Completes once the synchronous binding above is done. The reminder and recording
             // requests may still be pending.
-            emitter.a();
+            emitter.onComplete();
         });
     }
 
@@ -156,20 +155,20 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      * Without either recording mode this yields false, so onDetailsReady binds no recording
      * button.
      */
-    private b.b.p<Boolean> getRecordingStatus() {
+    private io.reactivex.Observable<Boolean> getRecordingStatus() {
         return PvrFilters.isNpvrSupported(dataRepository) ? checkLpvrRecordings()
                 : PvrFilters.isNpvrDisabled(dataRepository) ? loadRecordingState()
-                : b.b.p.a(false);
+                : io.reactivex.Observable.just(false);
     }
 
     /**
      * NpvrPresenter overrides this. A recording is matched by station id and start time.
      * seriesRecording is refreshed only when series recording is enabled.
      */
-    protected b.b.p<Boolean> loadRecordingState() {
+    protected io.reactivex.Observable<Boolean> loadRecordingState() {
         return dataRepository.getRecordingApi().getRecordings()
-                .a(this::bindToLifecycle)
-                .d(recordingsContainer -> {
+                .compose(this::bindToLifecycle)
+                .map(recordingsContainer -> {
                     recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), program.getStationId(), program.getStartTime());
                     if (dataRepository.getAnalytics().isSeriesRecordingEnabled()) {
                         seriesRecording = URecordingsContainer.getSeriesMatchedToProgram(recordingsContainer.getSeries(), program);
@@ -182,22 +181,22 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      * Yields false when there is no local recording controller. When the controller reports ready,
      * recurring recordings are loaded as well; otherwise only single ones.
      */
-    private b.b.p<Boolean> checkLpvrRecordings() {
-        return lpvrManager == null ? b.b.p.a(false)
+    private io.reactivex.Observable<Boolean> checkLpvrRecordings() {
+        return lpvrManager == null ? io.reactivex.Observable.just(false)
                 : lpvrManager.observeReady()
-                .a((Boolean ready) -> ready ? loadLpvrRecurring() : loadLpvrSingle());
+                .flatMap((Boolean ready) -> ready ? loadLpvrRecurring() : loadLpvrSingle());
     }
 
     /**
      * A failed recurring request is replaced by an empty response, so single recordings are still
      * matched.
      */
-    private b.b.p<Boolean> loadLpvrRecurring() {
-        return b.b.p.a(
+    private io.reactivex.Observable<Boolean> loadLpvrRecurring() {
+        return io.reactivex.Observable.zip(
                 fetchLpvrRecordings(),
                 dataRepository.getLpvrApi().getRecurringRecordings()
-                        .f(e -> {
-                            ThrowableExtension.printStackTrace(e);
+                        .onErrorReturn(e -> {
+                            e.printStackTrace();
                             return new LpvrRecurringRecordingsResponse();
                         }),
                 (lpvrRecordingsResponse, lpvrRecurringRecordingsResponse) -> {
@@ -208,9 +207,9 @@ public class ProgramPresenter extends BaseDetailsPresenter {
         );
     }
 
-    private b.b.p<Boolean> loadLpvrSingle() {
+    private io.reactivex.Observable<Boolean> loadLpvrSingle() {
         return fetchLpvrRecordings()
-                .d(response -> {
+                .map(response -> {
                     matchLpvrRecordings(response, new LpvrRecurringRecordingsResponse());
 
                     return true;
@@ -221,11 +220,11 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      * Requests the channel's recordings with 1 and Long.MAX_VALUE as bounds. A failure is printed
      * and becomes an empty response, so matching still runs.
      */
-    private b.b.p<LpvrRecordingsResponse> fetchLpvrRecordings() {
+    private io.reactivex.Observable<LpvrRecordingsResponse> fetchLpvrRecordings() {
         return dataRepository.getLpvrApi()
                 .getRecordings(1L, Long.MAX_VALUE, channel.getTitle())
-                .f(e -> {
-                    ThrowableExtension.printStackTrace(e);
+                .onErrorReturn(e -> {
+                    e.printStackTrace();
                     return new LpvrRecordingsResponse();
                 });
     }
@@ -365,7 +364,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
     void toggleReminder(boolean fadeOut, Program program, Reminder reminder) {
         boolean add = reminder == null;
 
-        if (reminderManager != null && reminderManager.setReminder(program, add ? null : reminder.getLookupId())) {
+        if (reminderManager != null && reminderManager.setReminder(program, add ? null : reminder.getProgramLocId())) {
             if (add && !reminderManager.isUpcoming(program)) {
                 callbacks.onIndexSelected(contentLoader.getReminderCannotBeAddedRes());
             } else {
@@ -381,10 +380,10 @@ public class ProgramPresenter extends BaseDetailsPresenter {
     /**
      * Stores the reminder matched to the program's locId, replacing any earlier one.
      */
-    private b.b.p<List<Reminder>> fetchReminders() {
+    private io.reactivex.Observable<List<Reminder>> fetchReminders() {
         return dataRepository.getProgramApi().getReminders(channel)
-                .a(this::bindToLifecycle)
-                .b((reminderList) -> {
+                .compose(this::bindToLifecycle)
+                .doOnNext((reminderList) -> {
                     reminder = UReminder.getReminderForProgram(reminderList, program.getLocId());
                 });
     }
@@ -392,14 +391,14 @@ public class ProgramPresenter extends BaseDetailsPresenter {
     /**
      * Fetches only for future programs. Otherwise reminder keeps its last value.
      */
-    private b.b.p<List<Reminder>> loadReminders() {
-        return !UProgram.isFuture(program) ? b.b.p.b()
-                : fetchReminders().a(this::bindToLifecycle);
+    private io.reactivex.Observable<List<Reminder>> loadReminders() {
+        return !UProgram.isFuture(program) ? io.reactivex.Observable.empty()
+                : fetchReminders().compose(this::bindToLifecycle);
     }
 
-    b.b.p<Boolean> observePlayerStatus() {
+    io.reactivex.Observable<Boolean> observePlayerStatus() {
         return getRecordingStatus()
-                .a(this::bindToLifecycle);
+                .compose(this::bindToLifecycle);
     }
 
     /**

@@ -17,7 +17,7 @@ public class ProgramPresenterBuilder extends BaseDetailsBuilder {
     private RecordingController2 npvrManager;
     private RecordingController lpvrManager;
     private ValueListener<Intent> listener;
-    private b.b.k.a_2<Boolean> playerStatusSubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> playerStatusSubject;
 
     public ProgramPresenterBuilder setReminderManager(ReminderManager reminderManager) {
         this.reminderManager = reminderManager;
@@ -39,7 +39,7 @@ public class ProgramPresenterBuilder extends BaseDetailsBuilder {
         return this;
     }
 
-    public ProgramPresenterBuilder setPlayerStatusSubject(b.b.k.a_2<Boolean> playerStatusSubject) {
+    public ProgramPresenterBuilder setPlayerStatusSubject(io.reactivex.subjects.PublishSubject<Boolean> playerStatusSubject) {
         this.playerStatusSubject = playerStatusSubject;
         return this;
     }

@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.ds.models.listeners.ValueListener
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.playback.PlaybackIntents
 
-import b.b.k.a_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Maybe
 import io.reactivex.MaybeEmitter
 import io.reactivex.disposables.Disposable
@@ -27,7 +27,7 @@ import nl.wellaria.gelsennettv.R
 class ReplaysView : FrameLayout, ReplayCallbacks.ReplaySelectionListener {
     private val presenter: SeriesReplaysPresenter
 
-    private var playerStatusSubject: a_2<Boolean>? = null
+    private var playerStatusSubject: PublishSubject<Boolean>? = null
     private var adapter: ReplayAdapter? = null
     private var onNewContentListener: ValueListener<Intent>? = null
     private var playerStatusDisposable: Disposable? = null
@@ -66,7 +66,7 @@ class ReplaysView : FrameLayout, ReplayCallbacks.ReplaySelectionListener {
     fun bindProgram(program: Program,
                     channel: Channel,
                     onNewContentListener: ValueListener<Intent>?,
-                    playerStatusSubject: a_2<Boolean>) {
+                    playerStatusSubject: PublishSubject<Boolean>) {
         this.onNewContentListener = onNewContentListener
         this.playerStatusSubject = playerStatusSubject
         // Set before loading, so the adapter already knows the current program when the replay

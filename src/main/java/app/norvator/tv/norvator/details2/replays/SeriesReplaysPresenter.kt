@@ -4,19 +4,19 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask
 import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.program.Program
-import b.b.j_2
-import b.b.t
+import io.reactivex.Maybe
+import io.reactivex.ObservableTransformer
 
 class SeriesReplaysPresenter(
     val view: ReplayCallbacks.ReplaySelectionListener,
     dp: ServiceComponent,
-    onEnd: j_2<Boolean>
+    onEnd: Maybe<Boolean>
 ) : LifecycleBoundTask(dp, onEnd) {
     fun loadSeriesReplays(program: Program, channel: Channel) {
         // At most MAX_NUMBER_OF_PROGRAMS episodes are fetched before past ones are filtered out,
         // so the view may get fewer, or an empty list.
         dp.programApi.getProgramsBySeries(program.seriesId, true, MAX_NUMBER_OF_PROGRAMS)
-            .a(t<List<Program>, List<Program>> { bindUntilEnd(it) })
+            .a(ObservableTransformer<List<Program>, List<Program>> { bindUntilEnd(it) })
             .d { programs ->
                 view.onReplaySelected(
                     filterPastPrograms(programs as List<Program>),

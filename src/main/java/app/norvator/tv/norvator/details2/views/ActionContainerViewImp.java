@@ -30,8 +30,8 @@ import app.norvator.tv.norvator.ds.models.program.Program;
 import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.databinding.DetailsActionContainerViewBinding;
 
-import b.b.b_2;
-import b.b.k.a_2;
+import io.reactivex.Completable;
+import io.reactivex.subjects.PublishSubject;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -107,7 +107,7 @@ public class ActionContainerViewImp extends LinearLayout implements VodActionsVi
     }
 
     @Override
-    public void showChannelActions(Program prog, Channel station, ValueListener<Intent> onRequestLiveStream, a_2<Boolean> onBlockedCheck) {
+    public void showChannelActions(Program prog, Channel station, ValueListener<Intent> onRequestLiveStream, PublishSubject<Boolean> onBlockedCheck) {
         // Series actions need a positive series id and community-level replay on the channel.
         if (prog.getSeriesId() > 0 && station.isReplayOnCommunityLevel()) {
             binding.seriesActions.setVisibility(VISIBLE);
@@ -169,7 +169,7 @@ public class ActionContainerViewImp extends LinearLayout implements VodActionsVi
     }
 
     @Override
-    public void setFavorite(boolean isSet, b_2 onToggle) {
+    public void setFavorite(boolean isSet, Completable onToggle) {
         // Fresh observables are created on each call, so references taken earlier from
         // getIsFavoriteObs no longer drive this view.
         binding.setIsFavorite(new ObservableBoolean(isSet));

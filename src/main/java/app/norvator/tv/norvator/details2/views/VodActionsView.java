@@ -20,7 +20,7 @@ public interface VodActionsView {
 
     void showProgramActions(Program program, ServiceComponent serviceRepo, int hiddenElements);
 
-    void showChannelActions(Program program, Channel channel, ValueListener<Intent> onRecordItemClickListener, b.b.k.a_2<Boolean> startPlayerCallback);
+    void showChannelActions(Program program, Channel channel, ValueListener<Intent> onRecordItemClickListener, io.reactivex.subjects.PublishSubject<Boolean> startPlayerCallback);
 
     void showVodActions(Vod vod, ServiceComponent serviceRepo, int hiddenElements);
 
@@ -34,7 +34,7 @@ public interface VodActionsView {
 
     void addStyledButton(String title, Runnable action, boolean isEnabled, int styleId, int childPosition);
 
-    void setFavorite(boolean isFavorite, b.b.b_2 finishedCallback);
+    void setFavorite(boolean isFavorite, io.reactivex.Completable finishedCallback);
 
     void hideActions();
 

@@ -4,11 +4,11 @@ import app.norvator.tv.norvator.datasource.UrlParams
 import app.norvator.tv.norvator.ds.common2.MemoryCache
 import app.norvator.tv.norvator.ds.common.mainThreadObservable
 import app.norvator.tv.norvator.ds.models.BrandingSettings
-import b.b.d.f
-import b.b.j_2
-import b.b.p
-import b.b.s
-import b.b.t
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import java.util.HashMap
 
 /**
@@ -26,21 +26,21 @@ class BrandingRepository(
      * True requests type "sg" and false requests type "vo". The cache key is the whole parameter
      * map as text, so each type is cached under its own key.
      */
-    private fun getBranding(fromCache: Boolean): j_2<Map<String, BrandingSettings>> {
+    private fun getBranding(fromCache: Boolean): Maybe<Map<String, BrandingSettings>> {
         val params = UrlParams().withDefaults(dp).put("t", if (fromCache) "sg" else "vo")
         if (MemoryCache.hasKey(params.params.toString())) {
             // Maps reach the cache only after setDefaultsIfEmpty has run on every entry, so a hit
             // returns them without running it again.
-            return MemoryCache.getAll<Map<String, BrandingSettings>>(params.params.toString()).c()
+            return MemoryCache.getAll<Map<String, BrandingSettings>>(params.params.toString()).firstElement()
         }
         // A failed request is printed and replaced by an empty map, so later lookups fall back to
         // defaults from resolveBranding.
-        return dp.webRequest().getRestApi(true).getBrandings(params.params)
-                .c(BrandingErrorFallback)
-                .b()
-                .a(BrandingSchedulersTransformer)
-                .c()
-                .a(f<Map<String, BrandingSettings>, j_2<Map<String, BrandingSettings>>> { brands ->
+        return dp.getCatalogCache().getRestApi(true).getBrandings(params.params)
+                .onErrorReturn(BrandingErrorFallback)
+                .toObservable()
+                .compose(BrandingSchedulersTransformer)
+                .firstElement()
+                .flatMap(Function<Map<String, BrandingSettings>, Maybe<Map<String, BrandingSettings>>> { brands ->
                     for (b in brands.values) {
                         setDefaultsIfEmpty(b)
                     }
@@ -48,22 +48,22 @@ class BrandingRepository(
                     // The map is stored only after defaults are applied, so cached entries are
                     // always filled.
                     MemoryCache.put(params.params.toString(), brands)
-                    j_2.a(brands)
+                    Maybe.just(brands)
                 })
-                .d(BrandingDefaultsFallback)
+                .onErrorReturn(BrandingDefaultsFallback)
     }
 
     /**
      * @return The station groups brandings, from the cache or the server.
      */
-    override fun getStationGroupsBranding(): p<Map<String, BrandingSettings>> {
-        return getBranding(true).b()
+    override fun getStationGroupsBranding(): Observable<Map<String, BrandingSettings>> {
+        return getBranding(true).toObservable()
     }
 
     /**
      * @return The owners brandings, from the cache or the server.
      */
-    override fun getOwnersBranding(): j_2<Map<String, BrandingSettings>> {
+    override fun getOwnersBranding(): Maybe<Map<String, BrandingSettings>> {
         return getBranding(false)
     }
 
@@ -73,8 +73,8 @@ class BrandingRepository(
      * @param ownerId the id to retrieve the branding for
      * @return the brand for that owner id.
      */
-    override fun getBrandingByName(ownerId: String): j_2<BrandingSettings> =
-            getOwnersBranding().b(f<Map<String, BrandingSettings>, BrandingSettings> { allBrands -> resolveBranding(ownerId, allBrands) })
+    override fun getBrandingByName(ownerId: String): Maybe<BrandingSettings> =
+            getOwnersBranding().map(Function<Map<String, BrandingSettings>, BrandingSettings> { allBrands -> resolveBranding(ownerId, allBrands) })
 
     /**
      * Maps the station groups brandings to the branding of [ownerId].
@@ -83,8 +83,8 @@ class BrandingRepository(
      * @param ownerId the owner id of the branding
      * @return notifying observable of the requested brand if exists or defaults if not.
      */
-    override fun observeBrandingById(ownerId: Int): p<BrandingSettings> =
-            getStationGroupsBranding().d(f<Map<String, BrandingSettings>, BrandingSettings> { allBrands -> resolveBranding(ownerId.toString(), allBrands) })
+    override fun observeBrandingById(ownerId: Int): Observable<BrandingSettings> =
+            getStationGroupsBranding().map(Function<Map<String, BrandingSettings>, BrandingSettings> { allBrands -> resolveBranding(ownerId.toString(), allBrands) })
 
     /**
      * Resolves a branding with an owner id in a map of brands or falls back to a new branding
@@ -97,23 +97,23 @@ class BrandingRepository(
         return map[id] ?: d
     }
 
-    private object BrandingErrorFallback : f<Throwable, Map<String, BrandingSettings>> {
-        override fun a(t: Throwable): HashMap<String, BrandingSettings> {
+    private object BrandingErrorFallback : Function<Throwable, Map<String, BrandingSettings>> {
+        override fun apply(t: Throwable): HashMap<String, BrandingSettings> {
             t.printStackTrace()
             return hashMapOf()
         }
     }
 
-    private object BrandingSchedulersTransformer : t<Map<String, BrandingSettings>, Map<String, BrandingSettings>> {
-        override fun a(it: p<Map<String, BrandingSettings>>): s<Map<String, BrandingSettings>> = it.mainThreadObservable()
+    private object BrandingSchedulersTransformer : ObservableTransformer<Map<String, BrandingSettings>, Map<String, BrandingSettings>> {
+        override fun apply(it: Observable<Map<String, BrandingSettings>>): ObservableSource<Map<String, BrandingSettings>> = it.mainThreadObservable()
     }
 
     /**
      * Errors raised after the caching step are printed and also replaced by an empty map rather
      * than passed on.
      */
-    private object BrandingDefaultsFallback : f<Throwable, Map<String, BrandingSettings>> {
-        override fun a(t: Throwable): HashMap<String, BrandingSettings> {
+    private object BrandingDefaultsFallback : Function<Throwable, Map<String, BrandingSettings>> {
+        override fun apply(t: Throwable): HashMap<String, BrandingSettings> {
             t.printStackTrace()
             return hashMapOf()
         }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class CookieRequestHelper {
 
-    public static b.b.p<String> postCookieRequest(ServiceComponent serviceComponent, String url, final String c) {
+    public static io.reactivex.Observable<String> postCookieRequest(ServiceComponent serviceComponent, String url, final String c) {
         String serial = serviceComponent.getUserStore().getLoggedDevice().getId();
         JSONObject jsonObject = new JSONObject();
         try {

@@ -131,7 +131,7 @@ class DataMapper
 		{
 			JSONObject epgData = (new JSONArray(s)).getJSONObject(1);
 			// Built once and reused for every program parsed in this call.
-			com.f.a.v moshi = (new com.f.a.v.a_2()).a(new MoshiProgramDeserializer(cc)).a(new MoshiCreditDeserializer()).a(new com.f.a.b.a.b_2()).a();
+			com.squareup.moshi.Moshi moshi = (new com.squareup.moshi.Moshi.Builder()).add(new MoshiProgramDeserializer(cc)).add(new MoshiCreditDeserializer()).add(new com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory()).build();
 
 		    for (int stationIteration = 0; stationIteration < stationsResponse.size(); ++stationIteration)
 		    {
@@ -151,7 +151,7 @@ class DataMapper
 							if (programs.length() > programIteration)
 							{
 		    					JSONObject programJson = programs.getJSONObject(programIteration);
-		    					Program currentProgram = (Program) moshi.a(Program.class).a(programJson.toString());
+		    					Program currentProgram = (Program) moshi.adapter(Program.class).fromJson(programJson.toString());
 
 		    					// Programs whose locId contains this marker are dropped.
 		    					if (!currentProgram.getLocId().contains("AAAAAAAAA"))

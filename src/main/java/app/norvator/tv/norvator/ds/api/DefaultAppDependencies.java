@@ -54,7 +54,7 @@ public class DefaultAppDependencies implements ServiceComponent {
     private AppNavigator analyticsAgentHelper;
 
     @Override
-    public b.b.p<String> requestPairCode(String url, String c) {
+    public io.reactivex.Observable<String> requestPairCode(String url, String c) {
         return CookieRequestHelper.postCookieRequest(this, url, c);
     }
 
@@ -120,7 +120,7 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public b.b.p<UserInfo> getCurrentUser() {
+    public io.reactivex.Observable<UserInfo> getCurrentUser() {
         return UserInfoLoader.fetchUserInfo(this);
     }
 

@@ -2,11 +2,11 @@ package app.norvator.tv.norvator.ds.api
 
 import app.norvator.tv.norvator.ds.models.SubscriptionElement
 import app.norvator.tv.norvator.ds.models.home.DiscoverySection
-import b.b.w
+import io.reactivex.Single
 
 interface DiscoveryRepository {
     /** Get discovery sections. */
-    val discoverySections: w<List<DiscoverySection>>
+    val discoverySections: Single<List<DiscoverySection>>
 
     fun clearSection(sectionId: String)
 

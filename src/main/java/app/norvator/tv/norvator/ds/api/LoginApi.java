@@ -2,23 +2,23 @@ package app.norvator.tv.norvator.ds.api;
 
 import app.norvator.tv.norvator.ds.models.login.PairHash;
 
-import b.b.j_2;
-import b.b.p;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 public interface LoginApi
 {
 	String getDeviceId();
 
-	p<String> getPairStatus(final String pairUrl);
+	Observable<String> getPairStatus(final String pairUrl);
 
-    j_2<String> pollPairing(final b.b.d.f<String, String> statusChecker);
+    Maybe<String> pollPairing(final io.reactivex.functions.Function<String, String> statusChecker);
 
-	j_2<String> logout();
+	Maybe<String> logout();
 
 	/**
 	 * The device id is passed in explicitly rather than read through getDeviceId.
 	 */
-	j_2<PairHash> getPairHash(final String username, final String secret, final String deviceId);
+	Maybe<PairHash> getPairHash(final String username, final String secret, final String deviceId);
 
-	j_2<Integer> getQuota(final String deviceId, final String systemId);
+	Maybe<Integer> getQuota(final String deviceId, final String systemId);
 }

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrResponse;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrScheduleResponse;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrSettingsResponse;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 /**
  * Local PVR recordings. Single and recurring recordings each have their own schedule and cancel
@@ -21,27 +21,27 @@ public interface LpvrApi
 	/**
 	 * Paged: the caller supplies both the page index and the page size.
 	 */
-	p<LpvrResponse> getLpvrPage(int currentPage, final int size);
+	Observable<LpvrResponse> getLpvrPage(int currentPage, final int size);
 
-	p<LpvrSettingsResponse> getLpvrSettings();
+	Observable<LpvrSettingsResponse> getLpvrSettings();
 
-	p<LpvrRecordingsResponse> getLpvrRecordingById(String lpvrRecordingId);
+	Observable<LpvrRecordingsResponse> getLpvrRecordingById(String lpvrRecordingId);
 
 	/**
 	 * Bounded by a from/to timestamp window and filtered by type.
 	 */
-	p<LpvrRecordingsResponse> getLpvrRecordings(long fromTimestamp, long toTimestamp, String type);
+	Observable<LpvrRecordingsResponse> getLpvrRecordings(long fromTimestamp, long toTimestamp, String type);
 
-	p<LpvrRecordingsResponse> getUpcomingRecordings();
+	Observable<LpvrRecordingsResponse> getUpcomingRecordings();
 
 
-	p<LpvrScheduleResponse> cancelRecurringRecording(LpvrRecurringRecording recording);
-	p<LpvrScheduleResponse> cancelRecording(LpvrRecording recording);
+	Observable<LpvrScheduleResponse> cancelRecurringRecording(LpvrRecurringRecording recording);
+	Observable<LpvrScheduleResponse> cancelRecording(LpvrRecording recording);
 	/**
 	 * Get recurring recordings
 	 */
-	p<LpvrRecurringRecordingsResponse> getRecurringRecordings();
+	Observable<LpvrRecurringRecordingsResponse> getRecurringRecordings();
 
-	p<LpvrScheduleResponse> scheduleRecurringRecording(LpvrRecurringRecording recurringRecordingRequest);
-	p<LpvrScheduleResponse> scheduleRecording(LpvrRecording recordingRequest);
+	Observable<LpvrScheduleResponse> scheduleRecurringRecording(LpvrRecurringRecording recurringRecordingRequest);
+	Observable<LpvrScheduleResponse> scheduleRecording(LpvrRecording recordingRequest);
 }

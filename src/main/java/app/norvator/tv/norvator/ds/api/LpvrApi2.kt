@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.api
 
 import app.norvator.tv.norvator.datasource.UrlParams
-import app.norvator.tv.norvator.ds.common.UWebRequest
+import app.norvator.tv.norvator.ds.common.RxUtils
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecordingsResponse
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecurringRecording
@@ -20,7 +20,7 @@ class LpvrApi2(
      * Rebuilt on every access, so each request carries the box selected at that moment under "s".
      */
     private val baseParams: UrlParams
-        get() = UrlParams().withDefaults(dp).put("s", dp.sharedPrefs().selectedBox?.id)
+        get() = UrlParams().withDefaults(dp).put("s", dp.getUserStore().loggedDevice?.id)
 
     override fun scheduleRecording(lpvrRecording: LpvrRecording) = sendRecordingSchedule(lpvrRecording, true)
 
@@ -35,14 +35,14 @@ class LpvrApi2(
             addProperty("schedule", schedule)
             add("recording", ULPVR.toJsonObject(recording))
         }
-        return UWebRequest.addDefaultOptionsOnMainThread(dp.webRequest().getEpgGsonApi(true).schedule(params.params, body))
+        return RxUtils.addDefaultOptionsOnMainThread(dp.getCatalogCache().getEpgGsonApi(true).schedule(params.params, body))
     }
 
     override fun getLpvrSettings(): Observable<LpvrSettingsResponse> {
         val params = baseParams
         // Errors are only logged here; they still reach the subscriber.
-        return dp.webRequest().getEpgGsonApi(true).settings(params.params)
-            .compose { UWebRequest.addDefaultOptionsOnMainThread(it) }
+        return dp.getCatalogCache().getEpgGsonApi(true).settings(params.params)
+            .compose { RxUtils.addDefaultOptionsOnMainThread(it) }
             .doOnError { it.printStackTrace() }
     }
 
@@ -61,8 +61,8 @@ class LpvrApi2(
             if (!channelTitle.isNullOrEmpty())
                 addProperty("channelTitle", channelTitle)
         }
-        return UWebRequest.addDefaultOptions(
-            dp.webRequest().getEpgGsonApi(true)
+        return RxUtils.addDefaultOptions(
+            dp.getCatalogCache().getEpgGsonApi(true)
                 .recordings(baseParams.params, body)
         )
     }
@@ -70,7 +70,7 @@ class LpvrApi2(
     override fun getRecurringRecordings(): Observable<LpvrRecurringRecordingsResponse> {
         val params = baseParams
         // The stack trace is printed, but the error still propagates to the subscriber.
-        return UWebRequest.addDefaultOptionsOnMainThread(dp.webRequest().getEpgGsonApi(true).fetchRecurringRecordings(params.params))
+        return RxUtils.addDefaultOptionsOnMainThread(dp.getCatalogCache().getEpgGsonApi(true).fetchRecurringRecordings(params.params))
             .doOnError { it.printStackTrace() }
     }
 
@@ -82,8 +82,8 @@ class LpvrApi2(
             addProperty("conflictId", conflictId)
             addProperty("resolutionIdx", resolutionIdx)
         }
-        return UWebRequest.addDefaultOptions(
-            dp.webRequest().getEpgGsonApi(true)
+        return RxUtils.addDefaultOptions(
+            dp.getCatalogCache().getEpgGsonApi(true)
                 .resolveConflict(baseParams.params, body)
         )
     }
@@ -94,8 +94,8 @@ class LpvrApi2(
 
     override fun getLpvrRecordingById(query: String): Observable<LpvrRecordingsResponse> {
         val body = JsonObject().apply { addProperty("term", query) }
-        return UWebRequest.addDefaultOptions(
-            dp.webRequest().getEpgGsonApi(false)
+        return RxUtils.addDefaultOptions(
+            dp.getCatalogCache().getEpgGsonApi(false)
                 .search(baseParams.params, body)
         )
     }
@@ -113,8 +113,8 @@ class LpvrApi2(
             addProperty("schedule", schedule)
             add("recurringRecording", ULPVR.toJsonObject(recording))
         }
-        return UWebRequest.addDefaultOptions(
-            dp.webRequest().getEpgGsonApi(true)
+        return RxUtils.addDefaultOptions(
+            dp.getCatalogCache().getEpgGsonApi(true)
                 .recurringSchedule(params.params, body)
         )
     }

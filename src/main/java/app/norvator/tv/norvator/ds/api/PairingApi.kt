@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.api
 
 import app.norvator.tv.norvator.datasource.UrlParams
-import app.norvator.tv.norvator.ds.common.UWebRequest
+import app.norvator.tv.norvator.ds.common.RxUtils
 import app.norvator.tv.norvator.ds.models.MsisdnToken
 import app.norvator.tv.norvator.ds.models.login.PairHash
 import com.google.gson.JsonObject
@@ -21,12 +21,12 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
                 .put("app", dp.analytics.appId())
                 .put("uid", deviceId)
         // The app id and device id are sent together as one JSON object string.
-        return dp.webRequest().getRestApi(true, false).pairStatus(JSONObject(params.params).toString())
-                .compose { UWebRequest.addDefaultOptions(it) }
+        return dp.getCatalogCache().getRestApi(true, false).pairStatus(JSONObject(params.params).toString())
+                .compose { RxUtils.addDefaultOptions(it) }
     }
 
     override fun logout(): Single<String> {
-        return dp.webRequest().getRestApi(dp.analytics.MSISDN_BASE_URL, false)
+        return dp.getCatalogCache().getRestApi(dp.analytics.MSISDN_BASE_URL, false)
                 .getMsisdnToken()
                 .map { msisdnTokenResponse: MsisdnToken ->
                     val msisdnToken = msisdnTokenResponse.msisdnToken
@@ -35,7 +35,7 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
                     if (msisdnToken.isNullOrEmpty()) "" else msisdnToken
                 }
                 .a()
-                .compose { UWebRequest.addDefaultOptions(it) }
+                .compose { RxUtils.addDefaultOptions(it) }
     }
 
     override fun getPairHash(oldSerial: String, secret: String, newSerial: String?): Single<PairHash> {
@@ -47,20 +47,20 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
             addProperty("app", dp.analytics.appId())
             addProperty("secret", secret)
         }
-        return dp.webRequest().getGsonRequest(true, false)
+        return dp.getCatalogCache().getGsonRequest(true, false)
                 .postJson(body.toString(), params.params)
                 .a()
-                .compose { UWebRequest.addDefaultOptions(it) }
+                .compose { RxUtils.addDefaultOptions(it) }
     }
 
     override fun pollPairing(jwtExtractor: Function<String, String>?): Single<String> {
         val analytics = dp.analytics
         // Without an extractor, or when it yields null, the raw response is passed on
-        return dp.webRequest().getRestApi(analytics.baseUrl(), false)
-                .pollingRequest(dp.requestsHelper().getWifiDeviceId(analytics.deviceIdKey()), analytics.pollingParam())
+        return dp.getCatalogCache().getRestApi(analytics.baseUrl(), false)
+                .pollingRequest(dp.getCatalogApi().getWifiDeviceId(analytics.deviceIdKey()), analytics.pollingParam())
                 .a()
                 .map { s -> jwtExtractor?.apply(s) ?: s }
-                .compose { UWebRequest.addDefaultOptions(it) }
+                .compose { RxUtils.addDefaultOptions(it) }
     }
 
     /**
@@ -74,12 +74,12 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
                 .add("app", dp.analytics.appId())
                 .build()
         // 0 on success, 1 when the server answers Forbidden, 2 for any other error
-        return dp.webRequest().getRestApi(true, false).postBody(body)
+        return dp.getCatalogCache().getRestApi(true, false).postBody(body)
                 .a()
-                .compose { UWebRequest.addDefaultOptionsOnMainThread(it) }
+                .compose { RxUtils.addDefaultOptionsOnMainThread(it) }
                 .map { 0 }
                 .onErrorReturn { if (it.message?.contains("Forbidden") == true) 1 else 2 }
     }
 
-    override fun getDeviceId(): String = dp.requestsHelper().deviceIdObj
+    override fun getDeviceId(): String = dp.getCatalogApi().deviceIdObj
 }

@@ -2,12 +2,12 @@ package app.norvator.tv.norvator.ds.api
 
 import app.norvator.tv.norvator.datasource.UrlParams
 import app.norvator.tv.norvator.ds.common.ioToMainObservable
-import b.b.d.e_2
-import b.b.d.f
-import b.b.j_2
-import b.b.p
-import b.b.s
-import b.b.t
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import java.util.concurrent.TimeUnit
 
 class ParentalPinRepository(private val dataProvider: ServiceComponent) : SessionApi {
@@ -15,15 +15,15 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
     /**
      * Surrounding quotes are removed from the reply, e.g. "\"-1\"" becomes -1.
      */
-    override fun getSessionToken(): p<String> {
-        return dataProvider.webRequest()
+    override fun getSessionToken(): Observable<String> {
+        return dataProvider.getCatalogCache()
                 .getRestApi(false)
                 .parentalPin(UrlParams()
                         .withDefaults(dataProvider)
                         .put("r", "1")
                         .get())
-                .d(f<String, String> { PinQuoteStripper.stripQuotes(it) })
-                .a(t<String, String> { PinStringTransformer.applySchedulers(it) })
+                .map(Function<String, String> { PinQuoteStripper.stripQuotes(it) })
+                .compose(ObservableTransformer<String, String> { PinStringTransformer.applySchedulers(it) })
     }
 
 
@@ -34,7 +34,7 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
     }
 
     private object PinTransformer {
-        fun applySchedulers(it: p<Boolean>): s<Boolean> {
+        fun applySchedulers(it: Observable<Boolean>): ObservableSource<Boolean> {
             return it.ioToMainObservable()
         }
     }
@@ -43,30 +43,30 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
      * "n" is always sent, while "p" is omitted when currentPin is null. Here "ok" is matched
      * case-sensitively, so "OK" gives false.
      */
-    override fun checkSession(currentPin: String?, newPin: String): p<Boolean> = dataProvider.webRequest().getRestApi(false).parentalPin(
+    override fun checkSession(currentPin: String?, newPin: String): Observable<Boolean> = dataProvider.getCatalogCache().getRestApi(false).parentalPin(
             UrlParams().withDefaults(dataProvider).put("n", newPin).also { it ->
                 if (currentPin != null) {
                     it.put("p", currentPin)
                 }
             }.get()
-    ).d(f<String, Boolean> { OkStatusMatcher.containsOk(it) }).a(t<Boolean, Boolean> { PinTransformer.applySchedulers(it) })
+    ).map(Function<String, Boolean> { OkStatusMatcher.containsOk(it) }).compose(ObservableTransformer<Boolean, Boolean> { PinTransformer.applySchedulers(it) })
 
     /**
      * True when the returned token starts with "-".
      */
-    override fun refreshSession(): p<Boolean> = getSessionToken().d(f<String, Boolean> { PinDisabledMapper.isPinDisabled(it) })
+    override fun refreshSession(): Observable<Boolean> = getSessionToken().map(Function<String, Boolean> { PinDisabledMapper.isPinDisabled(it) })
 
     // The PIN stays valid for the grace period after it was last entered
-    override fun isSessionValid(): Boolean = dataProvider.userStore().lastPinEntryTime > System.currentTimeMillis() - gracePeriod
+    override fun isSessionValid(): Boolean = dataProvider.getUserStore().lastPinEntryTime > System.currentTimeMillis() - gracePeriod
 
 
     /**
      * Fails with RuntimeException when the PIN was not entered within the grace period.
      */
-    override fun getSessionStream(): j_2<String> {
+    override fun getSessionStream(): Maybe<String> {
         return getSessionToken()
-                .c()
-                .a(e_2<String> { _ ->
+                .firstElement()
+                .doOnSuccess(Consumer<String> { _ ->
                     if (!isSessionValid()) {
                         throw RuntimeException("Cant play pin protected without pin!")
                     }
@@ -80,7 +80,7 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
     }
 
     private object PinStringTransformer {
-        fun applySchedulers(it: p<String>): s<String> {
+        fun applySchedulers(it: Observable<String>): ObservableSource<String> {
             return it.ioToMainObservable()
         }
     }

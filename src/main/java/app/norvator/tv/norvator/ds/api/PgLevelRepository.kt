@@ -3,11 +3,11 @@ package app.norvator.tv.norvator.ds.api
 import app.norvator.tv.norvator.datasource.UrlParams
 import app.norvator.tv.norvator.ds.common.ioToMainObservable
 import app.norvator.tv.norvator.ds.common2.MemoryCache
-import b.b.d.e_2
-import b.b.d.f
-import b.b.p
-import b.b.s
-import b.b.t
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 
 /**
  * The PG level is cached under cacheKey after the first successful fetch.
@@ -15,7 +15,7 @@ import b.b.t
 class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi {
 
     private object PgLevelTransformer {
-        fun applySchedulers(it: p<String>): s<String> {
+        fun applySchedulers(it: Observable<String>): ObservableSource<String> {
             return it.ioToMainObservable()
         }
     }
@@ -36,22 +36,22 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
      * The response body must be a plain integer: "12" gives 12, while "12 " or "" makes parseInt
      * throw NumberFormatException.
      */
-    override fun getStatusCode(): p<Int> {
-        val observable: p<Int>
+    override fun getStatusCode(): Observable<Int> {
+        val observable: Observable<Int>
         if (MemoryCache.companion.contains(cacheKey)) {
             observable = MemoryCache.companion.getCached(cacheKey)
         } else {
-            observable = dataProvider.webRequest().getRestApi(false).pgLevel(UrlParams().withDefaults(dataProvider).get())
-                    .a(t<String, String> { PgLevelTransformer.applySchedulers(it) })
-                    .d(f<String, Int> { LevelParser.parseLevel(it) })
-                    .b(e_2<Int> { LevelSaver.saveLevel(it) })
+            observable = dataProvider.getCatalogCache().getRestApi(false).pgLevel(UrlParams().withDefaults(dataProvider).get())
+                    .a(ObservableTransformer<String, String> { PgLevelTransformer.applySchedulers(it) })
+                    .d(Function<String, Int> { LevelParser.parseLevel(it) })
+                    .b(Consumer<Int> { LevelSaver.saveLevel(it) })
         }
 
         return observable
     }
 
     private object ResultTransformer {
-        fun applySchedulers(it: p<String>): s<String> {
+        fun applySchedulers(it: Observable<String>): ObservableSource<String> {
             return it.ioToMainObservable()
         }
     }
@@ -69,13 +69,13 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
      * Sends the flag as "l" to the same endpoint. The answer is not cached and is true when the
      * body contains "ok".
      */
-    override fun getStatusFlag(flag: Int): p<Boolean> = dataProvider.webRequest().getRestApi(false).pgLevel(
+    override fun getStatusFlag(flag: Int): Observable<Boolean> = dataProvider.getCatalogCache().getRestApi(false).pgLevel(
             UrlParams().withDefaults(dataProvider).also {
                 MemoryCache.companion.get(cacheKey)
                 it.putInt("l", flag)
             }.get()
-    ).a(t<String, String> { ResultTransformer.applySchedulers(it) })
-            .d(f<String, Boolean> { OkResultMatcher.containsOk(it) })
+    ).a(ObservableTransformer<String, String> { ResultTransformer.applySchedulers(it) })
+            .d(Function<String, Boolean> { OkResultMatcher.containsOk(it) })
 
     companion object {
         @JvmField

@@ -1,18 +1,18 @@
 package app.norvator.tv.norvator.ds.api
 
 import app.norvator.tv.norvator.ds.models.channel.PickMixOffer
-import b.b.j_2
+import io.reactivex.Maybe
 
 /**
  * Offers are listed, fetched by id and bought with a PIN.
  */
 interface PickMixService {
 
-    fun getPickMixOffers(): j_2<List<PickMixOffer>>
+    fun getPickMixOffers(): Maybe<List<PickMixOffer>>
 
-    fun getPickMixOffer(offerId: Long): j_2<PickMixOffer>
+    fun getPickMixOffer(offerId: Long): Maybe<PickMixOffer>
 
-    fun purchaseOffer(offer: PickMixOffer, pin: String): j_2<String>
+    fun purchaseOffer(offer: PickMixOffer, pin: String): Maybe<String>
 
     companion object
 }

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.api
 
-import app.norvator.tv.norvator.datasource.Params
-import app.norvator.tv.norvator.ds.common.ApiRequest
+import app.norvator.tv.norvator.datasource.UrlParams
+import app.norvator.tv.norvator.ds.common.RxUtils
 import app.norvator.tv.norvator.ds.models.Product
 import io.reactivex.Observable
 
@@ -39,8 +39,8 @@ class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
      * other calls in this file, it uses getEpgApi(true).
      */
     private fun loadProducts(id: Long, flag: Int): Observable<List<Product>> {
-        return ApiRequest.addDefaultOptions(dp.webRequest().getEpgApi(true)
-            .getProducts(Params().addDefault(dp).addParam("of", "" + flag).addParam("v", 2).addParam("sid", "" + id).get()))
+        return RxUtils.addDefaultOptions(dp.getCatalogCache().getEpgApi(true)
+            .getProducts(UrlParams().withDefaults(dp).put("of", "" + flag).putInt("v", 2).put("sid", "" + id).params))
     }
 
     /**
@@ -48,13 +48,13 @@ class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
      * passed through unchanged.
      */
     override fun getShareLink(id: String, isMovie: Boolean): Observable<String> {
-        val builder = Params().addDefault(dp)
+        val builder = UrlParams().withDefaults(dp)
         if (isMovie) {
-            builder.addParam("mid", id).addParam("t", "m")
+            builder.put("mid", id).put("t", "m")
         } else {
-            builder.addParam("sid", id).addParam("t", "s")
+            builder.put("sid", id).put("t", "s")
         }
-        return dp.webRequest().getEpgApi(false).getShareLink(builder.get())
-            .compose(ApiRequest::addDefaultOptions)
+        return dp.getCatalogCache().getEpgApi(false).getShareLink(builder.params)
+            .compose(RxUtils::addDefaultOptions)
     }
 }

@@ -11,85 +11,85 @@ import app.norvator.tv.norvator.ds.models.progselection.ProgSelection;
 import app.norvator.tv.norvator.ds.models.recording.Recording;
 import app.norvator.tv.norvator.ds.models.reminder.Reminder;
 
-import b.b.j_2;
-import b.b.p;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 /**
  * Channel, EPG program and reminder lookups. Every call except deleteReminders and setProgramCover
- * returns a deferred p or j_2 result instead of a value.
+ * returns a deferred Observable or Maybe result instead of a value.
  */
 public interface ProgramApi
 {
 
-	p<List<Channel>> getAllChannels();
+	Observable<List<Channel>> getAllChannels();
 
-	p<List<Channel>> getChannelList(List<Channel> channels);
+	Observable<List<Channel>> getChannelList(List<Channel> channels);
 
-	p<List<Channel>> getChannelsPage(List<Channel> paramList, long paramLong1, long paramLong2, int paramInt);
+	Observable<List<Channel>> getChannelsPage(List<Channel> paramList, long paramLong1, long paramLong2, int paramInt);
 
-	p<List<Channel>> getChannelsByTime(final List<Channel> stations, final long startTime, final long endTime);
+	Observable<List<Channel>> getChannelsByTime(final List<Channel> stations, final long startTime, final long endTime);
 
 	/**
 	 * Takes boxed Long bounds, unlike getChannelsByTime which takes primitive longs.
 	 */
-	p<List<Channel>> getChannelsForPeriod(final List<Channel> stations, final Long startTime, final Long endTime);
+	Observable<List<Channel>> getChannelsForPeriod(final List<Channel> stations, final Long startTime, final Long endTime);
 
 	/**
 	 * Returns nothing, so callers get no completion or error signal.
 	 */
 	void deleteReminders(List<Reminder> reminders);
 
-	p<List<Program>> getProgramsForRecordings(List<Recording> recordings);
+	Observable<List<Program>> getProgramsForRecordings(List<Recording> recordings);
 
-	p<Channel> getChannelByStationId(final String langStationId, final Long startTime);
+	Observable<Channel> getChannelByStationId(final String langStationId, final Long startTime);
 
-	p<Channel> getChannelByTime(final String stationTitle, final long timestamp);
+	Observable<Channel> getChannelByTime(final String stationTitle, final long timestamp);
 
-	p<Channel> getChannel(final String langStationId);
+	Observable<Channel> getChannel(final String langStationId);
 
-	p<StationProgramList> getProgramStats(final int stationId, final String sjson);
+	Observable<StationProgramList> getProgramStats(final int stationId, final String sjson);
 
-	p<Program> getProgramByTime(final long stationId, final long timestamp);
+	Observable<Program> getProgramByTime(final long stationId, final long timestamp);
 
-	p<List<Long>> getLocIds(final String langStationId);
+	Observable<List<Long>> getLocIds(final String langStationId);
 
-    j_2<List<Program>> getProgramsByDay(final int requestDay, final boolean prefetch);
+    Maybe<List<Program>> getProgramsByDay(final int requestDay, final boolean prefetch);
 
-    p<List<String>> getStringsFlag(final List<String> paramList, boolean paramBoolean);
+    Observable<List<String>> getStringsFlag(final List<String> paramList, boolean paramBoolean);
 
-	p<List<Program>> getProgramPage(final int stationId, boolean includeLoc, final int time);
+	Observable<List<Program>> getProgramPage(final int stationId, boolean includeLoc, final int time);
 
-	j_2<List<Program>> searchPrograms(boolean searchFavs, final List<String> programs, final List<String> channels, final List<String> types);
+	Maybe<List<Program>> searchPrograms(boolean searchFavs, final List<String> programs, final List<String> channels, final List<String> types);
 
-    j_2<List<ProgSelection>> getProgramSelections(final int screenWith, final int itemCount);
+    Maybe<List<ProgSelection>> getProgramSelections(final int screenWith, final int itemCount);
 
-	p<Program> getProgramByLocId(final String locId);
+	Observable<Program> getProgramByLocId(final String locId);
 
-	p<CurrentMostWatchedChannels> getMostWatchedChannels(final int popularLimit);
+	Observable<CurrentMostWatchedChannels> getMostWatchedChannels(final int popularLimit);
 
-	p<List<String>> getStringList();
+	Observable<List<String>> getStringList();
 
-	p<List<String>> getStringSet();
+	Observable<List<String>> getStringSet();
 
 	void setProgramCover(final Program program, final String coverUrl);
 
-	p<List<Reminder>> getChannelReminders(final Channel channel);
+	Observable<List<Reminder>> getChannelReminders(final Channel channel);
 
-	p<List<Reminder>> getReminders();
+	Observable<List<Reminder>> getReminders();
 
 	/**
 	 * Returns a reminder list rather than nothing, so callers can use the list it gives back.
 	 */
-	p<List<Reminder>> saveReminders(List<Reminder> revisedReminders);
+	Observable<List<Reminder>> saveReminders(List<Reminder> revisedReminders);
 
-	p<List<StationGroup>> getStationGroups();
+	Observable<List<StationGroup>> getStationGroups();
 
-	p<List<Program>> getProgramsForGroups(String sessId, boolean searchSubscriptions, boolean enrich, List<StationGroup> stationGroups);
+	Observable<List<Program>> getProgramsForGroups(String sessId, boolean searchSubscriptions, boolean enrich, List<StationGroup> stationGroups);
 
 	/**
 	 * Pairs each given recording with a program; RecordingApi has a version that takes no list.
 	 */
-	p<List<Pair<Program, Recording>>> getRecordingPairs(final List<Recording> recordings);
+	Observable<List<Pair<Program, Recording>>> getRecordingPairs(final List<Recording> recordings);
 }

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.ds.models.recording.NpvrIntsResponse;
 import app.norvator.tv.norvator.ds.models.recording.Recording;
 import app.norvator.tv.norvator.ds.models.recording.RecordingsContainer;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,27 +18,27 @@ import java.util.List;
 public interface RecordingApi
 {
 
-	p<Integer> getRecordingStatus(final int locId);
+	Observable<Integer> getRecordingStatus(final int locId);
 
-	p<AllRecordingsSettings> getRecordingSettings();
+	Observable<AllRecordingsSettings> getRecordingSettings();
 
-	p<RecordingsContainer> getRecordings();
+	Observable<RecordingsContainer> getRecordings();
 
-	p<NpvrIntsResponse> deleteRecordings(List<Recording> recordings);
+	Observable<NpvrIntsResponse> deleteRecordings(List<Recording> recordings);
 
-	p<NpvrIntsResponse> recordProgram(final Program program, final long stationId);
+	Observable<NpvrIntsResponse> recordProgram(final Program program, final long stationId);
 
-	p<NpvrIntsResponse> getNpvrInts(final int stationId);
+	Observable<NpvrIntsResponse> getNpvrInts(final int stationId);
 
-	p<NpvrIntsResponse> getNpvrIntsByTime(final long fromTimestamp, final long toTimestamp);
+	Observable<NpvrIntsResponse> getNpvrIntsByTime(final long fromTimestamp, final long toTimestamp);
 
 	/**
 	 * The current time is passed separately from the from/to window.
 	 */
-	p<NpvrIntsResponse> getNpvrIntsByRange(final long fromMillis, final long toMillis, final long currentMillis);
+	Observable<NpvrIntsResponse> getNpvrIntsByRange(final long fromMillis, final long toMillis, final long currentMillis);
 
 	/**
 	 * Takes no list, unlike ProgramApi.getRecordingPairs.
 	 */
-	p<List<Pair<Program,Recording>>> getRecordingPairs();
+	Observable<List<Pair<Program,Recording>>> getRecordingPairs();
 }

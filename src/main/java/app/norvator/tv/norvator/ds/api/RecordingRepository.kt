@@ -9,10 +9,10 @@ import app.norvator.tv.norvator.ds.models.recording.NpvrIntsResponse
 import app.norvator.tv.norvator.ds.models.recording.Recording
 import app.norvator.tv.norvator.ds.models.recording.RecordingsContainer
 import app.norvator.tv.norvator.ds.common2.MemoryCache
-import b.b.d.e_2
-import b.b.d.f
-import b.b.p
-import b.b.s
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
@@ -31,14 +31,14 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         return UrlParams()
                 .withDefaults(dataProvider)
                 .putInt("v", 4)
-                .put("lng", dataProvider.userStore().preferredLangs)
+                .put("lng", dataProvider.getUserStore().preferredLangs)
     }
 
     /**
      * Duration is sent exactly as given, with no millisecond-to-second conversion as in
      * recordProgram.
      */
-    override fun getNpvrIntsByRange(startTime: Long, stationId: Long, duration: Long): p<NpvrIntsResponse> {
+    override fun getNpvrIntsByRange(startTime: Long, stationId: Long, duration: Long): Observable<NpvrIntsResponse> {
         MemoryCache.companion.get("recordingCacheKey")
         val params = newParams()
                 .put("o", "addset")
@@ -46,8 +46,8 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
                 .put("sid", "" + stationId)
                 .put("d", "" + duration)
 
-        val observable: p<NpvrIntsResponse>
-        observable = dataProvider.webRequest().getEpgGsApi(false).npvrInts(params.get())
+        val observable: Observable<NpvrIntsResponse>
+        observable = dataProvider.getCatalogCache().getEpgGsApi(false).npvrInts(params.get())
         return observable.ioToMainObservable()
     }
 
@@ -55,7 +55,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * Program duration is sent in whole seconds, e.g. 5,400,500 ms becomes "5400" by integer
      * division.
      */
-    override fun recordProgram(program: Program, stationId: Long): p<NpvrIntsResponse> {
+    override fun recordProgram(program: Program, stationId: Long): Observable<NpvrIntsResponse> {
         val d = program.duration
         MemoryCache.companion.get("recordingCacheKey")
         val params = newParams()
@@ -65,8 +65,8 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
                 .put("d", "" + d / TimeUnit.SECONDS.toMillis(1L))
                 .put("s", "" + program.seriesId)
 
-        val observable: p<NpvrIntsResponse>
-        observable = dataProvider.webRequest().getEpgGsApi(false).npvrInts(params.get())
+        val observable: Observable<NpvrIntsResponse>
+        observable = dataProvider.getCatalogCache().getEpgGsApi(false).npvrInts(params.get())
         return observable.ioToMainObservable()
     }
 
@@ -74,20 +74,20 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * A cached container is returned when present, so the server is only asked when the key is
      * absent.
      */
-    override fun getRecordings(): p<RecordingsContainer> {
-        val observable: p<RecordingsContainer>
+    override fun getRecordings(): Observable<RecordingsContainer> {
+        val observable: Observable<RecordingsContainer>
         if (MemoryCache.companion.contains("recordingCacheKey")) {
             observable = MemoryCache.companion.observeCached("recordingCacheKey")
         } else {
             val params = newParams().put("o", "get")
-            val recordings = dataProvider.webRequest().getEpgGsApi(false).recordings(params.get())
+            val recordings = dataProvider.getCatalogCache().getEpgGsApi(false).recordings(params.get())
             // CacheWriter puts the fetched container under the key checked above.
             observable = recordings.b(CacheWriter).ioToMainObservable()
         }
         return observable
     }
 
-    override fun getNpvrIntsByTime(startTime: Long, stationId: Long): p<NpvrIntsResponse> {
+    override fun getNpvrIntsByTime(startTime: Long, stationId: Long): Observable<NpvrIntsResponse> {
         // Delegates to deleteRecordings with a one-element list.
         return deleteRecordings(listOf(Recording(stationId, startTime)))
     }
@@ -96,7 +96,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * Each recording becomes {"stationId":…,"startTime":…} in one array sent with "o"=remove; an
      * empty list sends an empty array.
      */
-    override fun deleteRecordings(recordings: List<Recording>): p<NpvrIntsResponse> {
+    override fun deleteRecordings(recordings: List<Recording>): Observable<NpvrIntsResponse> {
         MemoryCache.companion.get("recordingCacheKey")
         val recordingsArray = JsonArray()
         recordings.forEach { (stationId, startTime) ->
@@ -106,21 +106,21 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
             recordingsArray.add(recording)
             // The navigation page removed is keyed by this object's JSON text, e.g.
             // {"stationId":5,"startTime":100}.
-            dataProvider.navigation().removePage(recording.toString())
+            dataProvider.getNavigation().removePage(recording.toString())
         }
         val params = newParams().put("o", "remove")
 
-        val remove = dataProvider.webRequest().getEpgGsApi(false).remove(params.get(), recordingsArray)
+        val remove = dataProvider.getCatalogCache().getEpgGsApi(false).remove(params.get(), recordingsArray)
         return remove.ioToMainObservable()
     }
 
-    override fun getNpvrInts(seriesId: Int): p<NpvrIntsResponse> = removeSeriesList(listOf(seriesId))
+    override fun getNpvrInts(seriesId: Int): Observable<NpvrIntsResponse> = removeSeriesList(listOf(seriesId))
 
     /**
      * Uses the same "remove" operation as deleteRecordings, but each array entry is
      * {"seriesId":id}.
      */
-    fun removeSeriesList(seriesIds: List<Int>): p<NpvrIntsResponse> {
+    fun removeSeriesList(seriesIds: List<Int>): Observable<NpvrIntsResponse> {
         MemoryCache.companion.get("recordingCacheKey")
         val seriesJson = JsonArray()
         seriesIds.forEach { id ->
@@ -130,36 +130,36 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         }
         val params = newParams().put("o", "remove")
 
-        return dataProvider.webRequest().getEpgGsApi(false).remove(params.get(), seriesJson).ioToMainObservable()
+        return dataProvider.getCatalogCache().getEpgGsApi(false).remove(params.get(), seriesJson).ioToMainObservable()
     }
 
-    override fun getRecordingStatus(seriesId: Int): p<Int> = removeEpisodesList(listOf(seriesId))
+    override fun getRecordingStatus(seriesId: Int): Observable<Int> = removeEpisodesList(listOf(seriesId))
 
     /**
      * Unlike removeSeriesList, ids go into the array as bare numbers, e.g. [3,7].
      */
-    fun removeEpisodesList(seriesIds: List<Int>): p<Int> {
+    fun removeEpisodesList(seriesIds: List<Int>): Observable<Int> {
         MemoryCache.companion.get("recordingCacheKey")
         val episodesJson = JsonArray()
-        p.a(seriesIds).d(e_2<Int> { id -> episodesJson.add(id) })
+        Observable.a(seriesIds).d(Consumer<Int> { id -> episodesJson.add(id) })
         val params = newParams().put("o", "removeepisodes")
 
-        val episodesStruct = dataProvider.webRequest().getEpgGsApi(false).removeEpisodes(params.get(), episodesJson)
+        val episodesStruct = dataProvider.getCatalogCache().getEpgGsApi(false).removeEpisodes(params.get(), episodesJson)
         return episodesStruct.ioToMainObservable()
     }
 
     /**
      * On a fetch the settings are cached and their series flag is copied into the user store.
      */
-    override fun getRecordingSettings(): p<AllRecordingsSettings> {
-        val observable: p<AllRecordingsSettings>
+    override fun getRecordingSettings(): Observable<AllRecordingsSettings> {
+        val observable: Observable<AllRecordingsSettings>
         if (MemoryCache.companion.contains(KEY_SETTINGS)) {
             observable = MemoryCache.companion.getCached(KEY_SETTINGS)
         } else {
             val params = newParams().put("o", "settings")
-            observable = dataProvider.webRequest().getEpgGsApi(true).settings(params.get()).b(e_2<AllRecordingsSettings> { recordingsSettings ->
+            observable = dataProvider.getCatalogCache().getEpgGsApi(true).settings(params.get()).b(Consumer<AllRecordingsSettings> { recordingsSettings ->
                 MemoryCache.companion.put(KEY_SETTINGS, recordingsSettings)
-                dataProvider.userStore().seriesEnabled(recordingsSettings.seriesEnabled())
+                dataProvider.getUserStore().seriesEnabled(recordingsSettings.seriesEnabled())
             }).ioToMainObservable()
         }
 
@@ -175,7 +175,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
     /**
      * Stores each fetched container under "recordingCacheKey".
      */
-    private object CacheWriter : e_2<RecordingsContainer> {
+    private object CacheWriter : Consumer<RecordingsContainer> {
 
         override fun accept(value: RecordingsContainer) {
             saveRecordings(value)
@@ -187,11 +187,11 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
     }
 
     /**
-     * Recordings come from dataProvider.npvr() and are then matched to programs by programApi().
+     * Recordings come from dataProvider.getRecordingApi() and are then matched to programs by programApi().
      */
-    override fun getRecordingPairs(): p<List<Pair<Program, Recording>>> {
-        return dataProvider.npvr().getRecordings().a(f<RecordingsContainer, s<List<Pair<Program, Recording>>>> {
-            dataProvider.programApi().programsFor(it.getRecordings())
+    override fun getRecordingPairs(): Observable<List<Pair<Program, Recording>>> {
+        return dataProvider.getRecordingApi().getRecordings().a(Function<RecordingsContainer, ObservableSource<List<Pair<Program, Recording>>>> {
+            dataProvider.getProgramApi().programsFor(it.getRecordings())
         })
     }
 }

@@ -18,7 +18,7 @@ import app.norvator.tv.norvator.ds.models.UserInfo;
 import app.norvator.tv.norvator.ds.models.stream.StreamDeviceType;
 import app.norvator.tv.norvator.ds.navigation.AppNavigator;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 /**
  * Central access point for the API, store and navigation objects. Getter names and return types
@@ -51,7 +51,7 @@ public interface ServiceComponent
 
 	AmountSource getPlaybackApi();
 
-	p<UserInfo> getCurrentUser();
+	Observable<UserInfo> getCurrentUser();
 
 	AppPreferences getUserStore();
 
@@ -91,5 +91,5 @@ public interface ServiceComponent
      */
     AppNavigator getActivityNavigator(Activity activity);
 
-    p<String> requestPairCode(String username, String password);
+    Observable<String> requestPairCode(String username, String password);
 }

@@ -1,18 +1,18 @@
 package app.norvator.tv.norvator.ds.api;
 
-import b.b.j_2;
-import b.b.p;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 public interface SessionApi
 {
 
-	p<String> getSessionToken();
+	Observable<String> getSessionToken();
 
-	j_2<String> getSessionStream();
+	Maybe<String> getSessionStream();
 
-	p<Boolean> checkSession(final String url, final String sessionId);
+	Observable<Boolean> checkSession(final String url, final String sessionId);
 
-	p<Boolean> refreshSession();
+	Observable<Boolean> refreshSession();
 
 	/**
 	 * Returns true if there are currently valid session tokens.

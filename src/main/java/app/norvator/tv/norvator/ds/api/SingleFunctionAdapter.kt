@@ -1,15 +1,15 @@
 package app.norvator.tv.norvator.ds.api
 
-import b.b.j_2
-import b.b.n
-import b.b.o
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.MaybeTransformer
 
-// Adapts a Kotlin function to the transformer interface [o].
-internal class SingleFunctionAdapter<Upstream, Downstream>(private val function: (j_2<Upstream>) -> n<Downstream>) : o<Upstream, Downstream> {
+// Adapts a Kotlin function to the transformer interface [MaybeTransformer].
+internal class SingleFunctionAdapter<Upstream, Downstream>(private val function: (Maybe<Upstream>) -> MaybeSource<Downstream>) : MaybeTransformer<Upstream, Downstream> {
     /**
      * Calls the wrapped function on the upstream and returns its result unchanged.
      */
-    override fun a(p: j_2<Upstream>): n<Downstream> {
+    override fun apply(p: Maybe<Upstream>): MaybeSource<Downstream> {
         return function(p)
     }
 }

@@ -1,14 +1,14 @@
 package app.norvator.tv.norvator.ds.api;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 public interface StatusApi
 {
 
-	p<Integer> getStatusCode();
+	Observable<Integer> getStatusCode();
 
 	/**
 	 * Maps a given status code to a yes/no answer.
 	 */
-	p<Boolean> getStatusFlag( final int statusCode);
+	Observable<Boolean> getStatusFlag( final int statusCode);
 }

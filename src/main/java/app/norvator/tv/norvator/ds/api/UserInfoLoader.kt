@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.api
 
-import app.norvator.tv.norvator.datasource.Params
-import app.norvator.tv.norvator.ds.common.ApiRequest
+import app.norvator.tv.norvator.datasource.UrlParams
+import app.norvator.tv.norvator.ds.common.RxUtils
 import app.norvator.tv.norvator.ds.models.UserInfo
 import app.norvator.tv.norvator.ds.common2.MemoryCache
 import io.reactivex.Observable
@@ -18,10 +18,10 @@ object UserInfoLoader {
     fun fetchUserInfo(dp: ServiceComponent): Observable<UserInfo> {
         return when {
             MemoryCache.contains(KEY_USER_INFO) -> MemoryCache.get(KEY_USER_INFO)
-            else -> dp.webRequest().getRestApi(true)
-                .getUserInfo(Params().addDefault(dp).get())
+            else -> dp.getCatalogCache().getRestApi(true)
+                .getUserInfo(UrlParams().withDefaults(dp).params)
                 .doOnNext { MemoryCache.put(KEY_USER_INFO, it) }
-                .compose { ApiRequest.addDefaultOptions(it) }
+                .compose { RxUtils.addDefaultOptions(it) }
         }
     }
 }

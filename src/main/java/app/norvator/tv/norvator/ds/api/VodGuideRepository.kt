@@ -3,9 +3,9 @@ package app.norvator.tv.norvator.ds.api
 import app.norvator.tv.norvator.datasource.UrlParams
 import app.norvator.tv.norvator.ds.common.addDefaultOptions
 import app.norvator.tv.norvator.ds.models.vod.Vod
-import b.b.p
-import b.b.s
-import b.b.t
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import com.google.gson.JsonArray
 
 object VodGuideRepository {
@@ -15,57 +15,57 @@ object VodGuideRepository {
      * the other follows.
      */
     @JvmStatic
-    fun fetchVodGroups(dp: ServiceComponent, owners: String): p<List<List<String>>> =
-            dp.webRequest().getVodGsApi(true).getVodGroups(UrlParams()
+    fun fetchVodGroups(dp: ServiceComponent, owners: String): Observable<List<List<String>>> =
+            dp.getCatalogCache().getVodGsApi(true).getVodGroups(UrlParams()
                     .withDefaults(dp)
                     .putInt("v", 5)
                     .put("os", owners)
                     .params
             )
-                    .a(VodGroupsSchedulersTransformer)
+                    .compose(VodGroupsSchedulersTransformer)
 
     /**
      * "cs" is always sent as the same fixed value. "d" and the owners list under "os" come from
      * the caller.
      */
     @JvmStatic
-    fun fetchVods(dp: ServiceComponent, owners: String, d: Long): p<List<Vod>> =
-            dp.webRequest().getVodGsApi(true).getVods(UrlParams().withDefaults(dp)
+    fun fetchVods(dp: ServiceComponent, owners: String, d: Long): Observable<List<Vod>> =
+            dp.getCatalogCache().getVodGsApi(true).getVods(UrlParams().withDefaults(dp)
                     .putInt("v", 4)
                     .put("os", owners)
                     .putLong("cs", 118883315419L)
                     .putLong("d", d)
                     .params)
-                    .a(VodListSchedulersTransformer)
+                    .compose(VodListSchedulersTransformer)
 
     /**
      * The f and t arguments are sent unchanged as the "f" and "t" parameters, next to the owners
      * under "os".
      */
     @JvmStatic
-    fun fetchVodGuide(dp: ServiceComponent, owners: String, f: Long, t: Long): p<JsonArray> {
-        return dp.webRequest().getVodGsApi(true).getVodGuide(UrlParams().withDefaults(dp)
+    fun fetchVodGuide(dp: ServiceComponent, owners: String, f: Long, t: Long): Observable<JsonArray> {
+        return dp.getCatalogCache().getVodGsApi(true).getVodGuide(UrlParams().withDefaults(dp)
                 .put("os", owners)
                 .putLong("f", f)
                 .putLong("t", t)
                 .params)
-                .a(VodGuideSchedulersTransformer)
+                .compose(VodGuideSchedulersTransformer)
     }
 
     /**
      * All three transformers apply the same addDefaultOptions, so every call in this object gets
      * identical stream setup.
      */
-    private object VodGuideSchedulersTransformer : t<JsonArray, JsonArray> {
-        override fun a(it: p<JsonArray>): s<JsonArray> = addDefaultOptions(it)
+    private object VodGuideSchedulersTransformer : ObservableTransformer<JsonArray, JsonArray> {
+        override fun apply(it: Observable<JsonArray>): ObservableSource<JsonArray> = addDefaultOptions(it)
     }
 
-    private object VodGroupsSchedulersTransformer : t<List<List<String>>, List<List<String>>> {
-        override fun a(it: p<List<List<String>>>): s<List<List<String>>> = addDefaultOptions(it)
+    private object VodGroupsSchedulersTransformer : ObservableTransformer<List<List<String>>, List<List<String>>> {
+        override fun apply(it: Observable<List<List<String>>>): ObservableSource<List<List<String>>> = addDefaultOptions(it)
     }
 
-    private object VodListSchedulersTransformer : t<List<Vod>, List<Vod>> {
-        override fun a(it: p<List<Vod>>): s<List<Vod>> = addDefaultOptions(it)
+    private object VodListSchedulersTransformer : ObservableTransformer<List<Vod>, List<Vod>> {
+        override fun apply(it: Observable<List<Vod>>): ObservableSource<List<Vod>> = addDefaultOptions(it)
     }
 
 }

@@ -54,7 +54,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("d", dp.catalogApi.getDeviceType(false))
 
             val getOwnerMap = dp.authRepository.getBranding().getOwnersBranding()
-            val request = dp.webRequest().getVodGsService(true).getOwners(urlParams.get())
+            val request = dp.getCatalogCache().getVodGsService(true).getOwners(urlParams.get())
 
             // zip emits once both the branding map and the owner list have arrived. An owner is
             // kept only if neither the adult filter nor its TVE branding hides it.
@@ -86,7 +86,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getCategoryGroups(ownerId: String): Observable<List<List<Category>>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId).putInt(
             "v", 4)
-        return dp.webRequest().getVodGsService(true).getCategoriesCount(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getCategoriesCount(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -100,7 +100,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getCategories(ownerId: String): Observable<List<Category>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId).putInt(
             "v", 4)
-        return dp.webRequest().getVodGsService(true).getCategories(urlParams.get()).map {
+        return dp.getCatalogCache().getVodGsService(true).getCategories(urlParams.get()).map {
             // The response list is sorted in place by name and the same instance is emitted.
             Collections.sort(it, UVod.vodCategoriesNameComparator)
             it
@@ -124,7 +124,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 OwnerUtils.getIds(owners) + ","
             ).putInt("v", 4)
 
-            dp.webRequest().getVodGsService(true).getFeeds(urlParams.get()).map {
+            dp.getCatalogCache().getVodGsService(true).getFeeds(urlParams.get()).map {
                 // Null entries are dropped before caching, so the cached list and the emitted list
                 // are the same.
                 val list = it.filterNotNull()
@@ -144,7 +144,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId)
             .putLong("cs", 1335L)
             .putInt("v", 5)
-        return dp.webRequest().getVodGsService(true).getSeriesByOwner(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getSeriesByOwner(urlParams.get())
             .flatMap { Observable.fromIterable(it) }
             .map { UVod.setType(VodType.Series, it) }
             // join all groups into a single list
@@ -164,7 +164,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .putLong("cs", 6597574747L)
             .putInt("v", 4)
 
-        return dp.webRequest().getVodGsService(true).getSeriesWithSeasons(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getSeriesWithSeasons(urlParams.get())
             .map {
                 val seasonHolder = hashMapOf<String, String>()
                 // The synchronous subscribe fills the map before the Pair is built. Keying by
@@ -187,7 +187,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getSeasons(ownerId: String?, seriesId: String?): Observable<List<Pair<String, String>>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId)
             .put("s", seriesId)
-        return dp.webRequest().getVodGsService(true).getSeasonsForSeries(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getSeasonsForSeries(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }.map {
                 val result = mutableListOf<Pair<String, String>>()
                 it.forEach {
@@ -210,7 +210,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("os", ownerId)
             .putInt("v", 4)
             .putLong("cs", 6597574747L)
-        return dp.webRequest().getVodGsService(true).getEpisodesForSeason(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getEpisodesForSeason(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -234,7 +234,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             } else {
                 urlParams.putInt("f", 0).putInt("t", 1)
             }
-            dp.webRequest().getVodGsService(true).getVodsByGenre(urlParams.get()).map { it.size }
+            dp.getCatalogCache().getVodGsService(true).getVodsByGenre(urlParams.get()).map { it.size }
                 .doOnNext { MemoryCache.put(key, it) }
                 .compose { RxUtils.addDefaultOptions(it) }
         }
@@ -253,7 +253,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             if (filterKids) {
                 urlParams.put("f", "1")
             }
-            dp.webRequest().getVodGsService(true)
+            dp.getCatalogCache().getVodGsService(true)
                 .getVodsByCategory(urlParams.get()).map { it.size }
                 .doOnNext { MemoryCache.put(key, it) }
                 .compose { RxUtils.addDefaultOptions(it) }
@@ -281,7 +281,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("c", catCode)
         }
 
-        return RxUtils.addDefaultOptions(dp.webRequest().getVodGsService(true).getVodsByGroup(urlParams.get()).map {
+        return RxUtils.addDefaultOptions(dp.getCatalogCache().getVodGsService(true).getVodsByGroup(urlParams.get()).map {
             val sortedVods = DataParsers.parseVodGroups(it, onlySeries)
             sortedVods.toList()
         })
@@ -313,7 +313,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.putInt("f", pageFrom).putInt("t", pageTo)
         }
 
-        return dp.webRequest().getVodGsService(true).getVodsByGenre(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getVodsByGenre(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -339,7 +339,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val key = urlParams.get().toString()
 
         return if (MemoryCache.containsKey(key)) MemoryCache.getCachedObservable(key) else {
-            dp.webRequest().getVodGsService(true).getVodsByRange(urlParams.get())
+            dp.getCatalogCache().getVodGsService(true).getVodsByRange(urlParams.get())
                 .map {
                     // This rebuilds the same string as key, because the parameters are not changed
                     // in between.
@@ -368,7 +368,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             )
 
         // Movies come first, then series.
-        return dp.webRequest().getVodGsService(true).getVodsByFeed(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getVodsByFeed(urlParams.get())
             .map { it.movies + it.series }
             .compose { RxUtils.addDefaultOptions(it) }
     }
@@ -386,7 +386,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("m", vodId)
             .put("cs", "134217728")
 
-        return dp.webRequest().getVodGsService(true).getVodDetails(urlParams.get()).map { it.ownerId }
+        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get()).map { it.ownerId }
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -408,7 +408,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("os", ownerId)
         }
 
-        return dp.webRequest().getVodGsService(true).getVodDetails(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -425,7 +425,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("m", vodId)
             .put("cs", "141230154")
 
-        return dp.webRequest().getVodGsService(true).getVodDetails(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get())
             .map { vod -> DataParsers.toVodItem(vod, dp) }
             .compose { RxUtils.addDefaultOptions(it) }
     }
@@ -439,7 +439,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         // This runs once per emission of the filtered, cached owner list, and each run makes a
         // favorites request with those owners.
-        return dp.vod().getOwners().flatMap(
+        return dp.getDeviceStore().getOwners().flatMap(
             Function<List<Owner>, Observable<List<Vod>>> { owners ->
             val urlParams = UrlParams().withDefaults(dp)
                 .putInt("v", 5)
@@ -447,7 +447,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 .put("csv", "41498380507")
                 .put("css", "1335")
 
-            dp.webRequest().getVodGsService(false).getFavorites(urlParams.get())
+            dp.getCatalogCache().getVodGsService(false).getFavorites(urlParams.get())
                 .map { DataParsers.getFavoriteVods(it, owners) }
                 .compose { RxUtils.addDefaultOptions(it) }
         })
@@ -500,8 +500,8 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             // last response to arrive is emitted. The first response is parsed and then dropped.
             if (favoriteBody != null && favoriteSeriesBody != null) {
                 response = Observable.merge(
-                    dp.webRequest().getVodGsService(false).updateFavorites(urlParams.get(), favoriteBody),
-                    dp.webRequest().getVodGsService(false).updateFavorites(urlParams.get(), favoriteSeriesBody)
+                    dp.getCatalogCache().getVodGsService(false).updateFavorites(urlParams.get(), favoriteBody),
+                    dp.getCatalogCache().getVodGsService(false).updateFavorites(urlParams.get(), favoriteSeriesBody)
                 )
                     .map { favMoviesSeries -> DataParsers.getFavoriteVods(favMoviesSeries, owners) }
                     .lastElement()
@@ -510,7 +510,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 // vods is non-empty here, so at least one body was built and requestBody is
                 // non-null.
                 val requestBody = favoriteBody ?: favoriteSeriesBody
-                response = dp.webRequest().getVodGsService(false)
+                response = dp.getCatalogCache().getVodGsService(false)
                     .updateFavorites(urlParams.get(), requestBody)
                     .map { favMoviesSeries -> DataParsers.getFavoriteVods(favMoviesSeries, owners) }
             }
@@ -558,7 +558,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             )
             .put("f", "" + System.currentTimeMillis())
 
-        return RxUtils.addDefaultOptions(dp.webRequest().getVodGsService(false).rentals(urlParams.get()).map { rentedList ->
+        return RxUtils.addDefaultOptions(dp.getCatalogCache().getVodGsService(false).rentals(urlParams.get()).map { rentedList ->
             val vods = ArrayList<Vod>()
             for (i in rentedList.indices) {
                 val rented = rentedList[i]
@@ -584,7 +584,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("cs", "1")
             .put("f", "" + System.currentTimeMillis())
 
-        return dp.webRequest().getVodGsService(false).rentals(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(false).rentals(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -599,7 +599,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("os", ownerId)
         }
 
-        return dp.webRequest().getVodGsService(true).morelike(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).morelike(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -626,7 +626,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         // The list is sorted in place and then marked as series. The same list instance is
         // emitted.
-        return dp.webRequest().getVodGsService(true).getVodsByCategory(urlParams.get()).map {
+        return dp.getCatalogCache().getVodGsService(true).getVodsByCategory(urlParams.get()).map {
             Collections.sort(
                 it,
                 UVod.seriesMostRecentEpisodeComparator
@@ -649,7 +649,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 "cs",
                 "41498380507"
             )
-        return dp.webRequest().getVodGsService(true).getVideosByField(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getVideosByField(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -657,7 +657,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("m", seriesId).putInt(
             "v", 4)
             .put("cs", "1335")
-        return dp.webRequest().getVodGsService(true).getSeries(urlParams.get()).map { vod ->
+        return dp.getCatalogCache().getVodGsService(true).getSeries(urlParams.get()).map { vod ->
             val series = vod
             // series and vod are the same object, so the type is set on the emitted Vod.
             vod.type = VodType.Series
@@ -669,7 +669,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("m", seriesId).putInt(
             "v", 4)
             .put("cs", "16")
-        return dp.webRequest().getVodGsService(true).getSeries(urlParams.get())
+        return dp.getCatalogCache().getVodGsService(true).getSeries(urlParams.get())
             .map {
                 it.ownerId
             }.compose { RxUtils.addDefaultOptions(it) }
@@ -684,7 +684,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         if (vodMovie.ownerId.isNotEmpty()) {
             urlParams.put("os", vodMovie.ownerId)
         }
-        return dp.webRequest().getVodGsService(true).getVodDetails(urlParams.get()).map { it.description }
+        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get()).map { it.description }
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -697,7 +697,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         }
 
         // Renting goes through the REST API, not the VOD service used everywhere else here.
-        return dp.webRequest().getRestApi(false).rent(urlParams.get())
+        return dp.getCatalogCache().getRestApi(false).rent(urlParams.get())
             .compose { RxUtils.addDefaultOptions(it) }
     }
 }

@@ -14,8 +14,8 @@ import app.norvator.tv.norvator.ds.models.stopmarker.StopMarkersContainer;
 import app.norvator.tv.norvator.ds.models.stopmarker.VodStopMarker;
 import app.norvator.tv.norvator.ds.models.stream.MediaUrl;
 
-import b.b.p;
-import b.b.w;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.google.gson.JsonArray;
 
@@ -58,15 +58,15 @@ public interface AccountApi {
      */
     @Headers({"Cache-Control: no-cache"})
     @GET
-    p<String> fetchUrl(@Url String url);
+    Observable<String> fetchUrl(@Url String url);
 
     @Headers({"Cache-Control: no-cache"})
     @GET("msisdnauth/")
-    w<MsisdnToken> getMsisdnToken();
+    Single<MsisdnToken> getMsisdnToken();
 
     @Headers({"Cache-Control: no-cache"})
     @GET("capi.aspx?z=devices")
-    w<List<LoggedDevice>> getDevices(@QueryMap Map<String, String> pairHash);
+    Single<List<LoggedDevice>> getDevices(@QueryMap Map<String, String> pairHash);
 
     @Headers("Cache-Control: no-cache")
     @POST("capi.aspx?z=dumperrors")
@@ -74,19 +74,19 @@ public interface AccountApi {
 
     @GET("idx.aspx")
     @Headers({"Cache-Control: no-cache"})
-    w<String> getIndex(@Query("zs") String missedZone, @Query("a") String isValidDomain);
+    Single<String> getIndex(@Query("zs") String missedZone, @Query("a") String isValidDomain);
 
     @POST("challenge.aspx")
     @Headers({"Cache-Control: no-cache"})
-    w<PairHash> postChallenge(@Body String devicePairHash, @QueryMap Map<String, String> params);
+    Single<PairHash> postChallenge(@Body String devicePairHash, @QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=challenge")
     @Headers({"Cache-Control: no-cache"})
-    w<String> getChallenge(@QueryMap Map<String, String> pairHash);
+    Single<String> getChallenge(@QueryMap Map<String, String> pairHash);
 
     @Headers({"Cache-Control: no-cache"})
     @POST("capi.aspx?z=reversepair")
-    w<String> postReversePair(@QueryMap Map<String, String> clientToken, @Body String reversePairRequestJsonString);
+    Single<String> postReversePair(@QueryMap Map<String, String> clientToken, @Body String reversePairRequestJsonString);
 
     @POST("capi.aspx?z=devicemodel")
     @Headers({"Cache-Control: no-cache"})
@@ -98,39 +98,39 @@ public interface AccountApi {
      */
     @Headers({"Cache-Control: no-cache"})
     @POST("login.aspx")
-    w<String> postLogin(@Body RequestBody loginInfo);
+    Single<String> postLogin(@Body RequestBody loginInfo);
 
     @GET("geolocation/v2/")
     @Headers({"Cache-Control: no-cache"})
-    p<String> getGeolocation();
+    Observable<String> getGeolocation();
 
     @GET("capi.aspx?z=parameters")
     @Headers({"Cache-Control: no-cache"})
-    p<String> getParameters(@QueryMap Map<String, String> params);
+    Observable<String> getParameters(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=subtitle")
-    p<Subtitles> getSubtitles(@QueryMap Map<String, String> params);
+    Observable<Subtitles> getSubtitles(@QueryMap Map<String, String> params);
 
     @POST("capi.aspx?z=rate")
     @Headers({"Cache-Control: no-cache"})
-    p<String> postRate(@QueryMap Map<String, String> params, @Body String payload);
+    Observable<String> postRate(@QueryMap Map<String, String> params, @Body String payload);
 
     @GET("zoneid.aspx")
-    w<String> getZoneId(@QueryMap Map<String, String> params);
+    Single<String> getZoneId(@QueryMap Map<String, String> params);
 
     @POST("statisticsplayer.aspx")
     @Headers({"Cache-Control: no-cache"})
     Call<String> postPlayerStatistics(@Body String data);
 
     @GET("capi.aspx?z=discoverypage")
-    w<List<DiscoverySection>> getDiscoverySections(@QueryMap Map<String, String> params);
+    Single<List<DiscoverySection>> getDiscoverySections(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=blackout")
     @Headers({"Cache-Control: no-cache"})
-    p<JsonArray> getBlackouts(@QueryMap Map<String, String> params);
+    Observable<JsonArray> getBlackouts(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=userinfo")
-    p<UserInfo> getUserInfo(@QueryMap Map<String, String> map);
+    Observable<UserInfo> getUserInfo(@QueryMap Map<String, String> map);
 
     @GET("submittoken.aspx")
     @Headers({"Cache-Control: no-cache"})
@@ -138,29 +138,29 @@ public interface AccountApi {
 
     @GET("capi.aspx?z=stream")
     @Headers({"Cache-Control: no-cache"})
-    w<MediaUrl> getStreamUrl(@QueryMap Map<String, String> params);
+    Single<MediaUrl> getStreamUrl(@QueryMap Map<String, String> params);
 
     /**
      * The path carries no z, so any zone selector has to come from params.
      */
     @GET("capi.aspx")
     @Headers({"Cache-Control: no-cache"})
-    w<MediaUrl> getMediaUrl(@QueryMap Map<String, String> params);
+    Single<MediaUrl> getMediaUrl(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=rent")
     @Headers({"Cache-Control: no-cache"})
-    p<String> getRent(@QueryMap Map<String, String> params);
+    Observable<String> getRent(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=search2")
-    p<SearchResult> searchContent(@QueryMap Map<String, String> params);
+    Observable<SearchResult> searchContent(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=parentalPIN")
     @Headers({"Cache-Control: no-cache"})
-    p<String> getParentalPin(@QueryMap Map<String, String> map);
+    Observable<String> getParentalPin(@QueryMap Map<String, String> map);
 
     @GET("capi.aspx?z=pg")
     @Headers({"Cache-Control: no-cache"})
-    p<String> getPageGuide(@QueryMap Map<String, String> params);
+    Observable<String> getPageGuide(@QueryMap Map<String, String> params);
 
     /**
      * The fixed charset, withtext, block and loc values go with every request, and adTags are
@@ -168,7 +168,7 @@ public interface AccountApi {
      */
     @GET("ajs.php?charset=UTF-8&withtext=0&block=1&loc=file:///android_asset/openx")
     @Headers({"Cache-Control: no-cache"})
-    w<String> getAjsScript(@QueryMap Map<String, String> adTags);
+    Single<String> getAjsScript(@QueryMap Map<String, String> adTags);
 
     /**
      * Three GETs share this path with different return types. The params decide which shape comes
@@ -176,18 +176,18 @@ public interface AccountApi {
      */
     @GET("capi.aspx?z=markers")
     @Headers({"Cache-Control: no-cache"})
-    w<StopMarkersContainer> getStopMarkers(@QueryMap Map<String, String> params);
+    Single<StopMarkersContainer> getStopMarkers(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=markers")
     @Headers({"Cache-Control: no-cache"})
-    w<VodStopMarker> getVodStopMarker(@QueryMap Map<String, String> params);
+    Single<VodStopMarker> getVodStopMarker(@QueryMap Map<String, String> params);
 
     @Headers({"Cache-Control: no-cache"})
     @GET("capi.aspx?z=markers")
-    w<RecordingStopMarker> getRecordingStopMarker(@QueryMap Map<String, String> params);
+    Single<RecordingStopMarker> getRecordingStopMarker(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=brandingcfg")
-    w<Map<String, BrandingSettings>> getBrandingSettings(@QueryMap Map<String, String> params);
+    Single<Map<String, BrandingSettings>> getBrandingSettings(@QueryMap Map<String, String> params);
 
     /**
      * This has the same path and method as postMarkers. The two differ only in what the caller
@@ -195,25 +195,25 @@ public interface AccountApi {
      */
     @POST("capi.aspx?z=markers")
     @Headers({"Cache-Control: no-cache"})
-    w<String> postStopMarkerUpdate(@QueryMap Map<String, String> params, @Body String stopMarkerBody);
+    Single<String> postStopMarkerUpdate(@QueryMap Map<String, String> params, @Body String stopMarkerBody);
 
     @POST("capi.aspx?z=markers")
     @Headers({"Cache-Control: no-cache"})
-    w<String> postMarkers(@QueryMap Map<String, String> params, @Body String markersPayload);
+    Single<String> postMarkers(@QueryMap Map<String, String> params, @Body String markersPayload);
 
     @GET("capi.aspx?z=datagen")
     @Headers({"Cache-Control: no-cache"})
-    w<DataGen> getDataGen();
+    Single<DataGen> getDataGen();
 
     @POST("unregister.aspx")
     @Headers({"Cache-Control: no-cache"})
-    p<String> postUnregister(@Body String unregisterPayload);
+    Observable<String> postUnregister(@Body String unregisterPayload);
 
     @POST("announce.aspx")
     @Headers({"Cache-Control: no-cache"})
-    p<String> postAnnounce(@QueryMap Map<String, String> params, @Body String accountInfo);
+    Observable<String> postAnnounce(@QueryMap Map<String, String> params, @Body String accountInfo);
 
     @GET("capi.aspx?z=rate")
     @Headers({"Cache-Control: no-cache"})
-    p<String> getRate(@QueryMap Map<String, String> params);
+    Observable<String> getRate(@QueryMap Map<String, String> params);
 }

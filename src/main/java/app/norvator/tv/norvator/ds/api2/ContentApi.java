@@ -20,8 +20,8 @@ import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrSettingsResponse;
 import app.norvator.tv.norvator.ds.models.reminder.Reminder;
 import app.norvator.tv.norvator.ds.models.stream.MediaUrl;
 
-import b.b.p;
-import b.b.w;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,43 +46,43 @@ public interface ContentApi {
      */
     @GET("capi.aspx?z=epg&f_format=ei")
     @EpgMarker
-    p<List<Program>> getEpgEvents(@QueryMap Map<String, String> params);
+    Observable<List<Program>> getEpgEvents(@QueryMap Map<String, String> params);
 
     /**
      * The f_format value alone selects the payload shape of each EPG call. Changing it changes
      * what the declared return type has to parse.
      */
     @GET("capi.aspx?z=epg&f_format=cl")
-    p<Epg> getEpgChannels(@QueryMap Map<String, String> params);
+    Observable<Epg> getEpgChannels(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=epg&f_format=sg")
-    p<List<StationGroup>> getEpgStationGroups(@QueryMap Map<String, String> params);
+    Observable<List<StationGroup>> getEpgStationGroups(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=epg&f_format=cg")
-    p<List<String>> getEpgCategories(@QueryMap Map<String, String> params);
+    Observable<List<String>> getEpgCategories(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=epg&f_format=pg")
     @EpgMarker
-    p<String> getEpgGuide(@QueryMap Map<String, String> params);
+    Observable<String> getEpgGuide(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=epg&f_format=pgs")
     @EpgMarker
-    p<List<Program>> getEpgProgramSummaries(@QueryMap Map<String, String> params);
+    Observable<List<Program>> getEpgProgramSummaries(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=epg&f_format=se")
     @EpgMarker
-    p<List<Program>> getEpgSearchResults(@QueryMap Map<String, String> params);
+    Observable<List<Program>> getEpgSearchResults(@QueryMap Map<String, String> params);
 
     /**
      * no-cache makes HTTP caches revalidate instead of replaying a stored playback URL.
      */
     @GET("capi.aspx?z=restart")
     @Headers("Cache-Control: no-cache")
-    w<RestartStreamUrl> getRestartUrl(@QueryMap Map<String, String> params);
+    Single<RestartStreamUrl> getRestartUrl(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=replay")
     @Headers("Cache-Control: no-cache")
-    w<MediaUrl> getReplayUrl(@QueryMap Map<String, String> params);
+    Single<MediaUrl> getReplayUrl(@QueryMap Map<String, String> params);
 
     /**
      * Several GETs share this path with different return types (recordings, intents, media URL,
@@ -90,51 +90,51 @@ public interface ContentApi {
      */
     @GET("capi.aspx?z=npvr")
     @Headers("Cache-Control: no-cache")
-    p<RecordingsContainer> getRecordings(@QueryMap Map<String, String> params);
+    Observable<RecordingsContainer> getRecordings(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=stationfeed")
-    p<List<Long>> getStationFeed(@QueryMap Map<String, String> params);
+    Observable<List<Long>> getStationFeed(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=favourites")
     @Headers("Cache-Control: no-cache")
-    p<Map<String, Integer>> getFavourites(@QueryMap Map<String, String> params);
+    Observable<Map<String, Integer>> getFavourites(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=currentmostwatchedtvprograms")
     @Headers("Cache-Control: no-cache")
-    p<StationProgramList> getMostWatchedPrograms(@QueryMap Map<String, String> params);
+    Observable<StationProgramList> getMostWatchedPrograms(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=currentmostwatchedtvchannels")
     @Headers("Cache-Control: no-cache")
-    p<CurrentMostWatchedChannels> getMostWatchedChannels(@QueryMap Map<String, String> params);
+    Observable<CurrentMostWatchedChannels> getMostWatchedChannels(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=getupgradeproducts")
-    p<List<Product>> getUpgradeProducts(@QueryMap Map<String, String> params);
+    Observable<List<Product>> getUpgradeProducts(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=picknmix&action=get")
-    w<PickMixOffer> getPickMixOffer(@QueryMap Map<String, String> params);
+    Single<PickMixOffer> getPickMixOffer(@QueryMap Map<String, String> params);
 
     @POST("capi.aspx?z=picknmix&action=set")
-    w<String> setPickMixOffer(@Body String pickMixOffer);
+    Single<String> setPickMixOffer(@Body String pickMixOffer);
 
     /**
      * This call takes no params, so only the fixed picknmix list query is sent.
      */
     @GET("capi.aspx?z=picknmix&action=list")
-    w<List<PickMixOffer>> getPickMixOffers();
+    Single<List<PickMixOffer>> getPickMixOffers();
 
     /**
      * The response is returned as a raw JsonArray for the caller to parse. VodApi.getVodMoreLike
      * uses the same zone with a typed list.
      */
     @GET("capi.aspx?z=morelike")
-    p<JsonArray> getMoreLikeThis(@QueryMap Map<String, String> params);
+    Observable<JsonArray> getMoreLikeThis(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=offermeta")
-    p<String> getOfferMeta(@QueryMap Map<String, String> params);
+    Observable<String> getOfferMeta(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=npvr")
     @Headers("Cache-Control: no-cache")
-    p<NpvrIntsResponse> getNpvrIntents(@QueryMap Map<String, String> params);
+    Observable<NpvrIntsResponse> getNpvrIntents(@QueryMap Map<String, String> params);
 
     /**
      * Create and remove POST to the same path. The params select the action, and the body holds
@@ -142,62 +142,62 @@ public interface ContentApi {
      */
     @POST("capi.aspx?z=npvr")
     @Headers("Cache-Control: no-cache")
-    p<NpvrIntsResponse> createNpvrRecordings(@QueryMap Map<String, String> params, @Body JsonArray startTimes);
+    Observable<NpvrIntsResponse> createNpvrRecordings(@QueryMap Map<String, String> params, @Body JsonArray startTimes);
 
     @POST("capi.aspx?z=npvr")
     @Headers("Cache-Control: no-cache")
-    p<Integer> removeNpvrRecordings(@QueryMap Map<String, String> params, @Body JsonArray recordedIds);
+    Observable<Integer> removeNpvrRecordings(@QueryMap Map<String, String> params, @Body JsonArray recordedIds);
 
     @GET("capi.aspx?z=npvr")
     @Headers("Cache-Control: no-cache")
-    w<MediaUrl> getNpvrMediaUrl(@QueryMap Map<String, String> params);
+    Single<MediaUrl> getNpvrMediaUrl(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=reminders")
     @Headers("Cache-Control: no-cache")
-    p<Map<String, Reminder>> getReminders(@QueryMap Map<String, String> params);
+    Observable<Map<String, Reminder>> getReminders(@QueryMap Map<String, String> params);
 
     @POST("capi.aspx?z=remind")
     @Headers("Cache-Control: no-cache")
-    p<String> setReminder(@QueryMap Map<String, String> params, @Body String enabledDisabledReminder);
+    Observable<String> setReminder(@QueryMap Map<String, String> params, @Body String enabledDisabledReminder);
 
     @GET("capi.aspx?z=npvr")
     @Headers("Cache-Control: no-cache")
-    p<AllRecordingsSettings> getRecordingsSettings(@QueryMap Map<String, String> params);
+    Observable<AllRecordingsSettings> getRecordingsSettings(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=progselection")
     @EpgMarker
-    w<List<ProgSelection>> getProgSelections(@QueryMap Map<String, String> progSelArgs);
+    Single<List<ProgSelection>> getProgSelections(@QueryMap Map<String, String> progSelArgs);
 
     @GET("capi.aspx?z=supergenre")
     @EpgMarker
-    w<List<Program>> getSuperGenrePrograms(@QueryMap Map<String, String> params);
+    Single<List<Program>> getSuperGenrePrograms(@QueryMap Map<String, String> params);
 
 
     @GET("capi.aspx?z=epgbyclass")
     @EpgMarker
-    w<List<Program>> getEpgByClass(@QueryMap Map<String, String> params);
+    Single<List<Program>> getEpgByClass(@QueryMap Map<String, String> params);
 
     /**
      * All LPVR commands POST to stbcommand and name the command in t, including the get* ones.
      */
     @POST("capi.aspx?z=stbcommand&t=lpvrrecordings")
-    p<LpvrRecordingsResponse> getLpvrRecordings(@QueryMap Map<String, String> params, @Body JsonObject boundaries);
+    Observable<LpvrRecordingsResponse> getLpvrRecordings(@QueryMap Map<String, String> params, @Body JsonObject boundaries);
 
     @POST("capi.aspx?z=stbcommand&t=lpvrsearch")
-    p<LpvrRecordingsResponse> searchLpvrRecordings(@QueryMap Map<String, String> params, @Body JsonObject searchRequest);
+    Observable<LpvrRecordingsResponse> searchLpvrRecordings(@QueryMap Map<String, String> params, @Body JsonObject searchRequest);
 
     @POST("capi.aspx?z=stbcommand&t=lpvrrecurringrecordings")
-    p<LpvrRecurringRecordingsResponse> getLpvrRecurringRecordings(@QueryMap Map<String, String> params);
+    Observable<LpvrRecurringRecordingsResponse> getLpvrRecurringRecordings(@QueryMap Map<String, String> params);
 
     @POST("capi.aspx?z=stbcommand&t=lpvrsettings")
-    p<LpvrSettingsResponse> getLpvrSettings(@QueryMap Map<String, String> params);
+    Observable<LpvrSettingsResponse> getLpvrSettings(@QueryMap Map<String, String> params);
 
     @POST("capi.aspx?z=stbcommand&t=lpvrschedule")
-    p<LpvrScheduleResponse> scheduleLpvrRecording(@QueryMap Map<String, String> params, @Body JsonObject program);
+    Observable<LpvrScheduleResponse> scheduleLpvrRecording(@QueryMap Map<String, String> params, @Body JsonObject program);
 
     @POST("capi.aspx?z=stbcommand&t=lpvrschedulerecurring")
-    p<LpvrScheduleResponse> scheduleLpvrRecurring(@QueryMap Map<String, String> params, @Body JsonObject program);
+    Observable<LpvrScheduleResponse> scheduleLpvrRecurring(@QueryMap Map<String, String> params, @Body JsonObject program);
 
     @POST("capi.aspx?z=stbcommand&t=resolveconflict")
-    p<LpvrResponse> resolveLpvrConflict(@QueryMap Map<String, String> params, @Body JsonObject body);
+    Observable<LpvrResponse> resolveLpvrConflict(@QueryMap Map<String, String> params, @Body JsonObject body);
 }

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.ds.api2
 
-import e.n
+import retrofit2.Retrofit
 import java.lang.reflect.Type
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -9,35 +9,35 @@ import okhttp3.ResponseBody
  * Converter factory that delegates to Moshi only for declarations marked with [EpgMarker].
  */
 class MoshiAnnotatedConverterFactory(
-    private val moshiConverterFactory: e.b.b.a_2
-) : e.e_2.a_2() {
+    private val moshiConverterFactory: retrofit2.converter.moshi.MoshiConverterFactory
+) : retrofit2.Converter.Factory() {
 
-    override fun a(
+    override fun responseBodyConverter(
         type: Type,
         annotations: Array<Annotation>,
-        retrofit: n
-    ): e.e_2<ResponseBody, *>? {
+        retrofit: Retrofit
+    ): retrofit2.Converter<ResponseBody, *>? {
         // Returning null lets Retrofit try the next registered converter factory, so only
         // responses whose annotations include EpgMarker are parsed by the wrapped Moshi factory.
         val hasAnnotation = annotations.any { it.annotationClass == EpgMarker::class }
         return if (hasAnnotation) {
-            moshiConverterFactory.a(type, annotations, retrofit)
+            moshiConverterFactory.responseBodyConverter(type, annotations, retrofit)
         } else {
             null
         }
     }
 
-    override fun a(
+    override fun requestBodyConverter(
         type: Type,
         parameterAnnotations: Array<Annotation>,
         methodAnnotations: Array<Annotation>,
-        retrofit: n
-    ): e.e_2<*, RequestBody>? {
+        retrofit: Retrofit
+    ): retrofit2.Converter<*, RequestBody>? {
         // Only method annotations are checked for request bodies; EpgMarker on a parameter alone
         // does not select Moshi.
         val hasAnnotation = methodAnnotations.any { it.annotationClass == EpgMarker::class }
         return if (hasAnnotation) {
-            moshiConverterFactory.a(type, parameterAnnotations, methodAnnotations, retrofit)
+            moshiConverterFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
         } else {
             null
         }

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.ds.models.vod.Rented;
 import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.ds.models.vod.VodContainer;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,7 +32,7 @@ public interface VodApi {
      * HTTP cache.
      */
     @GET("capi.aspx?z=moviesByFeedName")
-    p<VodContainer> getMoviesByFeedName(@QueryMap Map<String, String> params);
+    Observable<VodContainer> getMoviesByFeedName(@QueryMap Map<String, String> params);
 
     /**
      * no-cache is set because the POST below changes favourites, and a cached GET would miss those
@@ -40,82 +40,82 @@ public interface VodApi {
      */
     @GET("capi.aspx?z=vodfavourites")
     @Headers("Cache-Control: no-cache")
-    p<FavVodContainer> getVodFavourites(@QueryMap Map<String, String> params);
+    Observable<FavVodContainer> getVodFavourites(@QueryMap Map<String, String> params);
 
     @POST("capi.aspx?z=vodfavourites")
     @Headers("Cache-Control: no-cache")
-    p<FavVodContainer> postVodFavourites(@QueryMap Map<String, String> params, @Body JsonObject feedAndFav);
+    Observable<FavVodContainer> postVodFavourites(@QueryMap Map<String, String> params, @Body JsonObject feedAndFav);
 
     @GET("capi.aspx?z=videosByField")
-    p<List<Vod>> getVideosByField(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getVideosByField(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=rentals")
     @Headers("Cache-Control: no-cache")
-    p<List<Rented>> getRentals(@QueryMap Map<String, String> params);
+    Observable<List<Rented>> getRentals(@QueryMap Map<String, String> params);
 
     /**
      * Same morelike zone as ContentApi.getMoreLikeThis, decoded here as Vod items.
      */
     @GET("capi.aspx?z=morelike")
-    p<List<Vod>> getVodMoreLike(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getVodMoreLike(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=owners")
-    p<List<Owner>> getOwners(@QueryMap Map<String, String> params);
+    Observable<List<Owner>> getOwners(@QueryMap Map<String, String> params);
 
     /**
      * The response is an array of arrays, matching the nested List type.
      */
     @GET("capi.aspx?z=catcounts")
-    p<List<List<Category>>> getCategoryCounts(@QueryMap Map<String, String> params);
+    Observable<List<List<Category>>> getCategoryCounts(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=vodgroups")
-    p<List<Category>> getVodGroups(@QueryMap Map<String, String> params);
+    Observable<List<Category>> getVodGroups(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=feeds")
-    p<List<Feed>> getFeeds(@QueryMap Map<String, String> params);
+    Observable<List<Feed>> getFeeds(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=vodgroupitems")
-    p<VodContainer> getVodGroupItems(@QueryMap Map<String, String> params);
+    Observable<VodContainer> getVodGroupItems(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=movies4cat")
-    p<List<Vod>> getMoviesForCategory(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getMoviesForCategory(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=allvideos")
-    p<List<Vod>> getAllVideos(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getAllVideos(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=moviedetails")
-    p<Vod> getMovieDetails(@QueryMap Map<String, String> params);
+    Observable<Vod> getMovieDetails(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=series4cat")
-    p<List<Vod>> getSeriesForCategory(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getSeriesForCategory(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=seriesdetails")
-    p<Vod> getSeriesDetails(@QueryMap Map<String, String> params);
+    Observable<Vod> getSeriesDetails(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=vodseries")
-    p<List<List<Vod>>> getVodSeries(@QueryMap Map<String, String> params);
+    Observable<List<List<Vod>>> getVodSeries(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=moviesforseries")
-    p<List<Vod>> getMoviesForSeries(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getMoviesForSeries(@QueryMap Map<String, String> params);
 
     /**
      * Seasons come back as arrays of strings, and the inner layout is not typed here.
      */
     @GET("capi.aspx?z=seasonsforseries")
-    p<List<List<String>>> getSeasonsForSeries(@QueryMap Map<String, String> params);
+    Observable<List<List<String>>> getSeasonsForSeries(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=episodesforseason")
-    p<List<Vod>> getEpisodesForSeason(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getEpisodesForSeason(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=catchupforday")
-    p<List<Vod>> getCatchupForDay(@QueryMap Map<String, String> params);
+    Observable<List<Vod>> getCatchupForDay(@QueryMap Map<String, String> params);
 
     /**
      * The response is a raw JsonArray, and the caller parses each entry.
      */
     @GET("capi.aspx?z=catchupdays")
-    p<JsonArray> getCatchupDays(@QueryMap Map<String, String> params);
+    Observable<JsonArray> getCatchupDays(@QueryMap Map<String, String> params);
 
     @GET("capi.aspx?z=catchupchannels")
-    p<List<List<String>>> getCatchupChannels(@QueryMap Map<String, String> params);
+    Observable<List<List<String>>> getCatchupChannels(@QueryMap Map<String, String> params);
 }

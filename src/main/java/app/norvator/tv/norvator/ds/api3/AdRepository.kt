@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.ds.api3
 import app.norvator.tv.norvator.datasource.UrlParams
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.common.RxUtils
-import b.b.j_2
+import io.reactivex.Maybe
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -13,16 +13,16 @@ class AdRepository(
     /**
      * Looks up the zone id for the given zone name; emits "-1" when the lookup did not succeed.
      */
-    override fun requestCode(parameter: String): j_2<String> {
+    override fun requestCode(parameter: String): Maybe<String> {
         // A parse failure or a false Succeed flag yields "-1" rather than an error, so callers
         // must treat "-1" as no zone.
-        return dp.webRequest().createService(false)
+        return dp.getCatalogCache().createService(false)
             .getZone(
                 UrlParams().withDefaults(dp)
                     .put("zoneName", parameter)
                     .params
             )
-            .b(b.b.d.f<String, String> { pinServiceResult ->
+            .map(io.reactivex.functions.Function<String, String> { pinServiceResult ->
                 try {
                     val jsonObject = JSONObject(pinServiceResult)
                     if (jsonObject.getBoolean("Succeed")) {
@@ -35,15 +35,15 @@ class AdRepository(
                     "-1"
                 }
             })
-            .a()
-            .a(b.b.o<String, String> { RxUtils.addDefaultOptions(it) })
+            .toMaybe()
+            .compose(io.reactivex.MaybeTransformer<String, String> { RxUtils.addDefaultOptions(it) })
     }
 
     /**
      * Requests a delivery for the given zone; emits true when the response contains a banner.
      */
-    override fun verifyPin(id: String, source: String?, sourceSuffix: String?): j_2<Boolean> {
-        val serverParams = dp.serverParams()
+    override fun verifyPin(id: String, source: String?, sourceSuffix: String?): Maybe<Boolean> {
+        val serverParams = dp.getEpgApi()
         // The URL is built from the server host plus the delivery path, not from the service's
         // default base URL.
         val baseUrl = "http://${serverParams.getHost()}/www/delivery/"
@@ -61,11 +61,11 @@ class AdRepository(
 
         // True only when the body contains the bannerid marker text; any other body, including an
         // empty one, gives false.
-        return dp.webRequest().createServiceForUrl(baseUrl, false)
+        return dp.getCatalogCache().createServiceForUrl(baseUrl, false)
             .getAdDelivery(adHtml.params)
-            .a()
-            .a(b.b.o<String, String> { RxUtils.addDefaultOptions(it) })
-            .b(b.b.d.f<String, Boolean> { it.contains("document.MAX_used += 'bannerid") })
+            .toMaybe()
+            .compose(io.reactivex.MaybeTransformer<String, String> { RxUtils.addDefaultOptions(it) })
+            .map(io.reactivex.functions.Function<String, Boolean> { it.contains("document.MAX_used += 'bannerid") })
     }
 
 }

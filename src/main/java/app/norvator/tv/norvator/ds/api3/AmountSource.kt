@@ -1,12 +1,12 @@
 package app.norvator.tv.norvator.ds.api3
 
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener
-import b.b.p
+import io.reactivex.Observable
 
 interface AmountSource {
-    fun fetchSecondValue(key: String, refresh: Boolean): p<Double>
+    fun fetchSecondValue(key: String, refresh: Boolean): Observable<Double>
 
     fun fetchValueCallback(key: String, value: Int, refresh: Boolean, callback: ValueListener<Int>)
 
-    fun fetchValue(key: String, refresh: Boolean): p<Double>
+    fun fetchValue(key: String, refresh: Boolean): Observable<Double>
 }

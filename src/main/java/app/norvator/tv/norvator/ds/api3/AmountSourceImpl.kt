@@ -25,7 +25,7 @@ class AmountSourceImpl(private val dp: ServiceComponent) : AmountSource {
         val params = urlParams.params
 
         // The server value is halved before it is emitted.
-        return dp.webRequest().getRestApi(false)
+        return dp.getCatalogCache().getRestApi(false)
             .getRating(params)
             .map { s -> java.lang.Double.valueOf(s) / 2 }
             .compose { addDefaultOptions(it) }
@@ -46,7 +46,7 @@ class AmountSourceImpl(private val dp: ServiceComponent) : AmountSource {
      */
     override fun fetchValueCallback(id: String, value: Int, summed: Boolean, callback: ValueListener<Int>) {
         // Keep the new value locally before sending it.
-        dp.navigation().storeRating(id, summed, value)
+        dp.getNavigation().storeRating(id, summed, value)
         val urlParams = UrlParams()
             .withDefaults(dp)
             .putInt("v", 1)
@@ -63,7 +63,7 @@ class AmountSourceImpl(private val dp: ServiceComponent) : AmountSource {
         val params = urlParams.params
         val paramsString = json.toString()
 
-        dp.webRequest().getRestApi(false).postRating(params, paramsString)
+        dp.getCatalogCache().getRestApi(false).postRating(params, paramsString)
             .compose { addDefaultOptions(it) }
             .subscribe { s ->
                 if ("\"ok\"" != s) {

@@ -2,9 +2,9 @@ package app.norvator.tv.norvator.ds.api3
 
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.common.mainThreadObservable
-import b.b.d.f
-import b.b.p
-import b.b.t
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 
 object CountryResolver {
 
@@ -15,11 +15,11 @@ object CountryResolver {
         NULL("NULL")
     }
 
-    fun fetchCountry(dp: ServiceComponent): p<CountryCode> {
+    fun fetchCountry(dp: ServiceComponent): Observable<CountryCode> {
         return dp.catalogCache
                 .urlRequest(GEOLOCATION_ADDRESS, false)
                 .fetch()
-                .d(f { response: String ->
+                .map(Function { response: String ->
                     try {
                         parseCountry(response)
                     } catch (e: Exception) {
@@ -27,8 +27,8 @@ object CountryResolver {
                         CountryCode.NULL
                     }
                 })
-                .a(t { mainThreadObservable(it) })
-                .f(f { CountryCode.NULL })
+                .compose(ObservableTransformer { mainThreadObservable(it) })
+                .onErrorReturn(Function { CountryCode.NULL })
     }
 
     private const val GEOLOCATION_ADDRESS = "https://geolocation.example/"

@@ -18,29 +18,29 @@ class DataGenPresenter(
     override fun onComplete() {
         if (contextActions != null) {
             // Nothing is requested when there is no listener or while the base URL is unset.
-            dp.takeIf { it.webRequest().baseUrl != null }?.webRequest()
+            dp.takeIf { it.getCatalogCache().baseUrl != null }?.webRequest()
                 ?.createService(false)
                 ?.getDataGen()
                 ?.a()
-                ?.a(b.b.o<DataGen, DataGen> { RxUtils.addDefaultOptions(it) })
-                ?.b(b.b.d.e_2<DataGen> { applyDataGen(it) })
+                ?.a(io.reactivex.MaybeTransformer<DataGen, DataGen> { RxUtils.addDefaultOptions(it) })
+                ?.b(io.reactivex.functions.Consumer<DataGen> { applyDataGen(it) })
         }
     }
 
     private fun applyDataGen(gen: DataGen) {
-        val prevGen = dp.userStore().getDataGen()
+        val prevGen = dp.getUserStore().getDataGen()
         if (prevGen == null) {
             // clear all caches if this is a fresh gen (previous is null)
-            dp.webRequest().clearCache()
+            dp.getCatalogCache().clearCache()
             contextActions?.onUpdateRequired()
         } else {
             if (prevGen.videoVersion != gen.videoVersion) {
                 // video version changed
-                dp.webRequest().clearCache()
+                dp.getCatalogCache().clearCache()
             }
             if (prevGen.npvrGen != gen.npvrGen) {
                 // there are some modifications in the NPVR
-                dp.webRequest().clearCache()
+                dp.getCatalogCache().clearCache()
             }
             // A user generation change alone does not call onUpdateRequired.
             if (prevGen.userGen != gen.userGen) {
@@ -59,26 +59,26 @@ class DataGenPresenter(
                 || prevGen.channelGen != gen.channelGen
             ) {
                 // catalog data changed, clear and reload
-                dp.webRequest().clearCache()
+                dp.getCatalogCache().clearCache()
                 contextActions?.onUpdateRequired()
             }
         }
 
         // Saved after comparing, so the next generation is compared with this one and only the
         // first run takes the null branch.
-        dp.userStore().setDataGen(gen)
+        dp.getUserStore().setDataGen(gen)
     }
 
     private fun notifyOffersChanged() {
         // Offer changes are delivered through this post, while onUpdateRequired is called
         // directly.
-        dp.serverParams().post(Runnable {
+        dp.getEpgApi().post(Runnable {
             contextActions?.onOffersChanged()
         })
     }
 
     private fun clearCaches() {
-        val analyticsConfig = dp.analytics()
+        val analyticsConfig = dp.getAnalytics()
         if (analyticsConfig.isDeviceCacheEnabled()) {
             MemoryCache.get<Any>(DeviceRepository)
         }

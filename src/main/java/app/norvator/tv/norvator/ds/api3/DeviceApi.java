@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.ds.api3;
 
 import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ import java.util.List;
  * status.
  */
 public interface DeviceApi {
-    j_2<List<LoggedDevice>> getLoggedDevices();
+    Maybe<List<LoggedDevice>> getLoggedDevices();
 
-    j_2<List<LoggedDevice>> removeDevice(LoggedDevice mLoggedDevice);
+    Maybe<List<LoggedDevice>> removeDevice(LoggedDevice mLoggedDevice);
 
-    j_2<List<LoggedDevice>> logoutOtherDevices();
+    Maybe<List<LoggedDevice>> logoutOtherDevices();
 }

@@ -9,9 +9,9 @@ import app.norvator.tv.norvator.ds.models.listeners.ValueListener
 import app.norvator.tv.norvator.ds.models.login.OldQrBarcode
 import app.norvator.tv.norvator.ds.models.login.PairHash
 import app.norvator.tv.norvator.ds.models.sms.SmsChallengeData
-import b.b.d.f
-import b.b.j_2
-import b.b.o
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
+import io.reactivex.MaybeTransformer
 import com.google.gson.JsonObject
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -22,62 +22,62 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
 
     override fun pairDevice(tablet: Boolean) = postPairing(tablet) { json -> json.addProperty("autotype", "nl") }
 
-    override fun pairByOauth(oauthcode: String, tablet: Boolean): j_2<PairHash> {
+    override fun pairByOauth(oauthcode: String, tablet: Boolean): Maybe<PairHash> {
         return postPairing(tablet) { json -> json.addProperty("oauthcode", oauthcode) }
     }
 
-    override fun pairByLogin(password: String, login: String, tablet: Boolean): j_2<PairHash> {
+    override fun pairByLogin(password: String, login: String, tablet: Boolean): Maybe<PairHash> {
         return postPairing(tablet) { json ->
             json.addProperty("challenge", password.md5())
             json.addProperty("login", login)
         }
     }
 
-    override fun pairBySms(smsChallengeData: SmsChallengeData, tablet: Boolean): j_2<PairHash> {
+    override fun pairBySms(smsChallengeData: SmsChallengeData, tablet: Boolean): Maybe<PairHash> {
         return postPairing(tablet) { json ->
             json.addProperty("otp", smsChallengeData.smsCode)
             json.addProperty("msisdn", smsChallengeData.msisdn)
         }
     }
 
-    override fun pairByBoxCode(boxCode: String, tablet: Boolean): j_2<PairHash> {
+    override fun pairByBoxCode(boxCode: String, tablet: Boolean): Maybe<PairHash> {
         return postPairing(tablet) { json -> json.addProperty("challenge", boxCode) }
     }
 
-    override fun pairByMsisdnToken(msisdnToken: String, tablet: Boolean): j_2<PairHash> {
+    override fun pairByMsisdnToken(msisdnToken: String, tablet: Boolean): Maybe<PairHash> {
         return postPairing(tablet) { json -> json.addProperty("msisdntoken", msisdnToken) }
     }
 
     @Deprecated("This is Deprecated (FlavorConst = QR_PAIR_OLD), use reversePair")
-    override fun pairByOldQr(qrBarcode: OldQrBarcode): j_2<PairHash> {
+    override fun pairByOldQr(qrBarcode: OldQrBarcode): Maybe<PairHash> {
         val params = UrlParams().withDefaults(dp)
         params.put("s", dp.catalogApi.deviceId)
         return dp.catalogCache
                 .stringRequest(true, false)
                 .requestString(params.params)
-                .a(f { stringResponse: String ->
+                .flatMap(Function { stringResponse: String ->
                     val pair = JsonObject()
                     addDeviceInfo(pair, qrBarcode.serial, qrBarcode.model, qrBarcode.type)
                     val challenge = stringResponse.replace("\"", "")
                     pair.addProperty("challenge", challenge)
                     dp.catalogCache.postRequest(true, false).send(pair.toString(), UrlParams().params)
                 })
-                .a()
-                .a(o { mainThreadSingle(it) })
+                .toMaybe()
+                .compose(MaybeTransformer { mainThreadSingle(it) })
     }
 
-    override fun fetchPairCode(pin: String): j_2<String> {
+    override fun fetchPairCode(pin: String): Maybe<String> {
         val json = JsonObject()
         json.addProperty("app", dp.analytics.appId)
         json.addProperty("pin", pin)
         return dp.catalogCache
                 .stringRequest(true, false)
                 .postString(UrlParams().withDefaults(dp).params, json.toString())
-                .a()
-                .a(o { mainThreadSingle(it) })
+                .toMaybe()
+                .compose(MaybeTransformer { mainThreadSingle(it) })
     }
 
-    private fun postPairing(tablet: Boolean, listener: ValueListener<JsonObject>): j_2<PairHash> {
+    private fun postPairing(tablet: Boolean, listener: ValueListener<JsonObject>): Maybe<PairHash> {
         return JsonObject()
                 .also { listener.give(it) }
                 .also { addDeviceType(it, tablet) }
@@ -85,9 +85,9 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
                     dp.catalogCache
                             .postRequest(true, false)
                             .send(it.toString(), UrlParams().params)
-                            .a()
+                            .toMaybe()
                 }
-                .a(o { ioToMainSingle(it) })
+                .compose(MaybeTransformer { ioToMainSingle(it) })
     }
 
     private fun addDeviceInfo(json: JsonObject, serial: String, prettyName: String, model: String) {

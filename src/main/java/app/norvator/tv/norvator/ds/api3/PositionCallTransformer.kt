@@ -1,11 +1,11 @@
 package app.norvator.tv.norvator.ds.api3
 
-import app.norvator.tv.norvator.ds.common.RxRequest
-import b.b.ab
+import app.norvator.tv.norvator.ds.common.RxUtils
+import io.reactivex.SingleTransformer
 
 /**
- * Only applies RxRequest.addDefaultOptions. The Long passes through unchanged.
+ * Only applies RxUtils.addDefaultOptions. The Long passes through unchanged.
  */
-val PositionCallTransformer = ab<Long, Long> {
-    RxRequest.addDefaultOptions(it)
+val PositionCallTransformer = SingleTransformer<Long, Long> {
+    RxUtils.addDefaultOptions(it)
 }

@@ -7,10 +7,10 @@ import app.norvator.tv.norvator.ds.common2.MemoryCache
 
 import java.util.concurrent.TimeUnit
 
-import b.b.p
-import b.b.s
-import b.b.t
-import b.b.d.e_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.Consumer
 
 import nl.wellaria.qualityofservice.QosSession
 
@@ -70,10 +70,10 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     private var mVideoLicenseEndMargin: Long = 0
 
     override fun runOnMainThread(callback: Runnable?) {
-        dataProvider.webRequest().service(false)
+        dataProvider.getCatalogCache().service(false)
             .getSettings(UrlParams().withDefaults(dataProvider).params)
             .a(ResponseTransformer)
-            .d(e_2<String> { str ->
+            .d(Consumer<String> { str ->
                 try {
                     val json = JSONObject(str)
                     val prefEditor = prefs.edit()
@@ -107,7 +107,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
                     // A missing or empty QoS URL is replaced by one derived from the web request
                     // base URL, so a non-empty value is always stored.
                     if (qosBaseUrl == null || qosBaseUrl.isEmpty()) {
-                        qosBaseUrl = QosSession.toQosUrl(dataProvider.webRequest().baseUrl)
+                        qosBaseUrl = QosSession.toQosUrl(dataProvider.getCatalogCache().baseUrl)
                     }
                     prefEditor.putString(QOS_BASE_URL_PREF, qosBaseUrl)
                     prefEditor.putInt(PLAYER_RETRY_INTERVAL,
@@ -140,7 +140,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
                 }
             })
         // Recording settings are refreshed whether or not the settings response parses.
-        dataProvider.npvr().recordingSettings.refresh()
+        dataProvider.getRecordingApi().recordingSettings.refresh()
     }
 
     override fun getDeviceId(): String? {
@@ -233,7 +233,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     override fun getModel(): String? {
         // Before the first successful refresh, the URL is derived from the current base URL.
         return prefs.getString(QOS_BASE_URL_PREF,
-            QosSession.toQosUrl(dataProvider.webRequest().baseUrl))
+            QosSession.toQosUrl(dataProvider.getCatalogCache().baseUrl))
     }
 
     override fun getPort(): Int {
@@ -248,7 +248,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
         return prefs.getInt(BOX_ERRORS_INTERVAL, BOX_ERRORS_INTERVAL_DEF)
     }
 
-    override fun getManufacturer(): String {
+    override fun getUnremovableTypes(): String {
         return prefs.getString(DEVICES_UNREMOVABLE_TYPES, "")
     }
 
@@ -275,8 +275,8 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     /**
      * Moves the settings request onto the I/O-to-main scheduling before its response is handled.
      */
-    private object ResponseTransformer : t<String, String> {
-        override fun a(it: p<String>): s<String> =
+    private object ResponseTransformer : ObservableTransformer<String, String> {
+        override fun a(it: Observable<String>): ObservableSource<String> =
             it.ioToMainObservable()
     }
 }

@@ -31,26 +31,26 @@ public class QoSTransaction implements ServiceClient {
         Log.d("QoSTransaction", serverUrl + " " + payload);
 
         // serverUrl stays null until setBaseUrl has been called.
-        dataStore.getCatalogCache().createService(serverUrl, false).sendEvents(payload).a(new e.d_2<String>() {
+        dataStore.getCatalogCache().createService(serverUrl, false).sendEvents(payload).enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, e.m<String> resp) {
-                Log.d("QoSTransaction", "resp: " + resp.d());
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> resp) {
+                Log.d("QoSTransaction", "resp: " + resp.body());
                 ServerResponse res = new ServerResponse();
 
                 // Any status other than 200 counts as failure, and the body is not parsed.
-                if (resp.a() != 200) {
-                    res.error = "response code is " + resp.a();
+                if (resp.code() != 200) {
+                    res.error = "response code is " + resp.code();
                     callback.onResult(res);
                 } else {
                     // A null or empty body is reported as an error instead of being parsed.
-                    if (TextUtils.isEmpty(resp.d())) {
+                    if (TextUtils.isEmpty(resp.body())) {
                         res.error = "null response body";
                         callback.onResult(res);
                     } else {
                         // If parsing throws, res keeps the fresh instance, so the callback still
                         // gets an object holding the parse message.
                         try {
-                            res = gson.fromJson(resp.d(), ServerResponse.class);
+                            res = gson.fromJson(resp.body(), ServerResponse.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             res.error = e.getMessage();
@@ -61,7 +61,7 @@ public class QoSTransaction implements ServiceClient {
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("QoSTransaction", "resp error " + t.getMessage() + " " + t.getClass());
                 // On a transport failure, error holds the exception message followed by its class.
                 ServerResponse res = new ServerResponse();

@@ -1,9 +1,9 @@
 package app.norvator.tv.norvator.ds.api3
 
-import app.norvator.tv.norvator.ds.common.RxRequest
-import b.b.o
+import app.norvator.tv.norvator.ds.common.RxUtils
+import io.reactivex.MaybeTransformer
 
 /**
- * Only applies RxRequest.addDefaultOptions. The String passes through unchanged.
+ * Only applies RxUtils.addDefaultOptions. The String passes through unchanged.
  */
-val SaveCallTransformer = o<String, String> { RxRequest.addDefaultOptions(it) }
+val SaveCallTransformer = MaybeTransformer<String, String> { RxUtils.addDefaultOptions(it) }

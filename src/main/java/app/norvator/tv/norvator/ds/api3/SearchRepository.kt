@@ -33,7 +33,7 @@ object SearchRepository {
                     // These types need the owner list loaded first. Type 7 matches no owner filter
                     // there, so it gets neither vo nor co.
                     2, 5, 6, 7 ->
-                        dp.vod().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners -> proceedWithSearch(applyOwnerParams(type, params, owners), dp) })
+                        dp.getDeviceStore().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners -> proceedWithSearch(applyOwnerParams(type, params, owners), dp) })
                             .compose { addDefaultOptions(it) }
 
                     else ->
@@ -52,7 +52,7 @@ object SearchRepository {
 
             // No owners given: load them and split into catch-up and VOD owners.
             else ->
-                dp.vod().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners ->
+                dp.getDeviceStore().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners ->
                     val result = OwnerUtils.splitOwners(owners)
                     // Index 0 must be the catch-up owners and index 1 the VOD owners, matching the
                     // parameter order of applyServiceParams.
@@ -63,7 +63,7 @@ object SearchRepository {
     }
 
     private fun proceedWithSearch(params: UrlParams, dp: ServiceComponent): Observable<SearchResult> =
-        dp.webRequest().getRestApi(true)
+        dp.getCatalogCache().getRestApi(true)
             .search(params.params)
             .compose { addDefaultOptions(it) }
 
@@ -136,30 +136,30 @@ object SearchRepository {
 
         var codes = ""
 
-        if (serviceComponent.permissionManager().isEpgEnabled()) {
+        if (serviceComponent.getLoginGate().isEpgEnabled()) {
             params.put("cse", "42779")
                 .put("csc", "" + ChannelField.CS)
             codes += "EPG,CL,"
         }
 
-        if (serviceComponent.permissionManager().isTvodEnabled() || serviceComponent.permissionManager().isSvodEnabled() || serviceComponent.permissionManager().isCatchupEnabled()) {
+        if (serviceComponent.getLoginGate().isTvodEnabled() || serviceComponent.getLoginGate().isSvodEnabled() || serviceComponent.getLoginGate().isCatchupEnabled()) {
             params.put("csv", "41498380507")
             codes += "VL,"
         }
-        if (serviceComponent.permissionManager().isTvodEnabled() || serviceComponent.permissionManager().isSvodEnabled()) {
+        if (serviceComponent.getLoginGate().isTvodEnabled() || serviceComponent.getLoginGate().isSvodEnabled()) {
             params.put("vo", OwnerUtils.getIds(vodOwners))
                 .put("css", "1335")
             codes += "VS,"
         }
 
-        if (serviceComponent.permissionManager().isCatchupEnabled()) {
+        if (serviceComponent.getLoginGate().isCatchupEnabled()) {
             params.put("co", OwnerUtils.getIds(catchupOwners))
         }
 
         // NPVR is left out on tablets even when it is permitted.
-        if (serviceComponent.permissionManager().isNpvrEnabled() && !serviceComponent.serverParams().isTablet) codes += "NPVR,"
+        if (serviceComponent.getLoginGate().isNpvrEnabled() && !serviceComponent.getEpgApi().isTablet) codes += "NPVR,"
 
-        if (serviceComponent.permissionManager().isRtvEnabled()) codes += "RTV"
+        if (serviceComponent.getLoginGate().isRtvEnabled()) codes += "RTV"
 
         // Every code except RTV appends a comma, so a trailing one is dropped before sending.
         if (codes.endsWith(",")) codes = codes.substring(0, codes.length - 1)

@@ -1,12 +1,12 @@
 package app.norvator.tv.norvator.ds.api3
 
-import app.norvator.tv.norvator.datasource.Params
+import app.norvator.tv.norvator.datasource.UrlParams
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.models.stopmarker.RecordingStopMarker
 import app.norvator.tv.norvator.ds.models.stopmarker.StopMarkersContainer
 import app.norvator.tv.norvator.ds.models.vod.Vod
-import b.b.j
-import b.b.w
+import io.reactivex.Maybe
+import io.reactivex.Single
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
@@ -19,7 +19,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
      * Every request here adds "v" = 5 to the defaults, and a new Params is built on each call, so
      * one request's puts never reach another's.
      */
-    private fun defaultParams(): Params = Params().addDefault(dp).putInt("v", 5)
+    private fun defaultParams(): UrlParams = UrlParams().withDefaults(dp).putInt("v", 5)
 
     /**
      * Saves the resume position for the given id.
@@ -34,21 +34,21 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
             addProperty("position", position)
         }
         // Unlike saveStopMarker, nothing from this request is returned to the caller.
-        dp.webRequest().getRestApi(false).put(defaultParams().params, obj.toString())
-            .a()
-            .a(MarkersCallTransformer)
-            .c()
+        dp.getCatalogCache().getRestApi(false).put(defaultParams().params, obj.toString())
+            .toMaybe()
+            .compose(MarkersCallTransformer)
+            .subscribe()
     }
 
-    override fun saveStopMarker(sid: Long, start: Long, position: Long): j<String> {
+    override fun saveStopMarker(sid: Long, start: Long, position: Long): Maybe<String> {
         val obj = JsonObject().apply {
             addProperty("sid", sid)
             addProperty("start", start)
             addProperty("position", position)
         }
-        return dp.webRequest().getRestApi(false).post(defaultParams().params, obj.toString())
-            .a()
-            .a(SaveCallTransformer)
+        return dp.getCatalogCache().getRestApi(false).post(defaultParams().params, obj.toString())
+            .toMaybe()
+            .compose(SaveCallTransformer)
     }
 
     /**
@@ -57,7 +57,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
      * @param markers list of recordings to be deleted (identified by sid and start time)
      */
 
-    override fun syncStopMarkers(vods: List<Vod>?, markers: List<RecordingStopMarker>?): j<String> {
+    override fun syncStopMarkers(vods: List<Vod>?, markers: List<RecordingStopMarker>?): Maybe<String> {
         val dVsArray = JsonArray()
         vods?.forEach {
             // Same toInt rule. A bad id throws partway through, after pages for earlier vods were
@@ -82,35 +82,35 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
         if (dRsArray.size() > 0) obj.add("drs", dRsArray)
         // This call always sends -1, whatever was stored.
         obj.addProperty("position", -1)
-        return dp.webRequest().getRestApi(false).put(defaultParams().params, obj.toString())
-            .a()
-            .a(MarkerIdsTransformer)
+        return dp.getCatalogCache().getRestApi(false).put(defaultParams().params, obj.toString())
+            .toMaybe()
+            .compose(MarkerIdsTransformer)
     }
 
-    override fun getResumePositionFor(id: String): w<Long> {
+    override fun getResumePositionFor(id: String): Single<Long> {
         // The id goes out as the string "m", with no toInt conversion as in setResumePosition.
-        val params = defaultParams().putString("m", id)
+        val params = defaultParams().put("m", id)
         // ErrorPositionFallback maps any Throwable to -1L.
-        return dp.webRequest().getRestApi(false).getVodStopMarker(params.params)
-            .b(VodPositionMapper)
-            .a(VodPositionCallTransformer)
-            .c(ErrorPositionFallback)
+        return dp.getCatalogCache().getRestApi(false).getVodStopMarker(params.params)
+            .map(VodPositionMapper)
+            .compose(VodPositionCallTransformer)
+            .onErrorReturn(ErrorPositionFallback)
     }
 
-    override fun getResumePosition(sid: Long, start: Long): w<Long> {
+    override fun getResumePosition(sid: Long, start: Long): Single<Long> {
         val params = defaultParams().putLong("sid", sid).putLong("st", start)
         // RecordingErrorFallback maps any Throwable to -1L.
-        return dp.webRequest().getRestApi(false).getRecordingStopMarker(params.params)
-            .b(RecordingPositionMapper)
-            .a(PositionCallTransformer)
-            .c(RecordingErrorFallback)
+        return dp.getCatalogCache().getRestApi(false).getRecordingStopMarker(params.params)
+            .map(RecordingPositionMapper)
+            .compose(PositionCallTransformer)
+            .onErrorReturn(RecordingErrorFallback)
     }
 
-    override fun getStopMarkers(): j<StopMarkersContainer> {
+    override fun getStopMarkers(): Maybe<StopMarkersContainer> {
         // These fixed csm/cse values are sent on every call and depend on no argument.
         val params = defaultParams().putLong("csm", 37199218779).putLong("cse", 10011)
-        return dp.webRequest().getRestApi(false).getStopMarkers(params.params)
-            .a()
-            .a(StopMarkersContainerTransformer)
+        return dp.getCatalogCache().getRestApi(false).getStopMarkers(params.params)
+            .toMaybe()
+            .compose(StopMarkersContainerTransformer)
     }
 }

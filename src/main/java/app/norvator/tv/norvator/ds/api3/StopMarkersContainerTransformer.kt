@@ -1,12 +1,12 @@
 package app.norvator.tv.norvator.ds.api3
 
-import app.norvator.tv.norvator.ds.common.RxRequest
+import app.norvator.tv.norvator.ds.common.RxUtils
 import app.norvator.tv.norvator.ds.models.stopmarker.StopMarkersContainer
-import b.b.o
+import io.reactivex.MaybeTransformer
 
 /**
- * Only applies RxRequest.addDefaultOptions. The container passes through unchanged.
+ * Only applies RxUtils.addDefaultOptions. The container passes through unchanged.
  */
-val StopMarkersContainerTransformer = o<StopMarkersContainer, StopMarkersContainer> {
-    RxRequest.addDefaultOptions(it)
+val StopMarkersContainerTransformer = MaybeTransformer<StopMarkersContainer, StopMarkersContainer> {
+    RxUtils.addDefaultOptions(it)
 }

@@ -1,10 +1,10 @@
 package app.norvator.tv.norvator.ds.api3
 
-import app.norvator.tv.norvator.ds.common.RxRequest
+import app.norvator.tv.norvator.ds.common.RxUtils
 import app.norvator.tv.norvator.ds.models.Subtitles
-import b.b.t
+import io.reactivex.ObservableTransformer
 
 /**
- * Only applies RxRequest.addDefaultOptions. The Subtitles pass through unchanged.
+ * Only applies RxUtils.addDefaultOptions. The Subtitles pass through unchanged.
  */
-val SubtitlesCallTransformer = t<Subtitles, Subtitles> { RxRequest.addDefaultOptions(it) }
+val SubtitlesCallTransformer = ObservableTransformer<Subtitles, Subtitles> { RxUtils.addDefaultOptions(it) }

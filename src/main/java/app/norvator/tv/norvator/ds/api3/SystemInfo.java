@@ -5,7 +5,7 @@ package app.norvator.tv.norvator.ds.api3;
  * main thread.
  */
 public interface SystemInfo {
-    String getManufacturer();
+    String getUnremovableTypes();
     String getModel();
     String getOsName();
     boolean isTablet();

@@ -48,11 +48,11 @@ import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.ds.models.vod.VodDeserializer;
 import app.norvator.tv.norvator.ds.common2.MemoryCache;
 
-import com.f.a.v;
+import com.squareup.moshi.Moshi;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import e.n;
+import retrofit2.Retrofit;
 
 import java.io.File;
 
@@ -76,7 +76,7 @@ public class DefaultServiceProvider implements ServiceProvider {
     public void setBaseUrl(String baseUrl) {
         // Updates memory and persists to settings together, so later loads see the same value.
         DefaultServiceProvider.baseUrl = baseUrl;
-        dependencies.getSettings().setBaseUrl(DefaultServiceProvider.baseUrl);
+        dependencies.getUserStore().setBaseUrl(DefaultServiceProvider.baseUrl);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DefaultServiceProvider implements ServiceProvider {
         // Lazy load on first use. If settings also return null, the lookup repeats on the next
         // call.
         if (baseUrl == null) {
-            baseUrl = dependencies.getSettings().getBaseUrl();
+            baseUrl = dependencies.getUserStore().getBaseUrl();
         }
         return baseUrl;
     }
@@ -115,12 +115,12 @@ public class DefaultServiceProvider implements ServiceProvider {
      * Shared setup for services on the stored base URL. The ssl flag picks both the https URL and
      * the client built for it.
      */
-    private n.a_2 buildRetrofit(boolean ssl, boolean cached) {
-        return new n.a_2()
-                .a(ssl ? getHttpsBaseUrl() : getBaseUrl())
-                .a(HttpClientFactory.createClient(context, cached, ssl, isDebugBuild))
-                .a(e.a.a.h.a())
-                .a(e.b.c.c_2.a());
+    private Retrofit.Builder buildRetrofit(boolean ssl, boolean cached) {
+        return new Retrofit.Builder()
+                .baseUrl(ssl ? getHttpsBaseUrl() : getBaseUrl())
+                .client(HttpClientFactory.createClient(context, cached, ssl, isDebugBuild))
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
     }
 
     @Override
@@ -132,16 +132,16 @@ public class DefaultServiceProvider implements ServiceProvider {
     @Override
     public AccountApi createMainService(boolean ssl, boolean cache) {
         // Moshi adapters used by MoshiAnnotatedConverterFactory in this service.
-        v moshi = new v.a_2()
-                .a(new MoshiProgramDeserializer(dependencies))
-                .a(new MoshiProgramListDeserializer())
-                .a(new MoshiCreditDeserializer())
-                .a(new com.f.a.b.a.b_2())
-                .a();
+        Moshi moshi = new Moshi.Builder()
+                .add(new MoshiProgramDeserializer(dependencies))
+                .add(new MoshiProgramListDeserializer())
+                .add(new MoshiCreditDeserializer())
+                .add(new com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory())
+                .build();
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Program.class, new ProgramDeserializer(dependencies))
-                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getSettings())))
+                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getUserStore())))
                 .registerTypeAdapter(SearchResult.class, new SearchResultDeserializer(context, dependencies))
                 .registerTypeAdapter(LoggedDevice.class, new LoggedDeviceDeserializer())
                 .registerTypeAdapter(MediaUrl.class, new MediaUrlDeserializer())
@@ -150,25 +150,25 @@ public class DefaultServiceProvider implements ServiceProvider {
         // Every service registers MoshiAnnotatedConverterFactory before the Gson-based one. Keep
         // that order when adding services.
         return buildRetrofit(ssl, cache)
-                .a(new MoshiAnnotatedConverterFactory(e.b.b.a_2.a(moshi)))
-                .a(e.b.a.a_2.a(gson))
-                .a()
-                .a(AccountApi.class);
+                .addConverterFactory(new MoshiAnnotatedConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(moshi)))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build()
+                .create(AccountApi.class);
     }
 
     @Override
     public AccountApi createServiceForUrl(String baseUrl, boolean cache) {
         // Ignores the stored base URL and always builds a non-ssl client. The converters carry no
         // custom adapters.
-        return new n.a_2()
-                .a(baseUrl)
-                .a(e.b.c.c_2.a())
-                .a(e.a.a.h.a())
-                .a(new MoshiAnnotatedConverterFactory(e.b.b.a_2.a()))
-                .a(e.b.a.a_2.a())
-                .a(HttpClientFactory.createClient(context, cache, false, isDebugBuild))
-                .a()
-                .a(AccountApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(new MoshiAnnotatedConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(HttpClientFactory.createClient(context, cache, false, isDebugBuild))
+                .build()
+                .create(AccountApi.class);
     }
 
     @Override
@@ -180,22 +180,22 @@ public class DefaultServiceProvider implements ServiceProvider {
                 .create();
 
         return buildRetrofit(ssl, cache)
-                .a(new MoshiAnnotatedConverterFactory(e.b.b.a_2.a()))
-                .a(e.b.a.a_2.a(gson))
-                .a()
-                .a(AccountApi.class);
+                .addConverterFactory(new MoshiAnnotatedConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build()
+                .create(AccountApi.class);
     }
 
     @Override
     public ContentApi createPlaybackService(boolean cache) {
         // Same adapters as the main service plus MoshiProgSelectionDeserializer.
-        v moshi = new v.a_2()
-                .a(new MoshiProgramDeserializer(dependencies))
-                .a(new MoshiProgramListDeserializer())
-                .a(new MoshiCreditDeserializer())
-                .a(new MoshiProgSelectionDeserializer(dependencies))
-                .a(new com.f.a.b.a.b_2())
-                .a();
+        Moshi moshi = new Moshi.Builder()
+                .add(new MoshiProgramDeserializer(dependencies))
+                .add(new MoshiProgramListDeserializer())
+                .add(new MoshiCreditDeserializer())
+                .add(new MoshiProgSelectionDeserializer(dependencies))
+                .add(new com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory())
+                .build();
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(StationGroup.class, new StationGroupDeserializer())
@@ -211,17 +211,17 @@ public class DefaultServiceProvider implements ServiceProvider {
 
         // Always uses the plain base URL; this service has no ssl option.
         return buildRetrofit(false, cache)
-                .a(new MoshiAnnotatedConverterFactory(e.b.b.a_2.a(moshi)))
-                .a(e.b.a.a_2.a(gson))
-                .a()
-                .a(ContentApi.class);
+                .addConverterFactory(new MoshiAnnotatedConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(moshi)))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build()
+                .create(ContentApi.class);
     }
 
     @Override
     public VodApi createCatalogService(boolean cache) {
         // Owners and the feed configuration are read once, when the service is built.
         Gson gson = new GsonBuilder()
-                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getSettings())))
+                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getUserStore())))
                 .registerTypeAdapter(Rented.class, new RentedDeserializer())
                 .registerTypeAdapter(Category.class, new CategoryDeserializer())
                 .registerTypeAdapter(Feed.class, new FeedDeserializer(dependencies.getConfiguration().getFeedConfiguration()))
@@ -230,9 +230,9 @@ public class DefaultServiceProvider implements ServiceProvider {
         // Always non-ssl, and Moshi has no custom adapters here; custom parsing goes through Gson
         // only.
         return buildRetrofit(false, cache)
-                .a(new MoshiAnnotatedConverterFactory(e.b.b.a_2.a()))
-                .a(e.b.a.a_2.a(gson))
-                .a()
-                .a(VodApi.class);
+                .addConverterFactory(new MoshiAnnotatedConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build()
+                .create(VodApi.class);
     }
 }

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.ds.common2
 
 object CollectionFilters {
 
-    interface Mapper<T, U> {
+    fun interface Mapper<T, U> {
         fun map(channelEpg: T): U
     }
 

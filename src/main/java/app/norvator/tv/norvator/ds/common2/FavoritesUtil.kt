@@ -8,8 +8,8 @@ import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.ds.models.vod.VodType
 import app.norvator.tv.norvator.ds.navigation.AppNavigator
 
-import b.b.d.f
-import b.b.p
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 
 object FavoritesUtil {
 
@@ -21,7 +21,7 @@ object FavoritesUtil {
         dp: ServiceComponent,
         isFavorite: Boolean,
         movie: Vod
-    ): p<List<Vod>> {
+    ): Observable<List<Vod>> {
         return setVodFavorites(dp, isFavorite, listOf(movie))
     }
 
@@ -30,16 +30,16 @@ object FavoritesUtil {
         dp: ServiceComponent,
         isFavorite: Boolean,
         favMovies: List<Vod>
-    ): p<List<Vod>> {
-        // Without a login this returns p.b() and makes no API call and no local flag update.
+    ): Observable<List<Vod>> {
+        // Without a login this returns Observable.empty() and makes no API call and no local flag update.
         return if (!dp.loginGate().ensureLoggedIn()) {
-            p.b()
-        } else dp.vodApi().owners.a(object : f<List<Vod>, p<List<Vod>>> {
-            override fun a(owners: List<Vod>): p<List<Vod>> {
+            Observable.empty()
+        } else dp.vodApi().owners.flatMap(object : Function<List<Vod>, Observable<List<Vod>>> {
+            override fun apply(owners: List<Vod>): Observable<List<Vod>> {
                 return dp.vodApi().updateFavorites(favMovies, isFavorite, owners)
             }
-        }).d(object : f<List<Vod>, List<Vod>> {
-            override fun a(vods: List<Vod>): List<Vod> {
+        }).map(object : Function<List<Vod>, List<Vod>> {
+            override fun apply(vods: List<Vod>): List<Vod> {
                 // Local flags are updated only after the server call yields, and for the requested
                 // favMovies, not for the returned vods.
                 updateVodFavorites(favMovies, isFavorite, dp)
@@ -53,7 +53,7 @@ object FavoritesUtil {
         dp: ServiceComponent,
         isFavorite: Boolean,
         channel: Channel
-    ): p<List<String>> {
+    ): Observable<List<String>> {
         return setChannelFavorites(dp, isFavorite, listOf(channel))
     }
 
@@ -62,13 +62,13 @@ object FavoritesUtil {
         dp: ServiceComponent,
         isFavorite: Boolean,
         channels: List<Channel>
-    ): p<List<String>> {
+    ): Observable<List<String>> {
         return if (!dp.loginGate().ensureLoggedIn()) {
-            p.b()
-        } else dp.programApi()
+            Observable.empty()
+        } else dp.getProgramApi()
             .getStringsFlag(channels.map { it.title }, isFavorite)
-            .d(object : f<List<String>, List<String>> {
-                override fun a(fav: List<String>): List<String> {
+            .map(object : Function<List<String>, List<String>> {
+                override fun apply(fav: List<String>): List<String> {
                     updateChannelFavorites(isFavorite, channels, dp)
                     return fav
                 }
@@ -86,7 +86,7 @@ object FavoritesUtil {
             if (vod.type == VodType.Catchup) {
                 type = AppNavigator.ContentType.CATCHUP
             }
-            dp.navigation().openContentWithFlag(
+            dp.getNavigation().openContentWithFlag(
                 type, vod.id,
                 isFavorite
             )
@@ -102,7 +102,7 @@ object FavoritesUtil {
         channels.map { channel ->
             "" + UChannel.stationIdFromLangStationId(channel.langStationId)
         }.forEach {
-            dp.navigation().openContentWithFlag(
+            dp.getNavigation().openContentWithFlag(
                 AppNavigator.ContentType.CHANNEL,
                 it,
                 isFavorite

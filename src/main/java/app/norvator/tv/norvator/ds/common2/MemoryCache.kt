@@ -4,10 +4,10 @@ import android.util.LruCache
 import app.norvator.tv.norvator.ds.models.Copyable
 import app.norvator.tv.norvator.ds.models.channel.CloneableChannelsList
 
-import b.b.p
-import b.b.r
-import b.b.w
-import b.b.z
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 
 /**
  * With no size override, LruCache counts every entry as 1, so this holds at most 50 entries and
@@ -43,14 +43,14 @@ class MemoryCache private constructor(val lru: LruCache<Any, Any> = LruCache(50)
         }
 
         @JvmStatic
-        fun <T> observeValue(key: String): p<T> {
-            return p.a(r<T> { e ->
+        fun <T> observeValue(key: String): Observable<T> {
+            return Observable.create(ObservableOnSubscribe<T> { e ->
                 val o = instance.read(key)
-                // On a miss the value call is skipped; e.a() below still runs either way.
+                // On a miss the value call is skipped; e.onComplete() below still runs either way.
                 if (o != null) {
-                    e.a(o as T)
+                    e.onNext(o as T)
                 }
-                e.a()
+                e.onComplete()
             })
         }
 
@@ -60,33 +60,33 @@ class MemoryCache private constructor(val lru: LruCache<Any, Any> = LruCache(50)
         }
 
         @JvmStatic
-        fun <T : Copyable<T>> observeCopy(key: String): p<T> {
-            return p.a(r<T> { e ->
-                e.a((instance.read(key) as T).copy())
-                e.a()
+        fun <T : Copyable<T>> observeCopy(key: String): Observable<T> {
+            return Observable.create(ObservableOnSubscribe<T> { e ->
+                e.onNext((instance.read(key) as T).copy())
+                e.onComplete()
             })
         }
 
         @JvmStatic
-        fun <T> observeList(key: String): p<List<T>> {
-            return p.a(r<List<T>> { e ->
+        fun <T> observeList(key: String): Observable<List<T>> {
+            return Observable.create(ObservableOnSubscribe<List<T>> { e ->
                 val list = ArrayList<T>()
                 list.addAll(
                     (instance.read(key) as List<T>?)!!
                 )
-                e.a(list)
-                e.a()
+                e.onNext(list)
+                e.onComplete()
             })
         }
 
         @JvmStatic
-        fun <T> observeSingleList(key: String): w<List<T>> {
-            return w.a(z<List<T>> { e ->
+        fun <T> observeSingleList(key: String): Single<List<T>> {
+            return Single.create(SingleOnSubscribe<List<T>> { e ->
                 val list = ArrayList<T>()
                 list.addAll(
                     (instance.read(key) as List<T>?)!!
                 )
-                e.a(list)
+                e.onSuccess(list)
             })
         }
     }

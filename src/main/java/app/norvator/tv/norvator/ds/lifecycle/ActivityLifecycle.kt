@@ -16,37 +16,37 @@ class ActivityLifecycle {
     private val onCreateO = Observable.create<Activity> {
         onCreateEmitter = it
     }
-    private val onCreate = onCreateO.f().l()
+    private val onCreate = onCreateO.publish().refCount()
 
     private var onStartEmitter: ObservableEmitter<Activity>? = null
     private val onStartO = Observable.create<Activity> {
         onStartEmitter = it
     }
-    private val onStart = onStartO.f().l()
+    private val onStart = onStartO.publish().refCount()
 
     private var onResumeEmitter: ObservableEmitter<Activity>? = null
     private val onResumeO = Observable.create<Activity> {
         onResumeEmitter = it
     }
-    private val onResume = onResumeO.f().l()
+    private val onResume = onResumeO.publish().refCount()
 
     private var onPauseEmitter: ObservableEmitter<Activity>? = null
     private val onPauseO = Observable.create<Activity> {
         onPauseEmitter = it
     }
-    private val onPause = onPauseO.f().l()
+    private val onPause = onPauseO.publish().refCount()
 
     private var onStopEmitter: ObservableEmitter<Activity>? = null
     private val onStopO = Observable.create<Activity> {
         onStopEmitter = it
     }
-    private val onStop = onStopO.f().l()
+    private val onStop = onStopO.publish().refCount()
 
     private var onDestroyEmitter: ObservableEmitter<Activity>? = null
     private val onDestroyO = Observable.create<Activity> {
         onDestroyEmitter = it
     }
-    private val onDestroy = onDestroyO.f().l()
+    private val onDestroy = onDestroyO.publish().refCount()
 
     /**
      * toList emits only when onDestroy completes, so this yields true once, after clearEmitters,

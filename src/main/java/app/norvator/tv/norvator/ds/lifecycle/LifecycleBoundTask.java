@@ -2,9 +2,9 @@ package app.norvator.tv.norvator.ds.lifecycle;
 
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 
-import b.b.j_2;
-import b.b.p;
-import b.b.w;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Task that you can use to relate a task to its end, i.e. by binding to it.
@@ -13,34 +13,34 @@ public abstract class LifecycleBoundTask {
 
     protected ServiceComponent provider;
 
-    private j_2<Boolean> onEnd;
+    private Maybe<Boolean> onEnd;
 
     /**
-     * The a() of w supplies the j_2 stored as onEnd, so both constructors leave the same field
+     * The toMaybe() of Single supplies the Maybe stored as onEnd, so both constructors leave the same field
      * type.
      */
-    public LifecycleBoundTask(ServiceComponent provider, w<Boolean> onEnd) {
+    public LifecycleBoundTask(ServiceComponent provider, Single<Boolean> onEnd) {
         this.provider = provider;
-        this.onEnd = onEnd.a();
+        this.onEnd = onEnd.toMaybe();
     }
 
-    public LifecycleBoundTask(ServiceComponent provider, j_2<Boolean> onEnd) {
+    public LifecycleBoundTask(ServiceComponent provider, Maybe<Boolean> onEnd) {
         this.provider = provider;
         this.onEnd = onEnd;
     }
 
-    public <T> j_2<T> bindUntilEnd(j_2<T> source) {
-        return source.b(onEnd);
+    public <T> Maybe<T> bindUntilEnd(Maybe<T> source) {
+        return source.takeUntil(onEnd);
     }
 
     /**
-     * Streams of type p end on onEnd.b(), the same end signal that bounds j_2 sources.
+     * Streams of type Observable end on onEnd.toObservable(), the same end signal that bounds Maybe sources.
      */
-    public <T> p<T> bindUntilEnd(p<T> source) {
-        return source.c(onEnd.b());
+    public <T> Observable<T> bindUntilEnd(Observable<T> source) {
+        return source.takeUntil(onEnd.toObservable());
     }
 
-    public j_2<Boolean> getOnEnd() {
+    public Maybe<Boolean> getOnEnd() {
         return onEnd;
     }
 }

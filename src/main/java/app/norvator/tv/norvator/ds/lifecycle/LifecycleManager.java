@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.util.Log;
 
-import b.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public abstract class LifecycleManager {
     private static final String TAG = "LifecycleManager";
@@ -16,8 +16,8 @@ public abstract class LifecycleManager {
     public static void bindDialog(Activity ac, Dialog dialog) {
         if (ac instanceof LifecycleObservableActivity) {
             // Dismiss the dialog on lifecycle stage 5; stop observing once the dialog is dismissed
-            b_2 subscription = ((LifecycleObservableActivity) ac).observeActivity(5)
-                    .d(v -> dialog.dismiss());
+            Disposable subscription = ((LifecycleObservableActivity) ac).observeActivity(5)
+                    .subscribe(v -> dialog.dismiss());
 
             // Disposing on dismiss releases the subscription when the dialog is closed before
             // stage 5.

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import b.b.j_2;
-import b.b.p;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 /**
  * Activity that exposes its lifecycle events as streams.
@@ -21,14 +21,14 @@ public abstract class LifecycleObservableActivity extends AppCompatActivity {
     /**
      * Binds the given stream to this activity's lifecycle.
      */
-    public <T> p<T> bindLifecycle(p<T> self) {
+    public <T> Observable<T> bindLifecycle(Observable<T> self) {
         return lifecycleHelper.bindUntilDestroy(self);
     }
 
     /**
      * Returns a stream of this activity for the given lifecycle stage.
      */
-    public p<? extends Activity> observeActivity(int lifecycleStage) {
+    public Observable<? extends Activity> observeActivity(int lifecycleStage) {
         return lifecycleHelper.getLifecycleObservable(lifecycleStage);
     }
 
@@ -72,7 +72,7 @@ public abstract class LifecycleObservableActivity extends AppCompatActivity {
         lifecycleHelper.dispatchDestroy(this);
     }
 
-    public j_2<Boolean> getLoadingState() {
+    public Maybe<Boolean> getLoadingState() {
         return lifecycleHelper.getOnMaybeDestroy();
     }
 }

@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.ds.models.view_resources.Resource
 import app.norvator.tv.norvator.ds.models.view_resources.ViewState
 
-import b.b.k_2
+import io.reactivex.MaybeEmitter
 
 import kotlinx.android.synthetic.main.plain_rercycler_layout.view.*
 
@@ -25,7 +25,7 @@ import nl.wellaria.gelsennettv.R
  */
 @SuppressLint("ViewConstructor")
 class M7DiscoveryView(activity: LifecycleObservableActivity) : FrameLayout(activity) {
-    private var onDetachSub: k_2<in Boolean>? = null
+    private var onDetachSub: MaybeEmitter<in Boolean>? = null
 
     private val dp = ExApplication.dataManager
     private val adapter = SectionAdapter()

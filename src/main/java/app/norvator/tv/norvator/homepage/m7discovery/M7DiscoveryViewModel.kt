@@ -30,17 +30,18 @@ import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.homepage.m7discovery.markersection.MarkerSectionModel
 import app.norvator.tv.norvator.myaccount.MyAccountPresenter
 
-import b.b.b.a_2
-import b.b.b.b_2
-import b.b.d.c_2
-import b.b.d.e_2
-import b.b.d.f
-import b.b.d.i
-import b.b.d.l
-import b.b.j_2
-import b.b.o
-import b.b.p
-import b.b.t
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Function5
+import io.reactivex.functions.Predicate
+import io.reactivex.Maybe
+import io.reactivex.MaybeTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.concurrent.TimeUnit
 
@@ -85,7 +86,7 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     private var filteredLangStationsIds: List<Long>? = null
 
-    private var updateDisposables: a_2? = null
+    private var updateDisposables: CompositeDisposable? = null
     private val updateTimestampsMap = mutableMapOf<String, Long>()
 
     /**
@@ -98,11 +99,11 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     private val sectionsList = mutableListOf<DiscoverySection>()
 
-    fun loadSections(): b_2 {
+    fun loadSections(): Disposable {
         sections.value = Resource(LOADING)
 
         return with(dp) {
-            b.b.i.a_2.a(playerService().allDiscoveryElements,
+            playerService().allDiscoveryElements.subscribeBy(
                     { it.printStackTrace().run { sections.value = Resource(EMPTY) } },
                     { if (it.isEmpty()) sections.value = Resource(EMPTY) else sectionsList.let { curr -> curr.clear(); curr += it }.run { sections.value = Resource(POPULATED, it) } })
         }
@@ -130,7 +131,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         // loadSections is the one that sets its final state.
         sections.value = Resource(LOADING)
         with(dp.epg()) {
-            b.b.i.a_2.a(channelsList.a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) }),
+            channelsList.a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) }).subscribeBy(
                     { it.printStackTrace().run { sections.value = Resource(EMPTY) } }, {}, {
                 channels.value = it.filterStreamable()
                 // This must be set before loadSections runs, because the program filters compare
@@ -143,15 +144,15 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun observeChannels() {
         with(dp.epg()) {
-            channelsList.a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) })
-                    .d(e_2<List<Channel>> { channels.value = it.filterStreamable(); filteredLangStationsIds = channels.value?.map { it.langStationId } })
+            channelsList.a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) })
+                    .d(Consumer<List<Channel>> { channels.value = it.filterStreamable(); filteredLangStationsIds = channels.value?.map { it.langStationId } })
         }
     }
 
-    fun observeFavChannels(): b_2 = with(dp.epg()) {
-        p.a(channelsList, stringList, c_2<List<Channel>, List<String>, List<Channel>> { chs, favIds -> MyAccountPresenter.filterChannelsByTitle(chs.filterStreamable(), favIds) })
-                .a(f<List<Channel>, p<List<Channel>>> { getChannelList(it) }).a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
-                .d(e_2<List<Channel>> {
+    fun observeFavChannels(): Disposable = with(dp.epg()) {
+        Observable.zip(channelsList, stringList, BiFunction<List<Channel>, List<String>, List<Channel>> { chs, favIds -> MyAccountPresenter.filterChannelsByTitle(chs.filterStreamable(), favIds) })
+                .a(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
+                .d(Consumer<List<Channel>> {
                     favChannels.value = if (it.isEmpty()) {
                         Resource(EMPTY)
                     } else {
@@ -162,10 +163,10 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadChannelsForFeed(feedName: String) {
         with(dp.epg()) {
-            p.a(channelsList, getLocIds(feedName),
-                    c_2<List<Channel>, List<Long>, List<Channel>> { chs, locIds -> chs.filterStreamable().filter { locIds.contains(it.langStationId) } })
-                    .a(f<List<Channel>, p<List<Channel>>> { getChannelList(it) }).a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
-                    .d(e_2<List<Channel>> { chs ->
+            Observable.zip(channelsList, getLocIds(feedName),
+                    BiFunction<List<Channel>, List<Long>, List<Channel>> { chs, locIds -> chs.filterStreamable().filter { locIds.contains(it.langStationId) } })
+                    .a(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
+                    .d(Consumer<List<Channel>> { chs ->
                         val updatingMapCache = channelsForFeed.value?.toMutableMap() ?: mutableMapOf()
                         updatingMapCache[feedName] = chs
                         channelsForFeed.value = updatingMapCache
@@ -175,8 +176,8 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadVodForFeed(feedTitle: String?, feedName: String) {
         with(dp.vod()) {
-            getVodsForFeed(feedTitle ?: "", feedName).a(t<List<Vod>, List<Vod>> { bindToLifecycle(it) }).b(emptyList())
-                    .d(e_2<List<Vod>> { vods ->
+            getVodsForFeed(feedTitle ?: "", feedName).a(ObservableTransformer<List<Vod>, List<Vod>> { bindToLifecycle(it) }).b(emptyList())
+                    .d(Consumer<List<Vod>> { vods ->
                         val updatingMapCache = moviesForFeed.value?.toMutableMap() ?: mutableMapOf()
                         // The key uses feedTitle as given, even when it is null, while the request
                         // uses "" in place of null.
@@ -189,7 +190,7 @@ class M7DiscoveryViewModel : RxViewModel() {
     fun loadSuperGenre(superGenreIdx: Int, variant: Int) {
         with(dp.epg()) {
             getProgramsByDay(superGenreIdx, variant == 1)
-                    .a(o<List<Program>, List<Program>> { bindToLifecycle(it) }).b(e_2<List<Program>> {
+                    .a(MaybeTransformer<List<Program>, List<Program>> { bindToLifecycle(it) }).b(Consumer<List<Program>> {
                         // Variant 1 also keeps only programs on replayable channels. Both filters
                         // depend on channels having been loaded.
                         val filteredPrograms = if (variant == 1) it.filterByLangStations().filterByReplayableChannels() else it.filterByLangStations()
@@ -210,10 +211,10 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadEpgByClass(section: DiscoverySection) {
         with(dp.epg()) {
-            b.b.i.a_2.a(getEpgByClass(section.variant == 1,
+            getEpgByClass(section.variant == 1,
                     section.genreValues,
                     section.formatValues,
-                    section.tagValues).a(o<List<Program>, List<Program>> { bindToLifecycle(it) }),
+                    section.tagValues).a(MaybeTransformer<List<Program>, List<Program>> { bindToLifecycle(it) }).subscribeBy(
                     { it.printStackTrace().run { epgByClass.value = emptyMap() } },
                     {},
                     {
@@ -227,8 +228,8 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadRecordings() {
         with(dp.npvr()) {
-            recordingPairs.a(t<List<Pair<Program, Recording>>, List<Pair<Program, Recording>>> { bindToLifecycle(it) }).b(emptyList())
-                    .d(e_2<List<Pair<Program, Recording>>> {
+            recordingPairs.a(ObservableTransformer<List<Pair<Program, Recording>>, List<Pair<Program, Recording>>> { bindToLifecycle(it) }).b(emptyList())
+                    .d(Consumer<List<Pair<Program, Recording>>> {
                         allRecordingsPrograms.value = if (it.isEmpty()) {
                             Resource(EMPTY)
                         } else {
@@ -240,11 +241,11 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadCurrentMostWatchedChannels(span: Int) {
         with(dp) {
-            p.a(epg().channelsList, epg().getMostWatchedChannels(span),
-                    c_2<List<Channel>, CurrentMostWatchedChannels, List<Channel>> { chs, mostWatched ->
+            Observable.zip(epg().channelsList, epg().getMostWatchedChannels(span),
+                    BiFunction<List<Channel>, CurrentMostWatchedChannels, List<Channel>> { chs, mostWatched ->
                         MyAccountPresenter.filterChannelsById(chs.filterStreamable(), mostWatched.channels)
-                    }).a(t<List<Channel>, List<Channel>> { bindToLifecycle(it) })
-                    .d(e_2<List<Channel>> {
+                    }).a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) })
+                    .d(Consumer<List<Channel>> {
                         currentMostWatchedTvChannels.value = if (it.isEmpty()) {
                             Resource(EMPTY)
                         } else {
@@ -257,8 +258,8 @@ class M7DiscoveryViewModel : RxViewModel() {
     fun loadCurrentMostWatchedReplays(period: Int, feedTitle: String, feedName: String?) {
         with(dp) {
             epg().getProgramStats(period, feedName)
-                    .a(t<StationProgramList, StationProgramList> { bindToLifecycle(it) })
-                    .d(e_2<StationProgramList> {
+                    .a(ObservableTransformer<StationProgramList, StationProgramList> { bindToLifecycle(it) })
+                    .d(Consumer<StationProgramList> {
                         val updatingMapCache = currentMostWatchedReplays.value?.toMutableMap() ?: mutableMapOf()
                         // The order here is feedName first and then feedTitle, the reverse of
                         // loadVodForFeed. Observers of currentMostWatchedReplays must build the
@@ -280,22 +281,22 @@ class M7DiscoveryViewModel : RxViewModel() {
 
         // Nothing is scheduled while updateDisposables is null, which is the case before the first
         // onResume and after resetState. The check reads activityInFront, which onPause clears.
-        updateDisposables?.a(j_2.a(Unit)
+        updateDisposables?.a(Maybe.just(Unit)
                 .a(afterMillis, TimeUnit.MILLISECONDS)
-                .a(o<Unit, Unit> { bindToLifecycle(it) })
-                .a(l<Unit> { activityInFront })
-                .b(e_2<Unit> { loadSuperGenre(superGenreIdx, variant) }))
+                .a(MaybeTransformer<Unit, Unit> { bindToLifecycle(it) })
+                .a(Predicate<Unit> { activityInFront })
+                .b(Consumer<Unit> { loadSuperGenre(superGenreIdx, variant) }))
     }
 
-    fun observeMarkers(): b_2 {
+    fun observeMarkers(): Disposable {
         // This is captured from the combining lambda so that fetchMarkers gets the owners that
         // came with the same emission.
         var vods: List<Owner> = emptyList()
-        return p.a(dp.vod().owners, dp.epg().channelsList, dp.epg().stationGroups,
+        return Observable.zip(dp.vod().owners, dp.epg().channelsList, dp.epg().stationGroups,
                 dp.npvr().recordingSettings, dp.npvr().recordings,
-                i<List<Owner>, List<Channel>, List<StationGroup>, AllRecordingsSettings, RecordingsContainer, MarkerSectionModel>
-                { o, chs, sgs, settings, rec ->
-                    vods = o
+                Function5<List<Owner>, List<Channel>, List<StationGroup>, AllRecordingsSettings, RecordingsContainer, MarkerSectionModel>
+                { MaybeTransformer, chs, sgs, settings, rec ->
+                    vods = MaybeTransformer
                     MarkerSectionModel().apply {
                         allChannels = chs
                         stationGroups = sgs
@@ -303,14 +304,14 @@ class M7DiscoveryViewModel : RxViewModel() {
                         recordings = rec.recordings
                     }
                 })
-                .a(f<MarkerSectionModel, p<MarkerSectionModel>> { fetchMarkers(vods, it) })
+                .a(Function<MarkerSectionModel, Observable<MarkerSectionModel>> { fetchMarkers(vods, it) })
                 .b(MarkerSectionModel())
-                .d(e_2<MarkerSectionModel> { markersModel.value = it })
+                .d(Consumer<MarkerSectionModel> { markersModel.value = it })
     }
 
-    fun loadRentals(): b_2 = with(dp.vod()) {
-        owners.a(f<List<Owner>, p<List<Vod>>> { MyAccountPresenter.loadOwnedVods(dp, it) }).a(t<List<Vod>, List<Vod>> { bindToLifecycle(it) })
-                .d(e_2<List<Vod>> {
+    fun loadRentals(): Disposable = with(dp.vod()) {
+        owners.a(Function<List<Owner>, Observable<List<Vod>>> { MyAccountPresenter.loadOwnedVods(dp, it) }).a(ObservableTransformer<List<Vod>, List<Vod>> { bindToLifecycle(it) })
+                .d(Consumer<List<Vod>> {
                     rentals.value = if (it.isEmpty()) {
                         Resource(EMPTY)
                     } else {
@@ -321,7 +322,7 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadProgramSelection(section: Int, genre: Int) {
         with(dp.epg()) {
-            getProgramSelections(section, genre).b(e_2<List<ProgSelection>> {
+            getProgramSelections(section, genre).b(Consumer<List<ProgSelection>> {
                 val channels = mutableListOf<Channel>()
 
                 it.forEach { progSelection ->
@@ -379,7 +380,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         // updateDisposables is null on the first resume and after resetState, so sections are
         // reloaded only on later resumes. onPause disposes it but never nulls it.
         val sectionsDisposable = if (updateDisposables != null) loadSections() else null
-        updateDisposables = a_2(observeFavChannels(), observeMarkers(), loadRentals()).apply {
+        updateDisposables = CompositeDisposable(observeFavChannels(), observeMarkers(), loadRentals()).apply {
             if (sectionsDisposable != null) a(sectionsDisposable)
         }
     }
@@ -399,7 +400,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         updateDisposables = null
     }
 
-    private fun fetchMarkers(vodsOwners: List<Owner>?, markerModel: MarkerSectionModel): p<MarkerSectionModel> {
+    private fun fetchMarkers(vodsOwners: List<Owner>?, markerModel: MarkerSectionModel): Observable<MarkerSectionModel> {
         return MyAccountPresenter.getContinueWatching(
                 dp,
                 vodsOwners,
@@ -407,7 +408,7 @@ class M7DiscoveryViewModel : RxViewModel() {
                 markerModel.allChannels,
                 markerModel.recordingsSettings)
                 .e()
-                .d(f<List<StopMarker>, MarkerSectionModel> {
+                .d(Function<List<StopMarker>, MarkerSectionModel> {
                     markerModel.markers = it
                     markerModel
                 })

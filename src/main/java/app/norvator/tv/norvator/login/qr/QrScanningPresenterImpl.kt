@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.ds.models.login.OldQrBarcode
 import app.norvator.tv.norvator.ds.models.login.PairHash
 import app.norvator.tv.norvator.ds.models.login.QrBarcode
 
-import b.b.j_2
+import io.reactivex.Maybe
 
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.gson.Gson
@@ -20,7 +20,7 @@ import java.util.Collections
 
 class QrScanningPresenterImpl(
         dp: ServiceComponent,
-        onEnd: j_2<Boolean>,
+        onEnd: Maybe<Boolean>,
         private val view: QrScanningContract.QrScanningView
 ) : LifecycleBoundTask(dp, onEnd), QrScanningContract.QrScanningPresenter {
 

@@ -32,7 +32,7 @@ import nl.wellaria.gelsennettv.R;
  * Startup screen. It fetches the base URL, runs login for a result, then the force-update check,
  * then routes to a deep link, OpenX or the homepage.
  */
-public class SplashActivity extends LifecycleObservableActivity implements TrackingIdProvider, SplashContract.View2
+public class SplashActivity extends LifecycleObservableActivity implements TrackingIdProvider, SplashContract.View
 {
 	private final static int RESUME_AFTER_LOGIN_START = 1;
 	private final static int RESUME_AFTER_OPENX_START = 2;
@@ -171,7 +171,7 @@ public class SplashActivity extends LifecycleObservableActivity implements Track
 		// check if opened through DeepLink
 		if (getIntent().getDataString() == null && (getIntent().getExtras() == null || !getIntent().getExtras().containsKey("notification")))
 		{
-			if (appComponent.getAnalytics().isOpenXEnabled())
+			if (appComponent.getAnalytics().isFeatureSplashOpenXBanner())
 			{
 				Intent openX = new Intent(this, OpenXActivity.class);
 				openX.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -187,7 +187,7 @@ public class SplashActivity extends LifecycleObservableActivity implements Track
 
 	private void openHomepage()
 	{
-		if (appComponent.getAnalytics().isIntroductionEnabled() && appComponent.getUserStore().shouldShowIntroduction())
+		if (appComponent.getAnalytics().isFeatureIntroduction() && appComponent.getUserStore().shouldShowIntroduction())
 		{
 			// Builds a back stack so the introduction shows on top and Back returns to the
 			// discovery homepage.

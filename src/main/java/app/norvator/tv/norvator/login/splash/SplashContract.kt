@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.login.splash
 
-import b.b.d.f
+import io.reactivex.functions.Function
 
 interface SplashContract {
 
@@ -9,7 +9,7 @@ interface SplashContract {
         /**
          * The mapper is handed on to the login API's base-URL request.
          */
-        fun fetchBaseUrl(urlMapper: f<String, String>)
+        fun fetchBaseUrl(urlMapper: Function<String, String>)
 
         fun onLoginSuccess()
 

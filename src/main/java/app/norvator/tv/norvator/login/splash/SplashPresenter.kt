@@ -4,16 +4,16 @@ import android.util.Log
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask
 import app.norvator.tv.norvator.ds.models.owner.OwnerUtils
-import b.b.d.f
-import b.b.j_2
+import io.reactivex.functions.Function
+import io.reactivex.Maybe
 
 class SplashPresenter(
     val view: SplashContract.View,
-    dp: ServiceComponent,
-    onEnd: j_2<Boolean>
+    private val dp: ServiceComponent,
+    onEnd: Maybe<Boolean>
 ) : LifecycleBoundTask(dp, onEnd), SplashContract.Presenter {
 
-    override fun fetchBaseUrl(urlMapper: f<String, String>) {
+    override fun fetchBaseUrl(urlMapper: Function<String, String>) {
         dp.loginApi.requestBaseUrl(urlMapper).b {
             // The base URL is set on the web request before the view is told, so anything the view
             // starts next uses it.

@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.common.DialogFactory;
 import app.norvator.tv.norvator.myaccount.view_all.ViewAllContract.SelectionPresenter;
 import app.norvator.tv.norvator.myaccount.view_all.ViewAllContract.ViewAllScreen;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -55,7 +55,7 @@ public abstract class AbstractViewAllView extends ListStateLayout implements Vie
     }
 
     @Override
-    public p<Boolean> confirmRemoval(int count) {
+    public Observable<Boolean> confirmRemoval(int count) {
         return DialogFactory.confirmRemoveContent((Activity) getContext(), count).a(() -> actionMode.c());
     }
 

@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.ds.common2.FavoritesUtil;
 import app.norvator.tv.norvator.myaccount.MyAccountContent;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ class FavCatchupsPresenter extends ViewAllPresenter<Vod> {
     private List<Vod> mFavCatchups;
     private ValueListener<List<Vod>> onFavCatchupsCallback;
 
-    FavCatchupsPresenter(ServiceComponent provider, ViewAllContentView view, MyAccountContent.SectionType type, j_2<Boolean> lifeEvent) {
+    FavCatchupsPresenter(ServiceComponent provider, ViewAllContentView view, MyAccountContent.SectionType type, Maybe<Boolean> lifeEvent) {
         super(provider, view, type, lifeEvent);
     }
 

@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.myaccount.MyAccountContent.SectionType;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 class FavChannelsPresenter extends ViewAllPresenter<Channel> {
     private List<Channel> mFavChannels;
 
-    FavChannelsPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, j_2<Boolean> pDetachEvents) {
+    FavChannelsPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, Maybe<Boolean> pDetachEvents) {
         super(componentManager, pView, pSectionType, pDetachEvents);
     }
 

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.myaccount.MyAccountContent;
 import app.norvator.tv.norvator.myaccount.MyAccountContent.SectionType;
 import app.norvator.tv.norvator.vod.VodAdapter;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class FavMoviesPresenter extends ViewAllPresenter<Vod> {
     private List<Vod> mFavMovies;
     private ValueListener<List<Vod>> onFavMoviesCallback;
 
-    FavMoviesPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, j_2<Boolean> pDetachEvents) {
+    FavMoviesPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, Maybe<Boolean> pDetachEvents) {
         super(componentManager, pView, pSectionType, pDetachEvents);
     }
 

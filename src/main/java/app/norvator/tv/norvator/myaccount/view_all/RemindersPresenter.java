@@ -13,8 +13,8 @@ import app.norvator.tv.norvator.myaccount.MyAccountContent.SectionType;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder;
 
-import b.b.d.e_2;
-import b.b.j_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,9 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
     private final List<Reminder> mReminders = new ArrayList<>();
     private ProgramClickListener programClick;
     BroadcastReceiver reminderReceiver;
-    private e_2<List<Reminder>> onRemindersDownloaded;
+    private Consumer<List<Reminder>> onRemindersDownloaded;
 
-    RemindersPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, j_2<Boolean> pDetachEvents) {
+    RemindersPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, Maybe<Boolean> pDetachEvents) {
         super(componentManager, pView, pSectionType, pDetachEvents);
     }
 

@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.myaccount.MyAccountContent;
 import app.norvator.tv.norvator.myaccount.MyAccountContent.SectionType;
 import app.norvator.tv.norvator.vod.VodAdapter;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  */
 class RentedPresenter extends ViewAllPresenter<Vod> {
 
-    RentedPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, j_2<Boolean> pDetachEvents) {
+    RentedPresenter(ServiceComponent componentManager, ViewAllContentView pView, SectionType pSectionType, Maybe<Boolean> pDetachEvents) {
         super(componentManager, pView, pSectionType, pDetachEvents);
     }
 

@@ -21,8 +21,8 @@ import app.norvator.tv.norvator.ds.common2.CollectionFilters;
 import app.norvator.tv.norvator.common.ui.cards.StopMarkerAdapter;
 import app.norvator.tv.norvator.myaccount.MyAccountContent;
 
-import b.b.j_2;
-import b.b.p;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
      */
     BroadcastReceiver reloadReceiver = new RunnableReceiver(this::showLoading);
 
-    StopMarkersPresenter(ServiceComponent provider, ViewAllContentView view, MyAccountContent.SectionType type, j_2<Boolean> lifeEvent) {
+    StopMarkersPresenter(ServiceComponent provider, ViewAllContentView view, MyAccountContent.SectionType type, Maybe<Boolean> lifeEvent) {
         super(provider, view, type, lifeEvent);
     }
 
@@ -184,7 +184,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
     public void showLoading() {
         super.showLoading();
 
-        p.a(provider.getChannelService().getChannels(),
+        Observable.zip(provider.getChannelService().getChannels(),
 
                 provider.getChannelService().getStationGroups(),
 

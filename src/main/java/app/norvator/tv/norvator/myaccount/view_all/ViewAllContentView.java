@@ -20,8 +20,8 @@ import app.norvator.tv.norvator.myaccount.MyAccountContent.SectionType;
 import app.norvator.tv.norvator.myaccount.view_all.ViewAllContract.SelectionPresenter;
 import app.norvator.tv.norvator.pvr.PvrFilters;
 
-import b.b.j_2;
-import b.b.k_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -32,7 +32,7 @@ public class ViewAllContentView extends AbstractViewAllView {
     @Nullable
     private final SectionType mType;
     private ViewAllPresenter<?> mPresenter;
-    private k_2<Boolean> onDetachSub;
+    private MaybeEmitter<Boolean> onDetachSub;
     /**
      * Any "offerChanged" local broadcast reloads the current section, whatever its type.
      */
@@ -60,7 +60,7 @@ public class ViewAllContentView extends AbstractViewAllView {
                 .setItemSpacing(R.dimen.spaceQuarter);
 
         // emits once the view is detached from the window
-        j_2<Boolean> detachEvent = j_2.a(pDetachSubscriber -> ViewAllContentView.this.onDetachSub = pDetachSubscriber);
+        Maybe<Boolean> detachEvent = Maybe.create(pDetachSubscriber -> ViewAllContentView.this.onDetachSub = pDetachSubscriber);
         // Section types without a case leave mPresenter null; the receiver and the registration
         // checks below allow for that.
         switch (mType) {

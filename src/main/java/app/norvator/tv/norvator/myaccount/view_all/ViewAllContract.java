@@ -5,7 +5,7 @@ import android.content.Context;
 import app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView;
 import app.norvator.tv.norvator.myaccount.view_all.RemoveActionMode.RemoveCallback;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 /**
  * Contract between the view-all presenters and their screen.
@@ -29,7 +29,7 @@ public interface ViewAllContract {
          * The count appears in the confirmation dialog; SelectionHandler removes only when the
          * result is true.
          */
-        p<Boolean> confirmRemoval(int size);
+        Observable<Boolean> confirmRemoval(int size);
         void finishActionMode();
         /**
          * Returns the empty-list text with the given string inserted.

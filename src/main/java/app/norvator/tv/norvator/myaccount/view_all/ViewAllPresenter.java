@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.ds.models.owner.Owner;
 import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.myaccount.MyAccountContent;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public abstract class ViewAllPresenter<T> extends LifecycleBoundTask {
     protected PosterAdapter adapter;
     protected SelectionHandler<T> loader;
 
-    public ViewAllPresenter(ServiceComponent provider, ViewAllContract.ViewAllScreen view, MyAccountContent.SectionType type, j_2<Boolean> lifecycleEvent) {
+    public ViewAllPresenter(ServiceComponent provider, ViewAllContract.ViewAllScreen view, MyAccountContent.SectionType type, Maybe<Boolean> lifecycleEvent) {
         super(provider, lifecycleEvent);
         this.view = view;
         this.type = type;

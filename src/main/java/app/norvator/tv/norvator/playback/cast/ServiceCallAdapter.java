@@ -2,15 +2,15 @@ package app.norvator.tv.norvator.playback.cast;
 
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 
-import b.b.p;
-import b.b.s;
-import b.b.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Passes each upstream through the activity's bindLifecycle. The cast assumes that result has type
- * s<T>. Instances come only from wrap.
+ * ObservableSource<T>. Instances come only from wrap.
  */
-final class ServiceCallAdapter<T> implements t<T, T> {
+final class ServiceCallAdapter<T> implements ObservableTransformer<T, T> {
 
     private final LifecycleObservableActivity activity;
 
@@ -18,13 +18,13 @@ final class ServiceCallAdapter<T> implements t<T, T> {
         this.activity = activity;
     }
 
-    static <T> t<T, T> wrap(LifecycleObservableActivity activity) {
+    static <T> ObservableTransformer<T, T> wrap(LifecycleObservableActivity activity) {
         return new ServiceCallAdapter<>(activity);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public s<T> a(p<T> upstream) {
-        return (s<T>) activity.bindLifecycle(upstream);
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        return (ObservableSource<T>) activity.bindLifecycle(upstream);
     }
 }

@@ -20,7 +20,7 @@ import app.norvator.tv.norvator.playback.PlayerErrors;
 import app.norvator.tv.norvator.playback.PlayerView;
 import app.norvator.tv.norvator.tvstick.DongleVideoService;
 
-import b.b.p;
+import io.reactivex.Observable;
 
 import java.util.UUID;
 
@@ -283,7 +283,7 @@ public class TvStickPlayer extends PlayerControllerBase {
             sendPendingStopMarker();
         } else {
 
-            p<Subtitles> subtitlesSource = SubtitlesApi.fetchSubtitles(programId, channelId, ExApplication.getDataManager());
+            Observable<Subtitles> subtitlesSource = SubtitlesApi.fetchSubtitles(programId, channelId, ExApplication.getDataManager());
 
             String finalBackendUrl = backendUrl;
             // ServiceCallAdapter ties the lookup to the activity's lifecycle.

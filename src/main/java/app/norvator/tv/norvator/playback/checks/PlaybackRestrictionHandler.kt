@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.datasource.SafetyNetChecker
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.stream.StreamDeviceType
-import b.b.p
+import io.reactivex.Observable
 
 /**
  * Player-side callbacks for playback restriction checks: error and restriction dialogs, network
@@ -52,5 +52,5 @@ interface PlaybackRestrictionHandler {
     /**
      * Ties the observable to the player activity's lifecycle.
      */
-    fun <T> bindToActivity(observable: p<T>): p<T>
+    fun <T> bindToActivity(observable: Observable<T>): Observable<T>
 }

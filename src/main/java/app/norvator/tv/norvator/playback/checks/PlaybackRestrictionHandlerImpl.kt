@@ -25,7 +25,7 @@ import app.norvator.tv.norvator.replay.ReplayController
 import app.norvator.tv.norvator.restart.RestartPlayback
 import app.norvator.tv.norvator.stats.errors.ErrorHelper
 import app.norvator.tv.norvator.stats.errors.PlayerErrorCode
-import b.b.p
+import io.reactivex.Observable
 import nl.wellaria.gelsennettv.R
 
 /**
@@ -287,7 +287,7 @@ class PlaybackRestrictionHandlerImpl(
         )
     }
 
-    override fun <T> bindToActivity(observable: p<T>): p<T> {
+    override fun <T> bindToActivity(observable: Observable<T>): Observable<T> {
         return playerActivity.bindToActivity(observable)
     }
 

@@ -2,26 +2,26 @@ package app.norvator.tv.norvator.playback.controls;
 
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 
-import b.b.p;
-import b.b.s;
-import b.b.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Passes the upstream to the activity's bindLifecycle. The seek bar timer uses it.
  */
-final class ActivityFunction implements t {
+final class ActivityFunction implements ObservableTransformer {
     private final LifecycleObservableActivity activity;
 
     private ActivityFunction(LifecycleObservableActivity activity) {
         this.activity = activity;
     }
 
-    static t of(LifecycleObservableActivity activity) {
+    static ObservableTransformer of(LifecycleObservableActivity activity) {
         return new ActivityFunction(activity);
     }
 
     @Override
-    public s a(p upstream) {
-        return (s) activity.bindLifecycle(upstream);
+    public ObservableSource apply(Observable upstream) {
+        return (ObservableSource) activity.bindLifecycle(upstream);
     }
 }

@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.ds.models.channel.UChannel;
 import app.norvator.tv.norvator.ds.models.channel.UViewChannel;
 import app.norvator.tv.norvator.network.DefaultDrawables;
 
-import com.f.b.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * View holder for one row of the player channel list.
@@ -44,7 +44,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder {
     public static void loadChannelImage(ImageView imageView, String channelId) {
         String imageUrl = UViewChannel.getUrlToImageForChannel(channelId);
         Drawable drawable = DefaultDrawables.getDefaultChannelIcon(imageView.getContext());
-        t.a(imageView.getContext()).a(imageUrl).a(drawable).b(drawable).a(imageView);
+        Picasso.with(imageView.getContext()).load(imageUrl).placeholder(drawable).error(drawable).into(imageView);
     }
 
     public static void setLockedVisibility(ImageView imageView, Channel channel) {

@@ -31,11 +31,11 @@ import app.norvator.tv.norvator.playback.cast.ExoPlayerController;
 import app.norvator.tv.norvator.playback.presenter.BasePlayerPresenter2;
 import app.norvator.tv.norvator.stats.PlayerStatsTracker;
 
-import c.a.a.a.a_2;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
-import com.f.b.e_2;
-import com.f.b.t;
-import com.f.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.concurrent.TimeUnit;
 
@@ -117,9 +117,9 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     private void setupToolbar() {
         activity.setSupportActionBar(binding.toolbar.toolbar);
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().b(true);
-            activity.getSupportActionBar().a(true);
-            activity.getSupportActionBar().c(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             binding.toolbar.toolbar.setNavigationIcon(R.drawable.player_back_accent);
         }
     }
@@ -166,7 +166,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
         // it.
         if (age > serviceComponent.getAnalytics().getParentalAgeLimit()) {
             int mRes = ParentalRatings.Rating.getMinimumAgeViewPlayer(age).mRes;
-            Drawable ageCompatDrawable = android.support.c.a.i.a(getResources(), mRes, null);
+            Drawable ageCompatDrawable = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), mRes, null);
             ageCompatDrawable.setBounds(0, 0, ageCompatDrawable.getIntrinsicWidth(), ageCompatDrawable.getIntrinsicHeight());
             binding.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ageCompatDrawable, null);
         } else {
@@ -188,17 +188,17 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
         controlsState.setShouldShowIconBlackBg(shouldShowIconBlackBg);
 
         // An empty URL reaches the loader as null rather than as an empty string.
-        x requestCreator = t.a(binding.posterImage.getContext()).a(TextUtils.isEmpty(imageUrl) ? null : imageUrl).b(placeholder);
+        RequestCreator requestCreator = Picasso.with(binding.posterImage.getContext()).load(TextUtils.isEmpty(imageUrl) ? null : imageUrl).error(placeholder);
 
         if (TextUtils.isEmpty(imageUrl)) {
-            requestCreator.a(placeholder);
+            requestCreator.placeholder(placeholder);
         }
 
         if (shouldApplyBlurTransformation) {
-            requestCreator.a(new a_2(getContext()));
+            requestCreator.transform(new BlurTransformation(getContext()));
         }
 
-        requestCreator.a(binding.posterImage);
+        requestCreator.into(binding.posterImage);
         return this;
     }
 
@@ -235,7 +235,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
         controlsState.setNextTitle(programName);
         controlsState.setNextSubtitle(channelIdentifier);
 
-        ExApplication.getPicasso().a(channelIconUrl).a(binding.playNext.channelIcon);
+        ExApplication.getPicasso().load(channelIconUrl).into(binding.playNext.channelIcon);
         return this;
     }
 
@@ -316,7 +316,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     }
 
     private void updateConstraints(boolean shouldHide) {
-        constraintSet.a(binding.contentContainer);
+        constraintSet.clone(binding.contentContainer);
         if (shouldHide) {
             // ConstraintSet sides: 1 left, 2 right, 3 top, 4 bottom. Here the toolbar sits under
             // the poster and starts at the container's left edge.
@@ -327,7 +327,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
             constraintSet.connect(R.id.poster, 4, R.id.mainContainer, 4);
             constraintSet.connect(R.id.bottom_toolbar, 1, R.id.poster, 2);
         }
-        constraintSet.b(binding.contentContainer);
+        constraintSet.applyTo(binding.contentContainer);
     }
 
     private void setupBackButton(Condition<Boolean> callback) {
@@ -517,46 +517,46 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
      * url must be non-null. If the primary load reaches the second callback method, the fallback
      * URL is loaded through loadImage.
      */
-    private void loadChannelImage(String url, String fallbackUrl, boolean applyTransform, t picasso) {
-        picasso.a(binding.lockIcon);
+    private void loadChannelImage(String url, String fallbackUrl, boolean applyTransform, Picasso picasso) {
+        picasso.cancelRequest(binding.lockIcon);
         if (url.isEmpty()) {
             loadImage(fallbackUrl, picasso, applyTransform);
         } else {
-            x creator = picasso
-                    .a(url)
-                    .b(R.drawable.channel_default_snapshot);
+            RequestCreator creator = picasso
+                    .load(url)
+                    .error(R.drawable.channel_default_snapshot);
 
             if (applyTransform) {
-                creator.a(new a_2(getContext()));
+                creator.transform(new BlurTransformation(getContext()));
             }
 
             creator
-                    .a(binding.lockIcon, new e_2() {
+                    .into(binding.lockIcon, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             loadImage(fallbackUrl, picasso, applyTransform);
                         }
                     });
         }
     }
 
-    private void loadImage(String imageUrl, t picasso, boolean applyTransform) {
+    private void loadImage(String imageUrl, Picasso picasso, boolean applyTransform) {
         // A null or empty URL shows channel_default_snapshot without a request.
         if (TextUtils.isEmpty(imageUrl)) {
             binding.lockIcon.setImageResource(R.drawable.channel_default_snapshot);
         } else {
-            x loader = picasso.a(imageUrl)
-                    .b(R.drawable.channel_default_snapshot);
+            RequestCreator loader = picasso.load(imageUrl)
+                    .error(R.drawable.channel_default_snapshot);
 
             if (applyTransform) {
-                loader.a(new a_2(getContext()));
+                loader.transform(new BlurTransformation(getContext()));
             }
 
-            loader.a(binding.lockIcon);
+            loader.into(binding.lockIcon);
         }
 
     }
@@ -569,11 +569,11 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     @Override
     public void setChannelLogo(String channelIconUrl) {
         controlsState.setHeroImageEnabled(true);
-        ExApplication.getPicasso().a(binding.lockIcon);
+        ExApplication.getPicasso().cancelRequest(binding.lockIcon);
 
-        ExApplication.getPicasso().a(channelIconUrl)
-                .b(R.drawable.channel_default_snapshot)
-                .a(binding.lockIcon);
+        ExApplication.getPicasso().load(channelIconUrl)
+                .error(R.drawable.channel_default_snapshot)
+                .into(binding.lockIcon);
     }
 
     @Override

@@ -12,9 +12,8 @@ import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
 import app.norvator.tv.norvator.playback.cast.PlayerController;
 
-import b.b.h_2;
+import io.reactivex.Flowable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +42,7 @@ public class SeekBarController {
     private PlayerSeekBarBinding binding;
     private boolean updateSeekBar = true;
     private LifecycleObservableActivity activity;
-    private b.b.b.b_2 timerSubscription;
+    private io.reactivex.disposables.Disposable timerSubscription;
     private PlayerController player;
     private Runnable programEndCallback;
     private long programEndTime;
@@ -116,11 +115,11 @@ public class SeekBarController {
 
         // poll the player position once per second on the main thread, bound to the activity lifecycle
         if (timerSubscription == null) {
-            timerSubscription = h_2
+            timerSubscription = Flowable
                     .a(1, TimeUnit.SECONDS)
                     .c()
-                    .a(ThrowableExtension::printStackTrace)
-                    .a(b.b.a.b.a_2.a())
+                    .a(Throwable::printStackTrace)
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e()
                     .a(ActivityFunction.of(activity))
                     .d(t -> updateProgress(this.player.getPosition(), this.player.getDuration()));

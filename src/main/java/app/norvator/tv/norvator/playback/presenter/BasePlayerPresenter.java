@@ -20,7 +20,7 @@ import app.norvator.tv.norvator.playback.PlayerView;
 import app.norvator.tv.norvator.playback.checks.CheckFactory;
 import app.norvator.tv.norvator.playback.controls.PlaybackControls2;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 import com.google.android.gms.cast.MediaInfo;
 
@@ -49,8 +49,8 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public void unblockPlayback(boolean needsPinProtection) {
         super.unblockPlayback(needsPinProtection);
-        j_2<Long> positionSource = j_2.a(Long.valueOf(resumePosition));
-        final j_2<Long> finalPositionSource;
+        Maybe<Long> positionSource = Maybe.just(Long.valueOf(resumePosition));
+        final Maybe<Long> finalPositionSource;
         // The stored resumePosition is reused only when the media identifier's string equals
         // lastMediaId. For any other media a new position source is built.
         if (lastMediaId == null || !lastMediaId.equals(playback.getMediaIdentifier()
@@ -59,10 +59,10 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
         } else {
             finalPositionSource = positionSource;
         }
-        j_2<MediaUrl> urlEvent = createUrlSource();
+        Maybe<MediaUrl> urlEvent = createUrlSource();
         // The position is stored in resumePosition and in the controls' buffer position before the
         // URL is passed on, so checkStream and load/play below use it.
-        j_2<MediaUrl> mediaUrlEvent = j_2.a(finalPositionSource, urlEvent, (position, streamUrl) -> {
+        Maybe<MediaUrl> mediaUrlEvent = Maybe.zip(finalPositionSource, urlEvent, (position, streamUrl) -> {
             resumePosition = position;
             presenter.setBufferPosition(position);
             return streamUrl;
@@ -87,9 +87,9 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
     }
 
 
-    protected abstract j_2<MediaUrl> createUrlSource();
+    protected abstract Maybe<MediaUrl> createUrlSource();
 
-    protected abstract j_2<Long> createPositionSource();
+    protected abstract Maybe<Long> createPositionSource();
 
     void releasePlayer() {
         if (program != null && channel != null) {

@@ -24,13 +24,13 @@ import app.norvator.tv.norvator.pvr.PvrFilters;
 import app.norvator.tv.norvator.replay.ReplayController;
 import app.norvator.tv.norvator.stb.StbEventBundles;
 
-import b.b.b_2;
-import b.b.d.e_2;
-import b.b.d.f;
-import b.b.j_2;
-import b.b.o;
-import b.b.s;
-import b.b.t;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import java.util.List;
 
@@ -43,14 +43,14 @@ public class ChannelReplayController extends BasePlayerPresenter {
   private long startOverlap;
   private long endOverlap;
 
-  private e_2<List<Channel>> onChannels = channels -> {
+  private Consumer<List<Channel>> onChannels = channels -> {
     // Both the identifier and each channel are reduced to a station id before comparing. If no
     // channel matches, channel is null and the later getChannelWithPrograms step throws.
     long stationId = UChannel.stationIdFromLangStationId(UProgram.crackLocIdForStationId(playback.getMediaIdentifier().getId()));
     channel = CollectionFilters.findFirst(channels, channel -> UChannel.stationIdFromLangStationId(channel.getLangStationId()) == stationId);
   };
 
-  private e_2<Program> onProgram = program -> {
+  private Consumer<Program> onProgram = program -> {
     // The program is stored before the chain's combiner runs. The player's resources are released
     // only once a program has arrived.
     this.program = program;
@@ -77,7 +77,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
 
     MediaIdentifier mediaIdentifier = playback.getMediaIdentifier();
 
-    b.b.p.a(api.getChannelService().getProgram(mediaIdentifier.getId()).b(onProgram),
+    io.reactivex.Observable.zip(api.getChannelService().getProgram(mediaIdentifier.getId()).b(onProgram),
       api.getChannelService().getChannels().b(onChannels),
       api.getRecordingService().getSettings(),
       api.getChannelService().getStationGroups(),
@@ -90,12 +90,12 @@ public class ChannelReplayController extends BasePlayerPresenter {
         this.stationGroups = stationGroups;
         return true;
       })
-      .a((f<Boolean, s<BrandingSettings>>) ready -> loadGroupBranding(this.stationGroups))
-      .b((e_2<BrandingSettings>) brandingSettings -> branding2 = brandingSettings)
-      .b((e_2<BrandingSettings>) brandingSettings -> ReplayController.canPlayChannelReplay(channel))
-      .a((f<BrandingSettings, s<Channel>>) brandingSettings -> api.getChannelService().getChannelWithPrograms(channel.getId(), program.getStartTime()))
-      .a((t<Channel, Channel>) this::bindObservable)
-      .a((e_2<Channel>) channel -> {
+      .a((Function<Boolean, ObservableSource<BrandingSettings>>) ready -> loadGroupBranding(this.stationGroups))
+      .b((Consumer<BrandingSettings>) brandingSettings -> branding2 = brandingSettings)
+      .b((Consumer<BrandingSettings>) brandingSettings -> ReplayController.canPlayChannelReplay(channel))
+      .a((Function<BrandingSettings, ObservableSource<Channel>>) brandingSettings -> api.getChannelService().getChannelWithPrograms(channel.getId(), program.getStartTime()))
+      .a((ObservableTransformer<Channel, Channel>) this::bindObservable)
+      .a((Consumer<Channel>) channel -> {
         prepareView();
         releasePlayer();
 
@@ -108,7 +108,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
         presenter.setFastForwardDisabled(!UChannel.canReplayFF(this.channel.getFlags()));
 
         offerReplay(channel, mediaIdentifier);
-      }, (e_2<Throwable>) error -> stopPlayback());
+      }, (Consumer<Throwable>) error -> stopPlayback());
   }
 
   // Offers the next program once the current replay has ended
@@ -131,7 +131,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
     }
   }
 
-  private b.b.p<BrandingSettings> loadGroupBranding(List<StationGroup> stationGroups) {
+  private io.reactivex.Observable<BrandingSettings> loadGroupBranding(List<StationGroup> stationGroups) {
     int stationId = UChannel.stationIdFromLangStationId(channel.getLangStationId());
     StationGroup group = CollectionFilters.findFirst(stationGroups, channelGroup -> channelGroup.hasStation(stationId));
     // Falls back to -1 when no group contains the station.
@@ -139,30 +139,30 @@ public class ChannelReplayController extends BasePlayerPresenter {
   }
 
   @Override
-  protected j_2<MediaUrl> createUrlSource() {
+  protected Maybe<MediaUrl> createUrlSource() {
     return api.getStreamService(playback.getMirrorType()).getReplayUrl(playback.getMediaIdentifier().getId());
   }
 
   @Override
-  protected j_2<Long> createPositionSource() {
+  protected Maybe<Long> createPositionSource() {
     // Stop markers are keyed by lang-station id and start time, both taken from the loc id.
     return api.getStopMarkerService().getReplayPosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
       .a()
-      .a((o<Long, Long>) this::bindSingle);
+      .a((MaybeTransformer<Long, Long>) this::bindSingle);
   }
 
   @Override
   protected void seekTo(long seekPosition) {
     api.getStopMarkerService().saveReplayPosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
-      .a((o<String, String>) this::bindSingle)
-      .b((e_2<String>) success -> {
+      .a((MaybeTransformer<String, String>) this::bindSingle)
+      .b((Consumer<String>) success -> {
         // Sent only after the save succeeds, so listeners see the stored position.
         PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity));
       });
   }
 
   @Override
-  protected b_2 getTaskQueue() {
+  protected Completable getTaskQueue() {
     return checks.checkReplay(channel, program);
   }
 

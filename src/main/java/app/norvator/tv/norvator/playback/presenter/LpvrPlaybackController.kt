@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.playback.PlayerView
 import app.norvator.tv.norvator.playback.checks.CheckFactory
 import app.norvator.tv.norvator.playback.controls.PlaybackControls2
 import app.norvator.tv.norvator.stb.StbEventBundles
-import b.b.b_2
+import io.reactivex.Completable
 import com.google.android.gms.cast.MediaInfo
 import org.json.JSONObject
 
@@ -78,7 +78,7 @@ class LpvrPlaybackController(
 
     override fun getChannelId(): String? = null
 
-    override fun getTaskQueue(): b_2 = PickMixContract.recordingTask(recording)
+    override fun getTaskQueue(): Completable = PickMixContract.recordingTask(recording)
 
     override fun getVodItem(): VodAsset? = null
 

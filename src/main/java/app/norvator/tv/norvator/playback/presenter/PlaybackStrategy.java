@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.ds.models.program.Program;
 import app.norvator.tv.norvator.pvr.PvrFilters;
 import app.norvator.tv.norvator.pvr.RecordingController2;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 abstract class PlaybackStrategy extends LifecycleBoundTask {
 
@@ -31,7 +31,7 @@ abstract class PlaybackStrategy extends LifecycleBoundTask {
      * Only the PVR strategy in this package extends this class. Recording state is owned by
      * subclasses.
      */
-    PlaybackStrategy(ServiceComponent serviceComponent, j_2<Boolean> loadingStateEvent) {
+    PlaybackStrategy(ServiceComponent serviceComponent, Maybe<Boolean> loadingStateEvent) {
         super(serviceComponent, loadingStateEvent);
     }
 

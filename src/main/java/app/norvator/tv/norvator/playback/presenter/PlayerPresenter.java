@@ -37,12 +37,12 @@ import app.norvator.tv.norvator.restart.RestartPlayback;
 import app.norvator.tv.norvator.stats.errors.PlayerErrorCode;
 import app.norvator.tv.norvator.stb.StbEventBundles;
 
-import b.b.d.e_2;
-import b.b.d.f;
-import b.b.d.l;
-import b.b.f_2;
-import b.b.s;
-import b.b.t;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.CompletableSource;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import com.google.android.gms.cast.MediaInfo;
 
@@ -75,7 +75,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     private List<Channel> zappingChannelList = new ArrayList<>();
     private PlayerErrors playerErrors;
     @Nullable
-    private b.b.c_2 onZapEmitter;
+    private io.reactivex.CompletableEmitter onZapEmitter;
     private boolean isLand;
 
     public ValueListener<Long> playbackTimeListener = new ValueListener<Long>() {
@@ -123,7 +123,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         playback.setKeepScreenOn(true);
         // The screen is kept on while loading and released once the channel info has loaded.
         loadChannelList()
-                .a((f<Object, s<List<StationGroup>>>) ignoredChannelData ->
+                .a((Function<Object, ObservableSource<List<StationGroup>>>) ignoredChannelData ->
                 {
                     // The station id must be set before loadBrandingForGroups, which parses it.
                     Channel channel = CollectionFilters.findFirst(mChannelList, it -> it.getId().equals(playback.getMediaIdentifier().getId()));
@@ -132,15 +132,15 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                         playback.getMediaIdentifier().setStationId(channel.getLangStationId());
                     return serviceComponent.getProgramApi().getStationGroups();
                 })
-                .a((f<List<StationGroup>, s<BrandingSettings>>) this::loadBrandingForGroups)
-                .b((e_2<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
-                .a((f<BrandingSettings, s<Object>>) ignoreBranding -> loadLiveProgram())
-                .a((f<Object, s<Object>>) ignoreProgram -> loadCurrentChannelInfo())
+                .a((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
+                .b((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
+                .a((Function<BrandingSettings, ObservableSource<Object>>) ignoreBranding -> loadLiveProgram())
+                .a((Function<Object, ObservableSource<Object>>) ignoreProgram -> loadCurrentChannelInfo())
                 .a(() -> playback.setKeepScreenOn(false))
-                .a((e_2<Object>) ignored -> {
+                .a((Consumer<Object>) ignored -> {
                     updateZappingList();
                     startPlaybackDelayed(true);
-                }, (e_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     updateZappingList();
                     stopPlayback();
                 });
@@ -162,10 +162,10 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private void playChannel(boolean startImmediately, boolean canRestart) {
         loadChannelsAndBranding(canRestart)
-                .a((e_2<Object>) ignored -> {
+                .a((Consumer<Object>) ignored -> {
                     controls.setChannelId(playback.getMediaIdentifier().getId());
                     unblockPlayback(startImmediately);
-                }, (e_2<Throwable>) throwable -> stopPlayback());
+                }, (Consumer<Throwable>) throwable -> stopPlayback());
     }
 
     @Override
@@ -186,10 +186,10 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         if (onZapEmitter != null)
             onZapEmitter.a();
         //save the current zap callback so that if user switched between channels really fast, old zapping task would be unSubscribed.
-        b.b.b_2 zapCallback = b.b.b_2.a(emitter -> this.onZapEmitter = emitter);
+        io.reactivex.Completable zapCallback = io.reactivex.Completable.create(emitter -> this.onZapEmitter = emitter);
         loadChannelsAndBranding(false)
-                .a((t<Object, Object>) upstream -> upstream.c(zapCallback.d()))
-                .a((e_2<Object>) ignored -> startPlaybackDelayed(player.isPlaying() || playback.isPlayerActive()), (e_2<Throwable>) throwable -> stopPlayback());
+                .a((ObservableTransformer<Object, Object>) upstream -> upstream.c(zapCallback.d()))
+                .a((Consumer<Object>) ignored -> startPlaybackDelayed(player.isPlaying() || playback.isPlayerActive()), (Consumer<Throwable>) throwable -> stopPlayback());
     }
 
     /**
@@ -197,27 +197,27 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
      *
      * @param canRestart whether the controls are set to restart mode
      */
-    private b.b.p<Object> loadChannelsAndBranding(boolean canRestart) {
+    private io.reactivex.Observable<Object> loadChannelsAndBranding(boolean canRestart) {
         // The current channel is emptied first. This makes loadCurrentChannelWithPrograms take a
         // fresh copy and keeps hasPlayableChannel false until loading finishes.
         resetCurrentChannel();
         playback.setKeepScreenOn(true);
         controls.setRestart(canRestart);
         return serviceComponent.getProgramApi().getStationGroups()
-                .a((f<List<StationGroup>, s<BrandingSettings>>) this::loadBrandingForGroups)
-                .b((e_2<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
-                .a((f<BrandingSettings, s<Object>>) o -> loadLiveProgram())
-                .a((f<Object, s<Object>>) o -> loadCurrentChannelInfo())
+                .a((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
+                .b((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
+                .a((Function<BrandingSettings, ObservableSource<Object>>) o -> loadLiveProgram())
+                .a((Function<Object, ObservableSource<Object>>) o -> loadCurrentChannelInfo())
                 .a(() -> playback.setKeepScreenOn(false));
     }
 
-    private b.b.p<Object> loadCurrentChannelInfo() {
+    private io.reactivex.Observable<Object> loadCurrentChannelInfo() {
         return loadChannelPrograms()
-                .a((f<Object, s<Channel>>) ignoredProgramData -> loadCurrentChannelWithPrograms())
-                .a((f<Channel, s<Object>>) this::loadChannelPlayback);
+                .a((Function<Object, ObservableSource<Channel>>) ignoredProgramData -> loadCurrentChannelWithPrograms())
+                .a((Function<Channel, ObservableSource<Object>>) this::loadChannelPlayback);
     }
 
-    private b.b.p<BrandingSettings> loadBrandingForGroups(List<StationGroup> groups) {
+    private io.reactivex.Observable<BrandingSettings> loadBrandingForGroups(List<StationGroup> groups) {
         // Throws if the station id is not numeric. It is set from the channel list in initialize
         // before this runs.
         int stationId = UChannel.stationIdFromLangStationId(Long.parseLong(playback.getMediaIdentifier().getStationId()));
@@ -229,12 +229,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     /**
      * Load the program of the media locId, if any; a program that is not live stops the playback and fails the chain
      */
-    private b.b.p<Object> loadLiveProgram() {
+    private io.reactivex.Observable<Object> loadLiveProgram() {
         isLoading = false;
         final String locId = playback.getMediaIdentifier().getLocId();
         // With no locId there is no program to check, and the chain continues at once.
         return locId == null
-                ? b.b.p.a(new Object())
+                ? io.reactivex.Observable.just(new Object())
                 : serviceComponent.getProgramApi().getProgram(locId).d(program -> {
             //If program stream is playable
             if (UProgram.isLive(program))
@@ -261,23 +261,23 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         });
     }
 
-    private b.b.p<Object> loadChannelList() {
+    private io.reactivex.Observable<Object> loadChannelList() {
         return serviceComponent.getProgramApi().getChannels()
-                .a((t<List<Channel>, List<Channel>>) this::applySchedulers)
-                .a((f<List<Channel>, s<Object>>) cl -> {
+                .a((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
+                .a((Function<List<Channel>, ObservableSource<Object>>) cl -> {
                     mChannelList.clear();
                     mChannelList.addAll(cl);
-                    return b.b.p.a(new Object());
+                    return io.reactivex.Observable.just(new Object());
                 });
     }
 
     /**
      * Load programs for current channel by channel id
      */
-    private b.b.p<Object> loadChannelPrograms() {
+    private io.reactivex.Observable<Object> loadChannelPrograms() {
         return serviceComponent.getProgramApi().getChannel(playback.getMediaIdentifier().getId())
-                .a((t<Channel, Channel>) this::applySchedulers)
-                .a((f<Channel, s<Object>>) channel -> {
+                .a((ObservableTransformer<Channel, Channel>) this::applySchedulers)
+                .a((Function<Channel, ObservableSource<Object>>) channel -> {
                     // The && chain short-circuits on hasPrograms, so get(0) is only reached when
                     // programs exist. Restart is never enabled while mirroring to Chromecast.
                     boolean hasPrograms = channel != null && !channel.getPrograms().isEmpty();
@@ -290,7 +290,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
                     // Removes any pending blackout runnables posted for the previous channel.
                     onSessionEnd();
-                    return b.b.p.a(new Object());
+                    return io.reactivex.Observable.just(new Object());
                 });
     }
 
@@ -298,7 +298,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
      * Retrieve Channel from a list that was loaded at the beginning
      * after getting channel data as well as programs data, keep it in mCurrentChannel for further usage
      */
-    private b.b.p<Channel> loadCurrentChannelWithPrograms() {
+    private io.reactivex.Observable<Channel> loadCurrentChannelWithPrograms() {
         for (Channel currentChannel : mChannelList) {
             //Skip every channel but the one of the media identifier
             if (!currentChannel.getId().equals(playback.getMediaIdentifier().getId()))
@@ -311,18 +311,18 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             //Retrieve channel programs
             return serviceComponent.getProgramApi()
                     .getChannelsWithPrograms(Collections.singletonList(currentChannel), System.currentTimeMillis(), -2L, 3)
-                    .a((t<List<Channel>, List<Channel>>) this::applySchedulers)
-                    .a((l<List<Channel>>) programs -> !programs.isEmpty())
+                    .a((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
+                    .a((Predicate<List<Channel>>) programs -> !programs.isEmpty())
                     //Take the first channel of the result
                     .d(programs -> programs.get(0));
         }
 
         //Otherwise just return an empty channel
-        return b.b.p.a(new Channel());
+        return io.reactivex.Observable.just(new Channel());
     }
 
-    private b.b.p<Object> loadChannelPlayback(Channel currentChannel) {
-        return b.b.p.a(currentChannel).a((f<Channel, s<Object>>) channel -> {
+    private io.reactivex.Observable<Object> loadChannelPlayback(Channel currentChannel) {
+        return io.reactivex.Observable.just(currentChannel).a((Function<Channel, ObservableSource<Object>>) channel -> {
             clearControlTexts();
 
             //If the channel we're playing right now have programs
@@ -348,7 +348,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             setPlayWhenReady(isLand);
             if (player instanceof PlayerControllerBase)
                 ((PlayerControllerBase) player).releaseResources();
-            return b.b.p.a(new Object());
+            return io.reactivex.Observable.just(new Object());
         });
     }
 
@@ -384,7 +384,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     @Override
-    protected b.b.b_2 getTaskQueue() {
+    protected io.reactivex.Completable getTaskQueue() {
         return scheduler.createProgramChecks(mCurrentChannel, currentProgram, controls.isRestart(), this::setCurrentProgramBlackouts, this::restartAfterBlackout);
     }
 
@@ -438,7 +438,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         scheduler.getChecks().checkRestart(mCurrentChannel, currentProgram.getFlags(), true, this::restartAfterBlackout)
                 .a(() -> serviceComponent.getStreamSource(playback.getMirrorType())
                                 .getRestartStreamUrl(playback.getMediaIdentifier().getLocId(), mCurrentChannel.getId())
-                                .b((e_2<RestartStreamUrl>) restartStreamUrl -> {
+                                .b((Consumer<RestartStreamUrl>) restartStreamUrl -> {
                                     restartFromStream(restartStreamUrl);
                                     seekToRestart(start, restartStreamUrl);
                                 })
@@ -526,7 +526,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // -1 marks that live playback has no resume position.
         resumePosition = -1L;
         serviceComponent.getStreamSource(playback.getMirrorType()).getLiveStreamUrl(mCurrentChannel.getId())
-                .b((e_2<MediaUrl>) mediaUrl -> {
+                .b((Consumer<MediaUrl>) mediaUrl -> {
                     scheduler.checkStream(mediaUrl, 0L, () -> {
                         // This error is reported from the stream check's callback. The error
                         // handler below stops playback.
@@ -574,8 +574,8 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     //When channel is loaded but there is no current program playing at this time for this channel.
     private void scheduleLiveRefresh() {
         loadCurrentChannelWithPrograms()
-                .a((f<Channel, s<Object>>) this::loadChannelPlayback)
-                .b((f<Object, f_2>) o -> {
+                .a((Function<Channel, ObservableSource<Object>>) this::loadChannelPlayback)
+                .b((Function<Object, CompletableSource>) o -> {
                     // With an empty schedule, the controls get -1 times and a callback that
                     // retries this refresh.
                     if (mCurrentChannel.getPrograms().isEmpty())
@@ -586,7 +586,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                 }, throwable -> stopPlayback());
     }
 
-    private b.b.b_2 createProgramTask(Program currentProgram) {
+    private io.reactivex.Completable createProgramTask(Program currentProgram) {
         return scheduler.checkProgramChange(mCurrentChannel, currentProgram, controls.isRestart(), this::restartAfterBlackout);
     }
 

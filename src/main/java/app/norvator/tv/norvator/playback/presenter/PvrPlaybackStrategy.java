@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.ds.models.recording.RecordingsContainer;
 import app.norvator.tv.norvator.ds.models.recording.URecordingsContainer;
 import app.norvator.tv.norvator.pvr.RecordingController2;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 /**
  * recordingsContainer stays null until loadRecordings delivers a container. Until then
@@ -19,7 +19,7 @@ class PvrPlaybackStrategy extends PlaybackStrategy {
     private RecordingController2 manager;
     private RecordingsContainer recordingsContainer;
 
-    PvrPlaybackStrategy(ServiceComponent serviceComponent, RecordingController2 manager, j_2<Boolean> loadingStateEvent) {
+    PvrPlaybackStrategy(ServiceComponent serviceComponent, RecordingController2 manager, Maybe<Boolean> loadingStateEvent) {
         super(serviceComponent, loadingStateEvent);
         this.manager = manager;
     }

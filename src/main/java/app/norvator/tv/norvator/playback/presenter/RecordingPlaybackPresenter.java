@@ -28,9 +28,9 @@ import app.norvator.tv.norvator.pvr.PvrFilters;
 import app.norvator.tv.norvator.pvr.RecordingController2;
 import app.norvator.tv.norvator.stb.StbEventBundles;
 
-import b.b.b_2;
-import b.b.d.e_2;
-import b.b.j_2;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
 
 import java.util.Collections;
 import java.util.List;
@@ -49,20 +49,20 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
      * The matching channel is the one whose station id, derived from its lang station id, equals
      * the recording's. Nothing changes while recording is null.
      */
-    private e_2<List<Channel>> onChannels = channelList -> {
+    private Consumer<List<Channel>> onChannels = channelList -> {
         if (recording != null) {
             long stationId = UChannel.stationIdFromLangStationId(recording.getLangStationId());
             channel = CollectionFilters.findFirst(channelList, channel -> UChannel.stationIdFromLangStationId(channel.getLangStationId()) == stationId);
         }
     };
 
-    private e_2<AllRecordingsSettings> onAllRecordingsSettings = allRecordingsSettings -> this.allRecordingsSettings = allRecordingsSettings;
+    private Consumer<AllRecordingsSettings> onAllRecordingsSettings = allRecordingsSettings -> this.allRecordingsSettings = allRecordingsSettings;
 
     /**
      * Only the first program is used. Its locId goes onto the media identifier, and a cast
      * controller's resources are released.
      */
-    private e_2<List<Program>> onPrograms = programs -> {
+    private Consumer<List<Program>> onPrograms = programs -> {
         if (programs != null && !programs.isEmpty()) {
             program = programs.get(0);
             if (program != null) {
@@ -148,7 +148,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
 
         // The three sources are combined and readiness is checked with isPlaybackReady. Errors go
         // to showError.
-        b.b.p.a(
+        io.reactivex.Observable.zip(
                 provider.epg().getProgramsForRecordings(Collections.singletonList(recording)).b(onPrograms),
                 provider.epg().getChannels().b(onChannels),
                 provider.recordings().getAllRecordingsSettings().b(onAllRecordingsSettings),
@@ -181,7 +181,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    protected j_2<MediaUrl> createUrlSource() {
+    protected Maybe<MediaUrl> createUrlSource() {
         MediaIdentifier identifier = serviceComponent.getMediaIdentifier();
         // The URL comes from the media identifier's start time and station, not from the recording
         // field.
@@ -189,7 +189,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    protected j_2<Long> createPositionSource() {
+    protected Maybe<Long> createPositionSource() {
         return provider.stopMarkers()
                 .getStopMarker(serviceComponent.getMediaIdentifier().getLangStationId(), serviceComponent.getMediaIdentifier().getStartTime())
                 .a()
@@ -216,7 +216,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    protected b_2 getTaskQueue() {
+    protected Completable getTaskQueue() {
         return checkFactory.createRecordingChecks(channel, program, recording, allRecordingsSettings);
     }
 

@@ -33,16 +33,15 @@ import app.norvator.tv.norvator.playback.controls.PlaybackControls2;
 import app.norvator.tv.norvator.playback.subtitles.SubtitleParser;
 import app.norvator.tv.norvator.stb.StbEventBundles;
 
-import b.b.b_2;
-import b.b.d.e_2;
-import b.b.d.f;
-import b.b.j_2;
-import b.b.o;
-import b.b.s;
-import b.b.t;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Collections;
 import java.util.Date;
@@ -98,25 +97,25 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     // A non-null, non-empty series id selects the series path, which resolves a concrete episode
     // first.
     boolean isSeries = (playback.getMediaIdentifier().getSeriesId() != null && !playback.getMediaIdentifier().getSeriesId().isEmpty());
-    b.b.p<Vod> movieSource = isSeries ?
+    io.reactivex.Observable<Vod> movieSource = isSeries ?
       loadVod(playback.getMediaIdentifier().getSeriesId()) :
-      api.getVodService().getVod(null, playback.getMediaIdentifier().getId()).b((e_2<Vod>) movie -> this.movie = movie);
+      api.getVodService().getVod(null, playback.getMediaIdentifier().getId()).b((Consumer<Vod>) movie -> this.movie = movie);
 
     // Owner branding and the owner list are stored as side effects. Only the entitled-vods list is
     // passed on to onVodsLoaded.
-    b.b.p<List<Vod>> vodWithBranded = b.b.p.a(
-      movieSource.a((f<Vod, s<BrandingSettings>>) vod -> api.getBrandingService().getOwnerBranding(vod.getOwnerId()).b().b((e_2<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
-      api.getVodService().getOwners().b((e_2<List<Owner>>) ownerList -> this.ownerList = ownerList),
+    io.reactivex.Observable<List<Vod>> vodWithBranded = io.reactivex.Observable.zip(
+      movieSource.a((Function<Vod, ObservableSource<BrandingSettings>>) vod -> api.getBrandingService().getOwnerBranding(vod.getOwnerId()).b().b((Consumer<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
+      api.getVodService().getOwners().b((Consumer<List<Owner>>) ownerList -> this.ownerList = ownerList),
       api.getVodService().getEntitledVods(),
       (settings, owners, vods) -> vods
     );
     vodWithBranded
-      .a((t<List<Vod>, List<Vod>>) this::bindObservable)
+      .a((ObservableTransformer<List<Vod>, List<Vod>>) this::bindObservable)
       .d(this::onVodsLoaded);
   }
 
-  private b.b.p<Vod> loadVod(String originSeriesId) {
-    b.b.p<Vod> loadMatchingVod = b.b.p.a(
+  private io.reactivex.Observable<Vod> loadVod(String originSeriesId) {
+    io.reactivex.Observable<Vod> loadMatchingVod = io.reactivex.Observable.zip(
       api.getVodService().getSeries(originSeriesId),
       api.getStopMarkerService().getStopMarkers().b(),
       (seriesVod, markerContainer) -> {
@@ -129,8 +128,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
     // A Series result still needs an episode. Anything else is fetched again in full by id.
     return loadMatchingVod
-      .a((f<Vod, s<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : api.getVodService().getVod(null, vod.getId()))
-      .b((e_2<Vod>) vod -> {
+      .a((Function<Vod, ObservableSource<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : api.getVodService().getVod(null, vod.getId()))
+      .b((Consumer<Vod>) vod -> {
         // The identifier is replaced with the concrete movie id and keeps the series id, so URL
         // and stop-marker calls target the episode.
         updateMediaIdentifier(originSeriesId, vod);
@@ -144,9 +143,9 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     playback.setMediaIdentifier(mediaIdentifier);
   }
 
-  private b.b.p<Vod> loadSeriesEpisode(Vod series) {
+  private io.reactivex.Observable<Vod> loadSeriesEpisode(Vod series) {
     return api.getVodService().getSeasons(series.getOwnerId(), series.getId())
-      .a((f<List<Pair<String, String>>, s<List<Vod>>>) result -> {
+      .a((Function<List<Pair<String, String>>, ObservableSource<List<Vod>>>) result -> {
           // The comparator is called with the arguments swapped, so the list is descending and
           // get(0) is the highest season id. With no seasons, all series episodes are used
           // instead.
@@ -215,8 +214,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     seriesToBroadcast = null;
   }
 
-  private b_2 verifyPlayable() {
-    return b_2.a(emitter -> {
+  private Completable verifyPlayable() {
+    return Completable.create(emitter -> {
       // Otherwise the controls show the poster as not ready and the error path stops playback.
       if (movie.getCanWatch() || isTrailer) { //trailer is always playable
         isLoading = false;
@@ -244,7 +243,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   }
 
   @Override
-  protected b_2 getTaskQueue() {
+  protected Completable getTaskQueue() {
     return checks.checkVod(currentOwner, movie, isTrailer);
   }
 
@@ -303,7 +302,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
       .requirePin(OwnerUtils.isOwnerAdult(currentOwner))
       .a(() -> {
         //ignore
-      }, ThrowableExtension::printStackTrace);
+      }, Throwable::printStackTrace);
   }
 
   @Override
@@ -320,9 +319,9 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     // For the same media as last time, the stored position is kept and only the URL is fetched
     // again.
     if (lastMediaId != null && lastMediaId.equals(playback.getMediaIdentifier().toString())) {
-      getMediaUrlSource().a(b.b.a.b.a_2.a()).b((e_2<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+      getMediaUrlSource().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
     } else {
-      j_2.a(api.getStopMarkerService().getPosition(playback.getMediaIdentifier().getId()).a(),
+      Maybe.zip(api.getStopMarkerService().getPosition(playback.getMediaIdentifier().getId()).a(),
         getMediaUrlSource(),
         (position, mediaUrl) -> {
           // Trailers never resume; -1 is used as their position.
@@ -330,14 +329,14 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
           controls.setBufferPosition(resumePosition);
           return mediaUrl;
         })
-        .a(b.b.a.b.a_2.a())
-        .b((e_2<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .b((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
     }
   }
 
-  private j_2<MediaUrl> getMediaUrlSource() {
+  private Maybe<MediaUrl> getMediaUrlSource() {
     MediaIdentifier identifier = playback.getMediaIdentifier();
-    return api.getStreamService(playback.getMirrorType()).getVodUrl(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).a((o<MediaUrl, MediaUrl>) this::bindSingle);
+    return api.getStreamService(playback.getMirrorType()).getVodUrl(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).a((MaybeTransformer<MediaUrl, MediaUrl>) this::bindSingle);
   }
 
   private void checkStreamAndPlay(MediaUrl mediaUrl, boolean playWhenReady) {
@@ -348,7 +347,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
         stopPlayback();
         throw new RuntimeException("Stream Checks didn't passed.");
       })
-      .a(() -> playStream(mediaUrl, playWhenReady), ThrowableExtension::printStackTrace);
+      .a(() -> playStream(mediaUrl, playWhenReady), Throwable::printStackTrace);
   }
 
   @Override
@@ -444,9 +443,9 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   }
 
   private void loadSubtitles() {
-    SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), api).a(b.b.j.a_2.b())
-      .a((t<Subtitles, Subtitles>) this::bindObservable)
-      .a((f<Subtitles, s<String>>) subtitles -> {
+    SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), api).a(io.reactivex.schedulers.Schedulers.io())
+      .a((ObservableTransformer<Subtitles, Subtitles>) this::bindObservable)
+      .a((Function<Subtitles, ObservableSource<String>>) subtitles -> {
         subtitles.setLang(UVod.getSubtitleString(movie));
         // While casting, the track goes to the cast player; otherwise local subtitles are enabled
         // below.
@@ -455,8 +454,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
         }
         return api.getFileLoader().withCache(false).load(subtitles.getUrl());
       })
-      .a(b.b.a.b.a_2.a())
-      .a((e_2<String>) timedTextString -> {
+      .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .a((Consumer<String>) timedTextString -> {
           if (!playback.isCasting()) {
             playback.setSubtitlesEnabled(true);
             // The timer reads 0 once the player is gone.
@@ -464,8 +463,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
           }
           playback.getSubtitleView().setPlayerSubtitles(new SubtitleParser(timedTextString));
         },
-        (e_2<Throwable>) throwable -> {
-          ThrowableExtension.printStackTrace(throwable);
+        (Consumer<Throwable>) throwable -> {
+          throwable.printStackTrace();
           // Any failure in the subtitle chain hides subtitles instead of stopping playback.
           playback.hideSubtitles();
         });

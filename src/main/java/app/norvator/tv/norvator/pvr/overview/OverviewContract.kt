@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.pvr.overview
 
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.os.Bundle
 import app.norvator.tv.norvator.ds.api.ServiceComponent
@@ -30,7 +30,7 @@ interface OverviewContract {
 
         fun onCleared2()
 
-        fun getLoadingState(): n<Resource<Unit>>
+        fun getLoadingState(): MutableLiveData<Resource<Unit>>
 
         fun getTabs(): ArrayList<RecordingTab>
 

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.pvr.PvrFilters
 import app.norvator.tv.norvator.pvr.overview.lpvr.LpvrRecordingsPresenter
 import app.norvator.tv.norvator.pvr.overview.npvr.RecordingsPresenter
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
-import b.b.j_2
+import io.reactivex.Maybe
 import nl.wellaria.gelsennettv.R
 
 /**
@@ -20,12 +20,12 @@ import nl.wellaria.gelsennettv.R
 abstract class RecordingListPresenter<T> protected constructor(
     dp: ServiceComponent,
     private val view: ListContract.ListView2,
-    onEnd: j_2<Boolean>) : LifecycleBoundTask(dp, onEnd), ListContract.ListPresenter {
+    onEnd: Maybe<Boolean>) : LifecycleBoundTask(dp, onEnd), ListContract.ListPresenter {
 
     companion object Factory {
 
         @JvmStatic
-        fun create(dp: ServiceComponent, context: Context, recordingsView: RecordingsView, onEnd: j_2<Boolean>): RecordingListPresenter<*> {
+        fun create(dp: ServiceComponent, context: Context, recordingsView: RecordingsView, onEnd: Maybe<Boolean>): RecordingListPresenter<*> {
             return if (PvrFilters.isNpvrSupported(dp)) {
                 LpvrRecordingsPresenter(dp, context, recordingsView, onEnd)
             } else {

@@ -19,9 +19,9 @@ import app.norvator.tv.norvator.pvr.RecordingController2;
 import app.norvator.tv.norvator.tabs.TabPage;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 
-import b.b.j_2;
-import b.b.k_2;
-import b.b.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -31,7 +31,7 @@ import nl.wellaria.gelsennettv.R;
  */
 public class RecordingsView extends TabPage implements ListContract.ListView2{
 
-    private k_2<Boolean> onDetachSub;
+    private MaybeEmitter<Boolean> onDetachSub;
 
     private BroadcastReceiver stopMarkersChanged = new RunnableReceiver(() -> this.presenter.onRefresh());
     private RecordingController2 npvrManager;
@@ -51,7 +51,7 @@ public class RecordingsView extends TabPage implements ListContract.ListView2{
         npvrManager = RecordingController2.create(sc, (LifecycleObservableActivity) getContext());
         // onDetachSub is assigned only inside this callback, so it may still be null when the view
         // detaches.
-        presenter = RecordingListPresenter.create(sc, getContext(), this, j_2.a((m<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        presenter = RecordingListPresenter.create(sc, getContext(), this, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
         presenter.onOpenDetails(b);
     }
 

@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.ds.models.recording.SeriesRecording;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording;
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter;
 
-import b.b.w;
+import io.reactivex.Single;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -39,7 +39,7 @@ public class ReplayProgramsTabView extends AbstractProgramsTabView {
 
     @Override
     public void initPresenter() {
-        presenter = new ReplayTabPresenter(dp, this, mChannel, w.a(onDetachSub -> this.onDetachSub = onDetachSub));
+        presenter = new ReplayTabPresenter(dp, this, mChannel, Single.a(onDetachSub -> this.onDetachSub = onDetachSub));
     }
 
     @Override

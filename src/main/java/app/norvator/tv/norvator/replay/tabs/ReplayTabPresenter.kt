@@ -9,15 +9,15 @@ import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.ds.models.recording.AllRecordingsSettings
 import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
-import b.b.d.c_2
-import b.b.p
-import b.b.w
+import io.reactivex.functions.BiFunction
+import io.reactivex.Observable
+import io.reactivex.Single
 import nl.wellaria.gelsennettv.R
 
 internal class ReplayTabPresenter(dp: ServiceComponent,
                                   view: ChannelTabsContract2.TabEventListener,
                                   channel: Channel,
-                                  onViewDetach: w<Boolean>)
+                                  onViewDetach: Single<Boolean>)
     : ChannelProgramsPresenter(dp, view, channel, onViewDetach), ChannelTabsContract2.TvGuideTabContract {
 
     override val tvGuideState: TvProgramAdapter
@@ -52,11 +52,11 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
         view.isLoading(true)
 
         // Waits for both the channel list and the recording settings before loading the date
-        p.a(
+        Observable.a(
                 dp.epg().getAllChannels()
                         .a(this::bindToLifecycle),
                 dp.npvr().recordingSettings.a(this::bindToLifecycle),
-                c_2<List<Channel>, AllRecordingsSettings, Boolean> { channels, settings ->
+                BiFunction<List<Channel>, AllRecordingsSettings, Boolean> { channels, settings ->
                     allChannels.addAll(channels)
                     // Programs only become replayable once the end overlap has passed as well.
                     this.replayEndOverlap = settings.endOverlapInMilliseconds

@@ -33,7 +33,7 @@ import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener
 import app.norvator.tv.norvator.smartView.SmartViewManager
 import app.norvator.tv.norvator.smartView.SmartViewPresenter
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 import nl.wellaria.gelsennettv.R
 import tv.norvator.norvator_components.DrawableFactory
 
@@ -58,8 +58,8 @@ class SmartViewLayout constructor(
     }
 
     private fun observeTvList(activity: AppCompatActivity) {
-        smartViewSingleton.searchResults.observe(activity, object : Observer<List<SmartTvItemVm>> {
-            override fun onChanged(searchResults: List<SmartTvItemVm>?) {
+        smartViewSingleton.searchResults.observe(activity, object : Observer<List<SmartTvItemVM>> {
+            override fun onChanged(searchResults: List<SmartTvItemVM>?) {
                 searchResults?.let {
                     // Only the first non-empty result list inflates and attaches the layout. Later
                     // non-empty lists just refresh the adapter, and null or empty lists change
@@ -110,7 +110,7 @@ class SmartViewLayout constructor(
             // removes this view again when the activity reports lifecycle event 4
             (activity as? LifecycleObservableActivity)?.let {
                 it.observeActivity(4)?.let { events ->
-                    events.d(e_2 {
+                    events.d(Consumer {
                         root.removeView(this@SmartViewLayout)
                     })
                 }

@@ -5,8 +5,8 @@ import app.norvator.tv.norvator.ds.common2.CollectionFilters;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
 import app.norvator.tv.norvator.ds.models.logged_device.LoggedDevice;
 
-import b.b.d.e_2;
-import b.b.j_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
 
     StbSelectionPresenter(ServiceComponent dataManager,
                           StbSelectionContract.StbSelectionView view,
-                          j_2<Boolean> loadingState) {
+                          Maybe<Boolean> loadingState) {
         super(dataManager, loadingState);
         this.view = view;
     }
@@ -27,7 +27,7 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
         view.showLoading(true);
 
         dataManager.getSubscriptionApi().observeMain()
-                .b((e_2<List<LoggedDevice>>) devices -> {
+                .b((Consumer<List<LoggedDevice>>) devices -> {
                     LoggedDevice current = dataManager.getUserStore().getLoggedDevice();
                     // Matched by id rather than reference, so the view gets the list's own
                     // instance and getPosition can find it. Null when nothing is stored or nothing

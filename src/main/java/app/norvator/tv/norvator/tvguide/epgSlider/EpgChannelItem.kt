@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.ds.models.program.UViewProgram
 import app.norvator.tv.norvator.replay.ReplayController
 
-import b.b.w
+import io.reactivex.Single
 
 import nl.wellaria.gelsennettv.R
 
@@ -32,7 +32,7 @@ class EpgChannelItem(epgChannel: EpgSliderChannel, val onChannelClicked: () -> U
 
     var shouldShowProgramImage: Boolean = false
 
-    inner class ProgramModel(epgChannelProgram: Program, val isReplayable: Boolean, val isReminderSet: Boolean, val hasRecording: w<Int>, val onProgramClicked: () -> Unit) {
+    inner class ProgramModel(epgChannelProgram: Program, val isReplayable: Boolean, val isReminderSet: Boolean, val hasRecording: Single<Int>, val onProgramClicked: () -> Unit) {
         val title: String = epgChannelProgram.title
         val isLive: Boolean = UProgram.isLive(epgChannelProgram)
         val isFuture: Boolean = UProgram.isFuture(epgChannelProgram)

@@ -8,16 +8,16 @@ import app.norvator.tv.norvator.ds.models.recording.lpvr.ULPVR
 import app.norvator.tv.norvator.ds.models.reminder.UReminder
 import app.norvator.tv.norvator.pvr.PvrFilters
 
-import b.b.j_2
-import b.b.p
-import b.b.w
-import b.b.z
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 
-class EpgSliderDataSourceImpl(override val destroyEvent: j_2<Boolean>,
+class EpgSliderDataSourceImpl(override val destroyEvent: Maybe<Boolean>,
 							  override val isTablet: Boolean,
 							  private val viewModel: EpgSliderViewModel,
 							  private val dp: ServiceComponent,
-							  private val timelineObservable: p<Long>
+							  private val timelineObservable: Observable<Long>
 ) : EpgSliderDataSource {
 
 	/**
@@ -51,15 +51,15 @@ class EpgSliderDataSourceImpl(override val destroyEvent: j_2<Boolean>,
 		}
 	}
 
-	override fun getRecordedTypeSingle(program: Program, channel: Channel): w<Int> {
+	override fun getRecordedTypeSingle(program: Program, channel: Channel): Single<Int> {
 
-		return w.a(z {
+		return Single.a(SingleOnSubscribe {
 			val recordedType = resolveRecordedType(program, channel)
 			it.a(recordedType)
 		})
 
 	}
 
-	override fun observeTimeline(): p<Long> = timelineObservable
+	override fun observeTimeline(): Observable<Long> = timelineObservable
 
 }

@@ -111,7 +111,7 @@ class EpgSliderItemView : FrameLayout {
                             ?.run {
                                 // The recording state is subscribed off the main thread and
                                 // observed on the main thread, because the result touches views.
-                                subscribeOn(Schedulers.a())
+                                subscribeOn(Schedulers.computation())
                                         .run {
                                             observeOn(AndroidSchedulers.mainThread())
                                         }

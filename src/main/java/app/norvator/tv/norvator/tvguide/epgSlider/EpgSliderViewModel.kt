@@ -20,12 +20,12 @@ import app.norvator.tv.norvator.pvr.RecordingController
 import app.norvator.tv.norvator.pvr.SingleLiveEvent
 import app.norvator.tv.norvator.tvguide.Filter
 
-import b.b.b.b_2
-import b.b.d.c_2
-import b.b.d.f
-import b.b.i.a
-import b.b.p
-import b.b.t
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 
 class EpgSliderViewModel : RxViewModel() {
     val allChannels = ArrayList<EpgSliderChannel>()
@@ -99,29 +99,29 @@ class EpgSliderViewModel : RxViewModel() {
             // this is rejected. setValue must run on the main thread.
             channelsData.setValue(Resource(ViewState.LOADING))
             // Channels and reminders first, then recordings, recording settings and favourites
-            p.a(
+            Observable.a(
                     dp.epg()
                             .allChannels,
                     dp.epg()
                             .reminders,
-                    c_2 { t1: List<Channel>, t2: List<Reminder> ->
+                    BiFunction { t1: List<Channel>, t2: List<Reminder> ->
                         buildChannels(t1)
                         reminders = t2
                     })
-                    .a(f { _: Unit -> if (!PvrFilters.isNpvrDisabled(dp)) p.a(RecordingsContainer()) else dp.npvr().recordings })
-                    .a(f { recordingsContainer: RecordingsContainer ->
+                    .a(Function { _: Unit -> if (!PvrFilters.isNpvrDisabled(dp)) Observable.a(RecordingsContainer()) else dp.npvr().recordings })
+                    .a(Function { recordingsContainer: RecordingsContainer ->
                         storeRecordings(recordingsContainer)
                         if (!PvrFilters.isNpvrDisabled(dp) && !dp.analytics.supportsRecordingSettings())
-                            p.a(AllRecordingsSettings())
+                            Observable.a(AllRecordingsSettings())
                         else
                             dp.npvr().recordingSettings
                     })
-                    .a(f { settings: AllRecordingsSettings ->
+                    .a(Function { settings: AllRecordingsSettings ->
                         allRecordingsSettings = settings
                         dp.epg().favoriteChannels
                     })
-                    .a(t<List<String>, List<String>> { bindToLifecycle(it) })
-                    .a(onError = { it.printStackTrace(); channelsData.postValue(Resource(ViewState.EMPTY)) },
+                    .a(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
+                    .subscribeBy(onError = { it.printStackTrace(); channelsData.postValue(Resource(ViewState.EMPTY)) },
                             onNext = {
                                 favoriteChannels = it
                                 postChannels()
@@ -157,7 +157,7 @@ class EpgSliderViewModel : RxViewModel() {
 
     fun loadReminders() {
         dp.epg().reminders
-                .a(t<List<Reminder>, List<Reminder>> { bindToLifecycle(it) })
+                .a(ObservableTransformer<List<Reminder>, List<Reminder>> { bindToLifecycle(it) })
                 .d {
                     reminders = it
                     refreshList.postValue(Unit)
@@ -169,7 +169,7 @@ class EpgSliderViewModel : RxViewModel() {
             loadLpvrRecordings()
         } else if (PvrFilters.isNpvrDisabled(dp)) {
             dp.npvr().recordings
-                    .a(t<RecordingsContainer, RecordingsContainer> { bindToLifecycle(it) })
+                    .a(ObservableTransformer<RecordingsContainer, RecordingsContainer> { bindToLifecycle(it) })
                     .d { recordingsContainer ->
                         storeRecordings(recordingsContainer)
                         // Cached recorded states were built from the old lists, so they are
@@ -183,9 +183,9 @@ class EpgSliderViewModel : RxViewModel() {
     /**
      * Returns null and fetches nothing when no lpvrManager has been set.
      */
-    private fun loadLpvrRecordings(): b_2? {
+    private fun loadLpvrRecordings(): Disposable? {
         return lpvrManager?.fetchAllRecordings()
-                ?.a(t<List<LpvrRecording>, List<LpvrRecording>> { bindToLifecycle(it) })
+                ?.a(ObservableTransformer<List<LpvrRecording>, List<LpvrRecording>> { bindToLifecycle(it) })
                 ?.a(
                         onNext = {
                             lpvrRecordingsList = it
@@ -204,7 +204,7 @@ class EpgSliderViewModel : RxViewModel() {
      */
     fun loadFavoriteChannels() {
         dp.epg().favoriteChannels
-                .a(t<List<String>, List<String>> { bindToLifecycle(it) })
+                .a(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
                 .d {
                     favoriteChannels = it
                     refreshList.postValue(Unit)

@@ -12,12 +12,11 @@ import android.widget.FrameLayout;
 import app.norvator.tv.norvator.common.ui.CenterItemLayoutManager;
 import app.norvator.tv.norvator.databinding.TimeLineBinding;
 
-import b.b.g_2;
-import b.b.h_2;
-import b.b.p;
-import b.b.r;
+import io.reactivex.Emitter;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,12 +50,12 @@ public class TimeLineView extends FrameLayout {
      */
     private ViewTreeObserver.OnScrollChangedListener listener = () -> onScrollChanged();
 
-    private g_2<? super Long> timeLineEmitter;
+    private Emitter<? super Long> timeLineEmitter;
 
-    private b.b.b.b_2 timerSubscription;
+    private io.reactivex.disposables.Disposable timerSubscription;
     private int currentPosition;
 
-    final private p<Long> timeLineObservable;
+    final private Observable<Long> timeLineObservable;
 
     private int maxDistance;
     private Handler handler = new Handler();
@@ -75,11 +74,11 @@ public class TimeLineView extends FrameLayout {
 
         // The emitter is stored so later scroll changes can pass timestamps to it, and it gets the
         // current timestamp straight away.
-        timeLineObservable = p.a((r<Long>) emitter -> {
+        timeLineObservable = Observable.a((ObservableOnSubscribe<Long>) emitter -> {
             timeLineEmitter = emitter;
             timeLineEmitter.a(getTimeLineTimeStamp());
         }).f().l().b(TIMESTAMP_THROTTLE_MS, TimeUnit.MILLISECONDS)
-                .c((b.b.d.e_2<b.b.b.b_2>)
+                .c((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>)
                         subscription -> {
                             // The emitter is null until the create lambda has run, and again after
                             // detach.
@@ -109,7 +108,7 @@ public class TimeLineView extends FrameLayout {
     }
 
     private void subscribeTimer() {
-        timerSubscription = h_2.a(1, TimeUnit.MINUTES).c().a(ThrowableExtension::printStackTrace).b(o -> {
+        timerSubscription = Flowable.a(1, TimeUnit.MINUTES).c().a(Throwable::printStackTrace).b(o -> {
             // Posted through handler, so both steps run on the looper thread that constructed this
             // view.
             handler.post(this::refreshTimeLine);
@@ -243,7 +242,7 @@ public class TimeLineView extends FrameLayout {
     /**
      * Always the same instance built in the constructor.
      */
-    public p<Long> getTimeLineObservable() {
+    public Observable<Long> getTimeLineObservable() {
         return timeLineObservable;
     }
 

@@ -17,10 +17,10 @@ import app.norvator.tv.norvator.pvr.RecordingController
 import app.norvator.tv.norvator.pvr.RecordingController2
 import app.norvator.tv.norvator.replay.ReplayController
 
-import b.b.b_2
-import b.b.d.a_2
-import b.b.d.f
-import b.b.w
+import io.reactivex.Completable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Function
+import io.reactivex.Single
 
 /**
  * Presenter implementation for Tv Guide program tab.
@@ -29,7 +29,7 @@ class TvGuideChannelPresenter(
     dp: ServiceComponent,
     view: ChannelTabsContract2.TabView,
     channel: Channel,
-    onViewDetach: w<Boolean>,
+    onViewDetach: Single<Boolean>,
     private val npvrManager: RecordingController2,
     private val lpvrManager: RecordingController,
     private val replayManager: ReplayController
@@ -48,8 +48,8 @@ class TvGuideChannelPresenter(
      * This is a getter, so each access builds a new combined signal from fresh reminder and
      * settings loads; callers never share one instance.
      */
-    private val loadAllData: b_2
-        get() = b_2.b(
+    private val loadAllData: Completable
+        get() = Completable.b(
             listOf(
                 getScrollSignal(),
                 loadNpvrSettings()
@@ -62,7 +62,7 @@ class TvGuideChannelPresenter(
      */
     override fun refreshDate(dateMillis: Long) {
         view.isLoading(true)
-        loadAllData.b(a_2 {
+        loadAllData.b(Action {
             getRefreshSignal().c()
             date = dateMillis
         })
@@ -74,16 +74,16 @@ class TvGuideChannelPresenter(
         super.selectChannel(channel)
         // Reloads reminders and settings for the newly selected channel before telling the view
         // the list changed.
-        loadAllData.b(a_2 { view.notifyProgramsListChanged() })
+        loadAllData.b(Action { view.notifyProgramsListChanged() })
     }
 
-    private fun loadNpvrSettings(): b_2 {
-        if (!dp.analytics.isReplayEnabled() && !PvrFilters.isNpvrDisabled(dp)) return b_2.a()
+    private fun loadNpvrSettings(): Completable {
+        if (!dp.analytics.isReplayEnabled() && !PvrFilters.isNpvrDisabled(dp)) return Completable.a()
         return dp.recordingApi.recordingSettings
             .a(::bindToLifecycle)
-            .b(f { allRecordingsSettings ->
+            .b(Function { allRecordingsSettings ->
                 replayEndOverlap = allRecordingsSettings.endOverlapInMilliseconds
-                b_2.a()
+                Completable.a()
             }).b()
     }
 
@@ -123,29 +123,29 @@ class TvGuideChannelPresenter(
         }
     }
 
-    override fun getScrollSignal(): b_2 {
+    override fun getScrollSignal(): Completable {
         return dp.programApi.getReminders(channel)
             .a { bindToLifecycle(it) }
-            .b(f { reminders ->
+            .b(Function { reminders ->
                 mRemindersList = reminders
-                b_2.a()
+                Completable.a()
             }).b()
     }
 
-    private fun loadLpvrRecordings(): b_2 {
+    private fun loadLpvrRecordings(): Completable {
         if (!dp.analytics.isPvrEnabled() || !isLpvrEnabled) {
-            return b_2.a()
+            return Completable.a()
         }
 
         return lpvrManager.fetchAllRecordings()
             .a { bindToLifecycle(it) }
-            .b(f { lpvrRecordings ->
+            .b(Function { lpvrRecordings ->
                 val oldList = mLpvrRecordingsList
                 mLpvrRecordingsList = lpvrRecordings
                 if (oldList != null) {
                     diffLpvrRecordings(oldList, lpvrRecordings)
                 }
-                b_2.a()
+                Completable.a()
             })
             .b()
     }
@@ -167,14 +167,14 @@ class TvGuideChannelPresenter(
         }
     }
 
-    private fun loadNpvrRecordings(): b_2 {
+    private fun loadNpvrRecordings(): Completable {
         if (!PvrFilters.isNpvrDisabled(dp)) {
-            return b_2.a()
+            return Completable.a()
         }
 
         return npvrManager.recordings
             .a { bindToLifecycle(it) }
-            .b(f { recordingsContainer ->
+            .b(Function { recordingsContainer ->
                 val oldList = mRecordingsList
                 val oldSeriesLists = mSeriesList
                 mRecordingsList = recordingsContainer.recordings
@@ -191,7 +191,7 @@ class TvGuideChannelPresenter(
                 if (dp.analytics.isSeriesRecordingEnabled()) {
                     mSeriesRecordingsList = recordingsContainer.series
                 }
-                b_2.a()
+                Completable.a()
             }).b()
     }
 
@@ -227,8 +227,8 @@ class TvGuideChannelPresenter(
         }
     }
 
-    override fun getRefreshSignal(): b_2 {
-        return b_2.b(listOf(loadNpvrRecordings(), loadLpvrRecordings()))
+    override fun getRefreshSignal(): Completable {
+        return Completable.b(listOf(loadNpvrRecordings(), loadLpvrRecordings()))
     }
 
     override fun isProgramPlayable(program: Program): Boolean {

@@ -21,8 +21,8 @@ import app.norvator.tv.norvator.pvr.RecordingController;
 import app.norvator.tv.norvator.pvr.RecordingController2;
 import app.norvator.tv.norvator.replay.ReplayController;
 
-import b.b.w;
-import b.b.z;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -54,7 +54,7 @@ public class TvProgramsTabView extends AbstractProgramsTabView {
         // getContext() must be a LifecycleObservableActivity, otherwise these casts throw
         // ClassCastException. The wrapped lambda stores its subscriber in onDetachSub.
         presenter = new TvGuideChannelPresenter(dp, this, mChannel,
-                w.a((z<Boolean>) onDetachSubscriber -> this.onDetachSub = onDetachSubscriber),
+                Single.a((SingleOnSubscribe<Boolean>) onDetachSubscriber -> this.onDetachSub = onDetachSubscriber),
                 RecordingController2.create(dp, (LifecycleObservableActivity) getContext()),
                 RecordingController.create(dp, (LifecycleObservableActivity) getContext()),
                 new ReplayController((LifecycleObservableActivity) getContext(), dp)

@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.common.RunnableReceiver
 import app.norvator.tv.norvator.drawer.DrawerActivity
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener
 import app.norvator.tv.norvator.ds.models.owner.Owner
-import app.norvator.tv.norvator.ds.models.owner.OwnersType
+import app.norvator.tv.norvator.ds.models.owner.OwnerType
 import app.norvator.tv.norvator.ds.models.vod.UViewVod
 import app.norvator.tv.norvator.tabs.TabStateManager
 import app.norvator.tv.norvator.tabs.TabsView
@@ -33,7 +33,7 @@ open class VodActivity :DrawerActivity() {
     private lateinit var mOwnersPresenter: OwnerLoader
     private var filterView: FilterContract.View? = null
     private lateinit var mTabsView: TabsView
-    private lateinit var mOwnersType : OwnersType
+    private lateinit var mOwnersType : OwnerType
     private lateinit var mTitle: String
 
     /**
@@ -103,7 +103,7 @@ open class VodActivity :DrawerActivity() {
 
         // The launching intent must carry both OWNERS_TYPE and EXTRA_TITLE extras, or this cast
         // and read fail during onCreate.
-        mOwnersType = extras.getSerializable(OWNERS_TYPE) as OwnersType
+        mOwnersType = extras.getSerializable(OWNERS_TYPE) as OwnerType
         mTitle = extras.getString(EXTRA_TITLE)
     }
 
@@ -161,11 +161,11 @@ open class VodActivity :DrawerActivity() {
 
     override fun getTrackingId() : String? {
         return when (mOwnersType){
-            OwnersType.TVOD-> "moviego_page"
-            OwnersType.SVOD -> "moviegounl_page"
-            OwnersType.ANTENA -> "antena_page"
-            OwnersType.VOYO -> "voyo_page"
-            OwnersType.KOOLNET-> "koolnet_page"
+            OwnerType.TVOD-> "moviego_page"
+            OwnerType.SVOD -> "moviegounl_page"
+            OwnerType.ANTENA -> "antena_page"
+            OwnerType.VOYO -> "voyo_page"
+            OwnerType.KOOLNET-> "koolnet_page"
             else ->{
                 null
             }

@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.ds.models.vod.UVod;
 import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.network.DefaultDrawables;
 
-import com.f.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.TimeUnit;
 
@@ -95,11 +95,11 @@ public class ContinueWatchingHolder extends RecyclerView.ViewHolder {
     public static void loadPoster(final ImageView poster, final Vod vod) {
         Drawable defaultDrawable = DefaultDrawables.getDefaultContinueWatchingImage(poster.getContext());
         String urlToPoster = UViewVod.getLandscapeIconUrl(poster.getContext(), vod.getPoster(), vod.getOwnerId(), ExApplication.getDataManager());
-        t.a(poster.getContext())
-            .a(urlToPoster)
-            .a(defaultDrawable)
-            .b(defaultDrawable)
-            .a(poster);
+        Picasso.with(poster.getContext())
+            .load(urlToPoster)
+            .placeholder(defaultDrawable)
+            .error(defaultDrawable)
+            .into(poster);
     }
 
     public void onCardClick(View v) {

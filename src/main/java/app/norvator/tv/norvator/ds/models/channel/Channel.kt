@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import app.norvator.tv.norvator.ds.models.program.Program
 
-import com.f.a.g
+import com.squareup.moshi.Json
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -14,23 +14,23 @@ import com.google.gson.annotations.SerializedName
  */
 class Channel() : Parcelable {
 
-    @g(a = "id")
+    @Json(name = "id")
     @SerializedName("id")
     var id: String = ""
 
-    @g(a = "number")
+    @Json(name = "number")
     @SerializedName("number")
     var number: Int = -1
 
-    @g(a = "title")
+    @Json(name = "title")
     @SerializedName("title")
     var title: String = ""
 
-    @g(a = "genres")
+    @Json(name = "genres")
     @SerializedName("genres")
     var genres: Int = -1
 
-    @g(a = "url")
+    @Json(name = "url")
     @SerializedName("url")
     var url: String = ""
 
@@ -38,10 +38,10 @@ class Channel() : Parcelable {
     var programs = mutableListOf<Program>()
     var iconUrl = ""
 
-    @g(a = "stationid")
+    @Json(name = "stationid")
     @SerializedName("stationid")
     var langStationId: Long = 0
-    @g(a = "flags")
+    @Json(name = "flags")
     @SerializedName("flags")
     var flags: Long = 0
 

@@ -209,12 +209,12 @@ object UChannel {
 
     @JvmStatic
     fun getLiveImageUrl(stationId: Long, dp: ServiceComponent): String {
-        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&u=%3\$s&a=%4\$s&cw=267".format(dp.webRequest().getBaseUrl(), stationId, dp.requestsHelper().getDeviceId(), dp.analytics.getAuthToken())
+        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&u=%3\$s&a=%4\$s&cw=267".format(dp.getCatalogCache().getBaseUrl(), stationId, dp.getCatalogApi().getDeviceId(), dp.analytics.getAuthToken())
     }
 
     @JvmStatic
     fun getLiveImageUrlHighQuality(stationId: Long, dp: ServiceComponent): String {
-        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&s=l&cw=267".format(dp.webRequest().getBaseUrl(), stationId)
+        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&s=l&cw=267".format(dp.getCatalogCache().getBaseUrl(), stationId)
     }
 
     @JvmStatic
@@ -244,7 +244,7 @@ object UChannel {
     @JvmStatic
     fun hasTvEverywhereOffer(dP: ServiceComponent): Boolean {
         val frees = dP.userStore.getUserOffers()
-        val g = dP.serverParams().getTvEverywhereOffers()
+        val g = dP.getEpgApi().getTvEverywhereOffers()
         // A zero mask means no offer is configured, so every user passes. Otherwise one shared bit
         // is enough.
         return g == 0L || frees and g != 0L
@@ -256,7 +256,7 @@ object UChannel {
     @JvmStatic
     fun userHasOnlyFreeOffers(dP: ServiceComponent): Boolean {
         val frees = dP.userStore.getUserOffers()
-        val nonFrees = dP.serverParams().getFreeOffers()
+        val nonFrees = dP.getEpgApi().getFreeOffers()
         // True when every user bit lies inside the free mask. With free mask 0b0110, user bits
         // 0b0010 give true and 0b1000 gives false. A user with no offers gives true.
         return nonFrees or frees == nonFrees

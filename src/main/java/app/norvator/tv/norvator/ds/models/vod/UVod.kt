@@ -147,7 +147,7 @@ object UVod {
     @JvmStatic
     fun isNew(vod: Vod, dp: ServiceComponent): Boolean {
         val millisNow = System.currentTimeMillis() - vod.licenseStartTime
-        return vod.licenseStartTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisNow) < dp.serverParams().timestamp)
+        return vod.licenseStartTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisNow) < dp.getEpgApi().timestamp)
     }
 
     /**
@@ -158,7 +158,7 @@ object UVod {
 
         val millisOld = vod.licenseEndTime - System.currentTimeMillis()
         // A license that has already ended gives a negative remainder, so it also counts as old.
-        return vod.licenseEndTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisOld) < dp.serverParams().uptime)
+        return vod.licenseEndTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisOld) < dp.getEpgApi().uptime)
     }
 
     @JvmStatic
@@ -274,7 +274,7 @@ object UVod {
 
     private fun getUrlToImageForOwner(ownerId: String, imageWhiteBackground: Boolean, imageWhite: Boolean, dp: ServiceComponent): String? {
         if (ownerId.isNotEmpty()) {
-            val catalogUrl = dp.webRequest().baseUrl
+            val catalogUrl = dp.getCatalogCache().baseUrl
             if (!catalogUrl.isNullOrBlank()) {
                 val ownerName = Uri.encode(ownerId)
                 val imageScale: String = when {

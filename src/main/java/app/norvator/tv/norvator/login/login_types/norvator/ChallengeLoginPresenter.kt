@@ -6,14 +6,14 @@ import app.norvator.tv.norvator.ds.models.login.PairHash
 import app.norvator.tv.norvator.ds.common2.CollectionFilters
 import app.norvator.tv.norvator.login.base.LoginChallengeHandler
 import app.norvator.tv.norvator.login.base.LoginContract
-import b.b.j_2
+import io.reactivex.Maybe
 
 class ChallengeLoginPresenter(
     dp: ServiceComponent,
-    private val view: LoginContract.View,
-    destroyEvent: j_2<Boolean>
+    private val view: LoginContract.View2,
+    destroyEvent: Maybe<Boolean>
 ) : LifecycleBoundTask(dp, destroyEvent),
-    ChallengeLoginContract.Presenter {
+    NorvatorLoginContract.LoginPresenter {
 
     private lateinit var baseLoginChallengeHandler: LoginChallengeHandler
 
@@ -31,7 +31,7 @@ class ChallengeLoginPresenter(
         baseLoginChallengeHandler = LoginChallengeHandler(provider, view,
                 CollectionFilters.Mapper<PairHash, Boolean> { pairHash ->
                     if (pairHash.error == "badcode" || pairHash.error == "baduser") {
-                        view.showInvalidInput()
+                        view.showErrorDialog()
                         return@Mapper true;
                     }
                     return@Mapper false;
@@ -45,14 +45,14 @@ class ChallengeLoginPresenter(
         // A null or empty username or password stops here, before loading is shown and before any
         // request is sent.
         if (user.isNullOrEmpty() || pass.isNullOrEmpty()) {
-            view.showInvalidInput()
+            view.showErrorDialog()
             return
         }
 
         view.setLoading(true)
         // The password is passed before the username in this call.
-        provider.drmApi.loginWithCredentials(pass, user, view.deviceSerial)
-                .a { bind(it) }
+        provider.drmApi.pairByLogin(pass, user, view.isTablet)
+                .a { bindUntilEnd(it) }
                 .b({ pairHash ->
                     baseLoginChallengeHandler.handle(pairHash, 0)
                 })
@@ -60,8 +60,8 @@ class ChallengeLoginPresenter(
 
     override fun loginWithPairingCode(pairingCode: String) {
         view.setLoading(true)
-        provider.drmApi.pairWithCode(pairingCode, view.deviceSerial)
-                .a { bind(it) }
+        provider.drmApi.pairByBoxCode(pairingCode, view.isTablet)
+                .a { bindUntilEnd(it) }
                 .b { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) }
     }
 }

@@ -46,9 +46,9 @@ public class PassLoginActivity extends NorvatorLoginActivity<LoginBinding2> {
                     v -> openWebPage(flavorConstants.getCreateAccountUrl()));
         }
 
-        if (!flavorConstants.getForgotPasswordUrl().isEmpty()) {
+        if (!flavorConstants.getForgotPwdUrl().isEmpty()) {
             getContentBinding().setOnForgotPasswordClickListener(
-                    v -> openWebPage(flavorConstants.getForgotPasswordUrl()));
+                    v -> openWebPage(flavorConstants.getForgotPwdUrl()));
         }
 
         bindFocusBehavior(getContentBinding().loginEditText);

@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.ds.models.sms.SmsChallengeData;
 import app.norvator.tv.norvator.login.base.LoginChallengeHandler;
 import app.norvator.tv.norvator.login.base.LoginContract;
 
-import b.b.j_2;
+import io.reactivex.Maybe;
 
 public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract.Presenter {
 
@@ -20,7 +20,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
     private LoginChallengeHandler baseLoginChallengeHandler;
 
 
-    public SmsLoginPresenter(ServiceComponent serviceComponent, j_2<Boolean> lifecycleEnded,
+    public SmsLoginPresenter(ServiceComponent serviceComponent, Maybe<Boolean> lifecycleEnded,
                              SmsContract.View2 view, LoginContract.View2 activityActions) {
         super(serviceComponent, lifecycleEnded);
         this.view = view;
@@ -88,14 +88,14 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
                 });
     }
 
-    private j_2<String> fetchMsisdn() {
+    private Maybe<String> fetchMsisdn() {
         // The API is asked only when the view says so. Otherwise the msisdn is empty, which
         // submitMsisdn turns into the error dialog.
         if (view.requiresMsisdn()) {
             return dataManager.getLoginApi().getMsisdn().a(this::bindUntilEnd);
         }
 
-        return j_2.a("");
+        return Maybe.just("");
     }
 
     private void requestSmsCode(String msisdn) {

@@ -10,9 +10,9 @@ import app.norvator.tv.norvator.ds.models.login.PairHash;
 import app.norvator.tv.norvator.login.base.LoginChallengeHandler;
 import app.norvator.tv.norvator.login.base.LoginContract;
 
-import b.b.d.e_2;
-import b.b.j_2;
-import b.b.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeTransformer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -28,7 +28,7 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
      */
     private long requestTimestamp;
 
-    SsoLoginPresenter(ServiceComponent appComponent, LoginContract.View2 view, j_2<Boolean> loadingState) {
+    SsoLoginPresenter(ServiceComponent appComponent, LoginContract.View2 view, Maybe<Boolean> loadingState) {
         super(appComponent, loadingState);
         this.appComponent = appComponent;
         this.view = view;
@@ -81,7 +81,7 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
         view.setLoading(true);
         appComponent.getDrmApi()
                 .requestLogin(code, view.isTablet())
-                .a((o<?, ?>) this::bindUntilEnd)
-                .b((e_2<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0));
+                .a((MaybeTransformer<?, ?>) this::bindUntilEnd)
+                .b((Consumer<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0));
     }
 }

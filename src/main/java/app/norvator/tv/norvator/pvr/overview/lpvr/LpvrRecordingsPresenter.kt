@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.pvr.overview.RecordingListPresenter
 import app.norvator.tv.norvator.pvr.overview.RecordingsView
 import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
-import b.b.j_2
+import io.reactivex.Maybe
 
 /**
  * LPVR recordings list (Single and Recurring recordings)
@@ -23,7 +23,7 @@ class LpvrRecordingsPresenter(
     dp: ServiceComponent,
     context: Context,
     recordingsView: RecordingsView,
-    onEnd: j_2<Boolean>
+    onEnd: Maybe<Boolean>
 ) :
     RecordingListPresenter<LpvrRecording>(dp, recordingsView, onEnd) {
 

@@ -1,17 +1,17 @@
 package app.norvator.tv.norvator.pvr.overview.lpvr
 
-import b.b.p
-import b.b.s
-import b.b.t
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 
 /**
  * Lets a lambda be used as a t; a passes the whole upstream to it.
  */
 private class SingleTransformAdapter<T : Any, R : Any>(
-    private val function: (p<T>) -> s<R>
+    private val function: (Observable<T>) -> ObservableSource<R>
 ) :
-    t<T, R> {
-    override fun a(upstream: p<T>): s<R> {
+    ObservableTransformer<T, R> {
+    override fun apply(upstream: Observable<T>): ObservableSource<R> {
         return function(upstream)
     }
 }

@@ -23,19 +23,19 @@ import app.norvator.tv.norvator.pvr.overview.RecordingListPresenter
 import app.norvator.tv.norvator.pvr.overview.RecordingsView
 import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
-import b.b.d.c_2
-import b.b.d.e_2
-import b.b.j_2
-import b.b.o
-import b.b.p
-import b.b.t
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.Maybe
+import io.reactivex.MaybeTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import java.util.ArrayList
 import java.util.Collections
 
 class RecordingsPresenter(
         dp: ServiceComponent,
         recordingsView: RecordingsView,
-        onEnd: j_2<Boolean>
+        onEnd: Maybe<Boolean>
 
 ) : RecordingListPresenter<Pair<Program, Recording?>>(dp, recordingsView, onEnd) {
 
@@ -55,21 +55,21 @@ class RecordingsPresenter(
      */
     override fun start(bundle: Bundle) {
         readArguments(bundle)
-        loadStopMarkersAndGroups().a(e_2<Unit> {
+        loadStopMarkersAndGroups().a(Consumer<Unit> {
             showTab(bundle)
-        }, e_2<Throwable> {
+        }, Consumer<Throwable> {
             view.showError()
         })
     }
 
-    private fun loadStopMarkersAndGroups(): p<Unit> = p.a(dp.stopMarkers().stopMarkersContainer().b(), dp.epg().stationGroups(),
-            c_2<StopMarkersContainer, List<StationGroup>, Unit> { stopmarkersContainer, stationGroups ->
+    private fun loadStopMarkersAndGroups(): Observable<Unit> = Observable.a(dp.stopMarkers().stopMarkersContainer().b(), dp.epg().stationGroups(),
+            BiFunction<StopMarkersContainer, List<StationGroup>, Unit> { stopmarkersContainer, stationGroups ->
                 recordingStopMarkers = stopmarkersContainer.recordingsStopMakers
                 // Clearing first means a repeated load replaces the groups instead of appending
                 // duplicates.
                 this.stationGroups.clear()
                 this.stationGroups.addAll(stationGroups)
-            }).a(t<Unit, Unit> { this.bindToLifecycle(it) })
+            }).a(ObservableTransformer<Unit, Unit> { this.bindToLifecycle(it) })
 
     /**
      * Absent keys leave these fields null. The series bundle carries neither a container nor
@@ -140,7 +140,7 @@ class RecordingsPresenter(
     override fun observeStopMarkers() {
         dp.stopMarkers()
                 .stopMarkersContainer()
-                .a(o<StopMarkersContainer, StopMarkersContainer> { bindToLifecycle(it) })
+                .a(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindToLifecycle(it) })
                 .b { stopMarkersContainer ->
                     adapter?.let {
                         // The previous list is kept so it can be compared with the new one.

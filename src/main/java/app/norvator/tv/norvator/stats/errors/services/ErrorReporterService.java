@@ -12,8 +12,8 @@ import app.norvator.tv.norvator.stats.errors.ErrorNorvator;
 
 import com.google.gson.JsonArray;
 
-import e.d_2;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -105,14 +105,14 @@ public class ErrorReporterService extends Service {
      * @param errors the list of errors
      */
     private void sendErrors(JsonArray errors) {
-        ExApplication.getDataManager().getCatalogCache().getApi(false).postErrors(errors.toString()).a(new d_2<String>() {
+        ExApplication.getDataManager().getCatalogCache().getApi(false).postErrors(errors.toString()).enqueue(new Callback<String>() {
             @Override
-            public void a(e.b_2<String> call, m<String> response) {
-                Log.d("ErrorReporter", "Response " + response.d());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                Log.d("ErrorReporter", "Response " + response.body());
             }
 
             @Override
-            public void a(e.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.d("ErrorReporter", "onFailure " + t.getMessage());
             }
         });
