@@ -21,6 +21,8 @@ round=0
 while :; do
   round=$((round + 1))
   log=$dir/compile-round-$round.log
+  # classes of an earlier round would let a file compile against a class now left out
+  rm -rf "$dir/classes"
   mvn -o -B -Dbuild.dir="$dir" -Dexcludes.file="$PWD/$list" compile > "$log" 2>&1 && break
   # kotlinc: "[ERROR] file:///.../included-src/a/B.kt:3:5 ..."; javac: "[ERROR] /.../included-src/a/B.java:[3,5] ..."
   new=$(grep -oE '(file://|\[ERROR\] )[^ ]*/included-src/[^:]+\.(kt|java)' "$log" \
