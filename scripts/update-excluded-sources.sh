@@ -25,7 +25,7 @@ while :; do
   rm -rf "$dir/classes"
   mvn -o -B -Dbuild.dir="$dir" -Dexcludes.file="$PWD/$list" compile > "$log" 2>&1 && break
   # kotlinc: "[ERROR] file:///.../included-src/a/B.kt:3:5 ..."; javac: "[ERROR] /.../included-src/a/B.java:[3,5] ..."
-  new=$(grep -oE '(file://|\[ERROR\] )[^ ]*/included-src/[^:]+\.(kt|java)' "$log" \
+  new=$(grep -oE '^\[ERROR\] (file://)?[^ ]*/included-src/[^:]+\.(kt|java)' "$log" \
         | sed -E 's#.*/included-src/##' | sort -u)
   if [ -z "$new" ]; then
     echo "round $round: the build failed with no file named; see $log" >&2; exit 1

@@ -6,6 +6,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import nl.wellaria.gelsennettv.R;
+
 /**
  * aspectRatio is width / height, and dominantMeasurement picks which side is fixed: 0 for width, 1
  * for height.

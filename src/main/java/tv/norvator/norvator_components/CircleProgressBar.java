@@ -16,6 +16,8 @@ import tv.norvator.norvator_components.bindings.CircleProgressBarBinding;
 
 import java.util.concurrent.TimeUnit;
 
+import nl.wellaria.gelsennettv.R;
+
 public class CircleProgressBar extends FrameLayout
 {
     private CircleProgressBarBinding binding;

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import nl.wellaria.gelsennettv.R;
+
 /**
  * EmptyLayout.<br>
  * An extension of the FrameLayout that shows an empty View when it is marked as empty.

@@ -5,6 +5,8 @@ import android.content.Context;
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
+import nl.wellaria.gelsennettv.R;
+
 public class Formatter {
 
     /**

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
+import nl.wellaria.gelsennettv.R;
+
 /**
  * EditText that draws a fixed prefix string in front of the editable text, shifting the text right
  * by the prefix width.

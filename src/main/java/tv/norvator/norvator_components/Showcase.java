@@ -19,6 +19,8 @@ import tv.norvator.norvator_components.bindings.ShowcaseDialogBinding;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import nl.wellaria.gelsennettv.R;
+
 /**
  * Runs a queue of tutorial bubbles over the activity's content view. A bubble with a prefKey is
  * shown only until OK records that key; a bubble without a key is never recorded as seen.
@@ -409,7 +411,7 @@ public class Showcase {
         }
 
         void measureContent() {
-            View bubbleView = binding.bubbleLayout;
+            View bubbleView = binding.root;
 
             // A maxDialogWidth of 0 or less falls back to the parent width minus four paddings,
             // e.g. 1080 - 4 * 16 = 1016.
@@ -494,8 +496,8 @@ public class Showcase {
                 float y = py - parentRect.top;
 
                 // Update position
-                binding.bubbleLayout.setX(x);
-                binding.bubbleLayout.setY(y);
+                binding.root.setX(x);
+                binding.root.setY(y);
             }
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for com.crashlytics.android.core.CrashlyticsCore (Crashlytics core kit, not served on
-// Maven Central): only what the app calls (the constructor of the kit handed to KitInitializer).
+// Maven Central): only what the app calls (the constructor of the kit handed to Fabric.with).
 // It records and sends nothing.
 package com.crashlytics.android.core;
 

@@ -88,18 +88,18 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
 
         // Crashlytics and the event logger are exclusive: the event logger starts only when
         // Crashlytics is disabled.
-        if (getFlavorConstants().isCrashlyticsEnabled() && isProduction) {
+        if (getFlavorConstants().isFirebase() && isProduction) {
             Fabric.with(this, new Crashlytics());
-        } else if (getFlavorConstants().isEventLoggerEnabled() && isProduction) {
+        } else if (getFlavorConstants().isFollowAnalitics() && isProduction) {
             EventLogger.checkExApplication(this);
         }
 
-        if (getFlavorConstants().isAppStartupEnabled() && isProduction) {
+        if (getFlavorConstants().isFacebookAnalytics() && isProduction) {
             AppStartup.checkApplication(this);
         }
 
         // Unlike the checks above, this one does not depend on isProduction.
-        if (getFlavorConstants().isViewInitializerEnabled()) {
+        if (getFlavorConstants().isUsabilla()) {
             ViewInitializer.checkExApplication(this);
         }
 
@@ -119,7 +119,7 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // The activity is passed only when the Crashlytics flag is on; otherwise null is passed.
         // The return value is ignored.
-        if (getFlavorConstants().isCrashlyticsEnabled())
+        if (getFlavorConstants().isFirebase())
             dataManager.getActivityNavigator(activity);
         else
             dataManager.getActivityNavigator(null);
@@ -245,7 +245,7 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
             // Ignored when no activity is tracked or the Norvator login screen is already showing,
             // so relogin is not started again from the login screen itself.
             if (currentActivity != null && ! (currentActivity instanceof NorvatorLoginActivity)) {
-                LoginActivity.startRelogin(currentActivity, -1);
+                LoginActivity.startForResult(currentActivity, -1);
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import app.norvator.tv.norvator.datasource.AppPreferences
 import app.norvator.tv.norvator.settings.usabilla_forms.UsabillaFormCallback
 
-import lib.events.Event
+import io.reactivex.Maybe
 
 object ViewInitializer {
 
@@ -17,7 +17,7 @@ object ViewInitializer {
     fun checkViewDependencies(
         context: Context,
         sharedPrefs: AppPreferences,
-        destroyEvent: Event<Boolean>,
+        destroyEvent: Maybe<Boolean>,
         view: UsabillaFormCallback
     ) {
     }

@@ -68,7 +68,7 @@ public abstract class AbstractProgramsTabView extends TabPage implements Channel
     public void onFavIconClicked() {
         // Asks for the opposite of the current state. The icon and snackbar then follow the
         // returned names, not the request.
-        getPresenter().fetchFavouriteNames(mChannel, !mIsFav.get()).d(favs -> {
+        getPresenter().fetchFavouriteNames(mChannel, !mIsFav.get()).subscribe(favs -> {
             updateFav(favs);
             showSnackbar(mChannel, mIsFav.get());
         });
@@ -127,7 +127,7 @@ public abstract class AbstractProgramsTabView extends TabPage implements Channel
         // The undo action reverts the favourite change that was just made
         Snackbar.make(binding.content, isFav ? R.string.added_to_fav : R.string.removed_from_fav, Snackbar.LENGTH_LONG)
                 .setActionTextColor(ContextCompat.getColor(getContext(), R.color.snackBarActionColor))
-                .setAction(R.string.snackbar_action_undo, view -> getPresenter().fetchFavouriteNames(channel, !isFav).i())
+                .setAction(R.string.snackbar_action_undo, view -> getPresenter().fetchFavouriteNames(channel, !isFav).subscribe())
                 .show();
     }
 
@@ -164,7 +164,7 @@ public abstract class AbstractProgramsTabView extends TabPage implements Channel
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // onDetachSub must be assigned before the view detaches.
-        onDetachSub.a(true);
+        onDetachSub.onSuccess(true);
         unregisterReceivers();
     }
 }

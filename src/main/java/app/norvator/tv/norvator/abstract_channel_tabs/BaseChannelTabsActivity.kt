@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.view.MotionEvent
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.ds.api.ServiceComponent
-import app.norvator.tv.norvator.ds.favorites.FavoriteManager
+import app.norvator.tv.norvator.ds.common2.FavoritesUtil
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener
 import app.norvator.tv.norvator.drawer.DrawerActivity
 import app.norvator.tv.norvator.tabs.TabsView
@@ -81,7 +81,7 @@ abstract class BaseChannelTabsActivity : DrawerActivity(), ChannelTabsContract.V
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(mOfferChangedReceiver, IntentFilter("offerChanged"))
         LocalBroadcastManager.getInstance(this)
-            .registerReceiver(favoritesChangedReceiver, IntentFilter(FavoriteManager.favoritesChangedAction))
+            .registerReceiver(favoritesChangedReceiver, IntentFilter(FavoritesUtil.favoritesChangedAction))
         super.onAttachedToWindow()
     }
 

@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.abstract_channel_tabs
 import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask
-import app.norvator.tv.norvator.ds.favorites.FavoriteManager
+import app.norvator.tv.norvator.ds.common2.FavoritesUtil
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import io.reactivex.Single
 import io.reactivex.Observable
@@ -31,7 +31,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
     }
 
     override fun fetchFavouriteNames(channel: Channel, checked: Boolean): Observable<List<String>> {
-        return FavoriteManager.updateFavorites(dp, checked, channel)
+        return FavoritesUtil.setChannelFavorite(dp, checked, channel)
                 .compose { upstream -> this.bindToLifecycle(upstream) }
     }
 
@@ -42,7 +42,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
         // list.
         filtering?.dispose()
         // The window spans 24 hours, from dateMillis to dateMillis + 86,400,000 ms.
-        filtering = dp.epg()
+        filtering = dp.getProgramApi()
                 .getChannelsByTime(listOf(mChannel), dateMillis, dateMillis + TimeUnit.DAYS.toMillis(1))
                 .map { channels -> channels[0].programs }
                 .compose { upstream -> this.bindToLifecycle(upstream) }

@@ -93,10 +93,10 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
             // still indexes the old list.
             resolveCurrentChannel()
 
-            Observable.a(provider.programApi.allChannels, provider.programApi.stringList
+            Observable.zip(provider.programApi.allChannels, provider.programApi.favoriteChannelTitles
             ) { lChannels, fav -> onChannelsAndFavourites(lChannels, fav) }.
-                    a { bindUntilEnd(it) }.
-                    i()
+                    compose { bindUntilEnd(it) }.
+                    subscribe()
         }
     }
 
@@ -286,7 +286,7 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
      */
     override fun clearFilters() {
         // Rebuilds favourite flags, or the filtered list, from freshly loaded favourite names.
-        provider.programApi.stringList.a { bindUntilEnd(it) }
-                .d { list -> onFavouritesChanged(list) }
+        provider.programApi.favoriteChannelTitles.compose { bindUntilEnd(it) }
+                .subscribe { list -> onFavouritesChanged(list) }
     }
 }

@@ -69,7 +69,7 @@ open class FilterPresenter(val dp: ServiceComponent, private val onFilterAction:
 
     private fun loadGenres(): Completable {
         return Completable.create { emitter ->
-            dp.epg().stringSet.subscribe { genre ->
+            dp.getProgramApi().genres.subscribe { genre ->
                 DefaultFilterProvider.addGenreFilters(genre, filters, view)
                 // Completes on the first genre emission. Later emissions still add filters but
                 // start no second load.

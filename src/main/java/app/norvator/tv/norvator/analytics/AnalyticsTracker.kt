@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.ds.navigation.AppNavigator
 import app.norvator.tv.norvator.ds.navigation.AppNavigator.ContentType
 import app.norvator.tv.norvator.ds.navigation.AppNavigator.LegalPage
 
-import lib.kits.sdk.core.KitInitializer
+import io.fabric.sdk.android.Fabric
 
 import com.crashlytics.android.core.CrashlyticsCore
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -44,15 +44,15 @@ class AnalyticsTracker : AppNavigator {
     }
 
     override fun launchFrom(context: Context, sp: AppPreferences) {
-        shouldSendStats = sp.isLoggedIn
+        shouldSendStats = sp.isLoggedIn()
 
         // the build type is compiled in as a constant
         if (shouldSendStats && "release" != "dev") {
             // Runs only when logged in at launch. A later setVisible(true) does not start the kit.
-            KitInitializer.initialize(context, CrashlyticsCore())
+            Fabric.with(context, CrashlyticsCore())
         }
 
-        if (sp.isDebugMode) {
+        if (sp.isDebugMode()) {
             sendDeviceId(context)
         }
     }
@@ -321,7 +321,7 @@ class AnalyticsTracker : AppNavigator {
         logContentEvent("rent", placeholderId)
     }
 
-    override fun openSectionAt(value: String, hasEpisodes: Boolean, rating: Int) {
+    override fun storeRating(value: String, hasEpisodes: Boolean, rating: Int) {
         val params = Bundle()
         params.putString("content_id", value)
         params.putString("content_type", if (hasEpisodes) "series" else "movie")

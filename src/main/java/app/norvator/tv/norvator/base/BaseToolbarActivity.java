@@ -81,7 +81,7 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
 
         // The stick handler exists only when the flavor flag is on. inflateMenu and handleIntent
         // rely on that same flag instead of a null check.
-        if (flavorConstants.isTvStickEnabled()) {
+        if (flavorConstants.isFeatureTvStick()) {
             mTvStickHandler = new TvStickHandler(this, false);
         }
     }
@@ -163,7 +163,7 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
         setupToolbar();
 
         if (navVisibility) {
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             mToolbar = (Toolbar) findViewById(R.id.toolbar);
             if (mToolbar.getChildCount() > 0) {
                 mToolbar.getChildAt(0).setVisibility(View.VISIBLE);
@@ -226,9 +226,9 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
 
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-            supportActionBar.a(false);
+            supportActionBar.setDisplayShowHomeEnabled(false);
 
             supportActionBar.setElevation(0.0F);
         }
@@ -244,7 +244,7 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
 
         // Registering here pairs with unregistering in onPause, so the listener is only attached
         // while the activity is in the foreground.
-        if (flavorConstants.isChromecastEnabled() && chromecastHandler != null) {
+        if (flavorConstants.isFeatureChromecast() && chromecastHandler != null) {
             chromecastHandler.register();
             chromecastHandler.addStateListener(this);
         }
@@ -258,11 +258,11 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
     public boolean inflateMenu(Menu menu, boolean inflateWithoutCast) {
         getMenuInflater().inflate(R.menu.menu_default, menu);
 
-        if (flavorConstants.isTvStickEnabled()) {
+        if (flavorConstants.isFeatureTvStick()) {
             mTvStickHandler.bindMenuItem(menu.findItem(R.id.action_tv_stick));
         }
 
-        if (flavorConstants.isChromecastEnabled() && chromecastHandler != null)
+        if (flavorConstants.isFeatureChromecast() && chromecastHandler != null)
             chromecastHandler.setupMediaRouteButton(menu, inflateWithoutCast);
 
         // The search item is hidden when a subclass returns false from isSearchEnabled. The null
@@ -276,7 +276,7 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
     @Override
     protected void onPause() {
         // The cast listener is removed before super.onPause, mirroring the order used in onResume.
-        if (flavorConstants.isChromecastEnabled() && chromecastHandler != null) {
+        if (flavorConstants.isFeatureChromecast() && chromecastHandler != null) {
             chromecastHandler.unregister();
             chromecastHandler.removeStateListener(this);
         }
@@ -302,7 +302,7 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
         boolean result;
         switch (item.getItemId()){
             case R.id.action_search:
-                ExApplication.getDataManager().getNavigation().trackPage("search_page");
+                ExApplication.getDataManager().getNavigation().openLink("search_page");
                 Intent intent = new Intent(this, SearchActivity.class);
                 startActivity(intent);
                 result = true;
@@ -315,7 +315,7 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
     }
 
     public void handleIntent(final Intent intent) {
-        if (flavorConstants.isTvStickEnabled()) {
+        if (flavorConstants.isFeatureTvStick()) {
             mTvStickHandler.putDongleListExtra(intent);
         }
     }

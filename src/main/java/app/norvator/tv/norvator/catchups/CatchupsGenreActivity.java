@@ -37,8 +37,8 @@ public class CatchupsGenreActivity extends BaseToolbarActivity {
         }
         appComponent.getDeviceStore()
                 .getOwners()
-                .a(this::bindToLifecycle)
-                .d(list -> {
+                .compose(this::bindToLifecycle)
+                .subscribe(list -> {
                     // A null owner list adds no view, so the content area stays empty.
                     if (list != null) {
                         mOwners = OwnerUtils.getOnlyCatchupOwners(list);

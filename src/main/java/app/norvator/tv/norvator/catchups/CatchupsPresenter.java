@@ -26,8 +26,8 @@ class CatchupsPresenter extends ProgramsPresenter {
     public void loadPrograms() {
         serviceComponent.getDeviceStore()
                 .getOwners()
-                .a(this::bindToLifecycle)
-                .d(list -> {
+                .compose(this::bindToLifecycle)
+                .subscribe(list -> {
                     // mOwners must be set before loadChannels runs, because it reads this list.
                     mOwners = OwnerUtils.getOnlyCatchupOwners(list);
                     loadChannels();
@@ -37,7 +37,7 @@ class CatchupsPresenter extends ProgramsPresenter {
     private void loadChannels() {
         // With no catch-up owners, no request is made and no tabs are added.
         if (!mOwners.isEmpty()) {
-            VodGuideRepository.fetchVodGroups(serviceComponent, OwnerUtils.getIds(mOwners)).a(this::bindToLifecycle).d(ChannelsLoadConsumer.of(onChannelsLoadComplete));
+            VodGuideRepository.fetchVodGroups(serviceComponent, OwnerUtils.getIds(mOwners)).compose(this::bindToLifecycle).subscribe(ChannelsLoadConsumer.of(onChannelsLoadComplete));
         }
     }
 
@@ -68,7 +68,7 @@ class CatchupsPresenter extends ProgramsPresenter {
                         Channel channel = new Channel();
                         channel.setCanUserPlayIt(true);
                         channel.setTitle(name);
-                        channel.setIconUrl(UChannel.buildChannelIconUrl(serviceComponent.getCatalogCache().getIconBaseUrl(), name));
+                        channel.setIconUrl(UChannel.buildChannelIconUrl(serviceComponent.getCatalogCache().getBaseUrl(), name));
                         args.putParcelable("channel", channel);
 
                         view.addTab(new TabsView.TabItem(name, CatchupsView.class, args));

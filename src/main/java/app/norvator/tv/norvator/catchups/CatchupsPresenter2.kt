@@ -172,9 +172,9 @@ class CatchupsPresenter2(dp: ServiceComponent,
                 .subscribe(Consumer<List<Vod>> {
                     val lstOfLsts = arrayListOf<Observable<List<Vod>>>()
                     lstOfLsts.add(
-                            dataManager.vodApi.getGenreVods(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
+                            dataManager.deviceStore.getVodsByGenre(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
                     it.forEach { folder ->
-                        val itemsFromFolder = dataManager.vodApi.getFolderItems(folder.ownerId, folder.id)
+                        val itemsFromFolder = dataManager.deviceStore.getFolderItems(folder.ownerId, folder.id)
                                 .map(FirstListExtractor())
                         lstOfLsts.add(itemsFromFolder)
                     }
@@ -196,7 +196,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
         // Only hour and minute change, so seconds and millis are kept from now, e.g. 23:59:41.318.
         val toDate = DateTime().withHourOfDay(23).withMinuteOfHour(59)
         val to: Long = toDate.millis
-        val catchupDayCounts = dataManager.vodApi.getOwners()
+        val catchupDayCounts = dataManager.deviceStore.getOwners()
                 .flatMap(Function<List<Owner>, Observable<JsonArray>> { owners ->
                     val catchupOwners = OwnerUtils.getOnlyCatchupOwners(owners)
                     // Ids are comma-separated, e.g. owners 3 and 7 give "3,7".
@@ -211,7 +211,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
         // Entries without both keys are dropped before CountPositivePredicate and DateExtractor
         // read them, since get would return null. Days with count 0 and dates of 0 are removed
         // next.
-        val countedList: Single<List<Long>> = catchupDayCounts.filter(FunctionPredicate(::checkIfCatchupDayHasData))
+        val countedList: Single<MutableList<Long>> = catchupDayCounts.filter(FunctionPredicate(::checkIfCatchupDayHasData))
                 .filter(CountPositivePredicate())
                 .map(DateExtractor())
                 .filter(NonZeroPredicate())

@@ -30,7 +30,7 @@ public class CatchupsView extends AbstractProgramsView {
     protected DatePagedPresenter initPresenter() {
         // The stream's subscriber is kept in onDetachSub, so detaching from the window can emit
         // true to the presenter.
-        return new CatchupsPresenter2(dp, this, mChannelName, mOwner, mGenre, Maybe.a((MaybeOnSubscribe<Boolean>) subscriber -> onDetachSub = subscriber));
+        return new CatchupsPresenter2(dp, this, mChannelName, mOwner, mGenre, Maybe.create((MaybeOnSubscribe<Boolean>) subscriber -> onDetachSub = subscriber));
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CatchupsView extends AbstractProgramsView {
         super.onDetachedFromWindow();
         // Stays null if the presenter never subscribed to the stream.
         if (onDetachSub != null) {
-            onDetachSub.a(true);
+            onDetachSub.onSuccess(true);
         }
     }
 }

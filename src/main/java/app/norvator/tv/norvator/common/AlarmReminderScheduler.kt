@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.ds.api.LoginGate
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.ds.models.reminder.Reminder
 import app.norvator.tv.norvator.ds.models.reminder.UReminder
-import app.norvator.tv.norvator.ds.tracking.TrackingEvent.Category.REMINDER
+import app.norvator.tv.norvator.ds.navigation.AppNavigator.ContentType.REMINDER
 
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
@@ -29,7 +29,7 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
      * The offset is given in minutes, for example 5 gives 300000 ms.
      */
     fun getReminderOffsetMillis(): Long {
-        return TimeUnit.MINUTES.toMillis(dp.epgApi.getReminderOffsetMinutes())
+        return TimeUnit.MINUTES.toMillis(dp.epgApi.getReminderOffsetMinutes().toLong())
     }
 
     /**
@@ -52,7 +52,7 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
                             val id = "reminder://${reminder.channelName}$date"
                             alarmSet.add(id)
 
-                            val fcmChannelName = dp.analytics.getNotificationChannelName()
+                            val fcmChannelName = dp.analytics.appNameFcm
                             i.data = Uri.parse(id)
                             i.putExtra("channelName", reminder.channelName)
                             i.putExtra("programStartTime", reminder.program!!.startTime)
@@ -119,7 +119,7 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
      * removed reminders do not fire, and an empty list leaves no alarms.
      */
     override fun scheduleReminders(reminders: List<Reminder>) {
-        if (!dp.getAnalytics().usesPushNotifications()) {
+        if (!dp.getAnalytics().isFeatureGcmEnabled) {
             cancelAlarms()
             scheduleAlarms(reminders)
         }

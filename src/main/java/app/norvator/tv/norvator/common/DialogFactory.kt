@@ -52,7 +52,7 @@ object DialogFactory {
     @JvmStatic
     fun showMessageDialog(activityActions: ActivityActions, cancelable: Boolean, titleRes: Int, message: String, onOk: Runnable?) {
         activityActions.dialogBuilder?.let {
-            with(it.b()) {
+            with(it.create()) {
                 // A title id of 0 or less leaves the dialog without a title; an empty message
                 // leaves it without a body.
                 if (titleRes > 0) {
@@ -76,7 +76,7 @@ object DialogFactory {
 
     @JvmStatic
     fun showMessageDialog(activity: LifecycleObservableActivity, cancelable: Boolean, titleRes: Int, message: String, onOk: Runnable?) {
-        with(AlertDialog.Builder(activity).b()) {
+        with(AlertDialog.Builder(activity).create()) {
             if (titleRes > 0) {
                 setTitle(titleRes)
             }
@@ -97,7 +97,7 @@ object DialogFactory {
 
     @JvmStatic
     fun showConfirmDialog(activity: LifecycleObservableActivity, cancelable: Boolean, titleRes: Int, okTextRes: Int, message: String, onCancel: Runnable?, onOk: Runnable?) {
-        with(AlertDialog.Builder(activity).b()) {
+        with(AlertDialog.Builder(activity).create()) {
             if (titleRes > 0) {
                 setTitle(titleRes)
             }
@@ -125,7 +125,7 @@ object DialogFactory {
     @JvmStatic
     fun createRootDialog(ctx: Activity, type: MediaIdentifier.MediaType, okListener: DialogInterface.OnClickListener, dp: ServiceComponent): AlertDialog {
         return AlertDialog.Builder(ctx)
-                .b()
+                .create()
                 .apply {
                     setMessage(ErrorHelper.getPlaybackErrorMessage(ctx, R.string.root_mess, type, dp))
                     setTitle(R.string.root_title)
@@ -138,21 +138,21 @@ object DialogFactory {
     @JvmStatic
     fun createChannelCastDialog(ctx: Activity, channel: Channel, cancelable: Boolean, okListener: DialogInterface.OnClickListener, dp: ServiceComponent): Dialog {
         return AlertDialog.Builder(ctx)
-                .b(DialogViews.createBlockedChannelView(ctx, channel.title, ErrorHelper.getNetworkErrorMessage(ctx, cancelable, channel.langStationId, dp)))
-                .a(R.string.ok, okListener)
-                .a(false)
-                .b()
+                .setView(DialogViews.createBlockedChannelView(ctx, channel.title, ErrorHelper.getNetworkErrorMessage(ctx, cancelable, channel.langStationId, dp)))
+                .setPositiveButton(R.string.ok, okListener)
+                .setCancelable(false)
+                .create()
     }
 
     @JvmStatic
     fun createCellularDialog(activity: Activity, okListener: DialogInterface.OnClickListener): AlertDialog {
         val dialog = AlertDialog.Builder(activity)
-                .a(R.string.block_stream_on_cellular_network_title)
-                .b(R.string.block_stream_on_cellular_network_message)
-                .a(activity.getString(R.string.tab_settings_name), okListener)
-                .b(activity.getString(R.string.cancel), IgnoreClickListener)
-                .a(false)
-                .b()
+                .setTitle(R.string.block_stream_on_cellular_network_title)
+                .setMessage(R.string.block_stream_on_cellular_network_message)
+                .setPositiveButton(activity.getString(R.string.tab_settings_name), okListener)
+                .setNegativeButton(activity.getString(R.string.cancel), IgnoreClickListener)
+                .setCancelable(false)
+                .create()
         LifecycleManager.bindDialog(activity, dialog)
         return dialog
     }
@@ -160,12 +160,12 @@ object DialogFactory {
     @JvmStatic
     fun createCellularLimitDialog(activity: Activity, okListener: DialogInterface.OnClickListener): AlertDialog {
         val dialog = AlertDialog.Builder(activity)
-                .a(R.string.stream_on_cellular_network_limitation_title)
-                .b(R.string.stream_on_cellular_network_limitation_message)
-                .a(activity.getString(R.string.tab_settings_name), okListener)
-                .b(activity.getString(R.string.cancel), NoopClickListener)
-                .a(false)
-                .b()
+                .setTitle(R.string.stream_on_cellular_network_limitation_title)
+                .setMessage(R.string.stream_on_cellular_network_limitation_message)
+                .setPositiveButton(activity.getString(R.string.tab_settings_name), okListener)
+                .setNegativeButton(activity.getString(R.string.cancel), NoopClickListener)
+                .setCancelable(false)
+                .create()
         LifecycleManager.bindDialog(activity, dialog)
         return dialog
     }
@@ -212,20 +212,20 @@ object DialogFactory {
     @JvmStatic
     fun createVodCastDialog(activity: Activity, ownerId: String, okListener: DialogInterface.OnClickListener,dp: ServiceComponent): AlertDialog {
         return AlertDialog.Builder(activity)
-                .b(DialogViews.createBlockedOwnerView(activity, ownerId, dp, R.string.tvstick_vod_cant_be_casted, PlayerErrorCode.VOD_CASTING_NOT_SUPPORTED.errorCode))
-                .a(R.string.ok, okListener)
-                .a(false)
-                .b()
+                .setView(DialogViews.createBlockedOwnerView(activity, ownerId, dp, R.string.tvstick_vod_cant_be_casted, PlayerErrorCode.VOD_CASTING_NOT_SUPPORTED.errorCode))
+                .setPositiveButton(R.string.ok, okListener)
+                .setCancelable(false)
+                .create()
     }
 
     @JvmStatic
     fun createTvCastDialog(ctx: Activity, channelName: String, okListener: DialogInterface.OnClickListener): AlertDialog {
         return AlertDialog.Builder(ctx)
-                .b(DialogViews.createBlockedChannelView(ctx, channelName,
+                .setView(DialogViews.createBlockedChannelView(ctx, channelName,
                         ErrorHelper.buildMessage(ctx, PlayerErrorCode.TV_CASTING_NOT_SUPPORTED.errorCode, R.string.tvstick_channel_cant_be_casted)))
-                .a(R.string.ok, okListener)
-                .a(false)
-                .b()
+                .setPositiveButton(R.string.ok, okListener)
+                .setCancelable(false)
+                .create()
 
     }
 
@@ -235,10 +235,10 @@ object DialogFactory {
         // day, month name and four-digit year.
         val format = SimpleDateFormat("HH:mm, d LLL yyyy", Locale.getDefault())
         return AlertDialog.Builder(ctx).
-                b(DialogViews.createBlockedChannelView(ctx, channelName, ctx.getString(R.string.blackout_message, format.format(Date(time)))))
-                .a(R.string.ok, okListener)
-                .a(false)
-                .b()
+                setView(DialogViews.createBlockedChannelView(ctx, channelName, ctx.getString(R.string.blackout_message, format.format(Date(time)))))
+                .setPositiveButton(R.string.ok, okListener)
+                .setCancelable(false)
+                .create()
     }
 
     @JvmStatic
@@ -254,13 +254,13 @@ object DialogFactory {
             message = message.toString() + activity.getString(R.string.vod_show_subscription_dialog_up_sell_question, activity.getString(R.string.app_name))
         }
         val builder = AlertDialog.Builder(activity)
-        builder.b(DialogViews.createBlockedChannelView(activity, channelName, message))
+        builder.setView(DialogViews.createBlockedChannelView(activity, channelName, message))
         if (flavorConstants.isUpSellEnabled) {
-            builder.a(activity.getString(R.string.go_to_website), onOkClickListener)
+            builder.setPositiveButton(activity.getString(R.string.go_to_website), onOkClickListener)
         }
-        builder.b(R.string.cancel, onCancelClickListener)
-        builder.a(false)
-        return builder.b().apply {
+        builder.setNegativeButton(R.string.cancel, onCancelClickListener)
+        builder.setCancelable(false)
+        return builder.create().apply {
             LifecycleManager.bindDialog(activity, this)
         }
     }
@@ -274,12 +274,12 @@ object DialogFactory {
         if (flavorConstants.isUpSellEnabled) {
             message = message.toString() + activity.getString(R.string.vod_show_subscription_dialog_up_sell_question, activity.getString(R.string.app_name))
         }
-        builder.b(message)
+        builder.setMessage(message)
         if (flavorConstants.isUpSellEnabled) {
-            builder.a(activity.getString(R.string.go_to_website), onOkClickListener)
+            builder.setPositiveButton(activity.getString(R.string.go_to_website), onOkClickListener)
         }
-        builder.b(R.string.cancel, onCancelClickListener)
-        return builder.b().apply {
+        builder.setNegativeButton(R.string.cancel, onCancelClickListener)
+        return builder.create().apply {
             setCancelable(true)
             setCanceledOnTouchOutside(true)
             LifecycleManager.bindDialog(activity, this)
@@ -288,7 +288,7 @@ object DialogFactory {
 
     @JvmStatic
     fun createSubscriptionErrorDialog(activity: Activity, onOkClick: DialogInterface.OnClickListener, dp: ServiceComponent) = AlertDialog.Builder(activity)
-            .b()
+            .create()
             .apply {
                 setMessage(activity.getString(R.string.vod_show_subscription_error_dialog, activity.getString(R.string.app_name)))
                 // OK sits in the negative slot so Retry, which reopens the offer, takes the
@@ -302,7 +302,7 @@ object DialogFactory {
 
     @JvmStatic
     fun createRoamingDialog(ctx: Activity, onOkClickListener: DialogInterface.OnClickListener): AlertDialog = AlertDialog.Builder(ctx)
-            .b()
+            .create()
             .apply {
                 setMessage(ctx.getString(R.string.blocked_roaming_exception))
                 setButton(Dialog.BUTTON_POSITIVE, ctx.getString(R.string.ok), onOkClickListener)
@@ -311,7 +311,7 @@ object DialogFactory {
 
     @JvmStatic
     fun createMaxStreamsDialog(ctx: Activity, onClickListener: DialogInterface.OnClickListener): AlertDialog = AlertDialog.Builder(ctx)
-            .b()
+            .create()
             .apply {
                 setMessage(ctx.getString(R.string.max_stream_count_error))
                 setButton(Dialog.BUTTON_POSITIVE, ctx.getString(R.string.ok), onClickListener)
@@ -341,9 +341,9 @@ object DialogFactory {
             activity.startActivity(intent)
             null
         } else {
-            AlertDialog.Builder(activity).b().apply {
+            AlertDialog.Builder(activity).create().apply {
                 setTitle(activity.getString(R.string.viewing_options))
-                a(DialogViews.createViewingOptionsView(activity, dp, vod, this, rentClickListener))
+                setView(DialogViews.createViewingOptionsView(activity, dp, vod, this, rentClickListener))
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
             }
@@ -352,7 +352,7 @@ object DialogFactory {
 
     @JvmStatic
     fun createRentResultDialog(ctx: Activity, result: RentResult, vod: Vod, onPlayClicked: DialogInterface.OnClickListener): AlertDialog = AlertDialog.Builder(ctx)
-            .b()
+            .create()
             .apply {
                 setMessage(result.getErrorMessage(ctx, vod.title, ExApplication.getFlavorConstants().rentConfig))
                 setCancelable(true)
@@ -371,10 +371,10 @@ object DialogFactory {
     fun createRentConfirmDialog(ctx: Activity, episode: Boolean, onConfirmListener: DialogInterface.OnClickListener): AlertDialog {
         val messageId = if (episode) R.string.rent_confirmation_dialog_message_episode else R.string.rent_confirmation_dialog_message_movie
         return AlertDialog.Builder(ctx)
-                .b(messageId)
-                .a(R.string.yes, onConfirmListener)
-                .b(R.string.no, null)
-                .b()
+                .setMessage(messageId)
+                .setPositiveButton(R.string.yes, onConfirmListener)
+                .setNegativeButton(R.string.no, null)
+                .create()
     }
 
     @JvmStatic
@@ -389,7 +389,7 @@ object DialogFactory {
 
     @JvmStatic
     fun createMessageDialog(activity: Activity, message: CharSequence, dp: ServiceComponent): AlertDialog {
-        val dialog: AlertDialog = AlertDialog.Builder(activity).b().apply {
+        val dialog: AlertDialog = AlertDialog.Builder(activity).create().apply {
             setMessage(message)
             setCancelable(true)
             setCanceledOnTouchOutside(true)
@@ -412,7 +412,7 @@ object DialogFactory {
     fun createRecordingStorageDialog(activityActions: ActivityActions, message: String, dp: ServiceComponent): AlertDialog? {
         // Returns null, showing nothing, when no dialog builder is available; otherwise the dialog
         // is shown before it is returned.
-        return activityActions.dialogBuilder?.b()?.apply {
+        return activityActions.dialogBuilder?.create()?.apply {
             setMessage(message)
             setCancelable(true)
             setCanceledOnTouchOutside(true)
@@ -460,8 +460,8 @@ object DialogFactory {
 
     @JvmStatic
     fun createConfirmObservable(activity: Activity, titleRes: Int, messageRes: Int,vararg messageParams: Any): Observable<Boolean> {
-        return Observable.a<Boolean>({ subscriber ->
-            with(AlertDialog.Builder(activity).b()) {
+        return Observable.create<Boolean>({ subscriber ->
+            with(AlertDialog.Builder(activity).create()) {
                 // A resource id of 0 or less means no title; the same rule skips the message
                 // below.
                 if (titleRes > 0) {
@@ -480,21 +480,21 @@ object DialogFactory {
 
                 setButton(Dialog.BUTTON_POSITIVE, activity.getString(R.string.yes)) { dialog, which ->
                     dialog.dismiss()
-                    subscriber.a(true)
-                    subscriber.a()
+                    subscriber.onNext(true)
+                    subscriber.onComplete()
                 }
 
                 setButton(Dialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel)) { dialog, which ->
                     dialog.dismiss()
-                    subscriber.a(false)
-                    subscriber.a()
+                    subscriber.onNext(false)
+                    subscriber.onComplete()
                 }
 
                 // Back and outside touch land here and also answer false, so the subscriber always
                 // hears back whenever the dialog closes.
                 setOnCancelListener { _ ->
-                    subscriber.a(false)
-                    subscriber.a()
+                    subscriber.onNext(false)
+                    subscriber.onComplete()
                 }
                 LifecycleManager.bindDialog(activity, this)
                 show()
@@ -513,8 +513,8 @@ object DialogFactory {
     }
 
     private fun chooseRecordingRemoval(activityActions: ActivityActions, titleRes: Int): Observable<Boolean> {
-        return Observable.a<Boolean>({ subscriber ->
-            activityActions.dialogBuilder?.b()?.apply {
+        return Observable.create<Boolean>({ subscriber ->
+            activityActions.dialogBuilder?.create()?.apply {
                 setTitle(activityActions.getString(titleRes))
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
@@ -523,14 +523,14 @@ object DialogFactory {
                 // back or an outside touch closes the dialog without reporting anything.
                 setButton(Dialog.BUTTON_POSITIVE, activityActions.getString(R.string.single_recording)) { dialog, which ->
                     dialog.dismiss()
-                    subscriber.a(true)
-                    subscriber.a()
+                    subscriber.onNext(true)
+                    subscriber.onComplete()
                 }
 
                 setButton(Dialog.BUTTON_NEGATIVE, activityActions.getString(R.string.series_recording)) { dialog, which ->
                     dialog.dismiss()
-                    subscriber.a(false)
-                    subscriber.a()
+                    subscriber.onNext(false)
+                    subscriber.onComplete()
                 }
                 activityActions.showDialog(this)
                 show()
@@ -548,19 +548,19 @@ object DialogFactory {
     fun chooseEditRecordingOption(activityActions: ActivityActions): Observable<Int> {
         // -1 until a choice is made; 0 = this episode, 1 = all episodes, 2 = whole series
         var selected = -1
-        return Observable.a<Int>({ subscriber ->
+        return Observable.create<Int>({ subscriber ->
             activityActions.dialogBuilder?.let {
                 val inflater = activityActions.layoutInflater
                 // With no inflater nothing is shown and the subscriber receives nothing.
                 if (inflater != null) {
                      // The OK button reports whatever selected holds when tapped, -1 if no option
                      // was picked.
-                     it.a(R.string.ok, { dialog, which ->
-                         subscriber.a(selected)
-                         subscriber.a()
+                     it.setPositiveButton(R.string.ok, { dialog, which ->
+                         subscriber.onNext(selected)
+                         subscriber.onComplete()
                          dialog.dismiss()
-                    }).b().apply {
-                        a(DialogViews.createSeriesRemoveView(inflater, { _, checkedId ->
+                    }).create().apply {
+                        setView(DialogViews.createSeriesRemoveView(inflater, { _, checkedId ->
                             selected = when (checkedId) {
                                 R.id.r_remove_this_episode -> 0
                                 R.id.r_remove_all_episode -> 1
@@ -582,14 +582,14 @@ object DialogFactory {
 
     @JvmStatic
     fun chooseRecordOption(activityActions: ActivityActions, onCancel: Runnable): Observable<String> {
-        return Observable.a<String>({ subscriber ->
+        return Observable.create<String>({ subscriber ->
             activityActions.dialogBuilder?.let {
                 val inflater = activityActions.layoutInflater
                 if (inflater != null) {
-                    it.b().apply {
+                    it.create().apply {
                         // The subscriber goes into the view, so the choice is reported from there;
                         // this dialog itself only handles cancelling, via onCancel.
-                        a(DialogViews.createLpvrView(inflater, this, subscriber))
+                        setView(DialogViews.createLpvrView(inflater, this, subscriber))
                         setTitle(activityActions.getString(R.string.record_options))
                         setCancelable(true)
                         setCanceledOnTouchOutside(true)
@@ -607,7 +607,7 @@ object DialogFactory {
     @JvmStatic
     fun createLoginForRecordingDialog(activity: Activity, onLoginClick: DialogInterface.OnClickListener): AlertDialog {
         return AlertDialog.Builder(activity)
-                .b()
+                .create()
                 .apply {
                     setMessage(activity.getString(R.string.login_for_rec_dialog_message))
                     setCancelable(false)
@@ -628,16 +628,16 @@ object DialogFactory {
     @JvmStatic
     fun showLogoutConfirm(activity: LifecycleObservableActivity, onLogout: Runnable, onCancel: Runnable) {
         val dialog = AlertDialog.Builder(activity).run {
-            a(R.string.log_out)
-            b(R.string.log_out_confirmation_question)
-            a(R.string.yes, { _, _ ->
+            setTitle(R.string.log_out)
+            setMessage(R.string.log_out_confirmation_question)
+            setPositiveButton(R.string.yes, { _, _ ->
                 onLogout.run()
             })
-            b(R.string.cancel, CancelLogoutListener)
+            setNegativeButton(R.string.cancel, CancelLogoutListener)
             setOnCancelListener(DialogInterface.OnCancelListener{ _ ->
                 onCancel.run()
             })
-            c()
+            show()
         }
         LifecycleManager.bindDialog(activity, dialog)
     }
@@ -645,9 +645,9 @@ object DialogFactory {
     @JvmStatic
     fun createCannotRentDialog(activity: Activity): AlertDialog {
         return AlertDialog.Builder(activity)
-                .b(R.string.cannot_rent_mess)
-                .a(R.string.ok, CancelClickListener)
-                .b()
+                .setMessage(R.string.cannot_rent_mess)
+                .setPositiveButton(R.string.ok, CancelClickListener)
+                .create()
     }
 
     @JvmStatic
@@ -661,10 +661,10 @@ object DialogFactory {
     @JvmStatic
     fun showRemoveDeviceDialog(ctx: Context, deviceName: String, onOkClicked: DialogInterface.OnClickListener) {
         with(AlertDialog.Builder(ctx)) {
-            b(ctx.getString(R.string.remove_device_confirmation_question, deviceName))
-            a(R.string.yes, onOkClicked)
-            b(R.string.cancel, CancelRemoveDeviceListener)
-            val dialog = this.b()
+            setMessage(ctx.getString(R.string.remove_device_confirmation_question, deviceName))
+            setPositiveButton(R.string.yes, onOkClicked)
+            setNegativeButton(R.string.cancel, CancelRemoveDeviceListener)
+            val dialog = this.create()
             // A plain Context has no lifecycle to check, so only a LifecycleObservableActivity
             // goes through the guarded main-thread path; any other context shows on the caller's
             // thread.
@@ -680,9 +680,9 @@ object DialogFactory {
     @JvmStatic
     fun showGoToPickMixDialog(activity: Activity, msg: CharSequence, goToPickMix: Runnable) {
         LifecycleManager.bindDialog(activity, AlertDialog.Builder(activity)
-                .b(msg).a(R.string.go_to_pick_mix, { _, _ ->
+                .setMessage(msg).setPositiveButton(R.string.go_to_pick_mix, { _, _ ->
             goToPickMix.run()
-        }).b(R.string.cancel, CancelPickMixListener).c())
+        }).setNegativeButton(R.string.cancel, CancelPickMixListener).show())
     }
 
     /**

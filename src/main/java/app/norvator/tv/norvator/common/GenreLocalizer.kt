@@ -33,7 +33,7 @@ object GenreLocalizer {
      * call.
      */
     private fun getGenreMap(): HashMap<String, Int> {
-        return if (MemoryCache.contains(GENRES_ARRAY_CACHE_KEY)) {
+        return if (MemoryCache.hasData(GENRES_ARRAY_CACHE_KEY)) {
             MemoryCache.get(GENRES_ARRAY_CACHE_KEY) as HashMap<String, Int>
         } else {
             // Keys are the exact raw strings. Near-duplicates such as "Sport"/"Sports" or

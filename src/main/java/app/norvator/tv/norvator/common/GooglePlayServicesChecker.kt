@@ -36,7 +36,7 @@ class GooglePlayServicesChecker(private val dp: ServiceComponent, private val ac
 
         // When neither push notifications nor Play Services are required, this counts as available
         // without querying Play Services.
-        val gpsAvailable = if (dp.analytics.usesPushNotifications() || dp.analytics.requiresPlayServices())
+        val gpsAvailable = if (dp.analytics.isFeatureGcmEnabled || dp.analytics.isFeatureChromecast)
             checkPlayServices()
         else
             true

@@ -51,7 +51,7 @@ object PurchaseDialogs {
 
         // When the user is not logged in, return before showLoading so no loading indicator is
         // left on screen.
-        if (!dp.permissionManager().ensureLoggedIn()) {
+        if (!dp.getLoginGate().ensureLoggedIn()) {
             return
         }
 
@@ -59,10 +59,10 @@ object PurchaseDialogs {
         if (ch != null) {
             showChannelDialog(activity, ch, dp, onOK, onCancel)
         } else {
-            if (dp.flavorConstants().hasSubscriptionElement()) {
+            if (dp.getAnalytics().hasSubscriptionElement()) {
                 observeSubscription(activity, dp)
             } else {
-                DialogFactory.createSvodOfferDialog(activity, onOK, onCancel, dp.flavorConstants()).show()
+                DialogFactory.createSvodOfferDialog(activity, onOK, onCancel, dp.getAnalytics()).show()
             }
         }
     }
@@ -77,8 +77,8 @@ object PurchaseDialogs {
     ) {
         // With a subscription element the offer dialog names the channel title and uses the
         // caller's OK and Cancel listeners.
-        if (dp.flavorConstants().hasSubscriptionElement()) {
-            DialogFactory.createOfferDialog(activity, ch.title, onOK, onCancel, dp.flavorConstants()).show()
+        if (dp.getAnalytics().hasSubscriptionElement()) {
+            DialogFactory.createOfferDialog(activity, ch.title, onOK, onCancel, dp.getAnalytics()).show()
         } else {
             if (ch.availablePickMix) {
                 // Both missing-offer paths report their error code with the station id as a string
@@ -115,7 +115,7 @@ object PurchaseDialogs {
                     // The dialog lists whatever product list missingProductsForStation delivers
                     // for this station.
                     dp.settingsStore.missingProductsForStation(ch.langStationId)
-                        .d(Consumer<List<Product>> { missingProducts ->
+                        .subscribe(Consumer<List<Product>> { missingProducts ->
                             MissingOfferDialogs.showMissingOffer(
                                 activity,
                                 missingProducts,
@@ -131,13 +131,13 @@ object PurchaseDialogs {
 
     @JvmStatic
     fun openSubscription(activity: Activity, dp: ServiceComponent) {
-        if (dp.flavorConstants().hasSubscriptionElement()) {
+        if (dp.getAnalytics().hasSubscriptionElement()) {
             observeSubscription(activity, dp)
         } else {
             // subscriptionUrl opens in whichever app handles ACTION_VIEW; startActivity throws
             // ActivityNotFoundException if no app does.
             val myIntent =
-                Intent(Intent.ACTION_VIEW, Uri.parse(dp.flavorConstants().subscriptionUrl()))
+                Intent(Intent.ACTION_VIEW, Uri.parse(dp.getAnalytics().subscriptionUrl()))
             activity.startActivity(myIntent)
         }
     }
@@ -157,12 +157,12 @@ object PurchaseDialogs {
         }
 
         // When the user is not logged in, nothing is shown and onCloseDialog is never called.
-        if (dp.permissionManager().ensureLoggedIn()) {
+        if (dp.getLoginGate().ensureLoggedIn()) {
             DialogFactory.createSvodOfferDialog(
                 activity,
                 onOK,
                 onCloseDialog,
-                dp.flavorConstants()
+                dp.getAnalytics()
             ).show()
         }
     }
@@ -173,7 +173,7 @@ object PurchaseDialogs {
      */
     private fun observeSubscription(activity: Activity?, h1: ServiceComponent) {
         h1.playerService
-            .fetchSubscriptionElement {
+            .registerListener {
                 handleSubscription(
                     it,
                     activity,

@@ -25,7 +25,7 @@ object ShareIntentFactory {
     @JvmStatic
     fun shareChannelOrProgram(ctx: Context, channelTitle: String, program: Program, dp: ServiceComponent): Intent {
         // The analytics flag decides whether the program itself or only its channel is shared.
-        return if (dp.getAnalytics().isProgramSharingEnabled()) {
+        return if (dp.getAnalytics().isFeatureShareProgram) {
             programShareIntent(ctx, program, dp)
         } else {
             channelShareIntent(ctx, channelTitle, dp)
@@ -66,10 +66,10 @@ object ShareIntentFactory {
      * locId.
      */
     private fun programUrl(channel: String, time: Long, program: String, locId: String, dp: FlavorConstants): String {
-        return if (dp.useShareUrlPage()) {
-            dp.getShareBaseUrl() + SHARE_URL + PROGRAM_LOC_ID + locId
+        return if (dp.isFeatureShareurlShare) {
+            dp.shareBase + SHARE_URL + PROGRAM_LOC_ID + locId
         } else {
-            dp.getShareBaseUrl() + "channel/" + toSlug(channel) + "/" + toSlug(program) + '-' + time
+            dp.shareBase + "channel/" + toSlug(channel) + "/" + toSlug(program) + '-' + time
         }
     }
 
@@ -87,8 +87,8 @@ object ShareIntentFactory {
      * program ids.
      */
     private fun channelUrl(channel: String, dp: FlavorConstants): String? {
-        return if (!dp.useShareUrlPage()) {
-            dp.getShareBaseUrl() + "channel/" + toSlug(channel)
+        return if (!dp.isFeatureShareurlShare) {
+            dp.shareBase + "channel/" + toSlug(channel)
         } else {
             null
         }
@@ -99,10 +99,10 @@ object ShareIntentFactory {
      * without it.
      */
     private fun movieUrl(vodId: String, dp: FlavorConstants): String {
-        return if (dp.useShareUrlPage()) {
-            dp.getShareBaseUrl() + SHARE_URL + MOVIE_ID + vodId
+        return if (dp.isFeatureShareurlShare) {
+            dp.shareBase + SHARE_URL + MOVIE_ID + vodId
         } else {
-            dp.getShareBaseUrl() + "movie/" + vodId
+            dp.shareBase + "movie/" + vodId
         }
     }
 
@@ -111,7 +111,7 @@ object ShareIntentFactory {
      */
     @SuppressLint("DefaultLocale")
     private fun toSlug(s: String): String {
-        return s.replace(" ", "-").toLowerCase()
+        return s.replace(" ", "-").lowercase()
     }
 
     @JvmStatic

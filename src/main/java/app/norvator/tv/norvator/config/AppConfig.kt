@@ -20,7 +20,7 @@ class AppConfig : app.norvator.tv.norvator.ds.config.AppConfig() {
     private val gcmSenderId = "YOUR_GCM_SENDER_ID"
 
     override val shareBase = "https://share.riverside.example/"
-    override val serverUrl = "https://idx.videoline.example/idx/idx.aspx/"
+    override val serverUrl: String get() = System.getProperty("operator.idx.url", "https://idx.videoline.example/idx/idx.aspx/")
 
     override val chromecastReceiverAppId = "YOUR_CHROMECAST_RECEIVER_APP_ID"
 

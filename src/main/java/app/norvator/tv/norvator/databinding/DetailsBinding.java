@@ -136,7 +136,7 @@ public class DetailsBinding extends android.databinding.ViewDataBinding  {
         boolean visibilityDescription = false;
         android.graphics.drawable.Drawable drawableSourceMboundView5DrawableHome_play_icon = null;
         java.lang.String publishedYear = null;
-        app.norvator.tv.norvator.details2.model.DetailsData detailsData = null;
+        app.norvator.tv.norvator.details2.observables.DetailsObservables detailsData = null;
 
         if ((dirtyFlags & 0x6L) != 0) {
                 boolean canWatch = false;
@@ -148,8 +148,8 @@ public class DetailsBinding extends android.databinding.ViewDataBinding  {
                     title = vm.getTitle();
                     description = vm.description;
                     canWatch = vm.canWatch;
-                    publishedYear = vm.publishedYear;
-                    detailsData = vm.getDetailsData();
+                    publishedYear = vm.metadata;
+                    detailsData = vm.getImageVm();
                 }
 
 
@@ -175,11 +175,11 @@ public class DetailsBinding extends android.databinding.ViewDataBinding  {
 
                 // The child gets its data here, before executeBindingsOn runs it at the end of
                 // this pass.
-                this.detailsContent.setDetails(detailsData);
+                this.detailsContent.setViewModel(detailsData);
                 android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, publishedYear);
                 android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, description);
-                this.mboundView3.setVisibility(app.norvator.tv.norvator.common.VisibilityUtils.toVisibility(visibilityDescription));
-                android.databinding.adapters.TextViewBindingAdapter.c(this.mboundView5, drawableSourceMboundView5DrawableHome_play_icon);
+                this.mboundView3.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(visibilityDescription));
+                android.databinding.adapters.TextViewBindingAdapter.setDrawableRight(this.mboundView5, drawableSourceMboundView5DrawableHome_play_icon);
                 android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, title);
         }
         // Runs the child's pending bindings last so it binds the details set above.

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.norvator.tv.norvator.common.ViewUtils;
-import app.norvator.tv.norvator.common.ui.ResourceUtils;
 import app.norvator.tv.norvator.details2.observables.DetailsObservables;
 
 import nl.wellaria.gelsennettv.R;
@@ -269,7 +268,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         if ((0x7efL & dirtyFlags) != 0L) {
             if ((0x601L & dirtyFlags) != 0L) {
                 if (viewModel != null) {
-                    viewModelLabel = viewModel.label;
+                    viewModelLabel = viewModel.position;
                 }
                 updateRegistration(0, viewModelLabel);
                 if (viewModelLabel != null) {
@@ -278,8 +277,8 @@ public class DetailsPosterBinding extends ViewDataBinding {
             }
             if ((0x622L & dirtyFlags) != 0L) {
                 if (viewModel != null) {
-                    viewModelPosterPlaceholder = viewModel.posterPlaceholder;
-                    viewModelPosterUrl = viewModel.posterUrl;
+                    viewModelPosterPlaceholder = viewModel.subtitleIcon;
+                    viewModelPosterUrl = viewModel.subtitle;
                 }
                 updateRegistration(1, viewModelPosterPlaceholder);
                 updateRegistration(5, viewModelPosterUrl);
@@ -293,7 +292,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
             if ((0x604L & dirtyFlags) != 0L) {
                 ObservableFloat viewModelAspectRatio;
                 if (viewModel != null) {
-                    viewModelAspectRatio = viewModel.aspectRatio;
+                    viewModelAspectRatio = viewModel.ratio;
                 } else {
                     viewModelAspectRatio = null;
                 }
@@ -317,8 +316,8 @@ public class DetailsPosterBinding extends ViewDataBinding {
                 android.databinding.ObservableField<String> viewModelBackgroundUrl;
                 android.databinding.ObservableField<Drawable> viewModelBackgroundPlaceholder;
                 if (viewModel != null) {
-                    viewModelBackgroundUrl = viewModel.backgroundUrl;
-                    viewModelBackgroundPlaceholder = viewModel.backgroundPlaceholder;
+                    viewModelBackgroundUrl = viewModel.title;
+                    viewModelBackgroundPlaceholder = viewModel.icon;
                 } else {
                     viewModelBackgroundPlaceholder = null;
                     viewModelBackgroundUrl = null;
@@ -345,7 +344,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
             if ((0x780L & dirtyFlags) != 0L) {
                 ObservableBoolean viewModelHideIcons;
                 if (viewModel != null) {
-                    viewModelHideIcons = viewModel.hideIcons;
+                    viewModelHideIcons = viewModel.primaryVisible;
                 } else {
                     viewModelHideIcons = null;
                 }
@@ -374,7 +373,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         }
         // Without a positive aspect ratio the poster falls back to the dimension resource
         float posterAspectRatio = (0x604L & dirtyFlags) != 0L
-                ? aspectRatioUnset ? ResourceUtils.getFloatResource(getRoot().getContext(), R.dimen.tvPosterAspectRatio)
+                ? aspectRatioUnset ? app.norvator.tv.norvator.common.ui.ViewUtils.getFloatResource(getRoot().getContext(), R.dimen.tvPosterAspectRatio)
                         : viewModelAspectRatioGet
                 : 0.0F;
         boolean watchedIconVisible;
@@ -384,7 +383,7 @@ public class DetailsPosterBinding extends ViewDataBinding {
         if ((0x11000L & dirtyFlags) != 0L) {
             ObservableBoolean viewModelWatched;
             if (viewModel != null) {
-                viewModelWatched = viewModel.watched;
+                viewModelWatched = viewModel.secondaryVisible;
             } else {
                 viewModelWatched = null;
             }

@@ -177,10 +177,10 @@ public class DevicesBinding extends android.databinding.ViewDataBinding  {
             showDevicesContainer = false;
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            this.progressBar.setVisibility(app.norvator.tv.norvator.common.VisibilityUtils.toVisibility(isLoadingGet));
+            this.progressBar.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(isLoadingGet));
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            this.devicesContainer.setVisibility(app.norvator.tv.norvator.common.VisibilityUtils.toVisibility(showDevicesContainer));
+            this.devicesContainer.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(showDevicesContainer));
         }
     }
 }

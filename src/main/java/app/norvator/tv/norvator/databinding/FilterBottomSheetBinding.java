@@ -31,16 +31,16 @@ public class FilterBottomSheetBinding extends android.databinding.ViewDataBindin
     }
     // views
     public final android.widget.LinearLayout rootContainer;
-    public final com.google.android.flexbox.FlexboxLayout chosenFiltersContainer;
-    public final android.widget.TextView dateLabel;
+    public final com.google.android.flexbox.FlexboxLayout selectedChips;
+    public final android.widget.TextView datesHeader;
     public final android.support.v7.widget.RecyclerView datesList;
-    public final android.widget.LinearLayout filterContainer;
-    public final com.google.android.flexbox.FlexboxLayout genreFiltersContainer;
-    public final android.widget.TextView genresLabel;
+    public final android.widget.LinearLayout filterContent;
+    public final com.google.android.flexbox.FlexboxLayout genreChips;
+    public final android.widget.TextView genreHeader;
     public final android.support.v4.widget.NestedScrollView nestedScrollView;
-    public final android.widget.LinearLayout singleChoiceFiltersContainer;
-    public final android.widget.LinearLayout viewFilterContainer;
-    public final android.widget.TextView viewsLabel;
+    public final android.widget.LinearLayout filterSections;
+    public final android.widget.LinearLayout statusChips;
+    public final android.widget.TextView statusHeader;
     // variables
     private long mDirtyFlags = -1L;
 
@@ -52,16 +52,16 @@ public class FilterBottomSheetBinding extends android.databinding.ViewDataBindin
         this.rootContainer.setTag(null);
         // Views looked up by id keep their tags. Only the root, found by its binding tag, has its
         // tag cleared.
-        this.chosenFiltersContainer = (com.google.android.flexbox.FlexboxLayout) bindings[1];
-        this.dateLabel = (android.widget.TextView) bindings[4];
+        this.selectedChips = (com.google.android.flexbox.FlexboxLayout) bindings[1];
+        this.datesHeader = (android.widget.TextView) bindings[4];
         this.datesList = (android.support.v7.widget.RecyclerView) bindings[5];
-        this.filterContainer = (android.widget.LinearLayout) bindings[3];
-        this.genreFiltersContainer = (com.google.android.flexbox.FlexboxLayout) bindings[9];
-        this.genresLabel = (android.widget.TextView) bindings[8];
+        this.filterContent = (android.widget.LinearLayout) bindings[3];
+        this.genreChips = (com.google.android.flexbox.FlexboxLayout) bindings[9];
+        this.genreHeader = (android.widget.TextView) bindings[8];
         this.nestedScrollView = (android.support.v4.widget.NestedScrollView) bindings[2];
-        this.singleChoiceFiltersContainer = (android.widget.LinearLayout) bindings[10];
-        this.viewFilterContainer = (android.widget.LinearLayout) bindings[7];
-        this.viewsLabel = (android.widget.TextView) bindings[6];
+        this.filterSections = (android.widget.LinearLayout) bindings[10];
+        this.statusChips = (android.widget.LinearLayout) bindings[7];
+        this.statusHeader = (android.widget.TextView) bindings[6];
         setRootTag(root);
         invalidateAll();
     }

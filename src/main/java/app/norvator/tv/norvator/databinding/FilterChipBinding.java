@@ -212,7 +212,7 @@ public class FilterChipBinding extends android.databinding.ViewDataBinding  {
         }
         // batch finished
         if ((dirtyFlags & 0x2bL) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.c(this.label, showDrawableClearClearNull);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableRight(this.label, showDrawableClearClearNull);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.label, filteVMName);

@@ -198,11 +198,11 @@ public class LoginBinding extends android.databinding.ViewDataBinding implements
         if ((dirtyFlags & 0x81L) != 0) {
             // Visibility follows whether a listener is set, so passing null both removes the
             // handler and changes how the button is shown.
-            this.mboundView6.setVisibility(app.norvator.tv.norvator.common.VisibilityUtils.toVisibility(((onPasswordForgottenClick) != (null))));
+            this.mboundView6.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(((onPasswordForgottenClick) != (null))));
         }
 
         if (((dirtyFlags & 0x88L) != 0)) {
-            this.mboundView4.setVisibility(app.norvator.tv.norvator.common.VisibilityUtils.toVisibility(((onCreateAccountClick) != (null))));
+            this.mboundView4.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(((onCreateAccountClick) != (null))));
         }
 
         if (((dirtyFlags & 0xa0L) != 0)) {
@@ -221,7 +221,7 @@ public class LoginBinding extends android.databinding.ViewDataBinding implements
 
 
         if (((dirtyFlags & 0xc0L) != 0)) {
-            this.loginButton.setVisibility(app.norvator.tv.norvator.common.VisibilityUtils.toVisibility(((onLoginClick) != (null))));
+            this.loginButton.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(((onLoginClick) != (null))));
         }
     }
 

@@ -87,7 +87,7 @@ public class MoreVodHeaderBinding
         // With a null action the button is hidden and setOnClick receives null.
         if ((dirtyFlags & 0x3L) != 0) {
             this.viewAll.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(viewAllVisible));
-            app.norvator.tv.norvator.common.ViewUtils.setOnClick(this.viewAll, onViewAllClick);
+            app.norvator.tv.norvator.common.ViewUtils.setOnClickRunnable(this.viewAll, onViewAllClick);
         }
     }
 }

@@ -167,10 +167,10 @@ public class ParentalControlBinding extends ViewDataBinding {
             // Mask 0x49 is 0x40 | 0x8 | 0x1: a full rebind, field id 123, or a new vm. With a null
             // vm the locals keep false and null, and the views are bound with those defaults.
             if (((dirtyFlags & 0x49L) != 0) && Vm != null) {
-                pgVisibleVm = Vm.isPgVisible();
+                pgVisibleVm = Vm.isPGEnabled();
             }
             if (((dirtyFlags & 0x45L) != 0) && Vm != null) {
-                vmOnChangePinClickCom = Vm.getOnChangePinClick();
+                vmOnChangePinClickCom = Vm.getOnParentalPINChange();
             }
             if (((dirtyFlags & 0x43L) != 0) && Vm != null) {
                 enabledVm = Vm.isEnabled();
@@ -179,7 +179,7 @@ public class ParentalControlBinding extends ViewDataBinding {
                 loadingVm = Vm.isLoading();
             }
             if (((dirtyFlags & 0x51L) != 0) && Vm != null) {
-                vmOnPgClickCom = Vm.getOnPgClick();
+                vmOnPgClickCom = Vm.getOnPGClick();
             }
         }
         if ((dirtyFlags & 0x45L) != 0) {

@@ -730,7 +730,7 @@ public class PlayerBinding extends ViewDataBinding {
             // the signal indicator (false), so at most one of them is visible.
             if ((dirtyFlags & 0x41900081L) != 0L) {
                 if (vm != null) {
-                    qualityButtonAsStaticIcon = vm.getQualityButtonAsStaticIcon();
+                    qualityButtonAsStaticIcon = vm.isQualityButtonAsStaticIcon();
                 }
                 if ((dirtyFlags & 0x41900081L) != 0L) {
                     if (qualityButtonAsStaticIcon) {

@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.norvator.tv.norvator.common.BindingAdapters;
-import app.norvator.tv.norvator.common.ui.ResourceUtils;
+import app.norvator.tv.norvator.common.ViewUtils;
+
 import app.norvator.tv.norvator.common.ui.cards.VodItemModel;
-import app.norvator.tv.norvator.details2.model.PosterModel;
+import app.norvator.tv.norvator.details2.observables.DetailsObservables;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -61,7 +61,7 @@ public class PosterCardBinding extends ViewDataBinding  {
     public final ImageView logoImage;
     public final LinearLayout logoContainer;
     public final AspectRatioImageView posterImage;
-    public final PromoLabelBinding promoLabel;
+    public final LabelTextBinding promoLabel;
     public final ImageView secondIconImage;
     public final CheckBox selectCheckBox;
     public final TextView subtitleText;
@@ -89,7 +89,7 @@ public class PosterCardBinding extends ViewDataBinding  {
         this.logoContainer.setTag(null);
         this.posterImage = (AspectRatioImageView) bindings[2];
         this.posterImage.setTag(null);
-        this.promoLabel = (PromoLabelBinding) bindings[10];
+        this.promoLabel = (LabelTextBinding) bindings[10];
         // Registers the include so its changes reach onFieldChange as slot 7.
         setContainedBinding(this.promoLabel);
         this.secondIconImage = (ImageView) bindings[4];
@@ -180,7 +180,7 @@ public class PosterCardBinding extends ViewDataBinding  {
             case 6 :
                 return onChangePosterSecondIconShown((ObservableBoolean) object, fieldId);
             case 7 :
-                return onChangePromoLabel((PromoLabelBinding) object, fieldId);
+                return onChangePromoLabel((LabelTextBinding) object, fieldId);
             case 8 :
                 return onChangePosterIconsHidden((ObservableBoolean) object, fieldId);
             case 9 :
@@ -253,7 +253,7 @@ public class PosterCardBinding extends ViewDataBinding  {
         }
         return false;
     }
-    private boolean onChangePromoLabel(PromoLabelBinding PromoLabel, int fieldId) {
+    private boolean onChangePromoLabel(LabelTextBinding PromoLabel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -315,7 +315,7 @@ public class PosterCardBinding extends ViewDataBinding  {
         int dominantMeasurement = 0;
         boolean checked = false;
         String subtitle = null;
-        PosterModel poster = null;
+        DetailsObservables poster = null;
         Drawable logoPlaceholder;
         String logoUrl;
         float aspectRatio;
@@ -328,15 +328,15 @@ public class PosterCardBinding extends ViewDataBinding  {
             // or a full invalidation refreshes them.
             if ((dirtyFlags & 0x1800L) != 0 && vm != null) {
                 title = vm.getTitle();
-                checked = vm.isChecked();
-                subtitle = vm.getSubtitle();
+                checked = vm.getSelected();
+                subtitle = vm.getSecondTitle();
             }
             if (vm != null) {
-                poster = vm.getPoster();
+                poster = vm.getImageVm();
             }
             if ((dirtyFlags & 0x1a01L) != 0) {
                 if (poster != null) {
-                    posterFillWidthField = poster.fillWidth;
+                    posterFillWidthField = poster.expanded;
                 }
                 // Registering before reading keeps slot 0 on the current model's field. A null
                 // field drops the listener on the previous one.
@@ -374,8 +374,8 @@ public class PosterCardBinding extends ViewDataBinding  {
             }
             if ((dirtyFlags & 0x1c02L) != 0) {
                 if (poster != null) {
-                    posterUrlField = poster.posterUrl;
-                    posterPlaceholderField = poster.posterPlaceholder;
+                    posterUrlField = poster.subtitle;
+                    posterPlaceholderField = poster.subtitleIcon;
                 }
                 updateRegistration(1, posterUrlField);
                 updateRegistration(10, posterPlaceholderField);
@@ -389,7 +389,7 @@ public class PosterCardBinding extends ViewDataBinding  {
             if ((dirtyFlags & 0x1804L) != 0) {
                 ObservableInt promoTypeField;
                 if (poster != null) {
-                    promoTypeField = poster.promoType;
+                    promoTypeField = poster.position;
                 }
                 else {
                     promoTypeField = null;
@@ -403,8 +403,8 @@ public class PosterCardBinding extends ViewDataBinding  {
                 ObservableField<Drawable> logoPlaceholderField;
                 ObservableField<String> logoUrlField;
                 if (poster != null) {
-                    logoPlaceholderField = poster.logoPlaceholder;
-                    logoUrlField = poster.logoUrl;
+                    logoPlaceholderField = poster.icon;
+                    logoUrlField = poster.title;
                 }
                 else {
                     logoUrlField = null;
@@ -436,7 +436,7 @@ public class PosterCardBinding extends ViewDataBinding  {
             if ((dirtyFlags & 0x1820L) != 0) {
                 ObservableFloat aspectRatioField;
                 if (poster != null) {
-                    aspectRatioField = poster.aspectRatio;
+                    aspectRatioField = poster.ratio;
                 }
                 else {
                     aspectRatioField = null;
@@ -467,7 +467,7 @@ public class PosterCardBinding extends ViewDataBinding  {
             if ((dirtyFlags & 0x1940L) != 0) {
                 ObservableBoolean iconsHiddenField;
                 if (poster != null) {
-                    iconsHiddenField = poster.iconsHidden;
+                    iconsHiddenField = poster.primaryVisible;
                 }
                 else {
                     iconsHiddenField = null;
@@ -502,12 +502,12 @@ public class PosterCardBinding extends ViewDataBinding  {
         // (0x80000). Those bits are set only in the block above.
         if ((dirtyFlags & 0x40c0000L) != 0) {
             if (vm != null) {
-                poster = vm.getPoster();
+                poster = vm.getImageVm();
             }
             if ((dirtyFlags & 0x4040000L) != 0) {
                 ObservableBoolean secondIconShownField;
                 if (poster != null) {
-                    secondIconShownField = poster.secondIconShown;
+                    secondIconShownField = poster.secondaryVisible;
                 }
                 else {
                     secondIconShownField = null;
@@ -530,7 +530,7 @@ public class PosterCardBinding extends ViewDataBinding  {
             if ((dirtyFlags & 0x80000L) != 0) {
                 ObservableInt posterHeightField;
                 if (poster != null) {
-                    posterHeightField = poster.posterHeight;
+                    posterHeightField = poster.progress;
                 }
                 else {
                     posterHeightField = null;
@@ -567,7 +567,7 @@ public class PosterCardBinding extends ViewDataBinding  {
         }
         // fall back to the default poster aspect ratio when none is set
         float resolvedAspectRatio = (dirtyFlags & 0x1820L) != 0
-                ? hasAspectRatio ? aspectRatio : ResourceUtils.getFloat(getRoot().getContext(), R.dimen.moviePosterAspectRatio)
+                ? hasAspectRatio ? aspectRatio : app.norvator.tv.norvator.common.ui.ViewUtils.getFloatResource(getRoot().getContext(), R.dimen.moviePosterAspectRatio)
                 : 0.0F;
         boolean firstIconVisible;
         boolean secondIconVisible;
@@ -587,34 +587,34 @@ public class PosterCardBinding extends ViewDataBinding  {
         // takes the moviePosterHeight dimension truncated to whole pixels, so 180.6 becomes 180.
         int height = (dirtyFlags & 0x1a01L) != 0 ? fillWidth ? -2 : resolvedPosterHeight : 0;
         if ((dirtyFlags & 0x1801L) != 0) {
-            BindingAdapters.setLayoutWidth(this.contentLayout, layoutSize);
-            BindingAdapters.setLayoutWidth(this.cardView, layoutSize);
-            BindingAdapters.setLayoutWidth(this.posterImage, layoutSize);
+            ViewUtils.setWidthPx(this.contentLayout, layoutSize);
+            ViewUtils.setWidthPx(this.cardView, layoutSize);
+            ViewUtils.setWidthPx(this.posterImage, layoutSize);
             this.posterImage.setDominantMeasurement(dominantMeasurement);
         }
         if ((dirtyFlags & 0x1940L) != 0) {
-            this.firstIconImage.setVisibility(BindingAdapters.toVisibility(firstIconVisible));
-            this.secondIconImage.setVisibility(BindingAdapters.toVisibility(secondIconVisible));
+            this.firstIconImage.setVisibility(ViewUtils.toVisibility(firstIconVisible));
+            this.secondIconImage.setVisibility(ViewUtils.toVisibility(secondIconVisible));
         }
         if ((dirtyFlags & 0x1818L) != 0) {
-            BindingAdapters.loadImage(this.logoImage, logoUrl, logoPlaceholder, (String) null, true, (Drawable) null);
+            ViewUtils.loadImage(this.logoImage, logoUrl, logoPlaceholder, (String) null, true, (Drawable) null);
         }
         if ((dirtyFlags & 0x1810L) != 0) {
-            this.logoContainer.setVisibility(BindingAdapters.toVisibility(logoVisible));
+            this.logoContainer.setVisibility(ViewUtils.toVisibility(logoVisible));
         }
         if ((dirtyFlags & 0x1a01L) != 0) {
             // The height is reapplied on posterHeight changes as well, while the widths change
             // only with fillWidth, a new model or a full invalidation.
-            BindingAdapters.setLayoutHeight((View) this.posterImage, height);
+            ViewUtils.setHeightPx((View) this.posterImage, height);
         }
         if ((dirtyFlags & 0x1820L) != 0) {
             this.posterImage.setAspectRatio(resolvedAspectRatio);
         }
         if ((dirtyFlags & 0x1c02L) != 0) {
-            BindingAdapters.loadImage(this.posterImage, posterUrl, posterPlaceholder, (String) null, true, (Drawable) null);
+            ViewUtils.loadImage(this.posterImage, posterUrl, posterPlaceholder, (String) null, true, (Drawable) null);
         }
         if ((dirtyFlags & 0x1804L) != 0) {
-            this.promoLabel.setPromoType(promoType);
+            this.promoLabel.setLabel(promoType);
         }
         if ((dirtyFlags & 0x1800L) != 0) {
             CompoundButtonBindingAdapter.setChecked(this.selectCheckBox, checked);

@@ -202,27 +202,27 @@ public class ProgramItemBinding
         // Ratio 0 and height 0 then fall back to the resource values below.
         if ((dirtyFlags & 0x6L) != 0) {
             if (vm != null) {
-                vmRecordingStatus = vm.recordingStatus;
+                vmRecordingStatus = vm.recordingLabel;
                 vmIsLive = vm.isLive;
-                vmChannelLogoImage = vm.channelLogoImage;
-                vmLogoImage = vm.logoImage;
-                vmItemImageAspectRatio = vm.itemImageAspectRatio;
-                vmChannelInitialDrawable = vm.channelInitialDrawable;
-                vmIsPartOfSeries = vm.isPartOfSeries;
-                vmProgramFinishedCallback = vm.programFinishedCallback;
+                vmChannelLogoImage = vm.channelLogoUrl;
+                vmLogoImage = vm.channelImageUrl;
+                vmItemImageAspectRatio = vm.aspectRatio;
+                vmChannelInitialDrawable = vm.placeholder;
+                vmIsPartOfSeries = vm.partOfSeries;
+                vmProgramFinishedCallback = vm.listener;
                 vmFallbackDrawable = vm.fallbackDrawable;
-                vmItemImageMode = vm.itemImageMode;
+                vmItemImageMode = vm.sizeMode;
                 vmTitle = vm.title;
                 vmShowChannelLogo = vm.showChannelLogo;
-                vmPosterImageUrl = vm.posterImageUrl;
-                vmProcessedProgram = vm.processedProgram;
-                vmIsLiveRecording = vm.isLiveRecording;
-                vmProgressValue = vm.progressValue;
-                vmEnableTooltips = vm.enableTooltips;
-                vmDescription = vm.description;
-                vmChannelLogoDrawable = vm.channelLogoDrawable;
-                vmIsEditMode = vm.isEditMode;
-                vmChannelImage = vm.channelImage;
+                vmPosterImageUrl = vm.imageUrl;
+                vmProcessedProgram = vm.program;
+                vmIsLiveRecording = vm.isLive;
+                vmProgressValue = vm.positionPercentage;
+                vmEnableTooltips = vm.hasInfo;
+                vmDescription = vm.subtitle;
+                vmChannelLogoDrawable = vm.logoDrawable;
+                vmIsEditMode = vm.selected;
+                vmChannelImage = vm.liveSnapUrl;
             }
             if ((dirtyFlags & 0x6L) != 0) {
                 if (vmIsEditMode) {
@@ -288,7 +288,7 @@ public class ProgramItemBinding
             this.infoContainer.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(vmShowChannelLogo));
             // Height and aspect ratio are applied to the thumbnail before its image load is
             // started.
-            app.norvator.tv.norvator.common.ViewUtils.setLayoutHeight(this.thumbnail, thumbnailHeight);
+            app.norvator.tv.norvator.common.ViewUtils.setHeightPx(this.thumbnail, thumbnailHeight);
             this.thumbnail.setAspectRatio(thumbnailAspectRatio);
             this.thumbnail.setDominantMeasurement(vmDominantMeasurement);
             app.norvator.tv.norvator.common.ViewUtils.loadImage(this.thumbnail, vmChannelImage, null, vmPosterImageUrl, vmEnableTooltips, vmFallbackDrawable);

@@ -241,12 +241,12 @@ public class ProgramsGuideListCurrentItemBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x81L) != 0) {
                 if (vm != null) {
                     vmTitle = vm.title;
-                    vmThumbnail = vm.thumbnail;
-                    vmClickRunnable = vm.clickRunnable;
+                    vmThumbnail = vm.icon;
+                    vmClickRunnable = vm.clickAction;
                     vmDescription = vm.description;
                     vmDuration = vm.duration;
-                    vmThumbnailUrl = vm.thumbnailUrl;
-                    vmOptionsRunnable = vm.optionsRunnable;
+                    vmThumbnailUrl = vm.iconLabel;
+                    vmOptionsRunnable = vm.longClickAction;
                 }
                 // The subtitle view shows the description and is hidden when it is null. The
                 // description view shows the duration.
@@ -266,7 +266,7 @@ public class ProgramsGuideListCurrentItemBinding extends ViewDataBinding {
             // 0x1000 asks for isReplayable only when they do not.
             if ((dirtyFlags & 0x97L) != 0) {
                 if (vm != null) {
-                    vmShowActions = vm.showActions();
+                    vmShowActions = vm.isActionable();
                 }
                 if ((dirtyFlags & 0x93L) != 0) {
                     if (vmShowActions) {
@@ -286,7 +286,7 @@ public class ProgramsGuideListCurrentItemBinding extends ViewDataBinding {
                 }
             }
             if ((dirtyFlags & 0x89L) != 0 && vm != null) {
-                favoriteButtonChecked = vm.isFavorite();
+                favoriteButtonChecked = vm.isLive();
             }
             if ((dirtyFlags & 0xc1L) != 0 && vm != null) {
                 vmWatchAction = vm.getWatchAction();

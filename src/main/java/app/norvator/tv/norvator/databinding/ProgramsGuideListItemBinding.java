@@ -238,7 +238,7 @@ public class ProgramsGuideListItemBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x501L) != 0) {
                 boolean vmIsReplayEnabled;
                 if (vm != null) {
-                    vmIsReplayEnabled = vm.isReplayEnabled();
+                    vmIsReplayEnabled = vm.isReplayInUserOffer();
                 } else {
                     vmIsReplayEnabled = false;
                 }
@@ -256,7 +256,7 @@ public class ProgramsGuideListItemBinding extends ViewDataBinding {
             // These are plain fields, refreshed only on a new model, id 0 or a full rebind.
             if ((dirtyFlags & 0x401L) != 0 && vm != null) {
                 vmTitle = vm.title;
-                vmClickRunnable = vm.clickRunnable;
+                vmClickRunnable = vm.clickAction;
                 vmDuration = vm.duration;
             }
             // showActions depends on properties 149, 143 and 42. When actions are hidden, 0x800
@@ -264,7 +264,7 @@ public class ProgramsGuideListItemBinding extends ViewDataBinding {
             // for isCatchUp.
             if ((dirtyFlags & 0x42dL) != 0) {
                 if (vm != null) {
-                    vmShowActions = vm.showActions();
+                    vmShowActions = vm.isActionable();
                 }
                 if ((dirtyFlags & 0x40dL) != 0) {
                     if (vmShowActions) {
@@ -287,7 +287,7 @@ public class ProgramsGuideListItemBinding extends ViewDataBinding {
                 vmReplayAction = vm.getReplayAction();
             }
             if ((dirtyFlags & 0x441L) != 0 && vm != null) {
-                favoriteButtonChecked = vm.isFavorite();
+                favoriteButtonChecked = vm.isLive();
             }
             if ((dirtyFlags & 0x409L) != 0 && vm != null) {
                 // This read drives the replay button's visibility on property 143 (0x8). The 0x800
@@ -298,7 +298,7 @@ public class ProgramsGuideListItemBinding extends ViewDataBinding {
                 vmWatchAction = vm.getWatchAction();
             }
             if ((dirtyFlags & 0x403L) != 0 && vm != null) {
-                vmIsChannelImageVisible = vm.isChannelImageVisible();
+                vmIsChannelImageVisible = vm.isReminderSet();
             }
         } else {
             favoriteButtonAlpha = 0.0f;

@@ -31,12 +31,12 @@ public class QrScanBinding extends ViewDataBinding {
     public final GraphicOverlay graphicOverlay;
     public final RecyclerView listDevices;
     public final ImageView middleImage;
-    public final TextView qrIconView;
+    public final ImageView qrIconView;
     public final CameraSourcePreview preview;
-    public final TextView qrOkView;
+    public final ImageView qrOkView;
     public final ToolbarBinding toolbar;
     public final LinearLayout rootLayout;
-    public final TextView qrFalseView;
+    public final ImageView qrFalseView;
     // variables
     private ObservableBoolean shouldShowRemoveDevices;
     private final FrameLayout frameView;
@@ -71,16 +71,16 @@ public class QrScanBinding extends ViewDataBinding {
         this.frameView = (FrameLayout) bindings[1];
         this.frameView.setTag(null);
         this.middleImage = (ImageView) bindings[11];
-        this.qrIconView = (TextView) bindings[3];
+        this.qrIconView = (ImageView) bindings[3];
         this.qrIconView.setTag(null);
         this.preview = (CameraSourcePreview) bindings[7];
-        this.qrOkView = (TextView) bindings[5];
+        this.qrOkView = (ImageView) bindings[5];
         this.qrOkView.setTag(null);
         this.toolbar = (ToolbarBinding) bindings[6];
         setContainedBinding(this.toolbar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.qrFalseView = (TextView) bindings[4];
+        this.qrFalseView = (ImageView) bindings[4];
         this.qrFalseView.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -119,10 +119,10 @@ public class RecordingInfoBinding extends ViewDataBinding {
             // With a null vm, both texts become null, progress becomes 0 and the click runnable is
             // null.
             if (vm != null) {
-                vmPercentageString = vm.getPercentageString();
-                vmItemClick = vm.getItemClick();
+                vmPercentageString = vm.getUsedText();
+                vmItemClick = vm.getItemClickAction();
                 progressBarProgress = vm.getProgress();
-                vmFreeSpace = vm.getFreeSpace();
+                vmFreeSpace = vm.getAvailableText();
             }
 
             // The container's visibility follows whether vm offers an item click. With no runnable

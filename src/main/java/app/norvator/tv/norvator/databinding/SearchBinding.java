@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import app.norvator.tv.norvator.common.BindingAdapters;
+import app.norvator.tv.norvator.common.ViewUtils;
 
 import nl.wellaria.gelsennettv.R;
 
@@ -164,7 +164,7 @@ public class SearchBinding extends ViewDataBinding  {
                     }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.progressBar.setVisibility(BindingAdapters.toVisibility(isProgressShownGet));
+            this.progressBar.setVisibility(ViewUtils.toVisibility(isProgressShownGet));
         }
         // The include gets its chance to bind on every pass, even when nothing here was dirty.
         executeBindingsOn(this.recyclerViewInclude);

@@ -259,8 +259,8 @@ public class SettingsBinding extends ViewDataBinding  {
         if ((dirtyFlags & 0xaL) != 0) {
             if (flavorConstants != null) {
                 // read the flavor switches for parental control and pairing with QR
-                flavorConstantsParentalControlEnabled = flavorConstants.isParentalControlEnabled();
-                flavorConstantsPairTvWithQrEnabled = flavorConstants.isPairTvWithQrEnabled();
+                flavorConstantsParentalControlEnabled = flavorConstants.isFeatureParentalControl();
+                flavorConstantsPairTvWithQrEnabled = flavorConstants.isQrPair();
             }
         }
         // 0xc is the handler bit 0x4 plus 0x8. Each listener is created once, kept for the life of

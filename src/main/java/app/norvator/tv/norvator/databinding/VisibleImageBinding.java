@@ -86,7 +86,7 @@ public class VisibleImageBinding extends android.databinding.ViewDataBinding  {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            this.imageView.setVisibility(app.norvator.tv.norvator.common.VisibilityUtils.toVisibility(visibleBoolean));
+            this.imageView.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(visibleBoolean));
         }
     }
 }

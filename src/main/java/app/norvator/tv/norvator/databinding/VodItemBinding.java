@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.norvator.tv.norvator.common.ViewUtils;
-import app.norvator.tv.norvator.common.ui.ResourceUtils;
 import app.norvator.tv.norvator.common.ui.cards.ContinueWatchingHolder;
 import app.norvator.tv.norvator.ds.models.vod.UVod;
 import app.norvator.tv.norvator.ds.models.vod.Vod;
@@ -360,7 +359,7 @@ public class VodItemBinding extends ViewDataBinding  {
             }
         }
             // without a positive aspect ratio, fall back to R.dimen.tvPosterAspectRatio
-            aspectRatio = aspectRatioGtZero ? ResourceUtils.getFloatResource(getRoot().getContext(), R.dimen.tvPosterAspectRatio) : aspectRatio;
+            aspectRatio = aspectRatioGtZero ? app.norvator.tv.norvator.common.ui.ViewUtils.getFloatResource(getRoot().getContext(), R.dimen.tvPosterAspectRatio) : aspectRatio;
         if ((dirtyFlags & 0x82L) != 0) {
 
             // The card takes both click and long click. A click on the checkbox goes to

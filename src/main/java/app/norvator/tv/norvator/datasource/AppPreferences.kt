@@ -20,137 +20,131 @@ interface AppPreferences {
             get() = OWNERS_LIST_JSON
     }
 
-    fun getVersionCode(): Int
-
-    fun isRegistered(): Boolean
-
-    var dataGen: DataGen
-
-    fun isTermsAccepted(): Boolean
-
-    fun setTokenTime(tokenTime: Long)
-
-    fun getLastSync(): Long
-
-    fun isAnalyticsEnabled(): Boolean
-
-    fun setTermsAccepted(termsAccepted: Boolean)
-
-    fun setLoggedIn(loggedIn: Boolean)
-
-    fun isOnboarded(): Boolean
-
-    /**
-     * The expiry is given in seconds and is stored together with the token in a single call.
-     */
-    fun storeSessionToken(expiresInSecs: Long, token: String)
-
-    fun clearAll()
-
-    fun clearSession()
-
-    fun isFirstRun(): Boolean
-
-    fun setDebugMode(enabled: Boolean)
-
-    /**
-     * Overload of the Long setter that takes the token time as a String.
-     */
-    fun setTokenTime(tokenTime: String)
-
-    fun isExpired(tokenXTime: Long): Boolean
-
-    fun getAccessToken(): String
-
-    fun getLanguage(): String
-
-    fun setRegion(region: String)
-
-    fun setExpiryTime(expiryTime: Long)
-
-    fun setVersionCode(versionCode: Int)
-
-    fun getLastCheckTime(): Long
-
-    fun setLastCheckTime(lastCheckTime: Long)
-
-    fun setRetryCount(retryCount: Int)
-
-    fun getSessionToken(): String
-
     val preferences: SharedPreferences
 
-    fun getLastRefresh(): Long
+    fun getSchemaVersion(): Int
 
-    fun resetPreferences()
-
-    fun setNotificationsEnabled(enabled: Boolean)
-
-    fun isSessionTokenExpired(): Boolean
-
-    fun setLanguage(language: String)
-
-    fun savePairHash(hash: PairHash, userId: Int)
-
-    fun setAccessToken(token: String)
-
-    val regionStringOrNull: String?
-
-    val language2LetterCode: String?
-
-    fun setAutoLogin(autoLogin: Boolean)
-
-    fun setFirstRun(firstRun: Boolean)
-
-    fun getRetryCount(): Int
-
-    fun setAnalyticsEnabled(enabled: Boolean)
-
-    fun isLoggedIn(): Boolean
-
-    fun isNotificationsEnabled(): Boolean
-
-    fun isDebugMode(): Boolean
-
-    fun setSessionToken(token: String)
-
-    fun setDeviceName(deviceName: String)
-
-    fun clearCredentials()
-
-    fun getRegion(): String
+    fun getSessionIdValue(): String
 
     fun isAutoLogin(): Boolean
 
-    var loggedDevice: LoggedDevice
+    fun setAccessToken(value: String)
 
-    fun setSessionId(sessionId: String)
+    fun getLoggedDevice(): LoggedDevice?
 
-    fun getExpiryTime(): Long
+    fun setLoggedDevice(device: LoggedDevice?)
+
+    fun getBaseUrl(): String?
+
+    fun setBaseUrl(value: String?)
+
+    fun isFcmRegistered(): Boolean
+
+    fun setFcmRegistered(value: Boolean)
+
+    fun getMgmDeviceId(): String?
+
+    fun setMgmDeviceId(value: String?)
+
+    fun isMobileDataRestricted(): Boolean
+
+    fun setMobileDataRestricted(value: Boolean)
+
+    fun shouldShowIntroduction(): Boolean
+
+    fun getRegion(): String
+
+    fun storeSessionToken(timeStamp: Long, lang: String)
+
+    fun isExpired(timeStamp: Long): Boolean
+
+    fun isNotificationsEnabled(): Boolean
+
+    fun setDebugMode(value: Boolean)
 
     fun getTokenTime(): Long
 
-    fun getSessionTokenExpiry(): Long
+    fun isDebugMode(): Boolean
 
-    fun getInstallTime(): Long
+    fun setAutoLogin(value: Boolean)
 
-    fun getSchemaVersioin(): Int
+    fun isOnboarded(): Boolean
 
-    fun unregisterPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+    fun getRetryTime(): Long
 
-    fun registerPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+    fun setRetryTime(timeStamp: Long)
 
-    fun saveChanges()
+    fun getRecordingEndOverlap(): Long
 
-    fun getSessionId(): String
+    fun setEndOverlap(timeStamp: Long)
 
-    fun getUserId(): String
+    fun getLastPinEntryTime(): Long
 
-    fun getOwnerId(): String
+    fun resetWrongPinCount()
 
-    fun getLastUpdateTime(): Long
+    fun getWrongPinTime(): Long
+
+    fun saveWrongPinTime()
+
+    fun incrementWrongPinCount()
+
+    fun getWrongPinCount(): Long
+
+    fun isLoggedIn(): Boolean
+
+    fun setAnalyticsEnabled(value: Boolean)
 
     fun isSubscribed(): Boolean
 
-    fun getDeviceName(): String?
+    fun seriesEnabled(value: Boolean)
+
+    fun clearCredentials()
+
+    fun getOwnersJson(): String
+
+    fun setOwnersJson(value: String)
+
+    fun registerPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+
+    fun unregisterPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+
+    fun isSmsLoginPromptHandled(): Boolean
+
+    fun markSmsLoginPromptHandled()
+
+    fun getDataGen(): DataGen?
+
+    fun setDataGen(dataGen: DataGen?)
+
+    fun getSessionId(): String?
+
+    fun getUserId(): String?
+
+    fun getCustomAndroidId(): String?
+
+    fun setCustomAndroidId(value: String?)
+
+    fun savePairHash(pairHash: PairHash, schemaVersion: Int)
+
+    fun getUserOffers(): Long
+
+    fun isPlayServicesWarningShown(): Boolean
+
+    fun setPlayServicesWarningShown(value: Boolean)
+
+    fun getQuality(): Int
+
+    fun setQuality(value: Int)
+
+    var smartViewPromptCount: Int
+
+    var lastSmartViewPromptTime: Long
+
+    fun getFcmToken(): String?
+
+    fun setFcmToken(value: String?)
+
+    fun getOwnerId(): String
+
+    fun setLanguage(value: String?)
 }

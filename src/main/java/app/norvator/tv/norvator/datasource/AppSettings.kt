@@ -81,44 +81,44 @@ class AppSettings(private val context: Context) : AppPreferences {
         preferences.edit().putString(kASelectedBox, adapter.toJson(device)).apply()
     }
 
-    override fun getDeviceName(): String? {
+    override fun getBaseUrl(): String? {
         // This value lives in its own preferences file, named the same as its key, and not in the
         // shared file.
         return context.getSharedPreferences(BASE_URL, Context.MODE_PRIVATE).getString(BASE_URL, null)
     }
 
-    override fun setUserId(value: String?) {
+    override fun setBaseUrl(value: String?) {
         context.getSharedPreferences(BASE_URL, Context.MODE_PRIVATE).edit().putString(BASE_URL, value).apply()
     }
 
-    override fun isTermsAccepted(): Boolean {
+    override fun isFcmRegistered(): Boolean {
         return context.getSharedPreferences(GCM_TOKEN, Context.MODE_PRIVATE).getBoolean(GCM_TOKEN, false)
     }
 
-    override fun setFirstRun(value: Boolean) {
+    override fun setFcmRegistered(value: Boolean) {
         context.getSharedPreferences(GCM_TOKEN, Context.MODE_PRIVATE).edit().putBoolean(GCM_TOKEN, value).apply()
     }
 
-    override fun getLanguage2(): String? {
+    override fun getMgmDeviceId(): String? {
         return context.getSharedPreferences("idxId", Context.MODE_PRIVATE).getString("idxId", null)
     }
 
-    override fun setOwnerId(value: String?) {
+    override fun setMgmDeviceId(value: String?) {
         context.getSharedPreferences("idxId", Context.MODE_PRIVATE).edit().putString("idxId", value).apply()
     }
 
-    override fun isRegistered(): Boolean {
+    override fun isMobileDataRestricted(): Boolean {
         return context.getSharedPreferences("blockStreamViaCellular", Context.MODE_PRIVATE)
             .getBoolean("blockStreamViaCellular", false)
     }
 
-    override fun setLoggedIn(value: Boolean) {
+    override fun setMobileDataRestricted(value: Boolean) {
         context.getSharedPreferences("blockStreamViaCellular", Context.MODE_PRIVATE).edit()
             .putBoolean("blockStreamViaCellular", value).apply()
     }
 
     // True only on the first call; the flag is stored right away.
-    override fun isPinEnabled(): Boolean {
+    override fun shouldShowIntroduction(): Boolean {
         // The read and the write are not atomic, so two early callers can both get true.
         if (preferences.getBoolean(kIntroduction, false)) {
             return false
@@ -194,11 +194,11 @@ class AppSettings(private val context: Context) : AppPreferences {
         return preferences.getBoolean("showQoS", false)
     }
 
-    override fun getLastSync(): Long {
+    override fun getRetryTime(): Long {
         return preferences.getLong("qos_backoff", 0)
     }
 
-    override fun setLastCheckTime(timeStamp: Long) {
+    override fun setRetryTime(timeStamp: Long) {
         preferences.edit().putLong("qos_backoff", timeStamp).apply()
     }
 
@@ -208,15 +208,15 @@ class AppSettings(private val context: Context) : AppPreferences {
      */
     override fun getRecordingEndOverlap() = preferences.getLong(kRecEndOverlap, 0)
 
-    override fun setExpiryTime(timeStamp: Long) {
+    override fun setEndOverlap(timeStamp: Long) {
         preferences.edit().putLong(kRecEndOverlap, timeStamp).apply()
     }
 
-    override fun getStartupTime(): Long {
+    override fun getLastPinEntryTime(): Long {
         return preferences.getLong("GraceTimeStamp", 0)
     }
 
-    override fun resetPreferences() {
+    override fun resetWrongPinCount() {
         clearPinWrongCounter()
         // The counter is removed before the grace time is set to now, so the counter reads 0
         // again.
@@ -227,11 +227,11 @@ class AppSettings(private val context: Context) : AppPreferences {
         preferences.edit().putLong("GraceTimeStamp", value).apply()
     }
 
-    override fun getInstallTime(): Long {
+    override fun getWrongPinTime(): Long {
         return preferences.getLong("pinWrongTimeStamp", 0)
     }
 
-    override fun clearSession() {
+    override fun saveWrongPinTime() {
         setPinWrongTimeStamp(System.currentTimeMillis())
     }
 
@@ -239,13 +239,13 @@ class AppSettings(private val context: Context) : AppPreferences {
         preferences.edit().putLong("pinWrongTimeStamp", value).apply()
     }
 
-    override fun clearCredentials() {
+    override fun incrementWrongPinCount() {
         // This reads and then writes, so the first call stores 0 + 1 = 1. Two callers racing can
         // both store the same count.
-        preferences.edit().putLong("pinWrongCounter", 1 + getLastRefresh()).apply()
+        preferences.edit().putLong("pinWrongCounter", 1 + getWrongPinCount()).apply()
     }
 
-    override fun getLastRefresh(): Long {
+    override fun getWrongPinCount(): Long {
         return preferences.getLong("pinWrongCounter", 0)
     }
 
@@ -265,29 +265,29 @@ class AppSettings(private val context: Context) : AppPreferences {
         return preferences.getBoolean("recordingSeriesEnabled", false)
     }
 
-    override fun setNotificationsEnabled(value: Boolean) {
+    override fun seriesEnabled(value: Boolean) {
         preferences.edit().putBoolean("recordingSeriesEnabled", value).apply()
     }
 
-    override fun saveChanges() {
+    override fun clearCredentials() {
         // Each step is its own edit, so a listener can see a partly reset state. kUnique is left
         // in place while kSecret is removed, so getSessionId returns null but getUserId does not.
         setPairingMode(3)
         setLoggedDevice(null)
         preferences.edit().remove(kSecret).apply()
-        setFirstRun(false)
+        setFcmRegistered(false)
         setPinGraceTimeStamp(0)
         setPinWrongTimeStamp(0)
         clearPinWrongCounter()
 
     }
 
-    override fun getOwnerName(): String {
-        return preferences.getString(AppPreferences.OWNERS_LIST_JSON, "")
+    override fun getOwnersJson(): String {
+        return preferences.getString(AppPreferences.ownersListJson, "")
     }
 
-    override fun setSessionToken(value: String) {
-        preferences.edit().putString(AppPreferences.OWNERS_LIST_JSON, value).apply()
+    override fun setOwnersJson(value: String) {
+        preferences.edit().putString(AppPreferences.ownersListJson, value).apply()
     }
 
     override fun  registerPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
@@ -303,11 +303,11 @@ class AppSettings(private val context: Context) : AppPreferences {
     fun getWasSmsLoginShown() = preferences.getBoolean(WAS_SMS_LOGIN_SHOWN, false)
     fun setWasSmsLoginShown(value: Boolean) = preferences.edit().putBoolean(WAS_SMS_LOGIN_SHOWN, value).apply()
 
-    override fun isPinLocked(): Boolean {
+    override fun isSmsLoginPromptHandled(): Boolean {
         return getWasSmsLoginShown()
     }
 
-    override fun clearAll() {
+    override fun markSmsLoginPromptHandled() {
         // Only the shown flag is set to true. No other key is touched.
         setWasSmsLoginShown(true)
     }
@@ -337,11 +337,11 @@ class AppSettings(private val context: Context) : AppPreferences {
         return preferences.getString(kUnique, null)
     }
 
-    override fun getAccessToken(): String? {
+    override fun getCustomAndroidId(): String? {
         return preferences.getString("kGeneratedId", null)
     }
 
-    override fun setDeviceName(value: String?) {
+    override fun setCustomAndroidId(value: String?) {
         preferences.edit().putString("kGeneratedId", value).apply()
     }
 
@@ -363,37 +363,29 @@ class AppSettings(private val context: Context) : AppPreferences {
         return getDataGen()?.userOffers ?: 0
     }
 
-    override fun isOnboardingPending(): Boolean {
+    override fun isPlayServicesWarningShown(): Boolean {
         return preferences.getBoolean(PREF_DIALOG_SHOWN, false)
     }
 
-    override fun setTermsAccepted(value: Boolean) {
+    override fun setPlayServicesWarningShown(value: Boolean) {
         preferences.edit().putBoolean(PREF_DIALOG_SHOWN, value).apply()
     }
 
-    override fun getMobileDataRestriction(): Int {
+    override fun getQuality(): Int {
         return preferences.getInt(PREF_MOBILE_DATA_RESTRICTION, 0)
     }
 
-    override fun setVersionCode(value: Int) {
+    override fun setQuality(value: Int) {
         preferences.edit().putInt(PREF_MOBILE_DATA_RESTRICTION, value).apply()
     }
 
-    override fun getRetryCount(): Int {
-        return preferences.getInt(PREF_PROMPT_SMARTVIEW_COUNT, 0)
-    }
+    override var smartViewPromptCount: Int
+        get() = preferences.getInt(PREF_PROMPT_SMARTVIEW_COUNT, 0)
+        set(value) = preferences.edit().putInt(PREF_PROMPT_SMARTVIEW_COUNT, value).apply()
 
-    override fun setRetryCount(value: Int) {
-        preferences.edit().putInt(PREF_PROMPT_SMARTVIEW_COUNT, value).apply()
-    }
-
-    override fun getLastCheckTime(): Long {
-        return preferences.getLong(PREF_PROMPT_SMARTVIEW_TIMESTAMP, 0)
-    }
-
-    override fun setTokenTime(value: Long) {
-        preferences.edit().putLong(PREF_PROMPT_SMARTVIEW_TIMESTAMP, value).apply()
-    }
+    override var lastSmartViewPromptTime: Long
+        get() = preferences.getLong(PREF_PROMPT_SMARTVIEW_TIMESTAMP, 0)
+        set(value) = preferences.edit().putLong(PREF_PROMPT_SMARTVIEW_TIMESTAMP, value).apply()
 
     private val PREF_PROMPT_SMARTVIEW_TIMESTAMP = "dialogSmartViewTimestamp"
     private val PREF_PROMPT_SMARTVIEW_COUNT = "dialogSmartViewCount"
@@ -401,11 +393,11 @@ class AppSettings(private val context: Context) : AppPreferences {
     private val PREF_MOBILE_DATA_RESTRICTION = "mobileDataRestriction"
     private val PREF_DIALOG_SHOWN = "playServicesDialogShown"
 
-    override fun getSessionToken(): String? {
+    override fun getFcmToken(): String? {
         return preferences.getString("firebaseToken", null)
     }
 
-    override fun setRegion(value: String?) {
+    override fun setFcmToken(value: String?) {
         preferences.edit().putString("firebaseToken", value).apply()
     }
 

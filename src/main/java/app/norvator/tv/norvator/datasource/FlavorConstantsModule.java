@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.datasource;
 
-import app.norvator.tv.norvator.flavor.AppConfig;
+import app.norvator.tv.norvator.config.AppConfig;
 import app.norvator.tv.norvator.ds.config.FlavorConstants;
 
 import dagger.Module;

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
 import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.api3.ContextActionListener
 import app.norvator.tv.norvator.login.ForceUpdateChecker
 
 class LoginSessionHandler(
@@ -12,7 +13,7 @@ class LoginSessionHandler(
     private val forceUpdateClass: Class<*>,
     private val buildVersionCode: Int
 ) :
-    DataProvider.ContextActionListener {
+    ContextActionListener {
 
     /**
      * Sends an in-process broadcast with the action "offerChanged". Only receivers registered

@@ -11,7 +11,7 @@ public class UrlParams {
 
     public UrlParams withDefaults(ServiceComponent service) {
         params.put("a", service.getAnalytics().getAppName());
-        params.put("u", service.getCatalogApi().getUserId());
+        params.put("u", service.getCatalogApi().getDeviceId());
         params.put("lng", service.getUserStore().getRegion());
         return this;
     }

@@ -101,9 +101,9 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
         playerActivity = (PlayerDetailsActivity) getActivity();
 
         dataSource = ExApplication.getDataManager();
-        // onEndEmitter stays null until a lambda handed to Maybe.a assigns it, which is why onDetach
+        // onEndEmitter stays null until a lambda handed to Maybe.create assigns it, which is why onDetach
         // checks for null.
-        dataHandler = new DetailsPresenter(this, dataSource, Maybe.a((MaybeOnSubscribe<Boolean>) c -> {
+        dataHandler = new DetailsPresenter(this, dataSource, Maybe.create((MaybeOnSubscribe<Boolean>) c -> {
             onEndEmitter = c;
         }));
 
@@ -174,7 +174,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
                 .setPlayerController(playerActivity.getPlayerController())
                 .build();
         ((ProgramPresenter) content).bindProgram(program, channel)
-                .b(() -> {
+                .subscribe(() -> {
                     // Both receivers are removed in unregisterReceivers for as long as content is
                     // still a ProgramPresenter.
                     LocalBroadcastManager.getInstance(playerActivity).registerReceiver(((ProgramPresenter) content).reminderReceiver, UReminder.getREMINDER_INTENT_FILTER());
@@ -224,7 +224,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
                 .setTitleContainer(binding.titleContainer)
                 .setDataSource(dataSource)
                 .setContentLoader(contentLoader)
-                .setLifecycle(Maybe.a((MaybeOnSubscribe<Boolean>) c -> {
+                .setLifecycle(Maybe.create((MaybeOnSubscribe<Boolean>) c -> {
                     onEndEmitter = c;
                 }));
     }
@@ -316,7 +316,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
         super.onDetach();
         // Null if no lambda has assigned the emitter yet.
         if (onEndEmitter != null) {
-            onEndEmitter.a();
+            onEndEmitter.onComplete();
         }
     }
 

@@ -47,7 +47,7 @@ class DetailsLabels(private val activity: LifecycleObservableActivity, private v
             .print(Duration.standardMinutes(duration).toPeriod())
     }
 
-    fun getSubscribeToWatchLabel() = activity.getString(R.string.subscribe_to_watch).toUpperCase()
+    fun getSubscribeToWatchLabel() = activity.getString(R.string.subscribe_to_watch).uppercase()
 
     fun getMovieLabelRes(vod: Vod): Int = UViewVod.getMovieLabel(vod, dp)
 

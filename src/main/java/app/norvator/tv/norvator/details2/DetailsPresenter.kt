@@ -109,7 +109,7 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
 
     // Emits whether the given id is in the favorites list
     private fun loadFavoriteStatus(seriesId: String): Observable<Boolean> {
-        return provider.vod().favoritesList
+        return provider.getDeviceStore().vodsOfAllOwners
             .compose(ObservableTransformer<List<Vod>, List<Vod>> { s -> bindUntilEnd(s) })
             .flatMapSingle(Function<List<Vod>, Single<Boolean>> { FavoriteChecker(seriesId).checkFavorite(it) })
     }

@@ -65,7 +65,7 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
         host.getRecyclerView().setAdapter(adapter);
         // Once this activity event arrives, hasNavigated stays true and notifyChanged stops
         // refreshing the list.
-        host.getLifecycle().observeActivity(5).d(e -> {
+        host.getLifecycle().observeActivity(5).subscribe(e -> {
             markNavigated();
         });
     }
@@ -184,8 +184,8 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
         if (channel != null) {
             List<Channel> channels = new ArrayList<>();
             channels.add(channel);
-            dataManager.getProgramApi().loadPrograms(channels)
-                    .d(consumer);
+            dataManager.getProgramApi().loadChannelPrograms(channels)
+                    .subscribe(consumer);
         }
     }
 

@@ -56,7 +56,7 @@ class DrawerController {
         @Override
         public void run() {
 
-            dataProvider.getNavigation().openPage("dashboard_page");
+            dataProvider.getNavigation().openLink("dashboard_page");
 
             Intent myAccountIntent = new Intent(activity, MyAccountActivity.class);
             myAccountIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -81,12 +81,12 @@ class DrawerController {
             final int iPosPlusHeaderCount = position - mDrawerListMenu.getHeaderViewsCount();
 
             // Label rows react to nothing, and the drawer stays open.
-            if (mTabsList.get(iPosPlusHeaderCount).d() == DrawerElement.ElementType2.LABEL) {
+            if (mTabsList.get(iPosPlusHeaderCount).getType() == DrawerElement.ElementType2.LABEL) {
                 return;
             }
 
             // Logout skips the delayed navigation below and leaves the drawer open.
-            if (mTabsList.get(iPosPlusHeaderCount).d() == DrawerElement.ElementType2.LOGOUT) {
+            if (mTabsList.get(iPosPlusHeaderCount).getType() == DrawerElement.ElementType2.LOGOUT) {
                 logout();
                 return;
             }
@@ -97,7 +97,7 @@ class DrawerController {
             // The page opens 250 ms after closeDrawers() below, so the close starts first. The
             // element is looked up again when this runs, not at tap time.
             mDrawerCloseHandler.postDelayed(() -> {
-                dataProvider.getNavigation().openPage(mTabsList.get(iPosPlusHeaderCount).g());
+                dataProvider.getNavigation().openLink(mTabsList.get(iPosPlusHeaderCount).getStatsName());
                 openTab(mTabsList.get(iPosPlusHeaderCount));
 
             }, 250);
@@ -121,8 +121,8 @@ class DrawerController {
      */
     private void loadFeeds() {
         dataProvider.getDeviceStore().getFeeds()
-            .d(feeds -> dataProvider.getDeviceStore().getFeeds(feeds)
-                .d(details -> {
+            .subscribe(feeds -> dataProvider.getDeviceStore().getFeeds(feeds)
+                .subscribe(details -> {
                     // The feed list is replaced as a whole rather than merged.
                     feedList.clear();
                     feedList.addAll(details);
@@ -132,21 +132,21 @@ class DrawerController {
 
     private void openTab(final DrawerElement destination) {
 
-        Intent tabIntent = new Intent(activity, destination.e());
+        Intent tabIntent = new Intent(activity, destination.getActivityClass());
 
-        if (destination.b() != null) {
-            tabIntent.putExtras(destination.b());
+        if (destination.getExtras() != null) {
+            tabIntent.putExtras(destination.getExtras());
         }
 
         // By default an existing instance is brought to the front with no animation.
         int flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION;
-        if (HomepageActivity.isDiscoveryActivity(destination.e())) {
+        if (HomepageActivity.isDiscoveryActivity(destination.getActivityClass())) {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION;
         }
 
         // These screens need authorization. Without it the tap does nothing and no screen opens.
-        if (destination.e().equals(RecordingsOverviewActivity.class) || destination.e().equals(MyAccountActivity.class)) {
+        if (destination.getActivityClass().equals(RecordingsOverviewActivity.class) || destination.getActivityClass().equals(MyAccountActivity.class)) {
 
             if (!dataProvider.getLoginGate().isAuthorized()) {
                 return;
@@ -155,7 +155,7 @@ class DrawerController {
 
         // This check runs after the discovery check, so FeedActivity always gets only NO_ANIMATION
         // and never a reordered instance.
-        if (destination.e().equals(FeedActivity.class)) {
+        if (destination.getActivityClass().equals(FeedActivity.class)) {
             flags = Intent.FLAG_ACTIVITY_NO_ANIMATION;
         }
 
@@ -206,7 +206,7 @@ class DrawerController {
             // The user name fills in when the call returns. On failure the error is only printed
             // and no name is shown.
             dataProvider.getCurrentUser()
-                    .a((io.reactivex.functions.Consumer<UserInfo>) userInfo -> mDrawerHeaderLayoutBinding.setUserName(userInfo.getName()),
+                    .subscribe((io.reactivex.functions.Consumer<UserInfo>) userInfo -> mDrawerHeaderLayoutBinding.setUserName(userInfo.getName()),
                             (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace);
         } else {
             mDrawerHeaderLayoutBinding.setOnLoginClick(() -> LoginActivity.start(activity));
@@ -253,7 +253,7 @@ class DrawerController {
     }
 
     void syncToggleState() {
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
     }
 
     private class DrawerStateListener implements DrawerLayout.DrawerListener {
@@ -268,9 +268,9 @@ class DrawerController {
 
             mDrawerToggle.onDrawerOpened(drawerView);
             if (activity.getSupportActionBar() != null) {
-                if (activity.getSupportActionBar().a() != null) {
+                if (activity.getSupportActionBar().getTitle() != null) {
                     // The action bar title is saved on open and put back in onDrawerClosed.
-                    mOlsBarTitle = activity.getSupportActionBar().a().toString();
+                    mOlsBarTitle = activity.getSupportActionBar().getTitle().toString();
                 }
             }
         }
@@ -281,7 +281,7 @@ class DrawerController {
             mDrawerToggle.onDrawerClosed(drawerView);
             if (mOlsBarTitle != null && activity.getSupportActionBar() != null) {
 
-                activity.getSupportActionBar().a(mOlsBarTitle);
+                activity.getSupportActionBar().setTitle(mOlsBarTitle);
             }
         }
 

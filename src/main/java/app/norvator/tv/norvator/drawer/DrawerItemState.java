@@ -22,17 +22,17 @@ public class DrawerItemState {
      * DrawerItem instances.
      */
     public DrawerItemState(DrawerElement element, boolean featureDrawerIcons) {
-        this.title = element.c();
-        this.selected = element.f();
-        this.selectable = element.a();
-        this.isActivity = element.d() == DrawerElement.ElementType2.ACTIVITY;
-        this.isDivider = element.d() == DrawerElement.ElementType2.DIVIDER;
-        this.isLogout = element.d() == DrawerElement.ElementType2.LOGOUT;
+        this.title = element.getName();
+        this.selected = element.isSelected();
+        this.selectable = element.isCategory();
+        this.isActivity = element.getType() == DrawerElement.ElementType2.ACTIVITY;
+        this.isDivider = element.getType() == DrawerElement.ElementType2.DIVIDER;
+        this.isLogout = element.getType() == DrawerElement.ElementType2.LOGOUT;
         // Self-care and logout rows count as hasIcon but get iconResId 0, so showsIcon() is false
         // for them.
-        this.hasIcon = element.d() == DrawerElement.ElementType2.ACTIVITY ||
-                element.d() == DrawerElement.ElementType2.LOGOUT ||
-                element.d() == DrawerElement.ElementType2.SELFCARE;
+        this.hasIcon = element.getType() == DrawerElement.ElementType2.ACTIVITY ||
+                element.getType() == DrawerElement.ElementType2.LOGOUT ||
+                element.getType() == DrawerElement.ElementType2.SELFCARE;
         this.iconResId = this.isActivity ? ((DrawerItem) element).getIconResources() : 0;
         this.badged = this.isActivity && ((DrawerItem) element).isShowLockIcon();
         this.featureDrawerIcons = featureDrawerIcons;

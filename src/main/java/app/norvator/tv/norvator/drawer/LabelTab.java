@@ -14,37 +14,37 @@ public class LabelTab implements DrawerElement {
     }
 
     @Override
-    public boolean a() {
+    public boolean isCategory() {
         return false;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getExtras() {
         return null;
     }
 
     @Override
-    public String c() {
+    public String getName() {
         return mName;
     }
 
     @Override
-    public ElementType2 d() {
+    public ElementType2 getType() {
         return ElementType2.LABEL;
     }
 
     @Override
-    public Class<? extends Activity> e() {
+    public Class<? extends Activity> getActivityClass() {
         return null;
     }
 
     @Override
-    public boolean f() {
+    public boolean isSelected() {
         return false;
     }
 
     @Override
-    public String g() {
+    public String getStatsName() {
         return null;
     }
 }

@@ -20,37 +20,37 @@ class LogoutTab implements DrawerElement {
     }
 
     @Override
-    public boolean a() {
+    public boolean isCategory() {
         return false;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getExtras() {
         return null;
     }
 
     @Override
-    public String c() {
+    public String getName() {
         return name;
     }
 
     @Override
-    public ElementType2 d() {
+    public ElementType2 getType() {
         return ElementType2.LOGOUT;
     }
 
     @Override
-    public Class<? extends Activity> e() {
+    public Class<? extends Activity> getActivityClass() {
         return LoginActivity.class;
     }
 
     @Override
-    public boolean f() {
+    public boolean isSelected() {
         return selected;
     }
 
     @Override
-    public String g() {
+    public String getStatsName() {
         return "select_logout";
     }
 }

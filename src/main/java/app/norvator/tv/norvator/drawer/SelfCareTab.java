@@ -24,37 +24,37 @@ public class SelfCareTab implements DrawerElement {
     }
 
     @Override
-    public boolean a() {
+    public boolean isCategory() {
         return false;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getExtras() {
         return extras;
     }
 
     @Override
-    public String c() {
+    public String getName() {
         return name;
     }
 
     @Override
-    public ElementType2 d() {
+    public ElementType2 getType() {
         return ElementType2.SELFCARE;
     }
 
     @Override
-    public Class<? extends Activity> e() {
+    public Class<? extends Activity> getActivityClass() {
         return WebPageActivity.class;
     }
 
     @Override
-    public boolean f() {
+    public boolean isSelected() {
         return false;
     }
 
     @Override
-    public String g() {
+    public String getStatsName() {
         return "selfcare_page";
     }
 }

@@ -33,7 +33,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 dataManager.getUserStore()
                         .setFcmToken(token);
                 dataManager.getPlayerService()
-                        .registerFcmToken(token, TAG);
+                        .updateSection(token, TAG);
                 subscribeToTopics();
                 // Set only after storing, sending and subscribing have all succeeded. Any
                 // exception sets it to false instead.

@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.v(TAG, "data: " + data.toString());
         super.onMessageReceived(remoteMessage);
         // When FCM is disabled for the flavor, messages are only logged.
-        if(ExApplication.getFlavorConstants().isFcmEnabled()) {
+        if(ExApplication.getFlavorConstants().isFeatureGcmEnabled()) {
             if (data.containsKey("no")) {
                 // "no" values other than "fave" and "pnm" are ignored.
                 if (data.get("no").equals("fave")) {
@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else if (data.get("no").equals("pnm")) {
                     broadcastPickMixChanged();
                     // Besides notifying listeners, this reloads the offer data.
-                    ExApplication.getDataManager().getOfferApi().refresh();
+                    ExApplication.getDataManager().getOfferApi().onComplete();
                 }
             } else if (data.containsKey("p")) {
                 broadcastReminder();

@@ -80,13 +80,13 @@ public class FieldSearchActivity extends BaseToolbarActivity {
     protected void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
             if (mQuery != null) {
                 // Genre queries hold a raw genre value and are shown translated. Other fields show
                 // the query text unchanged.
                 String title = mQuery.getField() == VodQuery.Field.GENRE ? GenreLocalizer.translateGenre(this, mQuery.getQuery()) : mQuery.getQuery();
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
             }
         }
     }
@@ -94,7 +94,7 @@ public class FieldSearchActivity extends BaseToolbarActivity {
     private static final String extra_query = "FieldSearchActivity.extra_query";
 
     @Override
-    public String getPageName() {
+    public String getTrackingId() {
         return "field_search_page";
     }
 }

@@ -49,7 +49,7 @@ public class FieldSearchView extends ListStateLayout {
 
         // The lambda stores the MaybeEmitter it receives in onDetachSub. onDetachedFromWindow later passes
         // true to it.
-        compositeSubscription.a(new FieldSearchPresenter(dataManager, this, mPerson.isLandPosters(), Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub)).loadMovies(getQuery()));
+        compositeSubscription.add(new FieldSearchPresenter(dataManager, this, mPerson.isLandPosters(), Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub)).loadMovies(getQuery()));
     }
 
     private void configureGrid() {
@@ -71,9 +71,9 @@ public class FieldSearchView extends ListStateLayout {
         // onDetachSub stays null until the callback above has run, so a detach before that skips
         // the signal.
         if (onDetachSub != null) {
-            onDetachSub.a(true);
+            onDetachSub.onSuccess(true);
         }
 
-        compositeSubscription.a();
+        compositeSubscription.dispose();
     }
 }

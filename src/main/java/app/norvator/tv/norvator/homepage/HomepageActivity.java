@@ -34,13 +34,13 @@ public abstract class HomepageActivity extends DrawerActivity {
         // without a null check.
         appComponent = ExApplication.getDataManager();
 
-        DialogFactory.showDialogSafely(this, appComponent.getNavigation());
+        DialogFactory.showRateDialog(this, appComponent.getNavigation());
         requestStoragePermission();
 
         // The channel ID is passed to the player service as a fixed value on every creation of a
         // home screen.
         final String channelId = "1541436317";
-        appComponent.getPlayerService().setChannelId(channelId);
+        appComponent.getPlayerService().clearSection(channelId);
 
         /**
          * SafetyNet check, only where the configuration enables it.
@@ -120,7 +120,7 @@ public abstract class HomepageActivity extends DrawerActivity {
      * Only registers when the user is not logged in.
      */
     private void startFirebaseInstanceId() {
-        if (appComponent.getAnalytics().isFcmEnabled() && !appComponent.getUserStore().isLoggedIn()) {
+        if (appComponent.getAnalytics().isFeatureGcmEnabled() && !appComponent.getUserStore().isLoggedIn()) {
             MyFirebaseInstanceIDService.registerToken(); // For non-logged in user only!
         }
     }

@@ -58,14 +58,14 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
             if (position == dotCount) {
                 finishIntroduction();
             } else {
-                ExApplication.getDataManager().getNavigation().trackIntroductionPage(position);
+                ExApplication.getDataManager().getNavigation().showMessage(position);
 
                 binding.setPosition(position);
 
                 // Every dot receives the selected position, and its binding compares it with the
                 // dot's own ID set in setupViewPager.
                 for (int i = 0; i < binding.dotsLayout.getChildCount(); i++) {
-                    IntroDotBinding introDotBinding = (IntroDotBinding) DataBindingUtil.b(binding.dotsLayout.getChildAt(i));
+                    IntroDotBinding introDotBinding = (IntroDotBinding) DataBindingUtil.findBinding(binding.dotsLayout.getChildAt(i));
                     introDotBinding.setPosition(position);
                 }
             }
@@ -190,7 +190,7 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
         // Moving past the last introduction lands on the extra page, which finishes the activity.
         binding.setOnNextClick(v -> binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1, true));
         binding.setOnSkipClick(v -> {
-            ExApplication.getDataManager().getNavigation().trackIntroductionSkipped();
+            ExApplication.getDataManager().getNavigation().openSeries();
             finishIntroduction();
         });
     }
@@ -222,7 +222,7 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
 
     @Override
     public void onBackPressed() {
-        ExApplication.getDataManager().getNavigation().trackIntroductionSkipped();
+        ExApplication.getDataManager().getNavigation().openSeries();
         finishIntroduction();
     }
 

@@ -32,7 +32,7 @@ public class LoggedDevicesActivity extends BaseToolbarActivity implements Logged
         binding = DataBindingUtil.setContentView(this, R.layout.devices_list_layout);
         setupToolbar();
         getSupportActionBar()
-                .a(getString(R.string.act_connected_devices_name));
+                .setTitle(getString(R.string.act_connected_devices_name));
 
         // The presenter starts loading in its constructor and calls setLoading straight away, so
         // the binding must already exist here.
@@ -43,7 +43,7 @@ public class LoggedDevicesActivity extends BaseToolbarActivity implements Logged
     private void setupDeviceList(ServiceComponent serviceComponent) {
         // The adapter reads the presenter's own list. The presenter refills that list in place, so
         // only a notify is needed to redraw.
-        adapter = new DevicesAdapter(presenter.getModel(), this::confirmRemoveDevice, serviceComponent.getCatalogApi().getCurrentDeviceId());
+        adapter = new DevicesAdapter(presenter.getModel(), this::confirmRemoveDevice, serviceComponent.getCatalogApi().getDeviceId());
         binding.devicesList.setLayoutManager(new LinearLayoutManager(this));
         binding.devicesList.setAdapter(adapter);
     }

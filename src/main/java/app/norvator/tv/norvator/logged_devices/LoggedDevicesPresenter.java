@@ -37,8 +37,8 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
         view.setLoading(true);
         dataManager.getSubscriptionApi()
                 .getLoggedDevices()
-                .a(this::bindToLifecycle)
-                .b(DeviceListConsumer.create(onCompleteListener));
+                .compose(this::bindToLifecycle)
+                .subscribe(DeviceListConsumer.create(onCompleteListener));
     }
 
     List<LoggedDevice> getModel() {
@@ -48,10 +48,10 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
     void removeDevice(LoggedDevice loggedDevice) {
         view.setLoading(true);
         // Navigation is notified before the removal request goes out.
-        dataManager.getNavigation().onRemoveDevice();
+        dataManager.getNavigation().openPrograms();
         dataManager.getSubscriptionApi().removeDevice(loggedDevice)
-                .a(this::bindToLifecycle)
-                .b(DeviceListSubscriber.create(onCompleteListener));
+                .compose(this::bindToLifecycle)
+                .subscribe(DeviceListSubscriber.create(onCompleteListener));
     }
 
     private final ValueListener<List<LoggedDevice>> onCompleteListener = new ValueListener<List<LoggedDevice>>() {

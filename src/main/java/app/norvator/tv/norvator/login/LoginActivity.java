@@ -94,7 +94,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
     private void bindObservables() {
         binding.setIsLoading(loading);
         binding.setShouldShowRemoveDevices(deviceSelecting);
-        binding.c();
+        binding.executePendingBindings();
     }
 
     private void createEventListener() {
@@ -157,7 +157,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
         // Tapping a row asks to log in on that device. The adapter's current-device id comes from
         // the catalog API, not from currentUserDeviceId.
         DevicesAdapter deviceAdapter = new DevicesAdapter(loggedDevices, device -> confirmDeviceLogin(device, currentUserDeviceId),
-                ExApplication.getDataManager().getCatalogApi().getCurrentDeviceId());
+                ExApplication.getDataManager().getCatalogApi().getDeviceId());
         binding.devicesList.setLayoutManager(new LinearLayoutManager(this));
         binding.devicesList.setAdapter(deviceAdapter);
     }
@@ -185,7 +185,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
     public void onLoginComplete() {
         ExApplication.recreateSuspendedActivities();
         ServiceComponent serviceComponent = ExApplication.getDataManager();
-        serviceComponent.getNavigation().onLoggedIn(serviceComponent.getLoginGate().getLoginResult());
+        serviceComponent.getNavigation().setMenuEnabled(serviceComponent.getLoginGate().isLoggedIn());
     }
 
     private void showMultiLoginDialog(List<LoginOption> loginOptions) {

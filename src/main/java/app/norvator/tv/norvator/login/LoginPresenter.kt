@@ -70,9 +70,9 @@ class LoginPresenter(
     private fun performLogin(runnable: Runnable) {
         provider.navigation.reset()
         activityActions.setLoading(true)
-        provider.login().getPairStatus(provider.login().deviceId)
-                .a { bindUntilEnd(it) }
-                .d(Consumer {
+        provider.getLoginApi().getPairStatus(provider.getLoginApi().deviceId)
+                .compose { bindUntilEnd(it) }
+                .subscribe(Consumer {
                     // Cleared before the runnable, so relogin reads the store after clearing
                     // rather than the old credentials.
                     provider.userStore.clearCredentials()
@@ -86,8 +86,8 @@ class LoginPresenter(
         // handler is left in place.
         ensureCookieManager()
 
-        val hasUser = provider.userStore.username?.isNotEmpty() == true
-        val isLoggedIn = provider.analytics.hasSsoSession()
+        val hasUser = provider.userStore.getUserId()?.isNotEmpty() == true
+        val isLoggedIn = provider.analytics.isSso
 
         // Stored credentials win over an SSO session when both exist.
         if (hasUser) {
@@ -109,9 +109,9 @@ class LoginPresenter(
 
     override fun loginOnDevice(loggedDevice: LoggedDevice, secret: String) {
         activityActions.setLoading(true)
-        provider.login()
+        provider.getLoginApi()
                 .getPairHash(loggedDevice.id, secret, null)
-                .b(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) })
+                .subscribe(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) })
     }
 
     private fun showLoginOptions() {
@@ -144,8 +144,8 @@ class LoginPresenter(
     private fun loginWithSso() {
         provider.drmApi
                 .pairDevice(activityActions.isTablet)
-                .a { bindUntilEnd(it) }
-                .b(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 1) })
+                .compose { bindUntilEnd(it) }
+                .subscribe(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 1) })
     }
 
     private fun ensureCookieManager() {
@@ -157,10 +157,10 @@ class LoginPresenter(
 
     private fun loginWithCredentials() {
         HttpClientFactory.clearCache()
-        provider.login()
-                .getQuota(provider.userStore.username, provider.userStore.password)
-                .a { bindUntilEnd(it) }
-                .b(Consumer { response ->
+        provider.getLoginApi()
+                .getQuota(provider.userStore.getSessionId(), provider.userStore.getUserId())
+                .compose { bindUntilEnd(it) }
+                .subscribe(Consumer { response ->
                     when (response) {
                         0 -> completeLogin()
                         // Credentials are cleared before resubmitting so relogin reevaluates
@@ -175,8 +175,8 @@ class LoginPresenter(
     }
 
     private fun completeLogin() {
-        provider.catalogCache.clear()
-        provider.offerApi.clear()
+        provider.catalogCache.clearCache()
+        provider.offerApi.onComplete()
         // Setup and notice are independent and may both run, setup first, before login finishes.
         if (provider.analytics.isFeatureGcmEnabled) {
             view.registerPushToken()
@@ -201,7 +201,7 @@ class LoginPresenter(
     private fun needsStbConnection(): Boolean {
         val stb = provider.userStore.pairedStbId()
         // Only when the STB feature and server STB login are both on and no STB id is stored (0).
-        return provider.analytics.isFeatureStb && stb == 0 && provider.serverParams().isStbLoginEnabled()
+        return provider.analytics.isFeatureStb && stb == 0 && provider.getEpgApi().isStbLoginEnabled()
     }
 
     private fun connectStbAndRun(runnable: Runnable) {
@@ -218,7 +218,7 @@ class LoginPresenter(
             override fun onTimeout() {
                 // On timeout login continues only if a paired STB is known; otherwise it stops at
                 // the not-found view.
-                if (provider.userStore.pairedStb() == null) {
+                if (provider.userStore.getLoggedDevice() == null) {
                     view.openStbSelection()
                 } else {
                     runnable.run()

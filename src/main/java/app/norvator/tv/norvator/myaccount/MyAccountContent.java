@@ -116,12 +116,12 @@ public class MyAccountContent extends SectionPresenter {
      * date in place before the details are loaded.
      */
     public static Observable<List<Reminder>> loadReminders(ServiceComponent serviceComponent) {
-        return serviceComponent.getProgramApi().getReminders().a(reminders -> {
+        return serviceComponent.getProgramApi().getReminders().flatMap(reminders -> {
             if (reminders.isEmpty()) {
                 return Observable.just(reminders);
             } else {
                 Collections.sort(reminders, UReminder.getDateComparator());
-                return serviceComponent.getProgramApi().loadReminderDetails(reminders);
+                return serviceComponent.getProgramApi().loadReminderPrograms(reminders);
             }
         });
     }
@@ -132,12 +132,12 @@ public class MyAccountContent extends SectionPresenter {
      * program loading is skipped and an empty list is emitted.
      */
     public static Observable<List<Channel>> loadFavChannels(ServiceComponent serviceComponent, List<Channel> allChannels) {
-        return Observable.zip(serviceComponent.getProgramApi().getChannels(), serviceComponent.getProgramApi().getFavoriteChannelTitles(), (channels, titles) -> {
+        return Observable.zip(serviceComponent.getProgramApi().getAllChannels(), serviceComponent.getProgramApi().getFavoriteChannelTitles(), (channels, titles) -> {
             allChannels.clear();
             allChannels.addAll(channels);
             return filterChannelsByTitle(allChannels, titles);
         })
-                .a(channels -> {
+                .flatMap(channels -> {
                     if (channels.isEmpty()) {
                         return Observable.just(Collections.emptyList());
                     } else {
@@ -209,7 +209,7 @@ public class MyAccountContent extends SectionPresenter {
      * watchable or have availableTill above zero.
      */
     public static Flowable<List<StopMarker>> loadContinueWatching(ServiceComponent serviceComponent, List<Owner> mOwners, List<Recording> recordings, List<Channel> allChannels, AllRecordingsSettings recordingSettings) {
-        return Observable.zip(serviceComponent.getDeviceStore().getRentedVods(), serviceComponent.getVodApi().getStopMarkerStore().getStopMarkers(), (allVods, containers) -> {
+        return Observable.zip(serviceComponent.getDeviceStore().getRentedVods(), serviceComponent.getVodApi().getStopMarkers(), (allVods, containers) -> {
             List<StopMarker> items = new ArrayList<>();
             List<VodStopMarker> stopMarkers = containers.getVods();
             CollectionFilters.Predicate<Vod> ownedFilter = ownedVodFilter(mOwners);
@@ -235,7 +235,7 @@ public class MyAccountContent extends SectionPresenter {
                 recordingStopMarkers = filterRecordingStopMarkers(containers, recordings);
                 items.addAll(recordingStopMarkers);
             }
-            if (serviceComponent.getAnalytics().isReplayEnabled()) {
+            if (serviceComponent.getAnalytics().isFeatureReplay()) {
                 items.addAll(collectReplayMarkers(containers, recordingStopMarkers, allChannels, recordingSettings, serviceComponent));
             }
             items.addAll(stopMarkers);
@@ -245,8 +245,8 @@ public class MyAccountContent extends SectionPresenter {
             UStopMarker.sortByCreationDate(items);
             return items;
         })
-                .a(io.reactivex.BackpressureStrategy.DROP)
-                .a(Throwable::printStackTrace);
+                .toFlowable(io.reactivex.BackpressureStrategy.DROP)
+                .doOnError(Throwable::printStackTrace);
     }
 
     /**
@@ -254,9 +254,9 @@ public class MyAccountContent extends SectionPresenter {
      * removed, and only recordings with a stop marker above zero are kept.
      */
     public static Observable<List<LpvrRecording>> loadLpvrRecordings(ServiceComponent serviceComponent) {
-        Observable<LpvrRecordingsResponse> response = PvrFilters.isNpvrSupported(serviceComponent) ? serviceComponent.getLpvrApi().getRecordings() : Observable.just(new LpvrRecordingsResponse());
+        Observable<LpvrRecordingsResponse> response = PvrFilters.isNpvrSupported(serviceComponent) ? serviceComponent.getLpvrApi().getUpcomingRecordings() : Observable.just(new LpvrRecordingsResponse());
         return response
-                .a(lpvrResponse -> {
+                .flatMap(lpvrResponse -> {
                     if (lpvrResponse.isSuccess()) {
                         List<LpvrRecording> out = ULPVR.filterOurAdult(lpvrResponse.getRecordings());
                         return Observable.just(filterStartedRecordings(out));
@@ -297,7 +297,7 @@ public class MyAccountContent extends SectionPresenter {
 
     public static Observable<List<Vod>> loadOwnedVods(ServiceComponent serviceComponent, List<Owner> mOwners) {
         return serviceComponent.getDeviceStore().getRentedVods()
-                .d(allVods -> CollectionFilters.retainMatching(allVods, ownedVodFilter(mOwners)));
+                .map(allVods -> CollectionFilters.retainMatching(allVods, ownedVodFilter(mOwners)));
     }
 
     /**
@@ -305,7 +305,7 @@ public class MyAccountContent extends SectionPresenter {
      */
     public static void loadCatchupAndRentedVods(ServiceComponent serviceComponent, List<Owner> mOwners, ValueListener<List<Vod>> onFinished, ValueListener<List<Vod>> onRentedFinished) {
         serviceComponent.getDeviceStore().getFavoriteVods()
-                .d(vods -> {
+                .subscribe(vods -> {
                     CollectionFilters.retainMatching(vods, ownedVodFilter(mOwners));
                     List<List<Vod>> list = splitCatchups(vods);
                     if (onFinished != null) {
@@ -380,30 +380,30 @@ public class MyAccountContent extends SectionPresenter {
     protected void setup() {
         // Each section is created only when its feature flag is on; otherwise the field stays
         // null. createSections checks the same flags, so a null section is never listed.
-        if (serviceComponent.getAnalytics().isTvEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureTvLive()) {
             mFavChannelsSection = createSection(SectionType.FavChannels, R.string.tab_tv_name);
             mRemindersSection = createSection(SectionType.Reminders, R.string.tab_tv_name);
         }
-        if (serviceComponent.getAnalytics().isCatchupEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureCatchup()) {
             mFavCatchupsSection = createSection(SectionType.FavCatchups, R.string.tab_tv_name);
         }
         if (hasContinueWatching()){
             mContinueWatchingSection = createSection(SectionType.ContinueWatching, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isMovieGoEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureTvod()) {
             mRentedSection = createSection(SectionType.Rented, R.string.tab_on_demand_name);
             mFavMovieGoSection = createSection(SectionType.FavMovieGo, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isMovieGoUnlimitedEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureSvod()) {
             mFavMovieGoUnlimitedSection = createSection(SectionType.FavMovieGoUnlimited, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isVoyoEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureVoyo()) {
             mFavVoyoSection = createSection(SectionType.FavVoyo, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isAntenaPlayEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureAntena()) {
             mFavAntenaPlaySection = createSection(SectionType.FavAntenaPlay, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isKoolnetEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureKoolnet()) {
             mFavKoolnetSection = createSection(SectionType.FavKoolnet, R.string.tab_on_demand_name);
         }
     }
@@ -420,33 +420,33 @@ public class MyAccountContent extends SectionPresenter {
     }
 
     private void markNavigated() {
-        if (serviceComponent.getAnalytics().isTvEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureTvLive()) {
             loadAllChannels();
             // Both this call and the combined load below refill mAllChannels, so whichever
             // finishes last leaves its list there.
             loadFavChannels(serviceComponent, mAllChannels)
-                    .a(this::applySchedulers)
-                    .d(channels -> {
+                    .compose(this::applySchedulers)
+                    .subscribe(channels -> {
                         updateSection((Section) mFavChannelsSection, channels);
                         mOnProgramDownloaded.accept(channels);
                         removeEmptySections();
                     });
 
             loadReminders(serviceComponent)
-                    .a(this::applySchedulers)
-                    .d(reminders -> {
+                    .compose(this::applySchedulers)
+                    .subscribe(reminders -> {
                         updateSection((Section) mRemindersSection, reminders);
                         removeEmptySections();
                     });
         }
 
-        if (serviceComponent.getAnalytics().isCatchupEnabled() || serviceComponent.getAnalytics().isVodEnabled() || hasContinueWatching()) {
+        if (serviceComponent.getAnalytics().isFeatureCatchup() || serviceComponent.getAnalytics().isAnyVod() || hasContinueWatching()) {
             // This waits for recordings, settings, channels and owners together and stores them
             // before loading continue watching, because loadContinueWatching reads mOwners,
             // mRecordings, mAllChannels and allRecordingsSettings. The order of the later steps
             // also matters. The merged markers replace the section first, then the LPVR recordings
             // are appended to that result, so swapping the two steps would lose one set.
-            Observable.zip(serviceComponent.getRecordingApi().getRecordings(), serviceComponent.getRecordingApi().getSettings(), serviceComponent.getProgramApi().getChannels(), serviceComponent.getDeviceStore().getOwners(),
+            Observable.zip(serviceComponent.getRecordingApi().getRecordings(), serviceComponent.getRecordingApi().getRecordingSettings(), serviceComponent.getProgramApi().getAllChannels(), serviceComponent.getDeviceStore().getOwners(),
                     (recordings, settings, channels, owners) -> {
                         // Owners go in first because ownedVodFilter reads mOwners when it is
                         // matched, and the continue-watching and favourite filters depend on it.
@@ -461,12 +461,12 @@ public class MyAccountContent extends SectionPresenter {
                         // The next step discards this value; only the side effects above count.
                         return false;
                     })
-                    .a(this::applySchedulers)
-                    .a(ignored -> loadContinueWatching(serviceComponent, mOwners, mRecordings, mAllChannels, allRecordingsSettings).e())
-                    .b(stopMarkers -> updateContinueWatching(stopMarkers))
-                    .a(ignored -> loadLpvrRecordings(serviceComponent))
-                    .a(this::applySchedulers)
-                    .d(lpvrRecordings -> appendContinueWatching(lpvrRecordings));
+                    .compose(this::applySchedulers)
+                    .flatMap(ignored -> loadContinueWatching(serviceComponent, mOwners, mRecordings, mAllChannels, allRecordingsSettings).toObservable())
+                    .doOnNext(stopMarkers -> updateContinueWatching(stopMarkers))
+                    .flatMap(ignored -> loadLpvrRecordings(serviceComponent))
+                    .compose(this::applySchedulers)
+                    .subscribe(lpvrRecordings -> appendContinueWatching(lpvrRecordings));
         }
     }
 
@@ -499,13 +499,13 @@ public class MyAccountContent extends SectionPresenter {
      * every owner-filtered list, including continue-watching VODs, comes out empty.
      */
     private void updateOwners(List<Owner> owners) {
-        if (serviceComponent.getAnalytics().isCatchupEnabled() || serviceComponent.getAnalytics().isVodEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureCatchup() || serviceComponent.getAnalytics().isAnyVod()) {
             mOwners.clear();
             mOwners.addAll(owners);
-            if (serviceComponent.getAnalytics().isMovieGoEnabled()) {
+            if (serviceComponent.getAnalytics().isFeatureTvod()) {
                 loadOwnedVods(serviceComponent, mOwners)
-                        .a(this::applySchedulers)
-                        .d(vods -> {
+                        .compose(this::applySchedulers)
+                        .subscribe(vods -> {
                             updateVodSection(mRentedSection, vods);
                             removeEmptySections();
                         });
@@ -514,7 +514,7 @@ public class MyAccountContent extends SectionPresenter {
             // favourites to each on-demand section, which filters them by its own owner type.
             loadCatchupAndRentedVods(serviceComponent, mOwners,
                     vods -> {
-                        if (serviceComponent.getAnalytics().isCatchupEnabled()) {
+                        if (serviceComponent.getAnalytics().isFeatureCatchup()) {
                             updateVodSection(mFavCatchupsSection, vods);
                             removeEmptySections();
                         }
@@ -535,8 +535,8 @@ public class MyAccountContent extends SectionPresenter {
      */
     private void loadAllChannels() {
         serviceComponent.getProgramApi().getStationGroups()
-                .a(this::applySchedulers)
-                .d(channels -> {
+                .compose(this::applySchedulers)
+                .subscribe(channels -> {
                     stationGroups.addAll(channels);
                     notifyChanged();
                 });
@@ -552,11 +552,11 @@ public class MyAccountContent extends SectionPresenter {
         List<CategorizedSection<?>> output = new ArrayList<>();
         switch (groupName) {
             case R.string.tab_tv_name:
-                if (serviceComponent.getAnalytics().isTvEnabled()) {
+                if (serviceComponent.getAnalytics().isFeatureTvLive()) {
                     output.add(mFavChannelsSection);
                     output.add(mRemindersSection);
                 }
-                if (serviceComponent.getAnalytics().isCatchupEnabled()) {
+                if (serviceComponent.getAnalytics().isFeatureCatchup()) {
                     output.add(mFavCatchupsSection);
                 }
                 break;
@@ -566,24 +566,24 @@ public class MyAccountContent extends SectionPresenter {
                     output.add(mContinueWatchingSection);
                 }
 
-                if (serviceComponent.getAnalytics().isMovieGoEnabled()) {
+                if (serviceComponent.getAnalytics().isFeatureTvod()) {
                     output.add(mRentedSection);
                     output.add(mFavMovieGoSection);
                 }
 
-                if (serviceComponent.getAnalytics().isMovieGoUnlimitedEnabled()){
+                if (serviceComponent.getAnalytics().isFeatureSvod()){
                     output.add(mFavMovieGoUnlimitedSection);
                 }
 
-                if (serviceComponent.getAnalytics().isVoyoEnabled()) {
+                if (serviceComponent.getAnalytics().isFeatureVoyo()) {
                     output.add(mFavVoyoSection);
                 }
 
-                if (serviceComponent.getAnalytics().isAntenaPlayEnabled()){
+                if (serviceComponent.getAnalytics().isFeatureAntena()){
                     output.add(mFavAntenaPlaySection);
                 }
 
-                if (serviceComponent.getAnalytics().isKoolnetEnabled()){
+                if (serviceComponent.getAnalytics().isFeatureKoolnet()){
                     output.add(mFavKoolnetSection);
                 }
                 break;
@@ -596,7 +596,7 @@ public class MyAccountContent extends SectionPresenter {
      * that activity reads, and the enum is passed as a Serializable.
      */
     private void openViewAll(SectionType sectionType) {
-        serviceComponent.getNavigation().onViewAllOpened(sectionType.name());
+        serviceComponent.getNavigation().trackEvent(sectionType.name());
         Intent intent = new Intent(host.getActivity(), MyAccountViewAllActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("app.norvator.tv.norvator.myaccount.view_all.MyAccountViewAllActivity-EXTRA_CONTENT_TYPE", sectionType);
@@ -680,11 +680,11 @@ public class MyAccountContent extends SectionPresenter {
      * when it is listed.
      */
     private boolean hasContinueWatching(){
-        return serviceComponent.getAnalytics().isCatchupEnabled()
+        return serviceComponent.getAnalytics().isFeatureCatchup()
                 || PvrFilters.isNpvrDisabled(serviceComponent)
-                || serviceComponent.getAnalytics().isMovieGoUnlimitedEnabled()
-                || serviceComponent.getAnalytics().isMovieGoEnabled()
-                || serviceComponent.getAnalytics().isKoolnetEnabled()
-                || serviceComponent.getAnalytics().isReplayEnabled();
+                || serviceComponent.getAnalytics().isFeatureSvod()
+                || serviceComponent.getAnalytics().isFeatureTvod()
+                || serviceComponent.getAnalytics().isFeatureKoolnet()
+                || serviceComponent.getAnalytics().isFeatureReplay();
     }
 }

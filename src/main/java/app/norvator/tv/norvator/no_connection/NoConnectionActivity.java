@@ -66,7 +66,7 @@ public class NoConnectionActivity extends AppCompatActivity implements TrackingI
     }
 
     private void checkConnection(){
-        ExApplication.getDataManager().getNavigation().getLoginGate();
+        ExApplication.getDataManager().getLoginGate();
         boolean isConnected;
         ConnectivityManager cm = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();

@@ -54,7 +54,7 @@ class BannerView : FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             findViewById<OpenXView>(Id.open_x_1).setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        checkAvailability().b { setVisibilityOnAvailable(it) }
+        checkAvailability().subscribe { setVisibilityOnAvailable(it) }
     }
 
     private fun checkAvailability(): Maybe<Boolean> {
@@ -64,8 +64,8 @@ class BannerView : FrameLayout {
         return if (dp == null) Maybe.just(false) else {
             // Orientation is read on every call, so a check after rotation uses the current
             // orientation.
-            OpenXQuickCheckPresenter(dp, context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, onEnd).loadAd(adType, optionalData)
-                .b(false).a { checked = true }
+            AdLoader(dp, context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, onEnd).loadAd(adType, optionalData)
+                .defaultIfEmpty(false).doOnSuccess { checked = true }
         }
     }
 
@@ -84,7 +84,7 @@ class BannerView : FrameLayout {
         if (checked)
             loadAd()
         else
-            checkAvailability().b { if (it) loadAd() else setVisibilityOnAvailable(false) }
+            checkAvailability().subscribe { if (it) loadAd() else setVisibilityOnAvailable(false) }
     }
 
     private fun loadAd() {

@@ -112,7 +112,7 @@ public class OpenXActivity extends AppCompatActivity implements TrackingIdProvid
     protected void onDestroy() {
         // Drops the logo drawable before the binding is torn down.
         this.binding.logoImage.setImageDrawable(null);
-        this.binding.f();
+        this.binding.unbind();
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
         this.onEnd = onEnd;
         this.appComponent = appComponent;
         // The first check only sets visibility. The ad itself is loaded in bind.
-        createCheckObservable().b((Consumer<Boolean>) this::showBanner);
+        createCheckObservable().subscribe((Consumer<Boolean>) this::showBanner);
     }
 
     /**
@@ -58,8 +58,8 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
         // checked is set by the callback passed here. After that, bind skips the check.
         return new AdLoader(appComponent, isLandscape, onEnd)
                 .loadAd(adType, optionalData)
-                .b(Boolean.FALSE)
-                .a((Consumer<Boolean>) result -> checked = true);
+                .defaultIfEmpty(Boolean.FALSE)
+                .doOnSuccess((Consumer<Boolean>) result -> checked = true);
     }
 
     private void showBanner(boolean isVisible) {
@@ -75,7 +75,7 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
         if (checked) {
             showOpenXView();
         } else {
-            createCheckObservable().b((Consumer<Boolean>) result -> {
+            createCheckObservable().subscribe((Consumer<Boolean>) result -> {
                 if (result)
                     showOpenXView();
                 else

@@ -77,7 +77,7 @@ public class OpenXView extends WebView {
         super.onDetachedFromWindow();
         // The emitter is captured in loadAdWithData. It stays null until a request has been made.
         if (onEndEmitter != null) {
-            onEndEmitter.a(Boolean.TRUE);
+            onEndEmitter.onSuccess(Boolean.TRUE);
         }
 
     }
@@ -105,8 +105,8 @@ public class OpenXView extends WebView {
             // The zone id depends on orientation, so orientation is read at request time.
             final boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             appComponent.getAccountApi().requestCode(adType.getParameter(isLandscape))
-                    .b(Maybe.create((MaybeOnSubscribe<Object>) onEndEmitter -> this.onEndEmitter = onEndEmitter))
-                    .b((Consumer<String>) adId -> {
+                    .takeUntil(Maybe.create((MaybeOnSubscribe<Object>) onEndEmitter -> this.onEndEmitter = onEndEmitter))
+                    .subscribe((Consumer<String>) adId -> {
                         // "-1" means no zone. renderAd(null, null) then reports onAdFailed.
                         if (!adId.equals("-1"))
                             renderAd(adId, adType);

@@ -43,26 +43,26 @@ public class ParentalControlActivity extends BaseToolbarActivity {
 
         viewModel = new ParentalControlViewModel(
                 () -> {
-                    services.getNavigation().trackPage("parentalpin_page");
+                    services.getNavigation().openLink("parentalpin_page");
                     // State 1 is PinViewModel.STATE_OLD, so the current PIN is asked for before a
                     // new one. No result is awaited.
                     openPinScreen(1);
                 },
                 () -> {
-                    services.getNavigation().trackPage("parentalguidance_page");
+                    services.getNavigation().openLink("parentalguidance_page");
                     startActivity(new Intent(this, PGActivity.class));
                 },
-                services.getAnalytics().isParentalGuidanceEnabled()
+                services.getAnalytics().isFeatureParentalGuidance()
         );
 
-        binding.setViewModel(viewModel);
+        binding.setVm(viewModel);
 
         loadPinFromServer();
         setupPinSwitch();
     }
 
     private void setupPinSwitch() {
-        binding.pinSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.enabledSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Does nothing until the PIN has loaded, and does nothing when the switch already
             // matches the model. This also absorbs the setChecked reset below.
             if (pin != null && viewModel.isEnabled() != isChecked) {
@@ -80,7 +80,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
                     launchPinActivity(PinViewModel.STATE_NEW, NEW);
                 }
                 // Reset the switch back to the correct position
-                binding.pinSwitch.setChecked(!isChecked);
+                binding.enabledSwitch.setChecked(!isChecked);
             }
         });
     }
@@ -121,13 +121,13 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         services.getNavigation().trackEvent("pin_get");
         viewModel.setLoading(true);
         services.getSessionApi()
-                .getPin()
-                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
-                .d(pin -> {
+                .getSessionToken()
+                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .subscribe(pin -> {
                     this.pin = pin;
                     // A leading "-" marks a disabled PIN
                     viewModel.setEnabled(!hasPin() || !pin.contains("-"));
-                    binding.loadingView.setVisibility(View.GONE);
+                    binding.progressBar.setVisibility(View.GONE);
                 });
     }
 
@@ -138,9 +138,9 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         // the local copy changes only when the call succeeds.
         final String newPin = pin.replaceAll("\\-", "");
         services.getSessionApi()
-                .changePin(newPin, newPin)
-                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
-                .d(success -> {
+                .checkSession(newPin, newPin)
+                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .subscribe(success -> {
                     viewModel.setLoading(false);
                     if (success) {
                         pin = newPin;
@@ -152,9 +152,9 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         services.getNavigation().trackEvent("pin_disable");
         viewModel.setLoading(true);
         services.getSessionApi()
-                .changePin(pin, "-" + pin)
-                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
-                .d(success -> {
+                .checkSession(pin, "-" + pin)
+                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .subscribe(success -> {
                     viewModel.setLoading(false);
                     if (success) {
                         pin = "-" + pin;

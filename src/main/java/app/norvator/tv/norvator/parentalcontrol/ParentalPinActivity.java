@@ -66,7 +66,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
 
         // A disabled PIN needs no entry, so the screen closes at once. binding and viewModel are
         // never set in this path, so nothing below may run.
-        if(state == PinViewModel.STATE_ENTER_PIN && this.services.getSessionApi().isPinDisabled()) {
+        if(state == PinViewModel.STATE_ENTER_PIN && this.services.getSessionApi().refreshSession()) {
             finishWithSuccess();
             return;
         }
@@ -187,9 +187,9 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
             services.getNavigation().trackEvent("pin_set");
             viewModel.setProgressVisible(true);
             services.getSessionApi()
-                    .changePin(oldPin, pin)
-                    .a((ObservableTransformer<?, ?>) this::bindLifecycle)
-                    .d(success -> {
+                    .checkSession(oldPin, pin)
+                    .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                    .subscribe(success -> {
                         viewModel.setProgressVisible(false);
                         onPinVerified();
                     });
@@ -200,10 +200,10 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
         services.getNavigation().trackEvent("pin_get");
         viewModel.setProgressVisible(true);
         services.getSessionApi()
-                .getPin()
-                .b((Consumer<String>) pin -> viewModel.setProgressVisible(false))
-                .a((ObservableTransformer<?, ?>) this::bindLifecycle)
-                .d(consumer);
+                .getSessionToken()
+                .doOnNext((Consumer<String>) pin -> viewModel.setProgressVisible(false))
+                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .subscribe(consumer);
     }
 
     public static void setTitleForState(TextView tv, int state) {

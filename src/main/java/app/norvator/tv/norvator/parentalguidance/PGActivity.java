@@ -85,7 +85,7 @@ public class PGActivity extends BaseToolbarActivity implements TrackingIdProvide
         pgLevelAdapter.setDropDownViewResource(R.layout.pg_spinner_dropdown_item);
         binding.levelSpinner.setAdapter(pgLevelAdapter);
         binding.setOnPgLevelSelected(onPgLevelSelected);
-        binding.c();
+        binding.executePendingBindings();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class PGActivity extends BaseToolbarActivity implements TrackingIdProvide
         // ends the spinner.
         isLoading.set(false);
         enabled.set(isPgEnabled);
-        binding.l();
+        binding.invalidateAll();
     }
 
     @Override

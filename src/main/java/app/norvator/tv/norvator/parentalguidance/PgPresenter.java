@@ -24,7 +24,7 @@ public class PgPresenter extends LifecycleBoundTask {
 
     public void loadInitialState() {
         // Activation is checked first. The level is fetched only when no activation is needed.
-        Api.getParentalControlApi().needsActivation().d(needActivated -> {
+        provider.getSessionApi().refreshSession().subscribe(needActivated -> {
             if (needActivated) {
                 view.onPgEnableRequired();
             } else {
@@ -35,7 +35,7 @@ public class PgPresenter extends LifecycleBoundTask {
 
     private void fetchPgLevel() {
         view.setLoading(true);
-        Api.getParentalGuidanceApi().getLevel().d(this::handleInitialPgStatus);
+        provider.getStatusApi().getStatusCode().subscribe(this::handleInitialPgStatus);
     }
 
     private void handleInitialPgStatus(int status) {
@@ -54,7 +54,7 @@ public class PgPresenter extends LifecycleBoundTask {
         view.setLoading(true);
         // The spinner is re-selected only after the server confirms. On failure, an error is shown
         // instead.
-        Api.getParentalGuidanceApi().setLevel(level).d(result -> handleResult(result, () -> view.selectPgLevel(level)));
+        provider.getStatusApi().getStatusFlag(level).subscribe(result -> handleResult(result, () -> view.selectPgLevel(level)));
     }
 
     public void togglePg(boolean enable ) {
@@ -80,13 +80,13 @@ public class PgPresenter extends LifecycleBoundTask {
 
     private void disablePg() {
         // Level 0 turns guidance off, matching the status read in handleInitialPgStatus.
-        Api.getParentalGuidanceApi().setLevel(0).d(result -> handleResult(result, () -> view.setPgEnabledState(false)));
+        provider.getStatusApi().getStatusFlag(0).subscribe(result -> handleResult(result, () -> view.setPgEnabledState(false)));
     }
 
     private void enablePg() {
         // The default level is read once, so the same value is sent and then selected.
-        int level = Api.getSettings().getDefaultPgLevel();
-        Api.getParentalGuidanceApi().setLevel(level).d(result -> handleResult(result, () -> {
+        int level = provider.getEpgApi().getDefaultPgLevel();
+        provider.getStatusApi().getStatusFlag(level).subscribe(result -> handleResult(result, () -> {
             view.setPgEnabledState(true);
             view.selectPgLevel(level);
         }));

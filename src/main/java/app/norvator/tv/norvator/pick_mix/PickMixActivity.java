@@ -89,7 +89,7 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
         LocalBroadcastManager.getInstance(this).registerReceiver(onPickMixChange, new IntentFilter("pickMixChanged"));
         // unregister once the activity reaches the given lifecycle event
         observeActivity(5)
-                .d(activity -> LocalBroadcastManager.getInstance(activity).unregisterReceiver(onPickMixChange));
+                .subscribe(activity -> LocalBroadcastManager.getInstance(activity).unregisterReceiver(onPickMixChange));
     }
 
     private void setupAdapters() {
@@ -117,7 +117,7 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
 
     @Override
     public void showTimings(long currentTime, long startTime, long endTime) {
-        binding.saveButton.setVisibility(View.GONE);
+        binding.saveBtn.setVisibility(View.GONE);
         String timeString = DateTimeFormat.forPattern(FULL_DATE_AND_TIME).print(currentTime);
         String header;
         // endTime -1 selects the message that shows only the current time.
@@ -201,8 +201,8 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
             Drawable background = getResources().getDrawable(R.drawable.rounded_bg);
             int colour = isSaveActive ? getResources().getColor(R.color.accent): 0;
             background.setColorFilter(colour, PorterDuff.Mode.ADD);
-            binding.saveButton.setOnClickListener(isSaveActive ? v -> presenter.onStart() : channelsAdapter.blockClickListener);
-            binding.saveButton.setBackground(background);
+            binding.saveBtn.setOnClickListener(isSaveActive ? v -> presenter.onStart() : channelsAdapter.blockClickListener);
+            binding.saveBtn.setBackground(background);
 
         }
     }
@@ -219,7 +219,7 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
         startActivityForResult(intent, OVERVIEW_KEY,
                 ActivityOptionsCompat.makeSceneTransitionAnimation(
                         this,
-                        new Pair<View, String>(binding.saveButton, getString(R.string.pick_and_mix)),
+                        new Pair<View, String>(binding.saveBtn, getString(R.string.pick_and_mix)),
                         new Pair<View, String>(binding.pickedList, getString(R.string.pick_mix_head))
                 ).toBundle()
         );

@@ -59,8 +59,8 @@ class PickMixOverviewActivity : BaseToolbarActivity(), PickMixOverviewContract.P
         val imageView = item.findViewById<ImageView>(R.id.image)
         Picasso.with(this)
             .load(UViewChannel.getUrlToImageForChannel(
-                UChannel.buildChannelIconUrl(ExApplication.getDataProvider().webRequest().baseUrl, s)))
-            .a(R.drawable.channel_default_icon)
+                UChannel.buildChannelIconUrl(ExApplication.getDataManager().getCatalogCache().baseUrl, s)))
+            .placeholder(R.drawable.channel_default_icon)
             .into(imageView)
         return item
     }

@@ -22,17 +22,17 @@ class PickMixPresenter(
 ) : LifecycleBoundTask(dp, onEnd), PickMixContract.Presenter {
     override fun onSaveClicked() {
         view.setLoading(true)
-        val pickMixService = dp.getPickMixService()
-        val programService = dp.epg()
+        val pickMixService = dp.getTimeApi()
+        val programService = dp.getProgramApi()
         val offerSingle = pickMixService.pickMixOffers
-            .a(OfferFetcher(pickMixService))
-            .a(Consumer<PickMixOffer> {
+            .flatMap(OfferFetcher(pickMixService))
+            .doOnSuccess(Consumer<PickMixOffer> {
                 // onChannelsLoaded and showOfferPickReason both read offer, so it has to be
                 // assigned before either of them runs.
                 offer = it
                 view.showItemCount(it.maxPicks)
                 showOfferPickReason()
-            }).b()
+            }).toObservable()
 
         val channelsSingle = programService.allChannels
 
@@ -41,8 +41,8 @@ class PickMixPresenter(
             channelsSingle,
             ChannelsSelector
         )
-            .a(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilEnd(it) })
-            .d {
+            .compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilEnd(it) })
+            .subscribe {
                 onChannelsLoaded(it)
             }
     }
@@ -90,8 +90,8 @@ class PickMixPresenter(
             }.toMutableList()
 
 
-        if (flavorConstants.supportsRecordings()) {
-            dp.serverParams().apply {
+        if (flavorConstants.isFeaturePvr) {
+            dp.getEpgApi().apply {
                 // Tablets match recordings through the LPVR API, other devices through NPVR.
                 if (isTablet) loadLpvrRecordings() else loadNpvrRecordings()
             }
@@ -101,9 +101,9 @@ class PickMixPresenter(
     }
 
     fun loadNpvrRecordings() {
-        dp.npvr()
+        dp.getRecordingApi()
             .recordings
-            .d {
+            .subscribe {
                 recordingsChannels = it.recordings
                     .filter {
                         // Only recordings starting after now count. The clock is read once per
@@ -124,7 +124,7 @@ class PickMixPresenter(
     private fun loadLpvrRecordings() {
         dp.getLpvrApi()
             .getLpvrRecordings(0, 0, UChannel.getChannelIds(pickedChannels))
-            .d {
+            .subscribe {
                 recordingsChannels = it.recordings
                     .filter {
                         val currentTime = System.currentTimeMillis()

@@ -56,7 +56,7 @@ class PickMixPresenterImpl : PickMixOverviewContract.OverviewPresenter {
 
             it.timeApi
                     .purchaseOffer(offer, billingPin)
-                    .b {
+                    .subscribe {
                         // The purchase result is reported as plain text
                         when {
                             // Substring checks run in order, so text containing "ok" counts as

@@ -74,7 +74,7 @@ class MirrorPlaybackController(
      * Either the local flag or a dongle held by the handler is enough to count as active.
      */
     private val isTvStickActive: Boolean
-        get() = flavorConstants.hasTvStick() && (mTvStickConnected || mTvStickHandler?.dongle != null)
+        get() = flavorConstants.isFeatureTvStick && (mTvStickConnected || mTvStickHandler?.dongle != null)
 
     /**
      * Priority is tv stick, then cast, then STB, then the flavour default. playerClass checks cast
@@ -101,13 +101,13 @@ class MirrorPlaybackController(
         get() = when {
             isCastActive -> CastPlayer::class.java
             // a selected dongle has priority over the STB
-            flavorConstants.hasTvStick() && mTvStickHandler?.dongle != null -> TvStickPlayer::class.java
+            flavorConstants.isFeatureTvStick && mTvStickHandler?.dongle != null -> TvStickPlayer::class.java
             isStbActive -> StbPlayerController::class.java
             else -> null
         }
 
     init {
-        if (flavorConstants.hasTvStick()) {
+        if (flavorConstants.isFeatureTvStick) {
             setupTvStick()
         }
 
@@ -256,7 +256,7 @@ class MirrorPlaybackController(
             devices[CHROMECAST]?.setConnected(chromecastActivityHandler?.isSessionConnected == true)
         }
 
-        if (flavorConstants.hasTvStick()) {
+        if (flavorConstants.isFeatureTvStick) {
             // The menu must contain menu_tvstick; setting isVisible on a null item would throw.
             val menuItem = menu.findItem(R.id.menu_tvstick)
             menuItem.isVisible = true
@@ -307,7 +307,7 @@ class MirrorPlaybackController(
 
     override fun onCastStateChanged(castState: Int) {
         // disconnect dongle when cast is active
-        if (castState == CastState.CONNECTED && flavorConstants.hasTvStick()) {
+        if (castState == CastState.CONNECTED && flavorConstants.isFeatureTvStick) {
             DongleVideoService.startActionDisconnect(mActivity)
         }
 

@@ -52,7 +52,7 @@ object PlaybackIntents {
 
     @JvmStatic
     fun programPlaybackIntent(ctx: Context, channel: Channel, program: Program): Intent {
-        val dm = ExApplication.dataManager
+        val dm = ExApplication.getDataManager()
         // Replay is chosen only when ReplayController allows it for the current user; otherwise
         // the program plays live. Autoplay stays off either way.
         return if (ReplayController.canReplay(channel, program, dm.userStore.getUser(), dm))
@@ -104,7 +104,7 @@ object PlaybackIntents {
     @JvmStatic
     fun trailerIntent(ctx: Context, movie: Vod): Intent {
         // Trailers reset the stbServerController first and record no navigation event.
-        ExApplication.appComponent.stbServerController.reset()
+        ExApplication.getAppComponent().stbServerController.reset()
         return mediaIntent(ctx, MediaIdentifier(MediaIdentifier.MediaType.TRAILER, movie.id, "t"))
     }
 
@@ -167,7 +167,7 @@ object PlaybackIntents {
      * Every builder records navigation when the intent is built, even if it is never started.
      */
     private fun trackEvent(type: AppNavigator.ContentType, contentId: String) {
-        ExApplication.dataManager.navigation.openContentByName(type, contentId)
+        ExApplication.getDataManager().navigation.openContentByName(type, contentId)
     }
 
     @JvmStatic

@@ -88,7 +88,7 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
         mRecreateStamp = ExApplication.getRecreateStamp();
         // onPlayerReady depends on the binding and player built in initPlayer. A player without a
         // media identifier takes the error path.
-        initPlayer(savedInstanceState).a(this::onPlayerReady, Throwable::printStackTrace);
+        initPlayer(savedInstanceState).subscribe(this::onPlayerReady, Throwable::printStackTrace);
     }
 
     private void initOrientationListener() {
@@ -136,15 +136,15 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
             footerContainerView.showContent(getIntent(), detailsListener, playerListener);
             playerView = new PlayerLayout(this, binding.playerContainer, savedInstanceState);
             if (playerView.getMediaIdentifier() == null) {
-                callback.a(new Throwable(VIEW_INIT_ERROR));
+                callback.onError(new Throwable(VIEW_INIT_ERROR));
             } else
-                callback.a();
+                callback.onComplete();
         });
     }
 
     private void onPlayerReady() {
         // Runs before updateLayoutForOrientation, which edits this same constraint set.
-        constraintSet.a(binding.rootLayout);
+        constraintSet.clone(binding.rootLayout);
         updateLayoutForOrientation(getResources().getConfiguration().orientation);
         detailsPresenter = new MoreInfoPresenterImp(this, playerView.getMediaIdentifier());
         // Worked out once at start: a tablet in portrait with auto-rotate off. toggleFullScreen
@@ -189,7 +189,7 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
             playerView.setControlsCondition(orientation, this::toggleFullScreen);
             boolean isTabletLandscape = getResources().getBoolean(R.bool.is_land_tablet);
             binding.rightSideContainer.setVisibility(isTabletLandscape ? View.VISIBLE : View.GONE);
-            constraintSet.b(binding.rootLayout);
+            constraintSet.applyTo(binding.rootLayout);
             refreshMenu();
         }
     }
@@ -227,7 +227,7 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
         // container runs to the root's bottom and the scroll view ends at the guideline.
         constraintSet.connect(R.id.rightSideContainer, 4, R.id.constraint, 4);
         constraintSet.connect(R.id.details_scrollView, 2, R.id.guideline, 2);
-        constraintSet.b(binding.rootLayout);
+        constraintSet.applyTo(binding.rootLayout);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
         // reaches the root's right edge.
         constraintSet.connect(R.id.rightSideContainer, 4, R.id.playerContainer, 4);
         constraintSet.connect(R.id.details_scrollView, 2, R.id.constraint, 2);
-        constraintSet.b(binding.rootLayout);
+        constraintSet.applyTo(binding.rootLayout);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
             exitFullScreenLayout();
         else
             enterFullScreenLayout();
-        constraintSet.b(binding.rootLayout);
+        constraintSet.applyTo(binding.rootLayout);
         fullScreenEnabled = !fullScreenEnabled;
         return fullScreenEnabled;
     }
@@ -302,27 +302,27 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
         };
         transition.addListener(new Transition.TransitionListener() {
             @Override
-            public void e(Transition transition) {
+            public void onTransitionResume(Transition transition) {
 
             }
 
             @Override
-            public void b(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 playerView.controls.hideLoading();
             }
 
             @Override
-            public void a(Transition transition) {
+            public void onTransitionStart(Transition transition) {
 
             }
 
             @Override
-            public void c(Transition transition) {
+            public void onTransitionCancel(Transition transition) {
 
             }
 
             @Override
-            public void d(Transition transition) {
+            public void onTransitionPause(Transition transition) {
 
             }
         });
@@ -333,15 +333,15 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
         // The empty ratio removes the 16:9 constraint, so the player can stretch to the root's
         // bottom.
         constraintSet.setDimensionRatio(R.id.playerContainer, "");
-        constraintSet.a(R.id.guideline, 1.0f);
+        constraintSet.setGuidelinePercent(R.id.guideline, 1.0f);
         constraintSet.connect(R.id.playerContainer, ConstraintSet.BOTTOM, R.id.constraint, ConstraintSet.BOTTOM);
     }
 
     private void exitFullScreenLayout() {
-        constraintSet.a(R.id.playerContainer, ConstraintSet.BOTTOM);
+        constraintSet.clear(R.id.playerContainer, ConstraintSet.BOTTOM);
         // Tablet landscape passes 0.7 to make room for the right-side container. All other cases
         // pass 1.
-        constraintSet.a(R.id.guideline, getResources().getBoolean(R.bool.is_land_tablet) ? GUIDE_LINE_POS : 1f);
+        constraintSet.setGuidelinePercent(R.id.guideline, getResources().getBoolean(R.bool.is_land_tablet) ? GUIDE_LINE_POS : 1f);
         constraintSet.setDimensionRatio(R.id.playerContainer, DEFAULT_PLAYER_RATIO);
     }
 

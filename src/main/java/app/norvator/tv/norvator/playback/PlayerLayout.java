@@ -180,7 +180,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
             mQoSPlayerControls = new QosOverlayView(getContext());
             binding.controlsContainer.addView(mQoSPlayerControls);
         }
-        if (component.getAnalytics().isSafetyNetEnabled()) {
+        if (component.getAnalytics().isFeatureSafetyNet()) {
             // mSafetyNetChecker stays null when SafetyNet is disabled. The create and stop
             // handlers check for that.
             mSafetyNetChecker = presenter.getMediaSource();
@@ -218,7 +218,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
 
     private void handleCreate(Activity activity) {
         mirrorHandler.onStart();
-        if (component.getAnalytics().isSafetyNetEnabled()) {
+        if (component.getAnalytics().isFeatureSafetyNet()) {
             if (mSafetyNetChecker != null) {
                 mSafetyNetChecker.connect();
             }
@@ -276,7 +276,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         // Publishes false to subscribers of the status subject as well as resetting the pause
         // icon.
         setPlayingStatusOfPlayer(false);
-        if (component.getAnalytics().isSafetyNetEnabled()) {
+        if (component.getAnalytics().isFeatureSafetyNet()) {
             if (mSafetyNetChecker != null) {
                 mSafetyNetChecker.disconnect();
             }
@@ -284,11 +284,11 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     private void handleDestroy(Activity activity) {
-        component.getNavigation().trackClose();
+        component.getNavigation().openMovies();
 
         mirrorHandler.disconnectStb();
 
-        playerStatusPublishSubject.s_();
+        playerStatusPublishSubject.onComplete();
 
         if (presenter.getPlayer() != null) {
             presenter.getPlayer().onStop();
@@ -392,7 +392,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
                 activity.finish();
                 break;
             case R.id.menu_subtitles:
-                component.getNavigation().trackSubtitleToggle(mMediaIdentifier.getId(), !subtitlesVisible);
+                component.getNavigation().openSection(mMediaIdentifier.getId(), !subtitlesVisible);
                 // On Chromecast, the toggle is sent to the cast session. Local state changes only
                 // if the callback reports the subtitles as visible.
                 if (mirrorHandler.getStreamType() == StreamDeviceType.CHROMECAST) {
@@ -413,7 +413,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
                 mirrorHandler.stopDiscovery();
                 break;
             case R.id.menu_volume:
-                component.getNavigation().trackVolume();
+                component.getNavigation().openChannels();
                 showVolumeControl();
                 break;
             case R.id.menu_record:
@@ -430,7 +430,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     public void setPlayingStatusOfPlayer(boolean isPlaying) {
         controls.setPauseIcon(isPlaying);
         if (playerStatusPublishSubject != null) {
-            playerStatusPublishSubject.a_(isPlaying);
+            playerStatusPublishSubject.onNext(isPlaying);
         }
     }
 
@@ -523,7 +523,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         activity.invalidateOptionsMenu();
 
         // Channels are tracked by station id, everything else by media id.
-        component.getNavigation().trackPlayStart(
+        component.getNavigation().openWebPage(
                 mMediaIdentifier.getType() == MediaIdentifier.MediaType.CHANNEL ? mMediaIdentifier.getChannelStationId() : mMediaIdentifier.getId(),
                 mMediaIdentifier.getType().toString(),
                 isPlayerActive());

@@ -15,22 +15,22 @@ object PvrFilters {
 
     object PvrStatus {
         @JvmField
-        val STATE_0 = 0
+        val NOT_RECORDED = 0
         @JvmField
-        var STATE_1 = 1
+        var RECORDED = 1
         @JvmField
-        var STATE_2 = 2
+        var RECURRING = 2
         @JvmField
-        var STATE_3 = 3
+        var RECORDED_AND_RECURRING = 3
         @JvmField
         var STATE_4 = 4
     }
 
     @JvmStatic
-    fun isNpvrSupported(dp: ServiceComponent) = dp.featureFlags().isPvrEnabled() && dp.serverParams().isTablet && dp.userStore.currentUser() != null
+    fun isNpvrSupported(dp: ServiceComponent) = dp.getAnalytics().isFeaturePvr && dp.getEpgApi().isTablet && dp.getUserStore().getUserId() != null
 
     @JvmStatic
-    fun isNpvrDisabled(dp: ServiceComponent) = dp.featureFlags().isPvrEnabled() && !dp.serverParams().isTablet
+    fun isNpvrDisabled(dp: ServiceComponent) = dp.getAnalytics().isFeaturePvr && !dp.getEpgApi().isTablet
 
     @JvmStatic
     fun getRefreshFilter(): IntentFilter = IntentFilter(PVR_FILTER)

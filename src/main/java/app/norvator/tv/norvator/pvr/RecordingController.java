@@ -69,12 +69,12 @@ public class RecordingController {
             showLoading(true);
             // The spinner covers the support check. The option dialog's dismiss callback hides it
             // again. Without recurring support the single form is sent directly.
-            supportsRecurring().a((Consumer<Boolean>) supported -> {
+            supportsRecurring().subscribe((Consumer<Boolean>) supported -> {
                 if (!supported) {
                     scheduleSingleRecording(recording);
                 } else {
                     DialogFactory.chooseRecordOption(activityActions, () -> showLoading(false))
-                            .d(selected -> {
+                            .subscribe(selected -> {
                                 // Interval names go to setInterval unchanged. Unknown selections
                                 // are ignored.
                                 switch (selected) {
@@ -102,7 +102,7 @@ public class RecordingController {
         // and others fall through.
         switch (recordingOption) {
             case 1:
-                DialogFactory.confirmRemoveRecordings(activityActions).d(allow -> {
+                DialogFactory.confirmRemoveRecordings(activityActions).subscribe(allow -> {
                     if (allow) {
                         addRecording(recording);
                     }
@@ -117,7 +117,7 @@ public class RecordingController {
                 DialogFactory.createConfirmObservable(activityActions.getActivity(),
                         R.string.unschedule_recurring_rec_title,
                         R.string.unschedule_recurring_rec)
-                        .d(confirm -> {
+                        .subscribe(confirm -> {
                             if (confirm) {
                                 addRecurringRecording(recurringRecording);
                             }
@@ -131,7 +131,7 @@ public class RecordingController {
 
     private void confirmRecordingChoice(LpvrRecording recording, LpvrRecurringRecording recurringRecording) {
         // true means record once; false sends the recurring form.
-        DialogFactory.confirmRecordOptions(activityActions).d((Consumer<Boolean>) once -> {
+        DialogFactory.confirmRecordOptions(activityActions).subscribe((Consumer<Boolean>) once -> {
             if (once) {
                 addRecording(recording);
             } else {
@@ -142,21 +142,21 @@ public class RecordingController {
 
     private void addRecurringRecording(LpvrRecurringRecording recording) {
         showLoading(true);
-        serviceComponent.getLpvrApi().b(recording)
-                .d(this::handleScheduleResponse);
+        serviceComponent.getLpvrApi().cancelRecurringRecording(recording)
+                .subscribe(this::handleScheduleResponse);
     }
 
     private void addRecording(LpvrRecording recording) {
         showLoading(true);
-        serviceComponent.getLpvrApi().b(recording)
-                .d(this::handleScheduleResponse);
+        serviceComponent.getLpvrApi().cancelRecording(recording)
+                .subscribe(this::handleScheduleResponse);
     }
 
     private void scheduleRecurring(LpvrRecurringRecording recurringRecording) {
         showLoading(true);
-        serviceComponent.getLpvrApi().a(recurringRecording)
-                .e(this::handleError)
-                .d(lpvrScheduleResponse -> {
+        serviceComponent.getLpvrApi().scheduleRecurringRecording(recurringRecording)
+                .onErrorResumeNext(this::handleError)
+                .subscribe(lpvrScheduleResponse -> {
                     handleScheduleResponse(lpvrScheduleResponse);
                     if (lpvrScheduleResponse.isSuccess())
                         showUndoSnackbar(null, recurringRecording, true);
@@ -172,12 +172,12 @@ public class RecordingController {
         if (throwable instanceof SocketTimeoutException || "timeout".equals(throwable.getMessage())) {
             DialogFactory.showRecordingErrorDialog(activityActions);
         }
-        return Observable.b();
+        return Observable.empty();
     }
 
     private void scheduleSingleRecording(LpvrRecording recording) {
         showLoading(true);
-        serviceComponent.getLpvrApi().a(recording).a(
+        serviceComponent.getLpvrApi().scheduleRecording(recording).subscribe(
                 (Consumer<LpvrScheduleResponse>) response -> {
                     handleScheduleResponse(response);
                     if (response.isSuccess())
@@ -188,7 +188,7 @@ public class RecordingController {
     /**
      * The recurring form is used only when recording is null and recurringRecording isn't.
      * Otherwise the single form is passed, even if it is null. When added is true, undo calls
-     * b(...); otherwise it calls a(...), the member the schedule methods use.
+     * the cancel member; otherwise it calls the schedule member, the one the schedule methods use.
      */
     private void showUndoSnackbar(LpvrRecording recording, LpvrRecurringRecording recurringRecording, boolean added) {
         // Without a main container, no undo is offered.
@@ -198,20 +198,20 @@ public class RecordingController {
                     .setAction(R.string.snackbar_action_undo, added ?
                             view -> {
                                 if (recording == null && recurringRecording != null) {
-                                    serviceComponent.getLpvrApi().b(recurringRecording)
-                                            .d(this::handleScheduleResponse);
+                                    serviceComponent.getLpvrApi().cancelRecurringRecording(recurringRecording)
+                                            .subscribe(this::handleScheduleResponse);
                                 } else {
-                                    serviceComponent.getLpvrApi().b(recording)
-                                            .d(this::handleScheduleResponse);
+                                    serviceComponent.getLpvrApi().cancelRecording(recording)
+                                            .subscribe(this::handleScheduleResponse);
                                 }
                             } :
                             view -> {
                                 if (recording == null && recurringRecording != null) {
-                                    serviceComponent.getLpvrApi().a(recurringRecording)
-                                            .d(this::handleScheduleResponse);
+                                    serviceComponent.getLpvrApi().scheduleRecurringRecording(recurringRecording)
+                                            .subscribe(this::handleScheduleResponse);
                                 } else {
-                                    serviceComponent.getLpvrApi().a(recording)
-                                            .d(this::handleScheduleResponse);
+                                    serviceComponent.getLpvrApi().scheduleRecording(recording)
+                                            .subscribe(this::handleScheduleResponse);
                                 }
                             }).show();
     }
@@ -286,18 +286,18 @@ public class RecordingController {
         DialogFactory
                 .createConfirmObservable(activityActions.getActivity(), R.string.recording_error,
                         R.string.recording_error_reason_overlap_another_recurring)
-                .a((Function<Boolean, ObservableSource>) allow -> {
-                    // Only a confirm sends a(id, 0). Failures show the error text; success stays
+                .flatMap((Function<Boolean, ObservableSource>) allow -> {
+                    // Only a confirm sends getLpvrPage(id, 0). Failures show the error text; success stays
                     // silent.
                     if (allow) {
-                        serviceComponent.getLpvrApi().a(id, 0)
-                                .d(response -> {
+                        serviceComponent.getLpvrApi().getLpvrPage(id, 0)
+                                .subscribe(response -> {
                                     if (!response.isSuccess())
                                         showError(response.getError());
                                 });
                     }
-                    return Observable.b();
-                }).i();
+                    return Observable.empty();
+                }).subscribe();
     }
 
     private void showOverlapDialog(int id, LpvrConflictModels.Usage usage) {
@@ -309,16 +309,16 @@ public class RecordingController {
                 .createConfirmObservable(activityActions.getActivity(), R.string.recording_error,
                         R.string.recording_error_reason_overlap_another,
                         otherRecording.getTitle(), otherRecording.getChannelTitle())
-                .a((Function<Boolean, ObservableSource>) allow -> {
+                .flatMap((Function<Boolean, ObservableSource>) allow -> {
                     if (allow) {
-                        serviceComponent.getLpvrApi().a(id, 0)
-                                .d(response -> {
+                        serviceComponent.getLpvrApi().getLpvrPage(id, 0)
+                                .subscribe(response -> {
                                     if (!response.isSuccess())
                                         showError(response.getError());
                                 });
                     }
-                    return Observable.b();
-                }).i();
+                    return Observable.empty();
+                }).subscribe();
     }
 
     /**
@@ -329,7 +329,7 @@ public class RecordingController {
         for (LpvrRecording recording : list) {
             serviceComponent.getNavigation().openContentById(AppNavigator.ContentType.RECORDING,
                     recording.getStartTime(), recording.getChannelTitle(), false);
-            serviceComponent.getLpvrApi().b(recording).d(this::handleScheduleResponse);
+            serviceComponent.getLpvrApi().cancelRecording(recording).subscribe(this::handleScheduleResponse);
         }
     }
 
@@ -338,12 +338,12 @@ public class RecordingController {
      * successful response with the recurring flag set.
      */
     public Observable<Boolean> supportsRecurring() {
-        return serviceComponent.getLpvrApi().a()
-                .f(throwable -> {
+        return serviceComponent.getLpvrApi().getLpvrSettings()
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new LpvrSettingsResponse();
                 })
-                .d(response -> response != null && response.isSuccess() && response.getLpvrSettings().getSupportsRecurringRecordings());
+                .map(response -> response != null && response.isSuccess() && response.getLpvrSettings().getSupportsRecurringRecordings());
     }
 
     public static void showToast(Context context, String error) {
@@ -354,13 +354,13 @@ public class RecordingController {
 
     public Observable<List<LpvrRecording>> fetchRecordings(String id) {
         // An unsuccessful response yields an empty list, the same as having no recordings.
-        return serviceComponent.getLpvrApi().a(id)
-                .d(response -> response.isSuccess() ? response.getRecordings() : new ArrayList<>());
+        return serviceComponent.getLpvrApi().getLpvrRecordingById(id)
+                .map(response -> response.isSuccess() ? response.getRecordings() : new ArrayList<>());
     }
 
     public Observable<List<LpvrRecording>> fetchAllRecordings() {
-        return serviceComponent.getLpvrApi().b()
-                .d(response -> response.isSuccess() ? response.getRecordings() : new ArrayList<>());
+        return serviceComponent.getLpvrApi().getUpcomingRecordings()
+                .map(response -> response.isSuccess() ? response.getRecordings() : new ArrayList<>());
     }
 
     /**

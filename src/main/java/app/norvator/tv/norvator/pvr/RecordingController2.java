@@ -135,7 +135,7 @@ public class RecordingController2 {
     private void showRecordOptions(final Program program, final Channel channel) {
         DialogFactory
                 .recordingOptions(activityActions)
-                .d(index -> {
+                .subscribe(index -> {
                     switch (index) {
                         case 0:
                             addRecording(program, UProgram.crackLocIdForLangStationId(program.getLocId()));
@@ -167,7 +167,7 @@ public class RecordingController2 {
     private void confirmRecordStation(Program program, Channel channel) {
         DialogFactory
                 .singleOrSeriesRemoval(activityActions)
-                .d(isRecordSep -> {
+                .subscribe(isRecordSep -> {
                     if (isRecordSep) {
                         addRecording(program, channel.getLangStationId());
                     } else {
@@ -179,7 +179,7 @@ public class RecordingController2 {
     private void confirmSeriesRecording(final Program program, final Channel channel) {
         DialogFactory
                 .singleOrSeriesRecording(activityActions)
-                .d(isRecordSep -> {
+                .subscribe(isRecordSep -> {
                     if (isRecordSep) {
                         scheduleRecording(program, channel);
                     } else {
@@ -187,9 +187,9 @@ public class RecordingController2 {
                         // missing-offer dialog for series recording is shown instead.
                         if (serviceComponent.userRights().hasSeriesRecording()) {
                             serviceComponent
-                                    .recordingService()
+                                    .getRecordingApi()
                                     .scheduleSeries(program, channel.getLangStationId())
-                                    .d(response -> onRecordingScheduled(program, channel, response, true));
+                                    .subscribe(response -> onRecordingScheduled(program, channel, response, true));
 
                         } else {
                             showRestrictionDialog(channel, MissingOfferType.SERIE_NPVR);
@@ -201,9 +201,9 @@ public class RecordingController2 {
 
     private void scheduleRecording(Program program, Channel channel) {
         serviceComponent
-                .recordingService()
+                .getRecordingApi()
                 .scheduleRecording(program.getStartTime(), channel.getLangStationId(), (program.getEndTime() - program.getStartTime()) / DateUtils.SECOND_IN_MILLIS)
-                .d(response -> onRecordingScheduled(program, channel, response, false));
+                .subscribe(response -> onRecordingScheduled(program, channel, response, false));
     }
 
     /**
@@ -223,7 +223,7 @@ public class RecordingController2 {
     public void recordWithConfirm(final Program program, final Long langStationId) {
         DialogFactory
                 .confirmRemoveRecording(activityActions)
-                .d(positive -> {
+                .subscribe(positive -> {
                     if (positive)
                         addRecording(program, langStationId);
                 });
@@ -231,9 +231,9 @@ public class RecordingController2 {
 
     private void addRecording(final Program program, final long langStationId) {
         serviceComponent
-                .recordingService()
+                .getRecordingApi()
                 .removeRecording(program.getStartTime(), langStationId)
-                .d(response -> {
+                .subscribe(response -> {
                     serviceComponent.navigator().openContentDetail(AppNavigator.ContentType.RECORDING, program.getStartTime(), langStationId, false);
                     handleResponse(response);
                     if (program.getEndTime() > System.currentTimeMillis()) {
@@ -244,9 +244,9 @@ public class RecordingController2 {
 
     private void addSeriesRecording(final Program program, final long langStationId) {
         serviceComponent
-                .recordingService()
+                .getRecordingApi()
                 .unscheduleSeries(program.getSeriesId())
-                .d(response -> {
+                .subscribe(response -> {
                     handleResponse(response);
                     showRecordingSnackbar(program, langStationId, false, true);
                 });
@@ -257,8 +257,8 @@ public class RecordingController2 {
 
         DialogFactory
                 .confirm(activity, R.string.unschedule_serie_rec_title, hasRecordings ? R.string.unschedule_serie_rec_no_recordings : R.string.unschedule_serie_rec)
-                .a(confirmed -> confirmed ? serviceComponent.recordingService().unscheduleSeries(seriesId) : Observable.b())
-                .d(this::handleResponse);
+                .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().unscheduleSeries(seriesId) : Observable.empty())
+                .subscribe(this::handleResponse);
     }
 
     public void removeSeries(int seriesId) {
@@ -266,8 +266,8 @@ public class RecordingController2 {
 
         DialogFactory
                 .confirm(activity, R.string.remove_serie_rec_title, R.string.remove_serie_rec)
-                .a(confirmed -> confirmed ? serviceComponent.recordingService().removeSeries(seriesId) : Observable.b())
-                .d(this::showError);
+                .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().removeSeries(seriesId) : Observable.empty())
+                .subscribe(this::showError);
     }
 
     /**
@@ -286,27 +286,27 @@ public class RecordingController2 {
                             v -> {
                                 //undo remove recording
                                 if (isSeries) {
-                                    serviceComponent.recordingService().unscheduleSeries(program.getSeriesId()).d(this::handleResponse);
-                                    serviceComponent.recordingService().removeRecording(program.getStartTime(), langStationId).d(this::handleResponse);
+                                    serviceComponent.getRecordingApi().unscheduleSeries(program.getSeriesId()).subscribe(this::handleResponse);
+                                    serviceComponent.getRecordingApi().removeRecording(program.getStartTime(), langStationId).subscribe(this::handleResponse);
                                 } else {
                                     serviceComponent
-                                            .recordingService()
+                                            .getRecordingApi()
                                             .removeRecording(program.getStartTime(), langStationId)
-                                            .d(this::handleResponse);
+                                            .subscribe(this::handleResponse);
                                 }
                             }
                             :
                             v -> {
                                 //undo unscheduling
                                 if (isSeries) {
-                                    serviceComponent.recordingService()
+                                    serviceComponent.getRecordingApi()
                                             .scheduleSeries(program, langStationId)
-                                            .d(this::handleResponse);
+                                            .subscribe(this::handleResponse);
                                 } else {
                                     serviceComponent
-                                            .recordingService()
+                                            .getRecordingApi()
                                             .scheduleRecording(program.getStartTime(), langStationId, (program.getEndTime() - program.getStartTime()) / DateUtils.SECOND_IN_MILLIS)
-                                            .d(this::handleResponse);
+                                            .subscribe(this::handleResponse);
                                 }
                             }).show();
 
@@ -320,7 +320,7 @@ public class RecordingController2 {
     public Observable<Boolean> confirmDeleteRecordings(List<Recording> recordings) {
         return DialogFactory
                 .confirmDeleteRecordings(activityActions, recordings.size())
-                .d(confirmed -> {
+                .map(confirmed -> {
                     if (confirmed) {
                         deleteRecordings(recordings);
                     }
@@ -341,9 +341,9 @@ public class RecordingController2 {
                             UChannel.stationIdFromLangStationId(recording.getLangStationId()), false);
         }
         serviceComponent
-                .recordingService()
+                .getRecordingApi()
                 .removeRecordings(recordings)
-                .d(this::handleResponse);
+                .subscribe(this::handleResponse);
 
     }
 
@@ -351,7 +351,7 @@ public class RecordingController2 {
         serviceComponent
                 .offerService()
                 .getOffersForStation(channel.getLangStationId())
-                .d(offers -> MissingOfferDialogs.showMissingOffer(activityActions.getActivity(), offers, reason, null, serviceComponent));
+                .subscribe(offers -> MissingOfferDialogs.showMissingOffer(activityActions.getActivity(), offers, reason, null, serviceComponent));
     }
 
     /**
@@ -381,7 +381,7 @@ public class RecordingController2 {
         if (errorCode == RecordingError.RESPONSE_NOT_CONCERNS) {
             // nothing to report
         } else if (errorCode == RecordingError.OK.ordinal()) {
-            RecordingNotifier.sendRefreshBroadcast(activityActions.getLocalBroadcastManager());
+            PvrFilters.sendRefreshBroadcast(activityActions.getLocalBroadcastManager());
         } else {
             String errorStr;
             try {
@@ -403,7 +403,7 @@ public class RecordingController2 {
     }
 
     public Observable<RecordingsContainer> getRecordings() {
-        return serviceComponent.recordingService().getRecordings();
+        return serviceComponent.getRecordingApi().getRecordings();
     }
 
 }

@@ -70,8 +70,8 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 		// Station groups, channels and stop markers are fetched together. Channels and stop
 		// markers are written straight into the adapter's lists. The station groups are passed on
 		// so that the recommendations can be requested.
-		Observable.a(dataManager.getEpgApi().getStationGroups(),
-				dataManager.getEpgApi().getAllChannels(),
+		Observable.zip(dataManager.getProgramApi().getStationGroups(),
+				dataManager.getProgramApi().getAllChannels(),
 				dataManager.getInitDataApi().getStopMarkers().load(),
 				(stationGroups, allChannels, stopMarkersContainer) -> {
 					mAllChannelsList.clear();
@@ -82,16 +82,16 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 
 					return stationGroups;
 				})
-				.a(this::bindToLifecycle)
-				.d(this::loadRecommendations);
+				.compose(this::bindToLifecycle)
+				.subscribe(this::loadRecommendations);
 	}
 
 	private void loadRecommendations(List<StationGroup> stationGroupsCached) {
 		// Recommendations are requested only after the station groups are known, because they are
 		// sent along with the location and the replay flag.
-		dataManager.getEpgApi().getRecommendations(mLocID, ifReplay, false, stationGroupsCached)
-				.a(this::bindToLifecycle)
-				.d(programs -> {
+		dataManager.getProgramApi().getRecommendations(mLocID, ifReplay, false, stationGroupsCached)
+				.compose(this::bindToLifecycle)
+				.subscribe(programs -> {
 					mRecommdationsList.clear();
 					mRecommdationsList.addAll(programs);
 					updateView();

@@ -45,7 +45,7 @@ public class TvProgramsView extends ListStateLayout {
 				.setItemSpacing(R.dimen.spaceQuarter);
 	    // The presenter hands back a detach handle through this callback. onDetachedFromWindow
 	    // signals that handle, so loads bound to the presenter's lifecycle end with this view.
-	    presenter = new RecommendationsPresenter(dataManager, this, arguments.getString("locid") ,arguments.getBoolean("isReplay", false), Maybe.a(onDetach -> onDetachSub = onDetach));
+	    presenter = new RecommendationsPresenter(dataManager, this, arguments.getString("locid") ,arguments.getBoolean("isReplay", false), Maybe.create(onDetach -> onDetachSub = onDetach));
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class TvProgramsView extends ListStateLayout {
 		super.onDetachedFromWindow();
 		// The handle stays null if the callback never ran, and then nothing is signalled.
 		if (onDetachSub != null) {
-			onDetachSub.a(true);
+			onDetachSub.onSuccess(true);
 		}
 	}
 }

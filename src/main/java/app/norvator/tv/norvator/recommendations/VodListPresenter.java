@@ -58,9 +58,9 @@ public class VodListPresenter extends LifecycleBoundTask implements MovieClickLi
 	}
 
 	private void loadVods() {
-		dataManager.getVodApi().getRecommendedVods(vodID, ownerID)
-				.a(this::bindToLifecycle)
-				.d(vodList -> {
+		dataManager.getDeviceStore().getMoreLikeThis(vodID, ownerID)
+				.compose(this::bindToLifecycle)
+				.subscribe(vodList -> {
 					mVodList.clear();
 					mVodList.addAll(vodList);
 					updateView();

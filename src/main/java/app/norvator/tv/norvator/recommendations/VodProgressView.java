@@ -35,7 +35,7 @@ public class VodProgressView extends ListStateLayout {
 				.setGridLayoutWithSize(getAspectRatio(ifVod), getPosterHeight(ifVod));
 		addView(content);
 		// The callback stores the detach handle that onDetachedFromWindow signals.
-		new VodListPresenter(dataManager, this, extras.getString("vodid"), extras.getString("ownerid"), ifVod, Maybe.a(onDetach -> {
+		new VodListPresenter(dataManager, this, extras.getString("vodid"), extras.getString("ownerid"), ifVod, Maybe.create(onDetach -> {
 			this.onDetach = onDetach;
 		}));
 	}
@@ -56,7 +56,7 @@ public class VodProgressView extends ListStateLayout {
 	protected void onDetachedFromWindow() {
 		// The handle is signalled before the superclass detaches. It stays null if the presenter
 		// never invoked the callback.
-		if (onDetach != null) onDetach.a(true);
+		if (onDetach != null) onDetach.onSuccess(true);
 		super.onDetachedFromWindow();
 	}
 }

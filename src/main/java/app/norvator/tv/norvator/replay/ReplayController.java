@@ -49,7 +49,7 @@ public class ReplayController {
 
 		// Example: a program ending at time T with an offset of 300,000 ms becomes replayable only
 		// after T + 300,000.
-		return services.getAnalytics().isReplayEnabled()
+		return services.getAnalytics().isFeatureReplay()
 				&& UChannel.isReplayable(channel, services)
 				&& UProgram.isReplayable(program.getFlags())
 				&& withinReplayBuffer
@@ -100,8 +100,8 @@ public class ReplayController {
 		ErrorHelper.reportError(activity, PlayerErrorCode.REPLAY_MISSING_OFFER.getErrorCode(), channel.getId(), services);
 
 		services.getSettingsStore().getStationGroups(channel.getLangStationId())
-				.a(ReplayActionWrapper.create(activity))
-				.d(stationGroups -> {
+				.compose(ReplayActionWrapper.create(activity))
+				.subscribe(stationGroups -> {
 					MissingOfferDialogs.showMissingOffer(activity, stationGroups, MissingOfferType.REPLAY, PlayerErrorCode.REPLAY_MISSING_OFFER.getErrorCode(), services);
 				});
 	}

@@ -57,14 +57,14 @@ public class SearchActivity extends BaseToolbarActivity implements SectionHost {
     }
 
     private void setupEmptyView() {
-        ((EmptyableRecyclerView) new RecyclerViewBuilder<>(binding.content.recyclerView)
+        ((EmptyableRecyclerView) new RecyclerViewBuilder<>(binding.recyclerViewInclude.recyclerView)
                 .setLinearLayout(1)
                 .getRecyclerView())
                 .setEmptyText(getString(R.string.search_no_results));
     }
 
     private void setupSearchField() {
-        EditText searchField = binding.searchField;
+        EditText searchField = binding.searchQueryEditText;
         searchField.setImeActionLabel(getString(R.string.search), 66);
         searchField.requestFocus();
         searchField.addTextChangedListener(textChanged);
@@ -81,7 +81,7 @@ public class SearchActivity extends BaseToolbarActivity implements SectionHost {
             return false;
         });
 
-        binding.content.recyclerView.setOnTouchListener((view, motionEvent) -> {
+        binding.recyclerViewInclude.recyclerView.setOnTouchListener((view, motionEvent) -> {
             // Hide keyboard + cancel focus when scrolling through list.
             searchField.clearFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -110,7 +110,7 @@ public class SearchActivity extends BaseToolbarActivity implements SectionHost {
      * empty.
      */
     public String getSearchText(){
-        return binding.searchField.getEditableText().toString();
+        return binding.searchQueryEditText.getEditableText().toString();
     }
 
     private final TextWatcher textChanged = new TextWatcher() {
@@ -165,7 +165,7 @@ public class SearchActivity extends BaseToolbarActivity implements SectionHost {
 
     @Override
     public EmptyableRecyclerView getRecyclerView() {
-        return binding.content.recyclerView;
+        return binding.recyclerViewInclude.recyclerView;
     }
 
     @Override

@@ -84,8 +84,8 @@ class SearchAdapterProvider extends SectionAdapter {
                     adapter = recordingsAdapter;
                     // The callback stores the settings, refills recordingStopMarkers in place and
                     // pushes the filter to the adapter before redrawing it.
-                    Observable.a(ExApplication.getDataManager().getRecordingsService().getAllRecordingsSettings(),
-                            ExApplication.getDataManager().getStopMarkersService().getStopMarkers().b(),
+                    Observable.zip(ExApplication.getDataManager().getRecordingApi().getRecordingSettings(),
+                            ExApplication.getDataManager().getVodApi().getStopMarkers().toObservable(),
                             (filter, container) -> {
                                 recordingsSettings = filter;
                                 recordingStopMarkers.clear();
@@ -96,7 +96,7 @@ class SearchAdapterProvider extends SectionAdapter {
 
                                 recordingsAdapter.notifyDataSetChanged();
                                 return true;
-                            }).i();
+                            }).subscribe();
                     break;
                 case LPVR_RECORDINGS:
                     adapter = new TvProgramAdapterBuilder()

@@ -128,20 +128,20 @@ class SearchPresenter extends SectionPresenter {
      * feature is enabled. Results go to the callbacks assigned in loadData().
      */
     private void subscribeDownloads() {
-        if (Api.getFeatures().hasTvod() || Api.getFeatures().hasSvod()) {
-            Api.getOwnersService().getOwners()
-                    .a(this::applySchedulers)
-                    .d(mOnOwnersDownloaded);
+        if (provider.getAnalytics().isFeatureTvod() || provider.getAnalytics().isFeatureSvod()) {
+            provider.getDeviceStore().getOwners()
+                    .compose(this::applySchedulers)
+                    .subscribe(mOnOwnersDownloaded);
         }
 
-        if (Api.getFeatures().hasLiveTv()) {
-            Api.getChannelsService().getChannels()
-                    .a(this::applySchedulers)
-                    .d(onChannelsDownloaded);
+        if (provider.getAnalytics().isFeatureTvLive()) {
+            provider.getProgramApi().getAllChannels()
+                    .compose(this::applySchedulers)
+                    .subscribe(onChannelsDownloaded);
 
-            Api.getChannelsService().getStationGroups()
-                    .a(this::applySchedulers)
-                    .d(onStationGroups);
+            provider.getProgramApi().getStationGroups()
+                    .compose(this::applySchedulers)
+                    .subscribe(onStationGroups);
         }
     }
 
@@ -150,28 +150,28 @@ class SearchPresenter extends SectionPresenter {
      * download. check runs from the final combined step.
      */
     void loadData(Runnable check) {
-        Observable<List<Owner>> owners = Observable.a(Collections.emptyList());
+        Observable<List<Owner>> owners = Observable.just(Collections.emptyList());
 
-        if (Api.getFeatures().hasTvod() || Api.getFeatures().hasSvod()) {
-            owners = Api.getOwnersService().getOwners()
-                    .a(this::applySchedulers)
-                    .b(mOnOwnersDownloaded);
+        if (provider.getAnalytics().isFeatureTvod() || provider.getAnalytics().isFeatureSvod()) {
+            owners = provider.getDeviceStore().getOwners()
+                    .compose(this::applySchedulers)
+                    .doOnNext(mOnOwnersDownloaded);
         }
 
-        Observable<Boolean> owners2 = Observable.a(false);
+        Observable<Boolean> owners2 = Observable.just(false);
 
-        if (Api.getFeatures().hasLiveTv()) {
-            owners2 = Observable.a(Api.getChannelsService().getChannels()
-                            .a(this::applySchedulers)
-                            .b(onChannelsDownloaded),
-                    Api.getChannelsService().getStationGroups()
-                            .a(this::applySchedulers)
-                            .b(onStationGroups),
+        if (provider.getAnalytics().isFeatureTvLive()) {
+            owners2 = Observable.zip(provider.getProgramApi().getAllChannels()
+                            .compose(this::applySchedulers)
+                            .doOnNext(onChannelsDownloaded),
+                    provider.getProgramApi().getStationGroups()
+                            .compose(this::applySchedulers)
+                            .doOnNext(onStationGroups),
                     (channels, stationGroups) -> true);
         }
 
-        Observable.a(owners, owners2, (owner, channels) -> true)
-                .d(any -> check.run());
+        Observable.zip(owners, owners2, (owner, channels) -> true)
+                .subscribe(any -> check.run());
     }
 
     @Override
@@ -188,7 +188,7 @@ class SearchPresenter extends SectionPresenter {
 
         // When a program finishes, the channel with that id is reloaded and the result goes
         // through mOnProgramDownloaded.
-        programFinishListener = id -> loadChannelByLocId(id, channels, mOnProgramDownloaded, Api);
+        programFinishListener = id -> loadChannelByLocId(id, channels, mOnProgramDownloaded, provider);
 
         // Owners are replaced in place and then split: index 0 fills catchupOwners and index 1
         // fills vodOwners, the two lists runSearch passes to the search. Owned VODs are fetched
@@ -203,8 +203,8 @@ class SearchPresenter extends SectionPresenter {
             catchupOwners.addAll(sorted.get(0));
             vodOwners.addAll(sorted.get(1));
 
-            if (Api.getFeatures().hasTvod()) {
-                MyAccountContent.loadOwnedVods(Api, this.owners).d(onRentalsDownloaded);
+            if (provider.getAnalytics().isFeatureTvod()) {
+                MyAccountContent.loadOwnedVods(provider, this.owners).subscribe(onRentalsDownloaded);
             }
         };
 
@@ -291,44 +291,44 @@ class SearchPresenter extends SectionPresenter {
     @Override
     protected void refresh() {
         //LIVE
-        if (Api.getFeatures().hasLiveTv()) {
+        if (provider.getAnalytics().isFeatureTvLive()) {
             mProgramsSection = createSection(SearchSource.PROGRAMS, R.string.tab_live_name);
             mChannelsSection = createSection(SearchSource.CHANNELS, R.string.tab_live_name);
         }
-        if (Api.getFeatures().hasRecordings()) {
+        if (provider.getAnalytics().isFeaturePvr()) {
             // At most one recording section is created: LPVR when isNpvrSupported holds, otherwise
             // RECORDINGS when isNpvrDisabled holds.
-            if (PvrFilters.isNpvrSupported(Api)) {
+            if (PvrFilters.isNpvrSupported(provider)) {
                 mLpvrRecordingsSection = createSection(SearchSource.LPVR_RECORDINGS, R.string.tab_live_name);
-            } else if (PvrFilters.isNpvrDisabled(Api)) {
+            } else if (PvrFilters.isNpvrDisabled(provider)) {
                 mRecordingsSection = createSection(SearchSource.RECORDINGS, R.string.tab_live_name);
             }
         }
-        if (Api.getFeatures().hasReplay()) {
+        if (provider.getAnalytics().isFeatureReplay()) {
             mReplaySection = createSection(SearchSource.REPLAY, R.string.tab_live_name);
         }
-        if (Api.getFeatures().hasCatchup()) {
+        if (provider.getAnalytics().isFeatureCatchup()) {
             mCatchupsSection = createSection(SearchSource.CATCHUPS, R.string.tab_live_name);
         }
 
         //ON DEMAND
-        if (Api.getFeatures().hasTvod()) {
+        if (provider.getAnalytics().isFeatureTvod()) {
             mTvodMoviesSection = createSection(SearchSource.TVOD, R.string.tab_on_demand_name);
         }
-        if (Api.getFeatures().hasSvod()) {
+        if (provider.getAnalytics().isFeatureSvod()) {
             mSvodMoviesSection = createSection(SearchSource.SVOD, R.string.tab_on_demand_name);
         }
 
         //PARTNERS
-        if (Api.getFeatures().hasAntena()) {
+        if (provider.getAnalytics().isFeatureAntena()) {
             mAntenaMoviesSection = createSection(SearchSource.ANTENA, R.string.tab_partners_name);
         }
 
-        if (Api.getFeatures().hasVoyo()) {
+        if (provider.getAnalytics().isFeatureVoyo()) {
             mVoyoMoviesSection = createSection(SearchSource.VOYO, R.string.tab_partners_name);
         }
 
-        if (Api.getFeatures().hasKoolnet()) {
+        if (provider.getAnalytics().isFeatureKoolnet()) {
             mKoolnetMoviesSection = createSection(SearchSource.KOOLNET, R.string.tab_partners_name);
         }
     }
@@ -336,7 +336,7 @@ class SearchPresenter extends SectionPresenter {
     private void openViewAll(SearchSource source) {
         // The tracker gets the enum constant name from name(), not the string resource held in the
         // name field.
-        Api.getTracker().trackViewAll(source.name());
+        provider.getNavigation().trackEvent(source.name());
 
         Intent o = new Intent(host.getActivity(), SearchViewAllActivity.class);
         // SINGLE_TOP reuses a view-all activity already on top instead of stacking another one.
@@ -355,46 +355,46 @@ class SearchPresenter extends SectionPresenter {
         switch (group) {
             case R.string.tab_live_name:
 
-                if (Api.getFeatures().hasLiveTv()) {
+                if (provider.getAnalytics().isFeatureTvLive()) {
                     sections.add(mChannelsSection);
                     sections.add(mProgramsSection);
                 }
-                if (Api.getFeatures().hasReplay()) {
+                if (provider.getAnalytics().isFeatureReplay()) {
                     sections.add(mReplaySection);
                 }
-                if (Api.getFeatures().hasCatchup()) {
+                if (provider.getAnalytics().isFeatureCatchup()) {
                     sections.add(mCatchupsSection);
                 }
-                if (PvrFilters.isNpvrDisabled(Api)) {
+                if (PvrFilters.isNpvrDisabled(provider)) {
                     sections.add(mRecordingsSection);
                 }
 
-                if (PvrFilters.isNpvrSupported(Api)) {
+                if (PvrFilters.isNpvrSupported(provider)) {
                     sections.add(mLpvrRecordingsSection);
                 }
 
                 break;
             case R.string.tab_partners_name:
 
-                if (Api.getFeatures().hasKoolnet()) {
+                if (provider.getAnalytics().isFeatureKoolnet()) {
                     sections.add(mKoolnetMoviesSection);
                 }
 
-                if (Api.getFeatures().hasVoyo()) {
+                if (provider.getAnalytics().isFeatureVoyo()) {
                     sections.add(mVoyoMoviesSection);
                 }
 
-                if (Api.getFeatures().hasAntena()) {
+                if (provider.getAnalytics().isFeatureAntena()) {
                     sections.add(mAntenaMoviesSection);
                 }
 
                 break;
 
             case R.string.tab_on_demand_name:
-                if (Api.getFeatures().hasTvod()) {
+                if (provider.getAnalytics().isFeatureTvod()) {
                     sections.add(mTvodMoviesSection);
                 }
-                if (Api.getFeatures().hasSvod()) {
+                if (provider.getAnalytics().isFeatureSvod()) {
                     sections.add(mSvodMoviesSection);
                 }
 
@@ -428,13 +428,13 @@ class SearchPresenter extends SectionPresenter {
         // The progress indicator is hidden again when the search result arrives.
         sa.setProgressShown(true);
 
-        Api.getTracker().trackSearch(text, "search");
+        provider.getNavigation().openUrlWithTitle(text, "search");
 
         // catchupOwners and vodOwners hold whatever mOnOwnersDownloaded has filled so far, and
         // they are empty before any owners arrive.
-        SearchRepository.search(text, -1, catchupOwners, vodOwners, Api)
-                .a(SearchActivityTransformer.of(sa))
-                .d(result -> {
+        SearchRepository.search(text, -1, catchupOwners, vodOwners, provider)
+                .compose(SearchActivityTransformer.of(sa))
+                .subscribe(result -> {
                     sa.setProgressShown(false);
                     // A result is dropped if the search text has changed since the search started,
                     // so an older, slower search cannot replace a newer one. The progress
@@ -446,8 +446,8 @@ class SearchPresenter extends SectionPresenter {
 
         // LPVR recordings come from a separate fetch and update their own section independently of
         // the main result.
-        if (PvrFilters.isNpvrSupported(Api)) {
-            RecordingController.create(Api, sa).fetchRecordings(text).d(lst -> {
+        if (PvrFilters.isNpvrSupported(provider)) {
+            RecordingController.create(provider, sa).fetchRecordings(text).subscribe(lst -> {
                 this.onLpvrRecordings(lst);
                 refreshEmptyState();
             });
@@ -485,7 +485,7 @@ class SearchPresenter extends SectionPresenter {
 
         // Each get below relies on initMap having created that key. A source outside the mask
         // would return null.
-        programs.get(SearchSource.REPLAY).addAll(UProgram.getOnlyReplaysFromReplayableChannels(allChannels, result.getReplays(), Api));
+        programs.get(SearchSource.REPLAY).addAll(UProgram.getOnlyReplaysFromReplayableChannels(allChannels, result.getReplays(), provider));
         programs.get(SearchSource.PROGRAMS).addAll(result.getPrograms());
         channels.addAll(result.getChannels());
         recordings.addAll(result.getRecordings());
@@ -503,9 +503,9 @@ class SearchPresenter extends SectionPresenter {
         // Programs for the found channels are requested only when at least one channel was found.
         // The callback redraws.
         if (!channels.isEmpty()) {
-            Api.getChannelsService().loadChannelPrograms(channels)
-                    .a(this::applySchedulers)
-                    .d(mOnProgramDownloaded);
+            provider.getProgramApi().loadChannelPrograms(channels)
+                    .compose(this::applySchedulers)
+                    .subscribe(mOnProgramDownloaded);
         }
 
         notifyChanged();
@@ -538,7 +538,7 @@ class SearchPresenter extends SectionPresenter {
 
     private void populateSections(List<Channel> channels, ArrayMap<SearchSource, List<Program>> programs, List<Recording> recordings, ArrayMap<SearchSource, List<Vod>> vods) {
         //LIVE
-        if (Api.getFeatures().hasLiveTv()) {
+        if (provider.getAnalytics().isFeatureTvLive()) {
             if (programs.get(SearchSource.PROGRAMS) != null) {
                 final List<Program> result = MyAccountContent.filterProgramsByChannel(allChannels, programs.get(SearchSource.PROGRAMS));
                 updateSection(mProgramsSection, result);
@@ -549,51 +549,51 @@ class SearchPresenter extends SectionPresenter {
             MyAccountContent.retainChannelsById(allChannels, channels);
             updateSection(mChannelsSection, channels);
         }
-        if (Api.getFeatures().hasCatchup()) {
+        if (provider.getAnalytics().isFeatureCatchup()) {
             updateSection(mCatchupsSection, vods.get(SearchSource.CATCHUPS));
         }
 
         //VOD
-        if (Api.getFeatures().hasTvod()) {
+        if (provider.getAnalytics().isFeatureTvod()) {
             updateSection(mTvodMoviesSection, vods.get(SearchSource.TVOD));
             // Runs after updateSection, so it acts on the section's new data model.
             MyAccountContent.updateAvailableTill(rented, mTvodMoviesSection.getDataModel());
         }
-        if (Api.getFeatures().hasSvod()) {
+        if (provider.getAnalytics().isFeatureSvod()) {
             updateSection(mSvodMoviesSection, vods.get(SearchSource.SVOD));
         }
 
         //PARTNERS
-        if (Api.getFeatures().hasAntena()) {
+        if (provider.getAnalytics().isFeatureAntena()) {
             updateSection(mAntenaMoviesSection, vods.get(SearchSource.ANTENA));
         }
-        if (Api.getFeatures().hasVoyo()) {
+        if (provider.getAnalytics().isFeatureVoyo()) {
             updateSection(mVoyoMoviesSection, vods.get(SearchSource.VOYO));
         }
-        if (Api.getFeatures().hasKoolnet()) {
+        if (provider.getAnalytics().isFeatureKoolnet()) {
             updateSection(mKoolnetMoviesSection, vods.get(SearchSource.KOOLNET));
         }
 
-        if (Api.getFeatures().hasReplay()) {
+        if (provider.getAnalytics().isFeatureReplay()) {
             updateSection(mReplaySection, programs.get(SearchSource.REPLAY));
         }
 
         // When isNpvrDisabled holds, the empty state is refreshed only after the recording
         // programs arrive; otherwise it is refreshed at once. The recordings field is refilled in
         // place because the adapter was built with that list.
-        if (PvrFilters.isNpvrDisabled(Api)) {
+        if (PvrFilters.isNpvrDisabled(provider)) {
             this.recordings.clear();
             this.recordings.addAll(recordings);
 
             // The recordings container goes to the adapter first, and only then are programs
             // requested for the found recordings.
-            Api.getRecordingsService().getRecordingsContainer().a((RecordingsContainer container) -> {
+            provider.getRecordingApi().getRecordings().flatMap((RecordingsContainer container) -> {
                 adapter.setRecordingsContainer(container);
 
-                return Api.getChannelsService().getRecordingPrograms(recordings);
+                return provider.getProgramApi().getProgramsForRecordings(recordings);
             })
-                    .a(this::applySchedulers)
-                    .d(lst -> {
+                    .compose(this::applySchedulers)
+                    .subscribe(lst -> {
                         updateSection(mRecordingsSection, lst);
                         refreshEmptyState();
                     });

@@ -75,7 +75,7 @@ public class SearchViewAllActivity extends BaseToolbarActivity {
 
         if(getSupportActionBar() != null && mSource != null) {
             // Title reads "<source name>: <expression>", e.g. "Channels: news".
-            getSupportActionBar().a(getString(mSource.name) + ": " + mExpression);
+            getSupportActionBar().setTitle(getString(mSource.name) + ": " + mExpression);
         }
     }
 

@@ -124,10 +124,10 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
                 // Each request feeds its own callback. The combined value is discarded and only
                 // used to start loadSearchResults.
-                Observable.a(provider.getProgramApi().getChannels().a(this::bindUntilEnd).b(onChannelsListDownloaded),
-                        provider.getProgramApi().getStationGroups().a(this::bindUntilEnd).b(onStationGroupsDownloaded),
+                Observable.zip(provider.getProgramApi().getAllChannels().compose(this::bindUntilEnd).doOnNext(onChannelsListDownloaded),
+                        provider.getProgramApi().getStationGroups().compose(this::bindUntilEnd).doOnNext(onStationGroupsDownloaded),
                         (list, list2) -> true)
-                        .d(ignored -> loadSearchResults());
+                        .subscribe(ignored -> loadSearchResults());
                 break;
 
             case TVOD:
@@ -147,8 +147,8 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
     private void loadRentals(Runnable notify) {
         provider.getDeviceStore().getRentals()
-                .a(list -> MyAccountContent.loadOwnedVods(provider, list))
-                .a(this::bindUntilEnd).d(rentals -> {
+                .flatMap(list -> MyAccountContent.loadOwnedVods(provider, list))
+                .compose(this::bindUntilEnd).subscribe(rentals -> {
 
             mRentals.clear();
             mRentals.addAll(rentals);
@@ -225,8 +225,8 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
         if (mSource.equals(SearchSource.LPVR_RECORDINGS)) {
 
             lpvrManager.fetchRecordings(mExpression)
-                    .a(activity::bindLifecycle)
-                    .d(lpvrRecordings -> {
+                    .compose(activity::bindLifecycle)
+                    .subscribe(lpvrRecordings -> {
 
                         if (mView != null) {
                             // The adapter is attached before filling; it holds mLpvrRecording by
@@ -247,7 +247,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
             // The source's ordinal is sent as the search type, so reordering SearchSource changes
             // what is requested.
-            SearchRepository.search(mExpression, mSource.ordinal(), null, null, provider).a(activity::bindLifecycle).d(
+            SearchRepository.search(mExpression, mSource.ordinal(), null, null, provider).compose(activity::bindLifecycle).subscribe(
                     searchResult -> {
                         Log.d("SearchViewAllPresenter", searchResult.toString());
 
@@ -291,9 +291,9 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
                     // Recordings, stop markers, settings and NPVR recordings are combined and
                     // applied to the adapter in one update. The combiner's true is only a
                     // placeholder result.
-                    Observable.a(provider.getProgramApi().getRecordingsFor(data),
-                            provider.getVodApi().getStopMarkers().b(),
-                            provider.getRecordingApi().getSettings(),
+                    Observable.zip(provider.getProgramApi().getProgramsForRecordings(data),
+                            provider.getVodApi().getStopMarkers().toObservable(),
+                            provider.getRecordingApi().getRecordingSettings(),
                             npvrManager.getRecordings(),
                             (recordings, stopMarkersContainer, recordingsSettingsContainer, recordingsContainer) -> {
 
@@ -313,8 +313,8 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
                                 return true;
                             })
-                            .a(this::bindUntilEnd)
-                            .i();
+                            .compose(this::bindUntilEnd)
+                            .subscribe();
                 }
 
                 break;
@@ -322,8 +322,8 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
             case REPLAY:
                 if (!mAllChannels.isEmpty()) {
                     provider.getVodApi().getStopMarkers()
-                            .a(this::bindUntilEnd)
-                            .b(stopMarkersContainer -> {
+                            .compose(this::bindUntilEnd)
+                            .subscribe(stopMarkersContainer -> {
                                 // The cast holds because createAdapter builds a TvProgramAdapter
                                 // for REPLAY.
                                 TvProgramAdapter mReplayAdapter = (TvProgramAdapter) mAdapter;
@@ -354,7 +354,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
         // Runs after every search so channel items show their current programs. With no channels
         // loaded, the request covers an empty list.
-        provider.getProgramApi().getProgramsForChannels(mAllChannels).a(this::bindUntilEnd).d(mOnProgramDownloaded);
+        provider.getProgramApi().loadChannelPrograms(mAllChannels).compose(this::bindUntilEnd).subscribe(mOnProgramDownloaded);
 
 
     }

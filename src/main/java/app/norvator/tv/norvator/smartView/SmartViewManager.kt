@@ -136,18 +136,18 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
     }
 
     override fun postponePrompt() {
-        val currentShows = dp.userStore().smartViewPromptCount
+        val currentShows = dp.getUserStore().smartViewPromptCount
         // Each postpone counts as one shown prompt, and the timestamp starts the one-day wait
         // checked by shouldShowPrompt.
-        dp.userStore().smartViewPromptCount = currentShows + 1
-        dp.userStore().lastSmartViewPromptTime = System.currentTimeMillis()
+        dp.getUserStore().smartViewPromptCount = currentShows + 1
+        dp.getUserStore().lastSmartViewPromptTime = System.currentTimeMillis()
         stopSearch()
     }
 
     override fun disablePrompt() {
         // Setting the count to the limit of 5 makes shouldShowPrompt false from now on, whatever
         // the last prompt time is.
-        dp.userStore().smartViewPromptCount = 5
+        dp.getUserStore().smartViewPromptCount = 5
         stopSearch()
     }
 
@@ -171,17 +171,17 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
     override fun getAppState(service: Service): Single<SmartViewManager.AppState> {
         // Emits RUNNING when b() on the returned info is true, INSTALLED otherwise, and
         // NOT_INSTALLED on a 404; other errors go to the callback.
-        return Single.a(SingleOnSubscribe<AppState> { emitter ->
+        return Single.create(SingleOnSubscribe<AppState> { emitter ->
             createApplication(service).getInfo(object : Result<ApplicationInfo> {
                 override fun onSuccess(applicationInfo: ApplicationInfo) {
                     if (applicationInfo.isRunning())
-                        emitter.a(AppState.RUNNING)
-                    else emitter.a(AppState.INSTALLED)
+                        emitter.onSuccess(AppState.RUNNING)
+                    else emitter.onSuccess(AppState.INSTALLED)
                 }
 
                 override fun onError(error: Error) {
                     if (error.getCode() == 404L)
-                        emitter.a(AppState.NOT_INSTALLED)
+                        emitter.onSuccess(AppState.NOT_INSTALLED)
 
                     else{
                         Log.d("SmartviewManager", "Service: " + service.getName() +  "Error: " + error.getMessage())
@@ -199,7 +199,7 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
      * Each call builds a new handle from the server-configured app id and the analytics channel
      * id.
      */
-    private fun createApplication(service: Service): Application = service.createApplication(dp.serverParams().smartViewAppId, dp.analytics().smartviewChannelId)
+    private fun createApplication(service: Service): Application = service.createApplication(dp.getEpgApi().smartViewAppId, dp.getAnalytics().smartviewChannelId)
 
     // State of the app on the tv and of the connection to it
     enum class AppState {

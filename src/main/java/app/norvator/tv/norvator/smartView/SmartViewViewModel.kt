@@ -30,12 +30,12 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
     override fun shouldShowPrompt(dp: ServiceComponent): Boolean {
         // Example: a count of 4 with the last prompt 25 hours ago shows the prompt if SmartView is
         // enabled and an app id is set; a count of 5 never does.
-        return (dp.userStore().smartViewPromptCount < 5 && isPromptDue(dp) &&
-                dp.analytics().isFeatureSmartview && dp.serverParams().smartViewAppId.isNotEmpty())
+        return (dp.getUserStore().smartViewPromptCount < 5 && isPromptDue(dp) &&
+                dp.getAnalytics().isFeatureSmartview && dp.getEpgApi().smartViewAppId.isNotEmpty())
     }
 
     // We allow the prompt to appear after a day has passed since the last one was displayed
-    private fun isPromptDue(dp: ServiceComponent): Boolean = dp.userStore().lastSmartViewPromptTime + TimeUnit.DAYS.toMillis(1) <= System.currentTimeMillis()
+    private fun isPromptDue(dp: ServiceComponent): Boolean = dp.getUserStore().lastSmartViewPromptTime + TimeUnit.DAYS.toMillis(1) <= System.currentTimeMillis()
 
     override fun startSearch() {
         smartViewMediator.setStateCallback(this)
@@ -80,7 +80,7 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
         connectionLiveData.postValue(-2)
         // Checks if the app is installed or not
         smartViewMediator.getAppState(smartTvList[position].service)
-                .a(object : io.reactivex.functions.BiConsumer<AppState, Throwable> {
+                .subscribe(object : io.reactivex.functions.BiConsumer<AppState, Throwable> {
                     override fun accept(state: AppState?, e: Throwable?) {
                         // On an error the state stays CONNECTING, but the position is still posted
                         // and recorded.

@@ -80,7 +80,7 @@ public class PlayerStatsTracker {
 
         // The QoS session takes its content and device ids from the current user's community and
         // brand names.
-        dp.getCurrentUser().d(userInfo -> {
+        dp.getCurrentUser().subscribe(userInfo -> {
             qoSManager.setContentId(userInfo.getCommunityName());
             qoSManager.setDeviceId(userInfo.getBrandName());
         });

@@ -58,7 +58,7 @@ public class CastOnStbActivity extends LifecycleObservableActivity implements Tr
         super.onCreate(savedInstanceState);
         // A transparent window leaves only the dialog visible over the previous screen.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        stbServerController = ExApplication.getAppComponent().getStbControl();
+        stbServerController = ExApplication.getAppComponent().getStbServerController();
         // Callbacks point at this activity before disconnect and queueEvent run.
         stbServerController.setCallbacks(this);
         stbServerController.disconnect();

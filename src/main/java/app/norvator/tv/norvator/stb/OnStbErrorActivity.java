@@ -67,7 +67,7 @@ public class OnStbErrorActivity extends AppCompatActivity implements TrackingIdP
     private void dismissAndFinish(DialogInterface dialog) {
         dialog.dismiss();
         finish();
-        ExApplication.getAppComponent().getStbControl().resetState();
+        ExApplication.getAppComponent().getStbServerController().resetState();
     }
 
     public static void start(Context context, Bundle extras) {

@@ -52,7 +52,7 @@ public class StbConnector implements StbControl {
             activitySubscription.dispose();
         }
         // drop the stored activity once it reports lifecycle event 5
-        activitySubscription = activity.observeActivity(5).d(destroyedActivity -> {
+        activitySubscription = activity.observeActivity(5).subscribe(destroyedActivity -> {
             // Compare identity so an event from an older activity cannot clear a newer one.
             if (activityRef[0] == destroyedActivity) {
                 activityRef[0] = null;
@@ -100,7 +100,7 @@ public class StbConnector implements StbControl {
             // The pin check flag is set before the pin request. On error the bundle is still
             // posted without externalPin, and StbEventFactory then sends an empty pin.
             bundle.putBoolean("externalPinCheck", true);
-            dataProvider.getSessionApi().requestPin().a(pin -> {
+            dataProvider.getSessionApi().requestPin().subscribe(pin -> {
                 bundle.putString("externalPin", pin);
                 postToHandler(bundle);
             }, error -> postToHandler(bundle));
@@ -110,7 +110,7 @@ public class StbConnector implements StbControl {
     private void postToHandler(Bundle bundle) {
         // Sends message 1 with the bundle once the handler is available, and only then initializes
         // the thread.
-        thread.getHandler().a((Consumer<Handler>) h -> {
+        thread.getHandler().subscribe((Consumer<Handler>) h -> {
             Message msg = h.obtainMessage(1);
             msg.setData(bundle);
             msg.sendToTarget();
@@ -133,7 +133,7 @@ public class StbConnector implements StbControl {
 
     @Override
     public void setCallbacks(StbListeners.Callback2 callbacks) {
-        dataProvider.getSubscriptionApi().observeMain().b((Consumer<List<LoggedDevice>>) tvDevices -> {
+        dataProvider.getSubscriptionApi().getLoggedDevices().subscribe((Consumer<List<LoggedDevice>>) tvDevices -> {
             // No devices clears the stored device and one device stores it. More than one leaves
             // the store unchanged.
             switch (tvDevices.size()) {

@@ -112,7 +112,7 @@ class StbMessages {
             firstStbAddress = null;
             currentStbAddress = null;
 
-            dataProvider.requestPairCode(string, cook).a(response -> {
+            dataProvider.requestPairCode(string, cook).subscribe(response -> {
                 if (!response.contains("ok")) {
                     activityEvents.logDebug(TAG, "announce error " + response);
                     thread.quitSafely();
@@ -463,7 +463,7 @@ class StbMessages {
     private boolean checkTimeout() {
         boolean timeout = !idleStateEnabled && System.currentTimeMillis() - connectTime > ANNOUNCE_TIMEOUT;
         activityEvents.logDebug(TAG, "addStbEventToQueue timeout " + timeout);
-        if (timeout && dataProvider.getCatalogCache().getValue() != null) {
+        if (timeout && dataProvider.getCatalogCache().getBaseUrl() != null) {
             connectTime = System.currentTimeMillis();
             Log.w(TAG, "Possible disconnect");
             activityEvents.showErrorRes(R.string.error_stb_timed_out);

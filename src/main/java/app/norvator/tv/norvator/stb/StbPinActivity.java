@@ -9,10 +9,10 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import app.norvator.tv.norvator.ExApplication;
-import app.norvator.tv.norvator.databinding.ParentalControlPinActivityBinding;
+import app.norvator.tv.norvator.databinding.ParentalPinBinding;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.navigation.TrackingIdProvider;
-import app.norvator.tv.norvator.parentalcontrol.ParentalPinViewModel;
+import app.norvator.tv.norvator.parentalcontrol.PinViewModel;
 import app.norvator.tv.norvator.stb.event.StbEventType;
 
 import nl.wellaria.gelsennettv.R;
@@ -21,8 +21,8 @@ import nl.wellaria.gelsennettv.R;
  * Activity created when user is prompted to provide pin code to stb
  */
 public class StbPinActivity extends LifecycleObservableActivity implements TrackingIdProvider {
-    private ParentalControlPinActivityBinding binding;
-    private ParentalPinViewModel viewModel;
+    private ParentalPinBinding binding;
+    private PinViewModel viewModel;
     private Bundle data;
 
     /**
@@ -40,7 +40,7 @@ public class StbPinActivity extends LifecycleObservableActivity implements Track
 
         binding = DataBindingUtil.setContentView(this, R.layout.parental_control_pin_activity);
 
-        viewModel = new ParentalPinViewModel(
+        viewModel = new PinViewModel(
                 2,
                 this::submitPin,
                 this::cancelPinEntry
@@ -85,7 +85,7 @@ public class StbPinActivity extends LifecycleObservableActivity implements Track
         final String pin = viewModel.getPin();
         viewModel.setPin("");
         data.putString(StbEventBundles.STB_EXTERNAL_PIN, pin);
-        ExApplication.getAppComponent().getStbControl().queueEvent(data);
+        ExApplication.getAppComponent().getStbServerController().queueEvent(data);
         finish();
     }
 

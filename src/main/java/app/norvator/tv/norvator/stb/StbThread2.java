@@ -104,7 +104,7 @@ public class StbThread2 extends HandlerThread implements StbThread {
         });
 
         if (onCreatedSub != null) {
-            onCreatedSub.a(mHandler);
+            onCreatedSub.onSuccess(mHandler);
         }
     }
 
@@ -253,6 +253,6 @@ public class StbThread2 extends HandlerThread implements StbThread {
 
     @Override
     public Single<Handler> getHandler() {
-        return mHandler != null ? Single.a(mHandler) : Single.<Handler>a(e -> onCreatedSub = e);
+        return mHandler != null ? Single.just(mHandler) : Single.<Handler>create(e -> onCreatedSub = e);
     }
 }

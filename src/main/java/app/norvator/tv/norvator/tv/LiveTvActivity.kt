@@ -29,17 +29,17 @@ class LiveTvActivity : DrawerActivity() {
         // The filter UI is built only from the callback on loadData's result, so it never exists
         // before both channels and favorites have arrived; savedInstanceState is captured for that
         // later call.
-        channelsView.presenter.loadData().d(Consumer<Unit> { setupFilterView(listener, savedInstanceState) })
+        channelsView.presenter.loadData().subscribe(Consumer<Unit> { setupFilterView(listener, savedInstanceState) })
     }
 
     private fun setupFilterView(listener: ValueListener<List<Filter>>, bundle: Bundle?) {
         val layout: CoordinatorLayout = findViewById<CoordinatorLayout>(R.id.coordinatorLayout)
-        val dp = ExApplication.getDataProvider()
+        val dp = ExApplication.getDataManager()
         val filterPresenter = FilterPresenter(dp, listener, bundle, DefaultFilterProvider(dp, false, true))
         filterView = FilterView(this, layout, filterPresenter, bundle, contentLayout)
     }
 
-    override fun getPageName(): String {
+    override fun getTrackingId(): String {
         return "live_page"
     }
 

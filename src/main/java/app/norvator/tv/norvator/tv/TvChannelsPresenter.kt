@@ -26,15 +26,15 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
     private val chosenFilters = mutableListOf<Filter>()
 
     override fun loadData(): Observable<Unit> {
-        val favoritesApi = dp.epg()
+        val favoritesApi = dp.getProgramApi()
         val favorites = favoritesApi.stringList
                 .compose(ObservableTransformer<List<String>, List<String>>{ bindUntilEnd(it) })
-                .b(Consumer<List<String>>{setFavorites(it)})
+                .doOnNext(Consumer<List<String>>{setFavorites(it)})
 
-        val channelsApi = dp.epg()
+        val channelsApi = dp.getProgramApi()
         val channels = channelsApi.allChannels
                 .compose(ObservableTransformer<List<Channel>, List<Channel>>{ bindUntilEnd(it) })
-                .b(Consumer<List<Channel>>{setAllChannels(it)})
+                .doOnNext(Consumer<List<Channel>>{setAllChannels(it)})
 
         // zip pairs one item from each source, so the result emits only once both have emitted;
         // the values are dropped and only signal completion.
@@ -54,8 +54,8 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
                     val currentTimeMillis = System.currentTimeMillis()
                     val list = LinkedList<Channel>()
                     list.add(channel)
-                    dp.epg().getChannelsPage(list, currentTimeMillis, -1, 2)
-                            .compose(ObservableTransformer<List<Channel>, List<Channel>>{ bindUntilEnd(it) }).d(FunctionConsumer(this::updatePrograms))
+                    dp.getProgramApi().getChannelsWithPrograms(list, currentTimeMillis, -1, 2)
+                            .compose(ObservableTransformer<List<Channel>, List<Channel>>{ bindUntilEnd(it) }).subscribe(FunctionConsumer(this::updatePrograms))
                     return
             }
             }
@@ -88,9 +88,9 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
     }
 
     override fun reloadChannels() {
-        val epgApi = dp.epg()
+        val epgApi = dp.getProgramApi()
         epgApi.allChannels.compose(ObservableTransformer<List<Channel>, List<Channel>>{ bindUntilEnd(it) })
-                .d(Consumer<List<Channel>>{
+                .subscribe(Consumer<List<Channel>>{
                           setAllChannels(it);
                     applyFilters(chosenFilters) }
                 )

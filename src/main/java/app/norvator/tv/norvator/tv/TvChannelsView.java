@@ -49,7 +49,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
     BroadcastReceiver dataRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            dataRepository.getProgramApi().getFavorites().d(list -> {
+            dataRepository.getProgramApi().getFavoriteChannelTitles().subscribe(list -> {
                 presenter.updateFavorites(list);
             });
         }
@@ -63,7 +63,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
         setupViews(context);
         // The presenter must exist before setupAdapter, which reads its channel list and wraps it
         // in a ProgramFinishedForwarder.
-        presenter = new TvChannelsPresenter(dataRepository, this, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        presenter = new TvChannelsPresenter(dataRepository, this, Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
         setupAdapter();
 
     }
@@ -77,7 +77,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
         // The header holder is built here so it exists when setupAdapter attaches it. It gets its
         // own callback writing onDetachSub, as does the presenter; only the value stored last is
         // signalled on detach.
-        bannerHeaderHolder = new OpenXBannerHolder(v.getContext(), dataRepository, new AdType("tv"), null, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        bannerHeaderHolder = new OpenXBannerHolder(v.getContext(), dataRepository, new AdType("tv"), null, Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
 
         setTextOnEmptyList(v.getContext().getString(R.string.empty_view_all_list, v.getContext().getString(R.string.channels)));
     }
@@ -106,7 +106,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
     @Override
     protected void onDetachedFromWindow() {
         if (onDetachSub != null) {
-            onDetachSub.a(true);
+            onDetachSub.onSuccess(true);
         }
         super.onDetachedFromWindow();
         // Unlike registration, this runs without a presenter check; the constructor always sets

@@ -50,7 +50,7 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
             loadCatchupGenres();
 
         } else {
-            dataRepository.getProgramApi().getGenres().a(this::bindUntilEnd).d(this::onGenresLoaded);
+            dataRepository.getProgramApi().getGenres().compose(this::bindUntilEnd).subscribe(this::onGenresLoaded);
         }
     }
 
@@ -68,16 +68,16 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
 
     private void loadCatchupGenres() {
         dataRepository.getOwnerApi().getOwners()
-                .a((Predicate<List<Owner>>) list -> list != null && !list.isEmpty())
-                .d(list -> OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list)))
-                .a((Function<String, ObservableSource>) key -> dataRepository.getOwnerApi().getCategories(key))
-                .a(this::bindUntilEnd)
-                .d(list -> {
+                .filter((Predicate<List<Owner>>) list -> list != null && !list.isEmpty())
+                .map(list -> OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list)))
+                .flatMap((Function<String, ObservableSource>) key -> dataRepository.getOwnerApi().getCategories(key))
+                .compose(this::bindUntilEnd)
+                .subscribe(list -> {
                     // Category names of all catchup owners end up in one list for onGenresLoaded.
-                    Observable.a(list)
-                            .a((Function<Iterable, Observable>) Observable::a)
-                            .d(Category::getName).k()
-                            .a(this::onGenresLoaded);
+                    Observable.just(list)
+                            .flatMap((Function<Iterable, Observable>) Observable::fromIterable)
+                            .map(Category::getName).toList()
+                            .subscribe(this::onGenresLoaded);
                 });
     }
 
@@ -101,7 +101,7 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
         intent.putExtra("genre-pos", position);
         intent.putExtra("type-name", view.getClassType());
         intent.putExtra("genre-name", genreName);
-        dataRepository.getTracker().trackGenrePage(genreName, pageName);
+        dataRepository.getNavigation().trackGenrePage(genreName, pageName);
         view.getContext().startActivity(intent);
     }
 

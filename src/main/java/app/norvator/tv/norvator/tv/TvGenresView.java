@@ -36,8 +36,8 @@ public class TvGenresView extends TabPage {
         assignViews(binding.getRoot(), R.id.recycler_view);
 
         setTextOnEmptyList(context.getString(R.string.empty_view_all_list, context.getString(R.string.tab_title_genres)));
-        binding.listLayout.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.listLayout.recyclerView.setHasFixedSize(true);
+        binding.recyclerViewBinding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        binding.recyclerViewBinding.recyclerView.setHasFixedSize(true);
 
         // Without "class-type" the class type stays 0, so only class type 2 takes the catchup path
         // in the presenter.
@@ -47,7 +47,7 @@ public class TvGenresView extends TabPage {
 
         // The callback stores the value the presenter hands back in onDetach, which stays null
         // until it has run.
-        new TvGenresPresenter(ExApplication.getDataManager(), this, Maybe.a((MaybeOnSubscribe<Boolean>) onDetach -> this.onDetach = onDetach));
+        new TvGenresPresenter(ExApplication.getDataManager(), this, Maybe.create((MaybeOnSubscribe<Boolean>) onDetach -> this.onDetach = onDetach));
     }
 
     public int getClassType() {
@@ -55,7 +55,7 @@ public class TvGenresView extends TabPage {
     }
 
     public EmptyableRecyclerView getList() {
-        return binding.listLayout.recyclerView;
+        return binding.recyclerViewBinding.recyclerView;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TvGenresView extends TabPage {
     protected void onDetachedFromWindow() {
         // Null check covers a detach before the callback above has stored anything.
         if (onDetach != null) {
-            onDetach.a(true);
+            onDetach.onSuccess(true);
         }
         super.onDetachedFromWindow();
     }

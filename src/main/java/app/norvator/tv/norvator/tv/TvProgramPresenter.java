@@ -74,16 +74,16 @@ public class TvProgramPresenter extends LifecycleBoundTask {
 
     void loadChannels() {
         // a single empty list, so the zip below also fires when favourites are not needed
-        Observable emptySource = Observable.a((Object) Collections.emptyList());
+        Observable emptySource = Observable.just((Object) Collections.emptyList());
         Observable favSource = emptySource;
         if (mTab.equals(ProgramTab.FAV)) {
-            favSource = dataRepository.getProgramApi().getFavorites().a(this::bindUntilEnd).b(mOnFavListener);
+            favSource = dataRepository.getProgramApi().getFavoriteChannelTitles().compose(this::bindUntilEnd).doOnNext(mOnFavListener);
         }
 
         // The combined value is discarded; applyFilters reads the lists that
         // mChannelsDownloadedListener and mOnFavListener fill.
-        Observable.a(dataRepository.getProgramApi().getChannels().a(this::bindUntilEnd).b(mChannelsDownloadedListener), favSource,
-                (list, list1) -> true).d(ignored -> applyFilters());
+        Observable.zip(dataRepository.getProgramApi().getAllChannels().compose(this::bindUntilEnd).doOnNext(mChannelsDownloadedListener), favSource,
+                (list, list1) -> true).subscribe(ignored -> applyFilters());
 
     }
 
@@ -134,8 +134,8 @@ public class TvProgramPresenter extends LifecycleBoundTask {
                     list.add(c);
 
                     dataRepository.getProgramApi().getChannelsWithPrograms(list, currentTime, -1L, 2)
-                            .a(this::bindUntilEnd)
-                            .d(mSingleChannelListener);
+                            .compose(this::bindUntilEnd)
+                            .subscribe(mSingleChannelListener);
                     break;
                 }
             }
@@ -203,7 +203,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
         public void onReceive(Context context, Intent intent) {
             // Only the FAV tab depends on favourites, so other tabs ignore this broadcast.
             if (mTab.equals(ProgramTab.FAV)) {
-                dataRepository.getProgramApi().getFavorites().d(list -> {
+                dataRepository.getProgramApi().getFavoriteChannelTitles().subscribe(list -> {
                     mOnFavListener.accept(list);
                     applyFilters();
                 });

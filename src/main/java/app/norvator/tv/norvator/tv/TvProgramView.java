@@ -62,7 +62,7 @@ public class TvProgramView extends TabPage {
         }
         // The presenter fills the recycler and starts loading, so the views above must be assigned
         // first.
-        mPresenter = new TvProgramPresenter(dataRepository, this, mTab, genrePos, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        mPresenter = new TvProgramPresenter(dataRepository, this, mTab, genrePos, Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
         // When the app name contains "MOCK TEST", the progress state is cleared right away.
         if (getResources().getString(R.string.app_name).contains("MOCK TEST")) {
             setInProgress(false);
@@ -86,7 +86,7 @@ public class TvProgramView extends TabPage {
     protected void onDetachedFromWindow() {
         // Signalled before the super call and before the adapter is released.
         if (onDetachSub != null) {
-            onDetachSub.a(true);
+            onDetachSub.onSuccess(true);
         }
         super.onDetachedFromWindow();
         if (mPresenter != null) {

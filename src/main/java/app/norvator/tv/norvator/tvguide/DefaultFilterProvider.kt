@@ -22,8 +22,8 @@ class DefaultFilterProvider (
        */
       override fun prepareDates(prepareDates: (Long, Long) -> Unit) {
         if(withDates) {
-            val from = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(1) * dp.serverParams().epgDaysBack()
-            val to = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1) * dp.serverParams().epgDaysForward()
+            val from = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().epgDaysBack()
+            val to = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().epgDaysForward()
 
             prepareDates(from, to)
         }
@@ -44,7 +44,7 @@ class DefaultFilterProvider (
         filters.add(favouritesFilter)
         filters.add(availability)
 
-        if(dp.analytics.isRecordingEnabled())
+        if(dp.analytics.isFeaturePvr)
             filters.add(Filter(Filter.FilterType.RECORDABLE))
     }
 

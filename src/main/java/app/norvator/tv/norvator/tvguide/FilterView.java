@@ -461,10 +461,10 @@ public class FilterView extends LinearLayout implements FilterContract.FilterVie
     private void updateCount() {
         // The callback sets the apply count to the size of the list it receives; the error value
         // is ignored.
-        Observable.a(presenter.getFilters())
-                .a((Predicate<Filter>) Filter::isChoosen)
-                .k()
-                .a((io.reactivex.functions.BiConsumer<List, Throwable>) (filters, throwable) -> applyFab.setCount(filters.size()));
+        Observable.fromIterable(presenter.getFilters())
+                .filter((Predicate<Filter>) Filter::isChoosen)
+                .toList()
+                .subscribe((io.reactivex.functions.BiConsumer<List, Throwable>) (filters, throwable) -> applyFab.setCount(filters.size()));
     }
 
     /**

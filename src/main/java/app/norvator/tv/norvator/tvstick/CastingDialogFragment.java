@@ -74,15 +74,15 @@ public class CastingDialogFragment extends DialogFragment {
         final Context context = getActivity();
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .b();
+                .create();
         dialog.setTitle(bundle.getString(ARG_TVSTICK_NAME));
-        dialog.a(R.drawable.casting_on);
+        dialog.setIcon(R.drawable.casting_on);
         // A null media id means nothing is playing, which selects the disconnect-only body.
         mediaId = (MediaIdentifier) bundle.getSerializable(ARG_MEDIA_ID);
         if (mediaId == null) {
             // binding stays null on this path; only the else branch and its listeners use it.
             binding = null;
-            dialog.a(context.getString(R.string.disconnect_stick, context.getString(R.string.app_name)));
+            dialog.setMessage(context.getString(R.string.disconnect_stick, context.getString(R.string.app_name)));
 
         } else {
             binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_casting_content, null, false);
@@ -114,11 +114,11 @@ public class CastingDialogFragment extends DialogFragment {
             } else {
                 bindContent();
             }
-            dialog.a(binding.getRoot());
+            dialog.setView(binding.getRoot());
         }
 
         // Disconnect is offered in both modes and also records a statistics event.
-        dialog.a(DialogInterface.BUTTON_POSITIVE,
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 context.getString(R.string.disconnect),
                 (dialogInterface, i) -> {
                     DongleVideoService.startActionDisconnect(context);

@@ -53,13 +53,13 @@ public class MultiStickDialog extends DialogFragment {
         final Context context = getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(context.getString(R.string.select_tv_stick));
+        builder.setTitle(context.getString(R.string.select_tv_stick));
         //noinspection unchecked
         final HashMap<BettercastIPDongle, Boolean> list = (HashMap<BettercastIPDongle, Boolean>) args.getSerializable(ARG_DONGLE_LIST);
         final DongleAdapter adapter = new DongleAdapter(context, list);
         // A pick goes to the hosting activity if it implements the listener, then to the static
         // connector. Only if neither exists does it start the player directly.
-        builder.a(adapter, (dialog, which) -> {
+        builder.setAdapter(adapter, (dialog, which) -> {
             final BettercastIPDongle dongle = adapter.getDongle(which);
             if (context instanceof DongleSelectListener) {
                 ((DongleSelectListener) context).onDongleSelected(dongle);
@@ -73,8 +73,8 @@ public class MultiStickDialog extends DialogFragment {
             // The dialog is dismissed after whichever path handled the pick.
             dialog.dismiss();
         });
-        builder.a(true);
-        final AlertDialog dialog = builder.b();
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

@@ -43,7 +43,7 @@ class PlaybackVodLoader {
             case TRAILER:
                 // Movies and trailers use the same lookup by id. Only this path passes the store's
                 // VodAsset through instead of building one here.
-                dataProvider.getDeviceStore().getVod(request.getId()).d(VodItemConsumer.of(mCallback));
+                dataProvider.getDeviceStore().getVod(request.getId()).subscribe(VodItemConsumer.of(mCallback));
                 break;
             case CHANNEL:
                 loadChannel();
@@ -58,7 +58,7 @@ class PlaybackVodLoader {
     }
 
     private void loadReplay() {
-        dataProvider.getProgramApi().getReplayProgram(request.getId()).d(program -> {
+        dataProvider.getProgramApi().getProgramByLocId(request.getId()).subscribe(program -> {
             deliverProgram(program, "r");
         });
     }
@@ -66,7 +66,7 @@ class PlaybackVodLoader {
     private void loadRecording() {
         dataProvider
                 .getProgramApi().getRecordedProgram(request.getStartTime(), request.getLangStationId())
-                .d(program -> {
+                .subscribe(program -> {
                     deliverProgram(program, "v");
                 });
     }
@@ -91,13 +91,13 @@ class PlaybackVodLoader {
      */
     private void loadChannel() {
         dataProvider
-                .getProgramApi().getChannels()
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a((Predicate<Channel>) c -> c.getId().equals(request.getId()))
-                .k()
-                .b()
-                .a((Function) (Function<List, ObservableSource>) channels -> dataProvider.getProgramApi().getChannelsWithPrograms(channels))
-                .d((Consumer<List<Channel>>) channels -> {
+                .getProgramApi().getAllChannels()
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .filter((Predicate<Channel>) c -> c.getId().equals(request.getId()))
+                .toList()
+                .toObservable()
+                .flatMap((Function) (Function<List, ObservableSource>) channels -> dataProvider.getProgramApi().getChannelsWithPrograms(channels))
+                .subscribe((Consumer<List<Channel>>) channels -> {
                     // An empty result, or a channel without programs, means the callback is never
                     // called.
                     if (!channels.isEmpty() && channels.get(0).getPrograms().size() > 0) {

@@ -88,9 +88,9 @@ class OwnerActivity : BaseToolbarActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // configure the action bar for this owner
-        supportActionBar?.b(true)
-        supportActionBar?.a(false)
-        supportActionBar?.a(mOwner.name as CharSequence)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
+        supportActionBar?.setTitle(mOwner.name as CharSequence)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -41,17 +41,17 @@ public class OwnerLoader extends LifecycleBoundTask {
         return provider
                 .getDeviceStore()
                 .getOwners()
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a((Predicate<Owner>) owner -> OwnerUtils.isOwnerCorrect(owner, mType))
-                .k()
-                .b();
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .filter((Predicate<Owner>) owner -> OwnerUtils.isOwnerCorrect(owner, mType))
+                .toList()
+                .toObservable();
     }
 
     public void loadOwners(final ValueListener<List<Owner>> listener) {
         fetchOwners()
-                .a((Function) (Function<List, Observable>) owners -> attachFlags(owners))
-                .a((ObservableTransformer<?, ?>) this::bindUntilEnd)
-                .d(OwnerListConsumer.of(listener));
+                .flatMap((Function) (Function<List, Observable>) owners -> attachFlags(owners))
+                .compose((ObservableTransformer<?, ?>) this::bindUntilEnd)
+                .subscribe(OwnerListConsumer.of(listener));
     }
 
     /**
@@ -62,9 +62,9 @@ public class OwnerLoader extends LifecycleBoundTask {
         return provider
                 .getDeviceStore()
                 .getCategoriesByOwner(OwnerUtils.getIds(owners))
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a(owners, Pair::new)
-                .d((Function<Pair<List<Category>, Owner>, Owner>) pair -> {
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .zipWith(owners, Pair::new)
+                .map((Function<Pair<List<Category>, Owner>, Owner>) pair -> {
                     Owner owner = pair.second;
                     for (Category category : pair.first) {
                         // 0x80 marks an owner with videos, 0x10 an owner with series
@@ -78,16 +78,16 @@ public class OwnerLoader extends LifecycleBoundTask {
 
                     return owner;
                 })
-                .k()
-                .b();
+                .toList()
+                .toObservable();
     }
 
     public void loadCategories(List<Owner> owners, final ValueListener<List<Category>> listener) {
         provider
                 .getDeviceStore()
                 .getCategories(OwnerUtils.getIds(owners))
-                .a((ObservableTransformer<?, ?>) this::bindUntilEnd)
-                .d(CategoryListConsumer.of(listener));
+                .compose((ObservableTransformer<?, ?>) this::bindUntilEnd)
+                .subscribe(CategoryListConsumer.of(listener));
     }
 
     /**
@@ -96,12 +96,12 @@ public class OwnerLoader extends LifecycleBoundTask {
      */
     private Maybe<Integer> countForFeed(Feed feed) {
 
-        return Observable.a(
-                provider.getDeviceStore().countFeedVideos(feed.getOwnersInThisFeed(), feed.getId(), true),
-                provider.getDeviceStore().countFeedSeries(feed.getId(), feed.getOwnersInThisFeed(), true),
+        return Observable.zip(
+                provider.getDeviceStore().getVodCountForGenre(feed.getOwnersInThisFeed(), feed.getId(), true),
+                provider.getDeviceStore().getSeriesCountForCategory(feed.getId(), feed.getOwnersInThisFeed(), true),
                 (videos, series) -> combineBits((int) videos, (int) series))
-                .c()
-                .a((MaybeTransformer<?, ?>) this::bindMaybeUntilEnd);
+                .firstElement()
+                .compose((MaybeTransformer<?, ?>) this::bindMaybeUntilEnd);
     }
 
     /**
@@ -126,9 +126,9 @@ public class OwnerLoader extends LifecycleBoundTask {
      */
     private Maybe<Integer> combineOwnerFlags(List<Owner> owners) {
         return Observable
-                .a(owners)
-                .d(this::ownerFlagBits)
-                .a((BiFunction<Integer, Integer, Integer>) (x, y) -> x | y);
+                .fromIterable(owners)
+                .map(this::ownerFlagBits)
+                .reduce((BiFunction<Integer, Integer, Integer>) (x, y) -> x | y);
     }
 
     /**

@@ -66,13 +66,13 @@ public class RentController extends LifecycleBoundTask
         if (dialog.equals(rentConfirmationDialog) && which == DialogInterface.BUTTON_POSITIVE) {
             progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.rent_progress));
             LifecycleManager.bindDialog(activity, progressDialog);
-            if (provider.getRentGuard().canProceed()) {
+            if (provider.getLoginGate().ensureLoggedIn()) {
                 // The rent is recorded as started, keyed by movie id, before the request goes out.
                 provider.getRentTracker().onRentStarted(mMovie.getId());
                 provider.getDeviceStore().rentVod(mMovie, vodDealName)
-                        .a((ObservableTransformer<?, ?>) this::bindUntilEnd)
-                        .d(RentResult::new)
-                        .d((Consumer<RentResult>) this::onRentResult);
+                        .compose((ObservableTransformer<?, ?>) this::bindUntilEnd)
+                        .map(RentResult::new)
+                        .subscribe((Consumer<RentResult>) this::onRentResult);
             }
         } else if (dialog.equals(rentSuccessfulDialog) && which == DialogInterface.BUTTON_POSITIVE) {
             // mMovie is the title chosen in the last onRentClicked. A null intent starts nothing.
@@ -92,7 +92,7 @@ public class RentController extends LifecycleBoundTask
         dismissDialog(progressDialog);
         if (!result.isSuccess()) {
             // Relies on mMovie, which onRentClicked assigns before any dialog can lead here.
-            ErrorHelper.getPlaybackErrorMessage(activity, PlayerErrorCode.CANNOT_BE_RENTED.getErrorCode(), mMovie.getId(), provider);
+            ErrorHelper.reportError(activity, PlayerErrorCode.CANNOT_BE_RENTED.getErrorCode(), mMovie.getId(), provider);
         }
         rentSuccessfulDialog = DialogFactory.createRentResultDialog(activity, result, mMovie, this);
         showDialog(rentSuccessfulDialog);
@@ -127,7 +127,7 @@ public class RentController extends LifecycleBoundTask
         } else {
             if (provider.getRentPermissions().isRentAllowed()) {
                 // When the guard refuses, no dialog is shown at all.
-                if (provider.getRentGuard().canProceed()) {
+                if (provider.getLoginGate().ensureLoggedIn()) {
                     AlertDialog dialog = DialogFactory.createRentConfirmDialog(
                             activity,
                             UVod.isEpisode(movie),

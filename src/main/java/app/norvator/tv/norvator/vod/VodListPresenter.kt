@@ -65,7 +65,7 @@ abstract class VodListPresenter(
 
     // Loads the rentals of the listed movies and marks the rented ones.
     fun refreshRentals() {
-        dp.vod().getRentedVods(this.movies)
+        dp.getDeviceStore().getRentedVods(this.movies)
             .compose { bindToLifecycle(it) }
             .map { markRentedVods(it) }
             .subscribe()

@@ -15,7 +15,7 @@ import io.reactivex.Observable
 class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContract.VodDataSource {
     override fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): Observable<MutableList<Vod>> {
         // Ignores all of its arguments.
-        return Observable.b()
+        return Observable.empty()
     }
 
     override fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): Observable<MutableList<Vod>> {
@@ -30,12 +30,12 @@ class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContr
 
 
     override fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): Observable<MutableList<Vod>> {
-        return dataProvider.vodApi.getVODForGroup(OwnerUtils.getIds(owners), categoryName, true, genre)
+        return dataProvider.deviceStore.getVodsByGroup(OwnerUtils.getIds(owners), categoryName, true, genre)
     }
 
 
 
-    override fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): Observable<MutableList<Vod>> = dataProvider.vodApi.getVodSeries(OwnerUtils.getIds(owners))
+    override fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): Observable<MutableList<Vod>> = dataProvider.deviceStore.getVodsByOwner(OwnerUtils.getIds(owners))
 
     override fun createAdType(categoryName: String?): AdType {
         // Never returns null; a missing category name falls back to "series".

@@ -35,7 +35,7 @@ import nl.wellaria.gelsennettv.R
 @Suppress("RemoveExplicitTypeArguments")
 class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), VodContract.VodView {
     /**
-     * Assigned only when the callback given to j_2.a runs; if it never ran, the call in
+     * Assigned only when the callback given to Maybe.create runs; if it never ran, the call in
      * onDetachedFromWindow throws UninitializedPropertyAccessException.
      */
     private lateinit var onDetachSub: MaybeEmitter<Boolean>
@@ -58,7 +58,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
 
         // A cast to a non-null type, so a bundle without a tab type throws here.
         val category = bundle.getSerializable("VodActivity.extra_tab_type") as VodActivity.TabType
-        val onDetach = Maybe.a<Boolean> { onDetachSub = it }
+        val onDetach = Maybe.create<Boolean> { onDetachSub = it }
         setupRecyclerView(context, category, bundle)
         // Built after setupRecyclerView because initAdapter and setOnScrollListener expect the
         // recycler's layout to be set already.
@@ -214,6 +214,6 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Signals onEnd consumers, including the banner header, that the view has left the window.
-        onDetachSub.a(true)
+        onDetachSub.onSuccess(true)
     }
 }

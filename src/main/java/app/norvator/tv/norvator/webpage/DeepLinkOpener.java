@@ -283,42 +283,42 @@ public class DeepLinkOpener {
                     openDiscovery();
                     break;
                 case TAB_NAME_LIVE:
-                    if (dataProvider.getAnalytics().isLiveEnabled()) {
+                    if (dataProvider.getAnalytics().isFeatureTvLive()) {
                         openLiveTv();
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_TV_GUIDE:
-                    if (dataProvider.getAnalytics().isTvGuideEnabled()) {
+                    if (dataProvider.getAnalytics().isFeatureTvGuide()) {
                         openTvGuide();
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_CATCHUP:
-                    if (dataProvider.getAnalytics().isCatchupEnabled()) {
+                    if (dataProvider.getAnalytics().isFeatureCatchup()) {
                         handled = openCatchupShow(programId);
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_VOD:
-                    if (dataProvider.getAnalytics().isVodEnabled()) {
+                    if (dataProvider.getAnalytics().isAnyVod()) {
                         handled = openVodItem(programId, owner, vodSeriesId);
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_CHANNEL_DETAILS:
-                    if (dataProvider.getAnalytics().isTvGuideEnabled()) {
+                    if (dataProvider.getAnalytics().isFeatureTvGuide()) {
                         openChannelGuide(sLangStationId, stationId, timestamp);
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_PLAY_CHANNEL:
-                    if (dataProvider.getAnalytics().isTvGuideEnabled() || dataProvider.getAnalytics().isLiveEnabled()) {
+                    if (dataProvider.getAnalytics().isFeatureTvGuide() || dataProvider.getAnalytics().isFeatureTvLive()) {
                         // A play-channel link carries the URL-encoded channel title in the "id"
                         // segment. A title that does not decode opens nothing.
                         if (programId != null) {
@@ -388,10 +388,10 @@ public class DeepLinkOpener {
      * activity is just finished.
      */
     private void openRandomChannel() {
-        dataProvider.getProgramApi().getChannels()
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a((Predicate<Channel>) channel -> UChannel.canUserPlayIt(channel))
-                .k().a((Consumer<List>) iterable -> {
+        dataProvider.getProgramApi().getAllChannels()
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .filter((Predicate<Channel>) channel -> UChannel.canUserPlayIt(channel))
+                .toList().subscribe((Consumer<List>) iterable -> {
             List<Channel> list = new ArrayList<>();
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
@@ -448,23 +448,23 @@ public class DeepLinkOpener {
         Class activityClass = null;
         Intent intent = null;
         String barTitle = null;
-        if ("movie-go".equals(vodType) && dataProvider.getAnalytics().isTvodEnabled()) {
+        if ("movie-go".equals(vodType) && dataProvider.getAnalytics().isFeatureTvod()) {
             ownerType = OwnerType.TVOD;
             barTitle = activity.getString(R.string.tab_tvod_name);
             activityClass = TvodActivity.class;
-        } else if ("movie-go-unl".equals(vodType) && dataProvider.getAnalytics().isSvodEnabled()) {
+        } else if ("movie-go-unl".equals(vodType) && dataProvider.getAnalytics().isFeatureSvod()) {
             ownerType = OwnerType.SVOD;
             barTitle = activity.getString(R.string.tab_svod_name);
             activityClass = SvodActivity.class;
-        } else if ("antena".equals(vodType) && dataProvider.getAnalytics().isAntenaEnabled()) {
+        } else if ("antena".equals(vodType) && dataProvider.getAnalytics().isFeatureAntena()) {
             ownerType = OwnerType.ANTENA;
             barTitle = activity.getString(R.string.tab_antena_play_name);
             activityClass = AntenaActivity.class;
-        } else if ("voyo".equals(vodType) && dataProvider.getAnalytics().isVoyoEnabled()) {
+        } else if ("voyo".equals(vodType) && dataProvider.getAnalytics().isFeatureVoyo()) {
             ownerType = OwnerType.VOYO;
             barTitle = activity.getString(R.string.tab_voyo_name);
             activityClass = VoyoActivity.class;
-        } else if ("koolnet".equals(vodType) && dataProvider.getAnalytics().isKoolnetEnabled()) {
+        } else if ("koolnet".equals(vodType) && dataProvider.getAnalytics().isFeatureKoolnet()) {
             ownerType = OwnerType.KOOLNET;
             barTitle = activity.getString(R.string.tab_koolnet_name);
             activityClass = KoolnetActivity.class;
@@ -514,9 +514,9 @@ public class DeepLinkOpener {
      */
     private void openOwnerFeed(Intent intent, String ownerTitle, OwnerType ownerType) {
         dataProvider.getDeviceStore().getOwners()
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a((Predicate<Owner>) o -> o.getId().equals(ownerTitle))
-                .d((Consumer<Owner>) owner -> {
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .filter((Predicate<Owner>) o -> o.getId().equals(ownerTitle))
+                .subscribe((Consumer<Owner>) owner -> {
                     intent.putExtra("OwnerActivity.extra_owner", owner);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
@@ -529,10 +529,10 @@ public class DeepLinkOpener {
      * no match nothing starts and the hosting activity is not finished here.
      */
     private void openChannelByTitle(String title) {
-        dataProvider.getProgramApi().getChannels()
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a((Predicate<Channel>) c -> (c.getTitle() != null) && c.getTitle().equals(title))
-                .d((Consumer<Channel>) channel -> {
+        dataProvider.getProgramApi().getAllChannels()
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .filter((Predicate<Channel>) c -> (c.getTitle() != null) && c.getTitle().equals(title))
+                .subscribe((Consumer<Channel>) channel -> {
                     activity.startActivity(PlaybackIntents.channelIntent(activity, channel));
                     activity.finish();
                 });
@@ -566,9 +566,9 @@ public class DeepLinkOpener {
      * one.
      */
     private void openChannelProgram(String sStationId, final long timestamp) {
-        dataProvider.getProgramApi().getChannelWithProgram(sStationId, timestamp)
-                .a((Function) ((Function<Channel, ObservableSource>) channel -> Observable.a(new Pair(channel, channel.getPrograms().get(0)))))
-                .d((Consumer<Pair>) pair -> {
+        dataProvider.getProgramApi().getChannelWithPrograms(sStationId, timestamp)
+                .flatMap((Function) ((Function<Channel, ObservableSource>) channel -> Observable.just(new Pair(channel, channel.getPrograms().get(0)))))
+                .subscribe((Consumer<Pair>) pair -> {
                     activity.startActivity(PlaybackIntents.programPlaybackIntent(activity, (Channel) pair.first, (Program) pair.second));
                 });
     }
@@ -594,12 +594,12 @@ public class DeepLinkOpener {
                 vod.setOwnerId(owner);
                 activity.startActivity(PlaybackIntents.vodIntent(activity, vod, false));
             } else if (vodId != null) {
-                dataProvider.getDeviceStore().getOwnerIdForVod(vodId).d(id -> {
+                dataProvider.getDeviceStore().getVodOwnerId(vodId).subscribe(id -> {
                     vod.setOwnerId(id);
                     activity.startActivity(PlaybackIntents.vodIntent(activity, vod, false));
                 });
             } else {
-                dataProvider.getDeviceStore().getOwnerIdForSeries(series).d(id -> {
+                dataProvider.getDeviceStore().getSeriesOwnerId(series).subscribe(id -> {
                     vod.setOwnerId(id);
                     activity.startActivity(PlaybackIntents.seriesMovieIntent(activity, series, vod));
                 });
@@ -644,9 +644,9 @@ public class DeepLinkOpener {
             handled = false;
         } else {
             Vod vod = new Vod();
-            dataProvider.getDeviceStore().getOwnerIdForVod(programLocId)
-                    .a((Predicate<String>) id -> id != null)
-                    .d(id -> {
+            dataProvider.getDeviceStore().getVodOwnerId(programLocId)
+                    .filter((Predicate<String>) id -> id != null)
+                    .subscribe(id -> {
                         vod.setOwnerId(id);
                         vod.setId(programLocId);
                         vod.setType(VodType.Catchup);
@@ -679,15 +679,15 @@ public class DeepLinkOpener {
      * channel that matches the programme's filter.
      */
     private void openProgram(String programId) {
-        Observable.a(
-                dataProvider.getProgramApi().getChannels(),
-                dataProvider.getProgramApi().getProgram(programId),
+        Observable.zip(
+                dataProvider.getProgramApi().getAllChannels(),
+                dataProvider.getProgramApi().getProgramByLocId(programId),
                 (iterable, program) -> {
                     Channel channel = CollectionFilters.findFirst(iterable, UChannel.getChannelFilter(program));
                     activity.startActivity(PlaybackIntents.programIntent(activity, channel, program));
                     return false;
                 })
-                .i();
+                .subscribe();
     }
 
     /**

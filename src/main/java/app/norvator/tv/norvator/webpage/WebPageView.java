@@ -91,9 +91,9 @@ public class WebPageView extends WebView {
             if (ctx instanceof Activity && shouldHandleByOpenX) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(url));
-                DeepLinkOpener deepLinkOpener = new DeepLinkOpener((Activity)ctx, ExApplication.getDataProvider());
+                DeepLinkOpener deepLinkOpener = new DeepLinkOpener((Activity)ctx, ExApplication.getDataManager());
                 deepLinkOpener.handleIntent(intent);
-                ExApplication.getDataProvider().getTracker().trackUrlOpened(url);
+                ExApplication.getDataManager().getNavigation().trackUrlOpened(url);
                 return true;
             }
             return false;

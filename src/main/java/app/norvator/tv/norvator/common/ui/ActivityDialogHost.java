@@ -23,7 +23,7 @@ public class ActivityDialogHost implements DialogHost {
 		this.activities = activities;
 		// Drop the activity reference once the activity reports lifecycle event 5
 		activities[0].observeActivity(5)
-		             .d(actTup -> activities[0] = null);
+		             .subscribe(actTup -> activities[0] = null);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import app.norvator.tv.norvator.R;
+import nl.wellaria.gelsennettv.R;
 
 /**
  * Image view whose checked flag is exposed as android's state_checked drawable state, so a

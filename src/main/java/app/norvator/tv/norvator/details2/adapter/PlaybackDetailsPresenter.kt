@@ -51,8 +51,8 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
         var foundRecordings = emptyList<LpvrRecording>()
 
         Observable.zip(
-            dp.epg().getAllChannels(),
-            dp.lpvr().getUpcomingRecordings(),
+            dp.getProgramApi().getAllChannels(),
+            dp.getLpvrApi().getUpcomingRecordings(),
             BiFunction { channels: List<Channel>, recordings: LpvrRecordingsResponse ->
                 allChannels = channels
                 foundRecordings = recordings.recordings
@@ -75,7 +75,7 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             // negated program start time, so the newest come first: start times 100, 300, 200 give
             // keys -100, -300, -200 and the order 300, 200, 100. Pairs with no program have a null
             // key and come before all others.
-            Observable.zip(dp.epg().getAllChannels(), dp.npvr().getRecordingPairs(), BiFunction { channels: List<Channel>, recordings: List<Pair<Program?, Recording?>> ->
+            Observable.zip(dp.getProgramApi().getAllChannels(), dp.getRecordingApi().getRecordingPairs(), BiFunction { channels: List<Channel>, recordings: List<Pair<Program?, Recording?>> ->
                 foundRecordings = recordings.filter { it.second == null || (it.second?.startTime != recording.startTime && it.second?.langStationId != recording.startTime) }
                 allChannels = channels
             })
@@ -94,8 +94,8 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
 
             // The program request is made inside the callback because it needs the station groups
             // returned alongside the channels.
-            Observable.zip(dp.epg().getAllChannels(), dp.epg().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
-                dp.epg().getProgramsForGroups(curProgram.getLocId(), false, UChannel.isPinProtected(channel.flags), stationGroups)
+            Observable.zip(dp.getProgramApi().getAllChannels(), dp.getProgramApi().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
+                dp.getProgramApi().getRecommendations(curProgram.getLocId(), false, UChannel.isPinProtected(channel.flags), stationGroups)
                         .subscribe(Consumer { programs: List<Program> ->
                             view.showPrograms(programs, channels, brandingSettings)
                         })
@@ -111,8 +111,8 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             val curProgram = channel.programs[0]
             val brandingSettings = intent.getParcelableExtra<BrandingSettings>("BrandingData")
 
-            Observable.zip(dp.epg().getAllChannels(), dp.epg().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
-                dp.epg().getProgramsForGroups(curProgram.getLocId(), true, UChannel.isPinProtected(channel.flags), stationGroups)
+            Observable.zip(dp.getProgramApi().getAllChannels(), dp.getProgramApi().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
+                dp.getProgramApi().getRecommendations(curProgram.getLocId(), true, UChannel.isPinProtected(channel.flags), stationGroups)
                         .map(Function { programs: MutableList<Program> ->
                             // newest first, at most ten
                             programs.sortBy { program: Program -> program.getStartTime() }

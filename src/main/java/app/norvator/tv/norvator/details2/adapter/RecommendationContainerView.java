@@ -128,7 +128,7 @@ public class RecommendationContainerView extends FrameLayout implements DetailsC
         this.listener = listener;
         presenter = new PlaybackDetailsPresenter(
                 this, ExApplication.getDataManager(),
-                Maybe.a(value -> onDetach = value));
+                Maybe.create(value -> onDetach = value));
         presenter.openFromIntent(callingIntent, mediaId);
     }
 
@@ -141,12 +141,12 @@ public class RecommendationContainerView extends FrameLayout implements DetailsC
         super.onDetachedFromWindow();
         // onDetach stays null until the presenter supplies it, so detaching before bind does
         // nothing here.
-        if (onDetach != null) onDetach.a(true);
+        if (onDetach != null) onDetach.onSuccess(true);
     }
 
     private void inflateLayout(LayoutInflater inflater) {
         // With attachToParent true, the inflated layout becomes a child of this FrameLayout.
         binding = DataBindingUtil.inflate(inflater, R.layout.details_recommendation_container_view, this, true);
-        binding.c();
+        binding.executePendingBindings();
     }
 }

@@ -43,7 +43,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
 
         private fun loadDescription(t: Pair<Vod, Runnable>) {
             // The description is fetched for the pair's vod and handed to DescriptionApplier.
-            dp.deviceStore.getDescription(t.first).d(DescriptionApplier(t))
+            dp.deviceStore.getVodDescription(t.first).subscribe(DescriptionApplier(t))
         }
 
         private class DescriptionApplier(
@@ -65,7 +65,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
         // The progress bar is shown before the request and hidden only after the episodes reach
         // the view.
         progressBar.visibility = View.VISIBLE
-        provider.deviceStore.getEpisodes(ownerId, seriesId).d { pair ->
+        provider.deviceStore.getEpisodes(ownerId, seriesId).subscribe { pair ->
             pair.first?.let { loadStopMarkers(it, ownerId) }
             view.showEpisodes(pair.first, pair.second, episodeIdToPlay)
             view.progressBar.visibility = View.GONE
@@ -76,7 +76,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
         // Owners that need an external app get no stop markers.
         if (!OwnerUtils.needExternalApp(ownerId)) {
             for (it in results) {
-                provider.vodApi.getStopMarker(it.id).a().a { bindUntilEnd(it) }.b(StopMarkerSetter(it))
+                provider.vodApi.getStopMarker(it.id).toMaybe().compose { bindUntilEnd(it) }.subscribe(StopMarkerSetter(it))
             }
         }
     }

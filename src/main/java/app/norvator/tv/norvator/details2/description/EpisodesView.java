@@ -60,12 +60,12 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
         onContentReload = onHistory;
         colorsVm = colorsVM;
         createPresenter(ExApplication.getDataManager(), vod);
-        binding.c();
+        binding.executePendingBindings();
     }
 
     private void createPresenter(ServiceComponent api, Vod vod) {
         presenter = new DescriptionPresenter(api, this, vod,
-                Maybe.a(value -> onDetach = value));
+                Maybe.create(value -> onDetach = value));
     }
 
     private void init(Context context) {
@@ -89,7 +89,7 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
 
             @Override
             public void onPageSelected(int position) {
-                ExApplication.getDataManager().getNavigation().onTabSelected(tabAdapter.getTitle(position));
+                ExApplication.getDataManager().getNavigation().openUrl(tabAdapter.getTitle(position));
                 tabAdapter.setSelectedIndex(position);
                 // Only page changes that did not start from a tab click refresh the whole tab row.
                 if (!isFromClick) {
@@ -174,7 +174,7 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (onDetach != null) onDetach.a(true);
+        if (onDetach != null) onDetach.onSuccess(true);
     }
 
     @Override
@@ -190,6 +190,6 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
         } else {
             binding.getRoot().setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
         }
-        binding.c();
+        binding.executePendingBindings();
     }
 }

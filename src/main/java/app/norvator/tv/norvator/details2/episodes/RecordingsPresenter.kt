@@ -75,7 +75,7 @@ class RecordingsPresenter(dp: ServiceComponent,
     }
 
     private fun buildEpisodeStream(): Observable<Unit> {
-        return Observable.zip(provider.programApi.getChannelsPage(
+        return Observable.zip(provider.programApi.getChannelsWithPrograms(
                 mutableListOf(channel),
                 from = System.currentTimeMillis(),
                 to = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(DAYS_AHEAD_FOR_GATHERING_EPISODES),

@@ -71,7 +71,7 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
     private void bindPresenter(ServiceComponent dataManager, SeriesRecording rec) {
         // The value handed to this lambda is stored in onDetach and is later called with true when
         // the view detaches.
-        presenter = new RecordingsPresenter(dataManager, this, rec.getId(), Maybe.a((MaybeOnSubscribe<Boolean>) r -> onDetach = r));
+        presenter = new RecordingsPresenter(dataManager, this, rec.getId(), Maybe.create((MaybeOnSubscribe<Boolean>) r -> onDetach = r));
     }
 
     private void init(Context context) {
@@ -96,7 +96,7 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
 
             @Override
             public void onPageSelected(int i) {
-                ExApplication.getDataManager().getNavigation().onTabSelected(tabAdapter.getTitle(i));
+                ExApplication.getDataManager().getNavigation().openUrl(tabAdapter.getTitle(i));
                 tabAdapter.setSelectedIndex(i);
                 // Only swipes trigger a full tab refresh. After a tab click the flag suppresses it
                 // once.
@@ -162,7 +162,7 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // onDetach is still null if bind never ran or the presenter never handed the value back.
-        if (onDetach != null) onDetach.a(true);
+        if (onDetach != null) onDetach.onSuccess(true);
     }
 
     @Override

@@ -73,7 +73,7 @@ class DetailsPresenter(
         // A series looks up seasons under its own id, and an episode under the series it belongs
         // to.
         val vodId = if (vod.type == VodType.Series) vod.id else vod.seriesId
-        return dataRepository.deviceStore.b(vod.ownerId, vodId).compose(ObservableTransformer<List<Pair<String, String>>, List<Pair<String, String>>> { bindUntilEnd(it) })
+        return dataRepository.deviceStore.getSeasons(vod.ownerId, vodId).compose(ObservableTransformer<List<Pair<String, String>>, List<Pair<String, String>>> { bindUntilEnd(it) })
     }
 
     private fun bindVod(vod: Vod, trailerVote: Double?, userVote: Double?, isFavorite: Boolean) {
@@ -163,7 +163,7 @@ class DetailsPresenter(
             } else {
                 // The new state is the inverse of the current one. Without login, the emitter gets
                 // a bare Throwable and nothing is written.
-                FavoritesUtil.setVodFavorite(dataRepository, !detailsView.isFavoriteObs.b(), vod)
+                FavoritesUtil.setVodFavorite(dataRepository, !detailsView.isFavoriteObs.get(), vod)
                         .compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilEnd(it) })
                         .subscribe { emitter.onComplete() }
             }
@@ -175,10 +175,10 @@ class DetailsPresenter(
         val isProgram = vod.type == VodType.Series || UVod.isEpisode(vod)
         val mediaId = if (UVod.isEpisode(vod)) vod.seriesId else vod.id
 
-        dataRepository.playbackApi.a(mediaId, stars, isProgram, object : ValueListener<Int> {
+        dataRepository.playbackApi.fetchValueCallback(mediaId, stars, isProgram, object : ValueListener<Int> {
             override fun give(o: Int?) {
                 // The callback value is ignored; the user rating is read back to refresh the view.
-                dataRepository.playbackApi.b(mediaId, isProgram).subscribe { value -> detailsView.setUserRating(value) }
+                dataRepository.playbackApi.fetchValue(mediaId, isProgram).subscribe { value -> detailsView.setUserRating(value) }
             }
         })
     }

@@ -47,8 +47,8 @@ public class LpvrPresenter extends ProgramPresenter {
         onDetailsReady(true);
 
         observePlayerStatus()
-                .a(this::bindToLifecycle)
-                .d(this::onDetailsReady);
+                .compose(this::bindToLifecycle)
+                .subscribe(this::onDetailsReady);
     }
 
     @Override

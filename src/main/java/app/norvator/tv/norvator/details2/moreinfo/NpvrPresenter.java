@@ -61,7 +61,7 @@ public class NpvrPresenter extends ProgramPresenter {
         callbacks.onStateChanged(false);
 
         observePlayerStatus()
-                .d(this::onDetailsReady);
+                .subscribe(this::onDetailsReady);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class NpvrPresenter extends ProgramPresenter {
     protected io.reactivex.Observable<Boolean> loadRecordingState() {
         // Combines three requests. All three results are stored before the recording is matched,
         // so onDetailsReady reads one consistent set.
-        return io.reactivex.Observable.a(
+        return io.reactivex.Observable.zip(
                 dataRepository.getProgramApi().getStationGroups(),
-                dataRepository.getRecordingApi().getAllRecordingsSettings(),
+                dataRepository.getRecordingApi().getRecordingSettings(),
                 dataRepository.getRecordingApi().getRecordings(),
                 (stationGroups, allRecordingsSettings, recordingsContainer) -> {
                     this.recordingsContainer = recordingsContainer;
@@ -90,7 +90,7 @@ public class NpvrPresenter extends ProgramPresenter {
                     recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), program.getStationId(), program.getStartTime());
                     // When series recording is disabled, seriesRecording keeps its previous value
                     // rather than being cleared.
-                    if (dataRepository.getAnalytics().isSeriesRecordingEnabled()) {
+                    if (dataRepository.getAnalytics().isFeatureNpvrSeries()) {
                         seriesRecording = URecordingsContainer.getSeriesMatchedToProgram(recordingsContainer.getSeries(), program);
                     }
                     return true;

@@ -170,7 +170,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
                 .compose(this::bindToLifecycle)
                 .map(recordingsContainer -> {
                     recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), program.getStationId(), program.getStartTime());
-                    if (dataRepository.getAnalytics().isSeriesRecordingEnabled()) {
+                    if (dataRepository.getAnalytics().isFeatureNpvrSeries()) {
                         seriesRecording = URecordingsContainer.getSeriesMatchedToProgram(recordingsContainer.getSeries(), program);
                     }
                     return true;

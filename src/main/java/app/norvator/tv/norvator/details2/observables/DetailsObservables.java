@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.details2.observables;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableFloat;
 import android.databinding.ObservableInt;
-import android.databinding.j;
+import android.databinding.ObservableField;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -12,10 +12,10 @@ import android.graphics.drawable.Drawable;
  */
 public class DetailsObservables {
     public final ObservableInt position = new ObservableInt();
-    public final j<String> title = new j<>();
-    public final j<Drawable> icon = new j<>();
-    public final j<String> subtitle = new j<>();
-    public final j<Drawable> subtitleIcon = new j<>();
+    public final ObservableField<String> title = new ObservableField<>();
+    public final ObservableField<Drawable> icon = new ObservableField<>();
+    public final ObservableField<String> subtitle = new ObservableField<>();
+    public final ObservableField<Drawable> subtitleIcon = new ObservableField<>();
 
     public final ObservableBoolean primaryVisible = new ObservableBoolean(true);
     public final ObservableBoolean secondaryVisible = new ObservableBoolean(true);

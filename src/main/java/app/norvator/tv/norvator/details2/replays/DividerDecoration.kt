@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 
 class DividerDecoration(private val divider: Drawable) : RecyclerView.ItemDecoration() {
 
-    override fun onDraw(canvas: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         parent?.let {
             val dividerLeft = parent.paddingLeft
             val dividerRight = parent.width - parent.paddingRight

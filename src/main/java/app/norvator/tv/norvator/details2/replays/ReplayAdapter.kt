@@ -33,7 +33,7 @@ class ReplayAdapter(private val onReplayClickListener: (Program, Channel) -> Uni
                 isLoggedIn,
                 isCurrentProgram(getItem(position).program),
                 replayAvailabilityInDays,
-                ExApplication.getDataProvider(),
+                ExApplication.getDataManager(),
                 { program, channel -> onReplayClickListener(program, channel) })
 
         if (getItem(position).isLoadMoreItem) {
@@ -102,7 +102,7 @@ class ReplayAdapter(private val onReplayClickListener: (Program, Channel) -> Uni
     }
 
     class ReplayDiffCallback : DiffUtil.ItemCallback<ReplayItem>() {
-        override fun areItemsTheSame(oldItem: ReplayItem?, newItem: ReplayItem?): Boolean {
+        override fun areItemsTheSame(oldItem: ReplayItem, newItem: ReplayItem): Boolean {
             return oldItem?.program?.locId == newItem?.program?.locId
         }
 
@@ -110,7 +110,7 @@ class ReplayAdapter(private val onReplayClickListener: (Program, Channel) -> Uni
          * Only the two flags are compared, so other changes under the same locId do not rebind the
          * row.
          */
-        override fun areContentsTheSame(oldItem: ReplayItem?, newItem: ReplayItem?): Boolean {
+        override fun areContentsTheSame(oldItem: ReplayItem, newItem: ReplayItem): Boolean {
             return oldItem?.isLoadMoreItem == newItem?.isLoadMoreItem
                     && oldItem?.isPlaying == newItem?.isPlaying
         }

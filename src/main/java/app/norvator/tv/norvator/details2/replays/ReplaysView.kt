@@ -41,7 +41,7 @@ class ReplaysView : FrameLayout, ReplayCallbacks.ReplaySelectionListener {
         setupViews()
         presenter = SeriesReplaysPresenter(
                 this,
-                ExApplication.getDataProvider(),
+                ExApplication.getDataManager(),
                 Maybe.create { onDetach = it }
         )
     }
@@ -53,7 +53,7 @@ class ReplaysView : FrameLayout, ReplayCallbacks.ReplaySelectionListener {
         setupViews()
         presenter = SeriesReplaysPresenter(
                 this,
-                ExApplication.getDataProvider(),
+                ExApplication.getDataManager(),
                 Maybe.create { onDetach = it }
         )
     }

@@ -16,13 +16,13 @@ class SeriesReplaysPresenter(
         // At most MAX_NUMBER_OF_PROGRAMS episodes are fetched before past ones are filtered out,
         // so the view may get fewer, or an empty list.
         dp.programApi.getProgramsBySeries(program.seriesId, true, MAX_NUMBER_OF_PROGRAMS)
-            .a(ObservableTransformer<List<Program>, List<Program>> { bindUntilEnd(it) })
-            .d { programs ->
+            .compose(ObservableTransformer<List<Program>, List<Program>> { bindUntilEnd(it) })
+            .subscribe { programs ->
                 view.onReplaySelected(
                     filterPastPrograms(programs as List<Program>),
                     channel,
                     dp.userStore.isEnabled(),
-                    dp.serverParams().replayOptions()
+                    dp.getEpgApi().replayOptions()
                 )
             }
     }

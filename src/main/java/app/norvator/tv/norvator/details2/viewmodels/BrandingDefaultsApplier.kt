@@ -18,7 +18,7 @@ class BrandingDefaultsApplier : BrandingDefaults {
      */
     override fun setDefaultsIfEmpty(b: BrandingSettings, ctx: Context) {
         b.titleColor = resolveColor(b.secondary, R.color.titleColor, ctx)
-        b.setPreTitleColor(resolveColor(b.primary, R.color.preTitleColor, ctx))
+        b.preTitleColor = resolveColor(b.primary, R.color.preTitleColor, ctx)
         b.subtitleColor = resolveColor(b.support, R.color.subtitleColor, ctx)
         b.descriptionColor = resolveColor(b.secondary, R.color.descriptionColor, ctx)
         // An empty string forces the resource colour, so these fields ignore branding entirely.

@@ -111,7 +111,7 @@ public class ActionContainerViewImp extends LinearLayout implements VodActionsVi
         // Series actions need a positive series id and community-level replay on the channel.
         if (prog.getSeriesId() > 0 && station.isReplayOnCommunityLevel()) {
             binding.seriesActions.setVisibility(VISIBLE);
-            binding.seriesActions.bind(prog, station, onRequestLiveStream, onBlockedCheck);
+            binding.seriesActions.bindProgram(prog, station, onRequestLiveStream, onBlockedCheck);
         } else {
             binding.seriesActions.setVisibility(GONE);
         }
@@ -179,7 +179,7 @@ public class ActionContainerViewImp extends LinearLayout implements VodActionsVi
         binding.favoriteButton.setOnClickListener(v -> {
             //update and wait UI
             binding.getIsLoading().set(true);
-            onToggle.a(
+            onToggle.subscribe(
                     () -> {
                         // set new value
                         binding.getIsLoading().set(false);

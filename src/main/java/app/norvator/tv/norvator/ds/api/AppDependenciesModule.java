@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.ds.api;
 import android.app.Application;
 
 import app.norvator.tv.norvator.analytics.AnalyticsTracker;
-import app.norvator.tv.norvator.datasource.DpConfigModel;
+import app.norvator.tv.norvator.datasource.DPConfigModel;
 import app.norvator.tv.norvator.ds.config.FlavorConstants;
 import app.norvator.tv.norvator.ds.navigation.AppNavigator;
 import app.norvator.tv.norvator.ds.navigation.NoOpAnalyticsAgent;
@@ -23,7 +23,7 @@ public class AppDependenciesModule {
     @Singleton
     ServiceComponent provideAppDependencies(final Application application, FlavorConstants flavorConstants, AppNavigator analyticsAgentHelper) {
 
-        return new DefaultAppDependencies(application, flavorConstants, analyticsAgentHelper, new DpConfigModel(
+        return new DefaultAppDependencies(application, flavorConstants, analyticsAgentHelper, new DPConfigModel(
                 LoginActivity.class,
                 1541436317,
                 ForceUpdateActivity.class,

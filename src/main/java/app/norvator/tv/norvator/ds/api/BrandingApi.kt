@@ -5,9 +5,9 @@ import io.reactivex.Maybe
 import io.reactivex.Observable
 
 interface BrandingApi {
-    val allBrandings: Observable<Map<String, BrandingSettings>>
+    fun getStationGroupsBranding(): Observable<Map<String, BrandingSettings>>
 
     fun getBrandingByName(name: String): Maybe<BrandingSettings>
     fun observeBrandingById(id: Int): Observable<BrandingSettings>
-    fun fetchAllBrandings(): Maybe<Map<String, BrandingSettings>>
+    fun getOwnersBranding(): Maybe<Map<String, BrandingSettings>>
 }

@@ -28,14 +28,14 @@ class BrandingRepository(
      */
     private fun getBranding(fromCache: Boolean): Maybe<Map<String, BrandingSettings>> {
         val params = UrlParams().withDefaults(dp).put("t", if (fromCache) "sg" else "vo")
-        if (MemoryCache.hasKey(params.params.toString())) {
+        if (MemoryCache.hasData(params.params.toString())) {
             // Maps reach the cache only after setDefaultsIfEmpty has run on every entry, so a hit
             // returns them without running it again.
-            return MemoryCache.getAll<Map<String, BrandingSettings>>(params.params.toString()).firstElement()
+            return MemoryCache.observeValue<Map<String, BrandingSettings>>(params.params.toString()).firstElement()
         }
         // A failed request is printed and replaced by an empty map, so later lookups fall back to
         // defaults from resolveBranding.
-        return dp.getCatalogCache().getRestApi(true).getBrandings(params.params)
+        return dp.getCatalogCache().createService(true).getBrandingSettings(params.params)
                 .onErrorReturn(BrandingErrorFallback)
                 .toObservable()
                 .compose(BrandingSchedulersTransformer)

@@ -18,6 +18,6 @@ public class CookieRequestHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return serviceComponent.getCatalogCache().withCache(false).post(new UrlParams().withDefaults(serviceComponent).getParams(), jsonObject.toString());
+        return serviceComponent.getCatalogCache().createService(false).postAnnounce(new UrlParams().withDefaults(serviceComponent).getParams(), jsonObject.toString());
     }
 }

@@ -125,7 +125,7 @@ class DataMapper
 	 * A null or empty string returns the channels unchanged. Otherwise element 1 of the top-level
 	 * array must be an object keyed by each channel's lang station id.
 	 */
-	static List<Channel> applyProgramJson(@NonNull String s, @NonNull List<Channel> stationsResponse, ServiceComponent cc) throws JSONException
+	static List<Channel> applyProgramJson(@NonNull String s, @NonNull List<Channel> stationsResponse, ServiceComponent cc) throws JSONException, java.io.IOException
 	{
 		if (s != null && s.length() != 0)
 		{

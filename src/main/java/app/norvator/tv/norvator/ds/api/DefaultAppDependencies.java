@@ -5,7 +5,7 @@ import android.app.Application;
 
 import app.norvator.tv.norvator.common.AlarmReminderScheduler;
 import app.norvator.tv.norvator.datasource.AppSettings;
-import app.norvator.tv.norvator.datasource.DpConfigModel;
+import app.norvator.tv.norvator.datasource.DPConfigModel;
 import app.norvator.tv.norvator.datasource.LoginSessionHandler;
 import app.norvator.tv.norvator.datasource.AppPreferences;
 import app.norvator.tv.norvator.ds.api3.AdRepository;
@@ -13,8 +13,8 @@ import app.norvator.tv.norvator.ds.api3.AmountSource;
 import app.norvator.tv.norvator.ds.api3.AmountSourceImpl;
 import app.norvator.tv.norvator.ds.api3.DeviceApi;
 import app.norvator.tv.norvator.ds.api3.DeviceRepository;
-import app.norvator.tv.norvator.ds.api3.DrmApi;
-import app.norvator.tv.norvator.ds.api3.DrmRepository;
+import app.norvator.tv.norvator.ds.api3.CompletionCallback;
+import app.norvator.tv.norvator.ds.api3.DataGenPresenter;
 import app.norvator.tv.norvator.ds.api3.PinService;
 import app.norvator.tv.norvator.ds.api3.PrefsAppSettings;
 import app.norvator.tv.norvator.ds.api3.StopMarkerApi;
@@ -35,9 +35,9 @@ import kotlin.jvm.functions.Function1;
 
 public class DefaultAppDependencies implements ServiceComponent {
 
-    private DpConfigModel dpConfigModel;
+    private DPConfigModel dpConfigModel;
 
-    public DefaultAppDependencies(Application application, FlavorConstants constants, AppNavigator analyticsAgentHelper, DpConfigModel dpConfigModel) {
+    public DefaultAppDependencies(Application application, FlavorConstants constants, AppNavigator analyticsAgentHelper, DPConfigModel dpConfigModel) {
         this.application = application;
         this.flavorConstants = constants;
         this.analyticsAgentHelper = analyticsAgentHelper;
@@ -45,7 +45,7 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public DpConfigModel getConfigRepository() {
+    public DPConfigModel getConfigRepository() {
         return dpConfigModel;
     }
 
@@ -110,8 +110,8 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public DrmApi getDrmApi() {
-        return new DrmRepository(this);
+    public app.norvator.tv.norvator.ds.api3.PairingApi getDrmApi() {
+        return new app.norvator.tv.norvator.ds.api3.PairingRepository(this);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public app.norvator.tv.norvator.ds.api3.PairingApi getOfferApi() {
-        return new app.norvator.tv.norvator.ds.api3.PairingRepository(new LoginSessionHandler(application.getApplicationContext(),
-                this, dpConfigModel.getForceUpdateActivityClass(), dpConfigModel.getVersionCode()), this);
+    public CompletionCallback getOfferApi() {
+        return new DataGenPresenter(new LoginSessionHandler(application.getApplicationContext(),
+                this, dpConfigModel.getForceUpdateClass(), dpConfigModel.getBuildConfigVersionCode()), this);
     }
 
     @Override

@@ -6,11 +6,11 @@ import io.reactivex.Single
 
 interface DiscoveryRepository {
     /** Get discovery sections. */
-    val discoverySections: Single<List<DiscoverySection>>
+    fun getDiscoverySections(): Single<List<DiscoverySection>>
 
     fun clearSection(sectionId: String)
 
     fun updateSection(sectionId: String, sectionData: String)
 
-    fun registerListener(dataListener: ((SubscriptionElement) -> Unit))
+    fun registerListener(dataListener: ((SubscriptionElement?) -> Unit))
 }

@@ -22,8 +22,8 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
      * set by SectionsSchedulerTransformer.
      */
     override fun getDiscoverySections(): Single<List<DiscoverySection>> =
-            dp.getCatalogCache().getRestApi(false).getDiscovery(UrlParams().withDefaults(dp)
-                    .put("n", dp.analytics.discoveryName())
+            dp.getCatalogCache().createService(false).getDiscoverySections(UrlParams().withDefaults(dp)
+                    .put("n", dp.analytics.discoveryPageName)
                     .params)
                     .compose(SectionsSchedulerTransformer)
 
@@ -32,7 +32,7 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
      * JSON object.
      */
     override fun registerListener(callback: (SubscriptionElement?) -> Unit) =
-            dp.getCatalogCache().getRestApi(false).getDefaultSubscription()
+            dp.getCatalogCache().createService(false).getSubscriptionUrl()
                     .enqueue(SubscriptionCallback(callback))
 
     /**
@@ -40,8 +40,8 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
      * tag, and nothing reaches the caller.
      */
     override fun updateSection(token: String, tag: String) =
-            dp.getCatalogCache().getRestApi(false).registerFcm(UrlParams().withAction(dp.analytics.fcmRegistrationUrl())
-                    .put("app", dp.analytics.appName())
+            dp.getCatalogCache().createService(false).submitToken(UrlParams().withAction(dp.analytics.appNameFcm)
+                    .put("app", dp.analytics.appName)
                     .put("uid", dp.getCatalogApi().deviceId)
                     .putInt("v", 1)
                     .put("regid", token)
@@ -60,7 +60,7 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
 
                 // The device information is sent as a JSON string body, and both outcomes are only
                 // logged.
-                dp.getCatalogCache().getRestApi(false).sendDeviceInformation(UrlParams().withDefaults(dp).params, deviceInfo.toString())
+                dp.getCatalogCache().createService(false).postDeviceModel(UrlParams().withDefaults(dp).params, deviceInfo.toString())
                         .enqueue(object : Callback<String> {
                             override fun onFailure(call: Call<String>, t: Throwable) {
                                 Log.d("sendDeviceInformation", t.message ?: "onFailure")

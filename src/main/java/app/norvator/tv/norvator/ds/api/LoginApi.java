@@ -11,7 +11,7 @@ public interface LoginApi
 
 	Observable<String> getPairStatus(final String pairUrl);
 
-    Maybe<String> pollPairing(final io.reactivex.functions.Function<String, String> statusChecker);
+    Maybe<String> requestBaseUrl(final io.reactivex.functions.Function<String, String> statusChecker);
 
 	Maybe<String> logout();
 

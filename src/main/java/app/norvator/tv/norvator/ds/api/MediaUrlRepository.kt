@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.common.RxUtils
 import app.norvator.tv.norvator.ds.models.channel.RestartStreamUrl
 import app.norvator.tv.norvator.ds.models.stream.MediaUrl
 import app.norvator.tv.norvator.ds.models.stream.StreamDeviceType
-import app.norvator.tv.norvator.ds.models.stream.UMediaUrl
+import app.norvator.tv.norvator.ds.models.stream.StreamConstants
 import io.reactivex.Maybe
 
 class MediaUrlRepository constructor(private val dp: ServiceComponent, private val mirrorType: StreamDeviceType) : MediaUrlApi {
@@ -15,7 +15,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
      * Language and device type are read once at construction, so a later change in the store does
      * not reach an existing instance.
      */
-    private val preferredLang: String = dp.userStore.getPreferredLanguage()
+    private val preferredLang: String = dp.userStore.getRegion()
     private val devType: String = dp.getCatalogApi().getDeviceType(mirrorType.isMirror)
 
     override fun getMediaUrlWithOptions(id: String, isTrailer: Boolean, deviceName: String): Maybe<MediaUrl> {
@@ -27,11 +27,11 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
      * non-stick variant.
      */
     private fun addChannelParams(param: UrlParams): UrlParams {
-        return UMediaUrl.addDefaultChannelStreamParams(param, mirrorType == StreamDeviceType.TV_STICK)
+        return StreamConstants.addDefaultChannelStreamParams(param, mirrorType == StreamDeviceType.TV_STICK)
     }
 
     private fun addVodParams(param: UrlParams): UrlParams {
-        return UMediaUrl.addDefaultVODStreamParams(param, mirrorType == StreamDeviceType.TV_STICK)
+        return StreamConstants.addDefaultVODStreamParams(param, mirrorType == StreamDeviceType.TV_STICK)
     }
 
     /**
@@ -51,7 +51,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
             .let { addChannelParams(it) }
             .put("lid", location)
             .put("cid", channelId)
-        return dp.getCatalogCache().getEpgApi(false)
+        return dp.getCatalogCache().createPlaybackService(false)
             .getRestartUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -61,7 +61,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
         val params = this.buildBaseParams(1)
             .let { addChannelParams(it) }
             .put("id", id)
-        return dp.getCatalogCache().getRestApi(false)
+        return dp.getCatalogCache().createService(false)
             .getMediaUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -78,8 +78,8 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
             .putLong("sid", currentServiceId)
             .putLong("st", standbyServiceId)
 
-        return dp.getCatalogCache().getEpgApi(false)
-            .getCatchupUrl(params.params)
+        return dp.getCatalogCache().createPlaybackService(false)
+            .getReplayUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
     }
@@ -88,8 +88,8 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
         val params = this.buildBaseParams(1)
             .let { addVodParams(it) }
             .put("lid", serviceId)
-        return dp.getCatalogCache().getEpgApi(false)
-            .getLiveUrl(params.params)
+        return dp.getCatalogCache().createService(false)
+            .getStreamUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
     }
@@ -104,8 +104,8 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
         if (!TextUtils.isEmpty(deviceName) && !isTrailer) {
             params.put("dn", deviceName)
         }
-        return dp.getCatalogCache().getRestApi(false)
-            .getMovieOrTrailerUrl(params.params)
+        return dp.getCatalogCache().createService(false)
+            .getMediaUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
     }

@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.models.MsisdnToken
 import app.norvator.tv.norvator.ds.models.login.PairHash
 import com.google.gson.JsonObject
 import io.reactivex.Observable
-import io.reactivex.Single
+import io.reactivex.Maybe
 import io.reactivex.functions.Function
 import okhttp3.FormBody
 import org.json.JSONObject
@@ -18,15 +18,15 @@ import org.json.JSONObject
 class PairingApi(private val dp: ServiceComponent) : LoginApi {
     override fun getPairStatus(deviceId: String): Observable<String> {
         val params = UrlParams()
-                .put("app", dp.analytics.appId())
+                .put("app", dp.analytics.appName)
                 .put("uid", deviceId)
         // The app id and device id are sent together as one JSON object string.
-        return dp.getCatalogCache().getRestApi(true, false).pairStatus(JSONObject(params.params).toString())
+        return dp.getCatalogCache().createMainService(true, false).postReversePair(UrlParams().params, JSONObject(params.params).toString()).toObservable()
                 .compose { RxUtils.addDefaultOptions(it) }
     }
 
-    override fun logout(): Single<String> {
-        return dp.getCatalogCache().getRestApi(dp.analytics.MSISDN_BASE_URL, false)
+    override fun logout(): Maybe<String> {
+        return dp.getCatalogCache().createServiceForUrl(dp.analytics.msisdnBaseUrl, false)
                 .getMsisdnToken()
                 .map { msisdnTokenResponse: MsisdnToken ->
                     val msisdnToken = msisdnTokenResponse.msisdnToken
@@ -34,31 +34,31 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
                     // receive a non-null String.
                     if (msisdnToken.isNullOrEmpty()) "" else msisdnToken
                 }
-                .a()
+                .toMaybe()
                 .compose { RxUtils.addDefaultOptions(it) }
     }
 
-    override fun getPairHash(oldSerial: String, secret: String, newSerial: String?): Single<PairHash> {
+    override fun getPairHash(oldSerial: String, secret: String, newSerial: String?): Maybe<PairHash> {
         val params = UrlParams().put("r", "1")
         val body = JsonObject().apply {
             // Without a new serial, this device's own id is sent as the serial.
             addProperty("serial", newSerial ?: getDeviceId())
             addProperty("oldserial", oldSerial)
-            addProperty("app", dp.analytics.appId())
+            addProperty("app", dp.analytics.appName)
             addProperty("secret", secret)
         }
-        return dp.getCatalogCache().getGsonRequest(true, false)
-                .postJson(body.toString(), params.params)
-                .a()
+        return dp.getCatalogCache().createLoggedDeviceService(true, false)
+                .postChallenge(body.toString(), params.params)
+                .toMaybe()
                 .compose { RxUtils.addDefaultOptions(it) }
     }
 
-    override fun pollPairing(jwtExtractor: Function<String, String>?): Single<String> {
+    override fun requestBaseUrl(jwtExtractor: Function<String, String>?): Maybe<String> {
         val analytics = dp.analytics
         // Without an extractor, or when it yields null, the raw response is passed on
-        return dp.getCatalogCache().getRestApi(analytics.baseUrl(), false)
-                .pollingRequest(dp.getCatalogApi().getWifiDeviceId(analytics.deviceIdKey()), analytics.pollingParam())
-                .a()
+        return dp.getCatalogCache().createServiceForUrl(analytics.serverUrl, false)
+                .getIndex(dp.getCatalogApi().getWifiDeviceId(analytics.isFeatureIdxMobid), analytics.appNameIdx)
+                .toMaybe()
                 .map { s -> jwtExtractor?.apply(s) ?: s }
                 .compose { RxUtils.addDefaultOptions(it) }
     }
@@ -67,19 +67,19 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
      * Only the error message text decides between 1 and 2, so any failure whose message lacks
      * "Forbidden" yields 2.
      */
-    override fun getQuota(secretCode: String, userId: String): Single<Int> {
+    override fun getQuota(secretCode: String, userId: String): Maybe<Int> {
         val body = FormBody.Builder()
                 .add("secret", "$userId\t$secretCode")
                 .add("uid", getDeviceId())
-                .add("app", dp.analytics.appId())
+                .add("app", dp.analytics.appName)
                 .build()
         // 0 on success, 1 when the server answers Forbidden, 2 for any other error
-        return dp.getCatalogCache().getRestApi(true, false).postBody(body)
-                .a()
+        return dp.getCatalogCache().createMainService(true, false).postLogin(body)
+                .toMaybe()
                 .compose { RxUtils.addDefaultOptionsOnMainThread(it) }
                 .map { 0 }
                 .onErrorReturn { if (it.message?.contains("Forbidden") == true) 1 else 2 }
     }
 
-    override fun getDeviceId(): String = dp.getCatalogApi().deviceIdObj
+    override fun getDeviceId(): String = dp.getCatalogApi().deviceId
 }

@@ -17,11 +17,11 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
      */
     override fun getSessionToken(): Observable<String> {
         return dataProvider.getCatalogCache()
-                .getRestApi(false)
-                .parentalPin(UrlParams()
+                .createService(false)
+                .getParentalPin(UrlParams()
                         .withDefaults(dataProvider)
                         .put("r", "1")
-                        .get())
+                        .params)
                 .map(Function<String, String> { PinQuoteStripper.stripQuotes(it) })
                 .compose(ObservableTransformer<String, String> { PinStringTransformer.applySchedulers(it) })
     }
@@ -43,12 +43,12 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
      * "n" is always sent, while "p" is omitted when currentPin is null. Here "ok" is matched
      * case-sensitively, so "OK" gives false.
      */
-    override fun checkSession(currentPin: String?, newPin: String): Observable<Boolean> = dataProvider.getCatalogCache().getRestApi(false).parentalPin(
+    override fun checkSession(currentPin: String?, newPin: String): Observable<Boolean> = dataProvider.getCatalogCache().createService(false).getParentalPin(
             UrlParams().withDefaults(dataProvider).put("n", newPin).also { it ->
                 if (currentPin != null) {
                     it.put("p", currentPin)
                 }
-            }.get()
+            }.params
     ).map(Function<String, Boolean> { OkStatusMatcher.containsOk(it) }).compose(ObservableTransformer<Boolean, Boolean> { PinTransformer.applySchedulers(it) })
 
     /**
@@ -57,7 +57,7 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
     override fun refreshSession(): Observable<Boolean> = getSessionToken().map(Function<String, Boolean> { PinDisabledMapper.isPinDisabled(it) })
 
     // The PIN stays valid for the grace period after it was last entered
-    override fun isSessionValid(): Boolean = dataProvider.getUserStore().lastPinEntryTime > System.currentTimeMillis() - gracePeriod
+    override fun isSessionValid(): Boolean = dataProvider.getUserStore().getLastPinEntryTime() > System.currentTimeMillis() - gracePeriod
 
 
     /**

@@ -28,7 +28,7 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
 
     private object LevelSaver {
         fun saveLevel(it: Int?) {
-            MemoryCache.companion.put(cacheKey, it)
+            MemoryCache.put(cacheKey, it)
         }
     }
 
@@ -38,13 +38,13 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
      */
     override fun getStatusCode(): Observable<Int> {
         val observable: Observable<Int>
-        if (MemoryCache.companion.contains(cacheKey)) {
-            observable = MemoryCache.companion.getCached(cacheKey)
+        if (MemoryCache.hasData(cacheKey)) {
+            observable = MemoryCache.observeValue(cacheKey)
         } else {
-            observable = dataProvider.getCatalogCache().getRestApi(false).pgLevel(UrlParams().withDefaults(dataProvider).get())
-                    .a(ObservableTransformer<String, String> { PgLevelTransformer.applySchedulers(it) })
-                    .d(Function<String, Int> { LevelParser.parseLevel(it) })
-                    .b(Consumer<Int> { LevelSaver.saveLevel(it) })
+            observable = dataProvider.getCatalogCache().createService(false).getPageGuide(UrlParams().withDefaults(dataProvider).params)
+                    .compose(ObservableTransformer<String, String> { PgLevelTransformer.applySchedulers(it) })
+                    .map(Function<String, Int> { LevelParser.parseLevel(it) })
+                    .doOnNext(Consumer<Int> { LevelSaver.saveLevel(it) })
         }
 
         return observable
@@ -61,7 +61,7 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
      */
     private object OkResultMatcher {
         fun containsOk(it: String): Boolean {
-            return it.toLowerCase().contains("ok")
+            return it.lowercase().contains("ok")
         }
     }
 
@@ -69,13 +69,13 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
      * Sends the flag as "l" to the same endpoint. The answer is not cached and is true when the
      * body contains "ok".
      */
-    override fun getStatusFlag(flag: Int): Observable<Boolean> = dataProvider.getCatalogCache().getRestApi(false).pgLevel(
+    override fun getStatusFlag(flag: Int): Observable<Boolean> = dataProvider.getCatalogCache().createService(false).getPageGuide(
             UrlParams().withDefaults(dataProvider).also {
-                MemoryCache.companion.get(cacheKey)
+                MemoryCache.remove(cacheKey)
                 it.putInt("l", flag)
-            }.get()
-    ).a(ObservableTransformer<String, String> { ResultTransformer.applySchedulers(it) })
-            .d(Function<String, Boolean> { OkResultMatcher.containsOk(it) })
+            }.params
+    ).compose(ObservableTransformer<String, String> { ResultTransformer.applySchedulers(it) })
+            .map(Function<String, Boolean> { OkResultMatcher.containsOk(it) })
 
     companion object {
         @JvmField

@@ -8,7 +8,7 @@ import io.reactivex.Maybe
  */
 interface PickMixService {
 
-    fun getPickMixOffers(): Maybe<List<PickMixOffer>>
+    val pickMixOffers: Maybe<List<PickMixOffer>>
 
     fun getPickMixOffer(offerId: Long): Maybe<PickMixOffer>
 

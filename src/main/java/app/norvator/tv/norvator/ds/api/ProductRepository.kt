@@ -39,8 +39,8 @@ class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
      * other calls in this file, it uses getEpgApi(true).
      */
     private fun loadProducts(id: Long, flag: Int): Observable<List<Product>> {
-        return RxUtils.addDefaultOptions(dp.getCatalogCache().getEpgApi(true)
-            .getProducts(UrlParams().withDefaults(dp).put("of", "" + flag).putInt("v", 2).put("sid", "" + id).params))
+        return RxUtils.addDefaultOptions(dp.getCatalogCache().createPlaybackService(true)
+            .getUpgradeProducts(UrlParams().withDefaults(dp).put("of", "" + flag).putInt("v", 2).put("sid", "" + id).params))
     }
 
     /**
@@ -54,7 +54,7 @@ class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
         } else {
             builder.put("sid", id).put("t", "s")
         }
-        return dp.getCatalogCache().getEpgApi(false).getShareLink(builder.params)
-            .compose(RxUtils::addDefaultOptions)
+        return dp.getCatalogCache().createPlaybackService(false).getShareLink(builder.params)
+            .compose { RxUtils.addDefaultOptions(it) }
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * Channel, EPG program and reminder lookups. Every call except deleteReminders and setProgramCover
+ * Channel, EPG program and reminder lookups. Every call except removeReminders and updateReminder
  * returns a deferred Observable or Maybe result instead of a value.
  */
 public interface ProgramApi
@@ -25,9 +25,9 @@ public interface ProgramApi
 
 	Observable<List<Channel>> getAllChannels();
 
-	Observable<List<Channel>> getChannelList(List<Channel> channels);
+	Observable<List<Channel>> loadChannelPrograms(List<Channel> channels);
 
-	Observable<List<Channel>> getChannelsPage(List<Channel> paramList, long paramLong1, long paramLong2, int paramInt);
+	Observable<List<Channel>> getChannelsWithPrograms(List<Channel> paramList, long paramLong1, long paramLong2, int paramInt);
 
 	Observable<List<Channel>> getChannelsByTime(final List<Channel> stations, final long startTime, final long endTime);
 
@@ -39,11 +39,11 @@ public interface ProgramApi
 	/**
 	 * Returns nothing, so callers get no completion or error signal.
 	 */
-	void deleteReminders(List<Reminder> reminders);
+	void removeReminders(List<Reminder> reminders);
 
 	Observable<List<Program>> getProgramsForRecordings(List<Recording> recordings);
 
-	Observable<Channel> getChannelByStationId(final String langStationId, final Long startTime);
+	Observable<Channel> getChannelWithPrograms(final String langStationId, final Long startTime);
 
 	Observable<Channel> getChannelByTime(final String stationTitle, final long timestamp);
 
@@ -59,7 +59,7 @@ public interface ProgramApi
 
     Observable<List<String>> getStringsFlag(final List<String> paramList, boolean paramBoolean);
 
-	Observable<List<Program>> getProgramPage(final int stationId, boolean includeLoc, final int time);
+	Observable<List<Program>> getProgramsBySeries(final int stationId, boolean includeLoc, final int time);
 
 	Maybe<List<Program>> searchPrograms(boolean searchFavs, final List<String> programs, final List<String> channels, final List<String> types);
 
@@ -69,11 +69,11 @@ public interface ProgramApi
 
 	Observable<CurrentMostWatchedChannels> getMostWatchedChannels(final int popularLimit);
 
-	Observable<List<String>> getStringList();
+	Observable<List<String>> getFavoriteChannelTitles();
 
-	Observable<List<String>> getStringSet();
+	Observable<List<String>> getGenres();
 
-	void setProgramCover(final Program program, final String coverUrl);
+	void updateReminder(final Program program, final String coverUrl);
 
 	Observable<List<Reminder>> getChannelReminders(final Channel channel);
 
@@ -82,11 +82,11 @@ public interface ProgramApi
 	/**
 	 * Returns a reminder list rather than nothing, so callers can use the list it gives back.
 	 */
-	Observable<List<Reminder>> saveReminders(List<Reminder> revisedReminders);
+	Observable<List<Reminder>> loadReminderPrograms(List<Reminder> revisedReminders);
 
 	Observable<List<StationGroup>> getStationGroups();
 
-	Observable<List<Program>> getProgramsForGroups(String sessId, boolean searchSubscriptions, boolean enrich, List<StationGroup> stationGroups);
+	Observable<List<Program>> getRecommendations(String sessId, boolean searchSubscriptions, boolean enrich, List<StationGroup> stationGroups);
 
 	/**
 	 * Pairs each given recording with a program; RecordingApi has a version that takes no list.

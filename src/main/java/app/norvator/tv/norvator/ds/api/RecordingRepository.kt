@@ -31,7 +31,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         return UrlParams()
                 .withDefaults(dataProvider)
                 .putInt("v", 4)
-                .put("lng", dataProvider.getUserStore().preferredLangs)
+                .put("lng", dataProvider.getUserStore().getRegion())
     }
 
     /**
@@ -39,7 +39,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * recordProgram.
      */
     override fun getNpvrIntsByRange(startTime: Long, stationId: Long, duration: Long): Observable<NpvrIntsResponse> {
-        MemoryCache.companion.get("recordingCacheKey")
+        MemoryCache.remove("recordingCacheKey")
         val params = newParams()
                 .put("o", "addset")
                 .put("st", "" + startTime)
@@ -47,7 +47,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
                 .put("d", "" + duration)
 
         val observable: Observable<NpvrIntsResponse>
-        observable = dataProvider.getCatalogCache().getEpgGsApi(false).npvrInts(params.get())
+        observable = dataProvider.getCatalogCache().createPlaybackService(false).getNpvrIntents(params.params)
         return observable.ioToMainObservable()
     }
 
@@ -57,7 +57,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      */
     override fun recordProgram(program: Program, stationId: Long): Observable<NpvrIntsResponse> {
         val d = program.duration
-        MemoryCache.companion.get("recordingCacheKey")
+        MemoryCache.remove("recordingCacheKey")
         val params = newParams()
                 .put("o", "addset")
                 .put("st", "" + program.startTime)
@@ -66,7 +66,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
                 .put("s", "" + program.seriesId)
 
         val observable: Observable<NpvrIntsResponse>
-        observable = dataProvider.getCatalogCache().getEpgGsApi(false).npvrInts(params.get())
+        observable = dataProvider.getCatalogCache().createPlaybackService(false).getNpvrIntents(params.params)
         return observable.ioToMainObservable()
     }
 
@@ -76,13 +76,13 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      */
     override fun getRecordings(): Observable<RecordingsContainer> {
         val observable: Observable<RecordingsContainer>
-        if (MemoryCache.companion.contains("recordingCacheKey")) {
-            observable = MemoryCache.companion.observeCached("recordingCacheKey")
+        if (MemoryCache.hasData("recordingCacheKey")) {
+            observable = MemoryCache.observeValue("recordingCacheKey")
         } else {
             val params = newParams().put("o", "get")
-            val recordings = dataProvider.getCatalogCache().getEpgGsApi(false).recordings(params.get())
+            val recordings = dataProvider.getCatalogCache().createPlaybackService(false).getRecordings(params.params)
             // CacheWriter puts the fetched container under the key checked above.
-            observable = recordings.b(CacheWriter).ioToMainObservable()
+            observable = recordings.doOnNext(CacheWriter).ioToMainObservable()
         }
         return observable
     }
@@ -97,7 +97,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * empty list sends an empty array.
      */
     override fun deleteRecordings(recordings: List<Recording>): Observable<NpvrIntsResponse> {
-        MemoryCache.companion.get("recordingCacheKey")
+        MemoryCache.remove("recordingCacheKey")
         val recordingsArray = JsonArray()
         recordings.forEach { (stationId, startTime) ->
             val recording = JsonObject()
@@ -110,7 +110,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         }
         val params = newParams().put("o", "remove")
 
-        val remove = dataProvider.getCatalogCache().getEpgGsApi(false).remove(params.get(), recordingsArray)
+        val remove = dataProvider.getCatalogCache().createPlaybackService(false).createNpvrRecordings(params.params, recordingsArray)
         return remove.ioToMainObservable()
     }
 
@@ -121,7 +121,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * {"seriesId":id}.
      */
     fun removeSeriesList(seriesIds: List<Int>): Observable<NpvrIntsResponse> {
-        MemoryCache.companion.get("recordingCacheKey")
+        MemoryCache.remove("recordingCacheKey")
         val seriesJson = JsonArray()
         seriesIds.forEach { id ->
             val series = JsonObject()
@@ -130,7 +130,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         }
         val params = newParams().put("o", "remove")
 
-        return dataProvider.getCatalogCache().getEpgGsApi(false).remove(params.get(), seriesJson).ioToMainObservable()
+        return dataProvider.getCatalogCache().createPlaybackService(false).createNpvrRecordings(params.params, seriesJson).ioToMainObservable()
     }
 
     override fun getRecordingStatus(seriesId: Int): Observable<Int> = removeEpisodesList(listOf(seriesId))
@@ -139,12 +139,12 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * Unlike removeSeriesList, ids go into the array as bare numbers, e.g. [3,7].
      */
     fun removeEpisodesList(seriesIds: List<Int>): Observable<Int> {
-        MemoryCache.companion.get("recordingCacheKey")
+        MemoryCache.remove("recordingCacheKey")
         val episodesJson = JsonArray()
-        Observable.a(seriesIds).d(Consumer<Int> { id -> episodesJson.add(id) })
+        Observable.fromIterable(seriesIds).subscribe(Consumer<Int> { id -> episodesJson.add(id) })
         val params = newParams().put("o", "removeepisodes")
 
-        val episodesStruct = dataProvider.getCatalogCache().getEpgGsApi(false).removeEpisodes(params.get(), episodesJson)
+        val episodesStruct = dataProvider.getCatalogCache().createPlaybackService(false).removeNpvrRecordings(params.params, episodesJson)
         return episodesStruct.ioToMainObservable()
     }
 
@@ -153,12 +153,12 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      */
     override fun getRecordingSettings(): Observable<AllRecordingsSettings> {
         val observable: Observable<AllRecordingsSettings>
-        if (MemoryCache.companion.contains(KEY_SETTINGS)) {
-            observable = MemoryCache.companion.getCached(KEY_SETTINGS)
+        if (MemoryCache.hasData(KEY_SETTINGS)) {
+            observable = MemoryCache.observeValue(KEY_SETTINGS)
         } else {
             val params = newParams().put("o", "settings")
-            observable = dataProvider.getCatalogCache().getEpgGsApi(true).settings(params.get()).b(Consumer<AllRecordingsSettings> { recordingsSettings ->
-                MemoryCache.companion.put(KEY_SETTINGS, recordingsSettings)
+            observable = dataProvider.getCatalogCache().createPlaybackService(true).getRecordingsSettings(params.params).doOnNext(Consumer<AllRecordingsSettings> { recordingsSettings ->
+                MemoryCache.put(KEY_SETTINGS, recordingsSettings)
                 dataProvider.getUserStore().seriesEnabled(recordingsSettings.seriesEnabled())
             }).ioToMainObservable()
         }
@@ -182,7 +182,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         }
 
         fun saveRecordings(it: RecordingsContainer) {
-            MemoryCache.companion.put("recordingCacheKey", it)
+            MemoryCache.put("recordingCacheKey", it)
         }
     }
 
@@ -190,8 +190,8 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
      * Recordings come from dataProvider.getRecordingApi() and are then matched to programs by programApi().
      */
     override fun getRecordingPairs(): Observable<List<Pair<Program, Recording>>> {
-        return dataProvider.getRecordingApi().getRecordings().a(Function<RecordingsContainer, ObservableSource<List<Pair<Program, Recording>>>> {
-            dataProvider.getProgramApi().programsFor(it.getRecordings())
+        return dataProvider.getRecordingApi().getRecordings().flatMap(Function<RecordingsContainer, ObservableSource<List<Pair<Program, Recording>>>> {
+            dataProvider.getProgramApi().getRecordingPairs(it.recordings)
         })
     }
 }

@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.ds.api;
 import android.app.Activity;
 
 import app.norvator.tv.norvator.datasource.AppPreferences;
-import app.norvator.tv.norvator.datasource.DpConfigModel;
+import app.norvator.tv.norvator.datasource.DPConfigModel;
 import app.norvator.tv.norvator.ds.api3.AmountSource;
 import app.norvator.tv.norvator.ds.api3.CompletionCallback;
 import app.norvator.tv.norvator.ds.api3.DeviceApi;
@@ -78,11 +78,11 @@ public interface ServiceComponent
     /**
      * Each device type may get its own stream source, so pass the type the stream is for.
      */
-    StreamSource getStreamSource(StreamDeviceType deviceType);
+    MediaUrlApi getStreamSource(StreamDeviceType deviceType);
 
-    DpConfigModel getConfigRepository();
+    DPConfigModel getConfigRepository();
 
-    AuthRepository getAuthRepository();
+    BrandingApi getAuthRepository();
 
     AppNavigator getNavigation();
 

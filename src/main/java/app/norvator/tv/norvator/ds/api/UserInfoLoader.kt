@@ -17,8 +17,8 @@ object UserInfoLoader {
     @JvmStatic
     fun fetchUserInfo(dp: ServiceComponent): Observable<UserInfo> {
         return when {
-            MemoryCache.contains(KEY_USER_INFO) -> MemoryCache.get(KEY_USER_INFO)
-            else -> dp.getCatalogCache().getRestApi(true)
+            MemoryCache.hasData(KEY_USER_INFO) -> MemoryCache.observeValue(KEY_USER_INFO)
+            else -> dp.getCatalogCache().createService(true)
                 .getUserInfo(UrlParams().withDefaults(dp).params)
                 .doOnNext { MemoryCache.put(KEY_USER_INFO, it) }
                 .compose { RxUtils.addDefaultOptions(it) }

@@ -15,7 +15,7 @@ import java.util.List;
 public interface VodApi {
     io.reactivex.Observable<List<List<Category>>> getCategoryGroups(String ownerId);
     io.reactivex.Observable<List<Category>> getCategories(String ownerId);
-    io.reactivex.Observable<List<Owner>> getFilteredOwners();
+    io.reactivex.Observable<List<Owner>> getAllOwners();
     io.reactivex.Observable<List<Owner>> getOwners();
     io.reactivex.Observable<List<Vod>> searchVods(VodQuery query, String param);
 

@@ -49,12 +49,12 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         // On a hit no request is made. On a miss the entry is written only after zip emits, so a
         // failed request caches nothing.
-        return if (MemoryCache.containsKey(key)) MemoryCache.getObservable(key) else {
+        return if (MemoryCache.hasData(key)) MemoryCache.observeValue(key) else {
             val urlParams = UrlParams().withDefaults(dp).putInt("v", 5)
             urlParams.put("d", dp.catalogApi.getDeviceType(false))
 
-            val getOwnerMap = dp.authRepository.getBranding().getOwnersBranding()
-            val request = dp.getCatalogCache().getVodGsService(true).getOwners(urlParams.get())
+            val getOwnerMap = dp.authRepository.getOwnersBranding().toObservable()
+            val request = dp.getCatalogCache().createCatalogService(true).getOwners(urlParams.params)
 
             // zip emits once both the branding map and the owner list have arrived. An owner is
             // kept only if neither the adult filter nor its TVE branding hides it.
@@ -86,7 +86,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getCategoryGroups(ownerId: String): Observable<List<List<Category>>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId).putInt(
             "v", 4)
-        return dp.getCatalogCache().getVodGsService(true).getCategoriesCount(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getCategoryCounts(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -100,7 +100,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getCategories(ownerId: String): Observable<List<Category>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId).putInt(
             "v", 4)
-        return dp.getCatalogCache().getVodGsService(true).getCategories(urlParams.get()).map {
+        return dp.getCatalogCache().createCatalogService(true).getVodGroups(urlParams.params).map {
             // The response list is sorted in place by name and the same instance is emitted.
             Collections.sort(it, UVod.vodCategoriesNameComparator)
             it
@@ -118,13 +118,13 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         val key = "getFeeds"
         // The key is fixed, so one cached list is returned whatever owners are passed.
-        return if (MemoryCache.containsKey(key)) MemoryCache.getCachedObservable(key) else {
+        return if (MemoryCache.hasData(key)) MemoryCache.observeValue(key) else {
             val urlParams = UrlParams().withDefaults(dp).put(
                 "os",
                 OwnerUtils.getIds(owners) + ","
             ).putInt("v", 4)
 
-            dp.getCatalogCache().getVodGsService(true).getFeeds(urlParams.get()).map {
+            dp.getCatalogCache().createCatalogService(true).getFeeds(urlParams.params).map {
                 // Null entries are dropped before caching, so the cached list and the emitted list
                 // are the same.
                 val list = it.filterNotNull()
@@ -144,7 +144,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId)
             .putLong("cs", 1335L)
             .putInt("v", 5)
-        return dp.getCatalogCache().getVodGsService(true).getSeriesByOwner(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getVodSeries(urlParams.params)
             .flatMap { Observable.fromIterable(it) }
             .map { UVod.setType(VodType.Series, it) }
             // join all groups into a single list
@@ -164,7 +164,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .putLong("cs", 6597574747L)
             .putInt("v", 4)
 
-        return dp.getCatalogCache().getVodGsService(true).getSeriesWithSeasons(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getMoviesForSeries(urlParams.params)
             .map {
                 val seasonHolder = hashMapOf<String, String>()
                 // The synchronous subscribe fills the map before the Pair is built. Keying by
@@ -187,7 +187,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getSeasons(ownerId: String?, seriesId: String?): Observable<List<Pair<String, String>>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId)
             .put("s", seriesId)
-        return dp.getCatalogCache().getVodGsService(true).getSeasonsForSeries(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getSeasonsForSeries(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }.map {
                 val result = mutableListOf<Pair<String, String>>()
                 it.forEach {
@@ -210,7 +210,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("os", ownerId)
             .putInt("v", 4)
             .putLong("cs", 6597574747L)
-        return dp.getCatalogCache().getVodGsService(true).getEpisodesForSeason(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getEpisodesForSeason(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -221,7 +221,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         // Only the count is cached, keyed by owner, genre and flag. For example, owner "a", genre
         // "b" and true give "M4CatForCount" + "ab" + "true".
         val key = "M4CatForCount$ownerId$genre$filterFlag"
-        return if (MemoryCache.containsKey(key)) MemoryCache.getCachedObservable(key) else {
+        return if (MemoryCache.hasData(key)) MemoryCache.observeValue(key) else {
             val urlParams = UrlParams().withDefaults(dp)
                 .putInt("v", 4)
                 .put("os", ownerId).put("c", genre)
@@ -234,7 +234,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             } else {
                 urlParams.putInt("f", 0).putInt("t", 1)
             }
-            dp.getCatalogCache().getVodGsService(true).getVodsByGenre(urlParams.get()).map { it.size }
+            dp.getCatalogCache().createCatalogService(true).getMoviesForCategory(urlParams.params).map { it.size }
                 .doOnNext { MemoryCache.put(key, it) }
                 .compose { RxUtils.addDefaultOptions(it) }
         }
@@ -242,7 +242,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
     override fun getSeriesCountForCategory(cat: String, owners: String, filterKids: Boolean): Observable<Int> {
         val key = "S4CatForCount$cat$owners$filterKids"
-        return if (MemoryCache.containsKey(key)) MemoryCache.getCachedObservable(key) else {
+        return if (MemoryCache.hasData(key)) MemoryCache.observeValue(key) else {
             val urlParams =
                 UrlParams().withDefaults(dp)
                     .putInt("v", 4)
@@ -253,8 +253,8 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             if (filterKids) {
                 urlParams.put("f", "1")
             }
-            dp.getCatalogCache().getVodGsService(true)
-                .getVodsByCategory(urlParams.get()).map { it.size }
+            dp.getCatalogCache().createCatalogService(true)
+                .getMoviesForCategory(urlParams.params).map { it.size }
                 .doOnNext { MemoryCache.put(key, it) }
                 .compose { RxUtils.addDefaultOptions(it) }
         }
@@ -281,8 +281,8 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("c", catCode)
         }
 
-        return RxUtils.addDefaultOptions(dp.getCatalogCache().getVodGsService(true).getVodsByGroup(urlParams.get()).map {
-            val sortedVods = DataParsers.parseVodGroups(it, onlySeries)
+        return RxUtils.addDefaultOptions(dp.getCatalogCache().createCatalogService(true).getVodGroupItems(urlParams.params).map {
+            val sortedVods = DataMapper.getSortedVods(it, onlySeries)
             sortedVods.toList()
         })
     }
@@ -313,7 +313,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.putInt("f", pageFrom).putInt("t", pageTo)
         }
 
-        return dp.getCatalogCache().getVodGsService(true).getVodsByGenre(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getMoviesForCategory(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -336,14 +336,14 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 .putInt("o", 1).putInt("desc", 1)
 
         // The key is the whole parameter set, so each owner and page range is cached on its own.
-        val key = urlParams.get().toString()
+        val key = urlParams.params.toString()
 
-        return if (MemoryCache.containsKey(key)) MemoryCache.getCachedObservable(key) else {
-            dp.getCatalogCache().getVodGsService(true).getVodsByRange(urlParams.get())
+        return if (MemoryCache.hasData(key)) MemoryCache.observeValue(key) else {
+            dp.getCatalogCache().createCatalogService(true).getAllVideos(urlParams.params)
                 .map {
                     // This rebuilds the same string as key, because the parameters are not changed
                     // in between.
-                    MemoryCache.put(urlParams.get().toString(), it)
+                    MemoryCache.put(urlParams.params.toString(), it)
                     it
                 }
                 .compose { RxUtils.addDefaultOptions(it) }
@@ -368,7 +368,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             )
 
         // Movies come first, then series.
-        return dp.getCatalogCache().getVodGsService(true).getVodsByFeed(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getMoviesByFeedName(urlParams.params)
             .map { it.movies + it.series }
             .compose { RxUtils.addDefaultOptions(it) }
     }
@@ -386,7 +386,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("m", vodId)
             .put("cs", "134217728")
 
-        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get()).map { it.ownerId }
+        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params).map { it.ownerId }
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -408,7 +408,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("os", ownerId)
         }
 
-        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -425,8 +425,8 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("m", vodId)
             .put("cs", "141230154")
 
-        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get())
-            .map { vod -> DataParsers.toVodItem(vod, dp) }
+        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params)
+            .map { vod -> DataMapper.toVodItem(vod, dp) }
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -447,8 +447,8 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 .put("csv", "41498380507")
                 .put("css", "1335")
 
-            dp.getCatalogCache().getVodGsService(false).getFavorites(urlParams.get())
-                .map { DataParsers.getFavoriteVods(it, owners) }
+            dp.getCatalogCache().createCatalogService(false).getVodFavourites(urlParams.params)
+                .map { DataMapper.getFavoriteVods(it, owners) }
                 .compose { RxUtils.addDefaultOptions(it) }
         })
     }
@@ -500,19 +500,19 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             // last response to arrive is emitted. The first response is parsed and then dropped.
             if (favoriteBody != null && favoriteSeriesBody != null) {
                 response = Observable.merge(
-                    dp.getCatalogCache().getVodGsService(false).updateFavorites(urlParams.get(), favoriteBody),
-                    dp.getCatalogCache().getVodGsService(false).updateFavorites(urlParams.get(), favoriteSeriesBody)
+                    dp.getCatalogCache().createCatalogService(false).postVodFavourites(urlParams.params, favoriteBody),
+                    dp.getCatalogCache().createCatalogService(false).postVodFavourites(urlParams.params, favoriteSeriesBody)
                 )
-                    .map { favMoviesSeries -> DataParsers.getFavoriteVods(favMoviesSeries, owners) }
+                    .map { favMoviesSeries -> DataMapper.getFavoriteVods(favMoviesSeries, owners) }
                     .lastElement()
                     .toObservable()
             } else {
                 // vods is non-empty here, so at least one body was built and requestBody is
                 // non-null.
                 val requestBody = favoriteBody ?: favoriteSeriesBody
-                response = dp.getCatalogCache().getVodGsService(false)
-                    .updateFavorites(urlParams.get(), requestBody)
-                    .map { favMoviesSeries -> DataParsers.getFavoriteVods(favMoviesSeries, owners) }
+                response = dp.getCatalogCache().createCatalogService(false)
+                    .postVodFavourites(urlParams.params, requestBody)
+                    .map { favMoviesSeries -> DataMapper.getFavoriteVods(favMoviesSeries, owners) }
             }
 
             RxUtils.addDefaultOptions(response)
@@ -558,7 +558,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             )
             .put("f", "" + System.currentTimeMillis())
 
-        return RxUtils.addDefaultOptions(dp.getCatalogCache().getVodGsService(false).rentals(urlParams.get()).map { rentedList ->
+        return RxUtils.addDefaultOptions(dp.getCatalogCache().createCatalogService(false).getRentals(urlParams.params).map { rentedList ->
             val vods = ArrayList<Vod>()
             for (i in rentedList.indices) {
                 val rented = rentedList[i]
@@ -569,7 +569,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 vod.availableTill = rented.expiration
                 val d = Deal()
                 d.name = rented.dealName
-                vod.setDeals(listOf(d))
+                vod.deals = listOf(d)
                 UVod.processDeals(vod, dp)
                 vods.add(vod)
             }
@@ -584,7 +584,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("cs", "1")
             .put("f", "" + System.currentTimeMillis())
 
-        return dp.getCatalogCache().getVodGsService(false).rentals(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(false).getRentals(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -599,7 +599,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("os", ownerId)
         }
 
-        return dp.getCatalogCache().getVodGsService(true).morelike(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getVodMoreLike(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -626,7 +626,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         // The list is sorted in place and then marked as series. The same list instance is
         // emitted.
-        return dp.getCatalogCache().getVodGsService(true).getVodsByCategory(urlParams.get()).map {
+        return dp.getCatalogCache().createCatalogService(true).getMoviesForCategory(urlParams.params).map {
             Collections.sort(
                 it,
                 UVod.seriesMostRecentEpisodeComparator
@@ -649,7 +649,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 "cs",
                 "41498380507"
             )
-        return dp.getCatalogCache().getVodGsService(true).getVideosByField(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getVideosByField(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -657,7 +657,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("m", seriesId).putInt(
             "v", 4)
             .put("cs", "1335")
-        return dp.getCatalogCache().getVodGsService(true).getSeries(urlParams.get()).map { vod ->
+        return dp.getCatalogCache().createCatalogService(true).getSeriesDetails(urlParams.params).map { vod ->
             val series = vod
             // series and vod are the same object, so the type is set on the emitted Vod.
             vod.type = VodType.Series
@@ -669,7 +669,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("m", seriesId).putInt(
             "v", 4)
             .put("cs", "16")
-        return dp.getCatalogCache().getVodGsService(true).getSeries(urlParams.get())
+        return dp.getCatalogCache().createCatalogService(true).getSeriesDetails(urlParams.params)
             .map {
                 it.ownerId
             }.compose { RxUtils.addDefaultOptions(it) }
@@ -684,7 +684,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         if (vodMovie.ownerId.isNotEmpty()) {
             urlParams.put("os", vodMovie.ownerId)
         }
-        return dp.getCatalogCache().getVodGsService(true).getVodDetails(urlParams.get()).map { it.description }
+        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params).map { it.description }
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -697,7 +697,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         }
 
         // Renting goes through the REST API, not the VOD service used everywhere else here.
-        return dp.getCatalogCache().getRestApi(false).rent(urlParams.get())
+        return dp.getCatalogCache().createService(false).getRent(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 }

@@ -216,4 +216,10 @@ public interface AccountApi {
     @GET("capi.aspx?z=rate")
     @Headers({"Cache-Control: no-cache"})
     Observable<String> getRate(@QueryMap Map<String, String> params);
+
+    /**
+     * Uploads QoS events; the service is made for the QoS server's base URL.
+     */
+    @POST("store/")
+    Call<String> sendEvents(@Body String payload);
 }

@@ -17,7 +17,7 @@ class AdRepository(
         // A parse failure or a false Succeed flag yields "-1" rather than an error, so callers
         // must treat "-1" as no zone.
         return dp.getCatalogCache().createService(false)
-            .getZone(
+            .getZoneId(
                 UrlParams().withDefaults(dp)
                     .put("zoneName", parameter)
                     .params
@@ -46,7 +46,7 @@ class AdRepository(
         val serverParams = dp.getEpgApi()
         // The URL is built from the server host plus the delivery path, not from the service's
         // default base URL.
-        val baseUrl = "http://${serverParams.getHost()}/www/delivery/"
+        val baseUrl = "http://${serverParams.getOpenXHost()}/www/delivery/"
 
         // cb is a random whole number below 99999999999, so repeated requests for the same zone
         // get different URLs.
@@ -62,7 +62,7 @@ class AdRepository(
         // True only when the body contains the bannerid marker text; any other body, including an
         // empty one, gives false.
         return dp.getCatalogCache().createServiceForUrl(baseUrl, false)
-            .getAdDelivery(adHtml.params)
+            .getAjsScript(adHtml.params)
             .toMaybe()
             .compose(io.reactivex.MaybeTransformer<String, String> { RxUtils.addDefaultOptions(it) })
             .map(io.reactivex.functions.Function<String, Boolean> { it.contains("document.MAX_used += 'bannerid") })

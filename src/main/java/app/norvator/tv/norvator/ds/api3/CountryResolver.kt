@@ -17,8 +17,8 @@ object CountryResolver {
 
     fun fetchCountry(dp: ServiceComponent): Observable<CountryCode> {
         return dp.catalogCache
-                .urlRequest(GEOLOCATION_ADDRESS, false)
-                .fetch()
+                .createServiceForUrl(GEOLOCATION_ADDRESS, false)
+                .getGeolocation()
                 .map(Function { response: String ->
                     try {
                         parseCountry(response)

@@ -18,12 +18,12 @@ class DataGenPresenter(
     override fun onComplete() {
         if (contextActions != null) {
             // Nothing is requested when there is no listener or while the base URL is unset.
-            dp.takeIf { it.getCatalogCache().baseUrl != null }?.webRequest()
+            dp.takeIf { it.getCatalogCache().baseUrl != null }?.getCatalogCache()
                 ?.createService(false)
                 ?.getDataGen()
-                ?.a()
-                ?.a(io.reactivex.MaybeTransformer<DataGen, DataGen> { RxUtils.addDefaultOptions(it) })
-                ?.b(io.reactivex.functions.Consumer<DataGen> { applyDataGen(it) })
+                ?.toMaybe()
+                ?.compose(io.reactivex.MaybeTransformer<DataGen, DataGen> { RxUtils.addDefaultOptions(it) })
+                ?.subscribe(io.reactivex.functions.Consumer<DataGen> { applyDataGen(it) })
         }
     }
 
@@ -72,18 +72,18 @@ class DataGenPresenter(
     private fun notifyOffersChanged() {
         // Offer changes are delivered through this post, while onUpdateRequired is called
         // directly.
-        dp.getEpgApi().post(Runnable {
+        dp.getEpgApi().runOnMainThread(Runnable {
             contextActions?.onOffersChanged()
         })
     }
 
     private fun clearCaches() {
         val analyticsConfig = dp.getAnalytics()
-        if (analyticsConfig.isDeviceCacheEnabled()) {
-            MemoryCache.get<Any>(DeviceRepository)
+        if (analyticsConfig.isFeatureStb) {
+            MemoryCache.remove(DeviceRepository.cacheKey)
         }
-        if (analyticsConfig.isPgLevelCacheEnabled()) {
-            MemoryCache.get<Any>(PgLevelRepository)
+        if (analyticsConfig.isFeatureParentalGuidance) {
+            MemoryCache.remove(PgLevelRepository.cacheKey)
         }
     }
 }

@@ -17,12 +17,12 @@ class DeviceRepository(private val dp: ServiceComponent) : DeviceApi {
 
     // Served from the memory cache when present; a fresh result is stored in it.
     override fun getLoggedDevices(): Maybe<List<LoggedDevice>> {
-        return if (MemoryCache.contains(cacheKey))
-            MemoryCache.getStore<List<LoggedDevice>>(cacheKey).toMaybe()
+        return if (MemoryCache.hasData(cacheKey))
+            MemoryCache.observeValue<List<LoggedDevice>>(cacheKey).firstElement()
         else {
             dp.catalogCache
-                .restRequest(false)
-                .execute(UrlParams().withDefaults(dp).put("t", "stb").params)
+                .createService(false)
+                .getDevices(UrlParams().withDefaults(dp).put("t", "stb").params)
                 .toMaybe()
                 .compose(MaybeTransformer { ioToMainSingle(it) })
                 .doOnSuccess(Consumer { MemoryCache.put(cacheKey, it) })
@@ -34,8 +34,8 @@ class DeviceRepository(private val dp: ServiceComponent) : DeviceApi {
                 .withDefaults(dp)
                 .also { param -> rm?.let { param.put("rm", it) } }
         return dp.catalogCache
-                .restRequest(false)
-                .execute(params.params)
+                .createService(false)
+                .getDevices(params.params)
                 .toMaybe()
                 .compose(MaybeTransformer { ioToMainSingle(it) })
     }

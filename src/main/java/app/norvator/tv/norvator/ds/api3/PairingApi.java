@@ -8,16 +8,16 @@ import io.reactivex.Maybe;
 
 /**
  * Every pairing route yields a PairHash, so results from any route can be handled alike; only
- * pairByOldQrBarcode lacks simultaneousPairAttempt.
+ * pairByOldQr lacks simultaneousPairAttempt.
  */
 public interface PairingApi {
 
-    Maybe<PairHash> renewPairing(String _deviceId, boolean simultaneousPairAttempt);
-    Maybe<PairHash> pairByOldQrBarcode(OldQrBarcode barCode);
-    Maybe<PairHash> refreshPairing(String _deviceId, boolean simultaneousPairAttempt);
-    Maybe<PairHash> pairByToken(String _smsToken,boolean simultaneousPairAttempt);
+    Maybe<PairHash> pairByOauth(String _deviceId, boolean simultaneousPairAttempt);
+    Maybe<PairHash> pairByOldQr(OldQrBarcode barCode);
+    Maybe<PairHash> pairByBoxCode(String _deviceId, boolean simultaneousPairAttempt);
+    Maybe<PairHash> pairByMsisdnToken(String _smsToken,boolean simultaneousPairAttempt);
     Maybe<PairHash> pairBySms(SmsChallengeData _smsChallengeData, boolean simultaneousPairAttempt);
-    Maybe<PairHash> pairByCredentials(String _customerId, String authenticationMethod, boolean simultaneousPairAttempt);
+    Maybe<PairHash> pairByLogin(String _customerId, String authenticationMethod, boolean simultaneousPairAttempt);
     Maybe<PairHash> pairDevice(boolean simultaneousPairAttempt);
 
     /**

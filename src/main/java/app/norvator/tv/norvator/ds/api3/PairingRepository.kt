@@ -53,14 +53,14 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
         val params = UrlParams().withDefaults(dp)
         params.put("s", dp.catalogApi.deviceId)
         return dp.catalogCache
-                .stringRequest(true, false)
-                .requestString(params.params)
+                .createMainService(true, false)
+                .getChallenge(params.params)
                 .flatMap(Function { stringResponse: String ->
                     val pair = JsonObject()
                     addDeviceInfo(pair, qrBarcode.serial, qrBarcode.model, qrBarcode.type)
                     val challenge = stringResponse.replace("\"", "")
                     pair.addProperty("challenge", challenge)
-                    dp.catalogCache.postRequest(true, false).send(pair.toString(), UrlParams().params)
+                    dp.catalogCache.createLoggedDeviceService(true, false).postChallenge(pair.toString(), UrlParams().params)
                 })
                 .toMaybe()
                 .compose(MaybeTransformer { mainThreadSingle(it) })
@@ -68,11 +68,11 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
 
     override fun fetchPairCode(pin: String): Maybe<String> {
         val json = JsonObject()
-        json.addProperty("app", dp.analytics.appId)
+        json.addProperty("app", dp.analytics.appName)
         json.addProperty("pin", pin)
         return dp.catalogCache
-                .stringRequest(true, false)
-                .postString(UrlParams().withDefaults(dp).params, json.toString())
+                .createMainService(true, false)
+                .postReversePair(UrlParams().withDefaults(dp).params, json.toString())
                 .toMaybe()
                 .compose(MaybeTransformer { mainThreadSingle(it) })
     }
@@ -83,15 +83,15 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
                 .also { addDeviceType(it, tablet) }
                 .let {
                     dp.catalogCache
-                            .postRequest(true, false)
-                            .send(it.toString(), UrlParams().params)
+                            .createLoggedDeviceService(true, false)
+                            .postChallenge(it.toString(), UrlParams().params)
                             .toMaybe()
                 }
                 .compose(MaybeTransformer { ioToMainSingle(it) })
     }
 
     private fun addDeviceInfo(json: JsonObject, serial: String, prettyName: String, model: String) {
-        json.addProperty("app", dp.analytics.appId)
+        json.addProperty("app", dp.analytics.appName)
         json.addProperty("serial", serial)
         json.addProperty("prettyname", prettyName)
         json.addProperty("model", model)

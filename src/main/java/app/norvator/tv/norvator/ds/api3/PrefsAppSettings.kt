@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo {
 
-    private val prefs = dataProvider.settingsStore.preferences()
+    private val prefs = dataProvider.getUserStore().preferences
 
     private val OPEN_X_HOST = "OpenX.Host"
     private val APP_MIN = "Android.MinimumAppVersion"
@@ -70,10 +70,10 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     private var mVideoLicenseEndMargin: Long = 0
 
     override fun runOnMainThread(callback: Runnable?) {
-        dataProvider.getCatalogCache().service(false)
-            .getSettings(UrlParams().withDefaults(dataProvider).params)
-            .a(ResponseTransformer)
-            .d(Consumer<String> { str ->
+        dataProvider.getCatalogCache().createService(false)
+            .getParameters(UrlParams().withDefaults(dataProvider).params)
+            .compose(ResponseTransformer)
+            .subscribe(Consumer<String> { str ->
                 try {
                     val json = JSONObject(str)
                     val prefEditor = prefs.edit()
@@ -85,7 +85,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
                     // When the server omits the minimum version, the running app's own version
                     // code is stored.
                     prefEditor.putInt(APP_MIN,
-                        json.optInt(APP_MIN, dataProvider.analytics.appVersionCode()))
+                        json.optInt(APP_MIN, dataProvider.getConfigRepository().buildConfigVersionCode))
                     prefEditor.putLong(VIDEO_LICENSE_START_MARGIN,
                         json.optLong(VIDEO_LICENSE_START_MARGIN, DEF_VID_LICENSE_START_MARGIN_SEC))
                     prefEditor.putLong(VIDEO_LICENSE_END_MARGIN,
@@ -140,10 +140,10 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
                 }
             })
         // Recording settings are refreshed whether or not the settings response parses.
-        dataProvider.getRecordingApi().recordingSettings.refresh()
+        dataProvider.getRecordingApi().recordingSettings.subscribe()
     }
 
-    override fun getDeviceId(): String? {
+    override fun getOpenXHost(): String? {
         // Read once and then kept, so a host written by a later settings refresh is not seen by
         // this instance.
         if (mOpenXHostValue == null) {
@@ -153,8 +153,8 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
         return mOpenXHostValue
     }
 
-    override fun getScreenWidth(): Int {
-        return prefs.getInt(APP_MIN, dataProvider.analytics.appVersionCode())
+    override fun getMinVersionCode(): Int {
+        return prefs.getInt(APP_MIN, dataProvider.getConfigRepository().buildConfigVersionCode)
     }
 
     override fun getTimestamp(): Long {
@@ -180,11 +180,11 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     /**
      * This is a fixed limit and is not taken from the server settings.
      */
-    override fun getScreenHeight(): Int {
+    override fun getBannerCount(): Int {
         return MAX_BANNERS
     }
 
-    override fun getFreeMemory(): Long {
+    override fun getFreeOffers(): Long {
         // A stored mask of 0 is reread on every call, like the margins.
         if (mFreeOffers == 0L) {
             mFreeOffers = prefs.getLong(FREE_OFFERS, DEF_FREE_OFFERS)
@@ -193,15 +193,15 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
         return mFreeOffers
     }
 
-    override fun getLocale(): String? {
+    override fun getCallCenterNumber(): String? {
         return prefs.getString(CALL_CENTER_PREF, null)
     }
 
-    override fun getBuildNumber(): Int {
+    override fun getEpgDaysForward(): Int {
         return prefs.getInt(LOOK_AHEAD_EPG, DEF_EPG_LOOK_AHEAD)
     }
 
-    override fun getSdkVersion(): Int {
+    override fun getReplayDays(): Int {
         val days = prefs.getLong(REPLAY_WINDOW, 0)
         val millis = System.currentTimeMillis()
         // The stored replay window is used as seconds: 172800 gives two days, and 129600 (1.5
@@ -219,7 +219,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
                 TimeUnit.SECONDS.toMillis(1)
 
         // The first computed value is kept in the memory cache and reused afterwards
-        if (MemoryCache.contains(REPLAY_PARAM_IN_SEC_KEY)) {
+        if (MemoryCache.hasData(REPLAY_PARAM_IN_SEC_KEY)) {
             // Once cached, later settings refreshes do not change the value this returns until the
             // memory cache is cleared.
             replayParamInMillis = (MemoryCache.get(REPLAY_PARAM_IN_SEC_KEY) as Number).toLong()
@@ -236,7 +236,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
             QosSession.toQosUrl(dataProvider.getCatalogCache().baseUrl))
     }
 
-    override fun getPort(): Int {
+    override fun getReminderOffsetMinutes(): Int {
         return prefs.getInt(REMINDERS_LEAD_TIME, DEFAULT_LEAD_TIME)
     }
 
@@ -244,7 +244,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
         return prefs.getInt(PLAYER_RETRY_INTERVAL, PLAYER_RETRY_INTERVAL_DEF)
     }
 
-    override fun getTimeoutSeconds(): Int {
+    override fun getErrorReportInterval(): Int {
         return prefs.getInt(BOX_ERRORS_INTERVAL, BOX_ERRORS_INTERVAL_DEF)
     }
 
@@ -252,15 +252,15 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
         return prefs.getString(DEVICES_UNREMOVABLE_TYPES, "")
     }
 
-    override fun getOsName(): String? {
+    override fun getSelfCareUrl(): String? {
         return prefs.getString(SELF_CARE_URL_PREF, null)
     }
 
-    override fun getCacheSize(): Long {
+    override fun getTvEverywhereOffers(): Long {
         return prefs.getLong(TV_EVERYWHERE_MASK, 0)
     }
 
-    override fun getBitrate(): Int {
+    override fun getDefaultPgLevel(): Int {
         return prefs.getInt(PG_DEFAULT_LEVEL, 1)
     }
 
@@ -268,7 +268,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
         return prefs.getBoolean(LPVR_REMOTE_RECORDING, false)
     }
 
-    override fun getUserAgent(): String {
+    override fun getSmartViewAppId(): String {
         return prefs.getString(SMARTVIEW_RECEIVER_APP_ID, "")
     }
 
@@ -276,7 +276,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
      * Moves the settings request onto the I/O-to-main scheduling before its response is handled.
      */
     private object ResponseTransformer : ObservableTransformer<String, String> {
-        override fun a(it: Observable<String>): ObservableSource<String> =
+        override fun apply(it: Observable<String>): ObservableSource<String> =
             it.ioToMainObservable()
     }
 }

@@ -63,8 +63,8 @@ object SearchRepository {
     }
 
     private fun proceedWithSearch(params: UrlParams, dp: ServiceComponent): Observable<SearchResult> =
-        dp.getCatalogCache().getRestApi(true)
-            .search(params.params)
+        dp.getCatalogCache().createService(true)
+            .searchContent(params.params)
             .compose { addDefaultOptions(it) }
 
     /**
@@ -136,30 +136,30 @@ object SearchRepository {
 
         var codes = ""
 
-        if (serviceComponent.getLoginGate().isEpgEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureTvGuide) {
             params.put("cse", "42779")
                 .put("csc", "" + ChannelField.CS)
             codes += "EPG,CL,"
         }
 
-        if (serviceComponent.getLoginGate().isTvodEnabled() || serviceComponent.getLoginGate().isSvodEnabled() || serviceComponent.getLoginGate().isCatchupEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureTvod || serviceComponent.getAnalytics().isFeatureSvod || serviceComponent.getAnalytics().isFeatureCatchup) {
             params.put("csv", "41498380507")
             codes += "VL,"
         }
-        if (serviceComponent.getLoginGate().isTvodEnabled() || serviceComponent.getLoginGate().isSvodEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureTvod || serviceComponent.getAnalytics().isFeatureSvod) {
             params.put("vo", OwnerUtils.getIds(vodOwners))
                 .put("css", "1335")
             codes += "VS,"
         }
 
-        if (serviceComponent.getLoginGate().isCatchupEnabled()) {
+        if (serviceComponent.getAnalytics().isFeatureCatchup) {
             params.put("co", OwnerUtils.getIds(catchupOwners))
         }
 
         // NPVR is left out on tablets even when it is permitted.
-        if (serviceComponent.getLoginGate().isNpvrEnabled() && !serviceComponent.getEpgApi().isTablet) codes += "NPVR,"
+        if (serviceComponent.getAnalytics().isFeaturePvr && !serviceComponent.getEpgApi().isTablet) codes += "NPVR,"
 
-        if (serviceComponent.getLoginGate().isRtvEnabled()) codes += "RTV"
+        if (serviceComponent.getAnalytics().isFeatureReplay) codes += "RTV"
 
         // Every code except RTV appends a comma, so a trailing one is dropped before sending.
         if (codes.endsWith(",")) codes = codes.substring(0, codes.length - 1)

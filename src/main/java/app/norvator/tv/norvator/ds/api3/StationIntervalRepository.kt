@@ -15,7 +15,7 @@ object StationIntervalRepository {
      */
     fun fetchStationIntervals(dp: ServiceComponent, stationId: String): Observable<List<Pair<Long, Long>>> =
         dp.getCatalogCache().createService(false)
-            .getStationIntervals(
+            .getBlackouts(
                 UrlParams().withDefaults(dp)
                     .put("sids", stationId)
                     .params

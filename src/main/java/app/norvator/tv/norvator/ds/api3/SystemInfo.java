@@ -7,34 +7,34 @@ package app.norvator.tv.norvator.ds.api3;
 public interface SystemInfo {
     String getUnremovableTypes();
     String getModel();
-    String getOsName();
+    String getSelfCareUrl();
     boolean isTablet();
 
-    String getDeviceId();
-    String getLocale();
+    String getOpenXHost();
+    String getCallCenterNumber();
 
     long getTotalStorage();
-    long getFreeMemory();
-    long getCacheSize();
+    long getFreeOffers();
+    long getTvEverywhereOffers();
 
     void runOnMainThread(Runnable runnable);
 
-    int getTimeoutSeconds();
+    int getErrorReportInterval();
 
-    String getUserAgent();
+    String getSmartViewAppId();
     long getUptime();
 
     long getTimestamp();
 
-    int getPort();
+    int getReminderOffsetMinutes();
 
-    int getBitrate();
+    int getDefaultPgLevel();
 
     int getRetryCount();
 
-    int getSdkVersion();
-    int getBuildNumber();
+    int getReplayDays();
+    int getEpgDaysForward();
 
-    int getScreenWidth();
-    int getScreenHeight();
+    int getMinVersionCode();
+    int getBannerCount();
 }

@@ -97,7 +97,7 @@ public class DefaultServiceProvider implements ServiceProvider {
     @Override
     public void clearCache() {
         // Clears the in-memory cache first, then the files in the app cache directory.
-        MemoryCache.clearCache();
+        MemoryCache.clear();
 
         // listFiles returns null when the directory cannot be read, hence the null check below.
         File[] listFiles = context.getCacheDir().listFiles();
@@ -224,7 +224,7 @@ public class DefaultServiceProvider implements ServiceProvider {
                 .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getUserStore())))
                 .registerTypeAdapter(Rented.class, new RentedDeserializer())
                 .registerTypeAdapter(Category.class, new CategoryDeserializer())
-                .registerTypeAdapter(Feed.class, new FeedDeserializer(dependencies.getConfiguration().getFeedConfiguration()))
+                .registerTypeAdapter(Feed.class, new FeedDeserializer(dependencies.getAnalytics().isFeatureAdultVod()))
                 .create();
 
         // Always non-ssl, and Moshi has no custom adapters here; custom parsing goes through Gson

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import app.norvator.tv.norvator.datasource.R;
+import nl.wellaria.gelsennettv.R;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 
 import java.io.BufferedReader;

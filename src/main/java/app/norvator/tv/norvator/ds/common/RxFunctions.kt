@@ -14,6 +14,9 @@ fun <T> ioToMainSingle(maybe: Maybe<T>): Maybe<T> = RxUtils.mainThreadSingle(may
 
 fun <T> mainThreadObservable(observable: Observable<T>): Observable<T> = RxUtils.mainThreadObservable(observable)
 
+@JvmName("mainThreadObservableOf")
+fun <T> Observable<T>.mainThreadObservable(): Observable<T> = RxUtils.mainThreadObservable(this)
+
 fun <T> mainThreadSingle(maybe: Maybe<T>): Maybe<T> = RxUtils.mainThreadSingle(maybe)
 
 /**

@@ -79,6 +79,9 @@ object RxUtils {
     fun <T> addDefaultOptionsOnMainThread(observable: Single<T>): Single<T> = ioToMainMaybe(observable)
 
     @JvmStatic
+    fun <T> addDefaultOptionsOnMainThread(observable: Maybe<T>): Maybe<T> = mainThreadSingle(observable)
+
+    @JvmStatic
     fun <T> mainThreadObservable(observable: Observable<T>): Observable<T> {
         return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

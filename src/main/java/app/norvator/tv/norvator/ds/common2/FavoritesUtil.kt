@@ -3,6 +3,7 @@ package app.norvator.tv.norvator.ds.common2
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.channel.UChannel
+import app.norvator.tv.norvator.ds.models.owner.Owner
 import app.norvator.tv.norvator.ds.models.vod.UVod
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.ds.models.vod.VodType
@@ -32,11 +33,11 @@ object FavoritesUtil {
         favMovies: List<Vod>
     ): Observable<List<Vod>> {
         // Without a login this returns Observable.empty() and makes no API call and no local flag update.
-        return if (!dp.loginGate().ensureLoggedIn()) {
+        return if (!dp.getLoginGate().ensureLoggedIn()) {
             Observable.empty()
-        } else dp.vodApi().owners.flatMap(object : Function<List<Vod>, Observable<List<Vod>>> {
-            override fun apply(owners: List<Vod>): Observable<List<Vod>> {
-                return dp.vodApi().updateFavorites(favMovies, isFavorite, owners)
+        } else dp.getDeviceStore().owners.flatMap(object : Function<List<Owner>, Observable<List<Vod>>> {
+            override fun apply(owners: List<Owner>): Observable<List<Vod>> {
+                return dp.getDeviceStore().getFavoriteVods(favMovies, isFavorite, owners)
             }
         }).map(object : Function<List<Vod>, List<Vod>> {
             override fun apply(vods: List<Vod>): List<Vod> {
@@ -63,7 +64,7 @@ object FavoritesUtil {
         isFavorite: Boolean,
         channels: List<Channel>
     ): Observable<List<String>> {
-        return if (!dp.loginGate().ensureLoggedIn()) {
+        return if (!dp.getLoginGate().ensureLoggedIn()) {
             Observable.empty()
         } else dp.getProgramApi()
             .getStringsFlag(channels.map { it.title }, isFavorite)

@@ -43,7 +43,7 @@ class MemoryCache private constructor(val lru: LruCache<Any, Any> = LruCache(50)
         }
 
         @JvmStatic
-        fun <T> observeValue(key: String): Observable<T> {
+        fun <T : Any> observeValue(key: String): Observable<T> {
             return Observable.create(ObservableOnSubscribe<T> { e ->
                 val o = instance.read(key)
                 // On a miss the value call is skipped; e.onComplete() below still runs either way.

@@ -8,113 +8,73 @@ import app.norvator.tv.norvator.datasource.AppPreferences
  * Holds navigation entry points.
  */
 interface AppNavigator {
-
-    fun launchFrom(context: Context, preferences: AppPreferences)
-
+    fun startActivity(activity: Activity)
+    fun launchFrom(context: Context, sp: AppPreferences)
+    fun showDialog(activity: Activity, activityName: String)
+    fun presentDialog(activity: Activity, activityName: String)
+    fun setVisible(value: Boolean)
     fun isAvailable(): Boolean
-
-    fun restartApp()
-
+    fun openUrl(tabTitle: String)
     fun goBack()
-
+    fun closeScreen()
+    fun refresh()
+    fun openLink(selectedTitle: String)
+    fun showTitle(selectedTitle: String)
+    fun openWebPage(id: String, type: String, isPaid: Boolean)
+    fun openContentByName(watchWith: ContentType, name: String)
+    fun trackEvent(id: String)
+    fun clearCache()
+    fun showLoading()
+    fun hideLoading()
+    fun logout()
+    fun removePage(pageId: String)
+    fun openContentWithFlag(watchWith: ContentType, id: String, isFavorite: Boolean)
+    fun openContentPage(watchWith: ContentType, id: String, isReminderSet: Boolean)
+    fun openContentDetail(watchWith: ContentType, assetId: Long, channelId: Long, isRecordingSet: Boolean)
+    fun openContentById(watchWith: ContentType, channel: Long, s: String, isReminderSet: Boolean)
+    fun setProgressVisible(value: Boolean)
+    fun setHeaderVisible(value: Boolean)
+    fun openUrlWithTitle(title: String, s: String)
+    fun showErrorText(s: String)
+    fun openLinkWithTitle(s: String, placeholderId: String)
+    fun showMessageText(placeholderId: String)
+    fun storeRating(value: String, hasEpisodes: Boolean, rating: Int)
+    fun openSettings()
+    fun openHelp()
     fun finishActivity()
-
-    fun openMyAccount(type: String?)
-
-    fun openSection(sectionName: String, openBehind: Boolean)
-    fun openSectionTab(sectionName: String, openBehind: Boolean, tabIndex: Int)
+    fun shareContent(query: String, value: String)
+    fun openSearchWith(assetId: String)
+    fun openSection(assetId: String, isFavorite: Boolean)
+    fun openProfile(placeholderId: String)
+    fun openFaq(assetId: String)
+    fun requestPermission()
+    fun openHome()
+    fun openGuide()
+    fun openChannels()
+    fun openRecordings()
+    fun openMyAccount(type: String)
+    fun openPlayback()
+    fun openCatchup()
+    fun openReplay()
+    fun openLegalPage(legalPage: LegalPage)
+    fun showMessage(numberOfDevices: Int)
+    fun openSeries()
+    fun openMovies()
     fun openPrograms()
     fun openReminders()
-
-    fun openQualitySelection()
-
-    fun openContentPage(type: ContentType, typeId: Long, recordingBlocks: Long, playbackSettings: Boolean)
-    fun openContentPageById(type: ContentType, id: Long, channelToOpenAfter: String, autoStart: Boolean)
-    fun openContentPageByName(type: ContentType, name: String)
-    fun openContentPageWithLocatorType(type: ContentType, id: String, locatorType: Boolean)
-    fun openContentPageByLocatorId(type: ContentType, id: String, autoStart: Boolean)
-    fun openSettings()
-    fun openLegalPage(page: LegalPage)
-
-    fun openCategoryWebPage(id: String, title: String, openAsChannel: Boolean)
-
-    fun openHome()
-    fun openTvLive()
-    fun openTvGuide()
-    fun openReplay()
-    fun openRecordings()
-    fun openMovies()
-    fun openSeries()
-    fun openDiscovery()
-    fun openSubscriptionPage()
-    fun openIntroduction()
-    fun openLogin()
-    fun logout()
-    fun openFaq()
-    fun openQrPairing()
-    fun openStbPairing()
-    fun openFavorites()
-    fun openRentals()
-    fun openChannelByNumber(number: Int)
-
-    /**
-     * Opens an app-specific activity.
-     */
-    fun openActivity(activityToOpen: Activity)
-    fun openLinkFrom(activity: Activity, location: String)
-    fun shareFrom(activity: Activity, text: String)
-
-    fun openLink(location: String)
-    fun openLinkWithTitle(location: String, title: String)
-
-    // ------ video specific stuff below
-
-    fun openCatchupProgramByLocatorId(id: String?)
-
-    /**
-     * The id is nullable here and in openEpisodePageByLocatorId and openChannelVideo, so
-     * implementations must accept null.
-     */
-    fun openSeasonByLocatorId(id: String?, title: String)
-    fun openEpisodePageByLocatorId(id: String?, title: String)
-
-    fun openChannelVideo(id: String?)
-    fun openChannelPageById(id: String)
-    fun openReplayVideoByLocatorId(id: String)
-
-    /**
-     * Broadcast video - i.e. no special handling when open from reminder/recording.
-     */
-    fun openProgramVideoById(programId: String)
-
-    fun openRecordingVideoByLocatorId(id: String)
-
-    // -----------
-
-    fun openSearch()
-    fun openSearchWithQuery(query: String)
-    fun openProgramPageById(id: String)
-
+    fun trackEventWithValue(id: String, value: String)
+    fun reportError(e: Exception, contentId: String, watchWith: String)
+    fun setMenuEnabled(value: Boolean)
+    fun setFullscreen(value: Boolean)
+    fun openAccount()
+    fun setAudioMuted(value: Boolean)
+    fun openSubscription()
+    fun openKids()
     fun openDrawer()
-    fun closeDrawer()
-    fun reportExceptionAndAlertUser(e: Exception, tag: String, readableMessageForUser: String)
-    fun showNoInternetConnection()
-    fun showMessage(messageResId: Int)
-
-    fun setDrawerLocked(locked: Boolean)
-    fun setToolbarVisible(visible: Boolean)
-    fun setFullscreen(fullscreen: Boolean)
-    fun setBottomNavigationVisible(visible: Boolean)
-    fun setLoading(loading: Boolean)
-    fun setBackButtonVisible(visible: Boolean)
-    fun setSearchVisible(visible: Boolean)
-
-    fun openUrlToShareProgramToAnotherApp(url: String, title: String)
-
-    /**
-     * The key is nullable, so implementations must handle a null key.
-     */
-    fun removePageFromStack(key: String?)
+    fun openSearch()
+    fun restartApp()
+    fun setScreenOn(value: Boolean)
+    fun showNotification(pgLevel: Int)
 
     /**
      * Each typeName is the string form of its constant and is not derived from the enum name.

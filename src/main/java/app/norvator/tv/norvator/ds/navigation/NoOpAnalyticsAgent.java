@@ -147,7 +147,7 @@ public class NoOpAnalyticsAgent implements AppNavigator {
     }
 
     @Override
-    public void openSectionAt(String sectionTitle, boolean details, int position) {
+    public void storeRating(String sectionTitle, boolean details, int position) {
 
     }
 

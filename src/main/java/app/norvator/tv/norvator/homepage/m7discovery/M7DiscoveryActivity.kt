@@ -30,7 +30,7 @@ class M7DiscoveryActivity : HomepageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showWithTitleResAndToolbar(R.string.tab_discovery_name, dp.analytics.discoveryHeader(), view)
+        showWithTitleResAndToolbar(R.string.tab_discovery_name, dp.analytics.isFeatureAppLogoOnHomepage, view)
         // The prompt shows only when SMS login is enabled, the prompt has not been handled yet,
         // and the user is not logged in.
         if (needsPermission()) {
@@ -63,15 +63,15 @@ class M7DiscoveryActivity : HomepageActivity() {
     }
 
     private fun loadBannerAd() {
-        bannerView.bind(dp, AdType("discovery_top"), null, destroyEvent)
+        bannerView.bind(dp, AdType("discovery_top"), null, loadingState)
     }
 
     private fun needsPermission() =
-            dp.analytics.isSmsLoginEnabled() && !dp.getUserStore().isSmsLoginPromptHandled() && !dp.permissionManager().isLoggedIn
+            dp.analytics.isSms && !dp.getUserStore().isSmsLoginPromptHandled() && !dp.getLoginGate().isLoggedIn
 
 
-    override val layoutResId: Int
-        get() = R.layout.one_frame_drawer_layout_collapsing_banner
+    override fun getLayoutResId(): Int =
+        R.layout.one_frame_drawer_layout_collapsing_banner
 
     override fun onStart() {
         super.onStart()

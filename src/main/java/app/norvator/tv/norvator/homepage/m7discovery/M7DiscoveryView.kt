@@ -27,7 +27,7 @@ import nl.wellaria.gelsennettv.R
 class M7DiscoveryView(activity: LifecycleObservableActivity) : FrameLayout(activity) {
     private var onDetachSub: MaybeEmitter<in Boolean>? = null
 
-    private val dp = ExApplication.dataManager
+    private val dp = ExApplication.getDataManager()
     private val adapter = SectionAdapter()
 
     /**
@@ -51,9 +51,9 @@ class M7DiscoveryView(activity: LifecycleObservableActivity) : FrameLayout(activ
         inflate(context, R.layout.plain_rercycler_layout, this)
         setupRecyclerView()
 
-        activity.observeActivity(1).d { viewModel.onResume() }
-        activity.observeActivity(4).d { viewModel.onPause() }
-        activity.observeActivity(5).d { viewModel.resetState() }
+        activity.observeActivity(1).subscribe { viewModel.onResume() }
+        activity.observeActivity(4).subscribe { viewModel.onPause() }
+        activity.observeActivity(5).subscribe { viewModel.resetState() }
     }
 
     private fun setupRecyclerView() {
@@ -82,7 +82,7 @@ class M7DiscoveryView(activity: LifecycleObservableActivity) : FrameLayout(activ
 
                 adapter.setSections(resource.data ?: emptyList())
 
-                adapter.updateSections(resource.data)
+                adapter.submitList(resource.data)
             }
 
             // The recycler view and its adapter are left unchanged here, so any earlier sections
@@ -107,7 +107,7 @@ class M7DiscoveryView(activity: LifecycleObservableActivity) : FrameLayout(activ
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        onDetachSub?.a(true)
+        onDetachSub?.onSuccess(true)
     }
 
     fun refresh() {

@@ -28,7 +28,7 @@ import app.norvator.tv.norvator.ds.models.view_resources.ViewState.LOADING
 import app.norvator.tv.norvator.ds.models.view_resources.ViewState.POPULATED
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.homepage.m7discovery.markersection.MarkerSectionModel
-import app.norvator.tv.norvator.myaccount.MyAccountPresenter
+import app.norvator.tv.norvator.myaccount.MyAccountContent
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -103,7 +103,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         sections.value = Resource(LOADING)
 
         return with(dp) {
-            playerService().allDiscoveryElements.subscribeBy(
+            getPlayerService().getDiscoverySections().subscribeBy(
                     { it.printStackTrace().run { sections.value = Resource(EMPTY) } },
                     { if (it.isEmpty()) sections.value = Resource(EMPTY) else sectionsList.let { curr -> curr.clear(); curr += it }.run { sections.value = Resource(POPULATED, it) } })
         }
@@ -112,14 +112,14 @@ class M7DiscoveryViewModel : RxViewModel() {
     /**
      * Both filters apply only to logged-in users. Anonymous users see every channel.
      */
-    private fun List<Channel>.filterStreamable() = dp.permissionManager().let { if (it.isLoggedIn) this.filter { it.hasStream } else this }
-    private fun List<Channel>.filterPlayable() = dp.permissionManager().let { if (it.isLoggedIn) this.filter { it.canUserPlayIt } else this }
+    private fun List<Channel>.filterStreamable() = dp.getLoginGate().let { if (it.isLoggedIn) this.filter { it.hasStream } else this }
+    private fun List<Channel>.filterPlayable() = dp.getLoginGate().let { if (it.isLoggedIn) this.filter { it.canUserPlayIt } else this }
 
     /**
      * When logged in and filteredLangStationsIds is still null, every program is dropped.
      * Anonymous users get the list unfiltered.
      */
-    private fun List<Program>.filterByLangStations(): List<Program> = dp.let { if (it.permissionManager().isLoggedIn) this.filter { p -> filteredLangStationsIds?.contains(UProgram.crackLocIdForLangStationId(p.locId)) == true } else this }
+    private fun List<Program>.filterByLangStations(): List<Program> = dp.let { if (it.getLoginGate().isLoggedIn) this.filter { p -> filteredLangStationsIds?.contains(UProgram.crackLocIdForLangStationId(p.locId)) == true } else this }
     private fun List<Program>.filterByReplayableChannels(): List<Program> {
         // If channels has no value yet, this is null and every program is dropped.
         val replayableChannelsIds = channels.value?.filter { UChannel.isReplayable(it, dp) }?.map { it.langStationId }
@@ -130,8 +130,8 @@ class M7DiscoveryViewModel : RxViewModel() {
         // sections is set to LOADING here; a channel error sets it to EMPTY, and on success
         // loadSections is the one that sets its final state.
         sections.value = Resource(LOADING)
-        with(dp.epg()) {
-            channelsList.a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) }).subscribeBy(
+        with(dp.getProgramApi()) {
+            channelsList.compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).subscribeBy(
                     { it.printStackTrace().run { sections.value = Resource(EMPTY) } }, {}, {
                 channels.value = it.filterStreamable()
                 // This must be set before loadSections runs, because the program filters compare
@@ -143,16 +143,16 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     fun observeChannels() {
-        with(dp.epg()) {
-            channelsList.a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) })
-                    .d(Consumer<List<Channel>> { channels.value = it.filterStreamable(); filteredLangStationsIds = channels.value?.map { it.langStationId } })
+        with(dp.getProgramApi()) {
+            channelsList.compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) })
+                    .subscribe(Consumer<List<Channel>> { channels.value = it.filterStreamable(); filteredLangStationsIds = channels.value?.map { it.langStationId } })
         }
     }
 
-    fun observeFavChannels(): Disposable = with(dp.epg()) {
-        Observable.zip(channelsList, stringList, BiFunction<List<Channel>, List<String>, List<Channel>> { chs, favIds -> MyAccountPresenter.filterChannelsByTitle(chs.filterStreamable(), favIds) })
-                .a(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
-                .d(Consumer<List<Channel>> {
+    fun observeFavChannels(): Disposable = with(dp.getProgramApi()) {
+        Observable.zip(channelsList, stringList, BiFunction<List<Channel>, List<String>, List<Channel>> { chs, favIds -> MyAccountContent.filterChannelsByTitle(chs.filterStreamable(), favIds) })
+                .flatMap(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
+                .subscribe(Consumer<List<Channel>> {
                     favChannels.value = if (it.isEmpty()) {
                         Resource(EMPTY)
                     } else {
@@ -162,11 +162,11 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     fun loadChannelsForFeed(feedName: String) {
-        with(dp.epg()) {
+        with(dp.getProgramApi()) {
             Observable.zip(channelsList, getLocIds(feedName),
                     BiFunction<List<Channel>, List<Long>, List<Channel>> { chs, locIds -> chs.filterStreamable().filter { locIds.contains(it.langStationId) } })
-                    .a(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) }).b(emptyList())
-                    .d(Consumer<List<Channel>> { chs ->
+                    .flatMap(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
+                    .subscribe(Consumer<List<Channel>> { chs ->
                         val updatingMapCache = channelsForFeed.value?.toMutableMap() ?: mutableMapOf()
                         updatingMapCache[feedName] = chs
                         channelsForFeed.value = updatingMapCache
@@ -175,9 +175,9 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     fun loadVodForFeed(feedTitle: String?, feedName: String) {
-        with(dp.vod()) {
-            getVodsForFeed(feedTitle ?: "", feedName).a(ObservableTransformer<List<Vod>, List<Vod>> { bindToLifecycle(it) }).b(emptyList())
-                    .d(Consumer<List<Vod>> { vods ->
+        with(dp.getDeviceStore()) {
+            getVodsForFeed(feedTitle ?: "", feedName).compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
+                    .subscribe(Consumer<List<Vod>> { vods ->
                         val updatingMapCache = moviesForFeed.value?.toMutableMap() ?: mutableMapOf()
                         // The key uses feedTitle as given, even when it is null, while the request
                         // uses "" in place of null.
@@ -188,9 +188,9 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     fun loadSuperGenre(superGenreIdx: Int, variant: Int) {
-        with(dp.epg()) {
+        with(dp.getProgramApi()) {
             getProgramsByDay(superGenreIdx, variant == 1)
-                    .a(MaybeTransformer<List<Program>, List<Program>> { bindToLifecycle(it) }).b(Consumer<List<Program>> {
+                    .compose(MaybeTransformer<List<Program>, List<Program>> { bindUntilCleared(it) }).subscribe(Consumer<List<Program>> {
                         // Variant 1 also keeps only programs on replayable channels. Both filters
                         // depend on channels having been loaded.
                         val filteredPrograms = if (variant == 1) it.filterByLangStations().filterByReplayableChannels() else it.filterByLangStations()
@@ -210,11 +210,11 @@ class M7DiscoveryViewModel : RxViewModel() {
             "${section.title}, ${section.variant}, ${section.genreValues}, ${section.formatValues}, ${section.tagValues}"
 
     fun loadEpgByClass(section: DiscoverySection) {
-        with(dp.epg()) {
+        with(dp.getProgramApi()) {
             getEpgByClass(section.variant == 1,
                     section.genreValues,
                     section.formatValues,
-                    section.tagValues).a(MaybeTransformer<List<Program>, List<Program>> { bindToLifecycle(it) }).subscribeBy(
+                    section.tagValues).compose(MaybeTransformer<List<Program>, List<Program>> { bindUntilCleared(it) }).subscribeBy(
                     { it.printStackTrace().run { epgByClass.value = emptyMap() } },
                     {},
                     {
@@ -227,9 +227,9 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     fun loadRecordings() {
-        with(dp.npvr()) {
-            recordingPairs.a(ObservableTransformer<List<Pair<Program, Recording>>, List<Pair<Program, Recording>>> { bindToLifecycle(it) }).b(emptyList())
-                    .d(Consumer<List<Pair<Program, Recording>>> {
+        with(dp.getRecordingApi()) {
+            recordingPairs.compose(ObservableTransformer<List<Pair<Program, Recording>>, List<Pair<Program, Recording>>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
+                    .subscribe(Consumer<List<Pair<Program, Recording>>> {
                         allRecordingsPrograms.value = if (it.isEmpty()) {
                             Resource(EMPTY)
                         } else {
@@ -243,9 +243,9 @@ class M7DiscoveryViewModel : RxViewModel() {
         with(dp) {
             Observable.zip(epg().channelsList, epg().getMostWatchedChannels(span),
                     BiFunction<List<Channel>, CurrentMostWatchedChannels, List<Channel>> { chs, mostWatched ->
-                        MyAccountPresenter.filterChannelsById(chs.filterStreamable(), mostWatched.channels)
-                    }).a(ObservableTransformer<List<Channel>, List<Channel>> { bindToLifecycle(it) })
-                    .d(Consumer<List<Channel>> {
+                        MyAccountContent.filterChannelsById(chs.filterStreamable(), mostWatched.channels)
+                    }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) })
+                    .subscribe(Consumer<List<Channel>> {
                         currentMostWatchedTvChannels.value = if (it.isEmpty()) {
                             Resource(EMPTY)
                         } else {
@@ -258,8 +258,8 @@ class M7DiscoveryViewModel : RxViewModel() {
     fun loadCurrentMostWatchedReplays(period: Int, feedTitle: String, feedName: String?) {
         with(dp) {
             epg().getProgramStats(period, feedName)
-                    .a(ObservableTransformer<StationProgramList, StationProgramList> { bindToLifecycle(it) })
-                    .d(Consumer<StationProgramList> {
+                    .compose(ObservableTransformer<StationProgramList, StationProgramList> { bindUntilCleared(it) })
+                    .subscribe(Consumer<StationProgramList> {
                         val updatingMapCache = currentMostWatchedReplays.value?.toMutableMap() ?: mutableMapOf()
                         // The order here is feedName first and then feedTitle, the reverse of
                         // loadVodForFeed. Observers of currentMostWatchedReplays must build the
@@ -281,22 +281,22 @@ class M7DiscoveryViewModel : RxViewModel() {
 
         // Nothing is scheduled while updateDisposables is null, which is the case before the first
         // onResume and after resetState. The check reads activityInFront, which onPause clears.
-        updateDisposables?.a(Maybe.just(Unit)
-                .a(afterMillis, TimeUnit.MILLISECONDS)
-                .a(MaybeTransformer<Unit, Unit> { bindToLifecycle(it) })
-                .a(Predicate<Unit> { activityInFront })
-                .b(Consumer<Unit> { loadSuperGenre(superGenreIdx, variant) }))
+        updateDisposables?.add(Maybe.just(Unit)
+                .delay(afterMillis, TimeUnit.MILLISECONDS)
+                .compose(MaybeTransformer<Unit, Unit> { bindUntilCleared(it) })
+                .filter(Predicate<Unit> { activityInFront })
+                .subscribe(Consumer<Unit> { loadSuperGenre(superGenreIdx, variant) }))
     }
 
     fun observeMarkers(): Disposable {
         // This is captured from the combining lambda so that fetchMarkers gets the owners that
         // came with the same emission.
         var vods: List<Owner> = emptyList()
-        return Observable.zip(dp.vod().owners, dp.epg().channelsList, dp.epg().stationGroups,
-                dp.npvr().recordingSettings, dp.npvr().recordings,
+        return Observable.zip(dp.getDeviceStore().owners, dp.getProgramApi().allChannels, dp.getProgramApi().stationGroups,
+                dp.getRecordingApi().recordingSettings, dp.getRecordingApi().recordings,
                 Function5<List<Owner>, List<Channel>, List<StationGroup>, AllRecordingsSettings, RecordingsContainer, MarkerSectionModel>
-                { MaybeTransformer, chs, sgs, settings, rec ->
-                    vods = MaybeTransformer
+                { o, chs, sgs, settings, rec ->
+                    vods = o
                     MarkerSectionModel().apply {
                         allChannels = chs
                         stationGroups = sgs
@@ -304,14 +304,14 @@ class M7DiscoveryViewModel : RxViewModel() {
                         recordings = rec.recordings
                     }
                 })
-                .a(Function<MarkerSectionModel, Observable<MarkerSectionModel>> { fetchMarkers(vods, it) })
-                .b(MarkerSectionModel())
-                .d(Consumer<MarkerSectionModel> { markersModel.value = it })
+                .flatMap(Function<MarkerSectionModel, Observable<MarkerSectionModel>> { fetchMarkers(vods, it) })
+                .defaultIfEmpty(MarkerSectionModel())
+                .subscribe(Consumer<MarkerSectionModel> { markersModel.value = it })
     }
 
-    fun loadRentals(): Disposable = with(dp.vod()) {
-        owners.a(Function<List<Owner>, Observable<List<Vod>>> { MyAccountPresenter.loadOwnedVods(dp, it) }).a(ObservableTransformer<List<Vod>, List<Vod>> { bindToLifecycle(it) })
-                .d(Consumer<List<Vod>> {
+    fun loadRentals(): Disposable = with(dp.getDeviceStore()) {
+        owners.flatMap(Function<List<Owner>, Observable<List<Vod>>> { MyAccountContent.loadOwnedVods(dp, it) }).compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilCleared(it) })
+                .subscribe(Consumer<List<Vod>> {
                     rentals.value = if (it.isEmpty()) {
                         Resource(EMPTY)
                     } else {
@@ -321,8 +321,8 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     fun loadProgramSelection(section: Int, genre: Int) {
-        with(dp.epg()) {
-            getProgramSelections(section, genre).b(Consumer<List<ProgSelection>> {
+        with(dp.getProgramApi()) {
+            getProgramSelections(section, genre).subscribe(Consumer<List<ProgSelection>> {
                 val channels = mutableListOf<Channel>()
 
                 it.forEach { progSelection ->
@@ -381,7 +381,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         // reloaded only on later resumes. onPause disposes it but never nulls it.
         val sectionsDisposable = if (updateDisposables != null) loadSections() else null
         updateDisposables = CompositeDisposable(observeFavChannels(), observeMarkers(), loadRentals()).apply {
-            if (sectionsDisposable != null) a(sectionsDisposable)
+            if (sectionsDisposable != null) add(sectionsDisposable)
         }
     }
 
@@ -401,14 +401,14 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     private fun fetchMarkers(vodsOwners: List<Owner>?, markerModel: MarkerSectionModel): Observable<MarkerSectionModel> {
-        return MyAccountPresenter.getContinueWatching(
+        return MyAccountContent.loadContinueWatching(
                 dp,
                 vodsOwners,
                 markerModel.recordings,
                 markerModel.allChannels,
                 markerModel.recordingsSettings)
-                .e()
-                .d(Function<List<StopMarker>, MarkerSectionModel> {
+                .toObservable()
+                .map(Function<List<StopMarker>, MarkerSectionModel> {
                     markerModel.markers = it
                     markerModel
                 })

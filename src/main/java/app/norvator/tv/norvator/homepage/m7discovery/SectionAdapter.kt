@@ -10,16 +10,16 @@ import android.widget.FrameLayout
 import app.norvator.tv.norvator.ds.models.home.DiscoveryPageElements
 import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView
-import app.norvator.tv.norvator.homepage.m7discovery.section.EpgByClassSectionView
-import app.norvator.tv.norvator.homepage.m7discovery.section.FavoriteChannelsSectionView
-import app.norvator.tv.norvator.homepage.m7discovery.section.ProgramSelectionSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.section.ChannelSectionView as EpgByClassSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionAdapter as FavoriteChannelsSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.section.ChannelSectionView2 as ProgramSelectionSectionView
 import app.norvator.tv.norvator.homepage.m7discovery.section.RecordingsSectionView
-import app.norvator.tv.norvator.homepage.m7discovery.section.RentalsSectionView
-import app.norvator.tv.norvator.homepage.m7discovery.section.SuperGenreSectionView
-import app.norvator.tv.norvator.homepage.m7discovery.section.TopTvSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.section.VodSectionView2 as RentalsSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView3 as SuperGenreSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView4 as TopTvSectionView
 import app.norvator.tv.norvator.homepage.m7discovery.section.TvSectionView
 import app.norvator.tv.norvator.homepage.m7discovery.section.VodSectionView
-import app.norvator.tv.norvator.homepage.m7discovery.section.epg.EpgSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.channellist.DiscoverySectionView as EpgSectionView
 import app.norvator.tv.norvator.homepage.m7discovery.markersection.DiscoverySectionGridView
 
 /**

@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.login.base;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.norvator.tv.norvator.datasource.R;
+import nl.wellaria.gelsennettv.R;
 import app.norvator.tv.norvator.ds.models.login.PairHash;
 
 /**

@@ -97,9 +97,9 @@ public class QRScanningActivity extends LifecycleObservableActivity implements T
 
     private void setupToolbar() {
         setSupportActionBar(binding.toolbar.toolbarView);
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(R.string.scanner);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.scanner);
     }
 
     @Override

@@ -38,9 +38,9 @@ class QrScanningPresenterImpl(
 
     private fun requestPairing(pin: String) {
 
-        provider.drmApi.pairWithPin(pin)
-                .a { bind(it) }
-                .a({ response ->
+        provider.drmApi.fetchPairCode(pin)
+                .compose { bind(it) }
+                .subscribe({ response ->
                     handleResponse(response)
                 }, { error ->
                     showConnectionError(error)
@@ -86,9 +86,9 @@ class QrScanningPresenterImpl(
 
     private fun connectWithSerial(barcode: Barcode) {
         var oldQrBarcode = Gson().fromJson(barcode.rawValue, OldQrBarcode::class.java)
-        provider.drmApi.pairWithSerialBarcode(oldQrBarcode)
-                .a { bind(it) }
-                .a({ response ->
+        provider.drmApi.pairByOldQr(oldQrBarcode)
+                .compose { bind(it) }
+                .subscribe({ response ->
                     handlePairResult(response, oldQrBarcode.serial)
                 }, { error ->
                     showConnectionError(error)
@@ -123,7 +123,7 @@ class QrScanningPresenterImpl(
             val service = provider.subscriptionApi
 
             service.logoutOtherDevices()
-                    .b { devices ->
+                    .subscribe { devices ->
                         val deviceList = ULoggedDevice.filterOutNotRemovableDevices(devices, provider)
 
                         Collections.sort(deviceList, ULoggedDevice.sortByLastActivity)
@@ -163,16 +163,16 @@ class QrScanningPresenterImpl(
      */
     override fun connectDevice(loggedDevice: LoggedDevice, secret: String, serial: String) {
         provider.loginApi.connectDevice(loggedDevice.id, secret, serial)
-                .a { bind(it) }
-                .b { response ->
+                .compose { bind(it) }
+                .subscribe { response ->
                     handlePairResult(response, serial)
                 }
     }
 
     override fun removeDevice(loggedDevice: LoggedDevice) {
         provider.subscriptionApi.removeDevice(loggedDevice)
-                .a { bind(it) }
-                .b {
+                .compose { bind(it) }
+                .subscribe {
                     // Pairing is retried with the last stored pin. If no pin scan has happened,
                     // removal ends here.
                     val pin = currentPin

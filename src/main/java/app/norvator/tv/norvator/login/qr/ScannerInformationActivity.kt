@@ -20,14 +20,14 @@ class ScannerInformationActivity : AppCompatActivity(), TrackingIdProvider {
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.b(true)
-        supportActionBar?.d(true)
-        supportActionBar?.a(R.string.scanner_information_title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setTitle(R.string.scanner_information_title)
     }
 
     /**
      * This fixed id is reported for this screen.
      */
-    override val trackingId: String get() = "scanner_information_page"
+    override fun getTrackingId(): String = "scanner_information_page"
 
 }

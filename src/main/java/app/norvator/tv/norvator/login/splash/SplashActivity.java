@@ -152,7 +152,7 @@ public class SplashActivity extends LifecycleObservableActivity implements Track
 	@Override
 	public void showOwnerSelection()
 	{
-		ErrorHelper.getPlaybackErrorMessage(SplashActivity.this, PlayerErrorCode.NO_OWNERS_CONFIGURED.getErrorCode(), null,appComponent);
+		ErrorHelper.reportError(SplashActivity.this, PlayerErrorCode.NO_OWNERS_CONFIGURED.getErrorCode(), null,appComponent);
 	}
 
 	/**

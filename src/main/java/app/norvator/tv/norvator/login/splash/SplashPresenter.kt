@@ -14,10 +14,10 @@ class SplashPresenter(
 ) : LifecycleBoundTask(dp, onEnd), SplashContract.Presenter {
 
     override fun fetchBaseUrl(urlMapper: Function<String, String>) {
-        dp.loginApi.requestBaseUrl(urlMapper).b {
+        dp.loginApi.requestBaseUrl(urlMapper).subscribe {
             // The base URL is set on the web request before the view is told, so anything the view
             // starts next uses it.
-            dp.webRequest().setBaseUrl(it)
+            dp.getCatalogCache().setBaseUrl(it)
             Log.d("SplashPresenter", "got baseUrl: $it")
             view.onBaseUrlSet()
         }
@@ -25,25 +25,25 @@ class SplashPresenter(
 
     override fun onLoginSuccess() {
         Log.d("SplashPresenter", "afterSuccessfulLogin")
-        dp.scheduler.a(Runnable {
-            dp.epg().getAllChannels().i()
-            dp.vod().getOwnerList().d { owners ->
+        dp.getEpgApi().runOnMainThread(Runnable {
+            dp.getProgramApi().getAllChannels().subscribe()
+            dp.getDeviceStore().getOwners().subscribe { owners ->
                 when {
                     // An empty owner list sends the user to owner selection. Owners go to the user
                     // store only when non-empty, but the vod save runs either way.
                     owners.isEmpty() -> view.showOwnerSelection()
                     else -> OwnerUtils.saveOwners(owners, dp.userStore)
                 }
-                dp.vod().saveOwners(owners).i()
+                dp.getDeviceStore().getFeeds(owners).subscribe()
             }
-            dp.currentUser.i()
-            dp.epg().reminders.i()
+            dp.currentUser.subscribe()
+            dp.getProgramApi().reminders.subscribe()
 
             view.onDataReady()
         })
         // This request sits outside the Runnable passed to the scheduler, so storing the end
         // overlap does not wait on the data-ready step.
-        dp.npvr().getRecordingSettings().d { recordingsSettings ->
+        dp.getRecordingApi().getRecordingSettings().subscribe { recordingsSettings ->
             dp.userStore.setEndOverlap(recordingsSettings.endOverlapInMilliseconds)
         }
     }

@@ -56,7 +56,7 @@ public abstract class AbstractViewAllView extends ListStateLayout implements Vie
 
     @Override
     public Observable<Boolean> confirmRemoval(int count) {
-        return DialogFactory.confirmRemoveContent((Activity) getContext(), count).a(() -> actionMode.c());
+        return DialogFactory.confirmRemoveContent((Activity) getContext(), count).doFinally(() -> actionMode.finish());
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class AbstractViewAllView extends ListStateLayout implements Vie
         if(actionMode == null) {
             return true;
         }
-        actionMode.c();
+        actionMode.finish();
         return false;
     }
 

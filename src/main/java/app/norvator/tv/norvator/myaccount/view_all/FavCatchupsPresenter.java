@@ -30,8 +30,8 @@ class FavCatchupsPresenter extends ViewAllPresenter<Vod> {
     @Override
     protected void loadItems() {
         FavoritesUtil.setVodFavorites(provider, false, loader.getSelectedItems())
-                .a(this::bindToLifecycle)
-                .d(list -> {
+                .compose(this::bindToLifecycle)
+                .subscribe(list -> {
                     // Only the first group from splitCatchups reaches the callback. This is the
                     // same callback that the initial load passes to loadCatchupAndRentedVods.
                     List<List<Vod>> split = MyAccountContent.splitCatchups(list);
@@ -68,9 +68,9 @@ class FavCatchupsPresenter extends ViewAllPresenter<Vod> {
     @Override
     public void showLoading() {
         super.showLoading();
-        provider.getOwnerService().getOwners()
-                .a(this::bindToLifecycle)
-                .d(list -> {
+        provider.getDeviceStore().getOwners()
+                .compose(this::bindToLifecycle)
+                .subscribe(list -> {
                     // Owners are refreshed before catch-ups are loaded with them.
                     owners.clear();
                     owners.addAll(list);

@@ -34,8 +34,8 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
         // The list is cleared and refilled rather than replaced, so the field keeps the instance
         // given to the adapter builder.
         MyAccountContent.loadFavChannels(serviceComponent, channels)
-                .a(this::bindToDetach)
-                .d(channels -> {
+                .compose(this::bindToDetach)
+                .subscribe(channels -> {
                     mFavChannels.clear();
                     mFavChannels.addAll(channels);
                     refreshAdapter();
@@ -53,8 +53,8 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
         // Selected items are resolved from positions before the request, while they still index
         // mFavChannels.
         FavoritesUtil.setChannelFavorites(serviceComponent, false, selectionHandler.getSelectedItems())
-                .a(this::bindToDetach)
-                .d(favoriteList -> {
+                .compose(this::bindToDetach)
+                .subscribe(favoriteList -> {
                     mFavChannels.clear();
                     // The returned favorites are matched against the full channel list to get the
                     // channels to show.

@@ -32,7 +32,7 @@ class FavMoviesPresenter extends ViewAllPresenter<Vod> {
 
     @Override
     protected void loadItems() {
-        FavoritesUtil.setVodFavorites(serviceComponent, false, selectionHandler.getSelectedItems()).a(this::bindToDetach).d( favorites -> {
+        FavoritesUtil.setVodFavorites(serviceComponent, false, selectionHandler.getSelectedItems()).compose(this::bindToDetach).subscribe( favorites -> {
             List<List<Vod>> vodLists = MyAccountContent.splitCatchups(favorites);
             // Only the list at index 1 of the split is shown here.
             onFavMoviesCallback.give(vodLists.get(1));
@@ -65,17 +65,17 @@ class FavMoviesPresenter extends ViewAllPresenter<Vod> {
         super.showLoading();
         // Owners load first, then the owned vods, then catch-up and rented vods ending in
         // onFavMoviesCallback; each step reads owners filled by the one before.
-        serviceComponent.getDeviceStore().loadOwners()
-                .a(this::bindToDetach)
-                .a(p -> {
+        serviceComponent.getDeviceStore().getOwners()
+                .compose(this::bindToDetach)
+                .flatMap(p -> {
                     this.owners.clear();
                     this.owners.addAll(p);
-                    return MyAccountContent.loadOwnedVods(serviceComponent, this.owners).b(vods -> {
+                    return MyAccountContent.loadOwnedVods(serviceComponent, this.owners).doOnNext(vods -> {
                         this.vods.clear();
                         this.vods.addAll(vods);
                     });
                 })
-                .a(() -> MyAccountContent.loadCatchupAndRentedVods(serviceComponent, this.owners, null, onFavMoviesCallback))
-                .i();
+                .doFinally(() -> MyAccountContent.loadCatchupAndRentedVods(serviceComponent, this.owners, null, onFavMoviesCallback))
+                .subscribe();
     }
 }

@@ -43,7 +43,7 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
         // getSelectedItems builds a new list on each call; both calls read positions before
         // mReminders changes.
         for (Reminder reminder : selectionHandler.getSelectedItems())
-            serviceComponent.getNavigation().updateContentState(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
+            serviceComponent.getNavigation().openContentPage(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
         serviceComponent.getProgramApi().removeReminders(selectionHandler.getSelectedItems());
     }
 
@@ -80,19 +80,19 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
         // Reloads reminders only, reusing the channels from an earlier showLoading;
         // ViewAllContentView registers it while attached.
         reminderReceiver = new RunnableReceiver(
-                () -> MyAccountContent.loadReminders(serviceComponent).d(onRemindersDownloaded));
+                () -> MyAccountContent.loadReminders(serviceComponent).subscribe(onRemindersDownloaded));
     }
 
     @Override
     public void showLoading() {
         super.showLoading();
-        serviceComponent.getProgramApi().loadChannels()
-                .a(this::bindToDetach)
-                .d(programDetails -> {
+        serviceComponent.getProgramApi().getAllChannels()
+                .compose(this::bindToDetach)
+                .subscribe(programDetails -> {
                     // Channels are stored before reminders load, because the adapter built in
                     // onRemindersDownloaded reads them.
                     channels = programDetails;
-                    MyAccountContent.loadReminders(serviceComponent).d(onRemindersDownloaded);
+                    MyAccountContent.loadReminders(serviceComponent).subscribe(onRemindersDownloaded);
                 });
     }
 

@@ -39,14 +39,14 @@ class RentedPresenter extends ViewAllPresenter<Vod> {
         super.showLoading();
         // Owners fill this.owners before the owned vods are loaded for them; every load rebuilds
         // the adapter.
-        serviceComponent.getDeviceStore().loadOwners()
-                .a(p -> {
+        serviceComponent.getDeviceStore().getOwners()
+                .flatMap(p -> {
                     this.owners.clear();
                     this.owners.addAll(p);
                     return MyAccountContent.loadOwnedVods(serviceComponent, this.owners);
                 })
-                .a(this::bindToDetach)
-                .d(vods -> {
+                .compose(this::bindToDetach)
+                .subscribe(vods -> {
                     this.vods.clear();
                     this.vods.addAll(vods);
                     setAdapter2(new VodAdapter(this.vods, itemClickListener));

@@ -70,7 +70,7 @@ public abstract class SelectionHandler<T> implements ViewAllContract.SelectionPr
             @Override
             public void onRemove(ActionMode actionMode) {
                 // The count shown is taken when the dialog opens.
-                view.confirmRemoval(selectedPositions.size()).d(confirmed -> {
+                view.confirmRemoval(selectedPositions.size()).subscribe(confirmed -> {
                     if (confirmed) {
                         engagement.trackItemsRemoved();
                         onItemsRemoved();

@@ -74,16 +74,16 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
 
         // After removal the list is rebuilt the same way showLoading does it, ending in
         // onItemsLoaded and appendItems.
-        provider.getStopMarkerService()
+        provider.getVodApi()
                 .removeStopMarkers(vods, recordings)
-                .b()
-                .a((String temp) ->
-                        MyAccountContent.collectReplayMarkers(provider, owners, mRecordings, channels, allRecordingsSettings).e())
-                .b(this::onItemsLoaded)
-                .a(temp ->
+                .toObservable()
+                .flatMap((String temp) ->
+                        MyAccountContent.collectReplayMarkers(provider, owners, mRecordings, channels, allRecordingsSettings).toObservable())
+                .doOnNext(this::onItemsLoaded)
+                .flatMap(temp ->
                         MyAccountContent.updateOwners(provider))
-                .a(this::bindToLifecycle)
-                .d(this::appendItems);
+                .compose(this::bindToLifecycle)
+                .subscribe(this::appendItems);
     }
 
     private void onItemsLoaded(List<? extends StopMarker> list) {
@@ -184,15 +184,15 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
     public void showLoading() {
         super.showLoading();
 
-        Observable.zip(provider.getChannelService().getChannels(),
+        Observable.zip(provider.getProgramApi().getAllChannels(),
 
-                provider.getChannelService().getStationGroups(),
+                provider.getProgramApi().getStationGroups(),
 
-                provider.getRecordingService().getAllRecordingsSettings(),
+                provider.getRecordingApi().getRecordingSettings(),
 
-                provider.getRecordingService().getRecordingsContainer(),
+                provider.getRecordingApi().getRecordings(),
 
-                provider.getOwnerService().getOwners(),
+                provider.getDeviceStore().getOwners(),
 
                 (channels, stationGroups, recordingsSettings, recordingsContainer, owners) -> {
                     // The lambda parameters shadow the fields, so this. is required. Lists are
@@ -210,11 +210,11 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                     return true;
                 }
         )
-                .a((t) -> MyAccountContent.collectReplayMarkers(provider, owners, mRecordings, channels, allRecordingsSettings).e())
-                .b(this::onItemsLoaded)
-                .a(t -> MyAccountContent.updateOwners(provider))
-                .a(this::bindToLifecycle)
-                .d(this::appendItems);
+                .flatMap((t) -> MyAccountContent.collectReplayMarkers(provider, owners, mRecordings, channels, allRecordingsSettings).toObservable())
+                .doOnNext(this::onItemsLoaded)
+                .flatMap(t -> MyAccountContent.updateOwners(provider))
+                .compose(this::bindToLifecycle)
+                .subscribe(this::appendItems);
     }
 
     private void showCantRemoveLpvrMessage() {

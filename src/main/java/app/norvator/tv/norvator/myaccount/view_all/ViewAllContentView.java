@@ -116,7 +116,7 @@ public class ViewAllContentView extends AbstractViewAllView {
         super.onDetachedFromWindow();
         // Fires the detach stream so presenters bound through bindToDetach learn that the view is
         // gone.
-        onDetachSub.a(true);
+        onDetachSub.onSuccess(true);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mChangedReceiver);
 
         // Must mirror the registrations made in onAttachedToWindow.

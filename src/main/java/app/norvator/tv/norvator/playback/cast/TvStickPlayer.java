@@ -287,7 +287,7 @@ public class TvStickPlayer extends PlayerControllerBase {
 
             String finalBackendUrl = backendUrl;
             // ServiceCallAdapter ties the lookup to the activity's lifecycle.
-            subtitlesSource.a(ServiceCallAdapter.wrap(activity)).d(subtitles -> {
+            subtitlesSource.compose(ServiceCallAdapter.wrap(activity)).subscribe(subtitles -> {
                     DongleVideoService.startActionPlay(activity, streamURL, vodAsset,
                             (subtitles == null ? "" : subtitles.getUrl()),
                             stopMarkerIntent, drmCustomData,

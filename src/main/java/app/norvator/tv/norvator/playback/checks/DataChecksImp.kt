@@ -4,7 +4,7 @@ import android.support.v4.util.Pair
 import android.util.Log
 import app.norvator.tv.norvator.datasource.SafetyNetChecker
 import app.norvator.tv.norvator.ds.api.ServiceComponent
-import app.norvator.tv.norvator.ds.api3.CountryCode
+import app.norvator.tv.norvator.ds.api3.CountryResolver.CountryCode
 import app.norvator.tv.norvator.ds.api3.CountryResolver
 import app.norvator.tv.norvator.ds.api3.StationIntervalRepository
 import app.norvator.tv.norvator.ds.models.channel.Channel
@@ -68,7 +68,7 @@ class DataChecksImp(
             dp.sessionApi.refreshSession().subscribe {
                 // A pin is requested only when the refresh emits false and the session is still
                 // invalid, on a non-STB adult channel with the pin enabled.
-                if (!it && dp.analytics.isParentalPinEnabled() && adultChannel && !dp.sessionApi.isSessionValid() && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
+                if (!it && dp.analytics.isFeatureParentalControl && adultChannel && !dp.sessionApi.isSessionValid() && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
                     playerOSDEvents.onParentalControlRequired(dp)
                     emitter.onError(RuntimeException("Check parental pin"))
                 } else {
@@ -99,7 +99,7 @@ class DataChecksImp(
         dp.sessionApi.refreshSession().subscribe {
             // An age of -1 skips the guidance check. If refreshSession emits true, the check also
             // passes immediately.
-            if (!it && dp.analytics.isParentalGuidanceEnabled() && age!=-1 && !dp.sessionApi.isSessionValid() && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
+            if (!it && dp.analytics.isFeatureParentalGuidance && age!=-1 && !dp.sessionApi.isSessionValid() && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
 
                 dp.statusApi.statusCode
                     .subscribe {
@@ -224,7 +224,7 @@ class DataChecksImp(
         }
 
     override fun checkFlag(adultProgram: Boolean) = Completable.create { emitter ->
-        if (adultProgram && dp.analytics.isAdultContentBlocked()) {
+        if (adultProgram && dp.analytics.isFeaturePlaybackOfAdultContentBlocked) {
             playerOSDEvents.onAdultContentBlocked()
             emitter.onError(RuntimeException("Check If Can Play Adult"))
         } else emitter.onComplete()
@@ -313,7 +313,7 @@ class DataChecksImp(
 
     override fun checkChannelRecording(channel: Channel, authenticated: Boolean) =
         Completable.create { emitter ->
-            if (dp.analytics.isGeoblockCheckEnabled()) {
+            if (dp.analytics.isFeatureGeolocation) {
                 // zip waits for both the country and the offers. The emitter is settled inside the
                 // combiner, and its 0 result is discarded.
                 Observable.zip(CountryResolver.fetchCountry(dp),
@@ -332,7 +332,7 @@ class DataChecksImp(
         }
 
     override fun checkVodState(movie: Vod) = Completable.create { emitter ->
-        if (dp.analytics.isGeoblockCheckEnabled()) {
+        if (dp.analytics.isFeatureGeolocation) {
             Observable.zip(CountryResolver.fetchCountry(dp),
                      dp.settingsStore.fetchOffers(movie.id, true),
                      BiFunction<CountryCode, String, Int> { countryCode, offers ->

@@ -176,7 +176,7 @@ class PlaybackRestrictionHandlerImpl(
 
     override fun showMobileDataOffer(dp: ServiceComponent) {
         // The call center parameter is formatted into the message string resource.
-        val callCenterParameter = dp.serverParams().callCenterParameter
+        val callCenterParameter = dp.getEpgApi().callCenterParameter
         val message = playerActivity.getString(R.string.mobile_data_offer_dialog_message, callCenterParameter)
         DialogFactory.showMessageDialog(playerActivity, true, R.string.mobile_data_offer_dialog_title, message, null)
     }

@@ -64,7 +64,7 @@ public class CastManager {
     //Checks the flavor setting and whether a CastContext is available, as a quick check to see if google play services are available on this device.
     public static boolean isCastAvailable(Context context, FlavorConstants constants) {
         try {
-            return constants.isCastEnabled() && CastContext.getSharedInstance(context) != null;
+            return constants.isFeatureChromecast() && CastContext.getSharedInstance(context) != null;
         } catch (RuntimeException e) {
             return false;
         }

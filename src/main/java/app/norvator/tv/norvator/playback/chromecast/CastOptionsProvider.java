@@ -43,7 +43,7 @@ public class CastOptionsProvider implements OptionsProvider {
 
         // The reconnection service lets the framework resume a session that dropped.
         return new CastOptions.Builder()
-                .setReceiverApplicationId(ExApplication.getFlavorConstants().getCastReceiverApplicationId())
+                .setReceiverApplicationId(ExApplication.getFlavorConstants().getChromecastReceiverAppId())
                 .setCastMediaOptions(mediaOptions)
                 .setEnableReconnectionService(true)
                 .build();

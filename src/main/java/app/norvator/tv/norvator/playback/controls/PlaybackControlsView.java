@@ -107,7 +107,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     private void registerResumeCallback() {
         // The pin is cleared before toggling because toggleControls ignores non-manual calls while
         // pinned. In the other order the container would stay faded out.
-        activity.observeActivity(2).d(observedActivity -> {
+        activity.observeActivity(2).subscribe(observedActivity -> {
             this.controlsPinned = false;
             if (this.controlsVisible)
                 toggleControls(false, false);
@@ -235,7 +235,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
         controlsState.setNextTitle(programName);
         controlsState.setNextSubtitle(channelIdentifier);
 
-        ExApplication.getPicasso().load(channelIconUrl).into(binding.playNext.channelIcon);
+        ExApplication.getPicasso().load(channelIconUrl).into(binding.playNext.posterImage);
         return this;
     }
 
@@ -286,7 +286,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
                 }
             });
 
-            binding.playNext.channelIcon.setOnClickListener(v -> onNextAction.run());
+            binding.playNext.posterImage.setOnClickListener(v -> onNextAction.run());
         }
     }
 
@@ -360,7 +360,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
         Runnable action = () -> toggleControls(true, false);
         postDelayed(action, getUiAnimationDelay());
 
-        activity.observeActivity(3).d((observedActivity) -> removeCallbacks(action));
+        activity.observeActivity(3).subscribe((observedActivity) -> removeCallbacks(action));
     }
 
     protected long getUiAnimationDelay() {

@@ -116,13 +116,13 @@ public class SeekBarController {
         // poll the player position once per second on the main thread, bound to the activity lifecycle
         if (timerSubscription == null) {
             timerSubscription = Flowable
-                    .a(1, TimeUnit.SECONDS)
-                    .c()
-                    .a(Throwable::printStackTrace)
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .e()
-                    .a(ActivityFunction.of(activity))
-                    .d(t -> updateProgress(this.player.getPosition(), this.player.getDuration()));
+                    .interval(1, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .doOnError(Throwable::printStackTrace)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .toObservable()
+                    .compose(ActivityFunction.of(activity))
+                    .subscribe(t -> updateProgress(this.player.getPosition(), this.player.getDuration()));
         }
     }
 

@@ -240,7 +240,7 @@ public class ExoPlayer2Factory {
 
         // mediaSource is set by createPlayer, so this must be called after it. When ads are
         // disabled, the unwrapped source is returned.
-        return dataProvider.getAnalytics().isAdsEnabled() ? wrapWithAds(mediaSource, adTagUri) : mediaSource;
+        return dataProvider.getAnalytics().isAdInPlayer() ? wrapWithAds(mediaSource, adTagUri) : mediaSource;
     }
 
     private MediaSource wrapWithAds(MediaSource mediaSource, Uri adTagUri) {

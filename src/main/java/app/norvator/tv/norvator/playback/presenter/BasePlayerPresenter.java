@@ -67,13 +67,13 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
             presenter.setBufferPosition(position);
             return streamUrl;
         });
-        mediaUrlEvent.b(url -> {
+        mediaUrlEvent.subscribe(url -> {
             // The failure handler shows the controls and then throws. The throw keeps the
             // load/play step below from running.
             scheduler.checkStream(url, resumePosition, () -> {
                 playback.showControls();
                 throw new RuntimeException("Stream Checks didn't passed.");
-            }).a(() -> {
+            }).subscribe(() -> {
                 // Without PIN protection and without autoplay the stream is only loaded. Otherwise
                 // it plays at once.
                 if (!needsPinProtection && !playback.getMediaIdentifier()
@@ -124,13 +124,13 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public void startPlayback() {
         // A non-null channel is required here, because its flags decide whether a PIN is asked.
-        scheduler.checks().checkPin(UChannel.isPinProtected(channel.getFlags())).c();
+        scheduler.checks().checkPin(UChannel.isPinProtected(channel.getFlags())).subscribe();
     }
 
     @Override
     public SafetyNetChecker getMediaSource() {
         return scheduler.checks().then(() -> {
-            scheduler.checks().checkFlags(channel.getFlags()).c();
+            scheduler.checks().checkFlags(channel.getFlags()).subscribe();
             return null;
         });
     }
@@ -146,7 +146,7 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
             return;
 
         scheduler.checkChannel(channel)
-                .a(() -> {
+                .subscribe(() -> {
 
                 }, error -> playback.showControls());
     }

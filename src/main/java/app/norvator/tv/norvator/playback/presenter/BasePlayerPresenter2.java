@@ -57,7 +57,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
         this.playback = playerView;
         this.scheduler = scheduler;
         // Offers are prefetched once, when the presenter is created.
-        api.getOfferApi().prefetch();
+        api.getOfferApi().onComplete();
     }
 
     protected abstract void seekTo(long progress);

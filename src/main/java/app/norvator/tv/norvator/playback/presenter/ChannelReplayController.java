@@ -77,10 +77,10 @@ public class ChannelReplayController extends BasePlayerPresenter {
 
     MediaIdentifier mediaIdentifier = playback.getMediaIdentifier();
 
-    io.reactivex.Observable.zip(api.getChannelService().getProgram(mediaIdentifier.getId()).b(onProgram),
-      api.getChannelService().getChannels().b(onChannels),
-      api.getRecordingService().getSettings(),
-      api.getChannelService().getStationGroups(),
+    io.reactivex.Observable.zip(api.getProgramApi().getProgramByLocId(mediaIdentifier.getId()).doOnNext(onProgram),
+      api.getProgramApi().getAllChannels().doOnNext(onChannels),
+      api.getRecordingApi().getRecordingSettings(),
+      api.getProgramApi().getStationGroups(),
       (program, channel, channelSettings, stationGroups) -> {
         startOverlap = channelSettings.getStartOverlapInMilliseconds();
         endOverlap = channelSettings.getEndOverlapInMilliseconds();
@@ -90,12 +90,12 @@ public class ChannelReplayController extends BasePlayerPresenter {
         this.stationGroups = stationGroups;
         return true;
       })
-      .a((Function<Boolean, ObservableSource<BrandingSettings>>) ready -> loadGroupBranding(this.stationGroups))
-      .b((Consumer<BrandingSettings>) brandingSettings -> branding2 = brandingSettings)
-      .b((Consumer<BrandingSettings>) brandingSettings -> ReplayController.canPlayChannelReplay(channel))
-      .a((Function<BrandingSettings, ObservableSource<Channel>>) brandingSettings -> api.getChannelService().getChannelWithPrograms(channel.getId(), program.getStartTime()))
-      .a((ObservableTransformer<Channel, Channel>) this::bindObservable)
-      .a((Consumer<Channel>) channel -> {
+      .flatMap((Function<Boolean, ObservableSource<BrandingSettings>>) ready -> loadGroupBranding(this.stationGroups))
+      .doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding2 = brandingSettings)
+      .doOnNext((Consumer<BrandingSettings>) brandingSettings -> ReplayController.canPlayChannelReplay(channel))
+      .flatMap((Function<BrandingSettings, ObservableSource<Channel>>) brandingSettings -> api.getProgramApi().getChannelWithPrograms(channel.getId(), program.getStartTime()))
+      .compose((ObservableTransformer<Channel, Channel>) this::bindObservable)
+      .subscribe((Consumer<Channel>) channel -> {
         prepareView();
         releasePlayer();
 
@@ -135,27 +135,27 @@ public class ChannelReplayController extends BasePlayerPresenter {
     int stationId = UChannel.stationIdFromLangStationId(channel.getLangStationId());
     StationGroup group = CollectionFilters.findFirst(stationGroups, channelGroup -> channelGroup.hasStation(stationId));
     // Falls back to -1 when no group contains the station.
-    return api.getBrandingService().getGroupBranding(group != null ? group.getId() : -1);
+    return api.getAuthRepository().observeBrandingById(group != null ? group.getId() : -1);
   }
 
   @Override
   protected Maybe<MediaUrl> createUrlSource() {
-    return api.getStreamService(playback.getMirrorType()).getReplayUrl(playback.getMediaIdentifier().getId());
+    return api.getStreamSource(playback.getMirrorType()).getMediaUrl(playback.getMediaIdentifier().getId());
   }
 
   @Override
   protected Maybe<Long> createPositionSource() {
     // Stop markers are keyed by lang-station id and start time, both taken from the loc id.
-    return api.getStopMarkerService().getReplayPosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
-      .a()
-      .a((MaybeTransformer<Long, Long>) this::bindSingle);
+    return api.getVodApi().getResumePosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
+      .toMaybe()
+      .compose((MaybeTransformer<Long, Long>) this::bindSingle);
   }
 
   @Override
   protected void seekTo(long seekPosition) {
-    api.getStopMarkerService().saveReplayPosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
-      .a((MaybeTransformer<String, String>) this::bindSingle)
-      .b((Consumer<String>) success -> {
+    api.getVodApi().saveStopMarker(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
+      .compose((MaybeTransformer<String, String>) this::bindSingle)
+      .subscribe((Consumer<String>) success -> {
         // Sent only after the save succeeds, so listeners see the stored position.
         PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity));
       });
@@ -170,7 +170,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
   protected void resetState() {
     checks
       .checkChannel(channel, false, true, false)
-      .a(() -> {
+      .subscribe(() -> {
         //ignore
       }, error -> stopPlayback());
   }
@@ -210,6 +210,6 @@ public class ChannelReplayController extends BasePlayerPresenter {
   public boolean isReady() {
     // This is true when the channel is PIN protected and parental control is still locked. It
     // throws if the channel has not loaded.
-    return UChannel.isPinProtected(channel.getFlags()) && !api.getParentalControl().isUnlocked();
+    return UChannel.isPinProtected(channel.getFlags()) && !api.getSessionApi().isSessionValid();
   }
 }

@@ -96,7 +96,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             // time ticks within one program do nothing.
             if (currentProgram != null //If there is a program for current time
                     && !ProgramDiffUtil.areTheSame(PlayerPresenter.this.currentProgram, currentProgram)) //and the program data is changed
-                createProgramTask(currentProgram).a(() -> {
+                createProgramTask(currentProgram).subscribe(() -> {
                     setCurrentProgram(currentProgram);
                     showProgramInfo(nextProgram);
                 }, throwable -> stopPlayback());
@@ -123,7 +123,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         playback.setKeepScreenOn(true);
         // The screen is kept on while loading and released once the channel info has loaded.
         loadChannelList()
-                .a((Function<Object, ObservableSource<List<StationGroup>>>) ignoredChannelData ->
+                .flatMap((Function<Object, ObservableSource<List<StationGroup>>>) ignoredChannelData ->
                 {
                     // The station id must be set before loadBrandingForGroups, which parses it.
                     Channel channel = CollectionFilters.findFirst(mChannelList, it -> it.getId().equals(playback.getMediaIdentifier().getId()));
@@ -132,12 +132,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                         playback.getMediaIdentifier().setStationId(channel.getLangStationId());
                     return serviceComponent.getProgramApi().getStationGroups();
                 })
-                .a((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
-                .b((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
-                .a((Function<BrandingSettings, ObservableSource<Object>>) ignoreBranding -> loadLiveProgram())
-                .a((Function<Object, ObservableSource<Object>>) ignoreProgram -> loadCurrentChannelInfo())
-                .a(() -> playback.setKeepScreenOn(false))
-                .a((Consumer<Object>) ignored -> {
+                .flatMap((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
+                .doOnNext((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
+                .flatMap((Function<BrandingSettings, ObservableSource<Object>>) ignoreBranding -> loadLiveProgram())
+                .flatMap((Function<Object, ObservableSource<Object>>) ignoreProgram -> loadCurrentChannelInfo())
+                .doFinally(() -> playback.setKeepScreenOn(false))
+                .subscribe((Consumer<Object>) ignored -> {
                     updateZappingList();
                     startPlaybackDelayed(true);
                 }, (Consumer<Throwable>) throwable -> {
@@ -162,7 +162,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private void playChannel(boolean startImmediately, boolean canRestart) {
         loadChannelsAndBranding(canRestart)
-                .a((Consumer<Object>) ignored -> {
+                .subscribe((Consumer<Object>) ignored -> {
                     controls.setChannelId(playback.getMediaIdentifier().getId());
                     unblockPlayback(startImmediately);
                 }, (Consumer<Throwable>) throwable -> stopPlayback());
@@ -184,12 +184,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // Ends the previous zap before a new one is started. The new emitter replaces it in the
         // assignment below.
         if (onZapEmitter != null)
-            onZapEmitter.a();
+            onZapEmitter.onComplete();
         //save the current zap callback so that if user switched between channels really fast, old zapping task would be unSubscribed.
         io.reactivex.Completable zapCallback = io.reactivex.Completable.create(emitter -> this.onZapEmitter = emitter);
         loadChannelsAndBranding(false)
-                .a((ObservableTransformer<Object, Object>) upstream -> upstream.c(zapCallback.d()))
-                .a((Consumer<Object>) ignored -> startPlaybackDelayed(player.isPlaying() || playback.isPlayerActive()), (Consumer<Throwable>) throwable -> stopPlayback());
+                .compose((ObservableTransformer<Object, Object>) upstream -> upstream.takeUntil(zapCallback.toObservable()))
+                .subscribe((Consumer<Object>) ignored -> startPlaybackDelayed(player.isPlaying() || playback.isPlayerActive()), (Consumer<Throwable>) throwable -> stopPlayback());
     }
 
     /**
@@ -204,17 +204,17 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         playback.setKeepScreenOn(true);
         controls.setRestart(canRestart);
         return serviceComponent.getProgramApi().getStationGroups()
-                .a((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
-                .b((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
-                .a((Function<BrandingSettings, ObservableSource<Object>>) o -> loadLiveProgram())
-                .a((Function<Object, ObservableSource<Object>>) o -> loadCurrentChannelInfo())
-                .a(() -> playback.setKeepScreenOn(false));
+                .flatMap((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
+                .doOnNext((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
+                .flatMap((Function<BrandingSettings, ObservableSource<Object>>) o -> loadLiveProgram())
+                .flatMap((Function<Object, ObservableSource<Object>>) o -> loadCurrentChannelInfo())
+                .doFinally(() -> playback.setKeepScreenOn(false));
     }
 
     private io.reactivex.Observable<Object> loadCurrentChannelInfo() {
         return loadChannelPrograms()
-                .a((Function<Object, ObservableSource<Channel>>) ignoredProgramData -> loadCurrentChannelWithPrograms())
-                .a((Function<Channel, ObservableSource<Object>>) this::loadChannelPlayback);
+                .flatMap((Function<Object, ObservableSource<Channel>>) ignoredProgramData -> loadCurrentChannelWithPrograms())
+                .flatMap((Function<Channel, ObservableSource<Object>>) this::loadChannelPlayback);
     }
 
     private io.reactivex.Observable<BrandingSettings> loadBrandingForGroups(List<StationGroup> groups) {
@@ -235,7 +235,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // With no locId there is no program to check, and the chain continues at once.
         return locId == null
                 ? io.reactivex.Observable.just(new Object())
-                : serviceComponent.getProgramApi().getProgram(locId).d(program -> {
+                : serviceComponent.getProgramApi().getProgramByLocId(locId).map(program -> {
             //If program stream is playable
             if (UProgram.isLive(program))
                 return new Object();
@@ -262,9 +262,9 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     private io.reactivex.Observable<Object> loadChannelList() {
-        return serviceComponent.getProgramApi().getChannels()
-                .a((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
-                .a((Function<List<Channel>, ObservableSource<Object>>) cl -> {
+        return serviceComponent.getProgramApi().getAllChannels()
+                .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
+                .flatMap((Function<List<Channel>, ObservableSource<Object>>) cl -> {
                     mChannelList.clear();
                     mChannelList.addAll(cl);
                     return io.reactivex.Observable.just(new Object());
@@ -276,8 +276,8 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
      */
     private io.reactivex.Observable<Object> loadChannelPrograms() {
         return serviceComponent.getProgramApi().getChannel(playback.getMediaIdentifier().getId())
-                .a((ObservableTransformer<Channel, Channel>) this::applySchedulers)
-                .a((Function<Channel, ObservableSource<Object>>) channel -> {
+                .compose((ObservableTransformer<Channel, Channel>) this::applySchedulers)
+                .flatMap((Function<Channel, ObservableSource<Object>>) channel -> {
                     // The && chain short-circuits on hasPrograms, so get(0) is only reached when
                     // programs exist. Restart is never enabled while mirroring to Chromecast.
                     boolean hasPrograms = channel != null && !channel.getPrograms().isEmpty();
@@ -311,10 +311,10 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             //Retrieve channel programs
             return serviceComponent.getProgramApi()
                     .getChannelsWithPrograms(Collections.singletonList(currentChannel), System.currentTimeMillis(), -2L, 3)
-                    .a((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
-                    .a((Predicate<List<Channel>>) programs -> !programs.isEmpty())
+                    .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
+                    .filter((Predicate<List<Channel>>) programs -> !programs.isEmpty())
                     //Take the first channel of the result
-                    .d(programs -> programs.get(0));
+                    .map(programs -> programs.get(0));
         }
 
         //Otherwise just return an empty channel
@@ -322,7 +322,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     private io.reactivex.Observable<Object> loadChannelPlayback(Channel currentChannel) {
-        return io.reactivex.Observable.just(currentChannel).a((Function<Channel, ObservableSource<Object>>) channel -> {
+        return io.reactivex.Observable.just(currentChannel).flatMap((Function<Channel, ObservableSource<Object>>) channel -> {
             clearControlTexts();
 
             //If the channel we're playing right now have programs
@@ -391,7 +391,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     @Override
     protected void resetState() {
         scheduler.checkChannel(mCurrentChannel, false, false, controls.isRestart())
-                .a(() -> {
+                .subscribe(() -> {
 
                 }, throwable -> stopPlayback());
     }
@@ -436,9 +436,9 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     private void restartStream(final boolean start) {
         // Requires a current program, since its flags are read here.
         scheduler.getChecks().checkRestart(mCurrentChannel, currentProgram.getFlags(), true, this::restartAfterBlackout)
-                .a(() -> serviceComponent.getStreamSource(playback.getMirrorType())
+                .subscribe(() -> serviceComponent.getStreamSource(playback.getMirrorType())
                                 .getRestartStreamUrl(playback.getMediaIdentifier().getLocId(), mCurrentChannel.getId())
-                                .b((Consumer<RestartStreamUrl>) restartStreamUrl -> {
+                                .subscribe((Consumer<RestartStreamUrl>) restartStreamUrl -> {
                                     restartFromStream(restartStreamUrl);
                                     seekToRestart(start, restartStreamUrl);
                                 })
@@ -450,7 +450,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         controls.setFastForwardDisabled(!UChannel.canRestartFF(mCurrentChannel.getFlags()));
 
         scheduler.checkStream(restartStreamUrl, resumePosition, () -> null)
-                .a(() -> {
+                .subscribe(() -> {
                     // Position into the restart stream, in ms: current time minus the stream
                     // start, with getStart() taken as seconds. For example, now = 1,000,000 ms and
                     // start = 400 s gives 1,000,000 - 400,000 = 600,000 ms.
@@ -492,7 +492,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                 showRestartDialog(validProgram, start);
             else
                 loadCurrentChannelInfo()
-                        .d(ignored -> {
+                        .subscribe(ignored -> {
                             Program program = CollectionFilters.findFirst(mCurrentChannel.getPrograms(), prog -> prog.getStartTime() == currentProgram.getEndTime());
                             showRestartDialog(program, start);
                         });
@@ -525,14 +525,14 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     private void playLiveStream(boolean startImmediately) {
         // -1 marks that live playback has no resume position.
         resumePosition = -1L;
-        serviceComponent.getStreamSource(playback.getMirrorType()).getLiveStreamUrl(mCurrentChannel.getId())
-                .b((Consumer<MediaUrl>) mediaUrl -> {
+        serviceComponent.getStreamSource(playback.getMirrorType()).getMediaUrl(mCurrentChannel.getId())
+                .subscribe((Consumer<MediaUrl>) mediaUrl -> {
                     scheduler.checkStream(mediaUrl, 0L, () -> {
                         // This error is reported from the stream check's callback. The error
                         // handler below stops playback.
                         reportPlayerError();
                         return null;
-                    }).a(() -> {
+                    }).subscribe(() -> {
                                 if (startImmediately)
                                     player.playImmediately(mediaUrl);
                                 else
@@ -574,14 +574,14 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     //When channel is loaded but there is no current program playing at this time for this channel.
     private void scheduleLiveRefresh() {
         loadCurrentChannelWithPrograms()
-                .a((Function<Channel, ObservableSource<Object>>) this::loadChannelPlayback)
-                .b((Function<Object, CompletableSource>) o -> {
+                .flatMap((Function<Channel, ObservableSource<Object>>) this::loadChannelPlayback)
+                .flatMapCompletable((Function<Object, CompletableSource>) o -> {
                     // With an empty schedule, the controls get -1 times and a callback that
                     // retries this refresh.
                     if (mCurrentChannel.getPrograms().isEmpty())
                         controls.setProgramTimes(-1L, -1L, () -> scheduleLiveRefresh());
                     return createProgramTask(currentProgram);
-                }).a(() -> {
+                }).subscribe(() -> {
 
                 }, throwable -> stopPlayback());
     }
@@ -671,7 +671,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public void startPlayback() {
         scheduler.getChecks().checkPin(UChannel.isPinProtected(mCurrentChannel.getFlags()))
-                .a(() -> {
+                .subscribe(() -> {
 
                 }, Throwable::printStackTrace);
     }
@@ -724,7 +724,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // True when not loading and the player is active. The expression below also returns true
         // for a pin-protected channel that is not unlocked.
         boolean loadingOrActiveOrNeverUnplayed = !isLoading && playback.isPlayerActive();
-        return (UChannel.isPinProtected(mCurrentChannel.getFlags()) && !serviceComponent.getSessionApi().isPinUnlocked()) || loadingOrActiveOrNeverUnplayed;
+        return (UChannel.isPinProtected(mCurrentChannel.getFlags()) && !serviceComponent.getSessionApi().isSessionValid()) || loadingOrActiveOrNeverUnplayed;
     }
 
     @Override
@@ -780,7 +780,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public void updateUi() {
         scheduler.refreshChannelChecks(mCurrentChannel)
-                .a(() -> {
+                .subscribe(() -> {
 
                 }, throwable -> stopPlayback());
     }
@@ -864,7 +864,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private Unit restartAfterBlackout() {
         controls.setRestart(false);
-        scheduler.checkLivePlayback().a(() -> unblockPlayback(false), throwable -> stopPlayback());
+        scheduler.checkLivePlayback().subscribe(() -> unblockPlayback(false), throwable -> stopPlayback());
 
         return null;
     }

@@ -51,8 +51,8 @@ class PvrPlaybackStrategy extends PlaybackStrategy {
     public void loadRecordings(Runnable runnable) {
         provider.recordings()
                 .getRecordingsContainer()
-                .a(this::bindUntilEnd)
-                .d(recordingsContainer -> {
+                .compose(this::bindUntilEnd)
+                .subscribe(recordingsContainer -> {
                     // The container is stored before runnable runs, so the callback sees the new
                     // data. Each load replaces the previous container.
                     this.recordingsContainer = recordingsContainer;

@@ -101,7 +101,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     }
 
     private void loadRecordingSeries(String seriesId, long langStationId, long startTime) {
-        pvrManager.getRecordings().a(this::bindUntilEnd).d(recordingsContainer -> {
+        pvrManager.getRecordings().compose(this::bindUntilEnd).subscribe(recordingsContainer -> {
             // Integer.valueOf throws NumberFormatException when seriesId is not numeric.
             seriesRecording = URecordingsContainer.getSeriesMatchedToID(recordingsContainer.getSeries(), Integer.valueOf(seriesId));
 
@@ -131,7 +131,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     }
 
     private void loadRecordingByStation(long langStationId, long startTime) {
-        pvrManager.getRecordings().a(this::bindUntilEnd).d(recordingsContainer -> {
+        pvrManager.getRecordings().compose(this::bindUntilEnd).subscribe(recordingsContainer -> {
             recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), langStationId, startTime);
             loadPlaybackData();
         });
@@ -149,12 +149,12 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         // The three sources are combined and readiness is checked with isPlaybackReady. Errors go
         // to showError.
         io.reactivex.Observable.zip(
-                provider.epg().getProgramsForRecordings(Collections.singletonList(recording)).b(onPrograms),
-                provider.epg().getChannels().b(onChannels),
-                provider.recordings().getAllRecordingsSettings().b(onAllRecordingsSettings),
+                provider.getProgramApi().getProgramsForRecordings(Collections.singletonList(recording)).doOnNext(onPrograms),
+                provider.getProgramApi().getAllChannels().doOnNext(onChannels),
+                provider.recordings().getAllRecordingsSettings().doOnNext(onAllRecordingsSettings),
                 (recordings, channels, recordingsContainer) -> checkReadiness(this::isPlaybackReady))
-                .a(this::bindUntilEnd)
-                .a(started -> {
+                .compose(this::bindUntilEnd)
+                .subscribe(started -> {
                     // The new-player broadcast goes out before the current player is released.
                     needsNewPlayer();
                     releasePlayer();
@@ -185,24 +185,24 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         MediaIdentifier identifier = serviceComponent.getMediaIdentifier();
         // The URL comes from the media identifier's start time and station, not from the recording
         // field.
-        return provider.streams(serviceComponent.getMirrorType()).getRecordingUrl(identifier.getStartTime(), identifier.getLangStationId());
+        return provider.getStreamSource(serviceComponent.getMirrorType()).getRecordingUrl(identifier.getStartTime(), identifier.getLangStationId());
     }
 
     @Override
     protected Maybe<Long> createPositionSource() {
-        return provider.stopMarkers()
+        return provider.getVodApi()
                 .getStopMarker(serviceComponent.getMediaIdentifier().getLangStationId(), serviceComponent.getMediaIdentifier().getStartTime())
-                .a()
-                .a(this::bindStreamUntilEnd);
+                .toMaybe()
+                .compose(this::bindStreamUntilEnd);
     }
 
     @Override
     protected void seekTo(long seconds) {
         // After the stop marker is saved, a local broadcast is sent so other screens can reload
         // their markers.
-        provider.stopMarkers().saveStopMarker(serviceComponent.getMediaIdentifier().getLangStationId(), serviceComponent.getMediaIdentifier().getStartTime(), seconds)
-                .a(this::bindStreamUntilEnd)
-                .b(cnt -> PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity)));
+        provider.getVodApi().saveStopMarker(serviceComponent.getMediaIdentifier().getLangStationId(), serviceComponent.getMediaIdentifier().getStartTime(), seconds)
+                .compose(this::bindStreamUntilEnd)
+                .subscribe(cnt -> PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity)));
 
     }
 
@@ -211,7 +211,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         if (recording != null) {
             List<Recording> deleteRecording = Collections.singletonList(recording);
             // The activity result is 10 when the recording was deleted and -1 otherwise.
-            pvrManager.confirmDeleteRecordings(deleteRecording).d(isDeleted -> activity.setResult(isDeleted ? 10 : -1));
+            pvrManager.confirmDeleteRecordings(deleteRecording).subscribe(isDeleted -> activity.setResult(isDeleted ? 10 : -1));
         }
     }
 
@@ -224,7 +224,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     protected void resetState() {
         // Channel checks run with the flags true, false, false. Success does nothing; failure
         // shows the error.
-        checkFactory.createChannelChecks(channel, true, false, false).a(() -> {
+        checkFactory.createChannelChecks(channel, true, false, false).subscribe(() -> {
         }, error -> showError());
     }
 

@@ -99,25 +99,25 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     boolean isSeries = (playback.getMediaIdentifier().getSeriesId() != null && !playback.getMediaIdentifier().getSeriesId().isEmpty());
     io.reactivex.Observable<Vod> movieSource = isSeries ?
       loadVod(playback.getMediaIdentifier().getSeriesId()) :
-      api.getVodService().getVod(null, playback.getMediaIdentifier().getId()).b((Consumer<Vod>) movie -> this.movie = movie);
+      api.getDeviceStore().getVodDetails(null, playback.getMediaIdentifier().getId()).doOnNext((Consumer<Vod>) movie -> this.movie = movie);
 
     // Owner branding and the owner list are stored as side effects. Only the entitled-vods list is
     // passed on to onVodsLoaded.
     io.reactivex.Observable<List<Vod>> vodWithBranded = io.reactivex.Observable.zip(
-      movieSource.a((Function<Vod, ObservableSource<BrandingSettings>>) vod -> api.getBrandingService().getOwnerBranding(vod.getOwnerId()).b().b((Consumer<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
-      api.getVodService().getOwners().b((Consumer<List<Owner>>) ownerList -> this.ownerList = ownerList),
-      api.getVodService().getEntitledVods(),
+      movieSource.flatMap((Function<Vod, ObservableSource<BrandingSettings>>) vod -> api.getAuthRepository().getBrandingByName(vod.getOwnerId()).toObservable().doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
+      api.getDeviceStore().getOwners().doOnNext((Consumer<List<Owner>>) ownerList -> this.ownerList = ownerList),
+      api.getDeviceStore().getRentedVods(),
       (settings, owners, vods) -> vods
     );
     vodWithBranded
-      .a((ObservableTransformer<List<Vod>, List<Vod>>) this::bindObservable)
-      .d(this::onVodsLoaded);
+      .compose((ObservableTransformer<List<Vod>, List<Vod>>) this::bindObservable)
+      .subscribe(this::onVodsLoaded);
   }
 
   private io.reactivex.Observable<Vod> loadVod(String originSeriesId) {
     io.reactivex.Observable<Vod> loadMatchingVod = io.reactivex.Observable.zip(
-      api.getVodService().getSeries(originSeriesId),
-      api.getStopMarkerService().getStopMarkers().b(),
+      api.getDeviceStore().getSeries(originSeriesId),
+      api.getVodApi().getStopMarkers().toObservable(),
       (seriesVod, markerContainer) -> {
         // The newest stop-marker movie in this series wins over the series itself, so viewing
         // resumes at the last watched episode.
@@ -128,8 +128,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
     // A Series result still needs an episode. Anything else is fetched again in full by id.
     return loadMatchingVod
-      .a((Function<Vod, ObservableSource<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : api.getVodService().getVod(null, vod.getId()))
-      .b((Consumer<Vod>) vod -> {
+      .flatMap((Function<Vod, ObservableSource<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : api.getDeviceStore().getVodDetails(null, vod.getId()))
+      .doOnNext((Consumer<Vod>) vod -> {
         // The identifier is replaced with the concrete movie id and keeps the series id, so URL
         // and stop-marker calls target the episode.
         updateMediaIdentifier(originSeriesId, vod);
@@ -144,18 +144,18 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   }
 
   private io.reactivex.Observable<Vod> loadSeriesEpisode(Vod series) {
-    return api.getVodService().getSeasons(series.getOwnerId(), series.getId())
-      .a((Function<List<Pair<String, String>>, ObservableSource<List<Vod>>>) result -> {
+    return api.getDeviceStore().getSeasons(series.getOwnerId(), series.getId())
+      .flatMap((Function<List<Pair<String, String>>, ObservableSource<List<Vod>>>) result -> {
           // The comparator is called with the arguments swapped, so the list is descending and
           // get(0) is the highest season id. With no seasons, all series episodes are used
           // instead.
           Collections.sort(result, (o1, o2) -> UVod.seasonIdComparator.compare(o2.first, o1.first));
           return result.isEmpty() ?
-            api.getVodService().getSeriesEpisodes(series.getOwnerId(), series.getId())
-              .d(pair -> pair.first) :
-            api.getVodService().getSeasonEpisodes(series.getId(), result.get(0).first, series.getOwnerId());
+            api.getDeviceStore().getSeriesEpisodes(series.getOwnerId(), series.getId())
+              .map(pair -> pair.first) :
+            api.getDeviceStore().getSeasonEpisodes(series.getId(), result.get(0).first, series.getOwnerId());
         }
-      ).d(episodes -> {
+      ).map(episodes -> {
         // When there are no episodes, the series itself is returned and seriesToBroadcast stays
         // unset.
         if (!episodes.isEmpty()) {
@@ -190,7 +190,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     broadcastVodData();
 
     verifyPlayable()
-      .a(() -> {
+      .subscribe(() -> {
         if (UVod.needsExternalApp(movie)) {
           playback.getControls().disableControls();
           playback.getControls().setPauseIcon(false);
@@ -219,13 +219,13 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
       // Otherwise the controls show the poster as not ready and the error path stops playback.
       if (movie.getCanWatch() || isTrailer) { //trailer is always playable
         isLoading = false;
-        emitter.a();
+        emitter.onComplete();
         return;
       }
 
       isLoading = true;
       controls.setMediaInfo(api, movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
-      emitter.a(new RuntimeException("Not playable"));
+      emitter.onError(new RuntimeException("Not playable"));
     });
   }
 
@@ -251,7 +251,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   protected void resetState() {
     checks
       .checkVodAccess(movie, isTrailer)
-      .a(() -> {
+      .subscribe(() -> {
         //ignore
       }, error -> stopPlayback());
   }
@@ -300,7 +300,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     checks
       .getParentalCheck()
       .requirePin(OwnerUtils.isOwnerAdult(currentOwner))
-      .a(() -> {
+      .subscribe(() -> {
         //ignore
       }, Throwable::printStackTrace);
   }
@@ -319,9 +319,9 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     // For the same media as last time, the stored position is kept and only the URL is fetched
     // again.
     if (lastMediaId != null && lastMediaId.equals(playback.getMediaIdentifier().toString())) {
-      getMediaUrlSource().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+      getMediaUrlSource().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
     } else {
-      Maybe.zip(api.getStopMarkerService().getPosition(playback.getMediaIdentifier().getId()).a(),
+      Maybe.zip(api.getVodApi().getResumePositionFor(playback.getMediaIdentifier().getId()).toMaybe(),
         getMediaUrlSource(),
         (position, mediaUrl) -> {
           // Trailers never resume; -1 is used as their position.
@@ -329,14 +329,14 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
           controls.setBufferPosition(resumePosition);
           return mediaUrl;
         })
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .b((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
     }
   }
 
   private Maybe<MediaUrl> getMediaUrlSource() {
     MediaIdentifier identifier = playback.getMediaIdentifier();
-    return api.getStreamService(playback.getMirrorType()).getVodUrl(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).a((MaybeTransformer<MediaUrl, MediaUrl>) this::bindSingle);
+    return api.getStreamSource(playback.getMirrorType()).getMediaUrlWithOptions(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).compose((MaybeTransformer<MediaUrl, MediaUrl>) this::bindSingle);
   }
 
   private void checkStreamAndPlay(MediaUrl mediaUrl, boolean playWhenReady) {
@@ -347,7 +347,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
         stopPlayback();
         throw new RuntimeException("Stream Checks didn't passed.");
       })
-      .a(() -> playStream(mediaUrl, playWhenReady), Throwable::printStackTrace);
+      .subscribe(() -> playStream(mediaUrl, playWhenReady), Throwable::printStackTrace);
   }
 
   @Override
@@ -383,7 +383,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   public boolean isReady() {
     // This is true when the owner is adult and parental control is still locked. Both setMediaInfo
     // and setPosterImage use it.
-    return OwnerUtils.isOwnerAdult(currentOwner) && !api.getParentalControl().isUnlocked();
+    return OwnerUtils.isOwnerAdult(currentOwner) && !api.getSessionApi().isSessionValid();
   }
 
   @Override
@@ -410,7 +410,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   protected void seekTo(long seekPosition) {
-    api.getStopMarkerService().savePosition(playback.getMediaIdentifier().getId(), seekPosition);
+    api.getVodApi().setResumePosition(playback.getMediaIdentifier().getId(), seekPosition);
   }
 
   @Override
@@ -432,7 +432,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   @Override
   public SafetyNetChecker getMediaSource() {
     return checks.getParentalCheck().runGuarded(() -> {
-      checks.getParentalCheck().checkOwner(currentOwner).b().c();
+      checks.getParentalCheck().checkOwner(currentOwner).onErrorComplete().subscribe();
       return null;
     });
   }
@@ -443,19 +443,19 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   }
 
   private void loadSubtitles() {
-    SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), api).a(io.reactivex.schedulers.Schedulers.io())
-      .a((ObservableTransformer<Subtitles, Subtitles>) this::bindObservable)
-      .a((Function<Subtitles, ObservableSource<String>>) subtitles -> {
+    SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), api).observeOn(io.reactivex.schedulers.Schedulers.io())
+      .compose((ObservableTransformer<Subtitles, Subtitles>) this::bindObservable)
+      .flatMap((Function<Subtitles, ObservableSource<String>>) subtitles -> {
         subtitles.setLang(UVod.getSubtitleString(movie));
         // While casting, the track goes to the cast player; otherwise local subtitles are enabled
         // below.
         if (playback.isCasting()) {
           ((PlayerControllerBase) player).setSubtitles(subtitles);
         }
-        return api.getFileLoader().withCache(false).load(subtitles.getUrl());
+        return api.getCatalogCache().createService(false).fetchUrl(subtitles.getUrl());
       })
-      .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-      .a((Consumer<String>) timedTextString -> {
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe((Consumer<String>) timedTextString -> {
           if (!playback.isCasting()) {
             playback.setSubtitlesEnabled(true);
             // The timer reads 0 once the player is gone.

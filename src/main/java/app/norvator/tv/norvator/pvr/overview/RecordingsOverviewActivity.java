@@ -209,7 +209,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
 
     private void bindFooter(StorageUsage storageUsage) {
         storageUsage.setItemClickAction(() -> {
-            ExApplication.getDataManager().getNavigation().trackPage("pvrstorage_page");
+            ExApplication.getDataManager().getNavigation().openLink("pvrstorage_page");
             Intent intent = new Intent(this, StorageActivity.class);
             startActivity(intent);
         });

@@ -51,7 +51,7 @@ public class RecordingsView extends TabPage implements ListContract.ListView2{
         npvrManager = RecordingController2.create(sc, (LifecycleObservableActivity) getContext());
         // onDetachSub is assigned only inside this callback, so it may still be null when the view
         // detaches.
-        presenter = RecordingListPresenter.create(sc, getContext(), this, Maybe.a((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        presenter = RecordingListPresenter.create(sc, getContext(), this, Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
         presenter.onOpenDetails(b);
     }
 
@@ -102,7 +102,7 @@ public class RecordingsView extends TabPage implements ListContract.ListView2{
         // Guards against a detach that happens before the subscription callback assigned
         // onDetachSub.
         if (null != onDetachSub) {
-            onDetachSub.a(true);
+            onDetachSub.onSuccess(true);
         }
 
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stopMarkersChanged);

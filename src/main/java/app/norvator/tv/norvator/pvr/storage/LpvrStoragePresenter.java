@@ -43,7 +43,7 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
 
         // Reloads only the recordings, without storage settings. On an unsuccessful response the
         // check reports through errorListener and the current list stays unchanged.
-        api.lpvrApi().getRecordings()
+        api.getLpvrApi().getUpcomingRecordings()
                 .compose(this::untilDetached)
                 .subscribe(
                         response -> {
@@ -94,7 +94,7 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
         super.showLoading();
         // zip waits for both recordings and settings. If either response is unsuccessful, nothing
         // is updated and false is emitted.
-        Observable.zip(api.lpvrApi().getRecordings(), api.lpvrApi().getSettings(),
+        Observable.zip(api.getLpvrApi().getUpcomingRecordings(), api.getLpvrApi().getLpvrSettings(),
                 (LpvrRecordingsResponse recordingsResponse, LpvrSettingsResponse settingsResponse) -> {
                     if (!ULPVR.isLpvrResponseSuccess(errorListener, recordingsResponse) || !ULPVR.isLpvrResponseSuccess(errorListener, settingsResponse)) {
                         return false;

@@ -93,8 +93,8 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
         super.showLoading();
         // zip emits only once all six sources have emitted, and each full load produces one new
         // adapter.
-        Observable.zip(api.channelApi().getStationGroups(), api.channelApi().getStations(), api.recordingApi().getAllRecordingsSettings(),
-                api.recordingApi().getProgramsRecordings(), api.recordingApi().getRecordingsContainer(), api.stopMarkerApi().getStopMarkers().toObservable(),
+        Observable.zip(api.getProgramApi().getStationGroups(), api.getProgramApi().getAllChannels(), api.getRecordingApi().getRecordingSettings(),
+                api.getRecordingApi().getRecordingPairs(), api.getRecordingApi().getRecordings(), api.getVodApi().getStopMarkers().toObservable(),
                 (stationGroups, stations, recordingsSettings,
                  recordingsProgramList, recordingsContainer,
                  stopMarkersContainer) -> {
@@ -163,7 +163,7 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
      */
     @Override
     void initFields() {
-        api.stopMarkerApi().getStopMarkers().compose(this::untilDetached)
+        api.getVodApi().getStopMarkers().compose(this::untilDetached)
                 .subscribe(s -> {
                     if (recordingStopMarkers != null) {
                         recordingStopMarkers.clear();

@@ -97,7 +97,7 @@ public class StorageActivity extends BaseToolbarActivity {
     }
 
     public void setStorageUsed(int storageUsed) {
-        binding.storageProgressBar.setUsed(storageUsed);
+        binding.storageProgressBar.setProgress(storageUsed);
     }
 
     public void setStorageUnit(int storageUnit) {

@@ -39,7 +39,7 @@ public class ReplayProgramsTabView extends AbstractProgramsTabView {
 
     @Override
     public void initPresenter() {
-        presenter = new ReplayTabPresenter(dp, this, mChannel, Single.a(onDetachSub -> this.onDetachSub = onDetachSub));
+        presenter = new ReplayTabPresenter(dp, this, mChannel, Single.create(onDetachSub -> this.onDetachSub = onDetachSub));
     }
 
     @Override

@@ -52,10 +52,10 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
         view.isLoading(true)
 
         // Waits for both the channel list and the recording settings before loading the date
-        Observable.a(
-                dp.epg().getAllChannels()
-                        .a(this::bindToLifecycle),
-                dp.npvr().recordingSettings.a(this::bindToLifecycle),
+        Observable.zip(
+                dp.getProgramApi().getAllChannels()
+                        .compose(this::bindToLifecycle),
+                dp.getRecordingApi().recordingSettings.compose(this::bindToLifecycle),
                 BiFunction<List<Channel>, AllRecordingsSettings, Boolean> { channels, settings ->
                     allChannels.addAll(channels)
                     // Programs only become replayable once the end overlap has passed as well.
@@ -63,7 +63,7 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
                     setDateMillis(b)
                     false
                 }
-        ).i()
+        ).subscribe()
     }
 
     override fun processPrograms(programs: List<Program>): List<Program> {

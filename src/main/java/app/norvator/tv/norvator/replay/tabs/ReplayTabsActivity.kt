@@ -22,7 +22,7 @@ class ReplayTabsActivity : BaseChannelTabsActivity() {
         get() = getString(R.string.tab_replay_name)
 
     override fun createFilterProvider(dp: ServiceComponent): FilterContract.FilterListener {
-        return ReplayTabConfig(dp.serverParams().replayDays())
+        return ReplayTabConfig(dp.getEpgApi().replayDays())
     }
 
     /**
@@ -31,7 +31,7 @@ class ReplayTabsActivity : BaseChannelTabsActivity() {
      */
     override fun restoreAdditionalState(savedInstanceState: Bundle?) {
         presenter = ChannelTabsPresenter(
-                ExApplication.getDataProvider(),
+                ExApplication.getDataManager(),
                 this,
                 savedInstanceState,
                 intent.extras,

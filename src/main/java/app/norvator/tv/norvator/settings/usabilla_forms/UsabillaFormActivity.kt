@@ -68,7 +68,7 @@ class UsabillaFormActivity : BaseToolbarActivity(), UsabillaFormCallback {
         // recreation, so no second form is added.
         if (supportFragmentManager.findFragmentByTag(FORM_FRAGMENT_TAG) == null) {
 
-            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataProvider().sharedPrefs(), destroyEvent, this)
+            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().sharedPrefs(), destroyEvent, this)
         }
 
     }

@@ -58,8 +58,8 @@ class SmartViewLayout constructor(
     }
 
     private fun observeTvList(activity: AppCompatActivity) {
-        smartViewSingleton.searchResults.observe(activity, object : Observer<List<SmartTvItemVM>> {
-            override fun onChanged(searchResults: List<SmartTvItemVM>?) {
+        smartViewSingleton.getSearchResults().observe(activity, object : Observer<MutableList<SmartTvItemVM>> {
+            override fun onChanged(searchResults: MutableList<SmartTvItemVM>?) {
                 searchResults?.let {
                     // Only the first non-empty result list inflates and attaches the layout. Later
                     // non-empty lists just refresh the adapter, and null or empty lists change
@@ -110,7 +110,7 @@ class SmartViewLayout constructor(
             // removes this view again when the activity reports lifecycle event 4
             (activity as? LifecycleObservableActivity)?.let {
                 it.observeActivity(4)?.let { events ->
-                    events.d(Consumer {
+                    events.subscribe(Consumer {
                         root.removeView(this@SmartViewLayout)
                     })
                 }
@@ -134,27 +134,27 @@ class SmartViewLayout constructor(
                 // refreshed right after connectTo so it shows the state as it stands after the
                 // call.
                 smartViewSingleton.connectTo(value!!)
-                updateButton(smartViewSingleton.state)
+                updateButton(smartViewSingleton.getState())
             }
         }
 
 
         findViewById<RecyclerView>(R.id.tv_list_recycler).adapter =
-                TvItemAdapter(smartViewSingleton.smartTvList, listener)
+                TvItemAdapter(smartViewSingleton.getSmartTvList(), listener)
         observeState(owner)
     }
 
     private fun observeState(owner: LifecycleOwner) {
-        smartViewSingleton.connectionState.observe(owner, object : Observer<Int> {
+        smartViewSingleton.getConnectionState().observe(owner, object : Observer<Int> {
             override fun onChanged(state: Int?) {
                 state?.let { index ->
-                    updateButton(smartViewSingleton.state)
+                    updateButton(smartViewSingleton.getState())
                     // -2 and -3 are status codes, other values are list positions
                     if (index != -2) {
                         if (index == -3) {
                             findViewById<RecyclerView>(R.id.tv_list_recycler).adapter!!.notifyDataSetChanged()
                         } else {
-                            smartViewSingleton.smartTvList[index].state = TvItemAdapter.ItemState.CHECKED
+                            smartViewSingleton.getSmartTvList()[index].state = TvItemAdapter.ItemState.CHECKED
                             findViewById<RecyclerView>(R.id.tv_list_recycler).adapter!!.notifyItemChanged(index)
                         }
                     }
@@ -182,7 +182,7 @@ class SmartViewLayout constructor(
                 } else {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 }
-        updateButton(smartViewSingleton.state)
+        updateButton(smartViewSingleton.getState())
         findViewById<AppCompatButton>(R.id.connect_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 smartViewSingleton.launchConnectedApp()
@@ -315,7 +315,7 @@ class SmartViewLayout constructor(
         val state =
                 SmartViewViewSavedState(super.onSaveInstanceState())
         state.bottomSheetState = BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.bottom_sheet)).state
-        if (findViewById<FrameLayout>(R.id.bottom_sheet).visibility == View.GONE) state.isHidden = true
+        if (findViewById<FrameLayout>(R.id.bottom_sheet).visibility == View.GONE) state.hidden = true
         return state
     }
 
@@ -339,7 +339,7 @@ class SmartViewLayout constructor(
             findViewById<CheckableImageView>(R.id.arrow_icon).isChecked = false
             findViewById<ImageView>(R.id.clear_icon).visibility = View.GONE
 
-        } else if (state.isHidden) {
+        } else if (state.hidden) {
             BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.bottom_sheet)).apply {
                 isHideable = true
                 this.state = BottomSheetBehavior.STATE_HIDDEN

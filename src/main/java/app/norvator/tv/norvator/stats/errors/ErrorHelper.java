@@ -108,7 +108,7 @@ public class ErrorHelper {
 
 	public static JsonObject toJson(ErrorNorvator error) {
 		// The serial is read when the JSON is built in the service, not when the error was raised.
-		String serial = ExApplication.getDataManager().getCatalogApi().getSerial();
+		String serial = ExApplication.getDataManager().getCatalogApi().getDeviceId();
 		JsonObject object = new JsonObject();
 		object.addProperty("serial", serial);
 		object.addProperty("timestamp", error.timestamp);

@@ -28,7 +28,7 @@ public class QoSInfoProvider implements Clock, StreamInfo, RetryPolicy {
 
     @Override
     public String getProvider() {
-        return appComponent.getCatalogApi().getSerial();
+        return appComponent.getCatalogApi().getDeviceId();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class QoSInfoProvider implements Clock, StreamInfo, RetryPolicy {
     @Override
     public String getStreamId() {
         // Returns null for every stream device type other than EXO2.
-        return appComponent.getAnalytics().getStreamDeviceType() == StreamDeviceType.EXO2 ? "Exoplayer 2.8.0" : null;
+        return appComponent.getAnalytics().getPlayerMode() == StreamDeviceType.EXO2 ? "Exoplayer 2.8.0" : null;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class StbSelectionActivity extends LifecycleObservableActivity implements
             binding.toolbar.setVisibility(View.VISIBLE);
             setSupportActionBar(binding.toolbar);
 
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle("");
         }
         bindLayout();
@@ -65,7 +65,7 @@ public class StbSelectionActivity extends LifecycleObservableActivity implements
     private void bindLayout() {
         binding.setIsLoading(isLoading);
         binding.setOnBoxSelected(onBoxSelected);
-        binding.c();
+        binding.executePendingBindings();
     }
 
     @Override

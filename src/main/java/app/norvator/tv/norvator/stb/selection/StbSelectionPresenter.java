@@ -26,8 +26,8 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
         // Loading stays visible until the first device list arrives.
         view.showLoading(true);
 
-        dataManager.getSubscriptionApi().observeMain()
-                .b((Consumer<List<LoggedDevice>>) devices -> {
+        dataManager.getSubscriptionApi().getLoggedDevices()
+                .subscribe((Consumer<List<LoggedDevice>>) devices -> {
                     LoggedDevice current = dataManager.getUserStore().getLoggedDevice();
                     // Matched by id rather than reference, so the view gets the list's own
                     // instance and getPosition can find it. Null when nothing is stored or nothing

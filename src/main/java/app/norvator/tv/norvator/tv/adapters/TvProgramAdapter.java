@@ -253,7 +253,7 @@ public class TvProgramAdapter extends PosterAdapter implements Filterable {
 
             ExApplication.getDataManager().getProgramRepository()
                 .getChannelPrograms(channels, System.currentTimeMillis(), -1, PROGRAM_LIMIT)
-                .d(getProgrammesResult -> {
+                .subscribe(getProgrammesResult -> {
                     MyAccountContent.retainChannelsById(TvProgramAdapter.this.channels, getProgrammesResult);
                     for (Channel channel : getProgrammesResult) {
                         // Matching is by reference, so the result must hold the same Channel

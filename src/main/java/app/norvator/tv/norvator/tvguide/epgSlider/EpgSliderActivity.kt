@@ -21,7 +21,7 @@ import nl.wellaria.gelsennettv.R
 
 class EpgSliderActivity : BaseToolbarActivity() {
 
-    private val dp by lazy { ExApplication.dataManager }
+    private val dp by lazy { ExApplication.getDataManager() }
 
     /**
      * Lazy, so EpgSliderView is built on first use inside onCreate, when the activity can act as

@@ -155,7 +155,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
         return app.norvator.tv.norvator.tvguide.epgSlider.ProgramModel(
                 program,
                 ReplayController.canReplay(channel.channel, program, allRecordingsSettings?.endOverlapInMilliseconds
-                        ?: -1, ExApplication.dataManager),
+                        ?: -1, ExApplication.getDataManager()),
                 actionProvider.hasReminder(program),
                 actionProvider.getRecordedTypeSingle(program, channel.channel)
         ) {
@@ -222,7 +222,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
             waitingChannels = mutableListOf()
             waitingViewHolders = mutableListOf()
 
-            ExApplication.dataManager.epgRepository().getProgramsForChannels(dataChannels, -1, -2)
+            ExApplication.getDataManager().epgRepository().getProgramsForChannels(dataChannels, -1, -2)
                     .compose(actionProvider.destroyEvent.bindToLifecycle<List<Channel>>()).subscribe { receivedChannels ->
                 val matchingChannels = matchChannels(actionProvider.allChannels, receivedChannels)
                 matchingChannels.forEach { loadedChannel ->

@@ -36,7 +36,7 @@ class EpgSliderDataSourceImpl(override val destroyEvent: Maybe<Boolean>,
 	// Cached per program id in the view model's map
 	private fun resolveRecordedType(program: Program, channel: Channel): Int {
 		if (viewModel.haveRecordingMap.containsKey(program.locId))
-			return viewModel.haveRecordingMap[program.locId] ?: PvrFilters.PvrStatus.STATE_0
+			return viewModel.haveRecordingMap[program.locId] ?: PvrFilters.PvrStatus.NOT_RECORDED
 		else {
 			// With NPVR supported, state comes from the LPVR list; otherwise it comes from the
 			// recording and series lists.
@@ -53,9 +53,9 @@ class EpgSliderDataSourceImpl(override val destroyEvent: Maybe<Boolean>,
 
 	override fun getRecordedTypeSingle(program: Program, channel: Channel): Single<Int> {
 
-		return Single.a(SingleOnSubscribe {
+		return Single.create(SingleOnSubscribe {
 			val recordedType = resolveRecordedType(program, channel)
-			it.a(recordedType)
+			it.onSuccess(recordedType)
 		})
 
 	}

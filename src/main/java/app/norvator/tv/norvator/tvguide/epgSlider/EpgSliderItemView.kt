@@ -245,7 +245,7 @@ class EpgSliderItemView : FrameLayout {
                 if (item.isAdult) {
                     null
                 } else if (item.programModel?.isLive == true || item.programModel == null) {
-                    UChannel.getLiveImageUrl(item.stationId, ExApplication.getDataProvider())
+                    UChannel.getLiveImageUrl(item.stationId, ExApplication.getDataManager())
                 } else {
                     item.programModel?.programCoverUrl
                 }

@@ -67,7 +67,7 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
         // On this activity event the filter view gets the view model's filter bundle, and the
         // current scroll position is stored for restoreScrollPosition.
         activity.observeActivity(5)
-                .d {
+                .subscribe {
                     filterView?.restoreState(viewModel.filterBundle)
                     saveFirstVisiblePosition()
                 }

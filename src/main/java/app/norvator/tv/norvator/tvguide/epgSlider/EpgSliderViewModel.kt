@@ -99,28 +99,28 @@ class EpgSliderViewModel : RxViewModel() {
             // this is rejected. setValue must run on the main thread.
             channelsData.setValue(Resource(ViewState.LOADING))
             // Channels and reminders first, then recordings, recording settings and favourites
-            Observable.a(
-                    dp.epg()
+            Observable.zip(
+                    dp.getProgramApi()
                             .allChannels,
-                    dp.epg()
+                    dp.getProgramApi()
                             .reminders,
                     BiFunction { t1: List<Channel>, t2: List<Reminder> ->
                         buildChannels(t1)
                         reminders = t2
                     })
-                    .a(Function { _: Unit -> if (!PvrFilters.isNpvrDisabled(dp)) Observable.a(RecordingsContainer()) else dp.npvr().recordings })
-                    .a(Function { recordingsContainer: RecordingsContainer ->
+                    .flatMap(Function { _: Unit -> if (!PvrFilters.isNpvrDisabled(dp)) Observable.just(RecordingsContainer()) else dp.getRecordingApi().recordings })
+                    .flatMap(Function { recordingsContainer: RecordingsContainer ->
                         storeRecordings(recordingsContainer)
                         if (!PvrFilters.isNpvrDisabled(dp) && !dp.analytics.supportsRecordingSettings())
-                            Observable.a(AllRecordingsSettings())
+                            Observable.just(AllRecordingsSettings())
                         else
-                            dp.npvr().recordingSettings
+                            dp.getRecordingApi().recordingSettings
                     })
-                    .a(Function { settings: AllRecordingsSettings ->
+                    .flatMap(Function { settings: AllRecordingsSettings ->
                         allRecordingsSettings = settings
-                        dp.epg().favoriteChannels
+                        dp.getProgramApi().favoriteChannelTitles
                     })
-                    .a(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
+                    .compose(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
                     .subscribeBy(onError = { it.printStackTrace(); channelsData.postValue(Resource(ViewState.EMPTY)) },
                             onNext = {
                                 favoriteChannels = it
@@ -150,15 +150,15 @@ class EpgSliderViewModel : RxViewModel() {
         recordingsList = recordingsContainer.recordings
         // When series recordings are unsupported, the series list keeps its previous value, which
         // is null at first.
-        if (dp.analytics.supportsSeriesRecordings()) {
+        if (dp.analytics.isFeatureNpvrSeries) {
             seriesRecordingsList = recordingsContainer.series
         }
     }
 
     fun loadReminders() {
-        dp.epg().reminders
-                .a(ObservableTransformer<List<Reminder>, List<Reminder>> { bindToLifecycle(it) })
-                .d {
+        dp.getProgramApi().reminders
+                .compose(ObservableTransformer<List<Reminder>, List<Reminder>> { bindToLifecycle(it) })
+                .subscribe {
                     reminders = it
                     refreshList.postValue(Unit)
                 }
@@ -168,9 +168,9 @@ class EpgSliderViewModel : RxViewModel() {
         if (PvrFilters.isNpvrSupported(dp)) {
             loadLpvrRecordings()
         } else if (PvrFilters.isNpvrDisabled(dp)) {
-            dp.npvr().recordings
-                    .a(ObservableTransformer<RecordingsContainer, RecordingsContainer> { bindToLifecycle(it) })
-                    .d { recordingsContainer ->
+            dp.getRecordingApi().recordings
+                    .compose(ObservableTransformer<RecordingsContainer, RecordingsContainer> { bindToLifecycle(it) })
+                    .subscribe { recordingsContainer ->
                         storeRecordings(recordingsContainer)
                         // Cached recorded states were built from the old lists, so they are
                         // dropped and recomputed on the next lookup.
@@ -185,8 +185,8 @@ class EpgSliderViewModel : RxViewModel() {
      */
     private fun loadLpvrRecordings(): Disposable? {
         return lpvrManager?.fetchAllRecordings()
-                ?.a(ObservableTransformer<List<LpvrRecording>, List<LpvrRecording>> { bindToLifecycle(it) })
-                ?.a(
+                ?.compose(ObservableTransformer<List<LpvrRecording>, List<LpvrRecording>> { bindToLifecycle(it) })
+                ?.subscribeBy(
                         onNext = {
                             lpvrRecordingsList = it
                             haveRecordingMap.clear()
@@ -203,9 +203,9 @@ class EpgSliderViewModel : RxViewModel() {
      * runs again.
      */
     fun loadFavoriteChannels() {
-        dp.epg().favoriteChannels
-                .a(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
-                .d {
+        dp.getProgramApi().favoriteChannelTitles
+                .compose(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
+                .subscribe {
                     favoriteChannels = it
                     refreshList.postValue(Unit)
                 }

@@ -50,7 +50,7 @@ class TimeLineAdapter extends RecyclerView.Adapter {
             binding = TimeLineItemBinding.bind(itemView);
             // Sized from the same time_line_item_width dimension that TimeLineView uses to convert
             // pixels to seconds, so the two must agree.
-            binding.g().setLayoutParams(new ViewGroup.LayoutParams(
+            binding.getRoot().setLayoutParams(new ViewGroup.LayoutParams(
                     (int) itemView.getContext().getResources().getDimension(R.dimen.time_line_item_width),
                     (int) itemView.getContext().getResources().getDimension(R.dimen.time_line_item_height)));
         }

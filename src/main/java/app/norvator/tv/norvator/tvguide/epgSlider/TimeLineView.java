@@ -74,16 +74,16 @@ public class TimeLineView extends FrameLayout {
 
         // The emitter is stored so later scroll changes can pass timestamps to it, and it gets the
         // current timestamp straight away.
-        timeLineObservable = Observable.a((ObservableOnSubscribe<Long>) emitter -> {
+        timeLineObservable = Observable.create((ObservableOnSubscribe<Long>) emitter -> {
             timeLineEmitter = emitter;
-            timeLineEmitter.a(getTimeLineTimeStamp());
-        }).f().l().b(TIMESTAMP_THROTTLE_MS, TimeUnit.MILLISECONDS)
-                .c((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>)
+            timeLineEmitter.onNext(getTimeLineTimeStamp());
+        }).publish().refCount().throttleFirst(TIMESTAMP_THROTTLE_MS, TimeUnit.MILLISECONDS)
+                .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>)
                         subscription -> {
                             // The emitter is null until the create lambda has run, and again after
                             // detach.
                             if (timeLineEmitter != null) {
-                                timeLineEmitter.a(getTimeLineTimeStamp());
+                                timeLineEmitter.onNext(getTimeLineTimeStamp());
                             }
                         });
 
@@ -108,7 +108,7 @@ public class TimeLineView extends FrameLayout {
     }
 
     private void subscribeTimer() {
-        timerSubscription = Flowable.a(1, TimeUnit.MINUTES).c().a(Throwable::printStackTrace).b(o -> {
+        timerSubscription = Flowable.interval(1, TimeUnit.MINUTES).onBackpressureDrop().doOnError(Throwable::printStackTrace).subscribe(o -> {
             // Posted through handler, so both steps run on the looper thread that constructed this
             // view.
             handler.post(this::refreshTimeLine);
@@ -130,7 +130,7 @@ public class TimeLineView extends FrameLayout {
         timerSubscription.dispose();
 
         if (timeLineEmitter != null) {
-            timeLineEmitter.a();
+            timeLineEmitter.onComplete();
             timeLineEmitter = null;
         }
     }
@@ -151,7 +151,7 @@ public class TimeLineView extends FrameLayout {
 
         int scrollX = binding.timeLineList.computeHorizontalScrollOffset();
         if (timeLineEmitter != null) {
-            timeLineEmitter.a(offsetToTimeStamp(scrollX));
+            timeLineEmitter.onNext(offsetToTimeStamp(scrollX));
         }
         // This is the distance from the indicator's rest position to now, clamped to
         // +-maxDistance. With maxDistance 300, now at 2880 and scrollX 2000, 880 becomes 300.

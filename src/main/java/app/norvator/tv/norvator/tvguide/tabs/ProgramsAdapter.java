@@ -125,7 +125,7 @@ public class ProgramsAdapter extends RecyclerView.Adapter {
      * bindDetails instead.
      */
     private void bindNormalItem(BaseProgramHolder holder, Program program, Channel channel, ProgramViewModel state) {
-        state.setReplay(presenter.isProgramRecording(program) && ExApplication.getFlavorConstants().isReplayEnabled(),
+        state.setReplay(presenter.isProgramRecording(program) && ExApplication.getFlavorConstants().isFeatureReplay(),
                 channel, () -> presenter.removeProgram(program));
 
         state.setReminderSet(presenter.canRecord(program));
@@ -224,7 +224,7 @@ public class ProgramsAdapter extends RecyclerView.Adapter {
         ProgramsGuideListItemBinding binding;
 
         NormalItemHolder(ProgramsGuideListItemBinding itemView) {
-            super(itemView.g());
+            super(itemView.getRoot());
             this.binding = itemView;
         }
 
@@ -242,7 +242,7 @@ public class ProgramsAdapter extends RecyclerView.Adapter {
         ProgramCompactBinding binding;
 
         DetailItemHolder(ProgramCompactBinding itemView) {
-            super(itemView.g());
+            super(itemView.getRoot());
             this.binding = itemView;
         }
 
@@ -262,7 +262,7 @@ public class ProgramsAdapter extends RecyclerView.Adapter {
         ProgramsGuideListCurrentItemBinding binding;
 
         WideItemHolder(ProgramsGuideListCurrentItemBinding itemView) {
-            super(itemView.g());
+            super(itemView.getRoot());
             this.binding = itemView;
         }
 

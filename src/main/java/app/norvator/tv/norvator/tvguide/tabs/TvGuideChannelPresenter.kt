@@ -49,7 +49,7 @@ class TvGuideChannelPresenter(
      * settings loads; callers never share one instance.
      */
     private val loadAllData: Completable
-        get() = Completable.b(
+        get() = Completable.merge(
             listOf(
                 getScrollSignal(),
                 loadNpvrSettings()
@@ -62,8 +62,8 @@ class TvGuideChannelPresenter(
      */
     override fun refreshDate(dateMillis: Long) {
         view.isLoading(true)
-        loadAllData.b(Action {
-            getRefreshSignal().c()
+        loadAllData.subscribe(Action {
+            getRefreshSignal().subscribe()
             date = dateMillis
         })
     }
@@ -74,17 +74,17 @@ class TvGuideChannelPresenter(
         super.selectChannel(channel)
         // Reloads reminders and settings for the newly selected channel before telling the view
         // the list changed.
-        loadAllData.b(Action { view.notifyProgramsListChanged() })
+        loadAllData.subscribe(Action { view.notifyProgramsListChanged() })
     }
 
     private fun loadNpvrSettings(): Completable {
-        if (!dp.analytics.isReplayEnabled() && !PvrFilters.isNpvrDisabled(dp)) return Completable.a()
+        if (!dp.analytics.isFeatureReplay && !PvrFilters.isNpvrDisabled(dp)) return Completable.complete()
         return dp.recordingApi.recordingSettings
-            .a(::bindToLifecycle)
-            .b(Function { allRecordingsSettings ->
+            .compose(::bindToLifecycle)
+            .flatMapCompletable(Function { allRecordingsSettings ->
                 replayEndOverlap = allRecordingsSettings.endOverlapInMilliseconds
-                Completable.a()
-            }).b()
+                Completable.complete()
+            }).onErrorComplete()
     }
 
     override fun canRecord(program: Program): Boolean {
@@ -106,11 +106,11 @@ class TvGuideChannelPresenter(
 
     override fun isProgramRecording(program: Program?): Boolean {
         // Uses the stored end overlap, which is 0 until the recording settings have loaded.
-        return dp.analytics.isReplayEnabled() && ReplayController.canReplay(channel, program, replayEndOverlap, dp)
+        return dp.analytics.isFeatureReplay && ReplayController.canReplay(channel, program, replayEndOverlap, dp)
     }
 
     override fun removeProgram(program: Program?) {
-        if (dp.analytics.isReplayEnabled()) {
+        if (dp.analytics.isFeatureReplay) {
             replayManager.playReplay(program, channel, replayEndOverlap)
         }
     }
@@ -125,29 +125,29 @@ class TvGuideChannelPresenter(
 
     override fun getScrollSignal(): Completable {
         return dp.programApi.getReminders(channel)
-            .a { bindToLifecycle(it) }
-            .b(Function { reminders ->
+            .compose { bindToLifecycle(it) }
+            .flatMapCompletable(Function { reminders ->
                 mRemindersList = reminders
-                Completable.a()
-            }).b()
+                Completable.complete()
+            }).onErrorComplete()
     }
 
     private fun loadLpvrRecordings(): Completable {
-        if (!dp.analytics.isPvrEnabled() || !isLpvrEnabled) {
-            return Completable.a()
+        if (!dp.analytics.isFeaturePvr || !isLpvrEnabled) {
+            return Completable.complete()
         }
 
         return lpvrManager.fetchAllRecordings()
-            .a { bindToLifecycle(it) }
-            .b(Function { lpvrRecordings ->
+            .compose { bindToLifecycle(it) }
+            .flatMapCompletable(Function { lpvrRecordings ->
                 val oldList = mLpvrRecordingsList
                 mLpvrRecordingsList = lpvrRecordings
                 if (oldList != null) {
                     diffLpvrRecordings(oldList, lpvrRecordings)
                 }
-                Completable.a()
+                Completable.complete()
             })
-            .b()
+            .onErrorComplete()
     }
 
     /**
@@ -169,12 +169,12 @@ class TvGuideChannelPresenter(
 
     private fun loadNpvrRecordings(): Completable {
         if (!PvrFilters.isNpvrDisabled(dp)) {
-            return Completable.a()
+            return Completable.complete()
         }
 
         return npvrManager.recordings
-            .a { bindToLifecycle(it) }
-            .b(Function { recordingsContainer ->
+            .compose { bindToLifecycle(it) }
+            .flatMapCompletable(Function { recordingsContainer ->
                 val oldList = mRecordingsList
                 val oldSeriesLists = mSeriesList
                 mRecordingsList = recordingsContainer.recordings
@@ -188,11 +188,11 @@ class TvGuideChannelPresenter(
 
                 // The series used for recorded-type lookups change only while series recording is
                 // enabled; otherwise the earlier value stays.
-                if (dp.analytics.isSeriesRecordingEnabled()) {
+                if (dp.analytics.isFeatureNpvrSeries) {
                     mSeriesRecordingsList = recordingsContainer.series
                 }
-                Completable.a()
-            }).b()
+                Completable.complete()
+            }).onErrorComplete()
     }
 
     /**
@@ -228,7 +228,7 @@ class TvGuideChannelPresenter(
     }
 
     override fun getRefreshSignal(): Completable {
-        return Completable.b(listOf(loadNpvrRecordings(), loadLpvrRecordings()))
+        return Completable.merge(listOf(loadNpvrRecordings(), loadLpvrRecordings()))
     }
 
     override fun isProgramPlayable(program: Program): Boolean {

@@ -17,7 +17,7 @@ class TvGuideTabsActivity : BaseChannelTabsActivity() {
         // The presenter receives both the saved bundle and the launching intent's extras, and is
         // fixed to the TV guide tab type.
         presenter = ChannelTabsPresenter(
-            ExApplication.dataManager,
+            ExApplication.getDataManager(),
             this,
             bundle,
             intent.extras,

@@ -35,11 +35,11 @@ public class TvProgramsTabView extends AbstractProgramsTabView {
      * before initPresenter. They are final so that unregisterReceivers removes the same instances.
      */
     private final BroadcastReceiver remindersBroadcastReceiver = new RunnableReceiver(() ->
-            this.presenter.getScrollSignal().b(this::notifyProgramsListChanged)
+            this.presenter.getScrollSignal().subscribe(this::notifyProgramsListChanged)
     );
 
     private final BroadcastReceiver recordingsBroadcastReceiver = new RunnableReceiver(() ->
-            this.presenter.getRefreshSignal().c()
+            this.presenter.getRefreshSignal().subscribe()
     );
 
     private ChannelTabsContract2.ProgramTabContract presenter;
@@ -54,7 +54,7 @@ public class TvProgramsTabView extends AbstractProgramsTabView {
         // getContext() must be a LifecycleObservableActivity, otherwise these casts throw
         // ClassCastException. The wrapped lambda stores its subscriber in onDetachSub.
         presenter = new TvGuideChannelPresenter(dp, this, mChannel,
-                Single.a((SingleOnSubscribe<Boolean>) onDetachSubscriber -> this.onDetachSub = onDetachSubscriber),
+                Single.create((SingleOnSubscribe<Boolean>) onDetachSubscriber -> this.onDetachSub = onDetachSubscriber),
                 RecordingController2.create(dp, (LifecycleObservableActivity) getContext()),
                 RecordingController.create(dp, (LifecycleObservableActivity) getContext()),
                 new ReplayController((LifecycleObservableActivity) getContext(), dp)

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.common.ui.cards;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,9 +46,9 @@ public class ContinueWatchingHolder extends RecyclerView.ViewHolder {
 
     public ContinueWatchingHolder(View itemView, MovieClickListener mContinueWatchingClick) {
         super(itemView);
-        binding = (VodItemBinding) g.a(itemView);
+        binding = (VodItemBinding) DataBindingUtil.bind(itemView);
         this.mContinueWatchingClick = mContinueWatchingClick;
-        binding.setHolder(this);
+        binding.setHandler(this);
     }
 
     public ContinueWatchingHolder setSelected(boolean selected) {
@@ -60,7 +60,7 @@ public class ContinueWatchingHolder extends RecyclerView.ViewHolder {
         binding.setVod(data);
         binding.setOwnerPlaceHolder(DefaultDrawables.getDefaultOwnerIcon(itemView.getContext()));
         binding.setOwnerUrl(UVod.getUrlToImageForOwner(data.getOwnerId(), false, serviceComponent));
-        binding.c();
+        binding.executePendingBindings();
     }
 
     public void bindVodAt(Vod data, int position, boolean selected) {

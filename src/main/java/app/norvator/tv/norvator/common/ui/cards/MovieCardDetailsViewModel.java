@@ -16,8 +16,8 @@ public class MovieCardDetailsViewModel extends VodItemModel {
     public VodItemModel updateImages(Context context, Vod movie, boolean showLatest) {
         super.bind(context, movie, showLatest, false);
 
-        getImageVm().imageUrl.a((String) null);
-        getImageVm().imageDrawable.a((Drawable) null);
+        getImageVm().title.set((String) null);
+        getImageVm().icon.set((Drawable) null);
 
         description = movie.getDescription();
         // An empty description is normalised to null, so only null means there is no description

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.common.ui.cards;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,22 +17,22 @@ public class MovieCardHolder extends RecyclerView.ViewHolder implements View.OnC
 
     public MovieCardHolder(View itemView) {
         super(itemView);
-        binding = (DetailsBinding) g.a(itemView);
-        binding.c();
+        binding = (DetailsBinding) DataBindingUtil.bind(itemView);
+        binding.executePendingBindings();
     }
 
     public void bindMovie(Vod movie, boolean showLatest, Runnable movieClick, Runnable cardClick) {
         movieClickListener = movieClick;
 
         MovieCardDetailsViewModel vm = new MovieCardDetailsViewModel();
-        vm.updateImages(binding.g().getContext(), movie, showLatest);
+        vm.updateImages(binding.getRoot().getContext(), movie, showLatest);
         binding.setVm(vm);
 
-        binding.titleInfoContainer.setOnClickListener(this);
-        binding.detailsContent.g().setOnClickListener(this);
+        binding.mboundView4.setOnClickListener(this);
+        binding.detailsContent.getRoot().setOnClickListener(this);
         // When the movie can be watched, the description area runs cardClick; otherwise it behaves
         // like the title and details and runs the movie click.
-        binding.descriptionInfoContainer.setOnClickListener(movie.getCanWatch() ? view -> cardClick.run() : this);
+        binding.mboundView1.setOnClickListener(movie.getCanWatch() ? view -> cardClick.run() : this);
     }
 
     @Override

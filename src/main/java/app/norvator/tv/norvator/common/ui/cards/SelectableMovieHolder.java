@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.common.ui.cards;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.view.View;
 
 import app.norvator.tv.norvator.common.ui.PosterViewHolder;
@@ -33,13 +33,13 @@ public class SelectableMovieHolder extends PosterViewHolder implements View.OnCl
 
     public SelectableMovieHolder(View itemView, ItemActionListener selectionClickListener) {
         super(itemView);
-        binding = (PosterCardBinding) g.a(itemView);
+        binding = (PosterCardBinding) DataBindingUtil.bind(itemView);
         binding.setViewModel(vm);
         this.selectionClickListener = selectionClickListener;
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
-        binding.checkBox.setOnClickListener(this::onSelectionToggle);
-        binding.c();
+        binding.selectCheckBox.setOnClickListener(this::onSelectionToggle);
+        binding.executePendingBindings();
     }
 
     @Override
@@ -73,9 +73,9 @@ public class SelectableMovieHolder extends PosterViewHolder implements View.OnCl
     public SelectableMovieHolder bindMovie(Vod movie, boolean showLatest, int position, boolean isSelected, Runnable movieClick) {
         movieClickListener = movieClick;
         positionInModel = position;
-        vm.bind(binding.g().getContext(), movie, showLatest, isSelected);
+        vm.bind(binding.getRoot().getContext(), movie, showLatest, isSelected);
         binding.setViewModel(vm);
-        binding.c();
+        binding.executePendingBindings();
         return this;
     }
 
@@ -83,10 +83,10 @@ public class SelectableMovieHolder extends PosterViewHolder implements View.OnCl
     public SelectableMovieHolder applyBranding(BrandingSettings branding) {
         // A null branding leaves the current colours unchanged.
         if (branding != null) {
-            binding.rootLayout.setBackgroundColor(branding.recommendationContentCardBgColorDef());
+            binding.cardView.setBackgroundColor(branding.recommendationContentCardBgColorDef());
             binding.titleText.setTextColor(branding.recommendationContentCardTitleColorDef());
 
-            binding.c();
+            binding.executePendingBindings();
         }
         return this;
     }
@@ -96,16 +96,16 @@ public class SelectableMovieHolder extends PosterViewHolder implements View.OnCl
     public PosterViewHolder setPostersMatchWidth(boolean matchWidth) {
         // Writes into the shared vm, so the setting stays with this holder across later binds
         // unless bind changes it.
-        vm.getImageVm().matchWidth.a(matchWidth);
-        binding.c();
+        vm.getImageVm().expanded.set(matchWidth);
+        binding.executePendingBindings();
         return this;
     }
 
     @Override
     public PosterViewHolder setPosterSize(float posterAspectRatio, int posterSize) {
-        vm.getImageVm().aspectRatio.a(posterAspectRatio);
-        vm.getImageVm().posterSize.b(posterSize);
-        binding.c();
+        vm.getImageVm().ratio.set(posterAspectRatio);
+        vm.getImageVm().progress.set(posterSize);
+        binding.executePendingBindings();
         return this;
     }
 }

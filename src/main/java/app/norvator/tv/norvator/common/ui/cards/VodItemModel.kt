@@ -61,7 +61,7 @@ class VodItemModel {
     }
 
     private fun updateImages(context: Context, vod: Vod, skipOwnerImage: Boolean) {
-        val data = ExApplication.dataManager
+        val data = ExApplication.getDataManager()
 
         // Owner images are set only for a non-empty ownerId that isn't skipped. Otherwise title
         // and icon on imageVm are left untouched.

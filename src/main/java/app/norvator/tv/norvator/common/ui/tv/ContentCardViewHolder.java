@@ -68,12 +68,12 @@ public class ContentCardViewHolder extends PosterViewHolder implements View.OnCl
 
     public ContentCardViewHolder(View itemView) {
         super(itemView);
-        binding = DataBindingUtil.a(itemView);
+        binding = DataBindingUtil.bind(itemView);
         // A single view model lives as long as the holder. The bind methods change it in place and
         // set it on the binding again.
         viewModel = new ContentTileModel();
         binding.setVm(viewModel);
-        binding.c();
+        binding.executePendingBindings();
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
     }
@@ -257,7 +257,7 @@ public class ContentCardViewHolder extends PosterViewHolder implements View.OnCl
                 ViewUtils.getFloatResource(itemView.getContext(), R.dimen.replayPosterAspectRatio),
                 (int) itemView.getContext().getResources().getDimension(R.dimen.replayPosterHeight)
         );
-        bindProgramDetails(program, channels, showPublishedDate, showFlags, ExApplication.getFlavorConstants().isReplayEnabled());
+        bindProgramDetails(program, channels, showPublishedDate, showFlags, ExApplication.getFlavorConstants().isFeatureReplay());
     }
 
     public void bindProgramWithoutOptions(Program program, List<Channel> channels, boolean showPublishedDate, boolean showFlags) {

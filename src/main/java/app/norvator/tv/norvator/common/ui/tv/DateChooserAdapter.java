@@ -64,7 +64,7 @@ public class DateChooserAdapter extends ArrayAdapter<LocalDate> {
 
         bindDateItem(binding, dayFromNow, relItem);
 
-        binding.c();
+        binding.executePendingBindings();
 
         return binding.getRoot();
     }

@@ -2,6 +2,9 @@ package app.norvator.tv.norvator.ds.models.channel
 
 import android.util.Log
 import app.norvator.tv.norvator.ds.api.ServiceComponent
+import app.norvator.tv.norvator.ds.models.channel.UChannel.buildChannelIconUrl
+import app.norvator.tv.norvator.ds.models.channel.UChannel.hasTvEverywhereOffer
+import app.norvator.tv.norvator.ds.models.channel.UChannel.isPinProtected
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
@@ -76,10 +79,10 @@ class EpgDeserializer(val dp: ServiceComponent) : JsonDeserializer<Epg> {
             channel.subscribeReplay = parseFlags(scr, index, shl)
             channel.npvrOffer = parseFlags(vc, index, shl)
             channel.subscribeRestart = parseFlags(vcr, index, shl)
-            channel.mobileDataAllowedInOffer = parseFlags(mdfa, index, shl) > 0
-            channel.replayOnCommunityLevel = parseFlags(scssl, index, shl) > 0
-            channel.npvrOnCommunityLevel = parseFlags(scssr, index, shl) > 0
-            channel.restartOnCommunityLevel = parseFlags(sccs, index, shl) > 0
+            channel.isMobileDataAllowedInOffer = parseFlags(mdfa, index, shl) > 0
+            channel.isReplayOnCommunityLevel = parseFlags(scssl, index, shl) > 0
+            channel.isNpvrOnCommunityLevel = parseFlags(scssr, index, shl) > 0
+            channel.isRestartOnCommunityLevel = parseFlags(sccs, index, shl) > 0
             channel.availablePickMix = parseFlags(pix, index, shl) > 0
 
             channel.iconUrl = buildChannelIconUrl(this.dp.getCatalogCache().baseUrl, channel.title)
@@ -94,7 +97,7 @@ class EpgDeserializer(val dp: ServiceComponent) : JsonDeserializer<Epg> {
     private fun filterChannel(channel: Channel): Boolean {
         // Channels with flag bit 0x80 or 0x10 set are dropped. PIN-protected channels are kept
         // only if the user has a password.
-        return (channel.flags.toInt() and 0x80 == 0) && (channel.flags.toInt() and 0x10 == 0) && (isPinProtected(channel.flags).not() || dp.getAnalytics().userHasPassword())
+        return (channel.flags.toInt() and 0x80 == 0) && (channel.flags.toInt() and 0x10 == 0) && (isPinProtected(channel.flags).not() || dp.getAnalytics().isFeatureAdultEpg)
     }
 
     // Each array element packs the bits of 32 channels: index shr 5 picks the element, shl the bit.

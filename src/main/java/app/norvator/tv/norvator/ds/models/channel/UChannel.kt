@@ -10,6 +10,7 @@ import app.norvator.tv.norvator.ds.common2.CollectionFilters
 import app.norvator.tv.norvator.ds.common2.DisplayUtils
 import app.norvator.tv.norvator.ds.device.DeviceUtils
 import app.norvator.tv.norvator.ds.api.ServiceComponent
+import java.util.Random
 
 object UChannel {
 
@@ -80,7 +81,7 @@ object UChannel {
     @JvmStatic
     fun isReplayable(channel: Channel, dp: ServiceComponent): Boolean {
         return channel.isReplayOnCommunityLevel && channel.flags and 0x800 != 0L &&
-                (!isPinProtected(channel.flags) || !dp.analytics.isParentalControlEnabled())
+                (!isPinProtected(channel.flags) || !dp.analytics.isFeatureParentalControl)
     }
 
     @JvmStatic
@@ -209,7 +210,7 @@ object UChannel {
 
     @JvmStatic
     fun getLiveImageUrl(stationId: Long, dp: ServiceComponent): String {
-        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&u=%3\$s&a=%4\$s&cw=267".format(dp.getCatalogCache().getBaseUrl(), stationId, dp.getCatalogApi().getDeviceId(), dp.analytics.getAuthToken())
+        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&u=%3\$s&a=%4\$s&cw=267".format(dp.getCatalogCache().getBaseUrl(), stationId, dp.getCatalogApi().getDeviceId(), dp.analytics.appName)
     }
 
     @JvmStatic

@@ -58,7 +58,7 @@ public class OwnerUtils {
 		boolean isAdult = isOwnerAdult(owner);
 		// This tests raw bit 2, so unlike isCatchup it also counts partner owners as catchup.
 		boolean isCatchup= (owner.getFlags() & 2) != 0;
-		if((isAdult && ((isCatchup && !flavorConstants.isAdultCatchupAllowed()) || (!isCatchup && !flavorConstants.isAdultVodAllowed()))) ||
+		if((isAdult && ((isCatchup && !flavorConstants.isFeatureAdultEpg()) || (!isCatchup && !flavorConstants.isFeatureAdultVod()))) ||
 				(isAdult && areAdultChannelsEnabled))
 			return true;
 

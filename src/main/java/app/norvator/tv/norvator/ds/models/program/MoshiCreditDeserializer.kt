@@ -31,7 +31,7 @@ class MoshiCreditDeserializer {
         writer.beginObject()
         writer.name("person").value(credit.personName)
         writer.name("role").value(credit.roleName)
-        writer.name("occupation").value(credit.occupation.name.toLowerCase())
+        writer.name("occupation").value(credit.occupation.name.lowercase())
         writer.endObject()
     }
 }

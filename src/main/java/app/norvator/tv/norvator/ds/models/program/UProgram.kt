@@ -176,7 +176,7 @@ object UProgram {
     @JvmStatic
     fun isSeriesRecorded(program: Program, seriesRecordings: List<SeriesRecording>?): Boolean {
         // A series match counts only while the program has not yet ended.
-        return if (seriesRecordings?.any { it.seriesId == program.seriesId } == true && program.endTime >= System.currentTimeMillis()) true else false
+        return if (seriesRecordings?.any { it.id == program.seriesId } == true && program.endTime >= System.currentTimeMillis()) true else false
     }
 
     @JvmStatic

@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.models.channel.UChannel
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.ds.models.stopmarker.RecordingStopMarker
-import app.norvator.tv.norvator.pvr.RecordingNotifier
+import app.norvator.tv.norvator.pvr.PvrFilters
 import kotlin.jvm.JvmStatic
 
 /**
@@ -124,16 +124,16 @@ object URecordingsContainer {
     ): Int {
         var hasRecording = false
         var hasSerie = false
-        if (dp.analytics.isRecordingEnabled()) {
+        if (dp.analytics.isFeaturePvr) {
             val systemInfo: SystemInfo = dp.epgApi
-            if (!systemInfo.getIsTablet()) {
+            if (!systemInfo.isTablet()) {
                 hasRecording = UProgram.isRecorded(
                     program,
                     recordings
                 )
             }
         }
-        if (dp.analytics.isSeriesRecordingEnabled()) {
+        if (dp.analytics.isFeatureNpvrSeries) {
             hasSerie = UProgram.isSeriesRecorded(
                 program,
                 seriesRecordings
@@ -150,13 +150,13 @@ object URecordingsContainer {
         // The combined case is tested first so it wins over the single flags. Both false gives
         // NONE.
         return if (hasRecording && hasSerie) {
-            RecordingNotifier.RecordedType.RECORDING_AND_SERIES
+            PvrFilters.PvrStatus.RECORDED_AND_RECURRING
         } else if (hasRecording) {
-            RecordingNotifier.RecordedType.RECORDING
+            PvrFilters.PvrStatus.RECORDED
         } else if (hasSerie) {
-            RecordingNotifier.RecordedType.SERIES
+            PvrFilters.PvrStatus.RECURRING
         } else {
-            RecordingNotifier.RecordedType.NONE
+            PvrFilters.PvrStatus.NOT_RECORDED
         }
     }
 

@@ -133,7 +133,7 @@ object UViewVod {
 		} else {
 			// Bit 1 adds the movies tab and bit 2 the series tab, movies first. If neither is set,
 			// the callback gets an empty list.
-			mOwnersPresenter.flagsFor(owners, feed).b {
+			mOwnersPresenter.flagsFor(owners, feed).subscribe {
 				if ((it and 1) != 0) {
 					addMovieTab(activity, tabs)
 				}
@@ -147,7 +147,7 @@ object UViewVod {
 
     private fun addCategoryTab(activity: Activity, category: Category, list: ArrayList<TabsView.TabItem>) {
 		val args = activity.intent.extras
-		args.putSerializable("VodActivity.extra_tab_type", if (category.isSeriesCategory()) VodActivity.ContentKind.SERIES else VodActivity.ContentKind.MOVIES)
+		args.putSerializable("VodActivity.extra_tab_type", if (category.isSeriesCategory) VodActivity.ContentKind.SERIES else VodActivity.ContentKind.MOVIES)
 		args.putSerializable("VodActivity.extra_category_name", category.name)
         val tab = TabsView.TabItem(category.name, VodsView::class.java, args)
         list.add(tab)

@@ -99,7 +99,7 @@ object UVod {
             val offers = getDealOffer(vod.deals)
             // Offers are bit flags. The user qualifies when their offers share at least one bit
             // with the deal's offers.
-            val isUserOffer = dp.userStore.offers.toInt() and offers != 0
+            val isUserOffer = dp.userStore.getUserOffers().toInt() and offers != 0
             // Only free vods can be watched, and only if they need no offer or the user has it
             val canWatchBasedOnOffers = price == 0 && (offers == 0 || isUserOffer)
 
@@ -175,7 +175,7 @@ object UVod {
      */
     @JvmStatic
     fun isOfferCorrect(dp: ServiceComponent, offers: Int): Boolean =
-        offers == 0 || dp.userStore.offers.toInt() and offers != 0
+        offers == 0 || dp.userStore.getUserOffers().toInt() and offers != 0
 
     @JvmStatic
     fun isEpisode(vod: Vod): Boolean {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
-import app.norvator.tv.norvator.R
+import nl.wellaria.gelsennettv.R
 import app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView
 import app.norvator.tv.norvator.common.ui.vod.VODContinueWatchingAdapter
 import app.norvator.tv.norvator.ds.models.home.DiscoverySection

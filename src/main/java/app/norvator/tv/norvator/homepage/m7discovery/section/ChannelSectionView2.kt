@@ -28,7 +28,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
         bind()
         updateViewAllButton()
         bind(
-            context as FragmentActivity, viewModel, discoverySection, findViewById(app.norvator.tv.norvator.R.id.section_grid_data),
+            context as FragmentActivity, viewModel, discoverySection, findViewById(nl.wellaria.gelsennettv.R.id.section_grid_data),
             compactMode = false, onFinished = this::checkIfSectionIsEmpty
         )
         // Variant and days must match the feed key the observer looks up, otherwise every update
@@ -37,9 +37,9 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
     }
 
     private fun updateViewAllButton() {
-        findViewById<EmptyableRecyclerView>(app.norvator.tv.norvator.R.id.section_grid_data).apply {
+        findViewById<EmptyableRecyclerView>(nl.wellaria.gelsennettv.R.id.section_grid_data).apply {
 
-                layoutParams.height = if (ExApplication.getFlavorConstants().usesVerticalPosters())
+                layoutParams.height = if (ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters)
                     this@ChannelSectionView2.context.resources.getDimensionPixelSize(R.dimen.verticalViewHolderHeight)
                 else
                     this@ChannelSectionView2.context.resources.getDimensionPixelSize(R.dimen.horizontalViewHolderHeight)
@@ -93,7 +93,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
         }
 
         private fun applyGridSize(recyclerView: RecyclerView) {
-            if (ExApplication.getFlavorConstants().usesVerticalPosters()) {
+            if (ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters) {
                 RecyclerViewBuilder(recyclerView).apply {
                     setPosterSize(R.dimen.moviePosterAspectRatio, R.dimen.moviePosterHeight)
                 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.R
+import nl.wellaria.gelsennettv.R
 import app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView
 import app.norvator.tv.norvator.discovery.SectionPresenter
 import app.norvator.tv.norvator.ds.models.channel.Channel
@@ -79,7 +79,7 @@ class DiscoverySectionAdapter(
                 private val updateList: (List< Channel >) -> Unit
         ) : app.norvator.tv.norvator.ds.models.listeners.ProgramFinishedListener {
             override fun onProgramFinished(programId: String) {
-                MyAccountContent.updateChannelsAfterProgram(programId, channels, updateList, ExApplication.dataManager)
+                MyAccountContent.updateChannelsAfterProgram(programId, channels, updateList, ExApplication.getDataManager())
             }
         }
 

@@ -30,13 +30,13 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
         updateViewAllButton()
         // The context must be a FragmentActivity or this cast throws. Full mode here; loadSection
         // uses compact mode.
-        observeChannels(context as FragmentActivity, viewModel, discoverySection.name, findViewById<EmptyableRecyclerView>(app.norvator.tv.norvator.R.id.section_grid_data), false, ::checkIfSectionIsEmpty)
+        observeChannels(context as FragmentActivity, viewModel, discoverySection.name, findViewById<EmptyableRecyclerView>(nl.wellaria.gelsennettv.R.id.section_grid_data), false, ::checkIfSectionIsEmpty)
         viewModel.loadChannelsForFeed(discoverySection.name)
     }
 
     private fun updateViewAllButton() {
         val height = context.resources.getDimensionPixelSize(R.dimen.horizontalViewHolderHeight)
-        findViewById<EmptyableRecyclerView>(app.norvator.tv.norvator.R.id.section_grid_data).layoutParams.height = height
+        findViewById<EmptyableRecyclerView>(nl.wellaria.gelsennettv.R.id.section_grid_data).layoutParams.height = height
     }
 
     companion object SectionAdapterFactory {
@@ -82,7 +82,7 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
                         override fun onProgramFinished(channelName: String) {
                             // When a program ends, its channel is reloaded into the shared list
                             // and afterLoadProgramsUpdate applies the result.
-                            MyAccountContent.loadChannelByLocId(channelName, channels, afterLoadProgramsUpdate, ExApplication.dataManager)
+                            MyAccountContent.loadChannelByLocId(channelName, channels, afterLoadProgramsUpdate, ExApplication.getDataManager())
                         }
                     })
                     .build()

@@ -52,7 +52,7 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
             // A non-empty more.uri takes priority and is routed as a deep link. The built-in
             // view-all screen opens only when it is null or empty.
             if (!discoverySection.more?.uri.isNullOrEmpty()) {
-                val deepLinkOpener = DeepLinkOpener(context as Activity, ExApplication.dataManager)
+                val deepLinkOpener = DeepLinkOpener(context as Activity, ExApplication.getDataManager())
                 deepLinkOpener.routePath(discoverySection.more?.uri ?: "", null)
             } else {
                 startViewAll(context)
@@ -67,7 +67,7 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
 
     private fun startViewAll(context: Context) {
 
-        ExApplication.dataManager.navigation.onViewAllOpened(discoverySection.type.value)
+        ExApplication.getDataManager().navigation.trackEvent(discoverySection.type.value)
         val intent = Intent(context, DiscoveryViewAllActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             // The whole section is passed to the view-all screen as a JSON string under this key.

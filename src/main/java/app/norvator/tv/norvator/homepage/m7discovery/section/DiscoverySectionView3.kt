@@ -43,7 +43,7 @@ class DiscoverySectionView3(
     private fun updateViewAllButton() {
         val dsGridRecyclerView = this.findViewById<EmptyableRecyclerView>(ViewIds.Id.section_grid_data)
         val params = dsGridRecyclerView.layoutParams
-        if (ExApplication.flavorConstants.usesVerticalPosters()) {
+        if (ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters) {
             params.height = context.resources.getDimensionPixelSize(R.dimen.verticalViewHolderHeight)
         } else {
             params.height = context.resources.getDimensionPixelSize(R.dimen.horizontalViewHolderHeight)
@@ -53,7 +53,7 @@ class DiscoverySectionView3(
     companion object SectionHelper {
 
         private fun applyPosterSize(view: RecyclerView) {
-            if (ExApplication.flavorConstants.usesVerticalPosters()) {
+            if (ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters) {
                 RecyclerViewBuilder(view)
                     .setPosterSize(R.dimen.moviePosterAspectRatio, R.dimen.moviePosterHeight)
             }

@@ -13,7 +13,7 @@ internal class ProgramFinishedHandler(
     override fun onProgramFinished(programId: String) {
         // With no onItemsUpdated, a null consumer is passed; the list and data manager are always
         // passed.
-        refreshFinishedProgram(programId, channels, onItemsUpdated?.let { FunctionConsumer(it) }, ExApplication.dataManager)
+        refreshFinishedProgram(programId, channels, onItemsUpdated?.let { FunctionConsumer(it) }, ExApplication.getDataManager())
     }
 
 }

@@ -31,13 +31,13 @@ class RecordingsSectionView(context: Context, discoverySection: DiscoverySection
     init {
         bind()
         // Fixes the grid's height to the horizontal view holder height
-        findViewById<EmptyableRecyclerView>(app.norvator.tv.norvator.R.id.section_grid_data).apply {
+        findViewById<EmptyableRecyclerView>(nl.wellaria.gelsennettv.R.id.section_grid_data).apply {
             layoutParams.height = this.context.resources.getDimensionPixelSize(R.dimen.horizontalViewHolderHeight)
         }
 
         // The section's own empty check is passed as onFinished, so the section can react once
         // recordings have been applied.
-        bind(context as FragmentActivity, viewModel, findViewById(app.norvator.tv.norvator.R.id.section_grid_data), onFinished = this::checkIfSectionIsEmpty)
+        bind(context as FragmentActivity, viewModel, findViewById(nl.wellaria.gelsennettv.R.id.section_grid_data), onFinished = this::checkIfSectionIsEmpty)
         // Loading starts only after the observers are attached.
         viewModel.loadRecordings()
     }

@@ -36,7 +36,7 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
 
     private fun updateViewAllButton() {
         val dataView = findViewById<EmptyableRecyclerView>(ViewIds.Id.section_grid_data)
-        dataView.layoutParams.height = if (ExApplication.getFlavorConstants().useVerticalPosters()) {
+        dataView.layoutParams.height = if (ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters) {
             context.resources.getDimensionPixelSize(R.dimen.verticalViewHolderHeight)
         } else {
             context.resources.getDimensionPixelSize(R.dimen.horizontalViewHolderHeight)
@@ -93,7 +93,7 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
          * default size.
          */
         private fun applyPosterSize(recyclerView: RecyclerView) {
-            if (ExApplication.getFlavorConstants().useVerticalPosters()) {
+            if (ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters) {
                 RecyclerViewBuilder(recyclerView)
                         .setPosterSize(R.dimen.moviePosterAspectRatio, R.dimen.moviePosterHeight)
             }

@@ -54,8 +54,8 @@ class DiscoveryViewAllActivity : BaseToolbarActivity() {
                     .setAction(nl.wellaria.gelsennettv.R.string.snackbar_action_go) {
                         // The click is reported to navigation first, then the uri is opened as a
                         // deep link through an intent.
-                        ExApplication.getDataProvider().navigation.onLinkClicked(uri)
-                        val opener = DeepLinkOpener(this, ExApplication.getDataProvider())
+                        ExApplication.getDataManager().navigation.onLinkClicked(uri)
+                        val opener = DeepLinkOpener(this, ExApplication.getDataManager())
                         val intent = Intent()
                         intent.data = Uri.parse(uri)
                         opener.handleIntent(intent)

@@ -27,7 +27,7 @@ import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionVie
 import app.norvator.tv.norvator.homepage.m7discovery.section.TvSectionView
 import app.norvator.tv.norvator.homepage.m7discovery.section.VodSectionView
 import app.norvator.tv.norvator.homepage.m7discovery.section.VodSectionView2
-import app.norvator.tv.norvator.homepage.m7discovery.section.epg.EpgSectionView
+import app.norvator.tv.norvator.homepage.m7discovery.channellist.DiscoverySectionView as EpgSectionView
 import app.norvator.tv.norvator.homepage.m7discovery.markersection.DiscoverySectionGridView
 import app.norvator.tv.norvator.pvr.PvrFilters
 import kotlinx.android.synthetic.main.progress_recycler_layout.view.*
@@ -43,7 +43,7 @@ class DiscoveryViewAllView(val activity: FragmentActivity, private val discovery
      * The view model is scoped to the activity, so it is shared with other views of that activity.
      */
     val viewModel = ViewModelProviders.of(activity)
-            .get(M7DiscoveryViewModel::class.java).apply { setDataProvider(ExApplication.getDataProvider()) }
+            .get(M7DiscoveryViewModel::class.java).apply { setDataProvider(ExApplication.getDataManager()) }
 
     //region Receivers
     private val changedReceiver by lazy {

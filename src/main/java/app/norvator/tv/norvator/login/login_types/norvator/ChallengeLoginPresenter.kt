@@ -52,8 +52,8 @@ class ChallengeLoginPresenter(
         view.setLoading(true)
         // The password is passed before the username in this call.
         provider.drmApi.pairByLogin(pass, user, view.isTablet)
-                .a { bindUntilEnd(it) }
-                .b({ pairHash ->
+                .compose { bindUntilEnd(it) }
+                .subscribe({ pairHash ->
                     baseLoginChallengeHandler.handle(pairHash, 0)
                 })
     }
@@ -61,7 +61,7 @@ class ChallengeLoginPresenter(
     override fun loginWithPairingCode(pairingCode: String) {
         view.setLoading(true)
         provider.drmApi.pairByBoxCode(pairingCode, view.isTablet)
-                .a { bindUntilEnd(it) }
-                .b { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) }
+                .compose { bindUntilEnd(it) }
+                .subscribe { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) }
     }
 }

@@ -53,7 +53,7 @@ public class DigitLoginActivity extends NorvatorLoginActivity<PairingCodeBinding
     }
 
     @Override
-    public String getPageName() {
+    public String getTrackingId() {
         return "digitlogin_page";
     }
 

@@ -88,7 +88,7 @@ public class PassLoginActivity extends NorvatorLoginActivity<LoginBinding2> {
     }
 
     @Override
-    public String getPageName() {
+    public String getTrackingId() {
         return "passlogin_page";
     }
 }

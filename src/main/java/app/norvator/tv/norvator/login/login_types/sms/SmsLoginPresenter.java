@@ -56,7 +56,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
 
         // Empty input means the number is detected instead. Both callbacks clear loading.
         if (TextUtils.isEmpty(msisdn)) {
-            fetchMsisdn().a(
+            fetchMsisdn().subscribe(
                     (String detectedMsisdn) -> {
                         if (TextUtils.isEmpty(detectedMsisdn)) {
                             activityActions.showErrorDialog();
@@ -82,8 +82,8 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
     public void submitCode(String msisdn, String code) {
         activityActions.setLoading(true);
         dataManager.getDrmApi()
-                .verifySmsCode(new SmsChallengeData(msisdn, code), activityActions.isTablet())
-                .b(result -> {
+                .pairBySms(new SmsChallengeData(msisdn, code), activityActions.isTablet())
+                .subscribe(result -> {
                     baseLoginChallengeHandler.handle(result, 0);
                 });
     }
@@ -92,7 +92,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
         // The API is asked only when the view says so. Otherwise the msisdn is empty, which
         // submitMsisdn turns into the error dialog.
         if (view.requiresMsisdn()) {
-            return dataManager.getLoginApi().getMsisdn().a(this::bindUntilEnd);
+            return dataManager.getLoginApi().getMsisdn().compose(this::bindUntilEnd);
         }
 
         return Maybe.just("");
@@ -101,8 +101,8 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
     private void requestSmsCode(String msisdn) {
         dataManager.getDrmApi()
                 .sendSmsCode(msisdn, activityActions.isTablet())
-                .a(this::bindUntilEnd)
-                .b(pairHashResult -> {
+                .compose(this::bindUntilEnd)
+                .subscribe(pairHashResult -> {
                     activityActions.setLoading(false);
                     // An empty id means no code was sent. A non-empty id is handed to the view,
                     // which opens or refreshes the code screen.
@@ -118,7 +118,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
     @Override
     public void checkMsisdn() {
         activityActions.setLoading(true);
-        fetchMsisdn().b((String msisdn) -> {
+        fetchMsisdn().subscribe((String msisdn) -> {
             // This is the SMS view's setLoading, not the progress flag. It gets true only when no
             // number was found.
             view.setLoading(TextUtils.isEmpty(msisdn));

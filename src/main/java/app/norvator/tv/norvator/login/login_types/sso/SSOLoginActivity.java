@@ -39,7 +39,7 @@ public class SSOLoginActivity extends BaseToolbarActivity {
         urlHandler = new SsoLoginPresenter(serviceComponent, loginListener, getLoadingState());
         binding.webView.loadUrl(urlHandler.getLoginUrl());
         binding.setLoginFlag(loginFlag);
-        binding.c();
+        binding.executePendingBindings();
         // Loading shows until the first intercepted navigation or a setLoading(false).
         loginFlag.set(true);
     }
@@ -68,7 +68,7 @@ public class SSOLoginActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getTrackingId() {
         return "ssologin_page";
     }
 

@@ -41,7 +41,7 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
         // Example: s=12345 means only a redirect with state=12345 is accepted. Calling again
         // replaces the value.
         return appComponent.getCatalogCache().getBaseUrl() + "sso.aspx?a="
-                + appComponent.getAnalytics().getAppId() + "&s=" + requestTimestamp;
+                + appComponent.getAnalytics().getAppName() + "&s=" + requestTimestamp;
     }
 
     @Override
@@ -80,8 +80,8 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
         // Loading is switched on before the request, and the result goes to the challenge handler.
         view.setLoading(true);
         appComponent.getDrmApi()
-                .requestLogin(code, view.isTablet())
-                .a((MaybeTransformer<?, ?>) this::bindUntilEnd)
-                .b((Consumer<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0));
+                .pairByOauth(code, view.isTablet())
+                .compose((MaybeTransformer<?, ?>) this::bindUntilEnd)
+                .subscribe((Consumer<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0));
     }
 }

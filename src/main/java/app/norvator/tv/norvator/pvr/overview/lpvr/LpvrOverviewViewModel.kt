@@ -77,7 +77,7 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
 
     private fun loadSettings() {
         dataState.value = Resource(ViewState.LOADING)
-        dp.lpvr().settings
+        dp.getLpvrApi().settings
             .compose(this::bindToLifecycle)
             .map(this::onSettingsReady)
             .flatMap(this::getData)
@@ -112,9 +112,9 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         // whole load.
         return (if (supportsSeries) {
             Observable.zip(
-                dp.lpvr().recurringRecordings,
-                dp.lpvr().upcomingRecordings,
-                dp.epg().allChannels,
+                dp.getLpvrApi().recurringRecordings,
+                dp.getLpvrApi().upcomingRecordings,
+                dp.getProgramApi().allChannels,
                 Function3<LpvrRecurringRecordingsResponse, LpvrRecordingsResponse, List<Channel>, Unit> { recurringRecs, recs, channels ->
                     updateRecurringRecordings(recurringRecs)
                     updateRecordings(recs)
@@ -124,8 +124,8 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
                 })
         } else {
             Observable.zip(
-                dp.lpvr().upcomingRecordings,
-                dp.epg().allChannels,
+                dp.getLpvrApi().upcomingRecordings,
+                dp.getProgramApi().allChannels,
                 BiFunction<LpvrRecordingsResponse, List<Channel>, Unit> { recs, channels ->
                     updateRecordings(recs)
                     allChannels.clear()

@@ -90,9 +90,9 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
     private fun loadData() {
         dataState.value = Resource(ViewState.LOADING)
 
-        val dataSource = dp.epg().getStringList()
-        val recordingsData = dp.npvr().getRecordings()
-        val settingsData = dp.npvr().getRecordingPairs()
+        val dataSource = dp.getProgramApi().getFavoriteChannelTitles()
+        val recordingsData = dp.getRecordingApi().getRecordings()
+        val settingsData = dp.getRecordingApi().getRecordingPairs()
 
         // zip emits only once all three sources have emitted and pairs their items in order. The
         // fields are assigned here, before flatMap reads recordingsContainer.
@@ -102,7 +102,7 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
             allRecordingsSettings = settings
             recordingsContainer = recordings
         }).flatMap {
-            dp.epg().getProgramsForRecordings(recordingsContainer.recordings)
+            dp.getProgramApi().getProgramsForRecordings(recordingsContainer.recordings)
         }.map<Unit> { t ->
             programsForRecordings.clear()
             programsForRecordings.addAll(t)

@@ -55,21 +55,21 @@ class RecordingsPresenter(
      */
     override fun start(bundle: Bundle) {
         readArguments(bundle)
-        loadStopMarkersAndGroups().a(Consumer<Unit> {
+        loadStopMarkersAndGroups().subscribe(Consumer<Unit> {
             showTab(bundle)
         }, Consumer<Throwable> {
             view.showError()
         })
     }
 
-    private fun loadStopMarkersAndGroups(): Observable<Unit> = Observable.a(dp.stopMarkers().stopMarkersContainer().b(), dp.epg().stationGroups(),
+    private fun loadStopMarkersAndGroups(): Observable<Unit> = Observable.zip(dp.getVodApi().getStopMarkers().toObservable(), dp.getProgramApi().stationGroups(),
             BiFunction<StopMarkersContainer, List<StationGroup>, Unit> { stopmarkersContainer, stationGroups ->
                 recordingStopMarkers = stopmarkersContainer.recordingsStopMakers
                 // Clearing first means a repeated load replaces the groups instead of appending
                 // duplicates.
                 this.stationGroups.clear()
                 this.stationGroups.addAll(stationGroups)
-            }).a(ObservableTransformer<Unit, Unit> { this.bindToLifecycle(it) })
+            }).compose(ObservableTransformer<Unit, Unit> { this.bindToLifecycle(it) })
 
     /**
      * Absent keys leave these fields null. The series bundle carries neither a container nor
@@ -138,10 +138,10 @@ class RecordingsPresenter(
     }
 
     override fun observeStopMarkers() {
-        dp.stopMarkers()
+        dp.getVodApi()
                 .stopMarkersContainer()
-                .a(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindToLifecycle(it) })
-                .b { stopMarkersContainer ->
+                .compose(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindToLifecycle(it) })
+                .subscribe { stopMarkersContainer ->
                     adapter?.let {
                         // The previous list is kept so it can be compared with the new one.
                         // Markers are only replaced while an adapter exists.

@@ -105,7 +105,7 @@ public class ErrorReporterService extends Service {
      * @param errors the list of errors
      */
     private void sendErrors(JsonArray errors) {
-        ExApplication.getDataManager().getCatalogCache().getApi(false).postErrors(errors.toString()).enqueue(new Callback<String>() {
+        ExApplication.getDataManager().getCatalogCache().createService(false).postDumpErrors(errors.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 Log.d("ErrorReporter", "Response " + response.body());

@@ -152,7 +152,7 @@ public class SmsLoginCodeActivity extends BaseSmsLoginActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getTrackingId() {
         return "smslogincode_page";
     }
 

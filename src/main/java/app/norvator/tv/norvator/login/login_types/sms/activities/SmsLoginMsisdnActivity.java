@@ -139,7 +139,7 @@ public class SmsLoginMsisdnActivity extends BaseSmsLoginActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getTrackingId() {
         return "smsloginmsisdn_page";
     }
 

@@ -25,7 +25,7 @@ internal object ULpvrDeserializer {
             // A non-object body is an error message; flag the response as failed
             val errorText = json.asString
             response = lpvrResponse
-            response.success = false
+            response.isSuccess = false
             // Any other error text leaves error unchanged.
             if (errorText.contains(LpvrResponse.TIMEOUT)) response.error = LpvrResponse.TIMEOUT
         }

@@ -1,0 +1,30 @@
+// Stand-in for com.google.android.gms.common.GoogleApiAvailability (Google Play services, not
+// served for the support library): only the members the app calls. This host has no Google Play
+// services, so the check answers SERVICE_MISSING, which nothing here can resolve.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class GoogleApiAvailability {
+
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SERVICE_MISSING;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return false;
+    }
+
+    public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode,
+                                           DialogInterface.OnCancelListener cancelListener) {
+        return false;
+    }
+}
