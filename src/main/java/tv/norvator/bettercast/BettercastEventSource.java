@@ -57,7 +57,7 @@ public class BettercastEventSource implements Closeable {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         // Safe to call twice, because the field is cleared after the first close.
         if (mWebSocket != null) {
             mWebSocket.close();

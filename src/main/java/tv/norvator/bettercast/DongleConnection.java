@@ -176,7 +176,7 @@ public class DongleConnection implements Closeable {
      * @param params  null to disable
      * @param seq     null to disable
      */
-    public void requestToPage(String command, JSONObject params, String seq) throws JSONException {
+    public void requestToPage(String command, JSONObject params, String seq) throws IOException, JSONException {
         if (command == null) {
             throw new NullPointerException("BettercastConnection.requestToPage command");
         }
@@ -198,7 +198,7 @@ public class DongleConnection implements Closeable {
      * @param event event, must not be null
      * @param params null to disable
      */
-    public void sendEventToApp(String event, JSONObject params) throws JSONException {
+    public void sendEventToApp(String event, JSONObject params) throws IOException, JSONException {
         if (event == null) {
             throw new NullPointerException("BettercastConnection.sendMessageToApp event");
         }
@@ -215,7 +215,7 @@ public class DongleConnection implements Closeable {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         WebSocketClient wsc;
         synchronized (DongleConnection.this) {
             wsc = mWebSocketClient;

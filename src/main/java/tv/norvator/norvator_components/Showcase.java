@@ -126,6 +126,13 @@ public class Showcase {
     }
 
     /**
+     * True from show() until dismiss().
+     */
+    public boolean isShowing() {
+        return handler != null;
+    }
+
+    /**
      * Clears the queue, so a dismissed instance cannot resume. Returns true only when the overlay
      * was attached and has been removed.
      */

@@ -4,6 +4,8 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -21,6 +23,14 @@ public class GoogleApiAvailability {
 
     public boolean isUserResolvableError(int errorCode) {
         return false;
+    }
+
+    /** A plain dialog telling that Google Play services are missing; nothing can resolve it here. */
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("Google Play services are missing (error " + errorCode + ").")
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
     }
 
     public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode,

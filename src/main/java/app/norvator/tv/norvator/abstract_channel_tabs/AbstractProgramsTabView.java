@@ -26,7 +26,7 @@ import tv.norvator.norvator_components.DrawableFactory;
  * Tab page for one channel's programs with a favourite toggle in the header. Subclasses supply the
  * presenter, adapter, receivers and scroll position.
  */
-public abstract class AbstractProgramsTabView extends TabPage implements ChannelTabsContract.TabEventListener {
+public abstract class AbstractProgramsTabView extends TabPage implements ChannelTabsContract2.TabEventListener {
 
     protected Channel mChannel;
     protected ChannelTabsBinding binding;
@@ -145,7 +145,7 @@ public abstract class AbstractProgramsTabView extends TabPage implements Channel
         binding.recyclerView.scrollToPosition(position);
     }
 
-   abstract public ChannelTabsContract.BaseTabContract getPresenter();
+   abstract public ChannelTabsContract2.BaseTabContract getPresenter();
 
     @Override
     public void setEmptyText() {

@@ -38,7 +38,7 @@ abstract class BaseChannelTabsActivity : DrawerActivity(), ChannelTabsContract.V
         super.onCreate(savedState)
         showWithTitle(screenTitle)
         tabsView = TabsView(this)
-        tabsView.refreshAll()
+        tabsView.refresh()
         contentLayout.addView(tabsView)
         // Runs after tabsView is attached and before the filter view is set up.
         restoreAdditionalState(savedState)
@@ -57,7 +57,7 @@ abstract class BaseChannelTabsActivity : DrawerActivity(), ChannelTabsContract.V
     ) {
         // Expects the layout set up by super.onCreate to contain R.id.coordinatorLayout.
         val coordinatorLayout = findViewById<CoordinatorLayout>(R.id.coordinatorLayout)
-        val dp = ExApplication.getServiceComponent()
+        val dp = ExApplication.getDataManager()
         filterView = FilterView(
             this,
             coordinatorLayout,

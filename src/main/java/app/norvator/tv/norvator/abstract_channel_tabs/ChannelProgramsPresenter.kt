@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit
  * Loads one day of programs for the current channel. Subclasses decide how the list is processed
  * and which index is current.
  */
-abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: ProgramsContract.TabView, private var mChannel: Channel, onViewDetach: Single<Boolean>)
-    : LifecycleBoundTask(dp, onViewDetach), ProgramsContract.ProgramsPresenterContract {
+abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: ChannelTabsContract2.TabEventListener, private var mChannel: Channel, onViewDetach: Single<Boolean>)
+    : LifecycleBoundTask(dp, onViewDetach), ChannelTabsContract2.BaseTabContract {
 
     private val programs = mutableListOf<Program>()
 
@@ -31,7 +31,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
     }
 
     override fun fetchFavouriteNames(channel: Channel, checked: Boolean): Observable<List<String>> {
-        return FavoritesUtil.setChannelFavorite(dp, checked, channel)
+        return FavoritesUtil.setChannelFavorite(provider, checked, channel)
                 .compose { upstream -> this.bindToLifecycle(upstream) }
     }
 
@@ -42,7 +42,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
         // list.
         filtering?.dispose()
         // The window spans 24 hours, from dateMillis to dateMillis + 86,400,000 ms.
-        filtering = dp.getProgramApi()
+        filtering = provider.getProgramApi()
                 .getChannelsByTime(listOf(mChannel), dateMillis, dateMillis + TimeUnit.DAYS.toMillis(1))
                 .map { channels -> channels[0].programs }
                 .compose { upstream -> this.bindToLifecycle(upstream) }
@@ -68,6 +68,6 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
 
     private var lastScroll = -1
     protected fun getChannel(): Channel = mChannel
-    protected fun getView(): ProgramsContract.TabView = view
+    protected fun getView(): ChannelTabsContract2.TabEventListener = view
     protected fun getPrograms(): MutableList<Program> = programs
 }

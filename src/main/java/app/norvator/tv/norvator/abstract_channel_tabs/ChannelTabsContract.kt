@@ -15,7 +15,7 @@ interface ChannelTabsContract {
         /**
          * Its result is what the activity hands to its superclass when saving.
          */
-        fun saveState(savedState: Bundle?): Bundle?
+        fun saveState(savedState: Bundle): Bundle
         fun clearFilters()
     }
 

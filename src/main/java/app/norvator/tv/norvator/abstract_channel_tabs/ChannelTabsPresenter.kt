@@ -21,7 +21,7 @@ import java.util.LinkedList
  *
  */
 
-class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsContract.View2,
+class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsContract.View,
                            savedState: Bundle?, arguments: Bundle?,
                            onEnd: Maybe<Boolean>,
                            private val type: ChannelTabsContract.TabType) : LifecycleBoundTask(dp, onEnd), ChannelTabsContract.Presenter {
@@ -50,7 +50,7 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
 
     init {
         restoreChannel(savedState, arguments)
-        view.getTabsView().setItems(mList, true)
+        view.tabsView.setItems(mList, true)
         tabViewPageStateManager.restoreState(savedState, false)
 
     }
@@ -122,7 +122,7 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
         //iterate thru channels
         populateTabs(chosenFilters, modifiedNewTime)
 
-        tabViewPageStateManager.applyState(view.getTabsView(), mList)
+        tabViewPageStateManager.applyState(view.tabsView, mList)
 
         refreshFavouriteStates()
     }
@@ -159,8 +159,8 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
     private fun resolveCurrentChannel() {
         // Position 0 is not taken as a selection, so the first channel is never reselected this
         // way.
-        if (mChannel == null && !mChannelsList.isEmpty() && view.getTabsView().currentPosition != 0) {
-            mChannel = mChannelsList[view.getTabsView().currentPosition]
+        if (mChannel == null && !mChannelsList.isEmpty() && view.tabsView.currentPosition != 0) {
+            mChannel = mChannelsList[view.tabsView.currentPosition]
         }
     }
 
@@ -180,7 +180,7 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
 
     private fun getDaysDateFilterValue(filters: List<Filter>): Long {
         val date = filters.firstOrNull { it: Filter -> it.type == Filter.FilterType.DAYS_DATE }
-        return date?.getDate() ?: -1
+        return date?.date ?: -1
     }
 
 
@@ -205,9 +205,9 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
             i++
         }
         mChannel = null
-        view.getTabsView().refresh()
+        view.tabsView.refresh()
 
-        tabViewPageStateManager.currentPage = currentMainPosition
+        tabViewPageStateManager.setCurrentPage(currentMainPosition)
     }
 
     private fun createTabItem(s: String, bundle: Bundle): TabsView.TabItem {
@@ -223,7 +223,7 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
     private fun notifyTabInserted(filters: List<Filter>?, bundle: Bundle, i: Int) {
         if (filters != null) {
             bundle.putBoolean("refresh", true)
-            view.getTabsView().sendBundleUpdate(bundle, i)
+            view.tabsView.sendBundleUpdate(bundle, i)
         }
     }
 
@@ -259,11 +259,11 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
             val prevFav = bundle.getBoolean("isFav")
             if (newFavStatus != prevFav) {
                 bundle.putBoolean("isFav", newFavStatus)
-                view.getTabsView().sendBundleUpdate(bundle, i)
+                view.tabsView.sendBundleUpdate(bundle, i)
             }
             i++
         }
-        view.getTabsView().refresh()
+        view.tabsView.refresh()
     }
 
     /**
@@ -271,8 +271,8 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
      */
     override fun saveState(outState: Bundle): Bundle {
         if (!mChannelsList.isEmpty()) {
-            tabViewPageStateManager.saveState(outState, view.getTabsView())
-            val currentPosition = view.getTabsView().currentPosition
+            tabViewPageStateManager.saveState(outState, view.tabsView)
+            val currentPosition = view.tabsView.currentPosition
             //save current channel
             if (currentPosition >= 0 && !mChannelsList.isEmpty()) {
                 outState.putParcelable("channel", mChannelsList[currentPosition])

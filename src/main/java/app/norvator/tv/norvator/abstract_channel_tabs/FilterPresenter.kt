@@ -43,7 +43,7 @@ open class FilterPresenter(val dp: ServiceComponent, private val onFilterAction:
             }
         }
         // With no saved list, genres load first, and default and date filters are added after.
-        loadFilters()
+        fetchFilters()
     }
 
     override fun detachView() {
@@ -55,12 +55,12 @@ open class FilterPresenter(val dp: ServiceComponent, private val onFilterAction:
         return filters
     }
 
-    private fun loadFilters() {
+    private fun fetchFilters() {
         loadGenres()
                 .subscribe {
                     // Set before addDefaultFilters so the callback is already in place if that
                     // call triggers it.
-                    filterProvider.setDatesCallback(this::prepareDates)
+                    filterProvider.prepareDates(this::prepareDates)
                     filterProvider.addDefaultFilters(filters)
                     view.showFilters(filters)
                     detachView()
@@ -121,7 +121,7 @@ open class FilterPresenter(val dp: ServiceComponent, private val onFilterAction:
     /**
      * Clears every choice, then re-selects today's day filter if there is one.
      */
-    override fun resetFilters() {
+    override fun loadFilters() {
         for (filter in filters) {
             filter.isChoosen = false
             if (filter.type == Filter.FilterType.DAYS_DATE) {

@@ -64,8 +64,8 @@ public abstract class AbstractProgramsView extends TabPage {
         setTextOnEmptyList(getContext().getString(R.string.empty_view_all_list, getContext().getString(R.string.programs)));
 
         recyclerViewManager = new RecyclerViewBuilder<>(getRecycler())
-                .withItemSize(R.dimen.tvPosterAspectRatio, R.dimen.tvPosterHeight)
-                .withItemSpacing(R.dimen.spaceQuarter);
+                .setGridLayoutWithSize(R.dimen.tvPosterAspectRatio, R.dimen.tvPosterHeight)
+                .setItemSpacing(R.dimen.spaceQuarter);
         // The presenter constructor attaches its adapter to the recycler, so views must be
         // assigned before this.
         presenter = initPresenter();

@@ -39,7 +39,7 @@ public abstract class AbstractTabsActivity extends DrawerActivity implements Tab
 
         dataManager = ExApplication.getDataManager();
 
-        setContentLayout(getLayoutResId2());
+        showWithTitleRes(getLayoutResId2());
 
         tabs = new ArrayList<>();
 

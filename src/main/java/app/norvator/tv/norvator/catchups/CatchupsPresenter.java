@@ -24,7 +24,7 @@ class CatchupsPresenter extends ProgramsPresenter {
 
     @Override
     public void loadPrograms() {
-        serviceComponent.getDeviceStore()
+        provider.getDeviceStore()
                 .getOwners()
                 .compose(this::bindToLifecycle)
                 .subscribe(list -> {
@@ -37,7 +37,7 @@ class CatchupsPresenter extends ProgramsPresenter {
     private void loadChannels() {
         // With no catch-up owners, no request is made and no tabs are added.
         if (!mOwners.isEmpty()) {
-            VodGuideRepository.fetchVodGroups(serviceComponent, OwnerUtils.getIds(mOwners)).compose(this::bindToLifecycle).subscribe(ChannelsLoadConsumer.of(onChannelsLoadComplete));
+            VodGuideRepository.fetchVodGroups(provider, OwnerUtils.getIds(mOwners)).compose(this::bindToLifecycle).subscribe(ChannelsLoadConsumer.of(onChannelsLoadComplete));
         }
     }
 
@@ -68,7 +68,7 @@ class CatchupsPresenter extends ProgramsPresenter {
                         Channel channel = new Channel();
                         channel.setCanUserPlayIt(true);
                         channel.setTitle(name);
-                        channel.setIconUrl(UChannel.buildChannelIconUrl(serviceComponent.getCatalogCache().getBaseUrl(), name));
+                        channel.setIconUrl(UChannel.buildChannelIconUrl(provider.getCatalogCache().getBaseUrl(), name));
                         args.putParcelable("channel", channel);
 
                         view.addTab(new TabsView.TabItem(name, CatchupsView.class, args));

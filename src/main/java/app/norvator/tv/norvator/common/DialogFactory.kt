@@ -62,7 +62,7 @@ object DialogFactory {
                     setMessage(message)
                 }
 
-                setButton(Dialog.BUTTON_POSITIVE, activityActions.getString(R.string.ok), { di, which ->
+                setButton(Dialog.BUTTON_POSITIVE, activityActions.getString2(R.string.ok), { di, which ->
                     onOk?.run()
                     di.dismiss()
                 })
@@ -423,8 +423,8 @@ object DialogFactory {
                 activityActions.startActivity2(intent)
                 dialog.dismiss()
             }
-            setButton(Dialog.BUTTON_POSITIVE, activityActions.getString(R.string.go_to_rec_storage), listener)
-            setButton(Dialog.BUTTON_NEGATIVE, activityActions.getString(R.string.cancel), DismissStorageClickListener)
+            setButton(Dialog.BUTTON_POSITIVE, activityActions.getString2(R.string.go_to_rec_storage), listener)
+            setButton(Dialog.BUTTON_NEGATIVE, activityActions.getString2(R.string.cancel), DismissStorageClickListener)
             activityActions.showDialog(this)
             show()
         }
@@ -515,19 +515,19 @@ object DialogFactory {
     private fun chooseRecordingRemoval(activityActions: ActivityActions, titleRes: Int): Observable<Boolean> {
         return Observable.create<Boolean>({ subscriber ->
             activityActions.dialogBuilder?.create()?.apply {
-                setTitle(activityActions.getString(titleRes))
+                setTitle(activityActions.getString2(titleRes))
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
 
                 // Positive means a single recording (true), negative means the series (false);
                 // back or an outside touch closes the dialog without reporting anything.
-                setButton(Dialog.BUTTON_POSITIVE, activityActions.getString(R.string.single_recording)) { dialog, which ->
+                setButton(Dialog.BUTTON_POSITIVE, activityActions.getString2(R.string.single_recording)) { dialog, which ->
                     dialog.dismiss()
                     subscriber.onNext(true)
                     subscriber.onComplete()
                 }
 
-                setButton(Dialog.BUTTON_NEGATIVE, activityActions.getString(R.string.series_recording)) { dialog, which ->
+                setButton(Dialog.BUTTON_NEGATIVE, activityActions.getString2(R.string.series_recording)) { dialog, which ->
                     dialog.dismiss()
                     subscriber.onNext(false)
                     subscriber.onComplete()
@@ -540,7 +540,7 @@ object DialogFactory {
 
     @JvmStatic
     fun showRecordingErrorDialog(activityActions: ActivityActions) {
-        val message = activityActions.getString(R.string.stb_dont_respond_message_lpvr)
+        val message = activityActions.getString2(R.string.stb_dont_respond_message_lpvr)
         showMessageDialog(activityActions, true, R.string.recording_error, message, null)
     }
 
@@ -568,7 +568,7 @@ object DialogFactory {
                                 else -> selected
                             }
                         }))
-                        setTitle(activityActions.getString(R.string.edit_recording))
+                        setTitle(activityActions.getString2(R.string.edit_recording))
                         setCancelable(true)
                         // Outside taps are ignored, but back still cancels, and cancelling reports
                         // no value.
@@ -590,7 +590,7 @@ object DialogFactory {
                         // The subscriber goes into the view, so the choice is reported from there;
                         // this dialog itself only handles cancelling, via onCancel.
                         setView(DialogViews.createLpvrView(inflater, this, subscriber))
-                        setTitle(activityActions.getString(R.string.record_options))
+                        setTitle(activityActions.getString2(R.string.record_options))
                         setCancelable(true)
                         setCanceledOnTouchOutside(true)
                         setOnCancelListener {

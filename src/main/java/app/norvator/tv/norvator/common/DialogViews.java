@@ -63,7 +63,7 @@ public class DialogViews {
         });
         vb.setSubscribeClickListener(v -> {
             dialog.dismiss();
-            OfferHelper.showOffer(context, appComponent);
+            PurchaseDialogs.showOffer(context, appComponent);
         });
         vb.setTrailerClickListener(v -> {
             dialog.dismiss();

@@ -27,7 +27,6 @@ import app.norvator.tv.norvator.details2.moreinfo.NpvrPresenter;
 import app.norvator.tv.norvator.details2.moreinfo.NpvrPresenterBuilder;
 import app.norvator.tv.norvator.details2.moreinfo.ProgramPresenter;
 import app.norvator.tv.norvator.details2.moreinfo.ProgramPresenterBuilder;
-import app.norvator.tv.norvator.details2.moreinfo.VodPresenter;
 import app.norvator.tv.norvator.details2.moreinfo.VodPresenterBuilder;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
@@ -159,7 +158,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
         content = builder.setVodRentManager(new RentController(dataSource, playerActivity))
                 .setPermissionManager(dataSource.getLoginGate())
                 .build();
-        ((VodPresenter) content).showVod(vod, minAge, minAgeP, hideRateControl);
+        ((app.norvator.tv.norvator.details2.moreinfo.DetailsPresenter) content).showVod(vod, minAge, minAgeP, hideRateControl);
     }
 
     @Override

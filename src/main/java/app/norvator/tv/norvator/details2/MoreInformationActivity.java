@@ -11,9 +11,9 @@ import app.norvator.tv.norvator.base.BaseToolbarActivity;
 import app.norvator.tv.norvator.common.ShareIntentFactory;
 import app.norvator.tv.norvator.databinding.DescriptionContainerBinding;
 import app.norvator.tv.norvator.details2.moreinfo.MoreInformationPresenter;
-import app.norvator.tv.norvator.details2.moreinfo.CompletionCallback;
-import app.norvator.tv.norvator.details2.moreinfo.MoreInformationKeys;
-import app.norvator.tv.norvator.details2.moreinfo.Opener;
+import app.norvator.tv.norvator.details2.moreinfo.DetailsNavigator.CompletionCallback;
+import app.norvator.tv.norvator.details2.moreinfo.DetailsNavigator;
+import app.norvator.tv.norvator.details2.moreinfo.DetailsNavigator.Opener;
 import app.norvator.tv.norvator.details2.viewmodels.MoreInformationViewModel;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
@@ -52,7 +52,7 @@ public class MoreInformationActivity extends BaseToolbarActivity implements Open
         Bundle intent = getIntent().getExtras();
         // The presenter is created only when the intent carries extras.
         if (intent != null) {
-            detailsColorsVM = intent.getParcelable(MoreInformationKeys.getBrandingKey());
+            detailsColorsVM = intent.getParcelable(DetailsNavigator.ExtraKeys.getBRANDING_EXTRA());
             restoreAdditionalState(intent);
         }
     }
@@ -61,9 +61,9 @@ public class MoreInformationActivity extends BaseToolbarActivity implements Open
      * Must run after detailsColorsVM is read, because the branding is passed to the presenter.
      */
     private void restoreAdditionalState(Bundle intent) {
-        MoreInformationViewModel res = intent.getParcelable(MoreInformationKeys.getViewModelKey());
+        MoreInformationViewModel res = intent.getParcelable(DetailsNavigator.ExtraKeys.getMORE_INFORMATION_EXTRA());
         presenter = new MoreInformationPresenter(res, detailsColorsVM, binding.descriptionContainer, this,
-                new DetailsRouter(this, appRepository));
+                new DetailsLabels(this, appRepository));
 
     }
 

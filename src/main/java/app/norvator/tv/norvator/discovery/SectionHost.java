@@ -10,5 +10,5 @@ import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 public interface SectionHost {
     EmptyableRecyclerView getRecyclerView();
 
-    LifecycleObservableActivity getLifecycle();
+    LifecycleObservableActivity getHostActivity();
 }

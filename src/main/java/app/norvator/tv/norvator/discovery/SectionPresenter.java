@@ -55,7 +55,7 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
      * run yet during these calls.
      */
     public SectionPresenter(ServiceComponent dataManager, SectionHost host) {
-        super(dataManager, host.getLifecycle().getLoadingState());
+        super(dataManager, host.getHostActivity().getLoadingState());
         this.host = host;
         initListeners();
         bindData();
@@ -65,7 +65,7 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
         host.getRecyclerView().setAdapter(adapter);
         // Once this activity event arrives, hasNavigated stays true and notifyChanged stops
         // refreshing the list.
-        host.getLifecycle().observeActivity(5).subscribe(e -> {
+        host.getHostActivity().observeActivity(5).subscribe(e -> {
             markNavigated();
         });
     }
@@ -97,7 +97,7 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
     protected abstract void refresh();
 
     public String getString3(int res, Object... args) {
-        return host.getLifecycle().getString(res, args);
+        return host.getHostActivity().getString(res, args);
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
      */
     protected void addSections() {
         for (final Integer mGroup : mGroups) {
-            sections.add(new ResourceSection(host.getLifecycle(), mGroup));
+            sections.add(new ResourceSection(host.getHostActivity(), mGroup));
             sections.addAll(createSections(mGroup));
         }
     }

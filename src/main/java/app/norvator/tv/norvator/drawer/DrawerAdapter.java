@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.databinding.DrawerListElementBinding;
+import app.norvator.tv.norvator.drawer.DrawerElement.ElementType2;
 
 import java.util.List;
 

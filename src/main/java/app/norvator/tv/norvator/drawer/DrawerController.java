@@ -60,7 +60,7 @@ class DrawerController {
 
             Intent myAccountIntent = new Intent(activity, MyAccountActivity.class);
             myAccountIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            activity.launchActivity(myAccountIntent);
+            activity.handleIntent(myAccountIntent);
 
             startTabActivity(myAccountIntent, activity);
 
@@ -120,7 +120,7 @@ class DrawerController {
      * adapter. refreshTabs allows for that.
      */
     private void loadFeeds() {
-        dataProvider.getDeviceStore().getFeeds()
+        dataProvider.getDeviceStore().getOwners()
             .subscribe(feeds -> dataProvider.getDeviceStore().getFeeds(feeds)
                 .subscribe(details -> {
                     // The feed list is replaced as a whole rather than merged.
@@ -148,7 +148,7 @@ class DrawerController {
         // These screens need authorization. Without it the tap does nothing and no screen opens.
         if (destination.getActivityClass().equals(RecordingsOverviewActivity.class) || destination.getActivityClass().equals(MyAccountActivity.class)) {
 
-            if (!dataProvider.getLoginGate().isAuthorized()) {
+            if (!dataProvider.getLoginGate().isLoggedIn()) {
                 return;
             }
         }
@@ -160,7 +160,7 @@ class DrawerController {
         }
 
         tabIntent.setFlags(flags);
-        activity.launchActivity(tabIntent);
+        activity.handleIntent(tabIntent);
 
         startTabActivity(tabIntent, activity);
     }

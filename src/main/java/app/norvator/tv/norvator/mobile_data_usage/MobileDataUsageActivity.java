@@ -20,7 +20,7 @@ import nl.wellaria.gelsennettv.R;
 /**
  * Settings screen for using mobile data and choosing stream quality.
  */
-public class MobileDataUsageActivity extends BaseToolbarActivity implements TrackingIdProvider, DataUsageContract.View2
+public class MobileDataUsageActivity extends BaseToolbarActivity implements TrackingIdProvider, DataUsageContract.View
 {
 	private AppNavigator engagement;
 	private QualityAdapter adapter;

@@ -78,7 +78,7 @@ public class MyAccountContent extends SectionPresenter {
     protected void loadData() {
         // Both lambdas read the fields when they run, not when they are created. So
         // mFavChannelsSection must exist before a program finishes or programs arrive.
-        programFinishListener = finishedItem -> reloadChannelPrograms(finishedItem, mFavChannelsSection.getDataModel(), mOnProgramDownloaded, serviceComponent);
+        programFinishListener = finishedItem -> reloadChannelPrograms(finishedItem, mFavChannelsSection.getDataModel(), mOnProgramDownloaded, provider);
         mOnProgramDownloaded = channels -> {
             mergeChannels(mFavChannelsSection.getDataModel(), channels);
             notifyChanged();
@@ -380,30 +380,30 @@ public class MyAccountContent extends SectionPresenter {
     protected void setup() {
         // Each section is created only when its feature flag is on; otherwise the field stays
         // null. createSections checks the same flags, so a null section is never listed.
-        if (serviceComponent.getAnalytics().isFeatureTvLive()) {
+        if (provider.getAnalytics().isFeatureTvLive()) {
             mFavChannelsSection = createSection(SectionType.FavChannels, R.string.tab_tv_name);
             mRemindersSection = createSection(SectionType.Reminders, R.string.tab_tv_name);
         }
-        if (serviceComponent.getAnalytics().isFeatureCatchup()) {
+        if (provider.getAnalytics().isFeatureCatchup()) {
             mFavCatchupsSection = createSection(SectionType.FavCatchups, R.string.tab_tv_name);
         }
         if (hasContinueWatching()){
             mContinueWatchingSection = createSection(SectionType.ContinueWatching, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isFeatureTvod()) {
+        if (provider.getAnalytics().isFeatureTvod()) {
             mRentedSection = createSection(SectionType.Rented, R.string.tab_on_demand_name);
             mFavMovieGoSection = createSection(SectionType.FavMovieGo, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isFeatureSvod()) {
+        if (provider.getAnalytics().isFeatureSvod()) {
             mFavMovieGoUnlimitedSection = createSection(SectionType.FavMovieGoUnlimited, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isFeatureVoyo()) {
+        if (provider.getAnalytics().isFeatureVoyo()) {
             mFavVoyoSection = createSection(SectionType.FavVoyo, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isFeatureAntena()) {
+        if (provider.getAnalytics().isFeatureAntena()) {
             mFavAntenaPlaySection = createSection(SectionType.FavAntenaPlay, R.string.tab_on_demand_name);
         }
-        if (serviceComponent.getAnalytics().isFeatureKoolnet()) {
+        if (provider.getAnalytics().isFeatureKoolnet()) {
             mFavKoolnetSection = createSection(SectionType.FavKoolnet, R.string.tab_on_demand_name);
         }
     }
@@ -420,11 +420,11 @@ public class MyAccountContent extends SectionPresenter {
     }
 
     private void markNavigated() {
-        if (serviceComponent.getAnalytics().isFeatureTvLive()) {
+        if (provider.getAnalytics().isFeatureTvLive()) {
             loadAllChannels();
             // Both this call and the combined load below refill mAllChannels, so whichever
             // finishes last leaves its list there.
-            loadFavChannels(serviceComponent, mAllChannels)
+            loadFavChannels(provider, mAllChannels)
                     .compose(this::applySchedulers)
                     .subscribe(channels -> {
                         updateSection((Section) mFavChannelsSection, channels);
@@ -432,7 +432,7 @@ public class MyAccountContent extends SectionPresenter {
                         removeEmptySections();
                     });
 
-            loadReminders(serviceComponent)
+            loadReminders(provider)
                     .compose(this::applySchedulers)
                     .subscribe(reminders -> {
                         updateSection((Section) mRemindersSection, reminders);
@@ -440,13 +440,13 @@ public class MyAccountContent extends SectionPresenter {
                     });
         }
 
-        if (serviceComponent.getAnalytics().isFeatureCatchup() || serviceComponent.getAnalytics().isAnyVod() || hasContinueWatching()) {
+        if (provider.getAnalytics().isFeatureCatchup() || provider.getAnalytics().isAnyVod() || hasContinueWatching()) {
             // This waits for recordings, settings, channels and owners together and stores them
             // before loading continue watching, because loadContinueWatching reads mOwners,
             // mRecordings, mAllChannels and allRecordingsSettings. The order of the later steps
             // also matters. The merged markers replace the section first, then the LPVR recordings
             // are appended to that result, so swapping the two steps would lose one set.
-            Observable.zip(serviceComponent.getRecordingApi().getRecordings(), serviceComponent.getRecordingApi().getRecordingSettings(), serviceComponent.getProgramApi().getAllChannels(), serviceComponent.getDeviceStore().getOwners(),
+            Observable.zip(provider.getRecordingApi().getRecordings(), provider.getRecordingApi().getRecordingSettings(), provider.getProgramApi().getAllChannels(), provider.getDeviceStore().getOwners(),
                     (recordings, settings, channels, owners) -> {
                         // Owners go in first because ownedVodFilter reads mOwners when it is
                         // matched, and the continue-watching and favourite filters depend on it.
@@ -462,9 +462,9 @@ public class MyAccountContent extends SectionPresenter {
                         return false;
                     })
                     .compose(this::applySchedulers)
-                    .flatMap(ignored -> loadContinueWatching(serviceComponent, mOwners, mRecordings, mAllChannels, allRecordingsSettings).toObservable())
+                    .flatMap(ignored -> loadContinueWatching(provider, mOwners, mRecordings, mAllChannels, allRecordingsSettings).toObservable())
                     .doOnNext(stopMarkers -> updateContinueWatching(stopMarkers))
-                    .flatMap(ignored -> loadLpvrRecordings(serviceComponent))
+                    .flatMap(ignored -> loadLpvrRecordings(provider))
                     .compose(this::applySchedulers)
                     .subscribe(lpvrRecordings -> appendContinueWatching(lpvrRecordings));
         }
@@ -499,11 +499,11 @@ public class MyAccountContent extends SectionPresenter {
      * every owner-filtered list, including continue-watching VODs, comes out empty.
      */
     private void updateOwners(List<Owner> owners) {
-        if (serviceComponent.getAnalytics().isFeatureCatchup() || serviceComponent.getAnalytics().isAnyVod()) {
+        if (provider.getAnalytics().isFeatureCatchup() || provider.getAnalytics().isAnyVod()) {
             mOwners.clear();
             mOwners.addAll(owners);
-            if (serviceComponent.getAnalytics().isFeatureTvod()) {
-                loadOwnedVods(serviceComponent, mOwners)
+            if (provider.getAnalytics().isFeatureTvod()) {
+                loadOwnedVods(provider, mOwners)
                         .compose(this::applySchedulers)
                         .subscribe(vods -> {
                             updateVodSection(mRentedSection, vods);
@@ -512,9 +512,9 @@ public class MyAccountContent extends SectionPresenter {
             }
             // The first callback feeds the catchup section. The second gives all non-catchup
             // favourites to each on-demand section, which filters them by its own owner type.
-            loadCatchupAndRentedVods(serviceComponent, mOwners,
+            loadCatchupAndRentedVods(provider, mOwners,
                     vods -> {
-                        if (serviceComponent.getAnalytics().isFeatureCatchup()) {
+                        if (provider.getAnalytics().isFeatureCatchup()) {
                             updateVodSection(mFavCatchupsSection, vods);
                             removeEmptySections();
                         }
@@ -534,7 +534,7 @@ public class MyAccountContent extends SectionPresenter {
      * Groups are appended without clearing, so each call adds to what is already there.
      */
     private void loadAllChannels() {
-        serviceComponent.getProgramApi().getStationGroups()
+        provider.getProgramApi().getStationGroups()
                 .compose(this::applySchedulers)
                 .subscribe(channels -> {
                     stationGroups.addAll(channels);
@@ -552,11 +552,11 @@ public class MyAccountContent extends SectionPresenter {
         List<CategorizedSection<?>> output = new ArrayList<>();
         switch (groupName) {
             case R.string.tab_tv_name:
-                if (serviceComponent.getAnalytics().isFeatureTvLive()) {
+                if (provider.getAnalytics().isFeatureTvLive()) {
                     output.add(mFavChannelsSection);
                     output.add(mRemindersSection);
                 }
-                if (serviceComponent.getAnalytics().isFeatureCatchup()) {
+                if (provider.getAnalytics().isFeatureCatchup()) {
                     output.add(mFavCatchupsSection);
                 }
                 break;
@@ -566,24 +566,24 @@ public class MyAccountContent extends SectionPresenter {
                     output.add(mContinueWatchingSection);
                 }
 
-                if (serviceComponent.getAnalytics().isFeatureTvod()) {
+                if (provider.getAnalytics().isFeatureTvod()) {
                     output.add(mRentedSection);
                     output.add(mFavMovieGoSection);
                 }
 
-                if (serviceComponent.getAnalytics().isFeatureSvod()){
+                if (provider.getAnalytics().isFeatureSvod()){
                     output.add(mFavMovieGoUnlimitedSection);
                 }
 
-                if (serviceComponent.getAnalytics().isFeatureVoyo()) {
+                if (provider.getAnalytics().isFeatureVoyo()) {
                     output.add(mFavVoyoSection);
                 }
 
-                if (serviceComponent.getAnalytics().isFeatureAntena()){
+                if (provider.getAnalytics().isFeatureAntena()){
                     output.add(mFavAntenaPlaySection);
                 }
 
-                if (serviceComponent.getAnalytics().isFeatureKoolnet()){
+                if (provider.getAnalytics().isFeatureKoolnet()){
                     output.add(mFavKoolnetSection);
                 }
                 break;
@@ -596,7 +596,7 @@ public class MyAccountContent extends SectionPresenter {
      * that activity reads, and the enum is passed as a Serializable.
      */
     private void openViewAll(SectionType sectionType) {
-        serviceComponent.getNavigation().trackEvent(sectionType.name());
+        provider.getNavigation().trackEvent(sectionType.name());
         Intent intent = new Intent(host.getActivity(), MyAccountViewAllActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("app.norvator.tv.norvator.myaccount.view_all.MyAccountViewAllActivity-EXTRA_CONTENT_TYPE", sectionType);
@@ -680,11 +680,11 @@ public class MyAccountContent extends SectionPresenter {
      * when it is listed.
      */
     private boolean hasContinueWatching(){
-        return serviceComponent.getAnalytics().isFeatureCatchup()
-                || PvrFilters.isNpvrDisabled(serviceComponent)
-                || serviceComponent.getAnalytics().isFeatureSvod()
-                || serviceComponent.getAnalytics().isFeatureTvod()
-                || serviceComponent.getAnalytics().isFeatureKoolnet()
-                || serviceComponent.getAnalytics().isFeatureReplay();
+        return provider.getAnalytics().isFeatureCatchup()
+                || PvrFilters.isNpvrDisabled(provider)
+                || provider.getAnalytics().isFeatureSvod()
+                || provider.getAnalytics().isFeatureTvod()
+                || provider.getAnalytics().isFeatureKoolnet()
+                || provider.getAnalytics().isFeatureReplay();
     }
 }

@@ -24,7 +24,7 @@ class AdLoader extends LifecycleBoundTask {
     Maybe<Boolean> loadAd(AdType adType, String bannerText) {
         return provider.getAccountApi()
                 .requestCode(adType.getParameter(isLand))
-                .compose((MaybeTransformer<?, ?>) this::bindUntilEnd)
+                .compose((MaybeTransformer) this::bindUntilEnd)
                 .flatMap((io.reactivex.functions.Function<String, MaybeSource<? extends Boolean>>) adId -> adId.equals("-1") ? Maybe.just(false) : loadAdForSource(adId, adType, bannerText));
     }
 
@@ -37,6 +37,6 @@ class AdLoader extends LifecycleBoundTask {
         }
         return provider.getAccountApi()
                 .verifyPin(adId, source, bannerText)
-                .compose((MaybeTransformer<?, ?>) this::bindUntilEnd);
+                .compose((MaybeTransformer) this::bindUntilEnd);
     }
 }

@@ -122,7 +122,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         viewModel.setLoading(true);
         services.getSessionApi()
                 .getSessionToken()
-                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .compose(this::bindLifecycle)
                 .subscribe(pin -> {
                     this.pin = pin;
                     // A leading "-" marks a disabled PIN
@@ -139,7 +139,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         final String newPin = pin.replaceAll("\\-", "");
         services.getSessionApi()
                 .checkSession(newPin, newPin)
-                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .compose(this::bindLifecycle)
                 .subscribe(success -> {
                     viewModel.setLoading(false);
                     if (success) {
@@ -153,7 +153,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
         viewModel.setLoading(true);
         services.getSessionApi()
                 .checkSession(pin, "-" + pin)
-                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .compose(this::bindLifecycle)
                 .subscribe(success -> {
                     viewModel.setLoading(false);
                     if (success) {

@@ -66,7 +66,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
 
         // A disabled PIN needs no entry, so the screen closes at once. binding and viewModel are
         // never set in this path, so nothing below may run.
-        if(state == PinViewModel.STATE_ENTER_PIN && this.services.getSessionApi().refreshSession()) {
+        if(state == PinViewModel.STATE_ENTER_PIN && this.services.getSessionApi().isSessionValid()) {
             finishWithSuccess();
             return;
         }
@@ -102,7 +102,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
 
         // Checked each time the window regains focus, so an expired session closes the screen as
         // cancelled.
-        if (hasFocus && !services.getLoginGate().isSessionValid()) {
+        if (hasFocus && !services.getSessionApi().isSessionValid()) {
             finishCancelled();
         }
     }
@@ -188,7 +188,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
             viewModel.setProgressVisible(true);
             services.getSessionApi()
                     .checkSession(oldPin, pin)
-                    .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                    .compose(this::bindLifecycle)
                     .subscribe(success -> {
                         viewModel.setProgressVisible(false);
                         onPinVerified();
@@ -202,7 +202,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
         services.getSessionApi()
                 .getSessionToken()
                 .doOnNext((Consumer<String>) pin -> viewModel.setProgressVisible(false))
-                .compose((ObservableTransformer<?, ?>) this::bindLifecycle)
+                .compose(this::bindLifecycle)
                 .subscribe(consumer);
     }
 

@@ -31,7 +31,7 @@ import org.joda.time.format.DateTimeFormat;
  * Pick and mix screen: a list of picked slots above a grid of all channels. Saving continues to
  * the overview screen.
  */
-public class PickMixActivity extends BaseToolbarActivity implements PickMixContract.MoreInformationView {
+public class PickMixActivity extends BaseToolbarActivity implements PickMixContract.PickMixView {
 
     /**
      * Bundle key for the save button's active state.

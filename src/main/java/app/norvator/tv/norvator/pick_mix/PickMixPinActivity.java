@@ -19,7 +19,7 @@ import nl.wellaria.gelsennettv.R;
 /**
  * PIN entry for pick and mix. The caller gets RESULT_OK on success and RESULT_CANCELED on cancel.
  */
-public class PickMixPinActivity extends BaseToolbarActivity implements PickMixOverviewContract.PickMixPinView {
+public class PickMixPinActivity extends BaseToolbarActivity implements PickMixOverviewContract.PinView {
 
     private PickMixPinActivityBinding binding;
     private PickMixOverviewContract.PickMixPresenter presenter;

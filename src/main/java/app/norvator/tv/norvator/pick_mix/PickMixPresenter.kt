@@ -17,7 +17,7 @@ import io.reactivex.functions.Consumer
 class PickMixPresenter(
     dp: ServiceComponent,
     onEnd: Maybe<Boolean>,
-    val view: PickMixContract.MoreInformationView,
+    val view: PickMixContract.PickMixView,
     private val flavorConstants: FlavorConstants
 ) : LifecycleBoundTask(dp, onEnd), PickMixContract.Presenter {
     override fun onSaveClicked() {

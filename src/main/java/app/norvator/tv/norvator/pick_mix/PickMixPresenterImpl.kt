@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.channel.PickMixOffer
 import app.norvator.tv.norvator.ds.models.channel.UChannel
 
-class PickMixPresenterImpl : PickMixOverviewContract.OverviewPresenter {
+class PickMixPresenterImpl : PickMixOverviewContract.PickMixPresenter {
     val pinView: PickMixOverviewContract.PinView?
         get() = this._pinView
 
@@ -19,10 +19,10 @@ class PickMixPresenterImpl : PickMixOverviewContract.OverviewPresenter {
     lateinit var offer: PickMixOffer
     lateinit var pickedChannels: MutableList<Channel>
 
-    private var overview: PickMixOverviewContract.OverviewView? = null
+    private var overview: PickMixOverviewContract.PickMixOverview? = null
     private var _pinView: PickMixOverviewContract.PinView? = null
 
-    override fun attachView(view: PickMixOverviewContract.OverviewView) {
+    override fun attachView(view: PickMixOverviewContract.PickMixOverview) {
         overview = view
     }
 

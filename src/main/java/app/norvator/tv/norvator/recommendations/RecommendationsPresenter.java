@@ -45,7 +45,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 		mAdapter = new TvProgramAdapterBuilder()
 				.setPrograms(mRecommdationsList)
 				.setChannels(mAllChannelsList)
-				.setOnProgramClickListener((context, channel, program) -> context.startActivity(
+				.setChannelListener((context, channel, program) -> context.startActivity(
 						PlaybackIntents.programPlaybackIntent(context, channel, program)))
 				.setPrograms(mRecommdationsList)
 				.setStopMarkers(mRecordingStopMarkers)

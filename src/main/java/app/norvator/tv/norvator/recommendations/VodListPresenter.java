@@ -44,7 +44,7 @@ public class VodListPresenter extends LifecycleBoundTask implements MovieClickLi
 		} else {
 			adapter = new TvProgramAdapterBuilder()
 					.setVods(mVodList)
-					.setMovieClickListener(this)
+					.setReminderListener(this)
 					.build();
 		}
 

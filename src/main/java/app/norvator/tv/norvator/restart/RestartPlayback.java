@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.ds.models.channel.UChannel;
 import app.norvator.tv.norvator.ds.models.program.UProgram;
 import app.norvator.tv.norvator.missingoffer.MissingOfferDialogs;
 import app.norvator.tv.norvator.missingoffer.MissingOfferType;
-import app.norvator.tv.norvator.pvr.ActivityActionsFactory;
+import app.norvator.tv.norvator.pvr.ActivityActionsImpl;
 import app.norvator.tv.norvator.stats.errors.ErrorHelper;
 import app.norvator.tv.norvator.stats.errors.PlayerErrorCode;
 
@@ -39,6 +39,6 @@ public class RestartPlayback {
      * The context must be a LifecycleObservableActivity, or the cast throws ClassCastException.
      */
     public static void showCantPlayRestart(Activity context, Runnable action) {
-        DialogFactory.showMessageDialog(ActivityActionsFactory.create((LifecycleObservableActivity) context), false, R.string.cant_play_rest, context.getString(R.string.cant_play_rest_message), action);
+        DialogFactory.showMessageDialog(ActivityActionsImpl.create((LifecycleObservableActivity) context), false, R.string.cant_play_rest, context.getString(R.string.cant_play_rest_message), action);
     }
 }

@@ -63,7 +63,7 @@ class SearchAdapterProvider extends SectionAdapter {
                 case CHANNELS:
                     adapter = new TvProgramAdapterBuilder()
                             .setChannels(section.getDataModel())
-                            .setMovieClickListener(movieClickListener)
+                            .setReminderListener(movieClickListener)
                             .setSectionListener(sectionListener)
                             .build();
                     break;
@@ -76,7 +76,7 @@ class SearchAdapterProvider extends SectionAdapter {
                 case RECORDINGS:
                     TvProgramAdapter recordingsAdapter = new TvProgramAdapterBuilder()
                             .setFilteredChannels(channels)
-                            .setProgramClickListener(programClickListener)
+                            .setChannelListener(programClickListener)
                             .setRecordings(section.getDataModel())
                             .setStationGroups(stationGroups)
                             .setStopMarkers(recordingStopMarkers)

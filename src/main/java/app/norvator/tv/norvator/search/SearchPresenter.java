@@ -433,7 +433,7 @@ class SearchPresenter extends SectionPresenter {
         // catchupOwners and vodOwners hold whatever mOnOwnersDownloaded has filled so far, and
         // they are empty before any owners arrive.
         SearchRepository.search(text, -1, catchupOwners, vodOwners, provider)
-                .compose(SearchActivityTransformer.of(sa))
+                .compose(sa::bindLifecycle)
                 .subscribe(result -> {
                     sa.setProgressShown(false);
                     // A result is dropped if the search text has changed since the search started,

@@ -368,7 +368,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
                 mAdapter = new TvProgramAdapterBuilder()
                         .setChannels(data)
                         .setChannelItemListener(channelClick)
-                        .setProgramFinishedListener(programFinishListener)
+                        .setProgramsCallback(programFinishListener)
                         .build();
                 break;
 
@@ -416,14 +416,14 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
             case LPVR_RECORDINGS:
                 mAdapter = new TvProgramAdapterBuilder()
                         .setLpvrRecordings(mLpvrRecording)
-                        .setLpvrRecordingListener(onLpvrClick)
+                        .setActionListener(onLpvrClick)
                         .build();
                 break;
 
             case CATCHUPS:
                 mAdapter = new TvProgramAdapterBuilder()
                         .setVods(data)
-                        .setMovieClickListener(movieClick)
+                        .setReminderListener(movieClick)
                         .build();
                 break;
         }

@@ -132,7 +132,7 @@ public class StbConnector implements StbControl {
     }
 
     @Override
-    public void setCallbacks(StbListeners.Callback2 callbacks) {
+    public void setCallbacks(StbCallbacks.Callback2 callbacks) {
         dataProvider.getSubscriptionApi().getLoggedDevices().subscribe((Consumer<List<LoggedDevice>>) tvDevices -> {
             // No devices clears the stored device and one device stores it. More than one leaves
             // the store unchanged.

@@ -85,8 +85,8 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
     private void setupAdapter() {
         adapter = new TvProgramAdapterBuilder()
                 .setChannels(presenter.getCurrentChannels())
-                .setChannelClickListener((context, channel) -> context.startActivity(PlaybackIntents.channelIntent(context, channel)))
-                .setProgramFinishedListener(ProgramFinishedForwarder.create(presenter))
+                .setChannelItemListener((context, channel) -> context.startActivity(PlaybackIntents.channelIntent(context, channel)))
+                .setProgramsCallback(ProgramFinishedForwarder.create(presenter))
                 .build();
         adapter.setCompactMode(true).setHeaderViewHolder(bannerHeaderHolder);
         getRecycler().setAdapter(adapter);

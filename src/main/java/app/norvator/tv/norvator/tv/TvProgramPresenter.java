@@ -59,8 +59,8 @@ public class TvProgramPresenter extends LifecycleBoundTask {
 
         mAdapter = new TvProgramAdapterBuilder()
                 .setChannels(mCurrentChannelsList)
-                .setChannelClickListener((context, channel) -> context.startActivity(PlaybackIntents.channelIntent(context, channel)))
-                .setProgramFinishedListener(s -> updateChannelPrograms(s))
+                .setChannelItemListener((context, channel) -> context.startActivity(PlaybackIntents.channelIntent(context, channel)))
+                .setProgramsCallback(s -> updateChannelPrograms(s))
                 .build();
         bannerHeaderHolder = new OpenXBannerHolder(view.getContext(),dataRepository, new AdType("tv"), null, onDetach);
         mAdapter.setCompactMode(true).setHeaderViewHolder(bannerHeaderHolder);

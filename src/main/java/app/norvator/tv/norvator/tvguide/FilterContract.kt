@@ -21,7 +21,7 @@ interface FilterContract {
 
     interface FilterPresenter {
 
-        val filters: ArrayList<Filter>
+        fun getFilters(): ArrayList<Filter>
 
         fun attachView(v: FilterContract.FilterView)
 
@@ -40,5 +40,7 @@ interface FilterContract {
         fun prepareDates(prepareDates:(Long, Long) -> Unit)
     }
 
-    companion object
+    companion object {
+        const val FILTERS = "filters"
+    }
 }

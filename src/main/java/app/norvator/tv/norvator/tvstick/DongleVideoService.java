@@ -551,7 +551,7 @@ public class DongleVideoService extends Service implements EventParser.EventList
 				try {
 					// Check that the DIAL app is still running
 					if (!checkCurrentMedia) {
-						JSONObject appInfo
+						String appInfo
 								= dongle.queryDialApp(DIAL_APP_NAME,
 								(int) (OPEN_HTML_TIMEOUT / 1000000), TvStickStorage.loadKeyStore(DongleVideoService.this));
 						if (appInfo == null) {
@@ -1093,7 +1093,7 @@ public class DongleVideoService extends Service implements EventParser.EventList
 
 			// OPEN_HTML_TIMEOUT is in nanoseconds; divided by 1000000 it gives the 10000 ms DIAL
 			// timeout.
-			JSONObject appInfo = dongle.queryDialApp(DIAL_APP_NAME, (int) (OPEN_HTML_TIMEOUT / 1000000), TvStickStorage.loadKeyStore(this));
+			String appInfo = dongle.queryDialApp(DIAL_APP_NAME, (int) (OPEN_HTML_TIMEOUT / 1000000), TvStickStorage.loadKeyStore(this));
 			// If the DIAL app already runs, the player counts as loaded and the wait below is
 			// skipped. Otherwise the launch result is not checked; only the playerLoaded event
 			// counts.

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.ds.models.owner.OwnerUtils.getIds
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import io.reactivex.Observable
 
-class DefaultVodProvider(private val dp: ServiceComponent) : VodContract.VodProvider {
+class DefaultVodProvider(private val dp: ServiceComponent) : VodContract.VodDataSource {
 
     override fun getSeriesForFeed(feed: Feed): Observable<List<Vod>> {
         val id = feed.id

@@ -13,7 +13,7 @@ class FeedVodPresenter(
     private val feed: Feed,
     dp: ServiceComponent,
     view: VodsView,
-    vodProvider: VodContract.VodProvider,
+    vodProvider: VodContract.VodDataSource,
     shouldUseExtendedView: Boolean,
     onEnd: Maybe<Boolean>
 ) : VodListPresenter(dp, view, vodProvider, null, shouldUseExtendedView, onEnd) {

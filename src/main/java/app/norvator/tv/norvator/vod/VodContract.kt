@@ -20,21 +20,21 @@ interface VodContract {
         /**
          * first and count describe the requested page; an implementation may ignore them.
          */
-        fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): Observable<MutableList<Vod>>
+        fun getVodSeries2(first: Int, count: Int, owners: List<Owner>): Observable<List<Vod>>
 
-        fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): Observable<MutableList<Vod>>
+        fun getSeriesByCategory(first: Int, count: Int, owners: List<Owner>, genre: String): Observable<List<Vod>>
 
-        fun getSeriesForFeed(feed: Feed): Observable<MutableList<Vod>>
+        fun getSeriesForFeed(feed: Feed): Observable<List<Vod>>
 
-        fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): Observable<MutableList<Vod>>
+        fun getEmptyVods(first: Int, count: Int, owners: List<Owner>, categoryName: String?): Observable<List<Vod>>
 
-        fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): Observable<MutableList<Vod>>
+        fun getVodForGroup(owners: List<Owner>, category: String, titleFilter: String?): Observable<List<Vod>>
 
 
         /**
          * Returns null when no ad should be shown; initAdapter then builds no header.
          */
-        fun createAdType(it: String?): AdType?
+        fun createAdType(category: String?): AdType?
     }
 
     interface VodView {

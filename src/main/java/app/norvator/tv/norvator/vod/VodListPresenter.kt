@@ -17,7 +17,7 @@ import io.reactivex.Observable
 abstract class VodListPresenter(
     dp: ServiceComponent,
     val view: VodContract.VodView,
-    val vodProvider: VodContract.VodProvider,
+    val vodProvider: VodContract.VodDataSource,
     val ownerType: OwnerType?,
     private val shouldUseExtendedView: Boolean,
     onEnd: Maybe<Boolean>,

@@ -21,7 +21,7 @@ class VodListPresenter2(
     private val owner: Owner?,
     private val categoryName: String?,
     view: VodsView,
-    vodProvider: VodContract.VodProvider,
+    vodProvider: VodContract.VodDataSource,
     ownerType: OwnerType?,
     private val filters: ArrayList<Filter>,
     onEnd: Maybe<Boolean>
@@ -90,7 +90,7 @@ class VodListPresenter2(
             // from currentStartIndex, e.g. 0..42 becomes 42..84.
             currentStartIndex = currentEndIndex
             currentEndIndex += LOAD_STEP
-            vodProvider.getVodsPage(currentStartIndex, currentEndIndex,
+            vodProvider.getEmptyVods(currentStartIndex, currentEndIndex,
                 if (pair.first.isEmpty()) owners else pair.first, pair.second)
                 .compose { single -> bindToLifecycle(single) }
                 .subscribe(Consumer { t ->

@@ -23,7 +23,7 @@ class VodLoaderBuilder {
     private Feed feed;
     private boolean shouldUseExtendedView;
     private OwnerType type;
-    private VodListContract.VodProvider vodProvider;
+    private VodContract.VodDataSource vodProvider;
     private ArrayList<Filter> filters;
     private Maybe<Boolean> onEnd;
 
@@ -62,7 +62,7 @@ class VodLoaderBuilder {
         return this;
     }
 
-    public VodLoaderBuilder setVodProvider(VodListContract.VodProvider vodProvider) {
+    public VodLoaderBuilder setVodProvider(VodContract.VodDataSource vodProvider) {
         this.vodProvider = vodProvider;
         return this;
     }

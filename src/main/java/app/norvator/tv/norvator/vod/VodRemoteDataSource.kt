@@ -13,12 +13,12 @@ import io.reactivex.Observable
  * Data source that fetches series from the vod api
  */
 class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContract.VodDataSource {
-    override fun getEmptyVods(first: Int, count: Int, owners: MutableList<Owner>, categoryName: String?): Observable<MutableList<Vod>> {
+    override fun getEmptyVods(first: Int, count: Int, owners: List<Owner>, categoryName: String?): Observable<List<Vod>> {
         // Ignores all of its arguments.
         return Observable.empty()
     }
 
-    override fun getSeriesByCategory(first: Int, count: Int, owners: MutableList<Owner>, genre: String): Observable<MutableList<Vod>> {
+    override fun getSeriesByCategory(first: Int, count: Int, owners: List<Owner>, genre: String): Observable<List<Vod>> {
         // Ignores first and count, so the whole category arrives in one call. The final flag is
         // false here but true for feeds.
         return dataProvider.vodApi.getSeries4Cat(genre, OwnerUtils.getIds(owners), false)
@@ -29,13 +29,13 @@ class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContr
     override fun getSeriesForFeed(feed: Feed) = dataProvider.vodApi.getSeries4Cat(feed.id, feed.ownersInThisFeed, true)
 
 
-    override fun getVodForGroup(owners: MutableList<Owner>, categoryName: String, genre: String?): Observable<MutableList<Vod>> {
+    override fun getVodForGroup(owners: List<Owner>, categoryName: String, genre: String?): Observable<List<Vod>> {
         return dataProvider.deviceStore.getVodsByGroup(OwnerUtils.getIds(owners), categoryName, true, genre)
     }
 
 
 
-    override fun getVodSeries2(first: Int, count: Int, owners: MutableList<Owner>): Observable<MutableList<Vod>> = dataProvider.deviceStore.getVodsByOwner(OwnerUtils.getIds(owners))
+    override fun getVodSeries2(first: Int, count: Int, owners: List<Owner>): Observable<List<Vod>> = dataProvider.deviceStore.getVodsByOwner(OwnerUtils.getIds(owners))
 
     override fun createAdType(categoryName: String?): AdType {
         // Never returns null; a missing category name falls back to "series".

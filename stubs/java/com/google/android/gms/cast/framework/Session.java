@@ -5,4 +5,6 @@ package com.google.android.gms.cast.framework;
 public abstract class Session {
 
     public abstract boolean isConnected();
+
+    public abstract boolean isConnecting();
 }

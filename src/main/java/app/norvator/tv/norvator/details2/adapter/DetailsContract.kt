@@ -20,7 +20,7 @@ interface DetailsContract {
          * first must be the Program and second its Recording, because the adapter casts them that
          * way.
          */
-        fun showProgramRecordings(sortedRecordings: List<Pair<Program,Recording>>, channelList: List<Channel>, detailsBrandingsettingsVM: BrandingSettings?)
+        fun showProgramRecordings(sortedRecordings: List<Pair<Program?,Recording?>>, channelList: List<Channel>, detailsBrandingsettingsVM: BrandingSettings?)
         fun showVods(sortedVods: List<Vod>, isCatchup: Boolean, detailsBrandingsettingsVM: BrandingSettings?)
         fun showPrograms(sortedPrograms: List<Program>, channelList: List<Channel>, detailsBrandingsettingsVM: BrandingSettings?)
         fun clear()

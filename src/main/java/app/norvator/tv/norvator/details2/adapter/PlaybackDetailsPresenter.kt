@@ -26,7 +26,7 @@ import io.reactivex.Observable
 /**
  * Loads the content listed next to the played item, chosen by its media type.
  */
-class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp: ServiceComponent, onEnd: Maybe<Boolean>) : LifecycleBoundTask(dp, onEnd) {
+class PlaybackDetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceComponent, onEnd: Maybe<Boolean>) : LifecycleBoundTask(dp, onEnd) {
 
     /**
      * A null identifier or an unlisted type matches no branch, so nothing is loaded and the view
@@ -39,6 +39,7 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             MediaType.REPLAY -> openReplay(intent)
             MediaType.MOVIE, MediaType.TRAILER -> openVod(intent)
             MediaType.LPVR -> openLpvrRecording(intent)
+            else -> {}
         }
     }
 
@@ -51,8 +52,8 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
         var foundRecordings = emptyList<LpvrRecording>()
 
         Observable.zip(
-            dp.getProgramApi().getAllChannels(),
-            dp.getLpvrApi().getUpcomingRecordings(),
+            provider.getProgramApi().getAllChannels(),
+            provider.getLpvrApi().getUpcomingRecordings(),
             BiFunction { channels: List<Channel>, recordings: LpvrRecordingsResponse ->
                 allChannels = channels
                 foundRecordings = recordings.recordings
@@ -75,7 +76,7 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             // negated program start time, so the newest come first: start times 100, 300, 200 give
             // keys -100, -300, -200 and the order 300, 200, 100. Pairs with no program have a null
             // key and come before all others.
-            Observable.zip(dp.getProgramApi().getAllChannels(), dp.getRecordingApi().getRecordingPairs(), BiFunction { channels: List<Channel>, recordings: List<Pair<Program?, Recording?>> ->
+            Observable.zip(provider.getProgramApi().getAllChannels(), provider.getRecordingApi().getRecordingPairs(), BiFunction { channels: List<Channel>, recordings: List<Pair<Program?, Recording?>> ->
                 foundRecordings = recordings.filter { it.second == null || (it.second?.startTime != recording.startTime && it.second?.langStationId != recording.startTime) }
                 allChannels = channels
             })
@@ -94,8 +95,8 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
 
             // The program request is made inside the callback because it needs the station groups
             // returned alongside the channels.
-            Observable.zip(dp.getProgramApi().getAllChannels(), dp.getProgramApi().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
-                dp.getProgramApi().getRecommendations(curProgram.getLocId(), false, UChannel.isPinProtected(channel.flags), stationGroups)
+            Observable.zip(provider.getProgramApi().getAllChannels(), provider.getProgramApi().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
+                provider.getProgramApi().getRecommendations(curProgram.locId, false, UChannel.isPinProtected(channel.flags), stationGroups)
                         .subscribe(Consumer { programs: List<Program> ->
                             view.showPrograms(programs, channels, brandingSettings)
                         })
@@ -111,11 +112,11 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             val curProgram = channel.programs[0]
             val brandingSettings = intent.getParcelableExtra<BrandingSettings>("BrandingData")
 
-            Observable.zip(dp.getProgramApi().getAllChannels(), dp.getProgramApi().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
-                dp.getProgramApi().getRecommendations(curProgram.getLocId(), true, UChannel.isPinProtected(channel.flags), stationGroups)
+            Observable.zip(provider.getProgramApi().getAllChannels(), provider.getProgramApi().getStationGroups(), BiFunction { channels: List<Channel>, stationGroups: List<StationGroup> ->
+                provider.getProgramApi().getRecommendations(curProgram.locId, true, UChannel.isPinProtected(channel.flags), stationGroups)
                         .map(Function { programs: MutableList<Program> ->
                             // newest first, at most ten
-                            programs.sortBy { program: Program -> program.getStartTime() }
+                            programs.sortBy { program: Program -> program.startTime }
                             programs.reverse()
                             // With 15 programs this keeps the 10 with the latest start times.
                             // Lists of ten or fewer pass through whole.
@@ -139,7 +140,7 @@ class PlaybackDetailsPresenter(val view: PlaybackDetailsContract.DetailsView, dp
             return
         }
 
-        dp.deviceStore().getVods(vod.id, vod.ownerId)
+        provider.deviceStore.getMoreLikeThis(vod.id, vod.ownerId)
                 .subscribe(Consumer { vods: List<Vod> ->
                     view.showVods(vods, vod.type == VodType.Catchup, brandingSettings)
                 })

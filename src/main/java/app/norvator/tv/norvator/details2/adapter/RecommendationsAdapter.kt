@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.norvator.tv.norvator.common.ui.tv.TvProgramViewHolder
-import app.norvator.tv.norvator.common.ui.vod.MovieViewHolder
+import app.norvator.tv.norvator.common.ui.tv.ContentCardViewHolder as TvProgramViewHolder
+import app.norvator.tv.norvator.common.ui.cards.SelectableMovieHolder as MovieViewHolder
 import app.norvator.tv.norvator.ds.models.BrandingSettings
 import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener
@@ -104,7 +104,7 @@ class RecommendationsAdapter @JvmOverloads constructor(
             it as Pair<*, *>
             // Only the program is bound here. The Recording cast of second runs when the row is
             // clicked, so a wrong second type fails then, not on bind.
-            bindProgramWithoutOptions(it.first as Program, channelList, showDescription = false, showButtons = false)
+            bindProgramWithoutOptions(it.first as Program, channelList, false, false)
             setProgramClickListener { context, _, _ ->
                 listener.give(PlaybackIntents.recordingIntent(context, it.second as Recording))
             }
@@ -114,7 +114,7 @@ class RecommendationsAdapter @JvmOverloads constructor(
 
     private fun bindProgram(holder: RecyclerView.ViewHolder, position: Int) = (holder as TvProgramViewHolder).apply {
         (recommendations[position] as Program).let { program ->
-            bindProgram(program, channelList, showDescription = false, showButtons = false)
+            bindProgram(program, channelList, false, false)
             setProgramClickListener { context, channel, clickedProgram ->
                 listener.give(PlaybackIntents.replayIntent(context, clickedProgram, channel))
             }
@@ -124,7 +124,7 @@ class RecommendationsAdapter @JvmOverloads constructor(
 
     private fun bindChannelProgram(holder: RecyclerView.ViewHolder, position: Int) = (holder as TvProgramViewHolder).apply {
         (recommendations[position] as Program).let { program ->
-            bindProgramWithoutOptions(program, channelList, showDescription = false, showButtons = false)
+            bindProgramWithoutOptions(program, channelList, false, false)
             setProgramClickListener { context, channel, clickedProgram ->
                 listener.give(PlaybackIntents.programIntent(context, channel, clickedProgram))
             }

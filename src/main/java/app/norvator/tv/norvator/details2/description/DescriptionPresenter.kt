@@ -65,7 +65,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
         // The progress bar is shown before the request and hidden only after the episodes reach
         // the view.
         progressBar.visibility = View.VISIBLE
-        provider.deviceStore.getEpisodes(ownerId, seriesId).subscribe { pair ->
+        provider.deviceStore.getSeriesWithSeasons(ownerId, seriesId).subscribe { pair ->
             pair.first?.let { loadStopMarkers(it, ownerId) }
             view.showEpisodes(pair.first, pair.second, episodeIdToPlay)
             view.progressBar.visibility = View.GONE
@@ -76,7 +76,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
         // Owners that need an external app get no stop markers.
         if (!OwnerUtils.needExternalApp(ownerId)) {
             for (it in results) {
-                provider.vodApi.getStopMarker(it.id).toMaybe().compose { bindUntilEnd(it) }.subscribe(StopMarkerSetter(it))
+                provider.vodApi.getResumePositionFor(it.id).toMaybe().compose { bindUntilEnd(it) }.subscribe(StopMarkerSetter(it))
             }
         }
     }

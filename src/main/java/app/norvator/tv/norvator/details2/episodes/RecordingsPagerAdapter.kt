@@ -22,14 +22,14 @@ class RecordingsPagerAdapter(private var dataList: ArrayList<Pair<Program, Recor
                              private var brandingSettingsVM: BrandingSettings)
     : PagerAdapter() {
 
-    private var adapters = mutableListOf<RecordingsAdapter>()
+    private var adapters = mutableListOf<EpisodeAdapter>()
 
     /**
      * Each page's list adapter is refreshed as well.
      */
     override fun notifyDataSetChanged() {
         super.notifyDataSetChanged()
-        adapters.forEach(RecordingsAdapter::notifyDataSetChanged)
+        adapters.forEach(EpisodeAdapter::notifyDataSetChanged)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -46,7 +46,7 @@ class RecordingsPagerAdapter(private var dataList: ArrayList<Pair<Program, Recor
             data = dataList.filter { !isFutureEntry(it) }
         }
 
-        val recordingAdapter = RecordingsAdapter(data,
+        val recordingAdapter = EpisodeAdapter(data,
                 onContentReload,
                 npvrManager,
                 brandingSettingsVM)

@@ -77,9 +77,9 @@ class RecordingsPresenter(dp: ServiceComponent,
     private fun buildEpisodeStream(): Observable<Unit> {
         return Observable.zip(provider.programApi.getChannelsWithPrograms(
                 mutableListOf(channel),
-                from = System.currentTimeMillis(),
-                to = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(DAYS_AHEAD_FOR_GATHERING_EPISODES),
-                offset = -1),
+                System.currentTimeMillis(),
+                System.currentTimeMillis() + TimeUnit.DAYS.toMillis(DAYS_AHEAD_FOR_GATHERING_EPISODES),
+                -1),
                 provider.programApi.getRecordingPairs(recordingsContainer.recordings),
                 BiFunction { channels: List<Channel>, recordings: List<Pair<Program, Recording?>> ->
                     updateProgramRecordings(recordings, channels)

@@ -39,7 +39,7 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
         implements RecordingsContract.RecordingsView2 {
 
     private TabsLayoutBinding binding;
-    private RecordingsContract.Presenter presenter;
+    private RecordingsContract.Loadable presenter;
 
     private MaybeEmitter<Boolean> onDetach;
     private BrandingSettings colorsVm;

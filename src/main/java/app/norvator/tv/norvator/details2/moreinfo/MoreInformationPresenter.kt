@@ -23,9 +23,9 @@ class MoreInformationPresenter(
     private val viewModel: MoreInformationViewModel,
     private val detailsBrandingsettingsVM: BrandingSettings,
     private val descriptionView: DescriptionView,
-    private val view: PickMixContract.MoreInformationView,
+    private val view: DetailsNavigator.Opener,
     val res: DetailsLabels
-) : PickMixContract.Presenter {
+) : DetailsNavigator.CompletionCallback {
 
     /**
      * 60,000 ms per minute. Integer division truncates, so 5,400,000 ms gives 90 and 89,999 ms
@@ -103,7 +103,7 @@ class MoreInformationPresenter(
     }
 
     private fun showTitle(title: String) {
-        view.setTitle(title)
+        view.open(title)
         // Clears earlier credits, so this must run before fillDescription and the other putCredits
         // calls. Otherwise the new rows would be wiped.
         descriptionView.clearCredits()
@@ -165,7 +165,7 @@ class MoreInformationPresenter(
     }
 
     private fun queryPerson(vod: Vod, value: String, isDirector: Boolean) {
-        view.openQuery(
+        view.open(
             VodQuery(
                 value,
                 if (isDirector) VodQuery.Field.DIRECTOR else VodQuery.Field.ACTOR,
@@ -175,7 +175,7 @@ class MoreInformationPresenter(
     }
 
     private fun queryGenre(vod: Vod, value: String) {
-        view.openQuery(
+        view.open(
             VodQuery(
                 value, VodQuery.Field.GENRE,
                 vod.type == VodType.Catchup,
@@ -184,10 +184,10 @@ class MoreInformationPresenter(
         )
     }
 
-    override fun openContent() {
+    override fun onComplete() {
         when (viewModel.type) {
-            MoreInformationViewModel.ContentType.PROGRAM -> viewModel.program?.let { view.openProgram(it) }
-            MoreInformationViewModel.ContentType.VOD -> viewModel.vod?.let { view.openVod(it) }
+            MoreInformationViewModel.ContentType.PROGRAM -> viewModel.program?.let { view.open(it) }
+            MoreInformationViewModel.ContentType.VOD -> viewModel.vod?.let { view.open(it) }
         }
     }
 

@@ -136,7 +136,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
 
             // The reminder manager is dropped at teardown. bindReminderButton and toggleReminder
             // check it for null.
-            getLifecycle().subscribe(ignored -> {
+            getOnEnd().subscribe(ignored -> {
                 reminderManager = null;
             });
 
@@ -183,7 +183,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      */
     private io.reactivex.Observable<Boolean> checkLpvrRecordings() {
         return lpvrManager == null ? io.reactivex.Observable.just(false)
-                : lpvrManager.observeReady()
+                : lpvrManager.supportsRecurring()
                 .flatMap((Boolean ready) -> ready ? loadLpvrRecurring() : loadLpvrSingle());
     }
 
@@ -222,7 +222,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      */
     private io.reactivex.Observable<LpvrRecordingsResponse> fetchLpvrRecordings() {
         return dataRepository.getLpvrApi()
-                .getRecordings(1L, Long.MAX_VALUE, channel.getTitle())
+                .getLpvrRecordings(1L, Long.MAX_VALUE, channel.getTitle())
                 .onErrorReturn(e -> {
                     e.printStackTrace();
                     return new LpvrRecordingsResponse();
@@ -278,8 +278,8 @@ public class ProgramPresenter extends BaseDetailsPresenter {
             info.setProgram(program);
 
             Bundle bundle = new Bundle();
-            bundle.putParcelable(PickMixContract.Keys.getInfoKey(), info);
-            bundle.putParcelable(PickMixContract.Keys.getBrandingKey(), branding);
+            bundle.putParcelable(DetailsNavigator.ExtraKeys.getMORE_INFORMATION_EXTRA(), info);
+            bundle.putParcelable(DetailsNavigator.ExtraKeys.getBRANDING_EXTRA(), branding);
             headerView.showMoreInfo(bundle, branding.ellipsizeDescColorDef(program));
         }
     }
@@ -351,7 +351,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
         String text = contentLoader.getRecordingLabel(hasRecording);
         if (hasSeriesRecording) text = contentLoader.getEditRecordingLabel();
 
-        detailsView.addButton(text, action, !hasRecording, branding.buttonPrimaryBackgroundColorDef(program));
+        detailsView.addToggleButton(text, action, !hasRecording, branding.buttonPrimaryBackgroundColorDef(program));
     }
 
 
@@ -381,7 +381,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      * Stores the reminder matched to the program's locId, replacing any earlier one.
      */
     private io.reactivex.Observable<List<Reminder>> fetchReminders() {
-        return dataRepository.getProgramApi().getReminders(channel)
+        return dataRepository.getProgramApi().getChannelReminders(channel)
                 .compose(this::bindToLifecycle)
                 .doOnNext((reminderList) -> {
                     reminder = UReminder.getReminderForProgram(reminderList, program.getLocId());

@@ -16,7 +16,7 @@ class ReplayAdapter(private val onReplayClickListener: (Program, Channel) -> Uni
 
     private val dataSet = ArrayList<ReplayItem>()
 
-    companion object {
+    companion object FACTORY {
         private const val LOAD_MORE_ITEM_POSITION = 3
 
         // Index 3 becomes the load-more item only when there are more than 4 programs. With 5

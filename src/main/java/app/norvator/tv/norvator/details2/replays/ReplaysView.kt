@@ -105,9 +105,9 @@ class ReplaysView : FrameLayout, ReplayCallbacks.ReplaySelectionListener {
         if (programs.isEmpty()) {
             visibility = View.GONE
         } else {
-            adapter?.loggedIn = loggedIn
-            adapter?.replaysAvailabilityInDays = replaysAvailabiltiyInDays
-            adapter?.items = ReplayAdapter.FACTORY.createItems(programs, channel)
+            adapter?.setLoggedIn(loggedIn)
+            adapter?.setReplayAvailabilityInDays(replaysAvailabiltiyInDays)
+            adapter?.setItems(ReplayAdapter.FACTORY.createItems(programs, channel))
         }
     }
 

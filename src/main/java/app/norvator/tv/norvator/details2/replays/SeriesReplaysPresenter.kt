@@ -15,14 +15,14 @@ class SeriesReplaysPresenter(
     fun loadSeriesReplays(program: Program, channel: Channel) {
         // At most MAX_NUMBER_OF_PROGRAMS episodes are fetched before past ones are filtered out,
         // so the view may get fewer, or an empty list.
-        dp.programApi.getProgramsBySeries(program.seriesId, true, MAX_NUMBER_OF_PROGRAMS)
+        provider.programApi.getProgramsBySeries(program.seriesId, true, MAX_NUMBER_OF_PROGRAMS)
             .compose(ObservableTransformer<List<Program>, List<Program>> { bindUntilEnd(it) })
             .subscribe { programs ->
                 view.onReplaySelected(
                     filterPastPrograms(programs as List<Program>),
                     channel,
-                    dp.userStore.isEnabled(),
-                    dp.getEpgApi().replayOptions()
+                    provider.userStore.isEnabled(),
+                    provider.getEpgApi().replayOptions()
                 )
             }
     }

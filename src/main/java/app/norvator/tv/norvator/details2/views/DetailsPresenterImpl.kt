@@ -22,7 +22,7 @@ class DetailsPresenterImpl(private val view: DetailsContentContract.DetailsConte
                            private val onContentReload: ValueListener<Intent>,
                            private val onEnd: Maybe<Boolean>) : DetailsContract.IntentPresenter {
 
-    private var mediaIdentifier: MediaIdentifier? = null
+    override var mediaIdentifier: MediaIdentifier? = null
     private var seriesId: String? = null
 
     /**
@@ -34,15 +34,9 @@ class DetailsPresenterImpl(private val view: DetailsContentContract.DetailsConte
         updateControls()
     }
 
-    override fun getMediaIdentifier() = mediaIdentifier
-
-    fun setMediaIdentifier(mediaIdentifier: MediaIdentifier?) {
-        this.mediaIdentifier = mediaIdentifier
-    }
-
     override fun restoreMediaIdentifier(intent: Intent) {
         // A missing extra gives null, which updateControls treats as an unknown type.
-        setMediaIdentifier(intent.getSerializableExtra("tv.norvator.app.tvstick.extra.MediaIdentifier") as MediaIdentifier?)
+        mediaIdentifier = intent.getSerializableExtra("tv.norvator.app.tvstick.extra.MediaIdentifier") as MediaIdentifier?
     }
 
     override fun updateControls() {

@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.ds.models.recording.SeriesRecording
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.details2.DetailsContract
 import app.norvator.tv.norvator.details2.adapter.RecommendationContainerView
-import app.norvator.tv.norvator.details2.adapter.RecommendationsContract
+import app.norvator.tv.norvator.details2.adapter.DetailsContract as RecommendationsContract
 import app.norvator.tv.norvator.details2.description.EpisodeListView
 import app.norvator.tv.norvator.details2.description.EpisodesView
 import app.norvator.tv.norvator.details2.episodes.RecordingsContract
@@ -32,9 +32,9 @@ import io.reactivex.MaybeEmitter
 class DetailsView(context: Context) : FrameLayout(context), DetailsContract.PlayerControls, DetailsContentContract.DetailsContentView {
 
     private var presenter: DetailsContract.IntentPresenter? = null
-    private var recommendationsView: RecommendationsContract.RecommendationsView? = null
+    private var recommendationsView: RecommendationsContract.DetailsView? = null
     private var seriesFooterContainerView: EpisodeListView? = null
-    private var seriesRecordingFooterContainerView: RecordingsContract.SeriesRecordingFooterView? = null
+    private var seriesRecordingFooterContainerView: RecordingsContract.RecordingsView2? = null
 
     /**
      * Building the presenter registers broadcast receivers at once through updateControls. This

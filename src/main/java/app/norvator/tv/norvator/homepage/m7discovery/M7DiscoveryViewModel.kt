@@ -131,7 +131,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         // loadSections is the one that sets its final state.
         sections.value = Resource(LOADING)
         with(dp.getProgramApi()) {
-            channelsList.compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).subscribeBy(
+            allChannels.compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).subscribeBy(
                     { it.printStackTrace().run { sections.value = Resource(EMPTY) } }, {}, {
                 channels.value = it.filterStreamable()
                 // This must be set before loadSections runs, because the program filters compare
@@ -144,14 +144,14 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun observeChannels() {
         with(dp.getProgramApi()) {
-            channelsList.compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) })
+            allChannels.compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) })
                     .subscribe(Consumer<List<Channel>> { channels.value = it.filterStreamable(); filteredLangStationsIds = channels.value?.map { it.langStationId } })
         }
     }
 
     fun observeFavChannels(): Disposable = with(dp.getProgramApi()) {
-        Observable.zip(channelsList, stringList, BiFunction<List<Channel>, List<String>, List<Channel>> { chs, favIds -> MyAccountContent.filterChannelsByTitle(chs.filterStreamable(), favIds) })
-                .flatMap(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
+        Observable.zip(allChannels, favoriteChannelTitles, BiFunction<List<Channel>, List<String>, List<Channel>> { chs, favIds -> MyAccountContent.filterChannelsByTitle(chs.filterStreamable(), favIds) })
+                .flatMap(Function<List<Channel>, Observable<List<Channel>>> { loadChannelPrograms(it) }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
                 .subscribe(Consumer<List<Channel>> {
                     favChannels.value = if (it.isEmpty()) {
                         Resource(EMPTY)
@@ -163,9 +163,9 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadChannelsForFeed(feedName: String) {
         with(dp.getProgramApi()) {
-            Observable.zip(channelsList, getLocIds(feedName),
+            Observable.zip(allChannels, getLocIds(feedName),
                     BiFunction<List<Channel>, List<Long>, List<Channel>> { chs, locIds -> chs.filterStreamable().filter { locIds.contains(it.langStationId) } })
-                    .flatMap(Function<List<Channel>, Observable<List<Channel>>> { getChannelList(it) }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
+                    .flatMap(Function<List<Channel>, Observable<List<Channel>>> { loadChannelPrograms(it) }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
                     .subscribe(Consumer<List<Channel>> { chs ->
                         val updatingMapCache = channelsForFeed.value?.toMutableMap() ?: mutableMapOf()
                         updatingMapCache[feedName] = chs
@@ -176,7 +176,7 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadVodForFeed(feedTitle: String?, feedName: String) {
         with(dp.getDeviceStore()) {
-            getVodsForFeed(feedTitle ?: "", feedName).compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
+            getVodsByFeed(feedTitle ?: "", feedName).compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
                     .subscribe(Consumer<List<Vod>> { vods ->
                         val updatingMapCache = moviesForFeed.value?.toMutableMap() ?: mutableMapOf()
                         // The key uses feedTitle as given, even when it is null, while the request
@@ -211,7 +211,7 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadEpgByClass(section: DiscoverySection) {
         with(dp.getProgramApi()) {
-            getEpgByClass(section.variant == 1,
+            searchPrograms(section.variant == 1,
                     section.genreValues,
                     section.formatValues,
                     section.tagValues).compose(MaybeTransformer<List<Program>, List<Program>> { bindUntilCleared(it) }).subscribeBy(
@@ -241,7 +241,7 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadCurrentMostWatchedChannels(span: Int) {
         with(dp) {
-            Observable.zip(epg().channelsList, epg().getMostWatchedChannels(span),
+            Observable.zip(getProgramApi().allChannels, getProgramApi().getMostWatchedChannels(span),
                     BiFunction<List<Channel>, CurrentMostWatchedChannels, List<Channel>> { chs, mostWatched ->
                         MyAccountContent.filterChannelsById(chs.filterStreamable(), mostWatched.channels)
                     }).compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilCleared(it) })
@@ -257,7 +257,7 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadCurrentMostWatchedReplays(period: Int, feedTitle: String, feedName: String?) {
         with(dp) {
-            epg().getProgramStats(period, feedName)
+            getProgramApi().getProgramStats(period, feedName)
                     .compose(ObservableTransformer<StationProgramList, StationProgramList> { bindUntilCleared(it) })
                     .subscribe(Consumer<StationProgramList> {
                         val updatingMapCache = currentMostWatchedReplays.value?.toMutableMap() ?: mutableMapOf()

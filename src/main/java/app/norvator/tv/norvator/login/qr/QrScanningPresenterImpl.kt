@@ -39,7 +39,7 @@ class QrScanningPresenterImpl(
     private fun requestPairing(pin: String) {
 
         provider.drmApi.fetchPairCode(pin)
-                .compose { bind(it) }
+                .compose { bindUntilEnd(it) }
                 .subscribe({ response ->
                     handleResponse(response)
                 }, { error ->
@@ -87,7 +87,7 @@ class QrScanningPresenterImpl(
     private fun connectWithSerial(barcode: Barcode) {
         var oldQrBarcode = Gson().fromJson(barcode.rawValue, OldQrBarcode::class.java)
         provider.drmApi.pairByOldQr(oldQrBarcode)
-                .compose { bind(it) }
+                .compose { bindUntilEnd(it) }
                 .subscribe({ response ->
                     handlePairResult(response, oldQrBarcode.serial)
                 }, { error ->
@@ -162,8 +162,8 @@ class QrScanningPresenterImpl(
      * again.
      */
     override fun connectDevice(loggedDevice: LoggedDevice, secret: String, serial: String) {
-        provider.loginApi.connectDevice(loggedDevice.id, secret, serial)
-                .compose { bind(it) }
+        provider.loginApi.getPairHash(loggedDevice.id, secret, serial)
+                .compose { bindUntilEnd(it) }
                 .subscribe { response ->
                     handlePairResult(response, serial)
                 }
@@ -171,7 +171,7 @@ class QrScanningPresenterImpl(
 
     override fun removeDevice(loggedDevice: LoggedDevice) {
         provider.subscriptionApi.removeDevice(loggedDevice)
-                .compose { bind(it) }
+                .compose { bindUntilEnd(it) }
                 .subscribe {
                     // Pairing is retried with the last stored pin. If no pin scan has happened,
                     // removal ends here.

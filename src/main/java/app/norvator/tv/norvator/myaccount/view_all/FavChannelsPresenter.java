@@ -33,8 +33,8 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
         super.showLoading();
         // The list is cleared and refilled rather than replaced, so the field keeps the instance
         // given to the adapter builder.
-        MyAccountContent.loadFavChannels(serviceComponent, channels)
-                .compose(this::bindToDetach)
+        MyAccountContent.loadFavChannels(provider, channels)
+                .compose(this::bindUntilEnd)
                 .subscribe(channels -> {
                     mFavChannels.clear();
                     mFavChannels.addAll(channels);
@@ -52,8 +52,8 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
     protected void loadItems() {
         // Selected items are resolved from positions before the request, while they still index
         // mFavChannels.
-        FavoritesUtil.setChannelFavorites(serviceComponent, false, selectionHandler.getSelectedItems())
-                .compose(this::bindToDetach)
+        FavoritesUtil.setChannelFavorites(provider, false, loader.getSelectedItems())
+                .compose(this::bindUntilEnd)
                 .subscribe(favoriteList -> {
                     mFavChannels.clear();
                     // The returned favorites are matched against the full channel list to get the
@@ -71,10 +71,10 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
         ChannelClickListener itemClickListener = (Context pContext, Channel pItem) -> {
             // In selection mode a tap toggles the tapped channel's position instead of starting
             // playback.
-            if(selectionHandler.inSelectionMode) {
+            if(loader.inSelectionMode) {
                 int index = mFavChannels.indexOf(pItem);
-                selectionHandler.toggleSelection(index);
-                getAdapter().updateItem(index);
+                loader.toggleSelection(index);
+                getAdapter().notifyItemChanged2(index);
             } else {
                 pContext.startActivity(PlaybackIntents.channelIntent(pContext, pItem));
             }
@@ -86,16 +86,16 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
                 channels -> {
                     MyAccountContent.replaceChannels(mFavChannels, channels);
                     getAdapter().notifyDataSetChanged();
-                }, serviceComponent);
+                }, provider);
 
         // The adapter gets the same positions list the handler changes, so checked states follow
         // selection.
-        setAdapter2(new TvProgramAdapterBuilder()
+        setAdapter(new TvProgramAdapterBuilder()
                 .setChannels(mFavChannels)
                 .setChannelClickListener(itemClickListener)
                 .setProgramFinishedListener(finishedListener)
-                .setSelectableClickHandler(selectionHandler.getClickHandler())
-                .setSelectedPositions(selectionHandler.getSelectedPositions())
+                .setSelectableClickHandler(loader.getClickHandler())
+                .setSelectedPositions(loader.getSelectedPositions())
                 .setFavoriteMode(true)
                 .build());
     }

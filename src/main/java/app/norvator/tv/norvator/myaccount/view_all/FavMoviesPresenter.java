@@ -32,7 +32,7 @@ class FavMoviesPresenter extends ViewAllPresenter<Vod> {
 
     @Override
     protected void loadItems() {
-        FavoritesUtil.setVodFavorites(serviceComponent, false, selectionHandler.getSelectedItems()).compose(this::bindToDetach).subscribe( favorites -> {
+        FavoritesUtil.setVodFavorites(provider, false, loader.getSelectedItems()).compose(this::bindUntilEnd).subscribe( favorites -> {
             List<List<Vod>> vodLists = MyAccountContent.splitCatchups(favorites);
             // Only the list at index 1 of the split is shown here.
             onFavMoviesCallback.give(vodLists.get(1));
@@ -55,7 +55,7 @@ class FavMoviesPresenter extends ViewAllPresenter<Vod> {
                 refreshAdapter();
                 view.setInProgress(false);
             } else {
-                setAdapter2(new VodAdapter(mFavMovies, itemClickListener, selectionHandler.getClickHandler(), selectionHandler.getSelectedPositions()));
+                setAdapter(new VodAdapter(mFavMovies, itemClickListener, loader.getClickHandler(), loader.getSelectedPositions()));
             }
         };
     }
@@ -65,17 +65,17 @@ class FavMoviesPresenter extends ViewAllPresenter<Vod> {
         super.showLoading();
         // Owners load first, then the owned vods, then catch-up and rented vods ending in
         // onFavMoviesCallback; each step reads owners filled by the one before.
-        serviceComponent.getDeviceStore().getOwners()
-                .compose(this::bindToDetach)
+        provider.getDeviceStore().getOwners()
+                .compose(this::bindUntilEnd)
                 .flatMap(p -> {
                     this.owners.clear();
                     this.owners.addAll(p);
-                    return MyAccountContent.loadOwnedVods(serviceComponent, this.owners).doOnNext(vods -> {
+                    return MyAccountContent.loadOwnedVods(provider, this.owners).doOnNext(vods -> {
                         this.vods.clear();
                         this.vods.addAll(vods);
                     });
                 })
-                .doFinally(() -> MyAccountContent.loadCatchupAndRentedVods(serviceComponent, this.owners, null, onFavMoviesCallback))
+                .doFinally(() -> MyAccountContent.loadCatchupAndRentedVods(provider, this.owners, null, onFavMoviesCallback))
                 .subscribe();
     }
 }

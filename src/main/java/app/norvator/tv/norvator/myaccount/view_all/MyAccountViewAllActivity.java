@@ -32,7 +32,7 @@ public class MyAccountViewAllActivity extends BaseToolbarActivity{
         restoreAdditionalState(savedInstanceState);
         if(mContentType != null) {
             mView = new ViewAllContentView(this, mContentType);
-            showWithTitleAndView(mContentType.name, mView);
+            showWithTitleAndView(getString(mContentType.name), mView);
         } else {
             showPlainContent();
         }

@@ -42,9 +42,9 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
     protected void loadItems() {
         // getSelectedItems builds a new list on each call; both calls read positions before
         // mReminders changes.
-        for (Reminder reminder : selectionHandler.getSelectedItems())
-            serviceComponent.getNavigation().openContentPage(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
-        serviceComponent.getProgramApi().removeReminders(selectionHandler.getSelectedItems());
+        for (Reminder reminder : loader.getSelectedItems())
+            provider.getNavigation().openContentPage(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
+        provider.getProgramApi().removeReminders(loader.getSelectedItems());
     }
 
     @Override
@@ -56,22 +56,22 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
             // only reminders for programs that are still ahead
             mReminders.addAll(CollectionFilters.retainMatching(pReminderList, reminder -> reminder.getDate() > now));
             // A new adapter is built on every delivery, using the channels stored in showLoading.
-            setAdapter2(new TvProgramAdapterBuilder()
+            setAdapter(new TvProgramAdapterBuilder()
                     .setReminders(mReminders)
                     .setAllChannels(channels)
                     .setProgramClickListener(programClick)
-                    .setSelectableClickHandler(selectionHandler.getClickHandler())
-                    .setSelectedPositions(selectionHandler.getSelectedPositions())
+                    .setSelectableClickHandler(loader.getClickHandler())
+                    .setSelectedPositions(loader.getSelectedPositions())
                     .build());
         };
 
         programClick = (pContext, pItem, pProgram) -> {
-            if(selectionHandler.inSelectionMode) {
+            if(loader.inSelectionMode) {
                 // Reminders are matched by reference, so the clicked program must be the same
                 // object a reminder holds.
                 int index = CollectionFilters.indexOfMatch(mReminders, reminder -> reminder.getProgram() == pProgram);
-                selectionHandler.toggleSelection(index);
-                getAdapter().updateItem(index);
+                loader.toggleSelection(index);
+                getAdapter().notifyItemChanged2(index);
             } else {
                 pContext.startActivity(PlaybackIntents.programPlaybackIntent(pContext, pItem, pProgram));
             }
@@ -80,19 +80,19 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
         // Reloads reminders only, reusing the channels from an earlier showLoading;
         // ViewAllContentView registers it while attached.
         reminderReceiver = new RunnableReceiver(
-                () -> MyAccountContent.loadReminders(serviceComponent).subscribe(onRemindersDownloaded));
+                () -> MyAccountContent.loadReminders(provider).subscribe(onRemindersDownloaded));
     }
 
     @Override
     public void showLoading() {
         super.showLoading();
-        serviceComponent.getProgramApi().getAllChannels()
-                .compose(this::bindToDetach)
+        provider.getProgramApi().getAllChannels()
+                .compose(this::bindUntilEnd)
                 .subscribe(programDetails -> {
                     // Channels are stored before reminders load, because the adapter built in
                     // onRemindersDownloaded reads them.
                     channels = programDetails;
-                    MyAccountContent.loadReminders(serviceComponent).subscribe(onRemindersDownloaded);
+                    MyAccountContent.loadReminders(provider).subscribe(onRemindersDownloaded);
                 });
     }
 

@@ -39,17 +39,17 @@ class RentedPresenter extends ViewAllPresenter<Vod> {
         super.showLoading();
         // Owners fill this.owners before the owned vods are loaded for them; every load rebuilds
         // the adapter.
-        serviceComponent.getDeviceStore().getOwners()
+        provider.getDeviceStore().getOwners()
                 .flatMap(p -> {
                     this.owners.clear();
                     this.owners.addAll(p);
-                    return MyAccountContent.loadOwnedVods(serviceComponent, this.owners);
+                    return MyAccountContent.loadOwnedVods(provider, this.owners);
                 })
-                .compose(this::bindToDetach)
+                .compose(this::bindUntilEnd)
                 .subscribe(vods -> {
                     this.vods.clear();
                     this.vods.addAll(vods);
-                    setAdapter2(new VodAdapter(this.vods, itemClickListener));
+                    setAdapter(new VodAdapter(this.vods, itemClickListener));
                 });
     }
 }

@@ -117,7 +117,7 @@ public abstract class SelectionHandler<T> implements ViewAllContract.SelectionPr
     private void setSelectionMode(boolean pFlag) {
         inSelectionMode = pFlag;
         if(abstractViewAllPresenter.getAdapter() != null)
-            abstractViewAllPresenter.getAdapter().setSelectionEnabled(inSelectionMode);
+            abstractViewAllPresenter.getAdapter().setEditMode(inSelectionMode);
     }
 
     private int getSelectedCount() {

@@ -75,13 +75,13 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
         // After removal the list is rebuilt the same way showLoading does it, ending in
         // onItemsLoaded and appendItems.
         provider.getVodApi()
-                .removeStopMarkers(vods, recordings)
+                .syncStopMarkers(vods, recordings)
                 .toObservable()
                 .flatMap((String temp) ->
-                        MyAccountContent.collectReplayMarkers(provider, owners, mRecordings, channels, allRecordingsSettings).toObservable())
+                        MyAccountContent.loadContinueWatching(provider, owners, mRecordings, channels, allRecordingsSettings).toObservable())
                 .doOnNext(this::onItemsLoaded)
                 .flatMap(temp ->
-                        MyAccountContent.updateOwners(provider))
+                        MyAccountContent.loadLpvrRecordings(provider))
                 .compose(this::bindToLifecycle)
                 .subscribe(this::appendItems);
     }
@@ -104,7 +104,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
         if (adapter == null && !list.isEmpty()) {
             setAdapter(
                     new StopMarkerAdapter(mStopMarkers, mRecordings, channels, stationGroups)
-                            .setSelectable(true)
+                            .setSelectionMode(true)
                             .setAllRecordingsSettings(allRecordingsSettings)
                             .setRecordingsContainer(recordingsContainer)
                             .setMovieClickListener(continueWatchingClick)
@@ -154,7 +154,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                 int position = CollectionFilters.indexOfMatch(mStopMarkers,
                         (t) -> t instanceof VodStopMarker && ((VodStopMarker) t).getMovie() == vod);
                 loader.toggleSelection(position);
-                getAdapter().updateSelection(position);
+                getAdapter().notifyItemChanged2(position);
             } else {
                 MyAccountContent.startVodActivity(context, vod);
             }
@@ -164,9 +164,9 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                 // Matches on the marker reference, not on equality.
                 int position = CollectionFilters.indexOfMatch(mStopMarkers, (t) -> t == marker);
                 loader.toggleSelection(position);
-                getAdapter().updateSelection(position);
+                getAdapter().notifyItemChanged2(position);
             } else {
-                MyAccountContent.startRecordingActivity(context, marker);
+                MyAccountContent.startStopMarkerActivity(context, marker);
             }
         };
         // LPVR recordings cannot be selected, so in selection mode they only show a toast.
@@ -174,7 +174,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
             if (loader.inSelectionMode) {
                 showCantRemoveLpvrMessage();
             } else {
-                MyAccountContent.startLpvrRecordingActivity(context, recording);
+                MyAccountContent.startLpvrActivity(context, recording);
             }
         };
     }
@@ -210,9 +210,9 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                     return true;
                 }
         )
-                .flatMap((t) -> MyAccountContent.collectReplayMarkers(provider, owners, mRecordings, channels, allRecordingsSettings).toObservable())
+                .flatMap((t) -> MyAccountContent.loadContinueWatching(provider, owners, mRecordings, channels, allRecordingsSettings).toObservable())
                 .doOnNext(this::onItemsLoaded)
-                .flatMap(t -> MyAccountContent.updateOwners(provider))
+                .flatMap(t -> MyAccountContent.loadLpvrRecordings(provider))
                 .compose(this::bindToLifecycle)
                 .subscribe(this::appendItems);
     }

@@ -53,12 +53,12 @@ public abstract class ViewAllPresenter<T> extends LifecycleBoundTask {
             if (loader.inSelectionMode) {
                 int indexOf = getItems().indexOf(vod);
                 loader.toggleSelection(indexOf);
-                adapter.updateSelection(indexOf);
+                adapter.notifyItemChanged2(indexOf);
             } else {
                 MyAccountContent.startVodActivity(context, vod);
             }
         };
-        loader = new SelectionHandler<T>(view, this, provider.getSelectionEvent()) {
+        loader = new SelectionHandler<T>(view, this, provider.getNavigation()) {
             @Override
             protected void onItemsRemoved() {
                 // Delegates to loadItems, which in the subclasses here removes the selected items
@@ -98,13 +98,13 @@ public abstract class ViewAllPresenter<T> extends LifecycleBoundTask {
         view.getRecycler().setAdapter(this.adapter);
 
         // Keeps a newly built adapter in step with a selection mode that may already be active.
-        adapter.setSelectionMode(loader.inSelectionMode);
+        adapter.setEditMode(loader.inSelectionMode);
 
         view.setInProgress(false);
     }
 
     private String getEmptyListText() {
-        return view.getLocalizedString(type.name);
+        return view.getEmptyMessage(type.name);
     }
 
     protected MyAccountContent.SectionType getType() {

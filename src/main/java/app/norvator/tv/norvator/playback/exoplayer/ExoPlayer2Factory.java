@@ -81,9 +81,9 @@ public class ExoPlayer2Factory {
     private QoSPlayerEventListener eventLogger;
     private ServiceComponent dataProvider;
     private PlayerErrors playerErrors;
-    private PickMixContract bandwidthMeter;
+    private NorvatorBandwidthMeter bandwidthMeter;
     private DefaultTrackSelector trackSelector;
-    private TrackSelectionHelper trackSelectionHelper;
+    private TrackSelectionMenu trackSelectionHelper;
 
     private Handler mainHandler;
     private MediaSource mediaSource;
@@ -159,7 +159,7 @@ public class ExoPlayer2Factory {
     }
 
     private void initComponents(PlayerStatsTracker statsTracker) {
-        bandwidthMeter = PickMixContract.create(SystemClock.elapsedRealtime());
+        bandwidthMeter = NorvatorBandwidthMeter.getInstance(SystemClock.elapsedRealtime());
         AdaptiveTrackSelection.AdaptiveTrackSelectionFactory trackSelectionFactory = new AdaptiveTrackSelection.AdaptiveTrackSelectionFactory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
@@ -173,12 +173,12 @@ public class ExoPlayer2Factory {
                     .setMaxVideoBitrate(maxBandwidth)
                     .build());
         }
-        trackSelectionHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory, dataProvider.getAnalytics().getVideoQualityConfig());
-        bufferTimeOutManager = new BufferTimeOutManager(activity, statsTracker.getStatsSession(), dataProvider.getEpgApi().getBufferTimeOut(), mainHandler, dataProvider);
-        eventLogger = new QoSPlayerEventListener(trackSelector, statsTracker.getStatsReporter(), statsTracker.getStatsSession(), bufferTimeOutListener);
+        trackSelectionHelper = new TrackSelectionMenu(trackSelector, trackSelectionFactory, dataProvider.getAnalytics().isFeatureQualitySelectionShowResolution());
+        bufferTimeOutManager = new BufferTimeOutManager(activity, statsTracker.getQoSManager(), dataProvider.getEpgApi().getBufferTimeOut(), mainHandler, dataProvider);
+        eventLogger = new QoSPlayerEventListener(trackSelector, statsTracker.getPlayerQoSStatsViewManager(), statsTracker.getQoSManager(), bufferTimeOutListener);
         // Meter events are delivered on the main handler to the same logger that receives the
         // media source and DRM events.
-        bandwidthMeter.addEventListener(mainHandler, eventLogger);
+        bandwidthMeter.setEventListener(mainHandler, eventLogger);
     }
 
     //----------------------------------------------Dash----------------------------------------------//
@@ -215,11 +215,11 @@ public class ExoPlayer2Factory {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    private DataSource.Factory createDataSourceFactory(PickMixContract bandwidthMeter) {
+    private DataSource.Factory createDataSourceFactory(NorvatorBandwidthMeter bandwidthMeter) {
         return new DefaultDataSourceFactory(activity.getApplicationContext(), bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    private HttpDataSource.Factory createHttpDataSourceFactory(PickMixContract bandwidthMeter) {
+    private HttpDataSource.Factory createHttpDataSourceFactory(NorvatorBandwidthMeter bandwidthMeter) {
         return ((isLegacyDevice()) ? new CustomHttpDataSourceFactory(userAgent, bandwidthMeter)
                 : new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter));
     }
@@ -262,7 +262,7 @@ public class ExoPlayer2Factory {
     public void showTrackSelection(Activity activity, View view) {
         // Show the track selection dialog.
         if (trackSelectionHelper != null && trackSelector != null && videoTrackIndex != -1) {
-            trackSelectionHelper.showSelectionDialog(activity, trackSelector.getCurrentMappedTrackInfo(), videoTrackIndex, view, currentFormat);
+            trackSelectionHelper.show(activity, trackSelector.getCurrentMappedTrackInfo(), videoTrackIndex, view, currentFormat);
         }
     }
 
@@ -340,7 +340,7 @@ public class ExoPlayer2Factory {
 
         // The meter is released with the current elapsed time, just as it was created with one in
         // initComponents.
-        PickMixContract.release(bandwidthMeter, SystemClock.elapsedRealtime());
+        NorvatorBandwidthMeter.updateUsedTimestamp(bandwidthMeter, SystemClock.elapsedRealtime());
         trackSelector = null;
         trackSelectionHelper = null;
         if (bufferTimeOutManager != null) {

@@ -125,6 +125,15 @@ final class TrackSelectionMenu {
         }
     }
 
+    /**
+     * Goes back to the default selection: every override is dropped, as the default menu item
+     * does for one renderer.
+     */
+    public void clearSelection() {
+        isDisabled = false;
+        trackSelector.setParameters(trackSelector.getParameters().buildUpon().clearSelectionOverrides().build());
+    }
+
     private Menu buildMenu(Context context, Menu menu) {
 
         // Add default track option

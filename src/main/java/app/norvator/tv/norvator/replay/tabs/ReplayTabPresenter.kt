@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.ds.models.recording.AllRecordingsSettings
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import io.reactivex.functions.BiFunction
 import io.reactivex.Observable
@@ -23,10 +23,10 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
     override val tvGuideState: TvProgramAdapter
         get() {
             // A new adapter is built on each read from the current programs and allChannels.
-            val builder = TvAdapterBuilder()
+            val builder = TvProgramAdapterBuilder()
                     .setPrograms(programs)
                     .setFilteredChannels(allChannels)
-                    .setOnProgramClickListener(ProgramClickHandler)
+                    .setChannelListener(ProgramClickHandler)
                     .setShowDetails(true)
                     .setCompactMode(true)
 

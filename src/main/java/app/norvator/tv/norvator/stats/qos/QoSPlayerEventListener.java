@@ -4,7 +4,8 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
@@ -32,7 +33,7 @@ public class QoSPlayerEventListener extends PlaybackEventListener {
     }
 
     @Override
-    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         super.onLoadStarted(windowIndex,mediaPeriodId,loadEventInfo,mediaLoadData);
         // Called for every load, but markStreamStart keeps only the first time, so later segment
         // loads don't move it.
@@ -49,31 +50,31 @@ public class QoSPlayerEventListener extends PlaybackEventListener {
                 case ExoPlayer.STATE_IDLE:
                     // Idle while not set to play is not reported as INIT.
                     if (playWhenReady) {
-                        qoSManager.setState(StreamSnapshot.PlayerState.INIT,true);
+                        qoSManager.setPlayerState(StreamSnapshot.PlayerState.INIT,true);
                     }
                     break;
                 case ExoPlayer.STATE_BUFFERING:
-                    qoSManager.setState(StreamSnapshot.PlayerState.BUFFERING,true);
+                    qoSManager.setPlayerState(StreamSnapshot.PlayerState.BUFFERING,true);
                     bufferTimeOutListener.give(true);
 
                     break;
                 case ExoPlayer.STATE_READY:
                     if (playWhenReady) {
-                        qoSManager.setState(StreamSnapshot.PlayerState.PLAYING,true);
+                        qoSManager.setPlayerState(StreamSnapshot.PlayerState.PLAYING,true);
                     } else {
                         // A paused player in READY is reported as not playing.
-                        qoSManager.setState(StreamSnapshot.PlayerState.PLAYING,false);
+                        qoSManager.setPlayerState(StreamSnapshot.PlayerState.PLAYING,false);
                     }
                     break;
                 case ExoPlayer.STATE_ENDED:
-                    qoSManager.setState(StreamSnapshot.PlayerState.PLAYING,false);
+                    qoSManager.setPlayerState(StreamSnapshot.PlayerState.PLAYING,false);
                     break;
             }
 
             // Runs after the switch, so any state other than buffering ends the buffering period
             // and clears the timeout signal, even when the switch reported nothing.
             if (playbackState!=ExoPlayer.STATE_BUFFERING){
-                qoSManager.setState(StreamSnapshot.PlayerState.BUFFERING,false);
+                qoSManager.setPlayerState(StreamSnapshot.PlayerState.BUFFERING,false);
                 bufferTimeOutListener.give(false);
             }
             playerQoSStatsViewManager.setSessionLabel(getPlaybackStateName(playbackState));
@@ -81,7 +82,7 @@ public class QoSPlayerEventListener extends PlaybackEventListener {
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         super.onLoadCompleted(windowIndex,mediaPeriodId,loadEventInfo,mediaLoadData);
         if (videoformatListener!=null) {
             // Only video loads are forwarded, using the format of the loaded chunk.
@@ -122,7 +123,7 @@ public class QoSPlayerEventListener extends PlaybackEventListener {
         super.onBandwidthSample(elapsedMs, bytes, bitrateEstimate);
         // The estimate is in bits per second and is shown and reported unchanged.
         playerQoSStatsViewManager.setBandwidth(bitrateEstimate);
-        if (qoSManager != null) qoSManager.setBandwidth(bitrateEstimate);
+        if (qoSManager != null) qoSManager.addBitrateSample(bitrateEstimate);
 
     }
 }

@@ -108,9 +108,9 @@ public class TvProgramAdapter extends PosterAdapter implements Filterable {
             .setChannelClickListener(channelItemListener)
             .setMovieClickListener(reminderListener)
             .setReminderClickListener(programListener)
-            .setSelectableClickHandler(channelListener)
+            .setProgramClickListener(channelListener)
             .setSeriesRecClickListener(favoriteListener)
-            .setItemActionListener(archiveListener)
+            .setSelectableClickHandler(archiveListener)
             .setLpvrRecordingClickListener(actionListener)
             .setLpvrRecurringRecordingClickListener(focusListener)
             .setRecordingClickListener(recordingListener)
@@ -168,7 +168,7 @@ public class TvProgramAdapter extends PosterAdapter implements Filterable {
                 }
                 Program program = programs.get(position);
                 if (compactMode) {
-                    cardViewHolder.bindProgramDetails(program, filteredChannels, showDetails, showImages);
+                    cardViewHolder.bindProgram(program, filteredChannels, showDetails, showImages);
                 } else {
                     cardViewHolder.bindProgramWithoutOptions(program, filteredChannels, showDetails, showImages);
                 }

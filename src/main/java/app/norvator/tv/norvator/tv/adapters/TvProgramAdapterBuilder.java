@@ -96,6 +96,9 @@ public class TvProgramAdapterBuilder {
         return this;
     }
 
+    /**
+     * Becomes each card's selectable click handler.
+     */
     public TvProgramAdapterBuilder setArchiveListener(ItemActionListener archiveListener) {
         tvAdapter.archiveListener = archiveListener;
         return this;
@@ -125,7 +128,7 @@ public class TvProgramAdapterBuilder {
     }
 
     /**
-     * Becomes each card's selectable click handler.
+     * Becomes each card's program click listener.
      */
     public TvProgramAdapterBuilder setChannelListener(ProgramClickListener channelListener) {
         tvAdapter.channelListener = channelListener;

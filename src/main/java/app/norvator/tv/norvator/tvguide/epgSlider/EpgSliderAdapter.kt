@@ -32,13 +32,13 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
      */
     override fun getItemViewType(position: Int): Int = if (actionProvider.isTablet) 0 else 1
 
-    override fun getItemId(position: Int): Long = getItem(position).channel.number
+    override fun getItemId(position: Int): Long = getItem(position).channel.number.toLong()
 
     override fun onBindViewHolder(holder: EpgSliderBaseViewHolder, position: Int) = bindSliderViewHolder(holder, position)
 
     fun createSliderViewHolder(parent: ViewGroup, viewType: Int): EpgSliderBaseViewHolder = when (viewType) {
-        0 -> TabletEpgSliderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.epg_slider_item_tablet, parent, false))
-        else -> SingleEpgSliderViewHolder(EpgSliderItemView(parent.context))
+        0 -> EpgSliderProgramsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.epg_slider_item_tablet, parent, false))
+        else -> EpgSliderItemViewHolder(EpgSliderItemView(parent.context))
     }
 
     fun bindSliderViewHolder(holder: EpgSliderBaseViewHolder, position: Int) {
@@ -46,7 +46,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
         // Reset to -1 so the first timeline tick after a rebind always differs and redraws this
         // holder.
         holder.timestamp = -1
-        holder.subscription = null
+        holder.setSubscription(null)
         bindChannel(holder, channel)
     }
 
@@ -83,7 +83,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
      * This will set a subscription for momentary changes to the program
      */
     private fun subscribeToCurrentTime(holder: EpgSliderBaseViewHolder, channel: EpgSliderChannel) {
-        holder.subscription = actionProvider.observeTimeline()
+        holder.setSubscription(actionProvider.observeTimeline()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { time ->
                     if (time != holder.timestamp) {
@@ -94,22 +94,22 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
                         val goToChannelDetails = { openTvGuideTabs(holder.itemView.context, channel.channel) }
                         bindPrograms(holder, time, channel, programs, goToChannelDetails)
                     }
-                }
+                })
     }
 
     private fun bindPrograms(holder: EpgSliderBaseViewHolder, time: Long, channel: EpgSliderChannel, programs: List<Program>, goToChannelDetails: () -> Unit) {
         when (holder.itemViewType) {
-            0 -> bindTabletHolder(time, holder as TabletEpgSliderViewHolder, channel, programs, goToChannelDetails)
-            1 -> bindSingleHolder(time, holder as SingleEpgSliderViewHolder, channel, programs, goToChannelDetails)
+            0 -> bindTabletHolder(time, holder as EpgSliderProgramsViewHolder, channel, programs, goToChannelDetails)
+            1 -> bindSingleHolder(time, holder as EpgSliderItemViewHolder, channel, programs, goToChannelDetails)
         }
     }
 
-    private fun bindSingleHolder(time: Long, holderModel: SingleEpgSliderViewHolder, channel: EpgSliderChannel, programs: List<Program>, goToChannelDetails: () -> Unit) {
+    private fun bindSingleHolder(time: Long, holderModel: EpgSliderItemViewHolder, channel: EpgSliderChannel, programs: List<Program>, goToChannelDetails: () -> Unit) {
         val model = createItemModel(findProgramAt(time, programs), channel, holderModel, goToChannelDetails)
         holderModel.bindDataModel(model)
     }
 
-    private fun bindTabletHolder(time: Long, holderModel: TabletEpgSliderViewHolder, channel: EpgSliderChannel, programs: List<Program>, goToChannelDetails: () -> Unit) {
+    private fun bindTabletHolder(time: Long, holderModel: EpgSliderProgramsViewHolder, channel: EpgSliderChannel, programs: List<Program>, goToChannelDetails: () -> Unit) {
         val currentProgram = findProgramAt(time, programs)
         // Is -1 when no program covers time, so next becomes list[0] and previous is null.
         val currentProgramIndex = programs.indexOf(currentProgram)
@@ -152,7 +152,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
     }
 
     private fun createReplayAction(channel: EpgSliderChannel, program: Program, epgChannelItem: EpgChannelItem, context: Context): EpgChannelItem.ProgramModel {
-        return app.norvator.tv.norvator.tvguide.epgSlider.ProgramModel(
+        return epgChannelItem.ProgramModel(
                 program,
                 ReplayController.canReplay(channel.channel, program, allRecordingsSettings?.endOverlapInMilliseconds
                         ?: -1, ExApplication.getDataManager()),
@@ -181,9 +181,9 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
          * Rows are matched by channel id, and their contents by data class equality, which
          * includes isLoaded.
          */
-        override fun areItemsTheSame(oldItem: EpgSliderChannel?, newItem: EpgSliderChannel?): Boolean = oldItem?.channel?.id == newItem?.channel?.id
+        override fun areItemsTheSame(oldItem: EpgSliderChannel, newItem: EpgSliderChannel): Boolean = oldItem?.channel?.id == newItem?.channel?.id
 
-        override fun areContentsTheSame(oldItem: EpgSliderChannel?, newItem: EpgSliderChannel?): Boolean = oldItem == newItem
+        override fun areContentsTheSame(oldItem: EpgSliderChannel, newItem: EpgSliderChannel): Boolean = oldItem == newItem
 
     }
 
@@ -229,7 +229,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
                     loadedChannel.isLoaded = true
                     // Holders are matched by itemId, which getItemId sets to the channel number,
                     // not the id used by the diff callback.
-                    viewHolders.firstOrNull { it.itemId == loadedChannel.channel.number }?.let {
+                    viewHolders.firstOrNull { it.itemId == loadedChannel.channel.number.toLong() }?.let {
                         subscribeToCurrentTime(it, loadedChannel)
                     }
                 }

@@ -120,7 +120,7 @@ class EpgSliderItemView : FrameLayout {
                                 when (state) {
                                     // Only NO_RECORDING hides the icon; any other recording state
                                     // shows it.
-                                    PvrFilters.RecordingState.NO_RECORDING -> findViewById<ImageView>(Id.recording_icon).visibility = View.GONE
+                                    PvrFilters.PvrStatus.NOT_RECORDED -> findViewById<ImageView>(Id.recording_icon).visibility = View.GONE
                                     else -> findViewById<ImageView>(Id.recording_icon).visibility = View.VISIBLE
                                 }
                             }

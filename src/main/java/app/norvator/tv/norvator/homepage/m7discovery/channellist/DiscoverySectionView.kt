@@ -85,10 +85,10 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
 
         observeChannels(
             context as FragmentActivity,
-            getViewModel(),
+            viewModel,
             findViewById<EmptyableRecyclerView>(ViewIds.Id.section_grid_data)
         ) {
-            checkIfSectionIsEmpty()
+            refreshVisibility()
         }
     }
 }

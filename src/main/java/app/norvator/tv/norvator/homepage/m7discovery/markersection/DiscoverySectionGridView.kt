@@ -111,7 +111,7 @@ class DiscoverySectionGridView(context: Context, discoverySection: DiscoverySect
             viewModel,
             findViewById<EmptyableRecyclerView>(R.id.section_grid_data),
             false,
-            this::checkIfSectionIsEmpty
+            this::refreshVisibility
         )
     }
 }

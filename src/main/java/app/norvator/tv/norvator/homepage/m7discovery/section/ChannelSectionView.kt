@@ -38,9 +38,9 @@ class ChannelSectionView(
         updateViewAllButton()
         val activity = context as FragmentActivity
         val gridRecyclerView = findViewById<EmptyableRecyclerView>(ViewIds.Id.section_grid_data)
-        // The full view uses non-compact items and reports completion to checkIfSectionIsEmpty,
+        // The full view uses non-compact items and reports completion to refreshVisibility,
         // while the companion bind passes compact mode and the caller's callback.
-        observeSection(activity, viewModel, discoverySection, gridRecyclerView, compactMode = false, onFinished = this::checkIfSectionIsEmpty)
+        observeSection(activity, viewModel, discoverySection, gridRecyclerView, compactMode = false, onFinished = this::refreshVisibility)
         // Observers are registered first, so results from this load reach the section.
         viewModel.loadEpgByClass(discoverySection)
     }
@@ -98,7 +98,7 @@ class ChannelSectionView(
             // Observing with the activity as owner keeps these observers until the activity is
             // destroyed; repeated calls on the same activity add more.
             viewModel.channels.observe(activity, Observer { channelList ->
-                replaceItems(channels, channelList)
+                channels.replaceItems(channelList)
             })
 
             viewModel.epgByClass2.observe(activity, Observer { epgMap ->
@@ -115,7 +115,7 @@ class ChannelSectionView(
                 .setPrograms(epgs)
                 .setCompactMode(true)
                 .setFilteredChannels(channels)
-                .setProgramClickListener(ProgramClickListener(SectionPresenter::runDefaultAction))
+                .setProgramClickListener(ProgramClickListener(SectionPresenter::startProgramActivity))
                 .tvAdapter
         }
 

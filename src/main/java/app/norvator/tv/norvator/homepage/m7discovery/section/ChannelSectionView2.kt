@@ -29,7 +29,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
         updateViewAllButton()
         bind(
             context as FragmentActivity, viewModel, discoverySection, findViewById(nl.wellaria.gelsennettv.R.id.section_grid_data),
-            compactMode = false, onFinished = this::checkIfSectionIsEmpty
+            compactMode = false, onFinished = this::refreshVisibility
         )
         // Variant and days must match the feed key the observer looks up, otherwise every update
         // is skipped.
@@ -104,7 +104,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
             return TvAdapterBuilder().setPrograms(programs)
                 .setCompactMode(true)
                 .setFilteredChannels(channels)
-                .setProgramClickListener(SectionPresenter::runDefaultAction)
+                .setProgramClickListener(SectionPresenter::startProgramActivity)
                 .tvAdapter
         }
 
@@ -131,7 +131,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
 
                 val channelsFiltered = channelMap?.get(feedKey)
 
-                replaceItems(channels, channelsFiltered)
+                channels.replaceItems(channelsFiltered)
                 // Programs are flattened in channel order. For example, channel A with 2 programs
                 // and channel B with 3 give 5 programs, with A's first.
                 val programList = channelsFiltered?.flatMap { channel -> channel.programs } ?: emptyList()

@@ -106,7 +106,7 @@ class DiscoverySectionAdapter(
          */
         private object DefaultActionRef : (Context, Channel) -> Unit {
             override fun invoke(context: Context, channel: Channel) {
-                SectionPresenter.runDefaultAction(context, channel)
+                SectionPresenter.startChannelActivity(context, channel)
             }
         }
 
@@ -116,6 +116,6 @@ class DiscoverySectionAdapter(
         // bind() runs first; the section grid is looked up only after it.
         bind()
         // The cast throws if the context is not a FragmentActivity.
-        Helper.setupAdapter(context as FragmentActivity, viewModel, findViewById<EmptyableRecyclerView>(R.id.section_grid_data), compact = false, onFinished = this::checkIfSectionIsEmpty)
+        Helper.setupAdapter(context as FragmentActivity, viewModel, findViewById<EmptyableRecyclerView>(R.id.section_grid_data), compact = false, onFinished = this::refreshVisibility)
     }
 }

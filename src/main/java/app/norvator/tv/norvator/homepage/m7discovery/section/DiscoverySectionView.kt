@@ -30,7 +30,7 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
         updateViewAllButton()
         // The context must be a FragmentActivity or this cast throws. Full mode here; loadSection
         // uses compact mode.
-        observeChannels(context as FragmentActivity, viewModel, discoverySection.name, findViewById<EmptyableRecyclerView>(nl.wellaria.gelsennettv.R.id.section_grid_data), false, ::checkIfSectionIsEmpty)
+        observeChannels(context as FragmentActivity, viewModel, discoverySection.name, findViewById<EmptyableRecyclerView>(nl.wellaria.gelsennettv.R.id.section_grid_data), false, ::refreshVisibility)
         viewModel.loadChannelsForFeed(discoverySection.name)
     }
 
@@ -75,7 +75,7 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
             return TvProgramAdapterBuilder().setChannels(channels)
                     .setChannelClickListener(object : ChannelClickListener {
                         override fun onChannelClicked(context: Context, mChannel: Channel) {
-                            SectionPresenter.runDefaultAction(context, mChannel)
+                            SectionPresenter.startChannelActivity(context, mChannel)
                         }
                     })
                     .setProgramFinishedListener(object : ProgramFinishedListener {

@@ -80,7 +80,7 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
         val recyclerView = findViewById(ViewIds.Id.section_grid_data) as EmptyableRecyclerView
         // With no items, the header and the list are hidden together, so an empty section takes no
         // space.
-        val reccycyclerViewLisVisibility = if (recyclerView.adapter.itemCount == 0) View.GONE else View.VISIBLE
+        val reccycyclerViewLisVisibility = if (recyclerView.adapter!!.itemCount == 0) View.GONE else View.VISIBLE
         (findViewById(ViewIds.Id.top_container) as LinearLayout).visibility = reccycyclerViewLisVisibility
         (findViewById(ViewIds.Id.section_grid_data) as EmptyableRecyclerView).visibility = reccycyclerViewLisVisibility
         // Button visibility depends on the item count, so it is recomputed on every refresh.
@@ -95,7 +95,7 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
         // The button shows when the items overflow the real screen width, for example 5 items ×
         // 300px = 1500px > 1080px, or whenever more.uri is set.
         val reccycyclerViewLisVisibility =
-            if ((findViewById(ViewIds.Id.section_grid_data) as EmptyableRecyclerView).adapter.itemCount * itemWidth > size.x ||
+            if ((findViewById(ViewIds.Id.section_grid_data) as EmptyableRecyclerView).adapter!!.itemCount * itemWidth > size.x ||
                 !discoverySection.more?.uri.isNullOrEmpty()
             ) View.VISIBLE else View.GONE
 

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView
 import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
-import app.norvator.tv.norvator.myaccount.replaceWith
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceItems
 import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import nl.wellaria.gelsennettv.R
@@ -31,11 +31,11 @@ class DiscoverySectionView4(
         sectionGridData.layoutParams.height =
                 sectionGridData.context.resources.getDimensionPixelSize(R.dimen.horizontalViewHolderHeight)
         // Standalone views pass adapterView = false; bindSection passes true.
-        setupAdapter(context as FragmentActivity, getViewModel(), sectionGridData, false) {
-            checkIfSectionIsEmpty()
+        setupAdapter(context as FragmentActivity, viewModel, sectionGridData, false) {
+            refreshVisibility()
         }
         // The load runs after the observer is attached, so the first result reaches this grid.
-        getViewModel().loadCurrentMostWatchedChannels(MAX_CHANNELS)
+        viewModel.loadCurrentMostWatchedChannels(MAX_CHANNELS)
     }
 
     companion object {
@@ -83,7 +83,7 @@ class DiscoverySectionView4(
         internal fun updateChannels(channels: MutableList<Channel>, update: List<Channel>, adapter: RecyclerView.Adapter<*>) {
             // The list is changed in place so holders of this reference see the new contents; a
             // full refresh follows because any row may differ.
-            channels.replaceWith(update)
+            channels.replaceItems(update)
             adapter.notifyDataSetChanged()
         }
     }

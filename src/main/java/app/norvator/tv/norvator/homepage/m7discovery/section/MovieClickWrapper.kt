@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.ds.models.listeners.MovieClickListener
 import app.norvator.tv.norvator.ds.models.vod.Vod
 
 /**
- * Lets a function reference such as MyAccountContent::runDefaultAction act as a
+ * Lets a function reference such as MyAccountContent::startVodActivity act as a
  * MovieClickListener.
  */
 class MovieClickWrapper(private val function: (Context, Vod) -> Unit) : MovieClickListener {

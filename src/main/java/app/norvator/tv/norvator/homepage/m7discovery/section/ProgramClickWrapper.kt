@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.models.listeners.ProgramClickListener
 import app.norvator.tv.norvator.ds.models.program.Program
 
 /**
- * Lets a (Context, Channel, Program) function such as SectionPresenter::runDefaultAction act as a
+ * Lets a (Context, Channel, Program) function such as SectionPresenter::startProgramActivity act as a
  * ProgramClickListener.
  */
 class ProgramClickWrapper(private val function: (Context, Channel, Program) -> Unit) : ProgramClickListener {

@@ -37,7 +37,7 @@ class RecordingsSectionView(context: Context, discoverySection: DiscoverySection
 
         // The section's own empty check is passed as onFinished, so the section can react once
         // recordings have been applied.
-        bind(context as FragmentActivity, viewModel, findViewById(nl.wellaria.gelsennettv.R.id.section_grid_data), onFinished = this::checkIfSectionIsEmpty)
+        bind(context as FragmentActivity, viewModel, findViewById(nl.wellaria.gelsennettv.R.id.section_grid_data), onFinished = this::refreshVisibility)
         // Loading starts only after the observers are attached.
         viewModel.loadRecordings()
     }
@@ -91,7 +91,7 @@ class RecordingsSectionView(context: Context, discoverySection: DiscoverySection
             }
 
             private fun applyChannels(channels: List<Channel>?) {
-                replaceItems(filteredChannels, channels)
+                filteredChannels.replaceItems(channels)
             }
         }
 

@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.ds.models.channel.Channel
 internal object RunDefaultActionReference : (Context, Channel) -> Unit {
 
     override fun invoke(context: Context, channel: Channel) {
-        SectionPresenter.runDefaultAction(context, channel)
+        SectionPresenter.startChannelActivity(context, channel)
     }
 
 }

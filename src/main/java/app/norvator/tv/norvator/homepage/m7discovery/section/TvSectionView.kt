@@ -28,7 +28,7 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
         updateViewAllButton()
         // The context must be a FragmentActivity, which owns both observers' lifecycles. Details
         // are hidden in this view.
-        Binder.setUpSection(context as FragmentActivity, viewModel, discoverySection, findViewById(ViewIds.Id.section_grid_data), false) { checkIfSectionIsEmpty() }
+        Binder.setUpSection(context as FragmentActivity, viewModel, discoverySection, findViewById(ViewIds.Id.section_grid_data), false) { refreshVisibility() }
         // Requests at most MAX_REPLAY_PROGRAMS replays for this title and period. observeChannels
         // is only called from bindSection.
         viewModel.loadCurrentMostWatchedReplays(MAX_REPLAY_PROGRAMS, discoverySection.title, discoverySection.period)
@@ -84,7 +84,7 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
                     .setCompactMode(true)
                     .setFilteredChannels(list2)
                     .setShowImages(true)
-                    .setProgramClickListener(ProgramClickWrapper(SectionPresenter::runDefaultAction))
+                    .setProgramClickListener(ProgramClickWrapper(SectionPresenter::startProgramActivity))
                     .tvAdapter
         }
 
@@ -113,7 +113,7 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
              * ProgramObserver refreshes the adapter or calls onFinished.
              */
             override fun onChanged(list: List<Channel>) {
-                replaceItems(channels, list)
+                channels.replaceItems(list)
             }
         }
 

@@ -29,7 +29,7 @@ class VodSectionView(
         // Requires a FragmentActivity context; the cast throws otherwise.
         val activity = context as FragmentActivity
         val gridRecyclerView = findViewById<EmptyableRecyclerView>(ViewIds.Id.section_grid_data)
-        observeSection(activity, viewModel, gridRecyclerView, discoverySection, compactMode = false, onFinished = this::checkIfSectionIsEmpty)
+        observeSection(activity, viewModel, gridRecyclerView, discoverySection, compactMode = false, onFinished = this::refreshVisibility)
         // Called after observers are registered, so the result for this feed is seen.
         viewModel.loadVodForFeed(discoverySection.owner, discoverySection.name)
     }
@@ -84,7 +84,7 @@ class VodSectionView(
         }
 
         private fun createAdapter(programs: List<Vod>): VodAdapter {
-            return VodAdapter(programs, MovieClickListener(MyAccountContent::runDefaultAction))
+            return VodAdapter(programs, MovieClickListener(MyAccountContent::startVodActivity))
         }
     }
 }

@@ -20,7 +20,7 @@ class VodSectionView2(context: Context, discoverySection: DiscoverySection) : Di
         bind()
         // The context must be a FragmentActivity, which also owns the observer's lifecycle. Unlike
         // bindSection, this does not request rentals.
-        Binder.setUpSection(context as FragmentActivity, viewModel, findViewById(ViewIds.Id.section_grid_data), false) { checkIfSectionIsEmpty() }
+        Binder.setUpSection(context as FragmentActivity, viewModel, findViewById(ViewIds.Id.section_grid_data), false) { refreshVisibility() }
     }
 
     companion object Binder {
@@ -45,7 +45,7 @@ class VodSectionView2(context: Context, discoverySection: DiscoverySection) : Di
             model.getRentals().observe(activity, VodResourceObserver(arrayList, view, function))
         }
 
-        private fun createAdapter(list: List<Vod>): VodAdapter = VodAdapter(list, MovieClickWrapper(MyAccountContent::runDefaultAction))
+        private fun createAdapter(list: List<Vod>): VodAdapter = VodAdapter(list, MovieClickWrapper(MyAccountContent::startVodActivity))
 
         private class VodResourceObserver(private val list: List<Vod>, private val recyclerView: RecyclerView, private val onFinished: () -> Unit) : Observer<Resource<List<Vod>>> {
             override fun onChanged(resource: Resource<List<Vod>>?) {

@@ -33,7 +33,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
         // The mapper returns true when it has dealt with the error itself. Only invalid_grant is
         // claimed; any other error goes back through finishWithHash.
         baseLoginChallengeHandler = new LoginChallengeHandler(
-                dataManager,
+                provider,
                 activityActions,
                 result -> {
                     boolean isHandled;
@@ -81,7 +81,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
     @Override
     public void submitCode(String msisdn, String code) {
         activityActions.setLoading(true);
-        dataManager.getDrmApi()
+        provider.getDrmApi()
                 .pairBySms(new SmsChallengeData(msisdn, code), activityActions.isTablet())
                 .subscribe(result -> {
                     baseLoginChallengeHandler.handle(result, 0);
@@ -92,14 +92,14 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
         // The API is asked only when the view says so. Otherwise the msisdn is empty, which
         // submitMsisdn turns into the error dialog.
         if (view.requiresMsisdn()) {
-            return dataManager.getLoginApi().getMsisdn().compose(this::bindUntilEnd);
+            return provider.getLoginApi().getMsisdn().compose(this::bindUntilEnd);
         }
 
         return Maybe.just("");
     }
 
     private void requestSmsCode(String msisdn) {
-        dataManager.getDrmApi()
+        provider.getDrmApi()
                 .sendSmsCode(msisdn, activityActions.isTablet())
                 .compose(this::bindUntilEnd)
                 .subscribe(pairHashResult -> {

@@ -81,7 +81,7 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
         view.setLoading(true);
         appComponent.getDrmApi()
                 .pairByOauth(code, view.isTablet())
-                .compose((MaybeTransformer<?, ?>) this::bindUntilEnd)
+                .compose((MaybeTransformer) this::bindUntilEnd)
                 .subscribe((Consumer<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0));
     }
 }

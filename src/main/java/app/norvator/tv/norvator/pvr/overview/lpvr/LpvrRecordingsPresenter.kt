@@ -7,12 +7,12 @@ import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity
 import app.norvator.tv.norvator.ds.models.listeners.LpvrRecurringRecordingClickListener
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecurringRecording
-import app.norvator.tv.norvator.pvr.LpvrManager
-import app.norvator.tv.norvator.pvr.Pvr
+import app.norvator.tv.norvator.pvr.RecordingController
+import app.norvator.tv.norvator.pvr.PvrFilters
 import app.norvator.tv.norvator.pvr.overview.OverviewContract
 import app.norvator.tv.norvator.pvr.overview.RecordingListPresenter
 import app.norvator.tv.norvator.pvr.overview.RecordingsView
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import io.reactivex.Maybe
 
@@ -31,8 +31,8 @@ class LpvrRecordingsPresenter(
      * Construction fails with a ClassCastException unless the context is a
      * LifecycleObservableActivity.
      */
-    private val lpvrManager: LpvrManager =
-        LpvrManager.init(dp, context as LifecycleObservableActivity)
+    private val lpvrManager: RecordingController =
+        RecordingController.create(dp, context as LifecycleObservableActivity)
     private var lpvrRecurringRecordings = ArrayList<LpvrRecurringRecording>()
 
     override fun onRefresh() {
@@ -77,31 +77,31 @@ class LpvrRecordingsPresenter(
 
     override fun createSeriesAdapter(): TvProgramAdapter {
 
-        return TvAdapterBuilder()
+        return TvProgramAdapterBuilder()
             .setLpvrRecurringRecordings(lpvrRecurringRecordings)
-            .setLpvrRecurringRecordingClickListener(object : LpvrRecurringRecordingClickListener {
+            .setFocusListener(object : LpvrRecurringRecordingClickListener {
                 override fun onLpvrRecurringRecordingClicked(
                     context: Context,
                     recurringRecording: LpvrRecurringRecording
                 ) {
                     // A click on a recurring recording schedules it through the manager as
                     // RECURRING, with no single recording given.
-                    lpvrManager.scheduleRecordingHd(
+                    lpvrManager.scheduleRecording(
                         null,
                         recurringRecording,
-                        Pvr.Recorded.RECURRING
+                        PvrFilters.PvrStatus.RECURRING
                     )
                 }
             })
-            .tvAdapter
+            .build()
     }
 
     override fun createRecordingsAdapter(): TvProgramAdapter {
 
-        return TvAdapterBuilder()
-            .setLpvrRecordingClickListener(RecordingClickListener)
-            .setLpvrRecordingsModel(dataModel)
-            .tvAdapter
+        return TvProgramAdapterBuilder()
+            .setActionListener(RecordingClickListener)
+            .setLpvrRecordings(dataModel)
+            .build()
     }
 
 }

@@ -65,7 +65,7 @@ public class SmsLoginCodeActivity extends BaseSmsLoginActivity {
 
         // loginActions must exist first, because the presenter's challenge handler captures it at
         // construction.
-        presenter = new SmsLoginPresenter(ExApplication.getDataManager(), getLifecycleEndEvent(), this, loginActions);
+        presenter = new SmsLoginPresenter(ExApplication.getDataManager(), getLoadingState(), this, loginActions);
         setupBindings();
     }
 

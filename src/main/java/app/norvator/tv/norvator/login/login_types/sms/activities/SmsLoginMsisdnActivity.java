@@ -54,7 +54,7 @@ public class SmsLoginMsisdnActivity extends BaseSmsLoginActivity {
         restoreAdditionalState(savedInstanceState);
         setupLoginActions();
         // loginActions is created first because the presenter captures it at construction.
-        presenter = new SmsLoginPresenter(ExApplication.getDataManager(), getLifecycleEndEvent(), this, loginActions);
+        presenter = new SmsLoginPresenter(ExApplication.getDataManager(), getLoadingState(), this, loginActions);
 
         // The detection result comes back through setLoading below, which decides whether the
         // number field is shown.

@@ -1,0 +1,7 @@
+package app.norvator.tv.norvator.vod.pages
+
+/**
+ * VOD page of the OwnerType.TVOD owners. The owner type and the title come with the intent extras,
+ * which VodActivity reads; the own class lets the drawer mark this page as the selected one.
+ */
+class TvodActivity : VodActivity()

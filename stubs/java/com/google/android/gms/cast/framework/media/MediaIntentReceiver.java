@@ -1,0 +1,9 @@
+// Stand-in for com.google.android.gms.cast.framework.media.MediaIntentReceiver (Google Cast SDK, not
+// served for the support library): only the action names the app reads.
+package com.google.android.gms.cast.framework.media;
+
+public class MediaIntentReceiver {
+
+    public static final String ACTION_TOGGLE_PLAYBACK = "com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK";
+    public static final String ACTION_STOP_CASTING = "com.google.android.gms.cast.framework.action.STOP_CASTING";
+}
