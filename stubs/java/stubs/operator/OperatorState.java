@@ -61,6 +61,7 @@ final class OperatorState {
     private final Map<String, Device> sessions = new HashMap<>();
     private final Map<String, String> oneTimeCodes = new HashMap<>();
     private final Map<String, JsonObject> pendingPairings = new HashMap<>();
+    private final Map<String, JsonObject> screenPins = new LinkedHashMap<>();
     private int deviceCount;
     private final Map<String, Long> favourites = new LinkedHashMap<>();
     private final Map<String, Long> reminders = new LinkedHashMap<>();
@@ -78,6 +79,8 @@ final class OperatorState {
     private final Map<String, Integer> watchers = new HashMap<>();
     private final List<JsonObject> lpvrRecordings = new ArrayList<>();
     private final List<JsonObject> lpvrRecurring = new ArrayList<>();
+    private final Map<Integer, Object[]> lpvrConflicts = new HashMap<>();
+    private int lpvrConflictCount;
     private final Map<String, List<String>> received = new HashMap<>();
     private String pin;
     private int pgLevel;
@@ -117,6 +120,7 @@ final class OperatorState {
             for (JsonElement p : o.getAsJsonArray("picked")) picked.add(p.getAsInt());
             pickedStations.put(o.get("of").getAsLong(), picked);
         }
+        for (JsonElement e : data.getAsJsonArray("screenPins")) screenPins.put(str(e.getAsJsonObject(), "pin"), e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("devices")) {
             JsonObject d = e.getAsJsonObject();
             Device dev = new Device(str(d, "serial"), str(d, "name"), str(d, "model"), str(d, "type"));
@@ -148,11 +152,12 @@ final class OperatorState {
             case "submittoken.aspx": return submitToken(r);
             case "qos/store/": return qosStore(r);
             case "www/delivery/ajs.php": return adScript(r);
+            case "offers.aspx": return offersPage();
             default: break;
         }
         if (path.startsWith("stream/")) return stream(path.substring("stream/".length()));
         if (path.startsWith("mmchan/")) return image(path);
-        if (path.equals("capi.aspx") && publicZone(r.q("z", ""))) return capi(r, null);
+        if (path.equals("capi.aspx") && publicZone(r.q("z", ""))) return capi(r, r.session == null ? null : sessions.get(r.session));
         Device device = r.session == null ? null : sessions.get(r.session);
         if (device == null) return Reply.redirect(base + "login.aspx");
         device.lastActivity = System.currentTimeMillis();
@@ -167,7 +172,7 @@ final class OperatorState {
     }
 
     private static boolean publicZone(String z) {
-        return z.equals("parameters") || z.equals("dumperrors") || z.equals("stats");
+        return z.equals("parameters") || z.equals("dumperrors") || z.equals("stats") || z.equals("reversepair") || z.equals("dynurl");
     }
 
     private Reply capi(Request r, Device device) {
@@ -180,7 +185,7 @@ final class OperatorState {
             case "datagen": return Reply.json(dataGen());
             case "devices": return devicesCall(r, device);
             case "challenge": return oneTimeChallenge();
-            case "reversepair": return reversePair(r);
+            case "reversepair": return reversePair(r, device);
             case "devicemodel": device.model = stringField(r.json(), "model", device.model); return Reply.text("ok");
             case "subscriptionurl": return Reply.json(subscriptionUrl(device));
             case "epg": return epg(r);
@@ -198,10 +203,10 @@ final class OperatorState {
             case "supergenre": return Reply.json(programsOfGenre(genreParam(r, "g", "i", "idx", "superGenreIdx"), r));
             case "epgbyclass": return Reply.json(programsOfGenre(genreParam(r, "c", "class", "g"), r));
             case "stationfeed": return Reply.json(stationFeed(r));
-            case "brandingcfg": return Reply.json(new JsonObject());
+            case "brandingcfg": return Reply.json(branding(r.q("t", "vo")));
             case "blackout": return Reply.json(blackouts(r));
             case "getupgradeproducts": return Reply.json(upgradeProducts(r));
-            case "offermeta": return Reply.json(offerMeta());
+            case "offermeta": return offerMeta(r);
             case "picknmix": return pickMix(r);
             case "stbcommand": return lpvr(r);
             case "search2": return Reply.json(search(r));
@@ -216,8 +221,7 @@ final class OperatorState {
             case "trailerurl": return movieUrl(r, true);
             case "restart": return restartUrl(r);
             case "replay": return replayUrl(r);
-            case "dynurl": return Reply.text(404, "no live image");
-            case "shareurl": return shareUrl(r);
+            case "dynurl": return image("dynurl/" + r.q("sid", ""));
             default: return vod(z, r);
         }
     }
@@ -271,6 +275,7 @@ final class OperatorState {
         String serial = stringField(b, "serial", "");
         if (serial.isEmpty()) return pairError("badrequest");
         boolean replacing = "1".equals(r.q("r"));
+        boolean otherDevice = false;
         if (replacing) {
             String token = stringField(b, "secret", "");
             String oldSerial = stringField(b, "oldserial", "");
@@ -293,6 +298,7 @@ final class OperatorState {
             boolean oneTime = "pair".equals(oneTimeCodes.get(code));
             if (!code.equals(str(account, "boxCode")) && !oneTime) return pairError("badcode");
             if (oneTime) oneTimeCodes.remove(code);
+            otherDevice = oneTime;
         } else if (b.has("oauthcode")) {
             if (!"sso".equals(oneTimeCodes.remove(stringField(b, "oauthcode", "")))) return pairError("badcode");
         } else if (b.has("msisdntoken")) {
@@ -339,7 +345,8 @@ final class OperatorState {
         answer.addProperty("secret", dev.secret);
         answer.addProperty("error", "");
         answer.add("devices", new JsonArray());
-        return withSession(Reply.json(answer), dev);
+        // A code from capi.aspx?z=challenge pairs the scanned screen; the scanning device keeps its session.
+        return otherDevice ? Reply.json(answer) : withSession(Reply.json(answer), dev);
     }
 
     private Reply pairError(String error) {
@@ -419,14 +426,43 @@ final class OperatorState {
         return Reply.text("\"" + code + "\"");
     }
 
-    /** capi.aspx?z=reversepair: with {"pin"} equal to the parental PIN, a one-time pairing code. */
-    private Reply reversePair(Request r) {
+    /** capi.aspx?z=reversepair. {"app","pin"} (QrScanningPresenterImpl): the signed-in device pairs
+     *  the screen that shows this pin (data "screenPins", each usable once) and gets {"serial",
+     *  "id"}, or {"error": "toomany"|"notfound"}. {"app","uid"} (PairingApi.getPairStatus): whether
+     *  that device is paired, {"serial","status": "paired"|"notfound"}; it needs no session. */
+    private Reply reversePair(Request r, Device self) {
         JsonElement body = r.json();
-        String given = stringField(body, "pin", null);
-        if (given != null && !given.equals(pin.replace("-", ""))) return Reply.text("wrongpin");
-        String code = String.valueOf(100000 + random.nextInt(900000));
-        oneTimeCodes.put(code, "pair");
-        return Reply.text(code);
+        JsonObject o = new JsonObject();
+        String uid = stringField(body, "uid", null);
+        if (uid != null) {
+            o.addProperty("serial", uid);
+            o.addProperty("status", devices.containsKey(uid) ? "paired" : "notfound");
+            return Reply.json(o);
+        }
+        if (self == null) return Reply.redirect(base + "login.aspx");
+        JsonObject screen = screenPins.get(stringField(body, "pin", ""));
+        if (screen == null) {
+            o.addProperty("error", "notfound");
+            return Reply.json(o);
+        }
+        String serial = str(screen, "serial");
+        if (!devices.containsKey(serial) && devices.size() >= num(account, "maxDevices", 4)) {
+            o.addProperty("error", "toomany");
+            return Reply.json(o);
+        }
+        screenPins.remove(stringField(body, "pin", ""));
+        Device dev = devices.get(serial);
+        if (dev == null) {
+            dev = new Device(serial, str(screen, "name"), str(screen, "model"), str(screen, "type"));
+            dev.id = "d" + (++deviceCount);
+            devices.put(serial, dev);
+        }
+        dev.secret = token();
+        dev.lastActivity = System.currentTimeMillis();
+        userGen++;
+        o.addProperty("serial", serial);
+        o.addProperty("id", dev.id);
+        return Reply.json(o);
     }
 
     private JsonObject subscriptionUrl(Device device) {
@@ -509,19 +545,13 @@ final class OperatorState {
         return Reply.text("ok");
     }
 
-    /** capi.aspx?z=shareurl: mid + t=m (a movie) or sid + t=s (a channel) give a public link. */
-    private Reply shareUrl(Request r) {
-        if ("m".equals(r.q("t")) && vodById(r.q("mid")) != null) return Reply.text(base + "shareurl.aspx?movie=" + r.q("mid"));
-        Channel c = channelByAny(r.q("sid"));
-        if (c != null) return Reply.text(base + "shareurl.aspx?channel=" + c.id);
-        return Reply.text(404, "nothing to share");
-    }
-
+    /** shareurl.aspx?movieid=<vod> or ?locid=<program>, the links ShareIntentFactory builds on the
+     *  share host (when that host is pointed here). */
     private Reply sharedPage(Request r) {
-        JsonObject v = vodById(r.q("movie"));
+        JsonObject v = vodById(r.q("movieid"));
         if (v != null) return page(str(v, "title"), str(v, "description"));
-        Channel c = channelById(r.q("channel", ""));
-        if (c != null) return page(c.title, "Channel " + c.number);
+        Program p = programsByLocId.get(r.q("locid", ""));
+        if (p != null) return page(str(p.template, "title"), p.channel.title + ", " + java.time.Instant.ofEpochMilli(p.start));
         return Reply.text(404, "not found");
     }
 
@@ -560,6 +590,16 @@ final class OperatorState {
             js.append("if (document.MAX_used != ',') document.MAX_used += 'bannerid:").append(num(ad, "bannerId", 0)).append(",';\n");
         }
         return Reply.of("application/x-javascript; charset=UTF-8", js.toString());
+    }
+
+    /** offers.aspx, where the ads lead: the products and their prices. */
+    private Reply offersPage() {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement e : data.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            text.append(str(p, "name")).append(": ").append(str(p, "desc")).append(String.format(Locale.ROOT, " (%.2f)", num(p, "price", 0) / 100.0)).append("<br/>");
+        }
+        return page("Offers", text.toString());
     }
 
     private Reply qosStore(Request r) {
@@ -632,8 +672,12 @@ final class OperatorState {
         return o;
     }
 
+    /** capi.aspx (no z; MediaUrlRepository.getMediaUrl) or z=stream: "id"/"lid" names a channel
+     *  (its id or a station id) for the live stream, or a program's locId (ChannelReplayController)
+     *  for its replay. */
     private Reply liveUrl(Request r) {
         String id = first(r, "id", "lid", "cid", "sid");
+        if (id != null && programsByLocId.containsKey(id)) return replayUrl(r);
         Channel c = channelByAny(id);
         if (c == null) return Reply.json(mediaUrl("", "", "not found"));
         if (!subscribed(c)) return Reply.json(mediaUrl("", "", "no content"));
@@ -737,7 +781,8 @@ final class OperatorState {
             o.addProperty("genres", genreMask());
             o.addProperty("url", subscribed(this) ? streamUrl() : "");
             o.addProperty("stationid", langStationId);
-            o.addProperty("flags", hidden ? flags | 0x80 : flags);
+            // the app's channel bits: 0x80 hidden, 0x800 replay, 0x2 nPVR, 0x200 restart
+            o.addProperty("flags", flags | (hidden ? 0x80 : 0) | (replay ? 0x800 : 0) | (npvr ? 0x2 : 0) | (restart ? 0x200 : 0));
             return o;
         }
     }
@@ -748,6 +793,9 @@ final class OperatorState {
         final long start, end, flags;
         final String locId;
         final int episode;
+        /** Number of the program in the whole schedule; its catch-up item's id is 4000000 + this
+         *  (VOD ids are numbers: StopMarkerApi2 and VodRepositoryImpl parse them as ints). */
+        int serial;
 
         Program(Channel channel, JsonObject template, long start, int episode) {
             this.channel = channel;
@@ -797,6 +845,7 @@ final class OperatorState {
             JsonObject template = c.schedule.get(i % c.schedule.size()).getAsJsonObject();
             int episode = episodeCount.merge(str(template, "title"), 1, Integer::sum);
             Program p = new Program(c, template, time, episode);
+            p.serial = programsByLocId.size();
             c.programs.add(p);
             programsByLocId.put(p.locId, p);
             time = p.end;
@@ -1202,7 +1251,7 @@ final class OperatorState {
         long now = System.currentTimeMillis();
         long window = data.getAsJsonObject("parameters").get("Wowza.ReplayWindow").getAsLong() * 1000;
         long start = now - window;
-        String sids = r.q("sids");
+        String sids = first(r, "sids", "cb");
         JsonArray a = new JsonArray();
         for (Channel c : channels) {
             if (sids != null && c != channelByAny(sids)) continue;
@@ -1232,6 +1281,13 @@ final class OperatorState {
                 entry.add(intervals);
                 a.add(entry);
             }
+        }
+        if (sids != null && a.size() == 0) {
+            // A station (or a VOD's callback id) without blackouts: the window with no intervals.
+            JsonArray entry = new JsonArray();
+            entry.add(start);
+            entry.add(new JsonArray());
+            a.add(entry);
         }
         return a;
     }
@@ -1544,28 +1600,49 @@ final class OperatorState {
 
     // ================================================================ LPVR (recordings on the set-top box)
 
+    /** capi.aspx?z=stbcommand&t=..., as LpvrApi2 sends them ("s" = the chosen box's serial):
+     *  lpvrrecordings {start?, end?, channelTitle?}, lpvrsearch {term}, lpvrrecurringrecordings,
+     *  lpvrsettings, lpvrschedule {schedule, recording}, lpvrschedulerecurring {schedule,
+     *  recurringRecording}, resolveconflict {conflictId, resolutionIdx}. The box has one tuner: a
+     *  recording that overlaps one on another channel is a conflict, which resolution 0 settles by
+     *  dropping the other recording(s) and keeping the new one. */
     private Reply lpvr(Request r) {
         String t = r.q("t", "");
         JsonObject lp = data.getAsJsonObject("lpvr");
         JsonObject answer = new JsonObject();
         answer.addProperty("succeeded", true);
         answer.addProperty("error", "");
+        String box = r.q("s");
+        if (box != null && (!devices.containsKey(box) || !"stb".equals(devices.get(box).type))) {
+            answer.addProperty("succeeded", false);
+            answer.addProperty("error", "unknown box");
+            return Reply.json(answer);
+        }
         JsonElement body = r.json();
         JsonObject b = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        long now = System.currentTimeMillis();
         switch (t) {
             case "lpvrrecordings":
             case "lpvrsearch": {
-                String expression = stringField(b, "query", stringField(b, "search", stringField(b, "title", null)));
+                long from = b.has("start") ? b.get("start").getAsLong() : Long.MIN_VALUE;
+                long to = b.has("end") ? b.get("end").getAsLong() : Long.MAX_VALUE;
+                String channelTitle = stringField(b, "channelTitle", null);
+                String term = t.equals("lpvrsearch") ? stringField(b, "term", "") : null;
                 JsonArray list = new JsonArray();
                 for (JsonObject rec : lpvrRecordings) {
-                    if (expression == null || matches(expression, str(rec, "title"), str(rec, "description"))) list.add(rec);
+                    if (rec.get("end").getAsLong() <= from || rec.get("start").getAsLong() >= to) continue;
+                    if (channelTitle != null && !channelTitle.equals(str(rec, "channelTitle"))) continue;
+                    if (term != null && !matches(term, str(rec, "title"), str(rec, "description"))) continue;
+                    JsonObject o = rec.deepCopy();
+                    o.addProperty("isWatched", o.get("stopmarker").getAsLong() >= o.get("end").getAsLong() - o.get("start").getAsLong());
+                    list.add(o);
                 }
                 answer.add("recordings", list);
                 return Reply.json(answer);
             }
             case "lpvrrecurringrecordings": {
                 JsonArray list = new JsonArray();
-                for (JsonObject rec : lpvrRecurring) list.add(rec);
+                for (JsonObject rec : lpvrRecurring) list.add(rec.deepCopy());
                 answer.add("recurringRecordings", list);
                 return Reply.json(answer);
             }
@@ -1573,7 +1650,7 @@ final class OperatorState {
                 JsonObject s = new JsonObject();
                 long total = lp.get("storageTotalMb").getAsLong();
                 long used = lp.get("storageUsedMb").getAsLong();
-                for (JsonObject rec : lpvrRecordings) used += (rec.get("end").getAsLong() - rec.get("start").getAsLong()) / MINUTE * 30;
+                for (JsonObject rec : lpvrRecordings) if (rec.get("start").getAsLong() < now) used += (Math.min(now, rec.get("end").getAsLong()) - rec.get("start").getAsLong()) / MINUTE * 30;
                 s.addProperty("supportsRecurringRecordings", bool(lp, "supportsRecurring", false));
                 s.addProperty("storageStateType", used < total ? "OK" : "FULL");
                 s.addProperty("storageLabel", str(lp, "storageLabel"));
@@ -1582,61 +1659,94 @@ final class OperatorState {
                 answer.add("settings", s);
                 return Reply.json(answer);
             }
-            case "lpvrschedule":
-            case "lpvrschedulerecurring": {
-                Program p = programsByLocId.get(stringField(b, "locId", stringField(b, "lid", "")));
-                if (p == null) p = programAt(channelByAny(stringField(b, "stationId", stringField(b, "sid", ""))), b.has("start") ? b.get("start").getAsLong() : -1);
-                if (p == null) {
+            case "lpvrschedule": {
+                JsonObject rec = b.has("recording") && b.get("recording").isJsonObject() ? b.getAsJsonObject("recording") : new JsonObject();
+                Channel c = channelByTitle(str(rec, "channelTitle"));
+                Program p = c == null ? null : programAt(c, rec.has("start") ? rec.get("start").getAsLong() : -1);
+                if (!bool(b, "schedule", true)) {
+                    boolean removed = lpvrRecordings.removeIf(x -> str(x, "channelTitle").equals(str(rec, "channelTitle")) && x.get("start").equals(rec.get("start")));
+                    if (!removed) { answer.addProperty("succeeded", false); answer.addProperty("error", "notfound"); }
+                    return Reply.json(answer);
+                }
+                if (p == null || p.end <= now) {
                     answer.addProperty("succeeded", false);
                     answer.addProperty("error", "notfound");
                     return Reply.json(answer);
                 }
-                for (JsonObject rec : lpvrRecordings) {
-                    if (rec.get("start").getAsLong() < p.end && p.start < rec.get("end").getAsLong() && !str(rec, "channelTitle").equals(p.channel.title)) {
-                        JsonObject conflict = new JsonObject();
-                        conflict.addProperty("id", lpvrRecordings.indexOf(rec) + 1);
-                        JsonArray resolutions = new JsonArray();
-                        resolutions.add("cancel");
-                        conflict.add("resolutions", resolutions);
-                        JsonArray usages = new JsonArray();
-                        JsonObject usage = new JsonObject();
-                        usage.addProperty("purpose", "RECORDING");
-                        usage.add("params", rec.deepCopy());
-                        usages.add(usage);
-                        conflict.add("usages", usages);
-                        answer.addProperty("succeeded", false);
-                        answer.addProperty("error", "conflict");
-                        answer.add("conflict", conflict);
-                        return Reply.json(answer);
-                    }
+                if (lpvrRecordingOf(p) != null) {
+                    answer.addProperty("succeeded", false);
+                    answer.addProperty("error", "already scheduled");
+                    return Reply.json(answer);
                 }
-                if (t.equals("lpvrschedule")) {
-                    JsonObject rec = new JsonObject();
-                    rec.addProperty("channelTitle", p.channel.title);
-                    rec.addProperty("start", p.start);
-                    rec.addProperty("end", p.end);
-                    rec.addProperty("description", str(p.template, "description"));
-                    rec.addProperty("thumb", "");
-                    rec.addProperty("title", str(p.template, "title"));
-                    rec.addProperty("age", num(p.template, "minimumAge", 0));
-                    rec.addProperty("stopmarker", 0);
-                    rec.addProperty("isAdultChannel", false);
-                    rec.addProperty("isWatched", false);
-                    lpvrRecordings.add(rec);
-                } else {
-                    JsonObject rec = new JsonObject();
-                    rec.addProperty("channelTitle", p.channel.title);
-                    rec.addProperty("initialTime", p.start);
-                    rec.addProperty("duration", p.end - p.start);
-                    rec.addProperty("interval", stringField(b, "interval", "DAILY"));
-                    lpvrRecurring.add(rec);
+                JsonObject item = lpvrRecordingJson(p, rec);
+                List<JsonObject> clashes = new ArrayList<>();
+                for (JsonObject x : lpvrRecordings) {
+                    if (x.get("start").getAsLong() < p.end && p.start < x.get("end").getAsLong() && !str(x, "channelTitle").equals(p.channel.title)) clashes.add(x);
                 }
+                if (clashes.isEmpty()) {
+                    lpvrRecordings.add(item);
+                    lpvrRecordings.sort(Comparator.comparingLong(x -> x.get("start").getAsLong()));
+                    return Reply.json(answer);
+                }
+                int id = ++lpvrConflictCount;
+                lpvrConflicts.put(id, new Object[]{item, clashes});
+                JsonObject conflict = new JsonObject();
+                conflict.addProperty("id", id);
+                JsonArray usages = new JsonArray();
+                for (JsonObject x : clashes) {
+                    JsonObject usage = new JsonObject();
+                    usage.addProperty("purpose", "RECORDING");
+                    usage.add("params", x.deepCopy());
+                    usages.add(usage);
+                }
+                JsonObject resolution = new JsonObject();
+                resolution.add("usages", usages);
+                JsonArray resolutions = new JsonArray();
+                resolutions.add(resolution);
+                conflict.add("resolutions", resolutions);
+                answer.addProperty("succeeded", false);
+                answer.addProperty("error", "conflict");
+                answer.add("conflict", conflict);
+                return Reply.json(answer);
+            }
+            case "lpvrschedulerecurring": {
+                JsonObject rec = b.has("recurringRecording") && b.get("recurringRecording").isJsonObject() ? b.getAsJsonObject("recurringRecording") : new JsonObject();
+                Channel c = channelByTitle(str(rec, "channelTitle"));
+                if (!bool(b, "schedule", true)) {
+                    boolean removed = lpvrRecurring.removeIf(x -> str(x, "channelTitle").equals(str(rec, "channelTitle")) && x.get("initialTime").equals(rec.get("initialTime")));
+                    if (!removed) { answer.addProperty("succeeded", false); answer.addProperty("error", "notfound"); }
+                    return Reply.json(answer);
+                }
+                if (!bool(lp, "supportsRecurring", false)) {
+                    answer.addProperty("succeeded", false);
+                    answer.addProperty("error", "[NOT_SUPPORTED]");
+                    return Reply.json(answer);
+                }
+                if (c == null || !rec.has("initialTime") || !rec.has("duration")) {
+                    answer.addProperty("succeeded", false);
+                    answer.addProperty("error", "notfound");
+                    return Reply.json(answer);
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("channelTitle", c.title);
+                item.addProperty("initialTime", rec.get("initialTime").getAsLong());
+                item.addProperty("duration", rec.get("duration").getAsLong());
+                item.addProperty("interval", str(rec, "interval", "DAILY"));
+                lpvrRecurring.add(item);
                 return Reply.json(answer);
             }
             case "resolveconflict": {
-                int id = b.has("id") ? b.get("id").getAsInt() : 0;
-                if (id >= 1 && id <= lpvrRecordings.size()) lpvrRecordings.remove(id - 1);
-                else { answer.addProperty("succeeded", false); answer.addProperty("error", "notfound"); }
+                Object[] pending = lpvrConflicts.remove(b.has("conflictId") ? b.get("conflictId").getAsInt() : -1);
+                if (pending == null || (b.has("resolutionIdx") ? b.get("resolutionIdx").getAsInt() : -1) != 0) {
+                    answer.addProperty("succeeded", false);
+                    answer.addProperty("error", "notfound");
+                    return Reply.json(answer);
+                }
+                @SuppressWarnings("unchecked")
+                List<JsonObject> clashes = (List<JsonObject>) pending[1];
+                lpvrRecordings.removeAll(clashes);
+                lpvrRecordings.add((JsonObject) pending[0]);
+                lpvrRecordings.sort(Comparator.comparingLong(x -> x.get("start").getAsLong()));
                 return Reply.json(answer);
             }
             default:
@@ -1644,6 +1754,30 @@ final class OperatorState {
                 answer.addProperty("error", "unknown command");
                 return Reply.json(answer);
         }
+    }
+
+    private JsonObject lpvrRecordingOf(Program p) {
+        for (JsonObject x : lpvrRecordings) {
+            if (str(x, "channelTitle").equals(p.channel.title) && x.get("start").getAsLong() == p.start) return x;
+        }
+        return null;
+    }
+
+    /** A box recording as LpvrRecordingDeserializer reads it; "thumb" is relative to the base URL. */
+    private JsonObject lpvrRecordingJson(Program p, JsonObject sent) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("channelTitle", p.channel.title);
+        rec.addProperty("start", p.start);
+        rec.addProperty("end", p.end);
+        rec.addProperty("description", str(p.template, "description"));
+        String thumb = str(sent, "thumb");
+        rec.addProperty("thumb", thumb.startsWith(base) ? thumb.substring(base.length()) : thumb);
+        rec.addProperty("title", str(p.template, "title"));
+        rec.addProperty("age", num(p.template, "minimumAge", 0));
+        rec.addProperty("stopmarker", 0);
+        rec.addProperty("isAdultChannel", (p.channel.flags & 256) != 0);
+        rec.addProperty("isWatched", false);
+        return rec;
     }
 
     // ================================================================ parental control
@@ -1695,6 +1829,20 @@ final class OperatorState {
         return a;
     }
 
+    /** capi.aspx?z=brandingcfg&t=sg|vo: {"<station group id or owner id>": BrandingSettings} from
+     *  data "branding"; a logo given as a name is served under mmchan/partners/. */
+    private JsonObject branding(String type) {
+        JsonObject o = new JsonObject();
+        JsonObject all = data.has("branding") ? data.getAsJsonObject("branding") : new JsonObject();
+        if (!all.has(type)) return o;
+        for (Map.Entry<String, JsonElement> e : all.getAsJsonObject(type).entrySet()) {
+            JsonObject b = e.getValue().getAsJsonObject().deepCopy();
+            if (b.has("Logo") && !str(b, "Logo").isEmpty() && !str(b, "Logo").contains("/")) b.addProperty("Logo", base + "mmchan/partners/" + str(b, "Logo"));
+            o.add(e.getKey(), b);
+        }
+        return o;
+    }
+
     private JsonArray upgradeProducts(Request r) {
         long flag = Long.parseLong(r.q("of", "0"));
         Channel c = channelByAny(r.q("sid"));
@@ -1719,16 +1867,29 @@ final class OperatorState {
         return a;
     }
 
-    private JsonObject offerMeta() {
-        JsonObject o = new JsonObject();
+    /** capi.aspx?z=offermeta, as DataChecksImp reads it for the geoblock check: for a channel
+     *  (sid = its lang station id, t=s) "[<offers without login>,<offers with login>]", for a movie
+     *  (mid, t=m) one number: the offer bits that carry the item. A channel in no product is in the
+     *  TV-everywhere offers; a movie without a deal tied to offers (rentals, catch-up) too. */
+    private Reply offerMeta(Request r) {
+        long everywhere = data.getAsJsonObject("parameters").get("TvEverywhere.Enable.OfferMask").getAsLong();
+        if ("m".equals(r.q("t"))) {
+            JsonObject v = vodById(r.q("mid"));
+            if (v == null) return Reply.text(404, "no such video");
+            long mask = 0;
+            for (JsonElement d : deals(v)) mask |= d.getAsJsonObject().get("offers").getAsLong();
+            return Reply.text(String.valueOf(mask == 0 ? everywhere : mask));
+        }
+        Channel c = channelByAny(r.q("sid"));
+        if (c == null) return Reply.text(404, "no such channel");
+        long mask = 0;
         for (JsonElement e : data.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
-            JsonObject m = new JsonObject();
-            m.addProperty("name", str(p, "name"));
-            m.addProperty("owned", (p.get("offers").getAsLong() & userOffers()) != 0);
-            o.add(String.valueOf(p.get("offers").getAsLong()), m);
+            for (JsonElement s : p.getAsJsonArray("stations")) if (s.getAsLong() == c.stationId) mask |= p.get("offers").getAsLong();
         }
-        return o;
+        if (mask == 0) mask = everywhere;
+        long free = data.getAsJsonObject("parameters").get("Offers.FreeOffersMask").getAsLong();
+        return Reply.text("[" + (mask & free) + "," + mask + "]");
     }
 
     private JsonObject pickMixOffer(JsonObject offer) {
@@ -1789,9 +1950,9 @@ final class OperatorState {
             for (JsonElement s : offer.getAsJsonArray("available")) available.add(s.getAsInt());
             List<Integer> chosen = new ArrayList<>();
             for (JsonElement s : b.getAsJsonArray("pickedstations")) chosen.add(s.getAsInt());
-            if (chosen.size() > num(offer, "number", 0) || !available.containsAll(chosen)) return Reply.text("error: invalid choice");
+            if (chosen.size() > num(offer, "number", 0) || !available.containsAll(chosen)) return Reply.text("cannotpick: invalid choice");
             long of = offer.get("of").getAsLong();
-            if (changesThisMonth(of) >= num(offer, "changesPerMonth", 0)) return Reply.text("error: no more changes");
+            if (changesThisMonth(of) >= num(offer, "changesPerMonth", 0)) return Reply.text("cannotpick: no more changes this month");
             pickChanges.computeIfAbsent(of, k -> new ArrayList<>()).add(System.currentTimeMillis());
             pickedStations.put(of, chosen);
             channelGen++;
@@ -1901,7 +2062,7 @@ final class OperatorState {
             for (Program p : c.programs) {
                 if (p.end > now || p.start < now - 7 * DAY) continue;
                 JsonObject v = new JsonObject();
-                String id = "cu-" + p.locId;
+                String id = String.valueOf(4_000_000 + p.serial);
                 v.addProperty("id", id);
                 v.addProperty("title", str(p.template, "title"));
                 v.addProperty("owner", owner);
@@ -2112,10 +2273,14 @@ final class OperatorState {
                 return Reply.json(a);
             }
             case "videosByField": {
+                // VodQuery.Field: f = actor, director or genre; c = the value; os = the owners.
                 String field = r.q("f", "");
+                if (field.equals("actor")) field = "actors";
+                if (field.equals("genre")) field = "categories";
                 String value = r.q("c", "");
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject m : movies.values()) {
+                    if (!os.contains(str(m, "owner"))) continue;
                     JsonElement f = m.get(field);
                     if (f == null) f = m.get(field.toLowerCase(Locale.ROOT));
                     if (f != null && (f.isJsonArray() ? contains(f.getAsJsonArray(), value) : f.getAsString().equalsIgnoreCase(value))) found.add(m);
@@ -2239,12 +2404,17 @@ final class OperatorState {
             JsonObject deal = d.getAsJsonObject();
             if (dealName != null && !str(deal, "name").equals(dealName)) continue;
             if (num(deal, "price", 0) == 0) return Reply.text("error: free");
+            JsonObject held = rentals.get(id);
+            if (held != null && held.get("expiration").getAsLong() > System.currentTimeMillis()) return Reply.text("error: already rented");
             JsonObject rental = new JsonObject();
             rental.addProperty("expiration", System.currentTimeMillis() + num(deal, "rentalHours", 24) * HOUR);
             rental.addProperty("deal", str(deal, "name"));
             rentals.put(id, rental);
             userGen++;
-            return Reply.text("ok");
+            // RentResult reads {"validUntil": ms}; any other answer is an error text.
+            JsonObject answer = new JsonObject();
+            answer.addProperty("validUntil", rental.get("expiration").getAsLong());
+            return Reply.json(answer);
         }
         return Reply.text("error: no such deal");
     }
@@ -2264,7 +2434,7 @@ final class OperatorState {
     }
 
     /** GET m=<id> (t=avg: the average, else this account's last rating; the data's default when
-     *  none); POST {"<id>": value} adds a rating. */
+     *  none); POST {"<id>": value} adds a rating. Values are on the app's 0..10 scale (it halves them). */
     private Reply rate(Request r) {
         if ("POST".equals(r.method)) {
             JsonElement body = r.json();
@@ -2273,7 +2443,8 @@ final class OperatorState {
                 if (vodById(e.getKey()) == null) return Reply.text("error");
                 ratings.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(e.getValue().getAsDouble());
             }
-            return Reply.text("ok");
+            // AmountSourceImpl takes only "ok" with its quotes as success.
+            return Reply.text("\"ok\"");
         }
         List<Double> list = ratings.getOrDefault(r.q("m", ""), List.of());
         double value;
@@ -2306,16 +2477,21 @@ final class OperatorState {
                     if (sources.contains("RTV") && replayable(p) && replays.size() < max) replays.add(p.json());
                 }
             }
+            // "vo" / "co" (comma lists) limit the VOD and the catch-up owners; without either, all.
+            List<String> vo = r.q("vo") == null ? null : nonEmpty(r.q("vo").split(","));
+            List<String> co = r.q("co") == null ? null : nonEmpty(r.q("co").split(","));
+            boolean anyCatchup = co == null && vo == null;
             for (JsonObject m : movies.values()) {
                 if (!matches(expression, str(m, "title"), str(m, "description"), str(m, "director"), String.join(" ", strings(m.getAsJsonArray("actors"))))) continue;
-                if (isCatchupOwner(str(m, "owner"))) { if (catchups.size() < max / 2) catchups.add(vodJson(m)); }
-                else if (sources.contains("VL") && vods.size() < max) vods.add(vodJson(m));
+                if (isCatchupOwner(str(m, "owner"))) { if ((anyCatchup || co != null && co.contains(str(m, "owner"))) && catchups.size() < max / 2) catchups.add(vodJson(m)); }
+                else if (sources.contains("VL") && (vo == null || vo.contains(str(m, "owner"))) && vods.size() < max) vods.add(vodJson(m));
             }
             for (JsonObject item : catchupItems().values()) {
+                if (!anyCatchup && (co == null || !co.contains(str(item, "owner")))) continue;
                 if (!movies.containsKey(str(item, "id")) && matches(expression, str(item, "title")) && catchups.size() < max / 2) catchups.add(vodJson(item));
             }
             for (JsonObject s : series.values()) {
-                if (sources.contains("VS") && matches(expression, str(s, "title"), str(s, "description")) && ser.size() < max) ser.add(vodJson(s));
+                if (sources.contains("VS") && (vo == null || vo.contains(str(s, "owner"))) && matches(expression, str(s, "title"), str(s, "description")) && ser.size() < max) ser.add(vodJson(s));
             }
             if (sources.contains("NPVR")) {
                 for (long[] x : recordings) {

@@ -1,34 +1,27 @@
-// Stand-in for com.google.android.exoplayer2.source.ExtractorMediaSource (the older ExoPlayer 2.x
-// source for plain media files, which the served 2.14.2 no longer has): its Factory hands on to
-// ProgressiveMediaSource.Factory of 2.14.2.
+// Stand-in for com.google.android.exoplayer2.source.ExtractorMediaSource (ExoPlayer; the served 2.14.2/2.19.1 lack the old
+// API the code calls): a source of one plain media file. The stand-in player reads nothing from it,
+// so it loads nothing and its listener hears nothing.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class ExtractorMediaSource {
+public final class ExtractorMediaSource implements MediaSource {
 
     private ExtractorMediaSource() {
     }
 
     public static final class Factory {
 
-        private final ProgressiveMediaSource.Factory factory;
-
         public Factory(DataSource.Factory dataSourceFactory) {
-            factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         }
 
-        /** The listener (if both it and the handler are given) hears the source's load events. */
-        public MediaSource createMediaSource(Uri uri, Handler eventHandler, MediaSourceEventListener eventListener) {
-            MediaSource mediaSource = factory.createMediaSource(MediaItem.fromUri(uri));
-            if (eventHandler != null && eventListener != null) {
-                mediaSource.addEventListener(eventHandler, eventListener);
-            }
-            return mediaSource;
+        /** The listener would be told of the loads on the handler. */
+        public ExtractorMediaSource createMediaSource(Uri uri, Handler eventHandler,
+                                                      MediaSourceEventListener eventListener) {
+            return new ExtractorMediaSource();
         }
     }
 }

@@ -32,7 +32,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
 
     override fun fetchFavouriteNames(channel: Channel, checked: Boolean): Observable<List<String>> {
         return FavoritesUtil.setChannelFavorite(provider, checked, channel)
-                .compose { upstream -> this.bindToLifecycle(upstream) }
+                .compose { upstream -> this.bindUntilEnd(upstream) }
     }
 
     private var filtering: Disposable? = null
@@ -45,7 +45,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
         filtering = provider.getProgramApi()
                 .getChannelsByTime(listOf(mChannel), dateMillis, dateMillis + TimeUnit.DAYS.toMillis(1))
                 .map { channels -> channels[0].programs }
-                .compose { upstream -> this.bindToLifecycle(upstream) }
+                .compose { upstream -> this.bindUntilEnd(upstream) }
                 .subscribe { upstream ->
                     programs.clear()
                     programs.addAll(processPrograms(upstream))

@@ -37,7 +37,7 @@ public class CatchupsGenreActivity extends BaseToolbarActivity {
         }
         appComponent.getDeviceStore()
                 .getOwners()
-                .compose(this::bindToLifecycle)
+                .compose(this::bindLifecycle)
                 .subscribe(list -> {
                     // A null owner list adds no view, so the content area stays empty.
                     if (list != null) {

@@ -26,7 +26,7 @@ class CatchupsPresenter extends ProgramsPresenter {
     public void loadPrograms() {
         provider.getDeviceStore()
                 .getOwners()
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // mOwners must be set before loadChannels runs, because it reads this list.
                     mOwners = OwnerUtils.getOnlyCatchupOwners(list);
@@ -37,7 +37,7 @@ class CatchupsPresenter extends ProgramsPresenter {
     private void loadChannels() {
         // With no catch-up owners, no request is made and no tabs are added.
         if (!mOwners.isEmpty()) {
-            VodGuideRepository.fetchVodGroups(provider, OwnerUtils.getIds(mOwners)).compose(this::bindToLifecycle).subscribe(ChannelsLoadConsumer.of(onChannelsLoadComplete));
+            VodGuideRepository.fetchVodGroups(provider, OwnerUtils.getIds(mOwners)).compose(this::bindUntilEnd).subscribe(ChannelsLoadConsumer.of(onChannelsLoadComplete));
         }
     }
 

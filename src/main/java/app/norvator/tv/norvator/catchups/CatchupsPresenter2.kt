@@ -5,8 +5,8 @@ import android.text.TextUtils
 
 import app.norvator.tv.norvator.abstract_programs.DatePagedPresenter
 import app.norvator.tv.norvator.ds.api.ServiceComponent
-import app.norvator.tv.norvator.ds.api.fetchVodGuide
-import app.norvator.tv.norvator.ds.api.fetchVods
+import app.norvator.tv.norvator.ds.api.VodGuideRepository.fetchVodGuide
+import app.norvator.tv.norvator.ds.api.VodGuideRepository.fetchVods
 import app.norvator.tv.norvator.ds.models.AdType
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener
 import app.norvator.tv.norvator.ds.models.owner.Owner
@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.ds.models.vod.UVod
 import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.ds.models.vod.VodType
 import app.norvator.tv.norvator.openx.OpenXBannerHolder
-import app.norvator.tv.norvator.playback.vodIntent
+import app.norvator.tv.norvator.playback.PlaybackIntents.vodIntent
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 
@@ -134,7 +134,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
      * dayNumber must be a valid index into dates; only programs aired on that calendar day are
      * added.
      */
-    override fun loadDayItems(dayNumber: Int, callback: ValueListener<Any?>) {
+    override fun loadPrograms(dayNumber: Int, callback: ValueListener<Any?>) {
         allPrograms.forEach {
             val currentDate = LocalDate(it.airDate)
             // Between two LocalDates this is 0 exactly when both are the same day.
@@ -158,7 +158,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
 
     private inner class PresenterTransformer<T> : ObservableTransformer<T, T> {
         override fun apply(upstream: Observable<T>): ObservableSource<T> {
-            return prepareObservable(upstream)
+            return bindUntilEnd(upstream)
         }
     }
 
@@ -166,15 +166,15 @@ class CatchupsPresenter2(dp: ServiceComponent,
      * Genre vods come first, then one feed per folder, all merged into a single list.
      */
     private fun loadGenreCatchups() {
-        dataManager.vodApi
+        provider.vodApi
                 .getGenreFolders(genre, owners, false)
                 .compose(PresenterTransformer<List<Vod>>())
                 .subscribe(Consumer<List<Vod>> {
                     val lstOfLsts = arrayListOf<Observable<List<Vod>>>()
                     lstOfLsts.add(
-                            dataManager.deviceStore.getVodsByGenre(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
+                            provider.deviceStore.getVodsByGenre(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
                     it.forEach { folder ->
-                        val itemsFromFolder = dataManager.deviceStore.getFolderItems(folder.ownerId, folder.id)
+                        val itemsFromFolder = provider.deviceStore.getFolderItems(folder.ownerId, folder.id)
                                 .map(FirstListExtractor())
                         lstOfLsts.add(itemsFromFolder)
                     }
@@ -196,12 +196,12 @@ class CatchupsPresenter2(dp: ServiceComponent,
         // Only hour and minute change, so seconds and millis are kept from now, e.g. 23:59:41.318.
         val toDate = DateTime().withHourOfDay(23).withMinuteOfHour(59)
         val to: Long = toDate.millis
-        val catchupDayCounts = dataManager.deviceStore.getOwners()
+        val catchupDayCounts = provider.deviceStore.getOwners()
                 .flatMap(Function<List<Owner>, Observable<JsonArray>> { owners ->
                     val catchupOwners = OwnerUtils.getOnlyCatchupOwners(owners)
                     // Ids are comma-separated, e.g. owners 3 and 7 give "3,7".
                     val ownerIds: String = TextUtils.join(",", catchupOwners.map { lstItem -> lstItem.id })
-                    fetchVodGuide(dataManager, ownerIds, from, to)
+                    fetchVodGuide(provider, ownerIds, from, to)
                 })
                 // process catchup metadata
                 .compose(PresenterTransformer<JsonArray>())
@@ -236,7 +236,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
         val toGet = arrayListOf<Observable<List<Vod>>>()
         for (day in catchupDays) {
             // One request per remaining day, all for the same owners.
-            val singleRequest = fetchVods(dataManager, owners, day).compose(PresenterTransformer<List<Vod>>())
+            val singleRequest = fetchVods(provider, owners, day).compose(PresenterTransformer<List<Vod>>())
             toGet.add(singleRequest)
         }
 
@@ -256,12 +256,12 @@ class CatchupsPresenter2(dp: ServiceComponent,
     override fun createAdapter(): TvProgramAdapter =
             TvProgramAdapterBuilder()
                     .setVods(programs)
-                    .setClickListener(FunctionMovieClickListener(::catchupClick))
+                    .setReminderListener(FunctionMovieClickListener(::catchupClick))
                     .setIfProgramContainsChannelMetadata(genre == null)
                     .build()
                     .apply {
                         addHeaders(true)
-                                .addHeaderHolder(OpenXBannerHolder(view.context, dataManager,
+                                .addHeaderHolder(OpenXBannerHolder(view.context, provider,
                                         AdType("aired_shows"),
                                         null,
                                         detachEvents()))

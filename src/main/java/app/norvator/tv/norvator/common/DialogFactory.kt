@@ -250,12 +250,12 @@ object DialogFactory {
         )
         // The up-sell question and the website button below depend on the same flag; with up-sell
         // off only Cancel is offered.
-        if (flavorConstants.isUpSellEnabled) {
+        if (flavorConstants.isFeatureSubscriptionPage) {
             message = message.toString() + activity.getString(R.string.vod_show_subscription_dialog_up_sell_question, activity.getString(R.string.app_name))
         }
         val builder = AlertDialog.Builder(activity)
         builder.setView(DialogViews.createBlockedChannelView(activity, channelName, message))
-        if (flavorConstants.isUpSellEnabled) {
+        if (flavorConstants.isFeatureSubscriptionPage) {
             builder.setPositiveButton(activity.getString(R.string.go_to_website), onOkClickListener)
         }
         builder.setNegativeButton(R.string.cancel, onCancelClickListener)
@@ -271,11 +271,11 @@ object DialogFactory {
         var message = ErrorHelper.buildMessage(activity, PlayerErrorCode.SVOD_MISSING_OFFER.errorCode, R.string.vod_show_subscription_dialog)
         // As in createOfferDialog, the question text and the website button appear together or not
         // at all.
-        if (flavorConstants.isUpSellEnabled) {
+        if (flavorConstants.isFeatureSubscriptionPage) {
             message = message.toString() + activity.getString(R.string.vod_show_subscription_dialog_up_sell_question, activity.getString(R.string.app_name))
         }
         builder.setMessage(message)
-        if (flavorConstants.isUpSellEnabled) {
+        if (flavorConstants.isFeatureSubscriptionPage) {
             builder.setPositiveButton(activity.getString(R.string.go_to_website), onOkClickListener)
         }
         builder.setNegativeButton(R.string.cancel, onCancelClickListener)
@@ -354,7 +354,7 @@ object DialogFactory {
     fun createRentResultDialog(ctx: Activity, result: RentResult, vod: Vod, onPlayClicked: DialogInterface.OnClickListener): AlertDialog = AlertDialog.Builder(ctx)
             .create()
             .apply {
-                setMessage(result.getErrorMessage(ctx, vod.title, ExApplication.getFlavorConstants().rentConfig))
+                setMessage(result.getErrorMessage(ctx, vod.title, ExApplication.getFlavorConstants().shareBase))
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
 
@@ -400,7 +400,7 @@ object DialogFactory {
             dialog.dismiss()
         }
         // The website button is added only when up-sell is on; Cancel is always present.
-        if (dp.analytics.isUpSellEnabled) {
+        if (dp.analytics.isFeatureSubscriptionPage) {
             dialog.setButton(Dialog.BUTTON_POSITIVE, activity.getString(R.string.go_to_website), listener)
         }
         dialog.setButton(Dialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), DismissClickListener)

@@ -21,7 +21,7 @@ import nl.wellaria.gelsennettv.R
 
 /**
  * Entry points for offer and subscription prompts. Each path branches on
- * flavorConstants().hasSubscriptionElement(): when true, subscription details are fetched and
+ * flavorConstants().isFeatureSubscriptionPage: when true, subscription details are fetched and
  * opened in WebPageActivity; when false, an external URL or missing-offer dialogs are used.
  */
 object PurchaseDialogs {
@@ -59,7 +59,7 @@ object PurchaseDialogs {
         if (ch != null) {
             showChannelDialog(activity, ch, dp, onOK, onCancel)
         } else {
-            if (dp.getAnalytics().hasSubscriptionElement()) {
+            if (dp.getAnalytics().isFeatureSubscriptionPage) {
                 observeSubscription(activity, dp)
             } else {
                 DialogFactory.createSvodOfferDialog(activity, onOK, onCancel, dp.getAnalytics()).show()
@@ -77,7 +77,7 @@ object PurchaseDialogs {
     ) {
         // With a subscription element the offer dialog names the channel title and uses the
         // caller's OK and Cancel listeners.
-        if (dp.getAnalytics().hasSubscriptionElement()) {
+        if (dp.getAnalytics().isFeatureSubscriptionPage) {
             DialogFactory.createOfferDialog(activity, ch.title, onOK, onCancel, dp.getAnalytics()).show()
         } else {
             if (ch.availablePickMix) {
@@ -112,9 +112,9 @@ object PurchaseDialogs {
                         dp
                     )
                 } else {
-                    // The dialog lists whatever product list missingProductsForStation delivers
+                    // The dialog lists whatever product list getTvProducts delivers
                     // for this station.
-                    dp.settingsStore.missingProductsForStation(ch.langStationId)
+                    dp.settingsStore.getTvProducts(ch.langStationId)
                         .subscribe(Consumer<List<Product>> { missingProducts ->
                             MissingOfferDialogs.showMissingOffer(
                                 activity,
@@ -131,7 +131,7 @@ object PurchaseDialogs {
 
     @JvmStatic
     fun openSubscription(activity: Activity, dp: ServiceComponent) {
-        if (dp.getAnalytics().hasSubscriptionElement()) {
+        if (dp.getAnalytics().isFeatureSubscriptionPage) {
             observeSubscription(activity, dp)
         } else {
             // subscriptionUrl opens in whichever app handles ACTION_VIEW; startActivity throws
@@ -191,7 +191,7 @@ object PurchaseDialogs {
         // else gets the error dialog. With a null activity, both branches do nothing.
         if (d != null && URLUtil.isValidUrl(d.url)) {
             activity?.let {
-                h1.navigation.openLegalPage(AppNavigator.PageType.SUBSCRIPTION)
+                h1.navigation.openLegalPage(AppNavigator.LegalPage.SUBSCRIPTION)
                 val intent = Intent(activity, WebPageActivity::class.java)
                 // The whole element travels under the key "subscriptionElement"; the receiving
                 // side must read that exact key.

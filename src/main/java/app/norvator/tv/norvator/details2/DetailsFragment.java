@@ -170,7 +170,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
                 .setNpvrManager(RecordingController2.create(dataSource, playerActivity))
                 .setLpvrManager(RecordingController.create(dataSource, playerActivity))
                 .setListener(playerActivity.detailsListener)
-                .setPlayerController(playerActivity.getPlayerController())
+                .setPlayerStatusSubject(playerActivity.getPlayerStatusSubject())
                 .build();
         ((ProgramPresenter) content).bindProgram(program, channel)
                 .subscribe(() -> {

@@ -68,17 +68,16 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
         if (vod != null) {
             val branding = intent.getParcelableExtra("BrandingData") as BrandingSettings?
             if (branding != null) {
-                // An episode counts as a series, so the season and episode totals cover its whole
-                // series.
+                // An episode counts as a series, so its ratings are those of its whole series.
                 val isSeries = vod.type == VodType.Series || UVod.isEpisode(vod)
                 // Episodes are looked up by the id of their series
                 val finalId = if (UVod.isEpisode(vod)) vod.seriesId else vod.id
                 // finalId feeds all three lookups, so an episode's favorite state is that of its
-                // series. showVod receives the season total, the episode total and the favorite
-                // flag together.
+                // series. showVod receives the average rating, the user's own rating and the
+                // favorite flag together.
                 Observable.zip(
-                    provider.vodCounts().totalSeasons(finalId, isSeries),
-                    provider.vodCounts().totalEpisodes(finalId, isSeries),
+                    provider.playbackApi.fetchValue(finalId, isSeries),
+                    provider.playbackApi.fetchSecondValue(finalId, isSeries),
                     loadFavoriteStatus(finalId),
                     Function3 { totalSeasons: Double, totalEpisodes: Double, isFavorite: Boolean -> view.showVod(vod, totalSeasons, totalEpisodes, isFavorite, branding) }
                 ).subscribe()

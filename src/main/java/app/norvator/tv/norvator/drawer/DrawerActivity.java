@@ -49,7 +49,7 @@ public abstract class DrawerActivity extends BaseToolbarActivity {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Only the one preference key triggers a drawer rebuild. The null check covers a
             // callback that arrives before mDrawerHandler is assigned.
-            if (AppPreferences.Keys.getPreferenceKey().equals(key) && mDrawerHandler != null) {
+            if (AppPreferences.Companion.getOwnersListJson().equals(key) && mDrawerHandler != null) {
                 mDrawerHandler.refresh();
             }
         }

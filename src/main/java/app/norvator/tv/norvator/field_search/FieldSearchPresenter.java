@@ -26,7 +26,7 @@ import nl.wellaria.gelsennettv.R;
 
 /**
  * Loads the videos matching one VodQuery into the view's grid. The request chain is passed through
- * bindToLifecycle, so it is tied to the onDetach signal given here.
+ * bindUntilEnd, so it is tied to the onDetach signal given here.
  */
 class FieldSearchPresenter extends LifecycleBoundTask {
 
@@ -73,7 +73,7 @@ class FieldSearchPresenter extends LifecycleBoundTask {
                 });
             }
             return get;
-        }).compose(this::bindToLifecycle).subscribe();
+        }).compose(this::bindUntilEnd).subscribe();
     }
 
     private ValueListener<List<Vod>> onMoviesDownloaded = list -> {
@@ -96,7 +96,7 @@ class FieldSearchPresenter extends LifecycleBoundTask {
         if (mView.getQuery().isCatchup()) {
             adapter = new TvProgramAdapterBuilder()
                     .setVods(mMovies)
-                    .setMovieClickListener(listener)
+                    .setReminderListener(listener)
                     .build();
         } else {
             adapter = new VodAdapter(mMovies, listener);

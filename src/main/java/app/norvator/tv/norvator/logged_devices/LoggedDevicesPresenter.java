@@ -37,7 +37,7 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
         view.setLoading(true);
         dataManager.getSubscriptionApi()
                 .getLoggedDevices()
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(DeviceListConsumer.create(onCompleteListener));
     }
 
@@ -50,7 +50,7 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
         // Navigation is notified before the removal request goes out.
         dataManager.getNavigation().openPrograms();
         dataManager.getSubscriptionApi().removeDevice(loggedDevice)
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(DeviceListSubscriber.create(onCompleteListener));
     }
 

@@ -53,7 +53,7 @@ class LoginPresenter(
     override fun startLogin() {
         // An active session is never replaced silently; the user confirms first or the view
         // closes.
-        if (provider.userStore.hasActiveSession()) {
+        if (provider.userStore.isAutoLogin()) {
             // ask the user to confirm the login
             view.showConfirmation(Runnable {
                 // confirm login
@@ -68,7 +68,7 @@ class LoginPresenter(
     }
 
     private fun performLogin(runnable: Runnable) {
-        provider.navigation.reset()
+        provider.navigation.logout()
         activityActions.setLoading(true)
         provider.getLoginApi().getPairStatus(provider.getLoginApi().deviceId)
                 .compose { bindUntilEnd(it) }
@@ -199,9 +199,9 @@ class LoginPresenter(
     }
 
     private fun needsStbConnection(): Boolean {
-        val stb = provider.userStore.pairedStbId()
-        // Only when the STB feature and server STB login are both on and no STB id is stored (0).
-        return provider.analytics.isFeatureStb && stb == 0 && provider.getEpgApi().isStbLoginEnabled()
+        val stb = provider.userStore.getLoggedDevice()
+        // Only when the STB feature and server STB login are both on and no STB is stored.
+        return provider.analytics.isFeatureStb && stb == null && provider.getEpgApi().isTablet()
     }
 
     private fun connectStbAndRun(runnable: Runnable) {

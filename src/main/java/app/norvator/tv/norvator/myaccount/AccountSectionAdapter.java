@@ -44,15 +44,15 @@ class AccountSectionAdapter extends SectionAdapter
 			{
 				case FavChannels:
 					adapter = new TvProgramAdapterBuilder()
-							.setFavoriteChannels(section.getDataModel())
-							.setMovieClickListener(movieClickListener)
-							.setSectionListener(sectionListener)
+							.setChannels(section.getDataModel())
+							.setChannelItemListener(movieClickListener)
+							.setProgramsCallback(sectionListener)
 							.build();
 					break;
 				case FavCatchups:
 					adapter = new TvProgramAdapterBuilder()
-							.setCatchups(section.getDataModel())
-							.setVodClickListener(vodClickListener)
+							.setVods(section.getDataModel())
+							.setReminderListener(vodClickListener)
 							.build();
 					break;
 				case FavMovieGo:
@@ -67,14 +67,14 @@ class AccountSectionAdapter extends SectionAdapter
 					adapter = new TvProgramAdapterBuilder()
 							.setReminders(section.getDataModel())
 							.setFilteredChannels(channels)
-							.setRecordingClickListener(recordingClickListener)
+							.setProgramListener(recordingClickListener)
 							.build();
 					break;
 				case ContinueWatching:
 					adapter = new StopMarkerAdapter(section.getDataModel(), recordings, channels, stationGroups)
 							.setAllRecordingsSettings(recordingsSettings)
 							.setRecordingsContainer(recordingsContainer)
-							.setChannelClickListener(channelClickListener)
+							.setRecordingStopMarkerClickListener(channelClickListener)
 							.setMovieClickListener(vodClickListener)
 							.setLpvrMarkerClick(lpvrClickListener);
 					break;

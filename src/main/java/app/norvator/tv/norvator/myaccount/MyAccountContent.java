@@ -78,9 +78,9 @@ public class MyAccountContent extends SectionPresenter {
     protected void loadData() {
         // Both lambdas read the fields when they run, not when they are created. So
         // mFavChannelsSection must exist before a program finishes or programs arrive.
-        programFinishListener = finishedItem -> reloadChannelPrograms(finishedItem, mFavChannelsSection.getDataModel(), mOnProgramDownloaded, provider);
+        programFinishListener = finishedItem -> loadChannelByLocId(finishedItem, mFavChannelsSection.getDataModel(), mOnProgramDownloaded, provider);
         mOnProgramDownloaded = channels -> {
-            mergeChannels(mFavChannelsSection.getDataModel(), channels);
+            copyPrograms(mFavChannelsSection.getDataModel(), channels);
             notifyChanged();
         };
     }
@@ -209,7 +209,7 @@ public class MyAccountContent extends SectionPresenter {
      * watchable or have availableTill above zero.
      */
     public static Flowable<List<StopMarker>> loadContinueWatching(ServiceComponent serviceComponent, List<Owner> mOwners, List<Recording> recordings, List<Channel> allChannels, AllRecordingsSettings recordingSettings) {
-        return Observable.zip(serviceComponent.getDeviceStore().getRentedVods(), serviceComponent.getVodApi().getStopMarkers(), (allVods, containers) -> {
+        return Observable.zip(serviceComponent.getDeviceStore().getRentedVods(), serviceComponent.getVodApi().getStopMarkers().toObservable(), (allVods, containers) -> {
             List<StopMarker> items = new ArrayList<>();
             List<VodStopMarker> stopMarkers = containers.getVods();
             CollectionFilters.Predicate<Vod> ownedFilter = ownedVodFilter(mOwners);
@@ -304,7 +304,7 @@ public class MyAccountContent extends SectionPresenter {
      * A null callback is skipped, and the other one still runs.
      */
     public static void loadCatchupAndRentedVods(ServiceComponent serviceComponent, List<Owner> mOwners, ValueListener<List<Vod>> onFinished, ValueListener<List<Vod>> onRentedFinished) {
-        serviceComponent.getDeviceStore().getFavoriteVods()
+        serviceComponent.getDeviceStore().getVodsOfAllOwners()
                 .subscribe(vods -> {
                     CollectionFilters.retainMatching(vods, ownedVodFilter(mOwners));
                     List<List<Vod>> list = splitCatchups(vods);
@@ -363,17 +363,17 @@ public class MyAccountContent extends SectionPresenter {
     protected SectionAdapter createAdapter() {
         AccountSectionAdapter adapter = new AccountSectionAdapter(sections, stationGroups, mAllChannels, mRecordings);
         adapter.setVodListener(vodClickListener);
-        adapter.setGroupListener(movieClickListener);
-        adapter.setSectionListener(groupClickListener);
+        adapter.setHeaderViewHolder(movieClickListener);
+        adapter.setGroupListener(groupClickListener);
         adapter.setRecordingListener(stopMarkerClickListener);
-        adapter.setProgramListener(programFinishListener);
-        adapter.setChannelListener(channelClickListener);
-        adapter.setSecondChannelListener(channelClickListener);
+        adapter.setSectionListener(programFinishListener);
+        adapter.setLpvrListener(channelClickListener);
+        adapter.setStopMarkerListener(channelClickListener);
         return adapter;
     }
 
     private <T> CategorizedSection<T> createSection(SectionType type, int iconResId) {
-        return new CategorizedSection<>(type, getString(type.name), iconResId, v -> openViewAll(type));
+        return new CategorizedSection<>(type, getString3(type.name), iconResId, v -> openViewAll(type));
     }
 
     @Override
@@ -456,8 +456,8 @@ public class MyAccountContent extends SectionPresenter {
                         mAllChannels.clear();
                         mAllChannels.addAll(channels);
                         allRecordingsSettings = settings;
-                        recordingsStore.setSettings(settings);
-                        recordingsStore.setRecordings(recordings);
+                        adapter.setRecordingsSettings(settings);
+                        adapter.setRecordingsContainer(recordings);
                         // The next step discards this value; only the side effects above count.
                         return false;
                     })
@@ -597,10 +597,10 @@ public class MyAccountContent extends SectionPresenter {
      */
     private void openViewAll(SectionType sectionType) {
         provider.getNavigation().trackEvent(sectionType.name());
-        Intent intent = new Intent(host.getActivity(), MyAccountViewAllActivity.class);
+        Intent intent = new Intent(host.getHostActivity(), MyAccountViewAllActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("app.norvator.tv.norvator.myaccount.view_all.MyAccountViewAllActivity-EXTRA_CONTENT_TYPE", sectionType);
-        host.getActivity().startActivity(intent);
+        host.getHostActivity().startActivity(intent);
     }
 
     /**

@@ -102,7 +102,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
 
         // Checked each time the window regains focus, so an expired session closes the screen as
         // cancelled.
-        if (hasFocus && !services.getSessionApi().isSessionValid()) {
+        if (hasFocus && !services.getLoginGate().isLoggedIn()) {
             finishCancelled();
         }
     }

@@ -25,8 +25,8 @@ class PickMixOverviewActivity : BaseToolbarActivity(), PickMixOverviewContract.P
     private val presenter: PickMixOverviewContract.PickMixPresenter = PickMixPresenterImpl()
     lateinit var pickedGrid: FlexboxLayout
 
-    override val pageName: String get() = "pick_mix_overview_page"
-    override val layoutResId: Int get() = R.layout.activity_pick_mix_overview
+    override fun getTrackingId(): String = "pick_mix_overview_page"
+    override fun getLayoutResId(): Int = R.layout.activity_pick_mix_overview
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showWithTitleRes(R.string.pick_and_mix)

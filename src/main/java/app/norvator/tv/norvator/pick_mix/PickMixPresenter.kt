@@ -22,8 +22,8 @@ class PickMixPresenter(
 ) : LifecycleBoundTask(dp, onEnd), PickMixContract.Presenter {
     override fun onSaveClicked() {
         view.setLoading(true)
-        val pickMixService = dp.getTimeApi()
-        val programService = dp.getProgramApi()
+        val pickMixService = provider.getTimeApi()
+        val programService = provider.getProgramApi()
         val offerSingle = pickMixService.pickMixOffers
             .flatMap(OfferFetcher(pickMixService))
             .doOnSuccess(Consumer<PickMixOffer> {
@@ -91,7 +91,7 @@ class PickMixPresenter(
 
 
         if (flavorConstants.isFeaturePvr) {
-            dp.getEpgApi().apply {
+            provider.getEpgApi().apply {
                 // Tablets match recordings through the LPVR API, other devices through NPVR.
                 if (isTablet) loadLpvrRecordings() else loadNpvrRecordings()
             }
@@ -101,7 +101,7 @@ class PickMixPresenter(
     }
 
     fun loadNpvrRecordings() {
-        dp.getRecordingApi()
+        provider.getRecordingApi()
             .recordings
             .subscribe {
                 recordingsChannels = it.recordings
@@ -122,7 +122,7 @@ class PickMixPresenter(
     }
 
     private fun loadLpvrRecordings() {
-        dp.getLpvrApi()
+        provider.getLpvrApi()
             .getLpvrRecordings(0, 0, UChannel.getChannelIds(pickedChannels))
             .subscribe {
                 recordingsChannels = it.recordings
@@ -211,30 +211,30 @@ class PickMixPresenter(
     }
 
     /**
-     * Keys written here must match the ones read in saveState.
+     * Keys written here must match the ones read in restoreState.
      */
-    override fun restoreState(outState: Bundle) {
+    override fun saveState(outState: Bundle) {
         val arrayPicked = ArrayList<Channel>()
         arrayPicked.addAll(pickedChannels)
-        outState.putParcelableArrayList(PickMixContract.keys.pickedKey(), arrayPicked)
+        outState.putParcelableArrayList(PickMixContract.PICKED_KEY, arrayPicked)
         val arrayAvailable = ArrayList<Channel>()
         arrayAvailable.addAll(availableChannels)
-        outState.putParcelableArrayList(PickMixContract.keys.availableKey(), arrayAvailable)
+        outState.putParcelableArrayList(PickMixContract.AVAIABLE_KEY, arrayAvailable)
         outState.putParcelable(
-            PickMixContract.keys.offerKey(),
+            PickMixContract.OFFER_KEY,
             offer
         )
     }
 
-    override fun saveState(outState: Bundle) {
+    override fun restoreState(outState: Bundle?) {
         offer =
-            outState.getParcelable(PickMixContract.keys.offerKey())
+            outState!!.getParcelable(PickMixContract.OFFER_KEY)
         // Runs after offer is read, since both this and showOfferPickReason use it.
         view.showItemCount(offer.maxPicks)
 
-        pickedChannels = outState.getParcelableArrayList<Channel>(PickMixContract.keys.pickedKey())
+        pickedChannels = outState.getParcelableArrayList<Channel>(PickMixContract.PICKED_KEY)
         availableChannels =
-            outState.getParcelableArrayList<Channel>(PickMixContract.keys.availableKey())
+            outState.getParcelableArrayList<Channel>(PickMixContract.AVAIABLE_KEY)
 
         pushChannelTitles()
 

@@ -49,7 +49,7 @@ object MediaIdentifierResolver {
     private fun castMediaIdentifier(activity: Activity, flavorConstants: FlavorConstants): MediaIdentifier? {
         var mediaIdentifier: MediaIdentifier? = null
         // Cast is consulted only when CastManager reports it available; otherwise this stays null.
-        if (CastManager.isAvailable(activity, flavorConstants)) {
+        if (CastManager.isCastAvailable(activity, flavorConstants)) {
             val castContext = CastContext.getSharedInstance(activity)
             val sessionManager = castContext.sessionManager
             val castSession = sessionManager.currentCastSession

@@ -62,7 +62,7 @@ class MirrorPlaybackController(
 
     private val isCastActive: Boolean
         get() {
-            return if (CastManager.isAvailable(mActivity, flavorConstants)) {
+            return if (CastManager.isCastAvailable(mActivity, flavorConstants)) {
                 // The null check makes the !! below safe on this read.
                 chromecastActivityHandler != null && chromecastActivityHandler!!.isSessionConnected
             } else {
@@ -85,7 +85,7 @@ class MirrorPlaybackController(
             isTvStickActive -> TV_STICK
             isCastActive -> CHROMECAST
             isStbConnected() -> STB
-            else -> flavorConstants.defaultStreamType
+            else -> flavorConstants.playerMode
         }
 
     /**
@@ -112,7 +112,7 @@ class MirrorPlaybackController(
         }
 
         // Without this, chromecastActivityHandler stays null and every ?. call on it does nothing.
-        if (playerView.isPlaybackReady && CastManager.isAvailable(mActivity, flavorConstants)) {
+        if (playerView.isPlaybackReady && CastManager.isCastAvailable(mActivity, flavorConstants)) {
             setupChromecast()
         }
 
@@ -216,14 +216,14 @@ class MirrorPlaybackController(
     }
 
     override fun startCastSession() {
-        if (CastManager.isAvailable(mActivity, flavorConstants)) {
+        if (CastManager.isCastAvailable(mActivity, flavorConstants)) {
             chromecastActivityHandler?.register()
             chromecastActivityHandler?.addStateListener(this)
         }
     }
 
     override fun stopCastSession() {
-        if (CastManager.isAvailable(mActivity, flavorConstants)) {
+        if (CastManager.isCastAvailable(mActivity, flavorConstants)) {
             chromecastActivityHandler?.unregister()
             chromecastActivityHandler?.removeStateListener(this)
         }
@@ -238,7 +238,7 @@ class MirrorPlaybackController(
     override val isStbActive: Boolean
         get() {
             // Trailers never play on the STB.
-            return stbServerController.isConnected && (playerView.mediaIdentifier.type != MediaIdentifier.Type.TRAILER)
+            return stbServerController.isConnected && (playerView.mediaIdentifier.type != MediaIdentifier.MediaType.TRAILER)
         }
 
     fun isStbConnected(): Boolean = stbServerController.isConnected && stbServerController.isReady
@@ -250,7 +250,7 @@ class MirrorPlaybackController(
     }
 
     override fun setupMenu(menu: Menu) {
-        if (CastManager.isAvailable(mActivity, flavorConstants)) {
+        if (CastManager.isCastAvailable(mActivity, flavorConstants)) {
             chromecastActivityHandler?.setupMediaRouteButton(menu, true)
             // Syncs the cast flag with the live session before the enable and disable pass below.
             devices[CHROMECAST]?.setConnected(chromecastActivityHandler?.isSessionConnected == true)
@@ -278,7 +278,7 @@ class MirrorPlaybackController(
         if (isStbActive) {
             // Replaces any callbacks installed by selectStb, since there is a single callbacks
             // slot.
-            stbServerController.callbacks = object : StbCallbacks.Callback2 {
+            stbServerController.setCallbacks(object : StbCallbacks.Callback2 {
                 override fun onConnected() {
                     updateStbMenuItem(menuItem, false)
                 }
@@ -290,7 +290,7 @@ class MirrorPlaybackController(
                 override fun onTimeout() {
                     updateStbMenuItem(menuItem, true)
                 }
-            }
+            })
         }
     }
 
@@ -319,7 +319,7 @@ class MirrorPlaybackController(
 
     private fun selectStb() {
         // Only installs callbacks; nothing here starts a connection.
-        stbServerController.callbacks = object : StbCallbacks.Callback2 {
+        stbServerController.setCallbacks(object : StbCallbacks.Callback2 {
             override fun onConnected() {
                 playerView.resetView()
             }
@@ -338,7 +338,7 @@ class MirrorPlaybackController(
                     onStbConnectedAction()
                 }
             }
-        }
+        })
     }
 
     override fun toggleStb() {

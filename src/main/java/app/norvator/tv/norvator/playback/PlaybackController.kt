@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.playback.cast.PlayerControllerBase
 interface PlaybackController {
     fun createPlayer(playerErrors: PlayerErrors): PlayerControllerBase
 
-    val streamType: StreamDeviceType?
+    val streamType: StreamDeviceType
 
     val playerClass: Class<*>?
 

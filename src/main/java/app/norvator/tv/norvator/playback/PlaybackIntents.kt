@@ -53,9 +53,9 @@ object PlaybackIntents {
     @JvmStatic
     fun programPlaybackIntent(ctx: Context, channel: Channel, program: Program): Intent {
         val dm = ExApplication.getDataManager()
-        // Replay is chosen only when ReplayController allows it for the current user; otherwise
-        // the program plays live. Autoplay stays off either way.
-        return if (ReplayController.canReplay(channel, program, dm.userStore.getUser(), dm))
+        // Replay is chosen only when ReplayController allows it with the stored recording end
+        // overlap; otherwise the program plays live. Autoplay stays off either way.
+        return if (ReplayController.canReplay(channel, program, dm.userStore.getRecordingEndOverlap(), dm))
             replayIntent(ctx, program, channel)
         else
             programIntent(ctx, channel, program)
@@ -104,7 +104,7 @@ object PlaybackIntents {
     @JvmStatic
     fun trailerIntent(ctx: Context, movie: Vod): Intent {
         // Trailers reset the stbServerController first and record no navigation event.
-        ExApplication.getAppComponent().stbServerController.reset()
+        ExApplication.getAppComponent().stbServerController.resetState()
         return mediaIntent(ctx, MediaIdentifier(MediaIdentifier.MediaType.TRAILER, movie.id, "t"))
     }
 
@@ -141,7 +141,7 @@ object PlaybackIntents {
 
     @JvmStatic
     fun lpvrRecordingIntent(ctx: Context, lpvrRecording: LpvrRecording): Intent {
-        trackEvent(AppNavigator.ContentType.RECORDING, lpvrRecording.getTitle())
+        trackEvent(AppNavigator.ContentType.RECORDING, lpvrRecording.title)
         return mediaIntent(ctx, MediaIdentifier(lpvrRecording))
     }
 

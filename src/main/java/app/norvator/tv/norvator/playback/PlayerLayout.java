@@ -163,7 +163,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         // On a failed resolve, the injected playerErrors does not exist yet, so a new PlayerErrors
         // is built for the message. Nothing else is set up in that case.
         MediaIdentifierResolver.resolve(extras, activity, component.getAnalytics())
-                .onSuccess(this::setupPlayback,
+                .subscribe(this::setupPlayback,
                         er -> new PlayerErrors(activity, this, component).showErrorResource(R.string.chromecast_mediaId_error));
 
         // Assigned after resolution has been started, which is why setPlayingStatusOfPlayer checks
@@ -194,7 +194,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     private void initPresenter() {
         // Fills the @Inject fields. Nothing injected may be touched before this call.
         ExApplication.getAppComponent()
-                .plus(new PlaybackModule(activity, this, mMediaIdentifier.getType()))
+                .newPlayerComponent(new PlaybackModule(activity, this, mMediaIdentifier.getType()))
                 .inject(this);
 
         // Resets the presenter before the controls are attached to it.
@@ -546,7 +546,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
 
         statsController.stop();
         MediaIdentifierResolver.resolve(intent.getExtras(), activity, component.getAnalytics())
-                .onSuccess(mid -> {
+                .subscribe(mid -> {
                     mMediaIdentifier = mid;
                     // channel playback in the channel presenter needs a fresh activity
                     if (isChannelPlayback(mid.getType())) {
@@ -607,6 +607,14 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     @Override
     public boolean isPlayerActive() {
         return mirrorHandler.isMirroring();
+    }
+
+    /**
+     * True while live TV (a channel) is the current media.
+     */
+    @Override
+    public boolean isLive() {
+        return mMediaIdentifier != null && mMediaIdentifier.getType() == MediaIdentifier.MediaType.CHANNEL;
     }
 
     @Override
@@ -700,6 +708,6 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
 
     @Override
     public void trackRefresh() {
-        component.getNavigation().trackRefresh();
+        component.getNavigation().openRecordings();
     }
 }

@@ -52,7 +52,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 				.setGridMode(true)
 				.build();
 		mAdapter
-				.setPosterSize(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight)
+				.setAspectRatioAndHeight(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight)
 				.setGridMode(true);
 
 		mView.setTextOnEmptyList(mView.getContext().getString(R.string.empty_view_all_list, mView.getContext().getString(R.string.programs)));
@@ -70,9 +70,9 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 		// Station groups, channels and stop markers are fetched together. Channels and stop
 		// markers are written straight into the adapter's lists. The station groups are passed on
 		// so that the recommendations can be requested.
-		Observable.zip(dataManager.getProgramApi().getStationGroups(),
-				dataManager.getProgramApi().getAllChannels(),
-				dataManager.getInitDataApi().getStopMarkers().load(),
+		Observable.zip(provider.getProgramApi().getStationGroups(),
+				provider.getProgramApi().getAllChannels(),
+				provider.getInitDataApi().getStopMarkers().load(),
 				(stationGroups, allChannels, stopMarkersContainer) -> {
 					mAllChannelsList.clear();
 					mAllChannelsList.addAll(allChannels);
@@ -89,7 +89,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 	private void loadRecommendations(List<StationGroup> stationGroupsCached) {
 		// Recommendations are requested only after the station groups are known, because they are
 		// sent along with the location and the replay flag.
-		dataManager.getProgramApi().getRecommendations(mLocID, ifReplay, false, stationGroupsCached)
+		provider.getProgramApi().getRecommendations(mLocID, ifReplay, false, stationGroupsCached)
 				.compose(this::bindToLifecycle)
 				.subscribe(programs -> {
 					mRecommdationsList.clear();

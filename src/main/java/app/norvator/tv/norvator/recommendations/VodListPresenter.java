@@ -58,7 +58,7 @@ public class VodListPresenter extends LifecycleBoundTask implements MovieClickLi
 	}
 
 	private void loadVods() {
-		dataManager.getDeviceStore().getMoreLikeThis(vodID, ownerID)
+		provider.getDeviceStore().getMoreLikeThis(vodID, ownerID)
 				.compose(this::bindToLifecycle)
 				.subscribe(vodList -> {
 					mVodList.clear();

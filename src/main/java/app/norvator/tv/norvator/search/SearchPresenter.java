@@ -338,7 +338,7 @@ class SearchPresenter extends SectionPresenter {
         // name field.
         provider.getNavigation().trackEvent(source.name());
 
-        Intent o = new Intent(host.getActivity(), SearchViewAllActivity.class);
+        Intent o = new Intent(host.getHostActivity(), SearchViewAllActivity.class);
         // SINGLE_TOP reuses a view-all activity already on top instead of stacking another one.
         o.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The extra keys are literal strings, so the receiving activity has to read exactly these
@@ -346,7 +346,7 @@ class SearchPresenter extends SectionPresenter {
         o.putExtra("app.norvator.tv.norvator.search.SearchViewAllActivity-EXTRA_SOURCE", source);
         o.putExtra("app.norvator.tv.norvator.search.SearchViewAllActivity-EXTRA_EXPRESSION",
                 ((SearchActivity) host).getSearchText());
-        host.getActivity().startActivity(o);
+        host.getHostActivity().startActivity(o);
     }
 
     @Override

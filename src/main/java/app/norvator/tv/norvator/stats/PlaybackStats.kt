@@ -35,7 +35,7 @@ class PlaybackStats(private val applicationContext: Context, private val playerV
         return playerView.mediaIdentifier
     }
 
-    override fun getPlaybackState(): QosOverlayView? {
+    override fun getQosOverlayView(): QosOverlayView? {
         return playerView.qoSPlayerControls
     }
 

@@ -21,7 +21,8 @@ import nl.wellaria.gelsennettv.R;
 /**
  * Intermediary activity for empty state events casting
  */
-public class CastOnStbActivity extends LifecycleObservableActivity implements TrackingIdProvider {
+public class CastOnStbActivity extends LifecycleObservableActivity implements TrackingIdProvider,
+        StbCallbacks.Callback2 {
     /**
      * Holds the extras key that names the event type; it is also the broadcast action that signals
      * success.
@@ -154,5 +155,25 @@ public class CastOnStbActivity extends LifecycleObservableActivity implements Tr
     @Override
     public String getTrackingId() {
         return "casttostb_page";
+    }
+
+    /**
+     * The loading dialog stays until the event's success broadcast swaps in msg.
+     */
+    @Override
+    public void onConnected() {
+    }
+
+    /**
+     * Like the "StbDisconnect" broadcast, losing the box closes this screen.
+     */
+    @Override
+    public void onDisconnected() {
+        dismissAndFinish(dialog);
+    }
+
+    @Override
+    public void onTimeout() {
+        dismissAndFinish(dialog);
     }
 }

@@ -27,11 +27,11 @@ public class StbConnector implements StbControl {
     private Disposable activitySubscription;
 
     /**
-     * dataProvider and activityRef are set only when analytics is enabled; isConnected reports
+     * dataProvider and activityRef are set only when the STB feature is on; isConnected reports
      * whether that happened.
      */
     public StbConnector(ServiceComponent dataProvider) {
-        if (dataProvider.getAnalytics().isEnabled()) {
+        if (dataProvider.getAnalytics().isFeatureStb()) {
             this.dataProvider = dataProvider;
             this.activityRef = new LifecycleObservableActivity[1];
         }
@@ -100,7 +100,7 @@ public class StbConnector implements StbControl {
             // The pin check flag is set before the pin request. On error the bundle is still
             // posted without externalPin, and StbEventFactory then sends an empty pin.
             bundle.putBoolean("externalPinCheck", true);
-            dataProvider.getSessionApi().requestPin().subscribe(pin -> {
+            dataProvider.getSessionApi().getSessionStream().subscribe(pin -> {
                 bundle.putString("externalPin", pin);
                 postToHandler(bundle);
             }, error -> postToHandler(bundle));
@@ -128,7 +128,7 @@ public class StbConnector implements StbControl {
 
     private boolean isNotReady() {
         // Not ready when the stored activity is gone or the login gate is closed.
-        return ActivityGuard.isActivityGone(activityRef[0]) || !dataProvider.getLoginGate().isOpen();
+        return ActivityGuard.isActivityGone(activityRef[0]) || !dataProvider.getLoginGate().isLoggedIn();
     }
 
     @Override

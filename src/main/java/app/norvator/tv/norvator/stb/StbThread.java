@@ -5,11 +5,11 @@ import android.os.Handler;
 import io.reactivex.Single;
 
 /**
- * A Runnable that also reports an id and liveness and can be asked to quit.
+ * A Runnable that also reports its server port and liveness and can be asked to quit.
  */
 public interface StbThread extends Runnable {
     void initialize();
-    int getId();
+    int getServerPort();
     Single<Handler> getHandler();
     boolean isAlive();
     boolean quitSafely();

@@ -51,7 +51,7 @@ public class StbThread2 extends HandlerThread implements StbThread {
 
     private StbThread2(String name, LifecycleObservableActivity[] activities) {
         super(name);
-        ExApplication.getAppComponent().createStbComponent(new StbEventModule(activities, this)).createStbThread(this);
+        ExApplication.getAppComponent().newStbServerComponent(new StbEventModule(activities, this)).createStbThread(this);
     }
 
     /**

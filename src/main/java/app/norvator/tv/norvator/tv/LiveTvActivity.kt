@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
 import nl.wellaria.gelsennettv.R
 
 class LiveTvActivity : DrawerActivity() {
-    private var filterView: FilterContract.View? = null
+    private var filterView: FilterContract.FilterView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,12 +26,12 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
     private val chosenFilters = mutableListOf<Filter>()
 
     override fun loadData(): Observable<Unit> {
-        val favoritesApi = dp.getProgramApi()
+        val favoritesApi = provider.getProgramApi()
         val favorites = favoritesApi.stringList
                 .compose(ObservableTransformer<List<String>, List<String>>{ bindUntilEnd(it) })
                 .doOnNext(Consumer<List<String>>{setFavorites(it)})
 
-        val channelsApi = dp.getProgramApi()
+        val channelsApi = provider.getProgramApi()
         val channels = channelsApi.allChannels
                 .compose(ObservableTransformer<List<Channel>, List<Channel>>{ bindUntilEnd(it) })
                 .doOnNext(Consumer<List<Channel>>{setAllChannels(it)})
@@ -54,7 +54,7 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
                     val currentTimeMillis = System.currentTimeMillis()
                     val list = LinkedList<Channel>()
                     list.add(channel)
-                    dp.getProgramApi().getChannelsWithPrograms(list, currentTimeMillis, -1, 2)
+                    provider.getProgramApi().getChannelsWithPrograms(list, currentTimeMillis, -1, 2)
                             .compose(ObservableTransformer<List<Channel>, List<Channel>>{ bindUntilEnd(it) }).subscribe(FunctionConsumer(this::updatePrograms))
                     return
             }
@@ -67,7 +67,7 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
         Collections.sort(allChannelsList, UChannel.numberComparator)
         this.currentChannelsList.clear()
 
-        this.currentChannelsList.addAll(FilterPresenter.filterChannels(allChannelsList, filters ?: emptyList(), favoritesList, dp))
+        this.currentChannelsList.addAll(FilterPresenter.filterChannels(allChannelsList, filters ?: emptyList(), favoritesList, provider))
         this.view.setOptionalHeaderData(UChannel.getRandomChannelName(this.currentChannelsList))
         this.chosenFilters.clear()
         chosenFilters.addAll(filters ?: emptyList())
@@ -88,7 +88,7 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
     }
 
     override fun reloadChannels() {
-        val epgApi = dp.getProgramApi()
+        val epgApi = provider.getProgramApi()
         epgApi.allChannels.compose(ObservableTransformer<List<Channel>, List<Channel>>{ bindUntilEnd(it) })
                 .subscribe(Consumer<List<Channel>>{
                           setAllChannels(it);

@@ -111,7 +111,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
         super.onDetachedFromWindow();
         // Unlike registration, this runs without a presenter check; the constructor always sets
         // one.
-        adapter.release();
+        adapter.cancelPendingProgramLoads();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mOfferChangedReceiver);
         //FAV changes
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(dataRefreshReceiver);

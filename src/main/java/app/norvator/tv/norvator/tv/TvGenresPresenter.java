@@ -50,7 +50,7 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
             loadCatchupGenres();
 
         } else {
-            dataRepository.getProgramApi().getGenres().compose(this::bindUntilEnd).subscribe(this::onGenresLoaded);
+            provider.getProgramApi().getGenres().compose(this::bindUntilEnd).subscribe(this::onGenresLoaded);
         }
     }
 
@@ -67,10 +67,10 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
     }
 
     private void loadCatchupGenres() {
-        dataRepository.getOwnerApi().getOwners()
+        provider.getOwnerApi().getOwners()
                 .filter((Predicate<List<Owner>>) list -> list != null && !list.isEmpty())
                 .map(list -> OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list)))
-                .flatMap((Function<String, ObservableSource>) key -> dataRepository.getOwnerApi().getCategories(key))
+                .flatMap((Function<String, ObservableSource>) key -> provider.getOwnerApi().getCategories(key))
                 .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Category names of all catchup owners end up in one list for onGenresLoaded.
@@ -101,7 +101,7 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
         intent.putExtra("genre-pos", position);
         intent.putExtra("type-name", view.getClassType());
         intent.putExtra("genre-name", genreName);
-        dataRepository.getNavigation().trackGenrePage(genreName, pageName);
+        provider.getNavigation().trackGenrePage(genreName, pageName);
         view.getContext().startActivity(intent);
     }
 

@@ -62,7 +62,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
                 .setChannelItemListener((context, channel) -> context.startActivity(PlaybackIntents.channelIntent(context, channel)))
                 .setProgramsCallback(s -> updateChannelPrograms(s))
                 .build();
-        bannerHeaderHolder = new OpenXBannerHolder(view.getContext(),dataRepository, new AdType("tv"), null, onDetach);
+        bannerHeaderHolder = new OpenXBannerHolder(view.getContext(),provider, new AdType("tv"), null, onDetach);
         mAdapter.setCompactMode(true).setHeaderViewHolder(bannerHeaderHolder);
         mView.setTextOnEmptyList(view.getContext().getString(R.string.empty_view_all_list, view.getContext().getString(R.string.channels)));
         mView.getRecycler().setAdapter(mAdapter);
@@ -77,12 +77,12 @@ public class TvProgramPresenter extends LifecycleBoundTask {
         Observable emptySource = Observable.just((Object) Collections.emptyList());
         Observable favSource = emptySource;
         if (mTab.equals(ProgramTab.FAV)) {
-            favSource = dataRepository.getProgramApi().getFavoriteChannelTitles().compose(this::bindUntilEnd).doOnNext(mOnFavListener);
+            favSource = provider.getProgramApi().getFavoriteChannelTitles().compose(this::bindUntilEnd).doOnNext(mOnFavListener);
         }
 
         // The combined value is discarded; applyFilters reads the lists that
         // mChannelsDownloadedListener and mOnFavListener fill.
-        Observable.zip(dataRepository.getProgramApi().getAllChannels().compose(this::bindUntilEnd).doOnNext(mChannelsDownloadedListener), favSource,
+        Observable.zip(provider.getProgramApi().getAllChannels().compose(this::bindUntilEnd).doOnNext(mChannelsDownloadedListener), favSource,
                 (list, list1) -> true).subscribe(ignored -> applyFilters());
 
     }
@@ -133,7 +133,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
                     LinkedList<Channel> list = new LinkedList<>();
                     list.add(c);
 
-                    dataRepository.getProgramApi().getChannelsWithPrograms(list, currentTime, -1L, 2)
+                    provider.getProgramApi().getChannelsWithPrograms(list, currentTime, -1L, 2)
                             .compose(this::bindUntilEnd)
                             .subscribe(mSingleChannelListener);
                     break;
@@ -171,7 +171,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
             if (mTab.equals(ProgramTab.PVR)) {
                 // A channel is kept if it is recordable or the settings allow unrestricted
                 // recording.
-                if (!UChannel.isRecordable(item) && !dataRepository.getSettings().isRecordingUnrestricted()) {
+                if (!UChannel.isRecordable(item) && !provider.getSettings().isRecordingUnrestricted()) {
                     continue;
                 }
             }
@@ -194,7 +194,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
     }
 
     void releaseAdapter() {
-        mAdapter.release();
+        mAdapter.cancelPendingProgramLoads();
     }
 
     BroadcastReceiver favouriteReceiver = new BroadcastReceiver() {
@@ -203,7 +203,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
         public void onReceive(Context context, Intent intent) {
             // Only the FAV tab depends on favourites, so other tabs ignore this broadcast.
             if (mTab.equals(ProgramTab.FAV)) {
-                dataRepository.getProgramApi().getFavoriteChannelTitles().subscribe(list -> {
+                provider.getProgramApi().getFavoriteChannelTitles().subscribe(list -> {
                     mOnFavListener.accept(list);
                     applyFilters();
                 });

@@ -23,7 +23,7 @@ class DefaultFilterProvider (
       override fun prepareDates(prepareDates: (Long, Long) -> Unit) {
         if(withDates) {
             val from = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().epgDaysBack()
-            val to = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().epgDaysForward()
+            val to = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().getEpgDaysForward()
 
             prepareDates(from, to)
         }

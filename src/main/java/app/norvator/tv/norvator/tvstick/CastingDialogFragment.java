@@ -122,7 +122,7 @@ public class CastingDialogFragment extends DialogFragment {
                 context.getString(R.string.disconnect),
                 (dialogInterface, i) -> {
                     DongleVideoService.startActionDisconnect(context);
-                    ExApplication.getDataManager().getStatistics().trackDisconnected();
+                    ExApplication.getDataManager().getNavigation().finishActivity();
                 });
 
         dialog.setCancelable(true);

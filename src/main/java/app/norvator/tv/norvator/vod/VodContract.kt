@@ -32,9 +32,9 @@ interface VodContract {
 
 
         /**
-         * Returns null when no ad should be shown; initAdapter then builds no header.
+         * The ad type of the banner header; a null category gets the source's default type.
          */
-        fun createAdType(category: String?): AdType?
+        fun createAdType(category: String?): AdType
     }
 
     interface VodView {
@@ -49,7 +49,7 @@ interface VodContract {
     }
 
     interface VodPresenter {
-        fun setFilters(filters: MutableList<Filter>)
+        fun setFilters(filters: List<Filter>)
         fun loadNextPage()
         fun start()
     }

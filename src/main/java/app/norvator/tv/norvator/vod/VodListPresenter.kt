@@ -21,9 +21,9 @@ abstract class VodListPresenter(
     val ownerType: OwnerType?,
     private val shouldUseExtendedView: Boolean,
     onEnd: Maybe<Boolean>,
-) : LifecycleBoundTask(dp, onEnd), VodContract.VodFilterListener {
+) : LifecycleBoundTask(dp, onEnd), VodContract.VodPresenter {
 
-    val ownersPresenter = OwnersPresenter(dp, ownerType, onEnd)
+    val ownersPresenter = OwnerLoader(provider, ownerType, onEnd)
     val owners = mutableListOf<Owner>()
     val movies = arrayListOf<Vod>()
 
@@ -45,7 +45,7 @@ abstract class VodListPresenter(
             adType = getAdType()
         }
 
-        view.initAdapter(movies, dp, adType, optionalData, ownerType, shouldUseExtendedView, onEnd).also {
+        view.initAdapter(movies, provider, adType, optionalData, ownerType, shouldUseExtendedView, onEnd).also {
             // Vods are loaded only after the adapter has been created, so showVods can notify it.
             loadVods().compose(this::bindToLifecycle).subscribe {
                 showVods(it)
@@ -57,7 +57,7 @@ abstract class VodListPresenter(
 
     abstract fun getAdType(): AdType
 
-    abstract fun getCategoryKey(): String
+    abstract fun getCategoryKey(): String?
 
     abstract fun loadVods(): Observable<List<Vod>>
 
@@ -65,7 +65,7 @@ abstract class VodListPresenter(
 
     // Loads the rentals of the listed movies and marks the rented ones.
     fun refreshRentals() {
-        dp.getDeviceStore().getRentedVods(this.movies)
+        provider.getDeviceStore().getRentedVods(this.movies)
             .compose { bindToLifecycle(it) }
             .map { markRentedVods(it) }
             .subscribe()

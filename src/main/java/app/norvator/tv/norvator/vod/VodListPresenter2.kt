@@ -86,7 +86,7 @@ class VodListPresenter2(
     override fun loadNextPage() {
         if (categoryName == null) {
             val pair = getFilteredOwners()
-            // The window is moved before the request because onVodDownloaded reports the range
+            // The window is moved before the request because showVods reports the range
             // from currentStartIndex, e.g. 0..42 becomes 42..84.
             currentStartIndex = currentEndIndex
             currentEndIndex += LOAD_STEP
@@ -94,7 +94,7 @@ class VodListPresenter2(
                 if (pair.first.isEmpty()) owners else pair.first, pair.second)
                 .compose { single -> bindToLifecycle(single) }
                 .subscribe(Consumer { t ->
-                    onVodDownloaded(t)
+                    showVods(t)
                 })
         }
     }
@@ -129,7 +129,7 @@ class VodListPresenter2(
         }
     }
 
-    override fun onVodDownloaded(vods: List<Vod>) {
+    override fun showVods(vods: List<Vod>) {
         movies.addAll(vods)
         // The range starts at currentStartIndex, so it matches the page just appended only if the
         // window was advanced first.
@@ -150,7 +150,7 @@ class VodListPresenter2(
         view.showLoading(true)
         loadVods()
             .subscribe(Consumer { t ->
-                onVodDownloaded(t)
+                showVods(t)
             })
     }
 }

@@ -57,7 +57,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
         }
 
         // A cast to a non-null type, so a bundle without a tab type throws here.
-        val category = bundle.getSerializable("VodActivity.extra_tab_type") as VodActivity.TabType
+        val category = bundle.getSerializable("VodActivity.extra_tab_type") as VodActivity.ContentKind
         val onDetach = Maybe.create<Boolean> { onDetachSub = it }
         setupRecyclerView(context, category, bundle)
         // Built after setupRecyclerView because initAdapter and setOnScrollListener expect the
@@ -72,7 +72,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
         // A non-null cast, so a missing type throws. The category name may be absent.
         val type: OwnerType = bundle.getSerializable("VodActivity.extra_type") as OwnerType
         val categoryName: String? = bundle.getString("VodActivity.extra_category_name")
-        val filters = bundle.getParcelableArrayList<Filter>(VodActivity.EXTRA_FILTERS)
+        val filters = bundle.getParcelableArrayList<Filter>(VodActivity.FILTERS)
         loaderBuilder.setType(type)
                      .setCategoryName(categoryName)
                      .setFilters(filters)
@@ -98,8 +98,8 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
         assignViews(rootView, R.id.recycler_view)
     }
 
-    private fun setupRecyclerView(context: Context, category: VodActivity.TabType, bundle: Bundle) {
-        if (category == VodActivity.TabType.HOMEFEED) {
+    private fun setupRecyclerView(context: Context, category: VodActivity.ContentKind, bundle: Bundle) {
+        if (category == VodActivity.ContentKind.HOMEFEED) {
             RecyclerViewBuilder(recycler)
                     .setLinearLayout(1)
         } else {
@@ -126,7 +126,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
     private fun buildPresenter(loaderBuilder: VodLoaderBuilder,
                                dataProvider: ServiceComponent,
                                onDetach: Maybe<Boolean>,
-                               category: VodActivity.TabType): VodListPresenter {
+                               category: VodActivity.ContentKind): VodListPresenter {
         loaderBuilder.setDataProvider(dataProvider)
                 .setView(this)
                 .setOnEnd(onDetach)
@@ -135,10 +135,10 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
             // Only SERIES reads from VodRemoteDataSource. Only HOMEFEED turns on the extended
             // view, which leaves out the grid paging listener; HOMEFEED is also the only category
             // without a grid layout.
-            VodActivity.TabType.SERIES   -> loaderBuilder.setVodProvider(VodRemoteDataSource(dataProvider)).createVodOwnersPresenter()
-            VodActivity.TabType.MOVIES   -> loaderBuilder.setVodProvider(DefaultVodProvider(dataProvider)).createVodOwnersPresenter()
-            VodActivity.TabType.HOMEFEED -> loaderBuilder.setShouldUseExtendedView(true).setVodProvider(DefaultVodProvider(dataProvider)).createVodFeedPresenter()
-            VodActivity.TabType.FEED     ->loaderBuilder.setVodProvider(DefaultVodProvider(dataProvider)).createVodFeedPresenter()
+            VodActivity.ContentKind.SERIES   -> loaderBuilder.setVodProvider(VodRemoteDataSource(dataProvider)).createCategoryLoader()
+            VodActivity.ContentKind.MOVIES   -> loaderBuilder.setVodProvider(DefaultVodProvider(dataProvider)).createCategoryLoader()
+            VodActivity.ContentKind.HOMEFEED -> loaderBuilder.setShouldUseExtendedView(true).setVodProvider(DefaultVodProvider(dataProvider)).createFeedLoader()
+            VodActivity.ContentKind.FEED     ->loaderBuilder.setVodProvider(DefaultVodProvider(dataProvider)).createFeedLoader()
         }
         return presenter
     }
@@ -160,7 +160,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
 
         // With no owner type the adapter keeps its own dimensions.
         ownerType?.let {
-            adapter.setDimensions(it.aspectRatioResource, it.heightResource)
+            adapter.setAspectRatioAndHeight(it.aspectRatioResource, it.heightResource)
         }
         if(shouldUseExtendedView){
             adapter.setShouldUseExtended(true)
@@ -207,7 +207,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
     }
 
     override fun onBundleUpdate(newBundle: Bundle) {
-        val filters = newBundle.getParcelableArrayList<Filter>(VodActivity.EXTRA_FILTERS)
+        val filters = newBundle.getParcelableArrayList<Filter>(VodActivity.FILTERS)
         presenter.setFilters(filters)
     }
 

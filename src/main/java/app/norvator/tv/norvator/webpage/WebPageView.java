@@ -30,7 +30,7 @@ public class WebPageView extends WebView {
     }
 
     private void configure(final Context ctx, boolean shouldHandleByOpenX) {
-        getSettings().setUserAgentString(ExApplication.getConfig().getUserAgent());
+        getSettings().setUserAgentString(ExApplication.getFlavorConstants().getCustomUa());
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new OpenXWebViewClient(ctx, shouldHandleByOpenX));
         // Back steps through the page history while there is any. After that the event is not
@@ -93,7 +93,7 @@ public class WebPageView extends WebView {
                 intent.setData(Uri.parse(url));
                 DeepLinkOpener deepLinkOpener = new DeepLinkOpener((Activity)ctx, ExApplication.getDataManager());
                 deepLinkOpener.handleIntent(intent);
-                ExApplication.getDataManager().getNavigation().trackUrlOpened(url);
+                ExApplication.getDataManager().getNavigation().openSearchWith(url);
                 return true;
             }
             return false;

@@ -1,19 +1,13 @@
-// Stand-in for com.google.android.exoplayer2.ext.ima.ImaAdsLoader (the ExoPlayer IMA extension, not
-// served): ads are not rebuilt here. The loader fetches no ad tag and reports an ad playback state
-// with no ad groups, so the content plays without ads.
+// Stand-in for com.google.android.exoplayer2.ext.ima.ImaAdsLoader (ExoPlayer; the served 2.14.2/2.19.1 lack the old
+// API the code calls): the loader of the IMA extension (not served in any version). Ads are not
+// rebuilt here: the loader asks for no ad tag and holds nothing to release, so the content plays
+// without ads.
 package com.google.android.exoplayer2.ext.ima;
 
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
-import com.google.android.exoplayer2.ui.AdViewProvider;
-import com.google.android.exoplayer2.upstream.DataSpec;
-
-import java.io.IOException;
 
 public final class ImaAdsLoader implements AdsLoader {
 
@@ -21,33 +15,6 @@ public final class ImaAdsLoader implements AdsLoader {
     }
 
     @Override
-    public void setPlayer(Player player) {
-    }
-
-    @Override
     public void release() {
-    }
-
-    @Override
-    public void setSupportedContentTypes(int... contentTypes) {
-    }
-
-    @Override
-    public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId,
-                      AdViewProvider adViewProvider, EventListener eventListener) {
-        eventListener.onAdPlaybackState(new AdPlaybackState(adsId));
-    }
-
-    @Override
-    public void stop(AdsMediaSource adsMediaSource, EventListener eventListener) {
-    }
-
-    @Override
-    public void handlePrepareComplete(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup) {
-    }
-
-    @Override
-    public void handlePrepareError(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup,
-                                   IOException exception) {
     }
 }

@@ -47,7 +47,7 @@ public class LpvrPresenter extends ProgramPresenter {
         onDetailsReady(true);
 
         observePlayerStatus()
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(this::onDetailsReady);
     }
 

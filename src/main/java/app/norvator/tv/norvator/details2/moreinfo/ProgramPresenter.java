@@ -167,7 +167,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      */
     protected io.reactivex.Observable<Boolean> loadRecordingState() {
         return dataRepository.getRecordingApi().getRecordings()
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .map(recordingsContainer -> {
                     recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), program.getStationId(), program.getStartTime());
                     if (dataRepository.getAnalytics().isFeatureNpvrSeries()) {
@@ -382,7 +382,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      */
     private io.reactivex.Observable<List<Reminder>> fetchReminders() {
         return dataRepository.getProgramApi().getChannelReminders(channel)
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .doOnNext((reminderList) -> {
                     reminder = UReminder.getReminderForProgram(reminderList, program.getLocId());
                 });
@@ -393,12 +393,12 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      */
     private io.reactivex.Observable<List<Reminder>> loadReminders() {
         return !UProgram.isFuture(program) ? io.reactivex.Observable.empty()
-                : fetchReminders().compose(this::bindToLifecycle);
+                : fetchReminders().compose(this::bindUntilEnd);
     }
 
     io.reactivex.Observable<Boolean> observePlayerStatus() {
         return getRecordingStatus()
-                .compose(this::bindToLifecycle);
+                .compose(this::bindUntilEnd);
     }
 
     /**

@@ -47,14 +47,14 @@ class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
      * Movies are looked up by "mid" with t=m and everything else by "sid" with t=s. The id is
      * passed through unchanged.
      */
-    override fun getShareLink(id: String, isMovie: Boolean): Observable<String> {
+    override fun fetchOffers(id: String, isMovie: Boolean): Observable<String> {
         val builder = UrlParams().withDefaults(dp)
         if (isMovie) {
             builder.put("mid", id).put("t", "m")
         } else {
             builder.put("sid", id).put("t", "s")
         }
-        return dp.getCatalogCache().createPlaybackService(false).getShareLink(builder.params)
+        return dp.getCatalogCache().createPlaybackService(false).getOfferMeta(builder.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 }

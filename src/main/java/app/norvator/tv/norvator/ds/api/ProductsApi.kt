@@ -12,5 +12,5 @@ interface ProductsApi {
     fun getRestartProducts(id: Long): Observable<List<Product>>
     fun getTvProducts(id: Long): Observable<List<Product>>
 
-    fun getShareLink(id: String, isMovie: Boolean): Observable<String>
+    fun fetchOffers(id: String, isMovie: Boolean): Observable<String>
 }

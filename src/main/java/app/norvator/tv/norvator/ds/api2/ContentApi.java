@@ -132,12 +132,6 @@ public interface ContentApi {
     @GET("capi.aspx?z=offermeta")
     Observable<String> getOfferMeta(@QueryMap Map<String, String> params);
 
-    /**
-     * Share link of a movie ("mid", t=m) or a program's station ("sid", t=s).
-     */
-    @GET("capi.aspx?z=shareurl")
-    Observable<String> getShareLink(@QueryMap Map<String, String> params);
-
     @GET("capi.aspx?z=npvr")
     @Headers("Cache-Control: no-cache")
     Observable<NpvrIntsResponse> getNpvrIntents(@QueryMap Map<String, String> params);

@@ -16,12 +16,12 @@ interface QrScanningContract {
 
     interface QrScanningView {
 
-        fun showLoggedDevices(devices: List<LoggedDevice>)
+        fun showLoggedDevices(devices: List<@JvmSuppressWildcards LoggedDevice>)
         /**
          * The secret and serial are the same values that connectDevice takes, so the view can hand
          * them back once a device is chosen.
          */
-        fun showDeviceLimitReached(devices: List<LoggedDevice>, secret: String, serial: String)
+        fun showDeviceLimitReached(devices: List<@JvmSuppressWildcards LoggedDevice>, secret: String, serial: String)
         fun showConnecting()
         fun showError()
         fun showSuccess()

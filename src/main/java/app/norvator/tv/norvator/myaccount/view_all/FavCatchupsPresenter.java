@@ -30,7 +30,7 @@ class FavCatchupsPresenter extends ViewAllPresenter<Vod> {
     @Override
     protected void loadItems() {
         FavoritesUtil.setVodFavorites(provider, false, loader.getSelectedItems())
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Only the first group from splitCatchups reaches the callback. This is the
                     // same callback that the initial load passes to loadCatchupAndRentedVods.
@@ -57,8 +57,8 @@ class FavCatchupsPresenter extends ViewAllPresenter<Vod> {
             } else {
                 setAdapter(new TvProgramAdapterBuilder()
                         .setVods(mFavCatchups)
-                        .setMovieClickListener(itemClickListener)
-                        .setSelectableClickHandler(loader.getClickHandler())
+                        .setReminderListener(itemClickListener)
+                        .setArchiveListener(loader.getClickHandler())
                         .setSelectedPositions(loader.getSelectedPositions())
                         .build());
             }
@@ -69,7 +69,7 @@ class FavCatchupsPresenter extends ViewAllPresenter<Vod> {
     public void showLoading() {
         super.showLoading();
         provider.getDeviceStore().getOwners()
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Owners are refreshed before catch-ups are loaded with them.
                     owners.clear();

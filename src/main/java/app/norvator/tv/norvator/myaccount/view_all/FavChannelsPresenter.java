@@ -58,7 +58,7 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
                     mFavChannels.clear();
                     // The returned favorites are matched against the full channel list to get the
                     // channels to show.
-                    mFavChannels.addAll(MyAccountContent.updateFavChannels(channels, favoriteList));
+                    mFavChannels.addAll(MyAccountContent.filterChannelsByTitle(channels, favoriteList));
                     refreshAdapter();
                 });
     }
@@ -82,9 +82,9 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
 
         // When a program ends, the affected channels are reloaded and swapped into mFavChannels,
         // then every row is redrawn.
-        ProgramFinishedListener finishedListener = pItem -> MyAccountContent.reloadFinishedProgram(pItem, mFavChannels,
+        ProgramFinishedListener finishedListener = pItem -> MyAccountContent.loadChannelByLocId(pItem, mFavChannels,
                 channels -> {
-                    MyAccountContent.replaceChannels(mFavChannels, channels);
+                    MyAccountContent.copyPrograms(mFavChannels, channels);
                     getAdapter().notifyDataSetChanged();
                 }, provider);
 
@@ -92,11 +92,11 @@ class FavChannelsPresenter extends ViewAllPresenter<Channel> {
         // selection.
         setAdapter(new TvProgramAdapterBuilder()
                 .setChannels(mFavChannels)
-                .setChannelClickListener(itemClickListener)
-                .setProgramFinishedListener(finishedListener)
-                .setSelectableClickHandler(loader.getClickHandler())
+                .setChannelItemListener(itemClickListener)
+                .setProgramsCallback(finishedListener)
+                .setArchiveListener(loader.getClickHandler())
                 .setSelectedPositions(loader.getSelectedPositions())
-                .setFavoriteMode(true)
+                .setHighlighted(true)
                 .build());
     }
 }

@@ -58,9 +58,9 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
             // A new adapter is built on every delivery, using the channels stored in showLoading.
             setAdapter(new TvProgramAdapterBuilder()
                     .setReminders(mReminders)
-                    .setAllChannels(channels)
-                    .setProgramClickListener(programClick)
-                    .setSelectableClickHandler(loader.getClickHandler())
+                    .setFilteredChannels(channels)
+                    .setProgramListener(programClick)
+                    .setArchiveListener(loader.getClickHandler())
                     .setSelectedPositions(loader.getSelectedPositions())
                     .build());
         };

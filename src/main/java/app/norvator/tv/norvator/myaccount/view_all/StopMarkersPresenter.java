@@ -82,7 +82,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                 .doOnNext(this::onItemsLoaded)
                 .flatMap(temp ->
                         MyAccountContent.loadLpvrRecordings(provider))
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(this::appendItems);
     }
 
@@ -213,7 +213,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                 .flatMap((t) -> MyAccountContent.loadContinueWatching(provider, owners, mRecordings, channels, allRecordingsSettings).toObservable())
                 .doOnNext(this::onItemsLoaded)
                 .flatMap(t -> MyAccountContent.loadLpvrRecordings(provider))
-                .compose(this::bindToLifecycle)
+                .compose(this::bindUntilEnd)
                 .subscribe(this::appendItems);
     }
 

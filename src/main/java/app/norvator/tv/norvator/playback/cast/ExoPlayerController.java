@@ -96,7 +96,7 @@ public class ExoPlayerController implements PlayerController, Player.EventListen
 
         playerView.getControls().setPauseIcon(false);
         playerView.setPlayingStatusOfPlayer(false);
-        playerView.getControls().refresh();
+        playerView.getControls().onPlaybackStateChanged();
         // Marks stream details as loaded even before a player exists.
         streamInitialized = true;
     }
@@ -321,7 +321,7 @@ public class ExoPlayerController implements PlayerController, Player.EventListen
     }
 
     public void attachView(View view) {
-        playerView.refreshView();
+        playerView.trackRefresh();
         factory.showTrackSelection(activity, view);
     }
 

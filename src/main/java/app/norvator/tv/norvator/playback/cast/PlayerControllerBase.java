@@ -36,7 +36,7 @@ public abstract class PlayerControllerBase implements PlayerController {
     @Override
     public void playFrom(MediaUrl url, long from){
         playImmediatelyFrom(url, from);
-        playerView.getControls().refresh();
+        playerView.getControls().onPlaybackStateChanged();
     }
 
     void showCastingText(String deviceName) {

@@ -132,7 +132,7 @@ class PlaybackRestrictionHandlerImpl(
         ErrorHelper.reportError(playerActivity, PlayerErrorCode.TV_CASTING_NOT_SUPPORTED.errorCode, "$langStationId", dp)
         DialogFactory.createTvCastDialog(
             playerActivity,
-            channel.getTitle(),
+            channel.title,
             TvCastingDialogListener
         ).show()
     }
@@ -145,7 +145,7 @@ class PlaybackRestrictionHandlerImpl(
         }
         blackOutDialog = DialogFactory.createBlackoutDialog(
             playerActivity,
-            channel.getTitle(),
+            channel.title,
             countryCode,
             BlackOutDismissListener
         )
@@ -176,7 +176,7 @@ class PlaybackRestrictionHandlerImpl(
 
     override fun showMobileDataOffer(dp: ServiceComponent) {
         // The call center parameter is formatted into the message string resource.
-        val callCenterParameter = dp.getEpgApi().callCenterParameter
+        val callCenterParameter = dp.getEpgApi().callCenterNumber
         val message = playerActivity.getString(R.string.mobile_data_offer_dialog_message, callCenterParameter)
         DialogFactory.showMessageDialog(playerActivity, true, R.string.mobile_data_offer_dialog_title, message, null)
     }
@@ -288,7 +288,7 @@ class PlaybackRestrictionHandlerImpl(
     }
 
     override fun <T> bindToActivity(observable: Observable<T>): Observable<T> {
-        return playerActivity.bindToActivity(observable)
+        return playerActivity.bindLifecycle(observable)
     }
 
     private class SafetyCheckListener(
@@ -302,7 +302,7 @@ class PlaybackRestrictionHandlerImpl(
          */
         override fun give(isSafe: Boolean) {
             setSafe(isSafe)
-            if (dp.analytics.isSafetyNetEnforced() && isSafe.not()) {
+            if (dp.analytics.isFeatureSafetyNet && isSafe.not()) {
                 checkSafetyNet()
             }
         }

@@ -52,10 +52,10 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
      */
     private void initRestartState() {
         // 1 = restart mode before the player is active, 0 = live mode
-        int playerType = isRestart && !mPlayer.isPlayerActive() ? 1 : 0;
+        int playerType = isRestart && !player.isPlayerActive() ? 1 : 0;
         controlsState.setType(playerType);
         setTypeString(isRestart);
-        playerController.attach(playerType, binding.progressContainer);
+        seekBarController.attach(playerType, binding.progressContainer);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
         // Restart asks the presenter for a new player, and live returns to the live stream.
         controlsState.setOnRestartClick(() -> getPresenter().needsNewPlayer());
         controlsState.setOnLiveClick(() -> getPresenter().returnToLive());
-        playerController.setRestartTimeStampListener(getPresenter().playbackTimeListener);
+        seekBarController.setRestartTimeStampListener(getPresenter().playbackTimeListener);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
         // Both bounds must be positive to arm the end callback. Otherwise the callback is cleared,
         // so an earlier program's end cannot fire.
         if (start > 0 && end > 0) {
-            playerController.setProgramEnd(start, end);
-            playerController.setProgramEndCallback(run);
+            seekBarController.setProgramEnd(start, end);
+            seekBarController.setProgramEndCallback(run);
         } else {
-            playerController.setProgramEndCallback(null);
+            seekBarController.setProgramEndCallback(null);
         }
         return this;
     }
@@ -132,7 +132,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
             channelsAdapter = new ChannelAdapter(activity, channelList, onChannelChangeListener);
             binding.channelList.setAdapter(channelsAdapter);
             // On the first fill the list jumps without animation to the channel being played.
-            channelsAdapter.selectChannel(mPlayer.getMediaIdentifier().getId());
+            channelsAdapter.selectChannel(player.getMediaIdentifier().getId());
             scrollToSelectedChannel();
         } else {
             channelList.clear();
@@ -151,7 +151,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
      * A tap on a list row logs the switch, changes channel and scrolls to it.
      */
     private ChannelAdapter.ChannelSelectListener onChannelChangeListener = (channelId, channelStationId) -> {
-        ExApplication.getDataManager().getAnalytics().logChannelSwitch("" + channelStationId);
+        ExApplication.getDataManager().getNavigation().openFaq("" + channelStationId);
         switchChannel(channelId, channelStationId);
         smoothScrollToSelectedChannel();
     };
@@ -159,7 +159,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
     private void scrollToSelectedChannel() {
         // Only the first match is used. With no match the scroll position is left unchanged.
         for (Channel c : channelList) {
-            if (c.getId().equals(mPlayer.getMediaIdentifier().getId())) {
+            if (c.getId().equals(player.getMediaIdentifier().getId())) {
                 binding.channelList.getLayoutManager().scrollToPosition(channelList.indexOf(c));
                 binding.channelList.getAdapter().notifyDataSetChanged();
                 break;
@@ -171,7 +171,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
         // A null check is needed because hideLoading can run before any list arrives.
         if (channelList != null) {
             for (Channel c : channelList) {
-                if (c.getId().equals(mPlayer.getMediaIdentifier().getId())) {
+                if (c.getId().equals(player.getMediaIdentifier().getId())) {
                     binding.channelList.smoothScrollToPosition(channelList.indexOf(c));
                 }
             }
@@ -181,9 +181,9 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
     private void switchChannel(String channelId, long channelStationId) {
         // The identifier is updated first with stats type "s". The selection and the seek bar are
         // then reset, and the old player is released last.
-        mPlayer.setMediaIdentifier(new MediaIdentifier(channelId, channelStationId, "s"));
+        player.setMediaIdentifier(new MediaIdentifier(channelId, channelStationId, "s"));
         channelsAdapter.selectChannel(channelId);
-        playerController.reset();
+        seekBarController.reset();
         getPresenter().releasePlayer();
     }
 
@@ -250,7 +250,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
 
     @Override
     public void setPlaybackSegments(List<? extends Pair<Long, Long>> list, ValueListener<Long> onBlackout) {
-        playerController.setBlackouts(list, onBlackout);
+        seekBarController.setBlackouts(list, onBlackout);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
         // The duration is set only while a current program is known, and it takes that program's
         // end time.
         if (getPresenter().getCurrentProgram() != null){
-            playerController.setDuration(getPresenter().getCurrentProgram().getEndTime());
+            seekBarController.setDuration(getPresenter().getCurrentProgram().getEndTime());
         }
     }
 
@@ -290,14 +290,14 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
     public void setRestart(boolean restart) {
         // Stats are stopped before the media type and stats type switch. Restart uses "q", live
         // uses "s".
-        if (mPlayer.getStatsController() != null) {
-            mPlayer.getStatsController().stop();
+        if (player.getStatsController() != null) {
+            player.getStatsController().stop();
         }
         isRestart = restart;
         setTypeString(isRestart);
-        setShouldRecordIconBeShown(mPlayer.getPresenter().isAdPlaying());
-        mPlayer.getMediaIdentifier().setType(restart ? MediaIdentifier.MediaType.RESTART : MediaIdentifier.MediaType.CHANNEL);
-        mPlayer.getMediaIdentifier().setStatsType(restart ? "q" : "s");
+        setShouldRecordIconBeShown(player.getPresenter().isAdPlaying());
+        player.getMediaIdentifier().setType(restart ? MediaIdentifier.MediaType.RESTART : MediaIdentifier.MediaType.CHANNEL);
+        player.getMediaIdentifier().setStatsType(restart ? "q" : "s");
         initRestartState();
     }
 
@@ -315,7 +315,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
         }
         Channel next = getPresenter().getZappedChannel(direction);
         if (next != null) {
-            ExApplication.getDataManager().getAnalytics().logChannelZap("" + next.getLangStationId());
+            ExApplication.getDataManager().getNavigation().openProfile("" + next.getLangStationId());
             switchChannel(next.getId(), next.getLangStationId());
             smoothScrollToSelectedChannel();
         }
@@ -335,6 +335,6 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
 
     @Override
     public void setRestartStartTime(long startTime) {
-        playerController.setRestartStartTime(startTime);
+        seekBarController.setRestartStartTime(startTime);
     }
 }

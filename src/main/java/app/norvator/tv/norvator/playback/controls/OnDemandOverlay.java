@@ -15,7 +15,7 @@ public class OnDemandOverlay extends PlaybackControlsView {
 
     public OnDemandOverlay(LifecycleObservableActivity activity, PlayerView player, PlayerStatsTracker statsTracker) {
         super(activity, player, statsTracker);
-        playerController.attach(2, binding.progressContainer);
+        seekBarController.attach(2, binding.progressContainer);
 
         // Other media types keep the default label. For movies and trailers, stats type "c"
         // selects the catch-up label.
@@ -44,7 +44,7 @@ public class OnDemandOverlay extends PlaybackControlsView {
     public PlaybackControls2 setPosition(long position) {
         //If it is a movie, the state of the player will be in minutes.
         //If it was done this way, in the following lines, we can obtain the milliseconds of the position in the stream
-        position = mPlayer.getMediaIdentifier().getType() == MediaIdentifier.MediaType.MOVIE || mPlayer.getMediaIdentifier().getType() == MediaIdentifier.MediaType.TRAILER
+        position = player.getMediaIdentifier().getType() == MediaIdentifier.MediaType.MOVIE || player.getMediaIdentifier().getType() == MediaIdentifier.MediaType.TRAILER
                 ? (position * ((long) 60)) * 1000 : position;
 
         // For movies and trailers, a value of 5 becomes 300,000 ms. Other types pass through

@@ -6,11 +6,13 @@ import android.util.Log;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
-import com.google.android.exoplayer2.source.LoadEventInfo;
-import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -20,7 +22,8 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
  * Subclasses call super and add their own handling.
  */
 public class PlaybackEventListener implements Player.EventListener, MediaSourceEventListener,
-        VideoRendererEventListener, BandwidthMeter.EventListener, DrmSessionEventListener {
+        VideoRendererEventListener, AudioRendererEventListener, MetadataOutput, BandwidthMeter.EventListener,
+        DrmSessionEventListener {
 
     private static final String TAG = "PlaybackEventListener";
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import app.norvator.tv.norvator.datasource.SafetyNetChecker;
-import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.provider.ServiceComponent;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
 import app.norvator.tv.norvator.ds.models.StationGroup;
@@ -101,12 +101,12 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
                     .setPosterImage(UViewChannel.getUrlToImageForChannelLarge(channel.getIconUrl()),
                             DefaultDrawables.getDefaultChannelIcon(activity),
                             false, isReady())
-                    .setMediaInfo(api,
+                    .setMediaInfo(provider,
                             program.getCover(),
                             null,
                             playback.getMediaIdentifier().getType(), isReady() || playback.isPlayerActive())
                     .setSecondTitle(program.getGenres())
-                    .setMinimumAge(program.getMinimumAge(), api);
+                    .setMinimumAge(program.getMinimumAge(), provider);
         }
     }
 
@@ -114,9 +114,9 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
     void stopPlayback() {
         playback.showControls();
         if (program != null && channel != null) {
-            presenter.setMediaInfo(api,
+            presenter.setMediaInfo(provider,
                     program.getCover(),
-                    UChannel.getLiveSnapUrl(channel, true, api),
+                    UChannel.getLiveSnapUrl(channel, true, provider),
                     playback.getMediaIdentifier().getType(), false);
         }
     }
@@ -158,7 +158,7 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public VodAsset getVodItem() {
-        return CastMediaInfoBuilder.createProgramStreamInfo(channel, program, playback.getMediaIdentifier().getStatsType(), getStreamType(), api);
+        return CastMediaInfoBuilder.createProgramStreamInfo(channel, program, playback.getMediaIdentifier().getStatsType(), getStreamType(), provider);
     }
 
     protected abstract String getStreamType();

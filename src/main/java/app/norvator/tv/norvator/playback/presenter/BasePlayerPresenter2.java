@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 
 import app.norvator.tv.norvator.common.DialogFactory;
 import app.norvator.tv.norvator.datasource.SafetyNetChecker;
-import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.provider.ServiceComponent;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleManager;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
@@ -57,7 +57,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
         this.playback = playerView;
         this.scheduler = scheduler;
         // Offers are prefetched once, when the presenter is created.
-        api.getOfferApi().onComplete();
+        provider.getOfferApi().onComplete();
     }
 
     protected abstract void seekTo(long progress);
@@ -94,7 +94,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
                 player = new NoCastPlayer(activity, playback, playback.getPlayerErrors());
             } else {
                 player = new ExoPlayerController(activity, playback,
-                        new ExoPlayer2Factory(activity, playback, new Handler(), api, playback.getPlayerErrors()));
+                        new ExoPlayer2Factory(activity, playback, new Handler(), provider, playback.getPlayerErrors()));
             }
         }
     }
@@ -145,7 +145,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
 
         // An explicit pause request takes this branch even when nothing is playing.
         if (player.isPlaying() || pause) {
-            api.getAnalytics().stop();
+            provider.getAnalytics().stop();
             player.togglePlayback(pause);
             playback.setPlayingStatusOfPlayer(false);
 
@@ -157,7 +157,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
 
         } else {
             final boolean alreadyInit = player.isStreamInitialized();
-            api.getAnalytics().start();
+            provider.getAnalytics().start();
             // In this branch isPlaying() is false, so false is passed, which resumes playback.
             player.togglePlayback(player.isPlaying());
             playback.setPlayingStatusOfPlayer(true);
@@ -204,7 +204,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
     }
 
     public boolean isDeviceConnected() {
-        return api.getDeviceStore().isConnected();
+        return provider.getDeviceStore().isConnected();
     }
 
     public long getResumePosition() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.provider.ServiceComponent;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
 import app.norvator.tv.norvator.ds.models.StationGroup;
@@ -77,10 +77,10 @@ public class ChannelReplayController extends BasePlayerPresenter {
 
     MediaIdentifier mediaIdentifier = playback.getMediaIdentifier();
 
-    io.reactivex.Observable.zip(api.getProgramApi().getProgramByLocId(mediaIdentifier.getId()).doOnNext(onProgram),
-      api.getProgramApi().getAllChannels().doOnNext(onChannels),
-      api.getRecordingApi().getRecordingSettings(),
-      api.getProgramApi().getStationGroups(),
+    io.reactivex.Observable.zip(provider.getProgramApi().getProgramByLocId(mediaIdentifier.getId()).doOnNext(onProgram),
+      provider.getProgramApi().getAllChannels().doOnNext(onChannels),
+      provider.getRecordingApi().getRecordingSettings(),
+      provider.getProgramApi().getStationGroups(),
       (program, channel, channelSettings, stationGroups) -> {
         startOverlap = channelSettings.getStartOverlapInMilliseconds();
         endOverlap = channelSettings.getEndOverlapInMilliseconds();
@@ -93,7 +93,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
       .flatMap((Function<Boolean, ObservableSource<BrandingSettings>>) ready -> loadGroupBranding(this.stationGroups))
       .doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding2 = brandingSettings)
       .doOnNext((Consumer<BrandingSettings>) brandingSettings -> ReplayController.canPlayChannelReplay(channel))
-      .flatMap((Function<BrandingSettings, ObservableSource<Channel>>) brandingSettings -> api.getProgramApi().getChannelWithPrograms(channel.getId(), program.getStartTime()))
+      .flatMap((Function<BrandingSettings, ObservableSource<Channel>>) brandingSettings -> provider.getProgramApi().getChannelWithPrograms(channel.getId(), program.getStartTime()))
       .compose((ObservableTransformer<Channel, Channel>) this::bindObservable)
       .subscribe((Consumer<Channel>) channel -> {
         prepareView();
@@ -125,7 +125,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
           // The same identifier object is changed and switched to. loadData(true) then reloads the
           // data and starts playback.
           mediaIdentifier.setId(program.getLocId());
-          playback.switchMedia(mediaIdentifier);
+          playback.switchChannel(mediaIdentifier);
           loadData(true);
         });
     }
@@ -135,25 +135,25 @@ public class ChannelReplayController extends BasePlayerPresenter {
     int stationId = UChannel.stationIdFromLangStationId(channel.getLangStationId());
     StationGroup group = CollectionFilters.findFirst(stationGroups, channelGroup -> channelGroup.hasStation(stationId));
     // Falls back to -1 when no group contains the station.
-    return api.getAuthRepository().observeBrandingById(group != null ? group.getId() : -1);
+    return provider.getAuthRepository().observeBrandingById(group != null ? group.getId() : -1);
   }
 
   @Override
   protected Maybe<MediaUrl> createUrlSource() {
-    return api.getStreamSource(playback.getMirrorType()).getMediaUrl(playback.getMediaIdentifier().getId());
+    return provider.getStreamSource(playback.getMirrorType()).getMediaUrl(playback.getMediaIdentifier().getId());
   }
 
   @Override
   protected Maybe<Long> createPositionSource() {
     // Stop markers are keyed by lang-station id and start time, both taken from the loc id.
-    return api.getVodApi().getResumePosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
+    return provider.getVodApi().getResumePosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
       .toMaybe()
       .compose((MaybeTransformer<Long, Long>) this::bindSingle);
   }
 
   @Override
   protected void seekTo(long seekPosition) {
-    api.getVodApi().saveStopMarker(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
+    provider.getVodApi().saveStopMarker(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
       .compose((MaybeTransformer<String, String>) this::bindSingle)
       .subscribe((Consumer<String>) success -> {
         // Sent only after the save succeeds, so listeners see the stored position.
@@ -210,6 +210,6 @@ public class ChannelReplayController extends BasePlayerPresenter {
   public boolean isReady() {
     // This is true when the channel is PIN protected and parental control is still locked. It
     // throws if the channel has not loaded.
-    return UChannel.isPinProtected(channel.getFlags()) && !api.getSessionApi().isSessionValid();
+    return UChannel.isPinProtected(channel.getFlags()) && !provider.getSessionApi().isSessionValid();
   }
 }

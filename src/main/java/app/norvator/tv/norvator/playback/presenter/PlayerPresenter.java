@@ -115,7 +115,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         }
         this.controls = controls;
         this.playerErrors = playerErrors;
-        pvrPresenter = PlaybackStrategy.createStrategy(serviceComponent, activity);
+        pvrPresenter = PlaybackStrategy.createStrategy(provider, activity);
         initialize();
     }
 
@@ -130,7 +130,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                     //Update MediaIdentifier with the langStationId of the channel
                     if (channel != null)
                         playback.getMediaIdentifier().setStationId(channel.getLangStationId());
-                    return serviceComponent.getProgramApi().getStationGroups();
+                    return provider.getProgramApi().getStationGroups();
                 })
                 .flatMap((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
                 .doOnNext((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
@@ -203,7 +203,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         resetCurrentChannel();
         playback.setKeepScreenOn(true);
         controls.setRestart(canRestart);
-        return serviceComponent.getProgramApi().getStationGroups()
+        return provider.getProgramApi().getStationGroups()
                 .flatMap((Function<List<StationGroup>, ObservableSource<BrandingSettings>>) this::loadBrandingForGroups)
                 .doOnNext((Consumer<BrandingSettings>) brandingSettings -> PlayerPresenter.this.branding = brandingSettings)
                 .flatMap((Function<BrandingSettings, ObservableSource<Object>>) o -> loadLiveProgram())
@@ -223,7 +223,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         int stationId = UChannel.stationIdFromLangStationId(Long.parseLong(playback.getMediaIdentifier().getStationId()));
         StationGroup groupForCurrentChannel = CollectionFilters.findFirst(groups, it -> it.hasStation(stationId));
         // -1 requests the branding when no station group contains the current channel.
-        return serviceComponent.getAuthRepository().getBranding(groupForCurrentChannel != null ? groupForCurrentChannel.getId() : -1);
+        return provider.getAuthRepository().getBranding(groupForCurrentChannel != null ? groupForCurrentChannel.getId() : -1);
     }
 
     /**
@@ -235,7 +235,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // With no locId there is no program to check, and the chain continues at once.
         return locId == null
                 ? io.reactivex.Observable.just(new Object())
-                : serviceComponent.getProgramApi().getProgramByLocId(locId).map(program -> {
+                : provider.getProgramApi().getProgramByLocId(locId).map(program -> {
             //If program stream is playable
             if (UProgram.isLive(program))
                 return new Object();
@@ -262,7 +262,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     private io.reactivex.Observable<Object> loadChannelList() {
-        return serviceComponent.getProgramApi().getAllChannels()
+        return provider.getProgramApi().getAllChannels()
                 .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
                 .flatMap((Function<List<Channel>, ObservableSource<Object>>) cl -> {
                     mChannelList.clear();
@@ -275,7 +275,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
      * Load programs for current channel by channel id
      */
     private io.reactivex.Observable<Object> loadChannelPrograms() {
-        return serviceComponent.getProgramApi().getChannel(playback.getMediaIdentifier().getId())
+        return provider.getProgramApi().getChannel(playback.getMediaIdentifier().getId())
                 .compose((ObservableTransformer<Channel, Channel>) this::applySchedulers)
                 .flatMap((Function<Channel, ObservableSource<Object>>) channel -> {
                     // The && chain short-circuits on hasPrograms, so get(0) is only reached when
@@ -286,7 +286,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
                     controls.setRestartEnabled(hasPrograms
                             && playback.getMirrorType() != StreamDeviceType.CHROMECAST
-                            && RestartPlayback.canRestart(channel, channel.getPrograms().get(0).getFlags(), serviceComponent.getAnalytics().getRestartSettings()));
+                            && RestartPlayback.canRestart(channel, channel.getPrograms().get(0).getFlags(), provider.getAnalytics().getRestartSettings()));
 
                     // Removes any pending blackout runnables posted for the previous channel.
                     onSessionEnd();
@@ -309,7 +309,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                 mCurrentChannel = currentChannel.copy();
 
             //Retrieve channel programs
-            return serviceComponent.getProgramApi()
+            return provider.getProgramApi()
                     .getChannelsWithPrograms(Collections.singletonList(currentChannel), System.currentTimeMillis(), -2L, 3)
                     .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
                     .filter((Predicate<List<Channel>>) programs -> !programs.isEmpty())
@@ -341,7 +341,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             else {
                 broadcastChannelData();
 
-                String url = UChannel.getLiveSnapUrl(channel, true, serviceComponent);
+                String url = UChannel.getLiveSnapUrl(channel, true, provider);
                 controls.setSnapshotUrl(url);
                 Log.d("onProgramLoadedListener", "There is no Programs for " + mCurrentChannel.getTitle());
             }
@@ -375,12 +375,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     private void updateControls() {
-        String liveSnapUrl = UChannel.getLiveSnapUrl(mCurrentChannel, true, serviceComponent);
+        String liveSnapUrl = UChannel.getLiveSnapUrl(mCurrentChannel, true, provider);
         String heroCover = currentProgram == null ? null : UViewProgram.getProgramHeroCover(currentProgram.getCover());
         // Shows the hero cover when there is no program or it is not live, and the live snapshot
         // otherwise.
         String controlImageUrl = currentProgram == null || !UProgram.isLive(currentProgram) ? heroCover : liveSnapUrl;
-        controls.updateCovers(serviceComponent, controlImageUrl, heroCover, playback.getMediaIdentifier().getType(), isReady());
+        controls.updateCovers(provider, controlImageUrl, heroCover, playback.getMediaIdentifier().getType(), isReady());
     }
 
     @Override
@@ -408,7 +408,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         zappingChannelList = new ArrayList<>();
         zappingChannelList.addAll(mChannelList);
 
-        boolean shouldReturnOnlyWatchableChannels = serviceComponent.getAnalytics().showOnlyPlayableChannels();
+        boolean shouldReturnOnlyWatchableChannels = provider.getAnalytics().showOnlyPlayableChannels();
         //Get user watchable channels
         if (shouldReturnOnlyWatchableChannels)
             CollectionFilters.retainMatching(zappingChannelList, Channel::getCanUserPlayIt);
@@ -436,7 +436,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     private void restartStream(final boolean start) {
         // Requires a current program, since its flags are read here.
         scheduler.getChecks().checkRestart(mCurrentChannel, currentProgram.getFlags(), true, this::restartAfterBlackout)
-                .subscribe(() -> serviceComponent.getStreamSource(playback.getMirrorType())
+                .subscribe(() -> provider.getStreamSource(playback.getMirrorType())
                                 .getRestartStreamUrl(playback.getMediaIdentifier().getLocId(), mCurrentChannel.getId())
                                 .subscribe((Consumer<RestartStreamUrl>) restartStreamUrl -> {
                                     restartFromStream(restartStreamUrl);
@@ -525,7 +525,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     private void playLiveStream(boolean startImmediately) {
         // -1 marks that live playback has no resume position.
         resumePosition = -1L;
-        serviceComponent.getStreamSource(playback.getMirrorType()).getMediaUrl(mCurrentChannel.getId())
+        provider.getStreamSource(playback.getMirrorType()).getMediaUrl(mCurrentChannel.getId())
                 .subscribe((Consumer<MediaUrl>) mediaUrl -> {
                     scheduler.checkStream(mediaUrl, 0L, () -> {
                         // This error is reported from the stream check's callback. The error
@@ -647,7 +647,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         controls.setTitle(program.getTitle())
                 .setEndTime(program.getEndTime())
                 .setChannelName(program.getChannelName())
-                .setMinimumAge(program.getMinimumAge(), serviceComponent);
+                .setMinimumAge(program.getMinimumAge(), provider);
 
         // The callback reloads the schedule when the program's time ends.
         controls.setProgramTimes(program.getStartTime(), program.getEndTime(), () -> scheduleLiveRefresh());
@@ -724,7 +724,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // True when not loading and the player is active. The expression below also returns true
         // for a pin-protected channel that is not unlocked.
         boolean loadingOrActiveOrNeverUnplayed = !isLoading && playback.isPlayerActive();
-        return (UChannel.isPinProtected(mCurrentChannel.getFlags()) && !serviceComponent.getSessionApi().isSessionValid()) || loadingOrActiveOrNeverUnplayed;
+        return (UChannel.isPinProtected(mCurrentChannel.getFlags()) && !provider.getSessionApi().isSessionValid()) || loadingOrActiveOrNeverUnplayed;
     }
 
     @Override
@@ -876,12 +876,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public MediaInfo buildMediaInfo(MediaUrl mediaUrl, JSONObject data) {
-        return CastMediaInfoBuilder.buildMediaInfo(serviceComponent, mCurrentChannel, mediaUrl, mNearestBlackout != null, controls.isRestart(), data);
+        return CastMediaInfoBuilder.buildMediaInfo(provider, mCurrentChannel, mediaUrl, mNearestBlackout != null, controls.isRestart(), data);
     }
 
     @Override
     public VodAsset getVodItem() {
-        return CastMediaInfoBuilder.createVodAsset(mCurrentChannel, serviceComponent);
+        return CastMediaInfoBuilder.createVodAsset(mCurrentChannel, provider);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         if (programs != null && !programs.isEmpty()) {
             program = programs.get(0);
             if (program != null) {
-                serviceComponent.getMediaIdentifier().setLocId(program.getLocId());
+                playback.getMediaIdentifier().setLocId(program.getLocId());
                 if (player instanceof PlayerControllerBase) {
                     PlayerControllerBase playerListener = (PlayerControllerBase) player;
                     playerListener.releaseResources();
@@ -87,7 +87,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
 
     @Override
     public void setupView() {
-        MediaIdentifier identifier = serviceComponent.getMediaIdentifier();
+        MediaIdentifier identifier = playback.getMediaIdentifier();
         // There are three cases. A series with no episode id picks an episode. A series with an
         // episode id plays that episode. Anything else is looked up by station and start time.
         if (identifier.getSeriesId() != null && identifier.getId() == null) {
@@ -141,7 +141,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         // The recording key is built from the chosen recording, with stats type "v".
         MediaIdentifier mediaIdentifier = new MediaIdentifier(MediaIdentifier.MediaType.RECORDINGS, MediaIdentifier.makeRecordingKey(recording), "v").withSeriesId(seriesId);
         mediaIdentifier.withSeriesId(seriesId);
-        serviceComponent.getStreamSource(mediaIdentifier);
+        provider.getStreamSource(mediaIdentifier);
     }
 
     private void loadPlaybackData() {
@@ -166,7 +166,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
                     presenter.setFastForwardDisabled(!UChannel.canRecordFF(channel.getFlags()));
                     presenter.setTrickPlayDisabled(!allRecordingsSettings.trickPlayEnabled());
                     // Playback starts on its own only when the identifier enables autoplay.
-                    if (serviceComponent.getMediaIdentifier().isAutoplayEnabled()) {
+                    if (playback.getMediaIdentifier().isAutoplayEnabled()) {
                         startPlayback(true);
                     }
                 }, error -> showError());
@@ -182,16 +182,16 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
 
     @Override
     protected Maybe<MediaUrl> createUrlSource() {
-        MediaIdentifier identifier = serviceComponent.getMediaIdentifier();
+        MediaIdentifier identifier = playback.getMediaIdentifier();
         // The URL comes from the media identifier's start time and station, not from the recording
         // field.
-        return provider.getStreamSource(serviceComponent.getMirrorType()).getRecordingUrl(identifier.getStartTime(), identifier.getLangStationId());
+        return provider.getStreamSource(playback.getMirrorType()).getRecordingUrl(identifier.getStartTime(), identifier.getLangStationId());
     }
 
     @Override
     protected Maybe<Long> createPositionSource() {
         return provider.getVodApi()
-                .getStopMarker(serviceComponent.getMediaIdentifier().getLangStationId(), serviceComponent.getMediaIdentifier().getStartTime())
+                .getStopMarker(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime())
                 .toMaybe()
                 .compose(this::bindStreamUntilEnd);
     }
@@ -200,7 +200,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     protected void seekTo(long seconds) {
         // After the stop marker is saved, a local broadcast is sent so other screens can reload
         // their markers.
-        provider.getVodApi().saveStopMarker(serviceComponent.getMediaIdentifier().getLangStationId(), serviceComponent.getMediaIdentifier().getStartTime(), seconds)
+        provider.getVodApi().saveStopMarker(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime(), seconds)
                 .compose(this::bindStreamUntilEnd)
                 .subscribe(cnt -> PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity)));
 

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.Pair;
 
 import app.norvator.tv.norvator.datasource.SafetyNetChecker;
-import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.provider.ServiceComponent;
 import app.norvator.tv.norvator.ds.api3.SubtitlesApi;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
@@ -68,12 +68,12 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   public MediaInfo buildMediaInfo(MediaUrl mediaUrl, JSONObject customData) {
-    return CastMediaInfoBuilder.buildVodMediaInfo(activity, playback, movie, mediaUrl, customData, api);
+    return CastMediaInfoBuilder.buildVodMediaInfo(activity, playback, movie, mediaUrl, customData, provider);
   }
 
   @Override
   public VodAsset getVodItem() {
-    return CastMediaInfoBuilder.createVodStreamInfo(movie, api);
+    return CastMediaInfoBuilder.createVodStreamInfo(movie, provider);
   }
 
   @Override
@@ -99,14 +99,14 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     boolean isSeries = (playback.getMediaIdentifier().getSeriesId() != null && !playback.getMediaIdentifier().getSeriesId().isEmpty());
     io.reactivex.Observable<Vod> movieSource = isSeries ?
       loadVod(playback.getMediaIdentifier().getSeriesId()) :
-      api.getDeviceStore().getVodDetails(null, playback.getMediaIdentifier().getId()).doOnNext((Consumer<Vod>) movie -> this.movie = movie);
+      provider.getDeviceStore().getVodDetails(null, playback.getMediaIdentifier().getId()).doOnNext((Consumer<Vod>) movie -> this.movie = movie);
 
     // Owner branding and the owner list are stored as side effects. Only the entitled-vods list is
     // passed on to onVodsLoaded.
     io.reactivex.Observable<List<Vod>> vodWithBranded = io.reactivex.Observable.zip(
-      movieSource.flatMap((Function<Vod, ObservableSource<BrandingSettings>>) vod -> api.getAuthRepository().getBrandingByName(vod.getOwnerId()).toObservable().doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
-      api.getDeviceStore().getOwners().doOnNext((Consumer<List<Owner>>) ownerList -> this.ownerList = ownerList),
-      api.getDeviceStore().getRentedVods(),
+      movieSource.flatMap((Function<Vod, ObservableSource<BrandingSettings>>) vod -> provider.getAuthRepository().getBrandingByName(vod.getOwnerId()).toObservable().doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
+      provider.getDeviceStore().getOwners().doOnNext((Consumer<List<Owner>>) ownerList -> this.ownerList = ownerList),
+      provider.getDeviceStore().getRentedVods(),
       (settings, owners, vods) -> vods
     );
     vodWithBranded
@@ -116,8 +116,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   private io.reactivex.Observable<Vod> loadVod(String originSeriesId) {
     io.reactivex.Observable<Vod> loadMatchingVod = io.reactivex.Observable.zip(
-      api.getDeviceStore().getSeries(originSeriesId),
-      api.getVodApi().getStopMarkers().toObservable(),
+      provider.getDeviceStore().getSeries(originSeriesId),
+      provider.getVodApi().getStopMarkers().toObservable(),
       (seriesVod, markerContainer) -> {
         // The newest stop-marker movie in this series wins over the series itself, so viewing
         // resumes at the last watched episode.
@@ -128,7 +128,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
     // A Series result still needs an episode. Anything else is fetched again in full by id.
     return loadMatchingVod
-      .flatMap((Function<Vod, ObservableSource<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : api.getDeviceStore().getVodDetails(null, vod.getId()))
+      .flatMap((Function<Vod, ObservableSource<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : provider.getDeviceStore().getVodDetails(null, vod.getId()))
       .doOnNext((Consumer<Vod>) vod -> {
         // The identifier is replaced with the concrete movie id and keeps the series id, so URL
         // and stop-marker calls target the episode.
@@ -144,16 +144,16 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   }
 
   private io.reactivex.Observable<Vod> loadSeriesEpisode(Vod series) {
-    return api.getDeviceStore().getSeasons(series.getOwnerId(), series.getId())
+    return provider.getDeviceStore().getSeasons(series.getOwnerId(), series.getId())
       .flatMap((Function<List<Pair<String, String>>, ObservableSource<List<Vod>>>) result -> {
           // The comparator is called with the arguments swapped, so the list is descending and
           // get(0) is the highest season id. With no seasons, all series episodes are used
           // instead.
           Collections.sort(result, (o1, o2) -> UVod.seasonIdComparator.compare(o2.first, o1.first));
           return result.isEmpty() ?
-            api.getDeviceStore().getSeriesEpisodes(series.getOwnerId(), series.getId())
+            provider.getDeviceStore().getSeriesEpisodes(series.getOwnerId(), series.getId())
               .map(pair -> pair.first) :
-            api.getDeviceStore().getSeasonEpisodes(series.getId(), result.get(0).first, series.getOwnerId());
+            provider.getDeviceStore().getSeasonEpisodes(series.getId(), result.get(0).first, series.getOwnerId());
         }
       ).map(episodes -> {
         // When there are no episodes, the series itself is returned and seriesToBroadcast stays
@@ -224,7 +224,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
       }
 
       isLoading = true;
-      controls.setMediaInfo(api, movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
+      controls.setMediaInfo(provider, movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
       emitter.onError(new RuntimeException("Not playable"));
     });
   }
@@ -267,8 +267,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     controls.setTitle(movie.getTitle())
       .setSecondTitle(getYearOrCategory())
       .setPosition(isTrailer ? 0L : movie.getDuration())
-      .setMinimumAge(movie.getMinimumAge(), api)
-      .setMediaInfo(api, movie.getPoster(), null, playback.getMediaIdentifier().getType(), isReady() || playback.isCasting());
+      .setMinimumAge(movie.getMinimumAge(), provider)
+      .setMediaInfo(provider, movie.getPoster(), null, playback.getMediaIdentifier().getType(), isReady() || playback.isMirroring());
     setPlayWhenReady(controls.isLandscape());
   }
 
@@ -276,7 +276,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     if (movie.getType() == VodType.Catchup) {
       return UViewChannel.getUrlToImageForChannel(movie.getChannelIconUrl());
     } else {
-      return standardIcon ? UViewVod.getStandardIconUrl(movie) : UVod.getUrlToImageForOwner(currentOwner.getId(), false, api);
+      return standardIcon ? UViewVod.getStandardIconUrl(movie) : UVod.getUrlToImageForOwner(currentOwner.getId(), false, provider);
     }
   }
 
@@ -321,7 +321,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     if (lastMediaId != null && lastMediaId.equals(playback.getMediaIdentifier().toString())) {
       getMediaUrlSource().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
     } else {
-      Maybe.zip(api.getVodApi().getResumePositionFor(playback.getMediaIdentifier().getId()).toMaybe(),
+      Maybe.zip(provider.getVodApi().getResumePositionFor(playback.getMediaIdentifier().getId()).toMaybe(),
         getMediaUrlSource(),
         (position, mediaUrl) -> {
           // Trailers never resume; -1 is used as their position.
@@ -336,7 +336,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   private Maybe<MediaUrl> getMediaUrlSource() {
     MediaIdentifier identifier = playback.getMediaIdentifier();
-    return api.getStreamSource(playback.getMirrorType()).getMediaUrlWithOptions(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).compose((MaybeTransformer<MediaUrl, MediaUrl>) this::bindSingle);
+    return provider.getStreamSource(playback.getMirrorType()).getMediaUrlWithOptions(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).compose((MaybeTransformer<MediaUrl, MediaUrl>) this::bindSingle);
   }
 
   private void checkStreamAndPlay(MediaUrl mediaUrl, boolean playWhenReady) {
@@ -352,8 +352,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   void stopPlayback() {
-    playback.stop();
-    controls.setMediaInfo(api, movie == null ? "" : movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
+    playback.stopPlayback();
+    controls.setMediaInfo(provider, movie == null ? "" : movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
   }
 
   private void playStream(MediaUrl mediaUrl, boolean playWhenReady) {
@@ -383,7 +383,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   public boolean isReady() {
     // This is true when the owner is adult and parental control is still locked. Both setMediaInfo
     // and setPosterImage use it.
-    return OwnerUtils.isOwnerAdult(currentOwner) && !api.getSessionApi().isSessionValid();
+    return OwnerUtils.isOwnerAdult(currentOwner) && !provider.getSessionApi().isSessionValid();
   }
 
   @Override
@@ -410,7 +410,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   protected void seekTo(long seekPosition) {
-    api.getVodApi().setResumePosition(playback.getMediaIdentifier().getId(), seekPosition);
+    provider.getVodApi().setResumePosition(playback.getMediaIdentifier().getId(), seekPosition);
   }
 
   @Override
@@ -443,20 +443,20 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   }
 
   private void loadSubtitles() {
-    SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), api).observeOn(io.reactivex.schedulers.Schedulers.io())
+    SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), provider).observeOn(io.reactivex.schedulers.Schedulers.io())
       .compose((ObservableTransformer<Subtitles, Subtitles>) this::bindObservable)
       .flatMap((Function<Subtitles, ObservableSource<String>>) subtitles -> {
         subtitles.setLang(UVod.getSubtitleString(movie));
         // While casting, the track goes to the cast player; otherwise local subtitles are enabled
         // below.
-        if (playback.isCasting()) {
+        if (playback.isMirroring()) {
           ((PlayerControllerBase) player).setSubtitles(subtitles);
         }
-        return api.getCatalogCache().createService(false).fetchUrl(subtitles.getUrl());
+        return provider.getCatalogCache().createService(false).fetchUrl(subtitles.getUrl());
       })
       .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
       .subscribe((Consumer<String>) timedTextString -> {
-          if (!playback.isCasting()) {
+          if (!playback.isMirroring()) {
             playback.setSubtitlesEnabled(true);
             // The timer reads 0 once the player is gone.
             playback.getSubtitleView().setTimerCallback(() -> player == null ? 0L : player.getPosition());
@@ -466,7 +466,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
         (Consumer<Throwable>) throwable -> {
           throwable.printStackTrace();
           // Any failure in the subtitle chain hides subtitles instead of stopping playback.
-          playback.hideSubtitles();
+          playback.disableSubtitles();
         });
   }
 }

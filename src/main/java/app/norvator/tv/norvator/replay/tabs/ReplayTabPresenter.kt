@@ -31,7 +31,7 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
                     .setCompactMode(true)
 
             return builder.build().apply {
-                setPosterDimensions(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight).setPosterMode(true)
+                setAspectRatioAndHeight(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight).setPosterMode(true)
             }
         }
 
@@ -53,9 +53,9 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
 
         // Waits for both the channel list and the recording settings before loading the date
         Observable.zip(
-                dp.getProgramApi().getAllChannels()
+                provider.getProgramApi().getAllChannels()
                         .compose(this::bindToLifecycle),
-                dp.getRecordingApi().recordingSettings.compose(this::bindToLifecycle),
+                provider.getRecordingApi().recordingSettings.compose(this::bindToLifecycle),
                 BiFunction<List<Channel>, AllRecordingsSettings, Boolean> { channels, settings ->
                     allChannels.addAll(channels)
                     // Programs only become replayable once the end overlap has passed as well.

@@ -15,14 +15,13 @@ import nl.wellaria.gelsennettv.R
  */
 class ReplayTabsActivity : BaseChannelTabsActivity() {
 
-    override val trackingId: String
-        get() = "replay_page"
+    override fun getTrackingId(): String = "replay_page"
 
     override val screenTitle: String
         get() = getString(R.string.tab_replay_name)
 
     override fun createFilterProvider(dp: ServiceComponent): FilterContract.FilterListener {
-        return ReplayTabConfig(dp.getEpgApi().replayDays())
+        return ReplayTabConfig(dp.getEpgApi().getReplayDays())
     }
 
     /**
@@ -35,7 +34,7 @@ class ReplayTabsActivity : BaseChannelTabsActivity() {
                 this,
                 savedInstanceState,
                 intent.extras,
-                destroyEvent,
+                loadingState,
                 ChannelTabsContract.TabType.REPLAY)
 
     }

@@ -19,8 +19,7 @@ import nl.wellaria.gelsennettv.R
 
 class UsabillaFormActivity : BaseToolbarActivity(), UsabillaFormCallback {
 
-    override val trackingId: String
-        get() = "usabilla_feedback_page"
+    override fun getTrackingId(): String = "usabilla_feedback_page"
 
     /**
      * Finishes the form screen when the close-form broadcast arrives. It listens only through
@@ -68,7 +67,7 @@ class UsabillaFormActivity : BaseToolbarActivity(), UsabillaFormCallback {
         // recreation, so no second form is added.
         if (supportFragmentManager.findFragmentByTag(FORM_FRAGMENT_TAG) == null) {
 
-            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().sharedPrefs(), destroyEvent, this)
+            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().sharedPrefs(), loadingState, this)
         }
 
     }

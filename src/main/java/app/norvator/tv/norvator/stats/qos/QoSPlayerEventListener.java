@@ -4,8 +4,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.LoadEventInfo;
-import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import app.norvator.tv.norvator.ds.models.listeners.ValueListener;
@@ -33,7 +32,7 @@ public class QoSPlayerEventListener extends PlaybackEventListener {
     }
 
     @Override
-    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
         super.onLoadStarted(windowIndex,mediaPeriodId,loadEventInfo,mediaLoadData);
         // Called for every load, but markStreamStart keeps only the first time, so later segment
         // loads don't move it.
@@ -82,7 +81,7 @@ public class QoSPlayerEventListener extends PlaybackEventListener {
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
         super.onLoadCompleted(windowIndex,mediaPeriodId,loadEventInfo,mediaLoadData);
         if (videoformatListener!=null) {
             // Only video loads are forwarded, using the format of the loaded chunk.

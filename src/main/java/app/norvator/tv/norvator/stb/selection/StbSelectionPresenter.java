@@ -26,9 +26,9 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
         // Loading stays visible until the first device list arrives.
         view.showLoading(true);
 
-        dataManager.getSubscriptionApi().getLoggedDevices()
+        provider.getSubscriptionApi().getLoggedDevices()
                 .subscribe((Consumer<List<LoggedDevice>>) devices -> {
-                    LoggedDevice current = dataManager.getUserStore().getLoggedDevice();
+                    LoggedDevice current = provider.getUserStore().getLoggedDevice();
                     // Matched by id rather than reference, so the view gets the list's own
                     // instance and getPosition can find it. Null when nothing is stored or nothing
                     // matches.
@@ -46,15 +46,15 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
         // A null device or one with an empty id clears the stored device. The view finishes either
         // way.
         if (device != null && !device.getId().isEmpty()) {
-            dataManager.getUserStore().setLoggedDevice(device);
+            provider.getUserStore().setLoggedDevice(device);
         } else {
-            dataManager.getUserStore().setLoggedDevice((LoggedDevice) null);
+            provider.getUserStore().setLoggedDevice((LoggedDevice) null);
         }
         view.finishSelection();
     }
 
     @Override
     public boolean hasSelectedDevice() {
-        return dataManager.getUserStore().getLoggedDevice() != null;
+        return provider.getUserStore().getLoggedDevice() != null;
     }
 }

@@ -89,6 +89,15 @@ public class TvProgramAdapter extends PosterAdapter implements Filterable {
         this.filter = filter;
     }
 
+    /**
+     * Compact mode binds programs with their options (see onBindItemViewHolder). Returns this
+     * adapter, so a header can be set in the same chain.
+     */
+    public TvProgramAdapter setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
+        return this;
+    }
+
     public void setAllRecordingsSettings(AllRecordingsSettings allRecordingsSettings) {
         this.allRecordingsSettings = allRecordingsSettings;
     }
@@ -251,8 +260,8 @@ public class TvProgramAdapter extends PosterAdapter implements Filterable {
             waitingChannels = new ArrayList<>();
             waitingViewHolders = new ArrayList<>();
 
-            ExApplication.getDataManager().getProgramRepository()
-                .getChannelPrograms(channels, System.currentTimeMillis(), -1, PROGRAM_LIMIT)
+            ExApplication.getDataManager().getProgramApi()
+                .getChannelsWithPrograms(channels, System.currentTimeMillis(), -1, PROGRAM_LIMIT)
                 .subscribe(getProgrammesResult -> {
                     MyAccountContent.retainChannelsById(TvProgramAdapter.this.channels, getProgrammesResult);
                     for (Channel channel : getProgrammesResult) {

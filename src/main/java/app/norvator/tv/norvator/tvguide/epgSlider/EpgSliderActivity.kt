@@ -35,9 +35,9 @@ class EpgSliderActivity : BaseToolbarActivity() {
     private lateinit var recordingsChangedReceiver: BroadcastReceiver
     private lateinit var favoritesChangedReceiver: BroadcastReceiver
 
-    override val layoutResId = R.layout.one_frame_drawer_layout_collapsing_banner
+    override fun getLayoutResId() = R.layout.one_frame_drawer_layout_collapsing_banner
 
-    override val trackingId = "epg_slider_page"
+    override fun getTrackingId() = "epg_slider_page"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class EpgSliderActivity : BaseToolbarActivity() {
 
     private fun setupBanner() {
         findViewById<BannerView>(ViewIds.Id.bannerView)
-                .bind(this@EpgSliderActivity.dp, AdType("guide"), null, destroyEvent)
+                .bind(this@EpgSliderActivity.dp, AdType("guide"), null, loadingState)
     }
 
     /**
@@ -88,7 +88,7 @@ class EpgSliderActivity : BaseToolbarActivity() {
      */
     private fun registerReceivers() = LocalBroadcastManager.getInstance(this).let {
         it.registerReceiver(remindersChangedReceiver, UReminder.REMINDER_INTENT_FILTER)
-        it.registerReceiver(recordingsChangedReceiver, PvrFilters.refreshFilter)
+        it.registerReceiver(recordingsChangedReceiver, PvrFilters.getRefreshFilter())
         it.registerReceiver(favoritesChangedReceiver, IntentFilter(FavoritesUtil.favoritesChangedAction))
     }
 

@@ -41,7 +41,7 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
      */
     private val viewModel: EpgSliderViewModel by lazy {
         val epgSliderViewModel = ViewModelProviders.of(activity).get(EpgSliderViewModel::class.java)
-        epgSliderViewModel.dataProvider = dp
+        epgSliderViewModel.dp = dp
         // lpvrManager is assigned only when nPVR is supported; otherwise the view model's own
         // value is kept.
         if (PvrFilters.isNpvrSupported(dp)) {
@@ -57,7 +57,7 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
         return@lazy epgSliderViewModel
     }
 
-    private var filterView: FilterContract.View? = null
+    private var filterView: FilterContract.FilterView? = null
 
     init {
         View.inflate(context, R.layout.epg_slider_layout, this)
@@ -96,11 +96,11 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
             ViewState.POPULATED -> {
                 progress_bar.visibility = View.GONE
                 state_text_view.visibility = View.GONE
-                adapter?.setChannels(viewResource.data)
+                adapter?.submitList(viewResource.data)
             }
             // The list is cleared so stale channels are not shown behind the empty message.
             ViewState.EMPTY -> {
-                adapter?.setChannels(listOf())
+                adapter?.submitList(listOf())
                 progress_bar.visibility = View.GONE
 
                 state_text_view.visibility = View.VISIBLE
@@ -108,6 +108,7 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
                     text = context.getString(R.string.empty_view_all_list, context.getString(R.string.tab_tv_guide_name))
                 }
             }
+            null -> {}
         }
     }
 
@@ -138,7 +139,7 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
     fun initFilterView(coordinatorLayout: CoordinatorLayout, contentLayout: ViewGroup) {
         // Selected filters are written straight into the view model, which holds the filter state.
         val listener = ValueListener<List<Filter>> { filters ->
-            viewModel.filters = filters
+            viewModel.setFilters(filters)
         }
         val fp = DefaultFilterProvider(dp, false, false)
         val presenter = FilterPresenter(dp, listener, viewModel.filterBundle, fp)

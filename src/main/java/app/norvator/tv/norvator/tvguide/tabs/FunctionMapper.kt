@@ -7,6 +7,6 @@ import io.reactivex.ObservableTransformer
 /**
  * Adapts a plain function to t; a passes each argument straight to it.
  */
-internal class FunctionMapper(private val function: (Observable)->ObservableSource) : ObservableTransformer {
-    override fun apply(single: Observable): ObservableSource = function(single)
+internal class FunctionMapper<U : Any, D : Any>(private val function: (Observable<U>)->ObservableSource<D>) : ObservableTransformer<U, D> {
+    override fun apply(single: Observable<U>): ObservableSource<D> = function(single)
 }

@@ -36,7 +36,7 @@ class TvGuideChannelPresenter(
 ) : ChannelProgramsPresenter(dp, view, channel, onViewDetach),
     ChannelTabsContract2.ProgramTabContract {
 
-    private val isLpvrEnabled: Boolean = PvrFilters.isNpvrSupported(dp)
+    private val isLpvrEnabled: Boolean = PvrFilters.isNpvrSupported(provider)
     private var mRecordingsList: List<Recording>? = null
     private var mSeriesList: List<SeriesRecording>? = null
     private var mSeriesRecordingsList: List<SeriesRecording>? = null
@@ -78,8 +78,8 @@ class TvGuideChannelPresenter(
     }
 
     private fun loadNpvrSettings(): Completable {
-        if (!dp.analytics.isFeatureReplay && !PvrFilters.isNpvrDisabled(dp)) return Completable.complete()
-        return dp.recordingApi.recordingSettings
+        if (!provider.analytics.isFeatureReplay && !PvrFilters.isNpvrDisabled(provider)) return Completable.complete()
+        return provider.recordingApi.recordingSettings
             .compose(::bindToLifecycle)
             .flatMapCompletable(Function { allRecordingsSettings ->
                 replayEndOverlap = allRecordingsSettings.endOverlapInMilliseconds
@@ -100,17 +100,17 @@ class TvGuideChannelPresenter(
             program,
             mRecordingsList,
             mSeriesRecordingsList,
-            dp
+            provider
         )
     }
 
     override fun isProgramRecording(program: Program?): Boolean {
         // Uses the stored end overlap, which is 0 until the recording settings have loaded.
-        return dp.analytics.isFeatureReplay && ReplayController.canReplay(channel, program, replayEndOverlap, dp)
+        return provider.analytics.isFeatureReplay && ReplayController.canReplay(channel, program, replayEndOverlap, provider)
     }
 
     override fun removeProgram(program: Program?) {
-        if (dp.analytics.isFeatureReplay) {
+        if (provider.analytics.isFeatureReplay) {
             replayManager.playReplay(program, channel, replayEndOverlap)
         }
     }
@@ -124,7 +124,7 @@ class TvGuideChannelPresenter(
     }
 
     override fun getScrollSignal(): Completable {
-        return dp.programApi.getReminders(channel)
+        return provider.programApi.getReminders(channel)
             .compose { bindToLifecycle(it) }
             .flatMapCompletable(Function { reminders ->
                 mRemindersList = reminders
@@ -133,7 +133,7 @@ class TvGuideChannelPresenter(
     }
 
     private fun loadLpvrRecordings(): Completable {
-        if (!dp.analytics.isFeaturePvr || !isLpvrEnabled) {
+        if (!provider.analytics.isFeaturePvr || !isLpvrEnabled) {
             return Completable.complete()
         }
 
@@ -168,7 +168,7 @@ class TvGuideChannelPresenter(
     }
 
     private fun loadNpvrRecordings(): Completable {
-        if (!PvrFilters.isNpvrDisabled(dp)) {
+        if (!PvrFilters.isNpvrDisabled(provider)) {
             return Completable.complete()
         }
 
@@ -188,7 +188,7 @@ class TvGuideChannelPresenter(
 
                 // The series used for recorded-type lookups change only while series recording is
                 // enabled; otherwise the earlier value stays.
-                if (dp.analytics.isFeatureNpvrSeries) {
+                if (provider.analytics.isFeatureNpvrSeries) {
                     mSeriesRecordingsList = recordingsContainer.series
                 }
                 Completable.complete()

@@ -21,7 +21,7 @@ class TvGuideTabsActivity : BaseChannelTabsActivity() {
             this,
             bundle,
             intent.extras,
-            destroyEvent,
+            loadingState,
             ChannelTabsContract.TabType.TVGUIDE
         )
     }

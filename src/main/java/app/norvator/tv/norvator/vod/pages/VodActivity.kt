@@ -31,7 +31,7 @@ open class VodActivity :DrawerActivity() {
     private var numberOfTabs: Int  =-1
     private val mOfferChangedReceiver = RunnableReceiver (Runnable {  mOwnersPresenter.loadOwners(mOnOwnersAvailable) })
     private lateinit var mOwnersPresenter: OwnerLoader
-    private var filterView: FilterContract.View? = null
+    private var filterView: FilterContract.FilterView? = null
     private lateinit var mTabsView: TabsView
     private lateinit var mOwnersType : OwnerType
     private lateinit var mTitle: String
@@ -57,7 +57,7 @@ open class VodActivity :DrawerActivity() {
         restoreAdditionalState(savedInstanceState)
         setupTabs(savedInstanceState)
         val dataManager = ExApplication.getDataManager()
-        val availabilityEvents = availabilityEvent
+        val availabilityEvents = loadingState
         mOwnersPresenter = OwnerLoader(dataManager, mOwnersType, availabilityEvents)
         mOwnersPresenter.loadOwners(object : ValueListener<List<Owner>> {
             override fun give(owners: List<Owner>) {

@@ -2,11 +2,13 @@ package app.norvator.tv.norvator.ds.models.owner;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A VOD content owner as the server's owner list gives it. The flags carry the owner's kind, see
  * OwnerUtils.
  */
-public class Owner {
+public class Owner implements Serializable {
 
     @SerializedName("id")
     private String id = "";

@@ -10,7 +10,7 @@ class MediaUrl {
     var cbUrl: String? = ""
     var drm: Drm = Drm()
     var videoType: Int = StreamConstants.VIDEO_TYPE_NONE
-    var error: String? = null
+    var error: String = ""
 
     /**
      * License server URL and the custom data sent with license requests; empty when the stream is

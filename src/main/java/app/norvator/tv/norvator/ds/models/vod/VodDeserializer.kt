@@ -33,7 +33,7 @@ class VodDeserializer(val dp: ServiceComponent, val owners: List<Owner>) : JsonD
         UVod.processDeals(vod, dp)
         /* deserialize subtitles */
         if (json.asJsonObject.has(STR_KEY_SUBS)) {
-            vod.subtitles = fromJSONArrayToString(json.asJsonObject.get(STR_KEY_SUBS).toString())
+            vod.subtitles = fromJSONArrayToString(json.asJsonObject.get(STR_KEY_SUBS).let { if (it.isJsonPrimitive) it.asString else it.toString() })
         }
         /* generate channel icon url */
         if (vod.channelName.isNotEmpty())

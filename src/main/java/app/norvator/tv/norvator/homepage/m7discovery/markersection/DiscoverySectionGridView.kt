@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import nl.wellaria.gelsennettv.R
 import app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView
-import app.norvator.tv.norvator.common.ui.vod.VODContinueWatchingAdapter
+import app.norvator.tv.norvator.common.ui.cards.StopMarkerAdapter as VODContinueWatchingAdapter
 import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording
 import app.norvator.tv.norvator.ds.models.stopmarker.RecordingStopMarker
@@ -31,17 +31,17 @@ class DiscoverySectionGridView(context: Context, discoverySection: DiscoverySect
                 applySettings(newModel)
 
             fun applySettings(newModel: MarkerSectionModel?) {
-                DiscoverySectionView2.Companion.updateList(model.markers, newModel?.markers)
-                DiscoverySectionView2.Companion.updateList(model.recordings, newModel?.recordings)
-                DiscoverySectionView2.Companion.updateList(model.allChannels, newModel?.allChannels)
-                DiscoverySectionView2.Companion.updateList(model.stationGroups, newModel?.stationGroups)
+                (model.markers as MutableList<Any?>).replaceItems(newModel?.markers)
+                (model.recordings as MutableList<Any?>).replaceItems(newModel?.recordings)
+                (model.allChannels as MutableList<Any?>).replaceItems(newModel?.allChannels)
+                (model.stationGroups as MutableList<Any?>).replaceItems(newModel?.stationGroups)
 
                 // Assumes the adapter came from createAdapter; any other adapter type throws
                 // ClassCastException here.
                 val adapter = view.adapter as VODContinueWatchingAdapter
                 // A null model clears the recordings settings instead of keeping the old ones.
-                adapter.allRecordingsSettings = newModel?.recordingsSettings
-                view.adapter.notifyDataSetChanged()
+                adapter.setAllRecordingsSettings(newModel?.recordingsSettings)
+                view.adapter!!.notifyDataSetChanged()
 
                 // Runs after every emitted model, not only the first.
                 onFinished()
@@ -51,7 +51,7 @@ class DiscoverySectionGridView(context: Context, discoverySection: DiscoverySect
         fun bindToRecyclerView(activity: FragmentActivity, viewModel: M7DiscoveryViewModel, recyclerView: RecyclerView, onFinished: () -> Unit) {
             // Grids bound here use selection mode; the section's own grid in init does not.
             observeAndSetAdapter(activity, viewModel, recyclerView, true, onFinished)
-            viewModel.refreshMarkers()
+            viewModel.observeMarkers()
         }
 
         private fun observeAndSetAdapter(activity: FragmentActivity, model: M7DiscoveryViewModel, view: RecyclerView, selectionMode: Boolean, onFinished: () -> Unit) {
@@ -61,13 +61,13 @@ class DiscoverySectionGridView(context: Context, discoverySection: DiscoverySect
             // adapter and its selection mode.
             if (view.adapter == null) {
                 view.adapter = createAdapter(sectionModel).also {
-                    it.selectionMode = selectionMode
+                    it.setSelectionMode(selectionMode)
                 }
             }
 
             val observer = SectionObserver(sectionModel, view, onFinished)
             // Observation is tied to the activity's lifecycle, not to this view.
-            model.getMarkersModel().observe(activity, observer)
+            model.markersModel.observe(activity, observer)
         }
 
         private fun createAdapter(sectionModel: MarkerSectionModel): VODContinueWatchingAdapter {

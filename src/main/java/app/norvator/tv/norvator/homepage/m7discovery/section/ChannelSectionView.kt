@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.ds.models.listeners.ProgramClickListener
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import nl.wellaria.gelsennettv.R
 
@@ -49,7 +49,7 @@ class ChannelSectionView(
         val gridRecyclerView = findViewById<EmptyableRecyclerView>(ViewIds.Id.section_grid_data)
         // Height depends only on the flavor's layout orientation, not on the content.
         gridRecyclerView.layoutParams.height = when {
-            ExApplication.getFlavorConstants().isVerticalLayout() -> context.resources.getDimensionPixelSize(R.dimen.verticalViewHolderHeight)
+            ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters -> context.resources.getDimensionPixelSize(R.dimen.verticalViewHolderHeight)
             else -> context.resources.getDimensionPixelSize(R.dimen.horizontalViewHolderHeight)
         }
     }
@@ -101,7 +101,7 @@ class ChannelSectionView(
                 channels.replaceItems(channelList)
             })
 
-            viewModel.epgByClass2.observe(activity, Observer { epgMap ->
+            viewModel.epgByClass.observe(activity, Observer { epgMap ->
                 val key = viewModel.buildSectionKey(section)
                 // A null map or a missing key gives an empty list, so the refresh still runs and
                 // onFinished still fires.
@@ -111,16 +111,16 @@ class ChannelSectionView(
         }
 
         private fun createAdapter(channels: List<Channel>, epgs: List<Program>): TvProgramAdapter {
-            return TvAdapterBuilder()
+            return TvProgramAdapterBuilder()
                 .setPrograms(epgs)
                 .setCompactMode(true)
                 .setFilteredChannels(channels)
-                .setProgramClickListener(ProgramClickListener(SectionPresenter::startProgramActivity))
-                .tvAdapter
+                .setChannelListener(ProgramClickListener(SectionPresenter::startProgramActivity))
+                .build()
         }
 
         private fun applyPosterSize(recyclerView: RecyclerView) {
-            if (ExApplication.getFlavorConstants().isVerticalLayout()) {
+            if (ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters) {
                 RecyclerViewBuilder(recyclerView)
                     .setPosterSize(R.dimen.moviePosterAspectRatio, R.dimen.moviePosterHeight)
             }

@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.discovery.SectionPresenter
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import nl.wellaria.gelsennettv.R
 
@@ -33,7 +33,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
         )
         // Variant and days must match the feed key the observer looks up, otherwise every update
         // is skipped.
-        viewModel.loadVodForFeed(discoverySection.variant, discoverySection.days)
+        viewModel.loadProgramSelection(discoverySection.variant, discoverySection.days)
     }
 
     private fun updateViewAllButton() {
@@ -62,7 +62,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
         ) {
             bind(activity, viewModel, discoverySection, recyclerView, true, onFinished)
             viewModel.observeChannels()
-            viewModel.loadVodForFeed(discoverySection.variant, discoverySection.days)
+            viewModel.loadProgramSelection(discoverySection.variant, discoverySection.days)
         }
 
         private fun bind(
@@ -101,11 +101,11 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
         }
 
         private fun createAdapter(channels: List<Channel>, programs: List<Program>): TvProgramAdapter {
-            return TvAdapterBuilder().setPrograms(programs)
+            return TvProgramAdapterBuilder().setPrograms(programs)
                 .setCompactMode(true)
                 .setFilteredChannels(channels)
-                .setProgramClickListener(SectionPresenter::startProgramActivity)
-                .tvAdapter
+                .setChannelListener(SectionPresenter::startProgramActivity)
+                .build()
         }
 
         private class ChannelMapObserver(
@@ -123,7 +123,7 @@ class ChannelSectionView2(context: Context, discoverySection: DiscoverySection) 
             }
 
             private fun applyChannelMap(channelMap: Map<String, List<Channel>>?) {
-                val feedKey = viewModel.buildFeedKey(discoverySection.variant, discoverySection.days)
+                val feedKey = viewModel.buildProgramSelectionKey(discoverySection.variant, discoverySection.days)
                 // A non-null map without this section's key belongs to another feed and is
                 // skipped. A null map falls through and clears both lists.
                 if (channelMap != null && !channelMap.containsKey(feedKey))

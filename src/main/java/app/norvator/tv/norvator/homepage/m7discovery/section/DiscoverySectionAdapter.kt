@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.ds.models.view_resources.Resource
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.myaccount.MyAccountContent
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 
 /**
@@ -50,15 +50,15 @@ class DiscoverySectionAdapter(
         }
 
         private fun createTvAdapter(channels: List< Channel >, updateList: ( List< Channel > ) -> Unit): TvProgramAdapter {
-            return TvAdapterBuilder()
+            return TvProgramAdapterBuilder()
                     .setChannels(channels)
-                    .setChannelClickListener(DefaultActionRef)
-                    .setProgramFinishedListener(ProgramFinishedListener(channels, updateList))
-                    .tvAdapter
+                    .setChannelItemListener(DefaultActionRef)
+                    .setProgramsCallback(ProgramFinishedListener(channels, updateList))
+                    .build()
         }
 
         private fun updateChannels(oldChannels: List< Channel >, newChannels: List< Channel >, adapter: RecyclerView.Adapter<*>) {
-            MyAccountContent.replaceChannels(oldChannels, newChannels)
+            MyAccountContent.copyPrograms(oldChannels, newChannels)
             // The whole list is rebound, because no per-item change set is worked out.
             adapter.notifyDataSetChanged()
         }
@@ -79,12 +79,12 @@ class DiscoverySectionAdapter(
                 private val updateList: (List< Channel >) -> Unit
         ) : app.norvator.tv.norvator.ds.models.listeners.ProgramFinishedListener {
             override fun onProgramFinished(programId: String) {
-                MyAccountContent.updateChannelsAfterProgram(programId, channels, updateList, ExApplication.getDataManager())
+                MyAccountContent.loadChannelByLocId(programId, channels, updateList, ExApplication.getDataManager())
             }
         }
 
         private class ResourceObserver(
-                private val channels: List< Channel >,
+                private val channels: MutableList< Channel >,
                 private val recyclerView: RecyclerView,
                 private val onFinished: () -> Unit
         ) : Observer< Resource<List< Channel >> > {

@@ -46,7 +46,7 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
             // first setup.
             if (recyclerView.adapter == null) {
                 recyclerView.adapter = createAdapter(channels) { newProgramChannels ->
-                    applyChannels(channels, newProgramChannels, recyclerView.adapter)
+                    applyChannels(channels, newProgramChannels, recyclerView.adapter!!)
                 }.apply {
                     setCompactMode(compactMode)
                 }
@@ -58,7 +58,7 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
                 if (it != null && !it.containsKey(feed)) return@Observer
 
                 val list = it?.get(feed) ?: listOf()
-                refreshItems(channels, list, recyclerView.adapter, afterRefresh)
+                refreshItems(channels, list, recyclerView.adapter!!, afterRefresh)
             })
         }
 
@@ -73,12 +73,12 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
          */
         private fun createAdapter(channels: MutableList<Channel>, afterLoadProgramsUpdate: (List<Channel>) -> Unit): TvProgramAdapter {
             return TvProgramAdapterBuilder().setChannels(channels)
-                    .setChannelClickListener(object : ChannelClickListener {
+                    .setChannelItemListener(object : ChannelClickListener {
                         override fun onChannelClicked(context: Context, mChannel: Channel) {
                             SectionPresenter.startChannelActivity(context, mChannel)
                         }
                     })
-                    .setProgramFinishedListener(object : ProgramFinishedListener {
+                    .setProgramsCallback(object : ProgramFinishedListener {
                         override fun onProgramFinished(channelName: String) {
                             // When a program ends, its channel is reloaded into the shared list
                             // and afterLoadProgramsUpdate applies the result.
@@ -93,7 +93,7 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
          * because no diff is computed.
          */
         private fun applyChannels(copyTo: MutableList<Channel>, copyFrom: List<Channel>, adapter: RecyclerView.Adapter<*>) {
-            MyAccountContent.copyChannels(copyTo, copyFrom)
+            MyAccountContent.copyPrograms(copyTo, copyFrom)
             adapter.notifyDataSetChanged()
         }
     }

@@ -136,7 +136,7 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
 
         /* Runs [onFinished] or replaces elements in [data] with [result] depending on a [ViewState] */
         @JvmStatic
-        protected fun <T> refreshByState(state: ViewState, data: MutableList<T>, result: List<T>,
+        internal fun <T> refreshByState(state: ViewState, data: MutableList<T>, result: List<T>,
                                          adapter: RecyclerView.Adapter<*>, onFinished: () -> Unit) {
             // States other than EMPTY and POPULATED are ignored. EMPTY does not clear data.
             when (state) {

@@ -80,7 +80,7 @@ class DiscoverySectionView3(
             if (view.adapter == null) {
                 val adapter = createAdapter(programs, channels)
                 // Overrides the compact mode the builder always sets to true.
-                adapter.compactMode = compact
+                adapter.setCompactMode(compact)
                 view.adapter = adapter
             }
             applyPosterSize(view)
@@ -106,7 +106,7 @@ class DiscoverySectionView3(
                     .setPrograms(programs)
                 .setCompactMode(true)
                 .setFilteredChannels(channels)
-                .setProgramClickListener(ProgramClickAdapter2(SectionPresenter::startProgramActivity))
+                .setChannelListener(ProgramClickAdapter2(SectionPresenter::startProgramActivity))
                     .build()
         }
     }

@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.ds.models.channel.Channel
 import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceItems
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import nl.wellaria.gelsennettv.R
 
@@ -66,7 +66,7 @@ class DiscoverySectionView4(
                 // The same channels instance goes to the adapter, the update lambda and the
                 // observer.
                 recyclerView.adapter = createTvAdapter(channels, ChannelListUpdateLambda(channels, recyclerView)).apply {
-                    setAdapterView(adapterView)
+                    setCompactMode(adapterView)
                 }
             }
             // Each call adds another observer, tied to the activity's lifecycle.
@@ -74,11 +74,11 @@ class DiscoverySectionView4(
         }
 
         private fun createTvAdapter(channels: List<Channel>, onItemsUpdated: (List<Channel>) -> Unit): TvProgramAdapter =
-            TvAdapterBuilder()
+            TvProgramAdapterBuilder()
                 .setChannels(channels)
-                .setChannelClickListener(ChannelClickForwarder2(RunDefaultActionReference))
-                .setProgramFinishedListener(ProgramFinishedHandler(channels, onItemsUpdated))
-                .tvAdapter
+                .setChannelItemListener(ChannelClickForwarder2(RunDefaultActionReference))
+                .setProgramsCallback(ProgramFinishedHandler(channels, onItemsUpdated))
+                .build()
 
         internal fun updateChannels(channels: MutableList<Channel>, update: List<Channel>, adapter: RecyclerView.Adapter<*>) {
             // The list is changed in place so holders of this reference see the new contents; a

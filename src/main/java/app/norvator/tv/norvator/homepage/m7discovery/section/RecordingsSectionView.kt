@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.ds.models.recording.URecording
 import app.norvator.tv.norvator.ds.models.view_resources.Resource
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.playback.PlaybackIntents
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import nl.wellaria.gelsennettv.R
 
@@ -67,10 +67,10 @@ class RecordingsSectionView(context: Context, discoverySection: DiscoverySection
         }
 
         private fun createAdapter(recordingList: List<Pair<Program, Recording>>, filteredChannels: List<Channel>): TvProgramAdapter {
-            return TvAdapterBuilder().setFilteredChannels(filteredChannels)
-                .setRecordingClickListener(RecordingClickHandler)
-                .setProgramsRecordingsModel(recordingList)
-                .tvAdapter
+            return TvProgramAdapterBuilder().setFilteredChannels(filteredChannels)
+                .setRecordingListener(RecordingClickHandler)
+                .setRecordingPairs(recordingList)
+                .build()
         }
 
         private object RecordingClickHandler : RecordingClickListener {

@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.ds.models.home.DiscoverySection
 import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.discovery.SectionPresenter
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import nl.wellaria.gelsennettv.R
 
@@ -74,18 +74,18 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
 
             // This runs on every call, even when an existing adapter is kept.
             applyPosterSize(view)
-            model.getChannels().observe(activity, ChannelObserver(activity, arrayList2, model, section, arrayList, view, function))
-            model.getCurrentMostWatchedReplays().observe(activity, ProgramObserver(activity, arrayList2, model, section, arrayList, view, function))
+            model.channels.observe(activity, ChannelObserver(activity, arrayList2, model, section, arrayList, view, function))
+            model.currentMostWatchedReplays.observe(activity, ProgramObserver(activity, arrayList2, model, section, arrayList, view, function))
         }
 
         private fun createAdapter(list: List<Program>, list2: List<Channel>): TvProgramAdapter {
-            return TvAdapterBuilder()
+            return TvProgramAdapterBuilder()
                     .setPrograms(list)
                     .setCompactMode(true)
                     .setFilteredChannels(list2)
                     .setShowImages(true)
-                    .setProgramClickListener(ProgramClickWrapper(SectionPresenter::startProgramActivity))
-                    .tvAdapter
+                    .setChannelListener(ProgramClickWrapper(SectionPresenter::startProgramActivity))
+                    .build()
         }
 
         /**
@@ -101,7 +101,7 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
 
         private class ChannelObserver(
             private val activity: FragmentActivity,
-            private val channels: List<Channel>,
+            private val channels: MutableList<Channel>,
             private val viewModel: M7DiscoveryViewModel,
             private val section: DiscoverySection,
             private val programs: List<Program>,
@@ -109,10 +109,10 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
             private val onFinished: () -> Unit
         ) : Observer<List<Channel>> {
             /**
-             * The parameter is non-null, so a null list fails Kotlin's parameter check. Only
-             * ProgramObserver refreshes the adapter or calls onFinished.
+             * A null list clears the channels. Only ProgramObserver refreshes the adapter or calls
+             * onFinished.
              */
-            override fun onChanged(list: List<Channel>) {
+            override fun onChanged(list: List<Channel>?) {
                 channels.replaceItems(list)
             }
         }
@@ -122,7 +122,7 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
             private val channels: List<Channel>,
             private val viewModel: M7DiscoveryViewModel,
             private val section: DiscoverySection,
-            private val programs: List<Program>,
+            private val programs: MutableList<Program>,
             private val recyclerView: RecyclerView,
             private val onFinished: () -> Unit
         ) : Observer<Map<String, List<Program>>> {

@@ -39,15 +39,15 @@ class VodSectionView2(context: Context, discoverySection: DiscoverySection) : Di
             val arrayList = ArrayList<Vod>()
             if (view.adapter == null) {
                 val createAdapter = createAdapter(arrayList)
-                createAdapter.setExtended(z)
+                createAdapter.setShouldUseExtended(z)
                 view.adapter = createAdapter
             }
-            model.getRentals().observe(activity, VodResourceObserver(arrayList, view, function))
+            model.rentals.observe(activity, VodResourceObserver(arrayList, view, function))
         }
 
         private fun createAdapter(list: List<Vod>): VodAdapter = VodAdapter(list, MovieClickWrapper(MyAccountContent::startVodActivity))
 
-        private class VodResourceObserver(private val list: List<Vod>, private val recyclerView: RecyclerView, private val onFinished: () -> Unit) : Observer<Resource<List<Vod>>> {
+        private class VodResourceObserver(private val list: MutableList<Vod>, private val recyclerView: RecyclerView, private val onFinished: () -> Unit) : Observer<Resource<List<Vod>>> {
             override fun onChanged(resource: Resource<List<Vod>>?) {
                 // A null resource is ignored. Null data counts as an empty list, so the section is
                 // refreshed with no items.

@@ -48,13 +48,13 @@ class DiscoveryViewAllActivity : BaseToolbarActivity() {
 
             val title: String = section.title!!
             val uri: String = section.uri!!
-            ViewUtils.applyActionBarMargin(this, getMainLayout(), true)
+            ViewUtils.applyActionBarMargin(this, contentLayout, true)
             val message = Snackbar
                     .make(contentLayout, title, Snackbar.LENGTH_INDEFINITE)
                     .setAction(nl.wellaria.gelsennettv.R.string.snackbar_action_go) {
                         // The click is reported to navigation first, then the uri is opened as a
                         // deep link through an intent.
-                        ExApplication.getDataManager().navigation.onLinkClicked(uri)
+                        ExApplication.getDataManager().navigation.openLink(uri)
                         val opener = DeepLinkOpener(this, ExApplication.getDataManager())
                         val intent = Intent()
                         intent.data = Uri.parse(uri)

@@ -86,7 +86,7 @@ class DiscoveryViewAllView(val activity: FragmentActivity, private val discovery
         when (discoverySection.type) {
             DiscoveryPageElements.CHAN_FAVES -> {
                 // The same receiver also listens for favourite changes, with a second filter.
-                localBroadcastManager.registerReceiver(changedReceiver, IntentFilter(FavoritesUtil.FAVORITES_CHANGED_ACTION))
+                localBroadcastManager.registerReceiver(changedReceiver, IntentFilter(FavoritesUtil.favoritesChangedAction))
             }
             DiscoveryPageElements.NPVR->{
                 val filter = PvrFilters.getRefreshFilter()
@@ -98,6 +98,7 @@ class DiscoveryViewAllView(val activity: FragmentActivity, private val discovery
                 })
                 localBroadcastManager.registerReceiver(recordingsUpdateReceiver!!, filter)
             }
+            else -> {}
         }
         super.onAttachedToWindow()
     }
@@ -114,6 +115,7 @@ class DiscoveryViewAllView(val activity: FragmentActivity, private val discovery
             DiscoveryPageElements.NPVR->{
                 recordingsUpdateReceiver?.let { localBroadcastManager.unregisterReceiver(it) }
             }
+            else -> {}
         }
         super.onDetachedFromWindow()
     }
@@ -155,7 +157,7 @@ class DiscoveryViewAllView(val activity: FragmentActivity, private val discovery
                 DiscoverySectionAdapter.show(this.activity, viewModel, recycler_view, onFinished)
             }
             DiscoveryPageElements.MARKERS -> {
-                DiscoverySectionGridView.bind(this.activity, viewModel, recycler_view, onFinished)
+                DiscoverySectionGridView.bindToRecyclerView(this.activity, viewModel, recycler_view, onFinished)
             }
         }
     }

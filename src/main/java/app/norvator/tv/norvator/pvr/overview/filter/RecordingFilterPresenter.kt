@@ -72,31 +72,31 @@ internal class RecordingFilterPresenter : FilterContract.FilterPresenter {
 
     private fun addScheduledFilter() {
         val scheduledFilter = Filter(FilterType.SCHEDULED)
-        scheduledFilter.name = view.getString(R.string.scheduled_recordings)
+        scheduledFilter.name = view.getString4(R.string.scheduled_recordings)
         filters.add(scheduledFilter)
     }
 
-    private fun addUnwatchedFilter() = filters.add(Filter(FilterType.UNWATCHED).apply { name = view.getString(R.string.unwatched_recordings) })
+    private fun addUnwatchedFilter() = filters.add(Filter(FilterType.UNWATCHED).apply { name = view.getString4(R.string.unwatched_recordings) })
 
     private fun addOlderThanMonthFilter() {
         val olderThanMonthFilter = Filter(FilterType.OLDER_THAN_MONTH)
         // Same cutoff as LAST_MONTH; only the filter type tells the two apart.
         olderThanMonthFilter.date = DateTime.now().minusMonths(1).millis
-        olderThanMonthFilter.name = view.getString(R.string.older_recordings)
+        olderThanMonthFilter.name = view.getString4(R.string.older_recordings)
         filters.add(olderThanMonthFilter)
     }
 
     private fun addLastMonthFilter() {
         val lastMonthFilter = Filter(FilterType.LAST_MONTH)
         lastMonthFilter.date = DateTime.now().minusMonths(1).millis
-        lastMonthFilter.name = view.getString(R.string.last_month_recordings)
+        lastMonthFilter.name = view.getString4(R.string.last_month_recordings)
         filters.add(lastMonthFilter)
     }
 
     private fun addLastWeekFilter() {
         val lastWeekFilter = Filter(FilterType.LAST_WEEK)
         lastWeekFilter.date = DateTime.now().minusWeeks(1).millis
-        lastWeekFilter.name = view.getString(R.string.last_week_recordings)
+        lastWeekFilter.name = view.getString4(R.string.last_week_recordings)
         filters.add(lastWeekFilter)
     }
 

@@ -100,7 +100,7 @@ class LpvrRecordingsPresenter(
 
         return TvProgramAdapterBuilder()
             .setActionListener(RecordingClickListener)
-            .setLpvrRecordings(dataModel)
+            .setLpvrRecordings(getDataModel())
             .build()
     }
 

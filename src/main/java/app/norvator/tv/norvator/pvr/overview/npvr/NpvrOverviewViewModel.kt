@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.pvr.overview.npvr
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.os.Bundle
-import app.norvator.tv.norvator.common.ui.UIHelper
+import app.norvator.tv.norvator.common.ui.ViewUtils
 import app.norvator.tv.norvator.ds.api.ServiceComponent
 import app.norvator.tv.norvator.ds.lifecycle.RxViewModel
 import app.norvator.tv.norvator.ds.models.channel.Channel
@@ -287,7 +287,7 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
     }
 
     override fun formatStartTime(context: Context, value: Long): String {
-        return UIHelper.getFormattedDuration(context, value)
+        return ViewUtils.formatDuration(context, value)
     }
 
     private fun isChannelPinProtected(channel: Program): Boolean {

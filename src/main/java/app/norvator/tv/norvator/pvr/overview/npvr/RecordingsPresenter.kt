@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.pvr.overview.OverviewContract.RecordingTab
 import app.norvator.tv.norvator.pvr.overview.OverviewContract.RecordingTab.SERIES
 import app.norvator.tv.norvator.pvr.overview.RecordingListPresenter
 import app.norvator.tv.norvator.pvr.overview.RecordingsView
-import app.norvator.tv.norvator.tv.adapters.TvAdapterBuilder
+import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -53,18 +53,18 @@ class RecordingsPresenter(
      * loaded, because the recordings adapter reads the lateinit recordingStopMarkers, which would
      * throw if it were still unset.
      */
-    override fun start(bundle: Bundle) {
+    override fun onOpenDetails(bundle: Bundle) {
         readArguments(bundle)
         loadStopMarkersAndGroups().subscribe(Consumer<Unit> {
             showTab(bundle)
         }, Consumer<Throwable> {
-            view.showError()
+            getView().showError()
         })
     }
 
-    private fun loadStopMarkersAndGroups(): Observable<Unit> = Observable.zip(dp.getVodApi().getStopMarkers().toObservable(), dp.getProgramApi().stationGroups(),
+    private fun loadStopMarkersAndGroups(): Observable<Unit> = Observable.zip(provider.getVodApi().getStopMarkers().toObservable(), provider.getProgramApi().getStationGroups(),
             BiFunction<StopMarkersContainer, List<StationGroup>, Unit> { stopmarkersContainer, stationGroups ->
-                recordingStopMarkers = stopmarkersContainer.recordingsStopMakers
+                recordingStopMarkers = stopmarkersContainer.recordingStopMarkers
                 // Clearing first means a repeated load replaces the groups instead of appending
                 // duplicates.
                 this.stationGroups.clear()
@@ -81,7 +81,7 @@ class RecordingsPresenter(
         allRecordingsSettings = bundle.getParcelable("all recordings setting")
     }
 
-    override fun update(bundle: Bundle) {
+    override fun onUnschedule(bundle: Bundle) {
         showTab(bundle)
     }
 
@@ -99,54 +99,54 @@ class RecordingsPresenter(
         // it.
         val programRecordings = bundle.getParcelableArrayList<ProgramRecording>("bundle programs for recordings")!!
         // Pairs are sorted newest start time first before being handed to updateItems.
-        updateItems(mutableListOf<Pair<Program, Recording?>>().apply {  programRecordings.forEach { add(Pair(it.program, it.recording)) }.also {
+        setDataModel(mutableListOf<Pair<Program, Recording?>>().apply {  programRecordings.forEach { add(Pair(it.program, it.recording)) }.also {
             Collections.sort(this, UProgram.comparatorStarTimeNewestFirst)
         } })
     }
 
-    override fun createRecordingsAdapter(): TvProgramAdapter =  TvAdapterBuilder()
-            .channels(allChannels)
-            .recordingClickListener(OpenRecordingListener)
-            .items(items)
-            .stopMarkers(recordingStopMarkers)
-            .stationGroups(stationGroups)
-            .allRecordingsSettings(allRecordingsSettings)
-            .recordingsContainer(recordingsContainer)
-            .tvAdapter
+    override fun createRecordingsAdapter(): TvProgramAdapter =  TvProgramAdapterBuilder()
+            .setFilteredChannels(allChannels)
+            .setRecordingListener(OpenRecordingListener)
+            .setRecordingPairs(getDataModel())
+            .setStopMarkers(recordingStopMarkers)
+            .setStationGroups(stationGroups)
+            .setAllRecordingsSettings(allRecordingsSettings)
+            .setRecordingsContainer(recordingsContainer)
+            .build()
 
     private fun showSeriesRecordings(bundle: Bundle) {
         // The list is refilled in place rather than reassigned, since seriesRecordingList is a val
         // that is handed to the series adapter.
         seriesRecordingList.clear()
         seriesRecordingList.addAll(bundle.getParcelableArrayList<SeriesRecording>("bundle series recording")!!)
-        showSeries()
+        updateSeriesAdapter()
     }
 
     override fun createSeriesAdapter(): TvProgramAdapter {
-        return TvAdapterBuilder()
-                .seriesRecordings(seriesRecordingList)
-                .channels(allChannels)
-                .seriesClickListener(object : SeriesClickListener {
+        return TvProgramAdapterBuilder()
+                .setSeriesRecordings(seriesRecordingList)
+                .setFilteredChannels(allChannels)
+                .setFavoriteListener(object : SeriesClickListener {
                     override fun onSeriesClicked(context: Context, recording: SeriesRecording) {
                         // A series with episodes starts playback. An empty series instead offers
                         // to unschedule it by id.
                         if (recording.episodesCount > 0)
-                            context.startActivity(PlaybackIntents.forSeries(context, recording))
-                        else view.showUnscheduleSeriesDialog(recording.id)
+                            context.startActivity(PlaybackIntents.seriesRecordingIntent(context, recording))
+                        else getView().showUnscheduleSeriesDialog(recording.id)
                     }
-                }).tvAdapter
+                }).build()
     }
 
-    override fun observeStopMarkers() {
-        dp.getVodApi()
+    override fun onRefresh() {
+        provider.getVodApi()
                 .stopMarkersContainer()
                 .compose(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindToLifecycle(it) })
                 .subscribe { stopMarkersContainer ->
-                    adapter?.let {
+                    getAdapter()?.let {
                         // The previous list is kept so it can be compared with the new one.
                         // Markers are only replaced while an adapter exists.
                         val oldRecordingStopMarkers = recordingStopMarkers
-                        recordingStopMarkers = stopMarkersContainer.recordingsStopMakers
+                        recordingStopMarkers = stopMarkersContainer.recordingStopMarkers
                         handleNewStopMarkers(/*old*/oldRecordingStopMarkers, /*new*/recordingStopMarkers)
                     }
                 }
@@ -169,11 +169,11 @@ class RecordingsPresenter(
 
     private fun handleRemovedStopMarker(removedStopMarker: RecordingStopMarker) {
         //just mark in UI as removed
-        val removedPosition = items.indexOfFirst { pair -> pair.second?.langStationId == removedStopMarker.stationId && pair.second?.startTime == removedStopMarker.startTime }
+        val removedPosition = getDataModel().indexOfFirst { pair -> pair.second?.langStationId == removedStopMarker.stationId && pair.second?.startTime == removedStopMarker.startTime }
         // indexOfFirst returns -1 when nothing matches, and then no item is flagged or redrawn.
         if (removedPosition != -1) {
-            items[removedPosition].second?.setFlag(2)
-            adapter?.notifyItemChanged(removedPosition)
+            getDataModel()[removedPosition].second?.setFlag(2)
+            getAdapter()?.notifyItemChanged(removedPosition)
         }
     }
 
@@ -181,6 +181,6 @@ class RecordingsPresenter(
      * This listener holds no state, so one object serves every recordings adapter.
      */
     object OpenRecordingListener: RecordingClickListener {
-        override fun onRecClick(context: Context, recording: Recording) = context.startActivity(PlaybackIntents.forRecording(context, recording))
+        override fun onRecClick(context: Context, recording: Recording) = context.startActivity(PlaybackIntents.recordingIntent(context, recording))
     }
 }
