@@ -157,6 +157,8 @@ final class OperatorState {
         }
         if (path.startsWith("stream/")) return stream(path.substring("stream/".length()));
         if (path.startsWith("mmchan/")) return image(path);
+        // The subscription page opens in a WebView, which has no session cookie: its token stands in.
+        if (path.equals("selfcare.aspx") && "subscription".equals(oneTimeCodes.get(r.q("t", "")))) return selfCarePage();
         if (path.equals("capi.aspx") && publicZone(r.q("z", ""))) return capi(r, r.session == null ? null : sessions.get(r.session));
         Device device = r.session == null ? null : sessions.get(r.session);
         if (device == null) return Reply.redirect(base + "login.aspx");
@@ -166,7 +168,7 @@ final class OperatorState {
             case "unregister.aspx": return unregister(r, device);
             case "announce.aspx": return announce(r, device);
             case "": return cookieRequest(r, device);
-            case "selfcare.aspx": return page("Self care", "Account " + str(account, "login") + ", " + devices.size() + " devices.");
+            case "selfcare.aspx": return selfCarePage();
             default: return Reply.text(404, "not found: " + path);
         }
     }
@@ -592,6 +594,10 @@ final class OperatorState {
         return Reply.of("application/x-javascript; charset=UTF-8", js.toString());
     }
 
+    private Reply selfCarePage() {
+        return page("Self care", "Account " + str(account, "login") + ", " + devices.size() + " devices.");
+    }
+
     /** offers.aspx, where the ads lead: the products and their prices. */
     private Reply offersPage() {
         StringBuilder text = new StringBuilder();
@@ -820,7 +826,7 @@ final class OperatorState {
             o.addProperty("end", end);
             o.addProperty("stationId", channel.langStationId);
             o.addProperty("channelName", channel.title);
-            o.addProperty("cover", "");
+            o.addProperty("cover", "mmchan/covers/" + str(template, "title").replace(' ', '_') + ".png");
             o.addProperty("genres", str(template, "genre"));
             o.addProperty("flags", flags);
             o.addProperty("minimumAge", num(template, "minimumAge", 0));
@@ -1051,7 +1057,8 @@ final class OperatorState {
         return list;
     }
 
-    /** f_format=se: coming programs (EPG.LookAhead days) whose title holds one of "q" ('!'-joined),
+    /** f_format=se: coming programs (EPG.LookAhead days) whose title holds, or whose genre is, one
+     *  of "q" ('!'-joined; the EpgByClass section sends its genres there),
      *  on the channels "c" (titles or ids, '!'-joined; all when empty) of the genres "t" (all when
      *  empty), only on favourite channels with fav=1. */
     private JsonArray searchPrograms(Request r) {
@@ -1069,7 +1076,7 @@ final class OperatorState {
                 if (p.end <= now || p.start >= until) continue;
                 if (!types.isEmpty() && !types.contains(str(p.template, "genre"))) continue;
                 boolean hit = terms.isEmpty();
-                for (String t : terms) hit |= matches(t, str(p.template, "title"));
+                for (String t : terms) hit |= matches(t, str(p.template, "title")) || t.equalsIgnoreCase(str(p.template, "genre"));
                 if (hit) a.add(p.json());
             }
         }
@@ -1998,7 +2005,7 @@ final class OperatorState {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("title", str(v, "title"));
-        o.addProperty("poster", "");
+        o.addProperty("poster", base + "mmchan/covers/" + id + ".jpg");
         o.addProperty("owner", str(owner, "owner"));
         o.addProperty("description", str(v, "description").isEmpty() && s != null ? str(s, "description") : str(v, "description"));
         o.add("categories", owner.has("categories") ? owner.get("categories").deepCopy() : new JsonArray());

@@ -26,7 +26,7 @@ public class McastLocator implements Closeable {
     private static final String ST_PREFIX = "urn:vucast-cavium-org:service:vucast:";
 
     private final KeyStore mTrustStore;
-    private final InetSocketAddress mDest = new InetSocketAddress(System.getProperty("bettercast.ssdp.host", "127.0.0.1"), 1900);
+    private final InetSocketAddress mDest = new InetSocketAddress(System.getProperty("bettercast.ssdp.host", "239.255.255.250"), 1900);
     private DatagramSocket mSock;
 
     public McastLocator(KeyStore trustStore) {
@@ -199,7 +199,7 @@ public class McastLocator implements Closeable {
         if (ret.isEmpty()) {
             /* try guessing sane access point address */
             BettercastIPDongle bc = new BettercastIPDongle(
-                System.getProperty("bettercast.guess.url", "https://127.0.0.1/dd.xml"),
+                System.getProperty("bettercast.guess.url", "https://192.168.8.1/dd.xml"),
                 "dummy",
                 0);
 
@@ -207,7 +207,7 @@ public class McastLocator implements Closeable {
             // leaves the list empty.
             try {
                 bc.fetchDeviceInfo(mTrustStore);
-                Log.w(TAG, "adding guessed access point");
+                Log.w(TAG, "adding guessed 192.168.8.1");
                 ret.add(bc);
             } catch (IOException e) {
             }

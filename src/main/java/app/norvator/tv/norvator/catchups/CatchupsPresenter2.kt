@@ -166,15 +166,15 @@ class CatchupsPresenter2(dp: ServiceComponent,
      * Genre vods come first, then one feed per folder, all merged into a single list.
      */
     private fun loadGenreCatchups() {
-        provider.vodApi
-                .getGenreFolders(genre, owners, false)
+        provider.deviceStore
+                .getVodsByCategory(genre, owners, false)
                 .compose(PresenterTransformer<List<Vod>>())
                 .subscribe(Consumer<List<Vod>> {
                     val lstOfLsts = arrayListOf<Observable<List<Vod>>>()
                     lstOfLsts.add(
                             provider.deviceStore.getVodsByGenre(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
                     it.forEach { folder ->
-                        val itemsFromFolder = provider.deviceStore.getFolderItems(folder.ownerId, folder.id)
+                        val itemsFromFolder = provider.deviceStore.getSeriesWithSeasons(folder.ownerId, folder.id)
                                 .map(FirstListExtractor())
                         lstOfLsts.add(itemsFromFolder)
                     }
@@ -257,14 +257,14 @@ class CatchupsPresenter2(dp: ServiceComponent,
             TvProgramAdapterBuilder()
                     .setVods(programs)
                     .setReminderListener(FunctionMovieClickListener(::catchupClick))
-                    .setIfProgramContainsChannelMetadata(genre == null)
+                    .setShowDetails(genre == null)
                     .build()
                     .apply {
-                        addHeaders(true)
-                                .addHeaderHolder(OpenXBannerHolder(view.context, provider,
+                        setCompactMode(true)
+                                .setHeaderViewHolder(OpenXBannerHolder(view.context, provider,
                                         AdType("aired_shows"),
                                         null,
-                                        detachEvents()))
+                                        getOnEnd()))
                     }
 
     class JsonObjectMapper : Function<JsonElement, JsonObject> {

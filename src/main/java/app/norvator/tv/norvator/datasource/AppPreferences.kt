@@ -135,6 +135,7 @@ interface AppPreferences {
     fun getQuality(): Int
 
     fun setQuality(value: Int)
+    fun isMobileQualityUnlimited(): Boolean
 
     var smartViewPromptCount: Int
 

@@ -379,6 +379,11 @@ class AppSettings(private val context: Context) : AppPreferences {
         preferences.edit().putInt(PREF_MOBILE_DATA_RESTRICTION, value).apply()
     }
 
+    // 0 is the best-quality entry of the mobile data screen: no bitrate cap.
+    override fun isMobileQualityUnlimited(): Boolean {
+        return preferences.getInt(PREF_MOBILE_DATA_RESTRICTION, 0) == 0
+    }
+
     override var smartViewPromptCount: Int
         get() = preferences.getInt(PREF_PROMPT_SMARTVIEW_COUNT, 0)
         set(value) = preferences.edit().putInt(PREF_PROMPT_SMARTVIEW_COUNT, value).apply()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.common.RxUtils;
 import app.norvator.tv.norvator.ds.common2.CollectionFilters;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
 import app.norvator.tv.norvator.ds.models.Section;
@@ -22,6 +23,7 @@ import app.norvator.tv.norvator.ds.models.vod.Vod;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.search.ResourceSection;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -95,6 +97,13 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
     protected abstract void setup();
 
     protected abstract void refresh();
+
+    /**
+     * Subscribes on the I/O scheduler and delivers on the main thread.
+     */
+    protected <T> Observable<T> applySchedulers(Observable<T> observable) {
+        return RxUtils.mainThreadObservable(observable);
+    }
 
     public String getString3(int res, Object... args) {
         return host.getHostActivity().getString(res, args);

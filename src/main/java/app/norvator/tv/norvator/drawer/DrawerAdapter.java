@@ -89,7 +89,7 @@ public class DrawerAdapter extends BaseAdapter {
 		void bind(DrawerElement element) {
 			// Selection state is recomputed on every bind from the element and the current drawer
 			// config.
-			DrawerItemState itemState = new DrawerItemState(element, ExApplication.getFlavorConstants().getDrawerConfig());
+			DrawerItemState itemState = new DrawerItemState(element, ExApplication.getFlavorConstants().isFeatureDrawerIcons());
 			setSelectedState(binding.checkedText, itemState.selected);
 			binding.setElement(itemState);
 		}

@@ -165,7 +165,7 @@ public class DrawerElementsBuilder {
             elements.add(new SelfCareTab(selfCareName, selfCareUrl));
         }
 
-        if (component.getAnalytics().isFaqEnabled()) {
+        if (component.getAnalytics().isFaqHack()) {
             String faqName = context.getString(R.string.tab_faq_name);
             String faqUrl = component.getAnalytics().getFaqUrl();
             elements.add(new FaqDrawerItem(faqName, faqUrl));

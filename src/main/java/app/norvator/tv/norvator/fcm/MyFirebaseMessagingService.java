@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (data.containsKey("no")) {
                 // "no" values other than "fave" and "pnm" are ignored.
                 if (data.get("no").equals("fave")) {
-                    Intent favesChangedIntent = new Intent(FavoritesUtil.FAVORITES_CHANGED_ACTION);
+                    Intent favesChangedIntent = new Intent(FavoritesUtil.favoritesChangedAction);
                     favesChangedIntent.setPackage(getPackageName());
                     LocalBroadcastManager.getInstance(this).sendBroadcast(favesChangedIntent);
                 } else if (data.get("no").equals("pnm")) {
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             remindTime = reminderTime;
         }
 
-        String flavorName = ExApplication.getFlavorConstants().getFlavorName();
+        String flavorName = ExApplication.getFlavorConstants().getAppNameFcm();
         i.putExtra("channelName", (String)data.get("ch"));
         i.putExtra("programStartTime", remindTime);
         i.putExtra("programName", (String)data.get("p"));
@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Since android Oreo notification channel is needed.
-        String channelName = ExApplication.getFlavorConstants().getFlavorName();
+        String channelName = ExApplication.getFlavorConstants().getAppNameFcm();
         // For example, a flavor "demo" gives the channel id "com.norvator.tv.demo". The flavor name
         // is also the channel's visible name.
         String channelId = "com.norvator.tv."+ channelName;

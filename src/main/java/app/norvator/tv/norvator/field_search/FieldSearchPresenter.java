@@ -56,7 +56,7 @@ class FieldSearchPresenter extends LifecycleBoundTask {
                     // results first, and the additional genre results are fetched after that.
                     mMovies.clear();
                     mMovies.addAll(genreVods);
-                    return provider.getDeviceStore().getAdditionalGenreVods(query.getQuery(), OwnerUtils.getIds(ownerList), false);
+                    return provider.getDeviceStore().getVodsByCategory(query.getQuery(), OwnerUtils.getIds(ownerList), false);
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(myVods -> {
                     // Appended after the base results, so the list holds base genre videos first
                     // and then the additional ones. showMovies runs once, after both requests.

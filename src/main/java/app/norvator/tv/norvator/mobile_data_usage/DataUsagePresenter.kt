@@ -19,7 +19,7 @@ class DataUsagePresenter(
     }
 
     override val isMobileDataEnabled: Boolean
-        get() = dataProvider.userStore.getMobileDataEnabled()
+        get() = dataProvider.userStore.isMobileDataRestricted()
 
     override val quality: Int
         get() = dataProvider.userStore.getQuality()
@@ -27,7 +27,7 @@ class DataUsagePresenter(
     override fun setMobileDataEnabled(enabled: Boolean) {
         // Header visibility follows the mobile-data flag.
         engagement.setHeaderVisible(enabled)
-        dataProvider.userStore.setMobileDataEnabled(enabled)
+        dataProvider.userStore.setMobileDataRestricted(enabled)
         view.showMobileDataState(enabled)
     }
 

@@ -321,7 +321,7 @@ class MirrorPlaybackController(
         // Only installs callbacks; nothing here starts a connection.
         stbServerController.setCallbacks(object : StbCallbacks.Callback2 {
             override fun onConnected() {
-                playerView.resetView()
+                playerView.refreshPlayer()
             }
 
             override fun onDisconnected() {
@@ -394,6 +394,6 @@ class MirrorPlaybackController(
     }
 
     override fun setCastEnabled(castEnabled: Boolean, callback: ValueListener<Boolean>) {
-        chromecastActivityHandler?.setCastEnabled(castEnabled, callback)
+        chromecastActivityHandler?.showSubtitles(castEnabled, callback)
     }
 }

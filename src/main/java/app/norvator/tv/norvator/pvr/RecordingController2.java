@@ -96,7 +96,7 @@ public class RecordingController2 {
      */
     public void handleRecordRequest(Program program, Channel channel, int lastRecordAction) {
 
-        if (serviceComponent.accessGuard().isAllowed()) {
+        if (serviceComponent.getLoginGate().ensureLoggedIn()) {
             if (!UChannel.canUserPlayIt(channel)) {
                 activityActions.openChannel(channel, serviceComponent);
                 return;
@@ -124,7 +124,7 @@ public class RecordingController2 {
             }
             // A seriesId above 0 marks a series episode. The user is asked single-or-series only
             // when the configuration also enables series recording.
-            if (program.getSeriesId() > 0 && serviceComponent.configuration().isSeriesRecordingEnabled()) {
+            if (program.getSeriesId() > 0 && serviceComponent.getAnalytics().isFeatureNpvrSeries()) {
                 confirmSeriesRecording(program, channel);
             } else {
                 scheduleRecording(program, channel);
@@ -185,10 +185,10 @@ public class RecordingController2 {
                     } else {
                         // The series choice still needs the user right. Without it the
                         // missing-offer dialog for series recording is shown instead.
-                        if (serviceComponent.userRights().hasSeriesRecording()) {
+                        if (serviceComponent.getUserStore().isSubscribed()) {
                             serviceComponent
                                     .getRecordingApi()
-                                    .scheduleSeries(program, channel.getLangStationId())
+                                    .recordProgram(program, channel.getLangStationId())
                                     .subscribe(response -> onRecordingScheduled(program, channel, response, true));
 
                         } else {
@@ -202,7 +202,7 @@ public class RecordingController2 {
     private void scheduleRecording(Program program, Channel channel) {
         serviceComponent
                 .getRecordingApi()
-                .scheduleRecording(program.getStartTime(), channel.getLangStationId(), (program.getEndTime() - program.getStartTime()) / DateUtils.SECOND_IN_MILLIS)
+                .getNpvrIntsByRange(program.getStartTime(), channel.getLangStationId(), (program.getEndTime() - program.getStartTime()) / DateUtils.SECOND_IN_MILLIS)
                 .subscribe(response -> onRecordingScheduled(program, channel, response, false));
     }
 
@@ -212,7 +212,7 @@ public class RecordingController2 {
      */
     private void onRecordingScheduled(Program program, Channel channel, NpvrIntsResponse response, boolean seriesCun) {
         handleResponse(response);
-        serviceComponent.navigator().openContentDetail(
+        serviceComponent.getNavigation().openContentDetail(
                 AppNavigator.ContentType.RECORDING, program.getStartTime(), channel.getLangStationId(), true);
 
         if (isSuccess(response)) {
@@ -232,9 +232,9 @@ public class RecordingController2 {
     private void addRecording(final Program program, final long langStationId) {
         serviceComponent
                 .getRecordingApi()
-                .removeRecording(program.getStartTime(), langStationId)
+                .getNpvrIntsByTime(program.getStartTime(), langStationId)
                 .subscribe(response -> {
-                    serviceComponent.navigator().openContentDetail(AppNavigator.ContentType.RECORDING, program.getStartTime(), langStationId, false);
+                    serviceComponent.getNavigation().openContentDetail(AppNavigator.ContentType.RECORDING, program.getStartTime(), langStationId, false);
                     handleResponse(response);
                     if (program.getEndTime() > System.currentTimeMillis()) {
                         showRecordingSnackbar(program, langStationId, false, false);
@@ -245,7 +245,7 @@ public class RecordingController2 {
     private void addSeriesRecording(final Program program, final long langStationId) {
         serviceComponent
                 .getRecordingApi()
-                .unscheduleSeries(program.getSeriesId())
+                .getNpvrInts(program.getSeriesId())
                 .subscribe(response -> {
                     handleResponse(response);
                     showRecordingSnackbar(program, langStationId, false, true);
@@ -257,7 +257,7 @@ public class RecordingController2 {
 
         DialogFactory
                 .confirm(activity, R.string.unschedule_serie_rec_title, hasRecordings ? R.string.unschedule_serie_rec_no_recordings : R.string.unschedule_serie_rec)
-                .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().unscheduleSeries(seriesId) : Observable.empty())
+                .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().getNpvrInts(seriesId) : Observable.empty())
                 .subscribe(this::handleResponse);
     }
 
@@ -266,7 +266,7 @@ public class RecordingController2 {
 
         DialogFactory
                 .confirm(activity, R.string.remove_serie_rec_title, R.string.remove_serie_rec)
-                .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().removeSeries(seriesId) : Observable.empty())
+                .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().getRecordingStatus(seriesId) : Observable.empty())
                 .subscribe(this::showError);
     }
 
@@ -286,12 +286,12 @@ public class RecordingController2 {
                             v -> {
                                 //undo remove recording
                                 if (isSeries) {
-                                    serviceComponent.getRecordingApi().unscheduleSeries(program.getSeriesId()).subscribe(this::handleResponse);
-                                    serviceComponent.getRecordingApi().removeRecording(program.getStartTime(), langStationId).subscribe(this::handleResponse);
+                                    serviceComponent.getRecordingApi().getNpvrInts(program.getSeriesId()).subscribe(this::handleResponse);
+                                    serviceComponent.getRecordingApi().getNpvrIntsByTime(program.getStartTime(), langStationId).subscribe(this::handleResponse);
                                 } else {
                                     serviceComponent
                                             .getRecordingApi()
-                                            .removeRecording(program.getStartTime(), langStationId)
+                                            .getNpvrIntsByTime(program.getStartTime(), langStationId)
                                             .subscribe(this::handleResponse);
                                 }
                             }
@@ -300,12 +300,12 @@ public class RecordingController2 {
                                 //undo unscheduling
                                 if (isSeries) {
                                     serviceComponent.getRecordingApi()
-                                            .scheduleSeries(program, langStationId)
+                                            .recordProgram(program, langStationId)
                                             .subscribe(this::handleResponse);
                                 } else {
                                     serviceComponent
                                             .getRecordingApi()
-                                            .scheduleRecording(program.getStartTime(), langStationId, (program.getEndTime() - program.getStartTime()) / DateUtils.SECOND_IN_MILLIS)
+                                            .getNpvrIntsByRange(program.getStartTime(), langStationId, (program.getEndTime() - program.getStartTime()) / DateUtils.SECOND_IN_MILLIS)
                                             .subscribe(this::handleResponse);
                                 }
                             }).show();
@@ -336,21 +336,21 @@ public class RecordingController2 {
     public void deleteRecordings(List<Recording> recordings) {
         for (Recording recording : recordings) {
             serviceComponent
-                    .navigator()
+                    .getNavigation()
                     .openContentDetail(AppNavigator.ContentType.RECORDING, recording.getStartTime(),
                             UChannel.stationIdFromLangStationId(recording.getLangStationId()), false);
         }
         serviceComponent
                 .getRecordingApi()
-                .removeRecordings(recordings)
+                .deleteRecordings(recordings)
                 .subscribe(this::handleResponse);
 
     }
 
     public void showRestrictionDialog(Channel channel, MissingOfferType reason) {
         serviceComponent
-                .offerService()
-                .getOffersForStation(channel.getLangStationId())
+                .getSettingsStore()
+                .getNpvrProducts(channel.getLangStationId())
                 .subscribe(offers -> MissingOfferDialogs.showMissingOffer(activityActions.getActivity(), offers, reason, null, serviceComponent));
     }
 

@@ -72,7 +72,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 		// so that the recommendations can be requested.
 		Observable.zip(provider.getProgramApi().getStationGroups(),
 				provider.getProgramApi().getAllChannels(),
-				provider.getInitDataApi().getStopMarkers().load(),
+				provider.getVodApi().getStopMarkers().toObservable(),
 				(stationGroups, allChannels, stopMarkersContainer) -> {
 					mAllChannelsList.clear();
 					mAllChannelsList.addAll(allChannels);

@@ -32,7 +32,7 @@ public class ReplayController {
 	 * this pause lies in the past.
 	 */
 	public static boolean canReplay(Channel channel, Program program, long totalPauseTime, ServiceComponent services) {
-		return isReplayableAt(channel, program, totalPauseTime, services.getReplaySettings().getReplayBufferSize(), services);
+		return isReplayableAt(channel, program, totalPauseTime, services.getEpgApi().getTotalStorage(), services);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class ReplayController {
 		// channel's language station, and that load is bound to the activity's lifecycle.
 		ErrorHelper.reportError(activity, PlayerErrorCode.REPLAY_MISSING_OFFER.getErrorCode(), channel.getId(), services);
 
-		services.getSettingsStore().getStationGroups(channel.getLangStationId())
+		services.getSettingsStore().getReplayProducts(channel.getLangStationId())
 				.compose(ReplayActionWrapper.create(activity))
 				.subscribe(stationGroups -> {
 					MissingOfferDialogs.showMissingOffer(activity, stationGroups, MissingOfferType.REPLAY, PlayerErrorCode.REPLAY_MISSING_OFFER.getErrorCode(), services);

@@ -128,7 +128,7 @@ public class TabsView extends LinearLayout {
                     mActivity.expandAppBar();
                 }
 
-                ExApplication.getDataManager().getCurrentScreenKey().setTabTitle(mAdapter.getTitle(position));
+                ExApplication.getDataManager().getNavigation().openUrl(mAdapter.getTitle(position));
             }
 
             @Override

@@ -67,10 +67,10 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
     }
 
     private void loadCatchupGenres() {
-        provider.getOwnerApi().getOwners()
+        provider.getDeviceStore().getOwners()
                 .filter((Predicate<List<Owner>>) list -> list != null && !list.isEmpty())
                 .map(list -> OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list)))
-                .flatMap((Function<String, ObservableSource>) key -> provider.getOwnerApi().getCategories(key))
+                .flatMap((Function<String, ObservableSource>) key -> provider.getDeviceStore().getCategories(key))
                 .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Category names of all catchup owners end up in one list for onGenresLoaded.
@@ -101,7 +101,7 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
         intent.putExtra("genre-pos", position);
         intent.putExtra("type-name", view.getClassType());
         intent.putExtra("genre-name", genreName);
-        provider.getNavigation().trackGenrePage(genreName, pageName);
+        provider.getNavigation().openUrlWithTitle(genreName, pageName);
         view.getContext().startActivity(intent);
     }
 

@@ -17,12 +17,12 @@ class DefaultFilterProvider (
 ) : FilterContract.FilterListener {
 
       /**
-       * Callback runs only when withDates is set. With epgDaysBack = 2 the start is 2 × 86,400,000
+       * Callback runs only when withDates is set. With getReplayDays() = 2 the start is 2 × 86,400,000
        * = 172,800,000 ms before the list start time.
        */
       override fun prepareDates(prepareDates: (Long, Long) -> Unit) {
         if(withDates) {
-            val from = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().epgDaysBack()
+            val from = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().getReplayDays()
             val to = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().getEpgDaysForward()
 
             prepareDates(from, to)

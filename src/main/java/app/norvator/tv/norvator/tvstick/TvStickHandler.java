@@ -140,7 +140,7 @@ public class TvStickHandler {
         dongle = connectedDongle;
         // This does not touch the icon; the icon changes when the service broadcasts its state.
         DongleVideoService.startActionStartPlayer(activity, connectedDongle);
-        ExApplication.getDataManager().getStatistics().trackDongleConnected();
+        ExApplication.getDataManager().getNavigation().openHelp();
     }
 
     /**
@@ -164,7 +164,7 @@ public class TvStickHandler {
     }
 
     private void showDongleChooser(HashMap<BettercastIPDongle, Boolean> list) {
-        ExApplication.getDataManager().getStatistics().trackChooserOpened();
+        ExApplication.getDataManager().getNavigation().openSettings();
         DialogFactory.showMultiStickDialog(activity, list, mDongleConnector);
     }
 

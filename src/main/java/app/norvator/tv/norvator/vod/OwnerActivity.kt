@@ -43,7 +43,7 @@ class OwnerActivity : BaseToolbarActivity() {
         // Must run before loadTabs: onTabsLoaded writes into the mTabsView created here, and
         // loadTabs reads the mOwner set by readOwnerExtra.
         restoreAdditionalState(savedState)
-        mOwnersPresenter = OwnerLoader(ExApplication.getDataManager(), null, this.appComponent)
+        mOwnersPresenter = OwnerLoader(ExApplication.getDataManager(), null, this.loadingState)
         loadTabs()
     }
 

@@ -61,7 +61,7 @@ public class OwnerLoader extends LifecycleBoundTask {
     private Observable<List<Owner>> attachFlags(final List<Owner> owners) {
         return provider
                 .getDeviceStore()
-                .getCategoriesByOwner(OwnerUtils.getIds(owners))
+                .getCategoryGroups(OwnerUtils.getIds(owners))
                 .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
                 .zipWith(owners, Pair::new)
                 .map((Function<Pair<List<Category>, Owner>, Owner>) pair -> {

@@ -68,7 +68,7 @@ public class RentController extends LifecycleBoundTask
             LifecycleManager.bindDialog(activity, progressDialog);
             if (provider.getLoginGate().ensureLoggedIn()) {
                 // The rent is recorded as started, keyed by movie id, before the request goes out.
-                provider.getRentTracker().onRentStarted(mMovie.getId());
+                provider.getNavigation().showMessageText(mMovie.getId());
                 provider.getDeviceStore().rentVod(mMovie, vodDealName)
                         .compose((ObservableTransformer<?, ?>) this::bindUntilEnd)
                         .map(RentResult::new)
@@ -125,7 +125,7 @@ public class RentController extends LifecycleBoundTask
                 LifecycleManager.bindDialog(activity, alertDialog);
             }
         } else {
-            if (provider.getRentPermissions().isRentAllowed()) {
+            if (provider.getAnalytics().isFeatureRenting()) {
                 // When the guard refuses, no dialog is shown at all.
                 if (provider.getLoginGate().ensureLoggedIn()) {
                     AlertDialog dialog = DialogFactory.createRentConfirmDialog(

@@ -93,7 +93,7 @@ public class VodAdapter extends PosterAdapter {
         return false;
     }
 
-    VodAdapter setShouldUseExtended(boolean shouldUseExtended) {
+    public VodAdapter setShouldUseExtended(boolean shouldUseExtended) {
         this.shouldUseExtended = shouldUseExtended;
         return this;
     }

@@ -47,7 +47,7 @@ abstract class VodListPresenter(
 
         view.initAdapter(movies, provider, adType, optionalData, ownerType, shouldUseExtendedView, onEnd).also {
             // Vods are loaded only after the adapter has been created, so showVods can notify it.
-            loadVods().compose(this::bindToLifecycle).subscribe {
+            loadVods().compose(this::bindUntilEnd).subscribe {
                 showVods(it)
             }
         }
@@ -65,8 +65,8 @@ abstract class VodListPresenter(
 
     // Loads the rentals of the listed movies and marks the rented ones.
     fun refreshRentals() {
-        provider.getDeviceStore().getRentedVods(this.movies)
-            .compose { bindToLifecycle(it) }
+        provider.getDeviceStore().getRentals(this.movies)
+            .compose { bindUntilEnd(it) }
             .map { markRentedVods(it) }
             .subscribe()
     }

@@ -92,7 +92,7 @@ class VodListPresenter2(
             currentEndIndex += LOAD_STEP
             vodProvider.getEmptyVods(currentStartIndex, currentEndIndex,
                 if (pair.first.isEmpty()) owners else pair.first, pair.second)
-                .compose { single -> bindToLifecycle(single) }
+                .compose { single -> bindUntilEnd(single) }
                 .subscribe(Consumer { t ->
                     showVods(t)
                 })
@@ -121,8 +121,8 @@ class VodListPresenter2(
                 setOwners(list)
             }
         } else if (ownerType != null) {
-            ownersPresenter.ownersWithAdult
-                .compose { single -> bindToLifecycle(single) }
+            ownersPresenter.fetchOwners()
+                .compose { single -> bindUntilEnd(single) }
                 .subscribe(Consumer { list ->
                     setOwners(list)
                 })

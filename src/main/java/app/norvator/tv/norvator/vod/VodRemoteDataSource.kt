@@ -21,12 +21,12 @@ class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContr
     override fun getSeriesByCategory(first: Int, count: Int, owners: List<Owner>, genre: String): Observable<List<Vod>> {
         // Ignores first and count, so the whole category arrives in one call. The final flag is
         // false here but true for feeds.
-        return dataProvider.vodApi.getSeries4Cat(genre, OwnerUtils.getIds(owners), false)
+        return dataProvider.deviceStore.getVodsByCategory(genre, OwnerUtils.getIds(owners), false)
     }
     /**
      * The feed id is passed where a genre goes, together with the feed's own owners.
      */
-    override fun getSeriesForFeed(feed: Feed) = dataProvider.vodApi.getSeries4Cat(feed.id, feed.ownersInThisFeed, true)
+    override fun getSeriesForFeed(feed: Feed) = dataProvider.deviceStore.getVodsByCategory(feed.id, feed.ownersInThisFeed, true)
 
 
     override fun getVodForGroup(owners: List<Owner>, categoryName: String, genre: String?): Observable<List<Vod>> {

@@ -155,7 +155,7 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
             context.startActivity(PlaybackIntents.vodIntent(context, vod))
         })
         // With no ad type the header holder is null, so no banner is built.
-        adapter.setHeaderEnabled(true)
+        adapter.setPostersMatchWidth(true)
                 .setHeaderViewHolder(type?.let { OpenXBannerHolder(context, dataProvider, it, optionalData, onEnd) })
 
         // With no owner type the adapter keeps its own dimensions.

@@ -21,8 +21,8 @@ class SeriesReplaysPresenter(
                 view.onReplaySelected(
                     filterPastPrograms(programs as List<Program>),
                     channel,
-                    provider.userStore.isEnabled(),
-                    provider.getEpgApi().replayOptions()
+                    provider.userStore.isAutoLogin(),
+                    provider.getEpgApi().getReplayDays()
                 )
             }
     }

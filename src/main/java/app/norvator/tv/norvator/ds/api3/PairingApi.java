@@ -17,6 +17,7 @@ public interface PairingApi {
     Maybe<PairHash> pairByBoxCode(String _deviceId, boolean simultaneousPairAttempt);
     Maybe<PairHash> pairByMsisdnToken(String _smsToken,boolean simultaneousPairAttempt);
     Maybe<PairHash> pairBySms(SmsChallengeData _smsChallengeData, boolean simultaneousPairAttempt);
+    Maybe<PairHash> sendSmsCode(String msisdn, boolean simultaneousPairAttempt);
     Maybe<PairHash> pairByLogin(String _customerId, String authenticationMethod, boolean simultaneousPairAttempt);
     Maybe<PairHash> pairDevice(boolean simultaneousPairAttempt);
 

@@ -40,6 +40,11 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
         }
     }
 
+    // The SMS route without a code: the server texts one to msisdn; pairBySms then sends it.
+    override fun sendSmsCode(msisdn: String, tablet: Boolean): Maybe<PairHash> {
+        return postPairing(tablet) { json -> json.addProperty("msisdn", msisdn) }
+    }
+
     override fun pairByBoxCode(boxCode: String, tablet: Boolean): Maybe<PairHash> {
         return postPairing(tablet) { json -> json.addProperty("challenge", boxCode) }
     }

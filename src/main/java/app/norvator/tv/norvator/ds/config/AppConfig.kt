@@ -253,4 +253,19 @@ abstract class AppConfig : FlavorConstants {
 
     override val isFacebookAnalytics get() = FACEBOOK_ANALYTICS
     private val FACEBOOK_ANALYTICS = false
+
+    override fun subscriptionUrl() = SUBSCRIPTION_URL
+    private val SUBSCRIPTION_URL = ""
+
+    override val websiteAddress get() = WEBSITE_ADDRESS
+    private val WEBSITE_ADDRESS = ""
+
+    override val isAdsBlocked get() = ADS_BLOCKED
+    private val ADS_BLOCKED = false
+
+    override fun supportsRecordingSettings() = RECORDING_SETTINGS
+    private val RECORDING_SETTINGS = false
+
+    override fun hideControlsOnStart() = HIDE_CONTROLS_ON_START
+    private val HIDE_CONTROLS_ON_START = false
 }

@@ -88,4 +88,9 @@ interface FlavorConstants {
     val customUa: String
     val privacyPolicyUrl: String
     val termsAndConditionsUrl: String
+    val isAdsBlocked: Boolean
+    val websiteAddress: String
+    fun subscriptionUrl(): String
+    fun supportsRecordingSettings(): Boolean
+    fun hideControlsOnStart(): Boolean
 }

@@ -351,11 +351,11 @@ class CastPlayer(
     }
 
     private fun sendMediaToCast(autoPlay: Boolean) {
-        val qosObject = playerView.statsController.getQoSPayload().getQosObject()
+        val qosObject = playerView.statsController.getQoSManager().buildReport()
         // Gson turns the QoS payload into JSON text, which is parsed again so createMediaInfo
         // receives a JSONObject.
         val jsonData = JSONObject(Gson().toJson(qosObject))
-        val mediaInfo: MediaInfo = playerView.presenter.createMediaInfo(currentStream, jsonData)
+        val mediaInfo: MediaInfo = playerView.presenter.buildMediaInfo(currentStream, jsonData)
 
         if (!loadMedia(mediaInfo, mStopMarker, autoPlay)) {
             mCastContext.sessionManager.let {
@@ -363,7 +363,7 @@ class CastPlayer(
                     // Passing true also stops the receiver application.
                     it.endCurrentSession(true)
                 } else {
-                    playerErrors.onCastError()
+                    playbackListener.showDefaultError()
                 }
             }
         }
@@ -385,7 +385,7 @@ class CastPlayer(
 
     private fun applyBufferingState(state: MediaStatus?) {
         state?.let {
-            playerView.setBuffering(it.playerState == MediaStatus.PLAYER_STATE_BUFFERING)
+            playerView.setProgressVisible(it.playerState == MediaStatus.PLAYER_STATE_BUFFERING)
         }
     }
 
@@ -394,7 +394,7 @@ class CastPlayer(
             playerView.setPlayingStatusOfPlayer(it.playerState == MediaStatus.PLAYER_STATE_PLAYING)
             val mType: MediaIdentifier.MediaType? = playerView.mediaIdentifier.type
             if (mType === MediaIdentifier.MediaType.CHANNEL) {
-                playerView.controls.updateLiveControls()
+                playerView.controls.onPlaybackStateChanged()
             }
             // This runs on every playing status update, so startPlayback and the casting text
             // repeat rather than firing once.

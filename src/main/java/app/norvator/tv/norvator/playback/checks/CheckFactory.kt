@@ -34,7 +34,7 @@ interface CheckFactory {
 
         fun checkProgramFlags(channel: Channel, flags: Long, isLive: Boolean, switchToLive: () -> Unit): Completable
 
-        fun checkBlackoutList(stationId: String, channel: Channel, setBlackouts: (List<Pair<Long?, Long?>>) -> Unit): Completable
+        fun checkBlackoutList(stationId: String, channel: Channel, setBlackouts: (List<Pair<Long, Long>>) -> Unit): Completable
 
         fun checkChannelAvailability(channel: Channel): Completable
         fun checkChannelRecording(channel: Channel, isLaunchedLive: Boolean): Completable
@@ -54,7 +54,7 @@ interface CheckFactory {
         fun checkAge(minimumAge: Int): Completable
 
         // Owner
-        fun checkOwner(owner: Owner): Completable
+        fun checkOwner(owner: Owner?): Completable
         fun checkOwnerPin(owner: Owner, id: String): Completable
         fun checkOwnerVodId(owner: Owner, id: String, isCinema: Boolean): Completable
 
@@ -89,7 +89,7 @@ interface CheckFactory {
         channel: Channel?,
         program: Program?,
         isCatchup: Boolean,
-        setBlackouts: (List<Pair<Long?, Long?>>) -> Unit,
+        setBlackouts: (List<Pair<Long, Long>>) -> Unit,
         switchToLive: () -> Unit
     ): Completable
 

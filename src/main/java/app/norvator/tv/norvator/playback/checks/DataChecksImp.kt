@@ -39,8 +39,8 @@ class DataChecksImp(
 
     override fun checkChannelAvailability(channel: Channel) =
         Completable.create {
-            if (playerOSDEvents.isOnMobileData() && !channel.isMobileDataAllowedInOffer()) {
-                playerOSDEvents.onMobileDataNotInOffer(dp)
+            if (playerOSDEvents.isOnMobileData() && !channel.isMobileDataAllowedInOffer) {
+                playerOSDEvents.showMobileDataOffer(dp)
                 it.onError(RuntimeException("Mobile data offer"))
             } else it.onComplete()
         }
@@ -54,9 +54,9 @@ class DataChecksImp(
     override fun checkChannelEntitlement(channel: Channel, dp: ServiceComponent) =
         Completable.create { e ->
             if (!UChannel.isInUserOffer(channel) &&
-                mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
-                dp.navigation.showSubscriptions()
-                playerOSDEvents.onMissingSubscription(channel, dp)
+                mirrorHandler.streamType != StreamDeviceType.STB) {
+                dp.navigation.showLoading()
+                playerOSDEvents.showChannelRestrictionDialog(channel, dp)
                 e.onError(RuntimeException("Missing subscription"))
             } else {
                 e.onComplete()
@@ -68,8 +68,8 @@ class DataChecksImp(
             dp.sessionApi.refreshSession().subscribe {
                 // A pin is requested only when the refresh emits false and the session is still
                 // invalid, on a non-STB adult channel with the pin enabled.
-                if (!it && dp.analytics.isFeatureParentalControl && adultChannel && !dp.sessionApi.isSessionValid() && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
-                    playerOSDEvents.onParentalControlRequired(dp)
+                if (!it && dp.analytics.isFeatureParentalControl && adultChannel && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
+                    playerOSDEvents.showParentalPinPrompt(dp)
                     emitter.onError(RuntimeException("Check parental pin"))
                 } else {
                     emitter.onComplete()
@@ -85,9 +85,9 @@ class DataChecksImp(
 
     override fun checkOwnerPin(owner: Owner, movieId: String) =
         Completable.create { emitter ->
-            if (mirrorHandler.isMirroring && mirrorHandler.streamDeviceType!=StreamDeviceType.STB && OwnerUtils.canNotBeCasted(owner.flags)) {
+            if (mirrorHandler.isMirroring && mirrorHandler.streamType!=StreamDeviceType.STB && OwnerUtils.canNotBeCasted(owner.flags)) {
                 Log.d(TAG, "onOwner $owner cannotBeCasted $movieId")
-                playerOSDEvents.onOwnerCannotBeCasted(owner.id, movieId, dp)
+                playerOSDEvents.showVodCastingNotSupported(owner.id, movieId, dp)
                 emitter.onError(RuntimeException("Can not be casted"))
             } else {
                 emitter.onComplete()
@@ -99,14 +99,14 @@ class DataChecksImp(
         dp.sessionApi.refreshSession().subscribe {
             // An age of -1 skips the guidance check. If refreshSession emits true, the check also
             // passes immediately.
-            if (!it && dp.analytics.isFeatureParentalGuidance && age!=-1 && !dp.sessionApi.isSessionValid() && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
+            if (!it && dp.analytics.isFeatureParentalGuidance && age!=-1 && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
 
                 dp.statusApi.statusCode
                     .subscribe {
                         // A status code of -1 or 0 disables the check. Otherwise ages at or above
                         // it need the pin. Example: with 16, age 16 is blocked and age 12 passes.
                         if (it != -1 && it != 0 && age >= it) {
-                            playerOSDEvents.onParentalControlRequired(dp)
+                            playerOSDEvents.showParentalPinPrompt(dp)
                             emitter.onError(RuntimeException("Check parental Guidance ${age}"))
                         } else {
                             emitter.onComplete()
@@ -122,7 +122,7 @@ class DataChecksImp(
 
             val date = System.currentTimeMillis()
             StationIntervalRepository.fetchStationIntervals(dp, langStationId)
-                .compose { upstream -> playerOSDEvents.applySchedulers(upstream) }
+                .compose { upstream -> playerOSDEvents.bindToActivity(upstream) }
                 .subscribe {
                     if (it.isNotEmpty()) {
                         // The whole list is handed over even when no interval is current. An empty
@@ -132,7 +132,7 @@ class DataChecksImp(
                             // Intervals are half-open. A blackout covers the current time when it
                             // has started and not yet ended.
                             if (pair.first!! <= date && pair.second!! > date) {
-                                playerOSDEvents.onBlackout(pair.second!!, channel)
+                                playerOSDEvents.showBlackOutDialog(pair.second!!, channel)
                                 e.onError(RuntimeException("Cannot play during blackout"))
                                 // Returning here keeps onComplete from running after onError. Only
                                 // the first matching interval is reported.
@@ -145,11 +145,11 @@ class DataChecksImp(
         }
 
     override fun checkChannel(channel: Channel) = Completable.create { e ->
-        if (!channel.id.isEmpty() && !playerOSDEvents.isConnectionAllowed(channel.flags, mirrorHandler.isMirroring)) {
-            playerOSDEvents.onConnectionRestricted(channel, dp)
+        if (!channel.id.isEmpty() && !playerOSDEvents.shouldEnableChannel(channel.flags, mirrorHandler.isMirroring)) {
+            playerOSDEvents.showConnectionRestrictions(channel, dp)
             e.onError(RuntimeException("Connection Restrictions"))
         } else {
-            playerOSDEvents.onConnectionAllowed()
+            playerOSDEvents.hideConnectionRestrictionsDialog()
             e.onComplete()
         }
     }
@@ -157,8 +157,8 @@ class DataChecksImp(
 
     override fun checkBase(): Completable {
         return Completable.create { e ->
-            if (playerOSDEvents.isCellularBlocked(dp) && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
-                playerOSDEvents.onCellularBlocked()
+            if (playerOSDEvents.isMobileDataBlocked(dp) && mirrorHandler.streamType != StreamDeviceType.STB) {
+                playerOSDEvents.showMobileDataUsageDialog()
                 e.onError(RuntimeException("Cellular connection blocked"))
             } else {
                 e.onComplete()
@@ -168,15 +168,15 @@ class DataChecksImp(
 
     override fun checkProgramFlags(channel: Channel, startTime: Long, restart: Boolean, switchToLive: () -> Unit) =
         Completable.create { e ->
-            if (restart && !RestartPlayback.canRestart(channel, startTime, dp.analytics.restartConfig())) {
+            if (restart && !RestartPlayback.canRestart(channel, startTime, dp.analytics.isFeatureRestart)) {
 
                 // When the login gate returns false no message is shown, but the check still
                 // errors so the chain stops.
                 if (dp.loginGate.ensureLoggedIn()){
                     if (!UChannel.isRestartable(channel)) {
-                        playerOSDEvents.onChannelNotRestartable(channel, dp)
+                        playerOSDEvents.showChannelSubscriptionDialog(channel, dp)
                     } else {
-                        playerOSDEvents.offerSwitchToLive(switchToLive)
+                        playerOSDEvents.runWhenSwitchedToLive(switchToLive)
                     }
                 }
 
@@ -190,7 +190,7 @@ class DataChecksImp(
         Completable.create { emitter ->
             if (!checkBalance && !UVod.isOfferCorrect(dp, movie.offers)) {
                 Log.d(TAG, "NOT IN OFFER ${movie.title}")
-                playerOSDEvents.onVodNotInOffer(dp)
+                playerOSDEvents.showDeviceNotAllowedDialog(dp)
                 emitter.onError(RuntimeException("NOT IN OFFER ${movie.title}"))
             } else {
                 emitter.onComplete()
@@ -205,7 +205,7 @@ class DataChecksImp(
             // expired and a positive price.
             if (!checkBalance && movie.offers <= 0 && movie.availableTill <= date && movie.price > 0) {
                 Log.d(TAG, "NOT RENTED ${movie.title}")
-                playerOSDEvents.onVodNotRented()
+                playerOSDEvents.showCannotPlayDialog()
                 emitter.onError(RuntimeException("NOT RENTED ${movie.title}"))
             } else {
                 emitter.onComplete()
@@ -225,7 +225,7 @@ class DataChecksImp(
 
     override fun checkFlag(adultProgram: Boolean) = Completable.create { emitter ->
         if (adultProgram && dp.analytics.isFeaturePlaybackOfAdultContentBlocked) {
-            playerOSDEvents.onAdultContentBlocked()
+            playerOSDEvents.showAdultContentBlock()
             emitter.onError(RuntimeException("Check If Can Play Adult"))
         } else emitter.onComplete()
 
@@ -233,7 +233,7 @@ class DataChecksImp(
 
     override fun checkFlags(flags: Long): Completable {
         // STB targets bypass SafetyNet for channel flags.
-        return if (mirrorHandler.streamDeviceType == StreamDeviceType.STB) {
+        return if (mirrorHandler.streamType == StreamDeviceType.STB) {
                 Completable.complete()
             } else
                 checkSafetyNet(UChannel.canPlayOnUntrustedDevices(flags))
@@ -245,8 +245,8 @@ class DataChecksImp(
      */
     private fun checkSafetyNet(canPlayOnUntrustedDevices: Boolean)=
         Completable.create { emitter ->
-            if (isSafe == false && !canPlayOnUntrustedDevices  && dp.analytics.isSafetyNetRequired()) {
-                playerOSDEvents.onSafetyNetFailed(dp)
+            if (isSafe == false && !canPlayOnUntrustedDevices  && dp.analytics.isFeatureSafetyNet) {
+                playerOSDEvents.reportPlaybackError(dp)
                 emitter.onError(RuntimeException("Check SafetyNet"))
             } else
                 emitter.onComplete()
@@ -254,9 +254,9 @@ class DataChecksImp(
 
     override fun checkChannelState(channel: Channel, checkBalance: Boolean) = Completable.create { emitter ->
             if (mirrorHandler.isMirroring && (UChannel.canNotBeCasted(channel.flags) ||
-                        (mirrorHandler.streamDeviceType != StreamDeviceType.STB && checkBalance))
+                        (mirrorHandler.streamType != StreamDeviceType.STB && checkBalance))
             ) {
-                playerOSDEvents.onChannelCannotBeCasted(channel, channel.langStationId.toString(), dp)
+                playerOSDEvents.showTvCastingNotSupported(channel, channel.langStationId.toString(), dp)
                 emitter.onError(RuntimeException("Cannot be casted"))
             } else {
                 emitter.onComplete()
@@ -266,8 +266,8 @@ class DataChecksImp(
     override fun checkChannelStation(channel: Channel) =
         Completable.create { e ->
             if (!UChannel.isInUserOffer(channel) && !dp.userStore.isLoggedIn()) {
-                dp.navigation.showLogin()
-                playerOSDEvents.onLoginRequired()
+                dp.navigation.clearCache()
+                playerOSDEvents.openLogin()
                 e.onError(RuntimeException("User needs to be logged in"))
             } else {
                 e.onComplete()
@@ -276,20 +276,20 @@ class DataChecksImp(
 
     override fun checkChannelSource(channel: Channel) =
         Completable.create { e ->
-            if (!UChannel.doesHaveStream(channel) && mirrorHandler.streamDeviceType != StreamDeviceType.STB) {
-                playerOSDEvents.onNoStream()
+            if (!UChannel.doesHaveStream(channel) && mirrorHandler.streamType != StreamDeviceType.STB) {
+                playerOSDEvents.showNoServerUrlError()
                 e.onError(RuntimeException("No stream found"))
             } else {
                 e.onComplete()
             }
         }
 
-    override fun checkExternalApp(channel: Channel) =
+    override fun checkChannelTimeshift(channel: Channel) =
         Completable.create { e ->
             if (UChannel.needsExternalApp(channel)) {
                 // Opening the external app counts as a failure so in-app playback does not
                 // continue.
-                playerOSDEvents.openExternalApp(channel.url)
+                playerOSDEvents.openChannelUrl(channel.url)
                 e.onError(RuntimeException("Channel need external app"))
             } else {
                 e.onComplete()
@@ -298,7 +298,7 @@ class DataChecksImp(
 
     override fun checkChannelLive(channel: Channel) = Completable.create { emitter ->
         if (!UChannel.isReplayAllowed(channel)) {
-            playerOSDEvents.onReplayNotInOffer(dp, channel)
+            playerOSDEvents.showReplayChannel(dp, channel)
             emitter.onError(RuntimeException("Replay channel not in offer: ${channel.title}"))
         } else {
             emitter.onComplete()
@@ -309,7 +309,7 @@ class DataChecksImp(
      * The callback stores the SafetyNet result that later checkSafetyNet calls read.
      */
     override fun createGate(checkSpecificSafetyNet: () -> Unit): SafetyNetChecker =
-        playerOSDEvents.createSafetyNetChecker(dp, { isSafe = it }, checkSpecificSafetyNet)
+        playerOSDEvents.createSafetyNetCheck(dp, { isSafe = it }, checkSpecificSafetyNet)
 
     override fun checkChannelRecording(channel: Channel, authenticated: Boolean) =
         Completable.create { emitter ->
@@ -324,14 +324,14 @@ class DataChecksImp(
                     applyGeoblock(countryCode, emitter, geoBlock)
                     0
                 })
-                    .compose { upstream -> playerOSDEvents.applySchedulers(upstream) }
+                    .compose { upstream -> playerOSDEvents.bindToActivity(upstream) }
                     .subscribe()
             } else {
                 emitter.onComplete()
             }
         }
 
-    override fun checkVodState(movie: Vod) = Completable.create { emitter ->
+    override fun checkVod(movie: Vod) = Completable.create { emitter ->
         if (dp.analytics.isFeatureGeolocation) {
             Observable.zip(CountryResolver.fetchCountry(dp),
                      dp.settingsStore.fetchOffers(movie.id, true),
@@ -340,7 +340,7 @@ class DataChecksImp(
                 applyGeoblock(countryCode, emitter, geoBlock)
                 0
             })
-                .compose { upstream -> playerOSDEvents.applySchedulers(upstream) }
+                .compose { upstream -> playerOSDEvents.bindToActivity(upstream) }
                 .subscribe()
         } else {
             emitter.onComplete()
@@ -355,19 +355,19 @@ class DataChecksImp(
         when (country) {
             CountryCode.SEE -> {
                 // the geoblock flags, minus bits 0x800000 and 0x10000000, must match one of the user's facilities
-                val userGeoBlockAccess = dp.userStore.facilities() and
+                val userGeoBlockAccess = dp.userStore.getUserOffers() and
                         (8388608L.inv() and geoBlock and 268435456L.inv())
                 // Example: geoBlock 0x800001 and facilities 0x1 give 0x1, so playback completes. A
                 // geoBlock of only 0x800000 masks to 0 and is always blocked.
                 if (userGeoBlockAccess != 0L)
                     emitter.onComplete()
                 else {
-                    playerOSDEvents.onGeoblocked(dp)
+                    playerOSDEvents.showGeoblockingError(dp)
                     emitter.onError(RuntimeException("Geoblock Exception"))
                 }
             }
             CountryCode.NONSEE -> {
-                playerOSDEvents.onGeoblocked(dp)
+                playerOSDEvents.showGeoblockingError(dp)
                 emitter.onError(RuntimeException("Geoblock Exception"))
             }
             CountryCode.NULL, CountryCode.RO -> emitter.onComplete()
@@ -375,7 +375,7 @@ class DataChecksImp(
     }
 
     override fun checkChannelDelivery(channel: Channel) = Completable.create { emitter ->
-        if ((!UChannel.hasTvEverywhereOffer(dp) && mirrorHandler.streamDeviceType != StreamDeviceType.STB)) {
+        if ((!UChannel.hasTvEverywhereOffer(dp) && mirrorHandler.streamType != StreamDeviceType.STB)) {
             playerOSDEvents.handleNotAllowedOnTveException(channel.langStationId.toString(), dp = dp)
             emitter.onError(RuntimeException("Not Allowed On Tve EPG"))
         } else {

@@ -100,7 +100,7 @@ class PlaybackCheckFactory(private val dp: ServiceComponent, override val player
             runChecks()
         }
 
-    override fun checkBlackouts(channel: Channel?, program: Program?, isCatchup: Boolean, setBlackouts: (List<Pair<Long?, Long?>>) -> Unit, switchToLive: () -> Unit): Completable =
+    override fun checkBlackouts(channel: Channel?, program: Program?, isCatchup: Boolean, setBlackouts: (List<Pair<Long, Long>>) -> Unit, switchToLive: () -> Unit): Completable =
         if (channel == null) Completable.error(RuntimeException(MISSING_DATA)) else buildChannelChecks(channel, program, isCatchup, setBlackouts, switchToLive)
 
     /**
@@ -111,7 +111,7 @@ class PlaybackCheckFactory(private val dp: ServiceComponent, override val player
         channel: Channel,
         program: Program?,
         isCatchup: Boolean,
-        setBlackouts: (List<Pair<Long?, Long?>>) -> Unit,
+        setBlackouts: (List<Pair<Long, Long>>) -> Unit,
         switchToLive: () -> Unit
     ): Completable = orderedChecksList.run {
         clear()

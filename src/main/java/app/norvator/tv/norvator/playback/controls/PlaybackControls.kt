@@ -8,9 +8,9 @@ import app.norvator.tv.norvator.ds.models.program.Program
 interface PlaybackControls : PlaybackControls2 {
     fun canShowControls(): Boolean
     fun setChannelList(list: List<Channel>)
-    fun setupToolbar(): Boolean
+    fun hasChannelList(): Boolean
     fun setShouldRecordIconBeShown(shouldBeShown: Boolean)
-    fun registerResumeCallback(): Boolean
+    fun isRestartMode(): Boolean
     fun setRecordingItem(isRecording: Boolean)
     fun setPlaybackSegments(segments: List<Pair<Long, Long>>, endDateListener: ValueListener<Long>)
     fun setRestart(restart: Boolean)

@@ -134,7 +134,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     public void setProgress(int progress, int max) {
         // Progress reaches the signal indicator only in fullscreen view. Other calls are dropped.
         if (controlsState.isInFullscreenView())
-            binding.signalIndicator.setProgress(progress, max);
+            binding.signalIndicator.setSignalLevel(progress, max);
     }
 
     @Override
@@ -164,7 +164,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     public PlaybackControls2 setMinimumAge(int age, ServiceComponent serviceComponent) {
         // The badge is shown only when the age is strictly above the limit. An equal age clears
         // it.
-        if (age > serviceComponent.getAnalytics().getParentalAgeLimit()) {
+        if (age > serviceComponent.getAnalytics().getMinSupportedAge()) {
             int mRes = ParentalRatings.Rating.getMinimumAgeViewPlayer(age).mRes;
             Drawable ageCompatDrawable = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), mRes, null);
             ageCompatDrawable.setBounds(0, 0, ageCompatDrawable.getIntrinsicWidth(), ageCompatDrawable.getIntrinsicHeight());
@@ -246,7 +246,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
         // With STB mirroring the seek bar gets no player, and the playback controls are hidden
         // instead.
         if (player.getMirrorType() != StreamDeviceType.STB) {
-            seekBarController.setPlayer(presenter.getPlayer());
+            seekBarController.start(presenter.getPlayer());
         } else {
             hideControlsForPlayback();
         }

@@ -167,15 +167,15 @@ public class ExoPlayer2Factory {
         // Limit the video bitrate on mobile connections when configured
         if (ConnectionMonitor.getConnectionType(activity) == ConnectionMonitor.ConnectionType.MOBILE
                 && !dataProvider.getUserStore().isMobileQualityUnlimited()
-                && dataProvider.getUserStore().getMobileMaxBitrate() != 0) {
-            int maxBandwidth = dataProvider.getUserStore().getMobileMaxBitrate();
+                && dataProvider.getUserStore().getQuality() != 0) {
+            int maxBandwidth = dataProvider.getUserStore().getQuality();
 
             trackSelector.setParameters(trackSelector.getParameters().buildUpon()
                     .setMaxVideoBitrate(maxBandwidth)
                     .build());
         }
         trackSelectionHelper = new TrackSelectionMenu(trackSelector, trackSelectionFactory, dataProvider.getAnalytics().isFeatureQualitySelectionShowResolution());
-        bufferTimeOutManager = new BufferTimeOutManager(activity, statsTracker.getQoSManager(), dataProvider.getEpgApi().getBufferTimeOut(), mainHandler, dataProvider);
+        bufferTimeOutManager = new BufferTimeOutManager(activity, statsTracker.getQoSManager(), dataProvider.getEpgApi().getRetryCount(), mainHandler, dataProvider);
         eventLogger = new QoSPlayerEventListener(trackSelector, statsTracker.getPlayerQoSStatsViewManager(), statsTracker.getQoSManager(), bufferTimeOutListener);
         // Meter events are delivered on the main handler to the same logger that receives the
         // media source and DRM events.
@@ -270,7 +270,7 @@ public class ExoPlayer2Factory {
     public void clearTrackSelection() {
         if (trackSelectionHelper != null) {
             //reset the quality indicator before clearing the selection
-            playerView.getControls().setQualityIndex(0, 0);
+            playerView.getControls().setProgress(0, 0);
             trackSelectionHelper.clearSelection();
         }
     }
@@ -313,17 +313,17 @@ public class ExoPlayer2Factory {
                 eventLogger.setVideoFormatListener(videoFormat -> {
                     if (videoFormat != null) {
                         currentFormat = videoFormat;
-                        if (!dataProvider.getAnalytics().isAutoQualitySelected()) {
+                        if (!dataProvider.getAnalytics().isFeatureQualitySelectionStaticIcon()) {
                             for (int i = 0; i < formats.size(); i++) {
                                 // Formats are matched by bitrate alone, and the first equal entry
                                 // wins. If none matches, the indicator keeps its previous value.
                                 if (formats.get(i).bitrate == videoFormat.bitrate) {
-                                    playerView.getControls().setQualityIndex(i, formats.size());
+                                    playerView.getControls().setProgress(i, formats.size());
                                     break;
                                 }
                             }
                         } else {
-                            playerView.getControls().showAutoQuality();
+                            playerView.getControls().showLoading();
                         }
                     }
 
@@ -364,11 +364,11 @@ public class ExoPlayer2Factory {
                     && (e.getCause() instanceof BehindLiveWindowException
                     || e.getCause() instanceof DrmSession.DrmSessionException)) {
                 // Recoverable error: restart playback.
-                playerView.getPresenter().restartPlayback(true);
+                playerView.getPresenter().startPlaybackDelayed(true);
             } else {
 
-                if (playerView.getStatsController().getActiveSession() != null) {
-                    playerView.getStatsController().getActiveSession().reportError(describeError(e));
+                if (playerView.getStatsController().getQoSManager() != null) {
+                    playerView.getStatsController().getQoSManager().reportError(describeError(e));
                 }
 
                 //error logic 403, 404

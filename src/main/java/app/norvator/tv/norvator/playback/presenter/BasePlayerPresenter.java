@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import app.norvator.tv.norvator.datasource.SafetyNetChecker;
-import app.norvator.tv.norvator.ds.provider.ServiceComponent;
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
 import app.norvator.tv.norvator.ds.models.StationGroup;

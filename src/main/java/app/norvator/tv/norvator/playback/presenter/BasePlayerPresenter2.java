@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 
 import app.norvator.tv.norvator.common.DialogFactory;
 import app.norvator.tv.norvator.datasource.SafetyNetChecker;
-import app.norvator.tv.norvator.ds.provider.ServiceComponent;
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleBoundTask;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleManager;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
@@ -28,7 +28,7 @@ import app.norvator.tv.norvator.playback.cast.PlayerControllerBase;
 import app.norvator.tv.norvator.playback.cast.StbPlayerController;
 import app.norvator.tv.norvator.playback.exoplayer.ExoPlayer2Factory;
 
-import async.tasks.ActionCallback;
+import io.reactivex.Completable;
 
 import com.google.android.gms.cast.MediaInfo;
 
@@ -117,7 +117,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
         createPlayer(playback.getMediaIdentifier());
         player.setProgress(getResumePosition());
         startPlaybackDelayed(true); //reload stream right away
-        playback.getControls().reset();
+        playback.getControls().onPlayerStopped();
         if (player instanceof PlayerControllerBase) {
             ((PlayerControllerBase) player).releaseResources();
         }
@@ -145,7 +145,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
 
         // An explicit pause request takes this branch even when nothing is playing.
         if (player.isPlaying() || pause) {
-            provider.getAnalytics().stop();
+            provider.getNavigation().openHome();
             player.togglePlayback(pause);
             playback.setPlayingStatusOfPlayer(false);
 
@@ -157,7 +157,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
 
         } else {
             final boolean alreadyInit = player.isStreamInitialized();
-            provider.getAnalytics().start();
+            provider.getNavigation().openGuide();
             // In this branch isPlaying() is false, so false is passed, which resumes playback.
             player.togglePlayback(player.isPlaying());
             playback.setPlayingStatusOfPlayer(true);
@@ -166,13 +166,13 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
             }
         }
         // This runs after the toggle, so the stats see the new playing state.
-        playback.getStatsController().update(!player.isPlaying(), playback.getMediaIdentifier().getStatsId());
+        playback.getStatsController().updatePlayState(!player.isPlaying(), playback.getMediaIdentifier().getStatsId());
     }
 
     public void reloadDelayed() {
         // Playback checks run first. On success the playback is unblocked without cancelling the
         // non-purchased timer. On failure playback is stopped.
-        scheduler.runChecks().execute(
+        scheduler.runChecks().subscribe(
                 () -> unblockPlayback(false),
                 e -> stopPlayback()
         );
@@ -181,7 +181,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
     public void startPlaybackDelayed(boolean cancelVideoNonPurchasedTimer) {
         // The queued task does nothing once the presenter is finishing. A failed task stops
         // playback.
-        getTaskQueue().execute(
+        getTaskQueue().subscribe(
                 () -> {
                     if (!isFinishing()) {
                         unblockPlayback(cancelVideoNonPurchasedTimer);
@@ -204,7 +204,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
     }
 
     public boolean isDeviceConnected() {
-        return provider.getDeviceStore().isConnected();
+        return provider.getUserStore().isOnboarded();
     }
 
     public long getResumePosition() {
@@ -220,7 +220,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
     abstract void stopPlayback();
 
     public void reportStart() {
-        scheduler.getStreamChecks().execute(getPlayer().getStreamUrl());
+        scheduler.getStreamChecks().reportError(getPlayer().getStreamUrl());
     }
 
     public abstract void startPlayback();
@@ -233,7 +233,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
     protected abstract void resetState();
     public abstract boolean isReady();
     public abstract void setupView();
-    protected abstract ActionCallback getTaskQueue();
+    protected abstract Completable getTaskQueue();
     protected boolean isFinishing() {
         return false;
     }

@@ -42,14 +42,14 @@ class LpvrPlaybackController(
 
     override fun setupView() {
 
-        recording = playerView.mediaIdentifier.lpvrRecording
+        recording = playback.mediaIdentifier.lpvrRecording
         if (recording != null) {
             broadcastRecording(recording!!)
             updateControls(isReady())
-            playerView.mirrorHandler.refresh()
+            playback.mirrorHandler.refresh()
         }
         if (recording == null) {
-            controls.setMediaInfo(dp, null, null, MediaIdentifier.MediaType.LPVR, isReady())
+            controls.setMediaInfo(provider, null, null, MediaIdentifier.MediaType.LPVR, isReady())
         }
 
     }
@@ -64,10 +64,10 @@ class LpvrPlaybackController(
 
     override fun getStreamId(): String? = null
 
-    override fun getMediaSource(): SafetyNetChecker = PickMixContract.checks().create({ })
+    override fun getMediaSource(): SafetyNetChecker = scheduler.dataChecks.createGate({ })
 
     override fun stopPlayback() {
-        playerView.showControls()
+        playback.showControls()
         updateControls(isReady())
     }
 
@@ -78,7 +78,7 @@ class LpvrPlaybackController(
 
     override fun getChannelId(): String? = null
 
-    override fun getTaskQueue(): Completable = PickMixContract.recordingTask(recording)
+    override fun getTaskQueue(): Completable = scheduler.checkLpvrRecording(recording)
 
     override fun getVodItem(): VodAsset? = null
 
@@ -86,7 +86,7 @@ class LpvrPlaybackController(
 
     // Adult recordings count as ready while parental access is not granted
     override fun isReady(): Boolean =
-            recording?.isAdult == true && !dp.parentalControlDataAccess().isSessionValid || playerView.isPlayerActive
+            recording?.isAdult == true && !provider.sessionApi.isSessionValid || playback.isPlayerActive
 
     override fun buildMediaInfo(url: MediaUrl, json: JSONObject): MediaInfo? {
         return null
@@ -127,12 +127,12 @@ class LpvrPlaybackController(
     }
 
     override fun togglePlayPause(playWhenReady: Boolean) {
-        playerView.mirrorHandler.refresh()
+        playback.mirrorHandler.refresh()
     }
 
     private fun updateControls(visible: Boolean) {
         recording?.run {
-            controls.setMediaInfo(dp, this.thumb, null, playerView.mediaIdentifier.type, visible)
+            controls.setMediaInfo(provider, this.thumb, null, playback.mediaIdentifier.type, visible)
         }
     }
 }

@@ -163,7 +163,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     private void playChannel(boolean startImmediately, boolean canRestart) {
         loadChannelsAndBranding(canRestart)
                 .subscribe((Consumer<Object>) ignored -> {
-                    controls.setChannelId(playback.getMediaIdentifier().getId());
+                    controls.setTitle2(playback.getMediaIdentifier().getId());
                     unblockPlayback(startImmediately);
                 }, (Consumer<Throwable>) throwable -> stopPlayback());
     }
@@ -223,7 +223,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         int stationId = UChannel.stationIdFromLangStationId(Long.parseLong(playback.getMediaIdentifier().getStationId()));
         StationGroup groupForCurrentChannel = CollectionFilters.findFirst(groups, it -> it.hasStation(stationId));
         // -1 requests the branding when no station group contains the current channel.
-        return provider.getAuthRepository().getBranding(groupForCurrentChannel != null ? groupForCurrentChannel.getId() : -1);
+        return provider.getAuthRepository().observeBrandingById(groupForCurrentChannel != null ? groupForCurrentChannel.getId() : -1);
     }
 
     /**
@@ -286,7 +286,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
                     controls.setRestartEnabled(hasPrograms
                             && playback.getMirrorType() != StreamDeviceType.CHROMECAST
-                            && RestartPlayback.canRestart(channel, channel.getPrograms().get(0).getFlags(), provider.getAnalytics().getRestartSettings()));
+                            && RestartPlayback.canRestart(channel, channel.getPrograms().get(0).getFlags(), provider.getAnalytics().isFeatureRestart()));
 
                     // Removes any pending blackout runnables posted for the previous channel.
                     onSessionEnd();
@@ -342,7 +342,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                 broadcastChannelData();
 
                 String url = UChannel.getLiveSnapUrl(channel, true, provider);
-                controls.setSnapshotUrl(url);
+                controls.setChannelLogo(url);
                 Log.d("onProgramLoadedListener", "There is no Programs for " + mCurrentChannel.getTitle());
             }
             setPlayWhenReady(isLand);
@@ -380,17 +380,17 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // Shows the hero cover when there is no program or it is not live, and the live snapshot
         // otherwise.
         String controlImageUrl = currentProgram == null || !UProgram.isLive(currentProgram) ? heroCover : liveSnapUrl;
-        controls.updateCovers(provider, controlImageUrl, heroCover, playback.getMediaIdentifier().getType(), isReady());
+        controls.setMediaInfo(provider, controlImageUrl, heroCover, playback.getMediaIdentifier().getType(), isReady());
     }
 
     @Override
     protected io.reactivex.Completable getTaskQueue() {
-        return scheduler.createProgramChecks(mCurrentChannel, currentProgram, controls.isRestart(), this::setCurrentProgramBlackouts, this::restartAfterBlackout);
+        return scheduler.createProgramChecks(mCurrentChannel, currentProgram, controls.isRestartMode(), this::setCurrentProgramBlackouts, this::restartAfterBlackout);
     }
 
     @Override
     protected void resetState() {
-        scheduler.checkChannel(mCurrentChannel, false, false, controls.isRestart())
+        scheduler.checkChannel(mCurrentChannel, false, false, controls.isRestartMode())
                 .subscribe(() -> {
 
                 }, throwable -> stopPlayback());
@@ -408,12 +408,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         zappingChannelList = new ArrayList<>();
         zappingChannelList.addAll(mChannelList);
 
-        boolean shouldReturnOnlyWatchableChannels = provider.getAnalytics().showOnlyPlayableChannels();
+        boolean shouldReturnOnlyWatchableChannels = provider.getAnalytics().isFeatureShowOnlySubscribedChannelList();
         //Get user watchable channels
         if (shouldReturnOnlyWatchableChannels)
             CollectionFilters.retainMatching(zappingChannelList, Channel::getCanUserPlayIt);
 
-        if (!controls.isChannelListLocked()) {
+        if (!controls.hasChannelList()) {
             controls.setChannelList(zappingChannelList);
         }
     }
@@ -421,7 +421,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public void unblockPlayback(boolean startImmediately) {
         super.unblockPlayback(startImmediately);
-        if (controls.isRestart()) {
+        if (controls.isRestartMode()) {
             restartStream(false);
         } else {
             playLiveStream(startImmediately);
@@ -579,7 +579,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                     // With an empty schedule, the controls get -1 times and a callback that
                     // retries this refresh.
                     if (mCurrentChannel.getPrograms().isEmpty())
-                        controls.setProgramTimes(-1L, -1L, () -> scheduleLiveRefresh());
+                        controls.schedule(-1L, -1L, () -> scheduleLiveRefresh());
                     return createProgramTask(currentProgram);
                 }).subscribe(() -> {
 
@@ -587,7 +587,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     private io.reactivex.Completable createProgramTask(Program currentProgram) {
-        return scheduler.checkProgramChange(mCurrentChannel, currentProgram, controls.isRestart(), this::restartAfterBlackout);
+        return scheduler.checkProgramChange(mCurrentChannel, currentProgram, controls.isRestartMode(), this::restartAfterBlackout);
     }
 
     private void setupPrograms(Channel channel) {
@@ -615,7 +615,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private void showProgramInfo(Program program) {
         if (program != null)
-            controls.setNextProgram(program);
+            controls.setProgram(program);
     }
 
     @Override
@@ -623,9 +623,9 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // Must be computed before super.togglePlayPause, which can change player.isPlaying().
         // Pausing a live, restart-enabled channel switches it to restart mode and resumes 30 s
         // behind the computed position.
-        boolean needsRestart = controls.isRestartEnabled()
+        boolean needsRestart = controls.canShowControls()
                 && player.isPlaying()
-                && !controls.isRestart()
+                && !controls.isRestartMode()
                 && hasPlayableChannel();
         super.togglePlayPause(immediately);
         if (needsRestart) {
@@ -645,17 +645,17 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private void showProgramDetails(Program program) {
         controls.setTitle(program.getTitle())
-                .setEndTime(program.getEndTime())
-                .setChannelName(program.getChannelName())
+                .setPosition(program.getEndTime())
+                .setSecondTitle(program.getChannelName())
                 .setMinimumAge(program.getMinimumAge(), provider);
 
         // The callback reloads the schedule when the program's time ends.
-        controls.setProgramTimes(program.getStartTime(), program.getEndTime(), () -> scheduleLiveRefresh());
+        controls.schedule(program.getStartTime(), program.getEndTime(), () -> scheduleLiveRefresh());
     }
 
     private void clearControlTexts() {
         controls.setTitle("");
-        controls.setChannelName("");
+        controls.setSecondTitle("");
     }
 
     @Override
@@ -664,7 +664,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         if (mCurrentChannel != null) {
             String url = UViewChannel.getUrlToImageForChannelLarge(mCurrentChannel.getIconUrl());
             String image = isLand && currentProgram != null ? UViewProgram.getProgramCoverWithFallBacks(currentProgram.getCover(), url) : url;
-            controls.setChannelImage(image, DefaultDrawables.getDefaultChannelIcon(activity), false, isReady());
+            controls.setPosterImage(image, DefaultDrawables.getDefaultChannelIcon(activity), false, isReady());
         }
     }
 
@@ -682,7 +682,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         return hasPlayableChannel()
                 && pvrPresenter != null
                 && pvrPresenter.canRecordProgram(mCurrentChannel, currentProgram)
-                && !controls.isRestart();
+                && !controls.isRestartMode();
     }
 
     private boolean hasPlayableChannel() {
@@ -746,7 +746,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     public void needsNewPlayer() {
-        if (!controls.isRestartEnabled()) {
+        if (!controls.canShowControls()) {
             Log.w("PlayerPresenter", "this channel cannot be restarted");
             return;
         }
@@ -756,14 +756,14 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     public void returnToLive() {
-        if (!controls.isRestartEnabled()) {
+        if (!controls.canShowControls()) {
             Log.w("PlayerPresenter", "this channel cannot be restarted, so cannot return to live");
             return;
         }
 
         controls.setRestart(false);
         // Requires a current program.
-        controls.setEndTime(currentProgram.getEndTime());
+        controls.setPosition(currentProgram.getEndTime());
         playLiveStream(true);
     }
 
@@ -799,7 +799,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     private Unit setCurrentProgramBlackouts(List<? extends Pair<Long, Long>> blackOuts) {
         // Requires a non-empty list. The first entry is kept as the nearest blackout.
         mNearestBlackout = blackOuts.get(0);
-        controls.setBlackouts(blackOuts, time -> onBlackoutEnd(time));
+        controls.setPlaybackSegments(blackOuts, time -> onBlackoutEnd(time));
 
         // Unit-returning callback for the scheduler. Nothing reads the null.
         return null;
@@ -807,7 +807,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private void onBlackoutEnd(long time) {
         playback.setKeepScreenOn(false);
-        if (controls.isRestart())
+        if (controls.isRestartMode())
             togglePlayPause(true);
         else
             stopPlayback();
@@ -820,7 +820,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             scheduler.getBlackoutChecks().startBlackout(time, mCurrentChannel);
             // In restart mode playback was toggled rather than stopped, so no live unblock is
             // scheduled.
-            if (!controls.isRestart()) {
+            if (!controls.isRestartMode()) {
                 final Runnable blackoutRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -876,7 +876,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public MediaInfo buildMediaInfo(MediaUrl mediaUrl, JSONObject data) {
-        return CastMediaInfoBuilder.buildMediaInfo(provider, mCurrentChannel, mediaUrl, mNearestBlackout != null, controls.isRestart(), data);
+        return CastMediaInfoBuilder.buildMediaInfo(provider, mCurrentChannel, mediaUrl, mNearestBlackout != null, controls.isRestartMode(), data);
     }
 
     @Override
@@ -894,7 +894,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public Bundle saveState() {
         // Restart mode needs a current program for its start time.
-        return controls.isRestart()
+        return controls.isRestartMode()
                 ? StbEventBundles.restartBundle(mCurrentChannel.getLangStationId(), currentProgram.getStartTime())
                 : StbEventBundles.startBroadBundle(mCurrentChannel.getTitle());
     }

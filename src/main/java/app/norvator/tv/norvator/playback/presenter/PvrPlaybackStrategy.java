@@ -49,8 +49,8 @@ class PvrPlaybackStrategy extends PlaybackStrategy {
 
     @Override
     public void loadRecordings(Runnable runnable) {
-        provider.recordings()
-                .getRecordingsContainer()
+        provider.getRecordingApi()
+                .getRecordings()
                 .compose(this::bindUntilEnd)
                 .subscribe(recordingsContainer -> {
                     // The container is stored before runnable runs, so the callback sees the new

@@ -151,7 +151,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         io.reactivex.Observable.zip(
                 provider.getProgramApi().getProgramsForRecordings(Collections.singletonList(recording)).doOnNext(onPrograms),
                 provider.getProgramApi().getAllChannels().doOnNext(onChannels),
-                provider.recordings().getAllRecordingsSettings().doOnNext(onAllRecordingsSettings),
+                provider.getRecordingApi().getRecordingSettings().doOnNext(onAllRecordingsSettings),
                 (recordings, channels, recordingsContainer) -> checkReadiness(this::isPlaybackReady))
                 .compose(this::bindUntilEnd)
                 .subscribe(started -> {
@@ -164,7 +164,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
                     // Fast forward stays disabled unless the channel flags allow it for
                     // recordings.
                     presenter.setFastForwardDisabled(!UChannel.canRecordFF(channel.getFlags()));
-                    presenter.setTrickPlayDisabled(!allRecordingsSettings.trickPlayEnabled());
+                    presenter.setTrickPlayDisabled(!allRecordingsSettings.getTrickPlayEnabled());
                     // Playback starts on its own only when the identifier enables autoplay.
                     if (playback.getMediaIdentifier().isAutoplayEnabled()) {
                         startPlayback(true);
@@ -185,13 +185,13 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         MediaIdentifier identifier = playback.getMediaIdentifier();
         // The URL comes from the media identifier's start time and station, not from the recording
         // field.
-        return provider.getStreamSource(playback.getMirrorType()).getRecordingUrl(identifier.getStartTime(), identifier.getLangStationId());
+        return provider.getStreamSource(playback.getMirrorType()).getCatchupUrl(identifier.getStartTime(), identifier.getLangStationId());
     }
 
     @Override
     protected Maybe<Long> createPositionSource() {
         return provider.getVodApi()
-                .getStopMarker(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime())
+                .getResumePosition(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime())
                 .toMaybe()
                 .compose(this::bindStreamUntilEnd);
     }
@@ -300,6 +300,6 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         // Returns true when the channel is PIN-protected and the PIN is not unlocked. channel must
         // already be set.
         return UChannel.isPinProtected(channel.getFlags())
-                && !provider.parental().isPinUnlocked();
+                && !provider.getSessionApi().isSessionValid();
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.Pair;
 
 import app.norvator.tv.norvator.datasource.SafetyNetChecker;
-import app.norvator.tv.norvator.ds.provider.ServiceComponent;
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.api3.SubtitlesApi;
 import app.norvator.tv.norvator.ds.lifecycle.LifecycleObservableActivity;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
@@ -151,9 +151,9 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
           // instead.
           Collections.sort(result, (o1, o2) -> UVod.seasonIdComparator.compare(o2.first, o1.first));
           return result.isEmpty() ?
-            provider.getDeviceStore().getSeriesEpisodes(series.getOwnerId(), series.getId())
+            provider.getDeviceStore().getSeriesWithSeasons(series.getOwnerId(), series.getId())
               .map(pair -> pair.first) :
-            provider.getDeviceStore().getSeasonEpisodes(series.getId(), result.get(0).first, series.getOwnerId());
+            provider.getDeviceStore().getEpisodesForSeason(series.getId(), result.get(0).first, series.getOwnerId());
         }
       ).map(episodes -> {
         // When there are no episodes, the series itself is returned and seriesToBroadcast stays
@@ -192,7 +192,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     verifyPlayable()
       .subscribe(() -> {
         if (UVod.needsExternalApp(movie)) {
-          playback.getControls().disableControls();
+          playback.getControls().hideControlsForPlayback();
           playback.getControls().setPauseIcon(false);
         }
       }, error -> stopPlayback());

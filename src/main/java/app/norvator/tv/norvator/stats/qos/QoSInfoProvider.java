@@ -66,6 +66,6 @@ public class QoSInfoProvider implements Clock, StreamInfo, RetryPolicy {
     }
 
     public String getPlayerName() {
-        return appComponent.getEpgApi().getPlayerName();
+        return appComponent.getEpgApi().getModel();
     }
 }

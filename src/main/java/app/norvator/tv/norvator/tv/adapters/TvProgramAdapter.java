@@ -98,6 +98,10 @@ public class TvProgramAdapter extends PosterAdapter implements Filterable {
         return this;
     }
 
+    public void setShowDetails(boolean showDetails) {
+        this.showDetails = showDetails;
+    }
+
     public void setAllRecordingsSettings(AllRecordingsSettings allRecordingsSettings) {
         this.allRecordingsSettings = allRecordingsSettings;
     }

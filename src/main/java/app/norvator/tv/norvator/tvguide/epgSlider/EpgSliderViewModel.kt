@@ -120,7 +120,7 @@ class EpgSliderViewModel : RxViewModel() {
                         allRecordingsSettings = settings
                         dp.getProgramApi().favoriteChannelTitles
                     })
-                    .compose(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
+                    .compose(ObservableTransformer<List<String>, List<String>> { bindUntilCleared(it) })
                     .subscribeBy(onError = { it.printStackTrace(); channelsData.postValue(Resource(ViewState.EMPTY)) },
                             onNext = {
                                 favoriteChannels = it
@@ -157,7 +157,7 @@ class EpgSliderViewModel : RxViewModel() {
 
     fun loadReminders() {
         dp.getProgramApi().reminders
-                .compose(ObservableTransformer<List<Reminder>, List<Reminder>> { bindToLifecycle(it) })
+                .compose(ObservableTransformer<List<Reminder>, List<Reminder>> { bindUntilCleared(it) })
                 .subscribe {
                     reminders = it
                     refreshList.postValue(Unit)
@@ -169,7 +169,7 @@ class EpgSliderViewModel : RxViewModel() {
             loadLpvrRecordings()
         } else if (PvrFilters.isNpvrDisabled(dp)) {
             dp.getRecordingApi().recordings
-                    .compose(ObservableTransformer<RecordingsContainer, RecordingsContainer> { bindToLifecycle(it) })
+                    .compose(ObservableTransformer<RecordingsContainer, RecordingsContainer> { bindUntilCleared(it) })
                     .subscribe { recordingsContainer ->
                         storeRecordings(recordingsContainer)
                         // Cached recorded states were built from the old lists, so they are
@@ -185,7 +185,7 @@ class EpgSliderViewModel : RxViewModel() {
      */
     private fun loadLpvrRecordings(): Disposable? {
         return lpvrManager?.fetchAllRecordings()
-                ?.compose(ObservableTransformer<List<LpvrRecording>, List<LpvrRecording>> { bindToLifecycle(it) })
+                ?.compose(ObservableTransformer<List<LpvrRecording>, List<LpvrRecording>> { bindUntilCleared(it) })
                 ?.subscribeBy(
                         onNext = {
                             lpvrRecordingsList = it
@@ -204,7 +204,7 @@ class EpgSliderViewModel : RxViewModel() {
      */
     fun loadFavoriteChannels() {
         dp.getProgramApi().favoriteChannelTitles
-                .compose(ObservableTransformer<List<String>, List<String>> { bindToLifecycle(it) })
+                .compose(ObservableTransformer<List<String>, List<String>> { bindUntilCleared(it) })
                 .subscribe {
                     favoriteChannels = it
                     refreshList.postValue(Unit)

@@ -31,7 +31,8 @@ class TvGuideTabsActivity : BaseChannelTabsActivity() {
      */
     override fun getTrackingId(): String = "tvguide_page"
 
-    override fun getScreenTitle(): String = getString(R.string.tab_tv_guide_name)
+    override val screenTitle: String
+        get() = getString(R.string.tab_tv_guide_name)
 
     override fun createFilterProvider(dp: ServiceComponent): FilterContract.FilterListener {
         return DefaultFilterProvider(dp, true, false)

@@ -167,7 +167,7 @@ public class ContentTileModel {
         subtitle = ViewUtils.formatDateTime(context, program.getStartTime(), true) + " | "
                 + ViewUtils.formatDuration(context, program.getDuration() / TimeUnit.MINUTES.toMillis(1));
 
-        imageUrl = UViewProgram.getPortraitProgramCover(program.getCover(), ExApplication.getFlavorConstants().useFullCoverUrl());
+        imageUrl = UViewProgram.getPortraitProgramCover(program.getCover(), ExApplication.getFlavorConstants().isFeaturePortraitReplayPosters());
 
         boolean isAdult = UChannel.isPinProtected((int)channel.getFlags());
         // The adult check runs after the portrait cover is chosen, so it applies to the final URL.
@@ -208,7 +208,7 @@ public class ContentTileModel {
     ContentTileModel bindSeriesRecording(Channel channel, SeriesRecording seriesRecording, Context context, ServiceComponent appRepository) {
         // A null cover becomes an empty string, so the URL is built without passing null.
         String seriesCover = seriesRecording.getCover() == null? "" : seriesRecording.getCover();
-        this.imageUrl = appRepository.getServerSettings().getImageBaseUrl()+UViewProgram.getPortraitProgramCover(seriesCover, false);
+        this.imageUrl = appRepository.getCatalogCache().getBaseUrl()+UViewProgram.getPortraitProgramCover(seriesCover, false);
         this.title = seriesRecording.getTitle();
         // The count 1 gives the singular "episode". Every other count, including 0, uses the
         // plural resource.

@@ -1,5 +1,7 @@
 package app.norvator.tv.norvator.ds.models.recording
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -19,4 +21,36 @@ data class Recording @JvmOverloads constructor(
     var flag: Int = 0,
     @SerializedName("channelTitle")
     var channelTitle: String = ""
-)
+) : Parcelable {
+
+    override fun describeContents() = 0
+
+    /**
+     * Field order here must match the read order in the Parcel constructor.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeLong(langStationId)
+        writeLong(startTime)
+        writeLong(endTime)
+        writeInt(seriesId)
+        writeInt(flag)
+        writeString(channelTitle)
+    }
+
+    constructor(source: Parcel) : this(
+            source.readLong(),
+            source.readLong(),
+            source.readLong(),
+            source.readInt(),
+            source.readInt(),
+            source.readString()!!
+    )
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Recording> = object : Parcelable.Creator<Recording> {
+            override fun createFromParcel(source: Parcel): Recording = Recording(source)
+            override fun newArray(size: Int): Array<Recording?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -18,4 +18,14 @@ class RecordingsContainer {
 
     @SerializedName("expirationTimeInMilliseconds")
     var expirationTimeInMilliseconds: Long = 0L
+
+    /**
+     * The same values in new lists, so filtering the copy leaves this container as it is.
+     */
+    fun copy(): RecordingsContainer = RecordingsContainer().also {
+        it.recordings = ArrayList(recordings)
+        it.series = ArrayList(series)
+        it.durationLimit = durationLimit
+        it.expirationTimeInMilliseconds = expirationTimeInMilliseconds
+    }
 }

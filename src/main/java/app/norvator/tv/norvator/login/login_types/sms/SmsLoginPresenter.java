@@ -92,7 +92,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
         // The API is asked only when the view says so. Otherwise the msisdn is empty, which
         // submitMsisdn turns into the error dialog.
         if (view.requiresMsisdn()) {
-            return provider.getLoginApi().getMsisdn().compose(this::bindUntilEnd);
+            return provider.getLoginApi().logout().compose(this::bindUntilEnd);
         }
 
         return Maybe.just("");

@@ -77,7 +77,7 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
 
     private fun loadSettings() {
         dataState.value = Resource(ViewState.LOADING)
-        dp.getLpvrApi().settings
+        dp.getLpvrApi().lpvrSettings
             .compose(this::bindToLifecycle)
             .map(this::onSettingsReady)
             .flatMap(this::getData)
@@ -203,8 +203,8 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
             tabs.add(createSeriesTab(series))
         }
         if (hasAdults) {
-            // The adults tab additionally requires getNavigation() to be true.
-            if (dp.analytics.getNavigation()) {
+            // The adults tab additionally requires isFeatureAdultEpg.
+            if (dp.analytics.isFeatureAdultEpg) {
                 tabs.add(createAdultsTab(recordings))
             }
         }

@@ -208,11 +208,11 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         tabs += allRecordingsTab(recordings)
 
         // The series tab requires both the flag and at least one series in the container.
-        if (dp.getAnalytics().isSeriesTabEnabled() && !recordingsContainer.series.isEmpty()) {
+        if (dp.getAnalytics().isFeatureNpvrSeries && !recordingsContainer.series.isEmpty()) {
             tabs += seriesTab(recordings)
         }
 
-        if (hasAdults && dp.getAnalytics().isAdultsTabEnabled()) {
+        if (hasAdults && dp.getAnalytics().isFeatureAdultEpg) {
             tabs += adultsTab((recordings))
         }
 
