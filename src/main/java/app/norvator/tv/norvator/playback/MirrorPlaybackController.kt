@@ -112,7 +112,7 @@ class MirrorPlaybackController(
         }
 
         // Without this, chromecastActivityHandler stays null and every ?. call on it does nothing.
-        if (playerView.isPlaybackReady && CastManager.isCastAvailable(mActivity, flavorConstants)) {
+        if (playerView.isPlaybackActive && CastManager.isCastAvailable(mActivity, flavorConstants)) {
             setupChromecast()
         }
 
@@ -169,7 +169,7 @@ class MirrorPlaybackController(
                 if (playerView.getPlayer() is TvStickPlayer) {
                     // Only the tv stick player is rebuilt; other players are unaffected by the
                     // dongle leaving.
-                    playerView.refreshPlayer()
+                    playerView.reloadStream()
                 }
             }
 
@@ -185,7 +185,7 @@ class MirrorPlaybackController(
                 setTvStickConnected(true)
                 devices[TV_STICK]?.setConnected(true)
                 // Rebuilds the player so playerClass is re-evaluated with the new dongle.
-                playerView.refreshPlayer()
+                playerView.reloadStream()
             }
         }
         devices[TV_STICK] = MirrorDevice()
@@ -313,7 +313,7 @@ class MirrorPlaybackController(
 
         if (castState == CastState.CONNECTED) {
             devices[CHROMECAST]?.setConnected(true)
-            playerView.refreshPlayer()
+            playerView.reloadStream()
         }
     }
 
@@ -321,7 +321,7 @@ class MirrorPlaybackController(
         // Only installs callbacks; nothing here starts a connection.
         stbServerController.setCallbacks(object : StbCallbacks.Callback2 {
             override fun onConnected() {
-                playerView.refreshPlayer()
+                playerView.reloadStream()
             }
 
             override fun onDisconnected() {
@@ -356,7 +356,7 @@ class MirrorPlaybackController(
         stbServerController.disconnect()
         devices[STB]?.setConnected(true)
         disableUnconnectedDevices()
-        playerView.refreshPlayer()
+        playerView.reloadStream()
     }
 
     private fun connectStb() {
@@ -375,7 +375,7 @@ class MirrorPlaybackController(
 
     private val stbReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            playerView.refreshPlayer()
+            playerView.reloadStream()
         }
     }
 

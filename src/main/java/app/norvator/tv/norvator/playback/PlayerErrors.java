@@ -109,6 +109,10 @@ public class PlayerErrors {
         ErrorHelper.reportError(activity, errorCode, contentId, dp);
     }
 
+    public void clear() {
+        // Errors are shown as toasts and not kept, so there is nothing to clear.
+    }
+
     public void resumePresenter() {
         playerView.getPresenter().reportStart();
     }

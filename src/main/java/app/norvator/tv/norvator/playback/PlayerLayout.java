@@ -78,7 +78,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     private boolean subtitlesVisible = false;
 
     /**
-     * Set by stopPlayback and setPlaybackBlocked. Cleared by handleIntent and setMediaIdentifier.
+     * Set by showControls and setPlaybackBlocked. Cleared by handleIntent and setMediaIdentifier.
      * While true, resume does not restart the player and connection-type changes do not refresh
      * the UI.
      */
@@ -364,7 +364,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         // Subtitles are offered only when enabled, not streaming to an STB or TV stick, the
         // subtitle view has subtitles, and playback is running.
         mSubsItem.setVisible(subtitlesEnabled && !(mirrorHandler.getStreamType() == StreamDeviceType.STB || mirrorHandler.getStreamType() == StreamDeviceType.TV_STICK) && (getSubtitleView().getPlayerSubtitles() != null) && playing);
-        setFullscreen(subtitlesVisible);
+        setSubtitlesEnabled(subtitlesVisible);
     }
 
     private void setOverflowActions(boolean playing, boolean landscape) {
@@ -398,11 +398,11 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
                 if (mirrorHandler.getStreamType() == StreamDeviceType.CHROMECAST) {
                     mirrorHandler.setCastEnabled(!subtitlesVisible, visible -> {
                         if (visible) {
-                            setControlsVisible(!subtitlesVisible);
+                            setControlsEnabled(!subtitlesVisible);
                         }
                     });
                 } else {
-                    setFullscreen(!subtitlesVisible);
+                    setSubtitlesEnabled(!subtitlesVisible);
                 }
                 break;
             case R.id.menu_watch_on_tv:
@@ -439,9 +439,9 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void stopPlayback() {
+    public void showControls() {
         setPlayingStatusOfPlayer(false);
-        setProgressVisible(false);
+        setLoading(false);
         controls.onPlayerStopped();
         controls.hideControlsForPlayback();
         if (presenter.getPlayer() != null) {
@@ -451,15 +451,15 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void setFullscreen(boolean fullscreenState) {
+    public void setSubtitlesEnabled(boolean fullscreenState) {
         // Showing or hiding through this path always marks subtitles as enabled again.
         subtitlesEnabled = true;
-        setControlsVisible(fullscreenState);
+        setControlsEnabled(fullscreenState);
         binding.subtitleView.setVisibility(fullscreenState ? VISIBLE : GONE);
     }
 
     @Override
-    public void setControlsVisible(boolean fullscreenState) {
+    public void setControlsEnabled(boolean fullscreenState) {
         this.subtitlesVisible = fullscreenState;
         // mSubsItem is assigned only in createOptionsMenu, so the menu must exist before this
         // runs.
@@ -473,7 +473,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void setLoading(boolean visible) {
         binding.playerProgress.setVisibility(visible ? VISIBLE : GONE);
     }
 
@@ -509,13 +509,13 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void releasePlayer() {
+    public void onPlaybackEnded() {
         statsController.stop();
         presenter.onVisible();
     }
 
     @Override
-    public void startPlayback() {
+    public void onPlaybackStarted() {
         statsController.onPlaybackStarted(mMediaIdentifier);
         setPlayingStatusOfPlayer(true);
         controls.onPlayerStarted();
@@ -526,11 +526,11 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         component.getNavigation().openWebPage(
                 mMediaIdentifier.getType() == MediaIdentifier.MediaType.CHANNEL ? mMediaIdentifier.getChannelStationId() : mMediaIdentifier.getId(),
                 mMediaIdentifier.getType().toString(),
-                isPlayerActive());
+                isMirroring());
     }
 
     private void showVolumeItem() {
-        // Like setControlsVisible, this needs the menu to have been created.
+        // Like setControlsEnabled, this needs the menu to have been created.
         mVolumeItem.setVisible(true);
     }
 
@@ -541,7 +541,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         blockPlayback = false;
         presenter.getPlayer().stopPlayback();
         setPlayingStatusOfPlayer(false);
-        setProgressVisible(false);
+        setLoading(false);
         controls.onPlayerStopped();
 
         statsController.stop();
@@ -569,10 +569,10 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void setPlaybackSource(MediaIdentifier mediaIdentifier) {
+    public void switchChannel(MediaIdentifier mediaIdentifier) {
         setMediaIdentifier(mediaIdentifier);
         controls.onPlayerStopped();
-        setProgressVisible(false);
+        setLoading(false);
         setPlayingStatusOfPlayer(false);
     }
 
@@ -605,7 +605,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public boolean isPlayerActive() {
+    public boolean isMirroring() {
         return mirrorHandler.isMirroring();
     }
 
@@ -628,7 +628,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public boolean isPlaybackReady() {
+    public boolean isPlaybackActive() {
         return playServicesChecker.isAvailable();
     }
 
@@ -641,7 +641,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void refreshPlayer() {
+    public void reloadStream() {
         presenter.refreshPlayer();
     }
 
@@ -707,7 +707,22 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void trackRefresh() {
+    public void refreshMediaInfo() {
         component.getNavigation().openRecordings();
+    }
+
+    @Override
+    public void playStation(MediaIdentifier stationId) {
+        switchChannel(stationId);
+    }
+
+    @Override
+    public void hideControls() {
+        controls.hideControlsForPlayback();
+    }
+
+    @Override
+    public void closePlayer() {
+        activity.finish();
     }
 }

@@ -78,37 +78,17 @@ public interface PlayerView {
 
     boolean isLive();
 
-    boolean isPlayerActive();
+    boolean isPlaybackActive();
 
     void setPlaybackBlocked(boolean b);
 
-    void stopPlayback();
-
-    void setFullscreen(boolean fullscreenState);
-
-    void setControlsVisible(boolean visible);
-
     void disableSubtitles();
-
-    void setProgressVisible(boolean visible);
-
-    void releasePlayer();
-
-    void startPlayback();
 
     void setMediaIdentifier(MediaIdentifier mediaIdentifier);
 
-    void setPlaybackSource(MediaIdentifier mediaIdentifier);
-
     void showNoStbAvailable();
 
-    boolean isPlaybackReady();
-
-    void refreshPlayer();
-
     boolean isBlocked();
-
-    void trackRefresh();
 
     /**
      * Implemented by the player's view itself.

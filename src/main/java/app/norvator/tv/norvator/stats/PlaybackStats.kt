@@ -40,7 +40,7 @@ class PlaybackStats(private val applicationContext: Context, private val playerV
     }
 
     override fun isActive(): Boolean {
-        return !playerView.isPlayerActive
+        return !playerView.isMirroring
     }
 
     override fun getChannelId(): String? {

@@ -113,7 +113,7 @@ class CastPlayer(
         // local playback leaves that playback alone.
         if (playerView.player is CastPlayer) {
             onStop()
-            playerView.stopPlayback()
+            playerView.showControls()
         }
     }
 
@@ -178,7 +178,7 @@ class CastPlayer(
     private fun syncActiveTracks(status: MediaStatus?) {
         val activeIds = status?.activeTrackIds?.getOrNull(0)
         if (activeIds != null) {
-            playerView.setControlsVisible(true)
+            playerView.setControlsEnabled(true)
         }
     }
 
@@ -196,7 +196,7 @@ class CastPlayer(
     }
 
     private fun onLoadFinished(mediaChannelResult: MediaChannelResult) {
-        playerView.startPlayback()
+        playerView.onPlaybackStarted()
     }
 
     private fun registerRemoteCallback() {
@@ -385,7 +385,7 @@ class CastPlayer(
 
     private fun applyBufferingState(state: MediaStatus?) {
         state?.let {
-            playerView.setProgressVisible(it.playerState == MediaStatus.PLAYER_STATE_BUFFERING)
+            playerView.setLoading(it.playerState == MediaStatus.PLAYER_STATE_BUFFERING)
         }
     }
 
@@ -400,7 +400,7 @@ class CastPlayer(
             // repeat rather than firing once.
             if (state.playerState == MediaStatus.PLAYER_STATE_PLAYING) {
 
-                playerView.startPlayback()
+                playerView.onPlaybackStarted()
 
                 val deviceName: String? = mCastSession?.castDevice?.friendlyName
                 showCastingText(deviceName)

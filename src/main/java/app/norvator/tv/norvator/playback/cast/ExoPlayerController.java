@@ -242,7 +242,7 @@ public class ExoPlayerController implements PlayerController, Player.EventListen
                 break;
             case Player.STATE_ENDED:
                 playerView.setKeepScreenOn(false);
-                playerView.releasePlayer();
+                playerView.onPlaybackEnded();
                 break;
             case Player.STATE_IDLE:
                 break;
@@ -251,7 +251,7 @@ public class ExoPlayerController implements PlayerController, Player.EventListen
                 // Fires on every READY while both flags hold, including after rebuffering.
                 if (afterPrepare && playWhenReady) {
                     factory.updateVideoTrackIndex(player);
-                    playerView.startPlayback();
+                    playerView.onPlaybackStarted();
                 }
                 break;
             default:
@@ -321,7 +321,7 @@ public class ExoPlayerController implements PlayerController, Player.EventListen
     }
 
     public void attachView(View view) {
-        playerView.trackRefresh();
+        playerView.refreshMediaInfo();
         factory.showTrackSelection(activity, view);
     }
 

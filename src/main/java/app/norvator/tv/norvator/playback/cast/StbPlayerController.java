@@ -40,7 +40,7 @@ public class StbPlayerController extends PlayerControllerBase {
 
         // Set on queueing, not confirmed by the box. Only stopPlayback clears it.
         isPlaying = true;
-        playerView.startPlayback();
+        playerView.onPlaybackStarted();
 
         // The cast text joins the selected label with the controller's status.
         showCastingText(activity.getString(R.string.selected_stb) + " " + this.stbServerController.getStatus());

@@ -224,7 +224,7 @@ public class TvStickPlayer extends PlayerControllerBase {
                 if(mCurrentMediaId.equals(mediaIdentifier)){
                     // the dongle already shows this media, only its metadata is refreshed
 
-                    playerView.startPlayback();
+                    playerView.onPlaybackStarted();
 
                     DongleVideoService.startActionUpdateMetadata(activity, vodAsset,
                             mediaIdentifier);
@@ -278,7 +278,7 @@ public class TvStickPlayer extends PlayerControllerBase {
                     stopMarkerIntent, drmCustomData, finalFlags, stopMarkerUrl, backendUrl,
                     mediaIdentifier);
 
-            playerView.startPlayback();
+            playerView.onPlaybackStarted();
 
             sendPendingStopMarker();
         } else {
@@ -293,7 +293,7 @@ public class TvStickPlayer extends PlayerControllerBase {
                             stopMarkerIntent, drmCustomData,
                             finalFlags, stopMarkerUrl, finalBackendUrl, mediaIdentifier);
 
-                    playerView.startPlayback();
+                    playerView.onPlaybackStarted();
 
                     sendPendingStopMarker();
             });

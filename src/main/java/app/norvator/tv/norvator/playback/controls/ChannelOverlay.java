@@ -52,7 +52,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
      */
     private void initRestartState() {
         // 1 = restart mode before the player is active, 0 = live mode
-        int playerType = isRestart && !player.isPlayerActive() ? 1 : 0;
+        int playerType = isRestart && !player.isMirroring() ? 1 : 0;
         controlsState.setType(playerType);
         setTypeString(isRestart);
         seekBarController.attach(playerType, binding.progressContainer);

@@ -253,7 +253,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
 
         // Runs only while the player is not yet active. It hides the hero image, then either pins
         // the controls or schedules the automatic hide, depending on the flavor constant.
-        if (!player.isPlayerActive()) {
+        if (!player.isMirroring()) {
             controlsState.setHeroImageEnabled(false);
 
             if (ExApplication.getFlavorConstants().hideControlsOnStart()) {
@@ -604,7 +604,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     private void autoPlayIfNeeded() {
         // Releases the player's resources when one exists but is not active. Every showCondition
         // call runs this.
-        if (presenter.getPlayer() != null && !player.isPlayerActive()) {
+        if (presenter.getPlayer() != null && !player.isMirroring()) {
             ((ExoPlayerController) presenter.getPlayer()).releaseResources();
         }
     }

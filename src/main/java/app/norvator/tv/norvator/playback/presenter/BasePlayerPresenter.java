@@ -70,7 +70,7 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
         mediaUrlEvent.subscribe(url -> {
             // The failure handler shows the controls and then throws. The throw keeps the
             // load/play step below from running.
-            scheduler.checkStream(url, resumePosition, () -> {
+            scheduler.checkStreamUrl(url, resumePosition, () -> {
                 playback.showControls();
                 throw new RuntimeException("Stream Checks didn't passed.");
             }).subscribe(() -> {
@@ -104,7 +104,7 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
                     .setMediaInfo(provider,
                             program.getCover(),
                             null,
-                            playback.getMediaIdentifier().getType(), isReady() || playback.isPlayerActive())
+                            playback.getMediaIdentifier().getType(), isReady() || playback.isMirroring())
                     .setSecondTitle(program.getGenres())
                     .setMinimumAge(program.getMinimumAge(), provider);
         }
@@ -124,13 +124,13 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public void startPlayback() {
         // A non-null channel is required here, because its flags decide whether a PIN is asked.
-        scheduler.checks().checkPin(UChannel.isPinProtected(channel.getFlags())).subscribe();
+        scheduler.getDataChecks().checkAdultFlag(UChannel.isPinProtected(channel.getFlags())).subscribe();
     }
 
     @Override
     public SafetyNetChecker getMediaSource() {
-        return scheduler.checks().then(() -> {
-            scheduler.checks().checkFlags(channel.getFlags()).subscribe();
+        return scheduler.getDataChecks().createGate(() -> {
+            scheduler.getDataChecks().checkFlags(channel.getFlags()).subscribe();
             return null;
         });
     }

@@ -86,7 +86,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
 
         // The player is chosen in this order: an active mirror session gets its own player, then
         // LPVR media uses NoCastPlayer, and everything else uses ExoPlayer.
-        if (playback.isPlayerActive()) {
+        if (playback.isMirroring()) {
             player = playback.getMirrorHandler().createPlayer(playback.getPlayerErrors());
         } else {
             boolean shouldUseStbPlayer = mediaIdentifier.getType().equals(MediaIdentifier.MediaType.LPVR);
@@ -194,7 +194,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
     private boolean needsNewPlayer() {
         // When mirroring is active, the mirror handler decides the expected player class.
         // Otherwise it is always ExoPlayerController.
-        final Class<?> currentClass = playback.isPlayerActive() ?
+        final Class<?> currentClass = playback.isMirroring() ?
                 playback.getMirrorHandler().getPlayerClass() : ExoPlayerController.class;
         return player == null || !player.getClass().equals(currentClass);
     }
@@ -256,6 +256,10 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
         AlertDialog d = DialogFactory.createCellularLimitDialog(activity, (dialogInterface, i) -> activity.startActivityForResult(new Intent(activity, MobileDataUsageActivity.class), 12));
         d.show();
         LifecycleManager.bindDialog(activity, d);
+    }
+
+    public void setOverlayVisible(boolean visible) {
+        playback.getControls().setControlsVisible(visible);
     }
 
     public void onStopPlayback() {

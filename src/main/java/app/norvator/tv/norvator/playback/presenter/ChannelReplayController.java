@@ -94,14 +94,14 @@ public class ChannelReplayController extends BasePlayerPresenter {
       .doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding2 = brandingSettings)
       .doOnNext((Consumer<BrandingSettings>) brandingSettings -> ReplayController.canPlayChannelReplay(channel))
       .flatMap((Function<BrandingSettings, ObservableSource<Channel>>) brandingSettings -> provider.getProgramApi().getChannelWithPrograms(channel.getId(), program.getStartTime()))
-      .compose((ObservableTransformer<Channel, Channel>) this::bindObservable)
+      .compose((ObservableTransformer<Channel, Channel>) this::bindUntilEnd)
       .subscribe((Consumer<Channel>) channel -> {
         prepareView();
         releasePlayer();
 
         // force is true only when this runs from the next-program callback, so a chained replay
         // starts even without auto-play.
-        if (force || mediaIdentifier.isAutoPlay()) {
+        if (force || mediaIdentifier.isAutoplayEnabled()) {
           startPlaybackDelayed(true);
         }
         // This reads the field set by onChannels, not the channel loaded with programs.
@@ -148,13 +148,13 @@ public class ChannelReplayController extends BasePlayerPresenter {
     // Stop markers are keyed by lang-station id and start time, both taken from the loc id.
     return provider.getVodApi().getResumePosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
       .toMaybe()
-      .compose((MaybeTransformer<Long, Long>) this::bindSingle);
+      .compose((MaybeTransformer<Long, Long>) this::bindUntilEnd);
   }
 
   @Override
   protected void seekTo(long seekPosition) {
     provider.getVodApi().saveStopMarker(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
-      .compose((MaybeTransformer<String, String>) this::bindSingle)
+      .compose((MaybeTransformer<String, String>) this::bindUntilEnd)
       .subscribe((Consumer<String>) success -> {
         // Sent only after the save succeeds, so listeners see the stored position.
         PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity));
@@ -163,13 +163,13 @@ public class ChannelReplayController extends BasePlayerPresenter {
 
   @Override
   protected Completable getTaskQueue() {
-    return checks.checkReplay(channel, program);
+    return scheduler.checkChannelProgram(channel, program);
   }
 
   @Override
   protected void resetState() {
-    checks
-      .checkChannel(channel, false, true, false)
+    scheduler
+      .checkChannelFlags(channel, false, true, false)
       .subscribe(() -> {
         //ignore
       }, error -> stopPlayback());
@@ -189,7 +189,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
   }
 
   @Override
-  protected void onNewIntent(Intent intent) {
+  protected void configureBroadcast(Intent intent) {
     //ignore
   }
 

@@ -86,7 +86,7 @@ class LpvrPlaybackController(
 
     // Adult recordings count as ready while parental access is not granted
     override fun isReady(): Boolean =
-            recording?.isAdult == true && !provider.sessionApi.isSessionValid || playback.isPlayerActive
+            recording?.isAdult == true && !provider.sessionApi.isSessionValid || playback.isMirroring
 
     override fun buildMediaInfo(url: MediaUrl, json: JSONObject): MediaInfo? {
         return null

@@ -170,8 +170,8 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public void startPlaybackDelayed(boolean startImmediately) {
-        if (UChannel.doesHaveStream(mCurrentChannel) || playback.getMirrorHandler().getDeviceType() == StreamDeviceType.STB) {
-            if (playback.isPlayerActive() || !player.isPlaying())
+        if (UChannel.doesHaveStream(mCurrentChannel) || playback.getMirrorHandler().getStreamType() == StreamDeviceType.STB) {
+            if (playback.isMirroring() || !player.isPlaying())
                 updateControls();
         } else {
             stopPlayback();
@@ -189,7 +189,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         io.reactivex.Completable zapCallback = io.reactivex.Completable.create(emitter -> this.onZapEmitter = emitter);
         loadChannelsAndBranding(false)
                 .compose((ObservableTransformer<Object, Object>) upstream -> upstream.takeUntil(zapCallback.toObservable()))
-                .subscribe((Consumer<Object>) ignored -> startPlaybackDelayed(player.isPlaying() || playback.isPlayerActive()), (Consumer<Throwable>) throwable -> stopPlayback());
+                .subscribe((Consumer<Object>) ignored -> startPlaybackDelayed(player.isPlaying() || playback.isMirroring()), (Consumer<Throwable>) throwable -> stopPlayback());
     }
 
     /**
@@ -263,7 +263,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private io.reactivex.Observable<Object> loadChannelList() {
         return provider.getProgramApi().getAllChannels()
-                .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
+                .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::bindUntilEnd)
                 .flatMap((Function<List<Channel>, ObservableSource<Object>>) cl -> {
                     mChannelList.clear();
                     mChannelList.addAll(cl);
@@ -276,7 +276,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
      */
     private io.reactivex.Observable<Object> loadChannelPrograms() {
         return provider.getProgramApi().getChannel(playback.getMediaIdentifier().getId())
-                .compose((ObservableTransformer<Channel, Channel>) this::applySchedulers)
+                .compose((ObservableTransformer<Channel, Channel>) this::bindUntilEnd)
                 .flatMap((Function<Channel, ObservableSource<Object>>) channel -> {
                     // The && chain short-circuits on hasPrograms, so get(0) is only reached when
                     // programs exist. Restart is never enabled while mirroring to Chromecast.
@@ -311,7 +311,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             //Retrieve channel programs
             return provider.getProgramApi()
                     .getChannelsWithPrograms(Collections.singletonList(currentChannel), System.currentTimeMillis(), -2L, 3)
-                    .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::applySchedulers)
+                    .compose((ObservableTransformer<List<Channel>, List<Channel>>) this::bindUntilEnd)
                     .filter((Predicate<List<Channel>>) programs -> !programs.isEmpty())
                     //Take the first channel of the result
                     .map(programs -> programs.get(0));
@@ -385,12 +385,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     protected io.reactivex.Completable getTaskQueue() {
-        return scheduler.createProgramChecks(mCurrentChannel, currentProgram, controls.isRestartMode(), this::setCurrentProgramBlackouts, this::restartAfterBlackout);
+        return scheduler.checkBlackouts(mCurrentChannel, currentProgram, controls.isRestartMode(), this::setCurrentProgramBlackouts, this::restartAfterBlackout);
     }
 
     @Override
     protected void resetState() {
-        scheduler.checkChannel(mCurrentChannel, false, false, controls.isRestartMode())
+        scheduler.checkChannelFlags(mCurrentChannel, false, false, controls.isRestartMode())
                 .subscribe(() -> {
 
                 }, throwable -> stopPlayback());
@@ -435,7 +435,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
      */
     private void restartStream(final boolean start) {
         // Requires a current program, since its flags are read here.
-        scheduler.getChecks().checkRestart(mCurrentChannel, currentProgram.getFlags(), true, this::restartAfterBlackout)
+        scheduler.getDataChecks().checkProgramFlags(mCurrentChannel, currentProgram.getFlags(), true, this::restartAfterBlackout)
                 .subscribe(() -> provider.getStreamSource(playback.getMirrorType())
                                 .getRestartStreamUrl(playback.getMediaIdentifier().getLocId(), mCurrentChannel.getId())
                                 .subscribe((Consumer<RestartStreamUrl>) restartStreamUrl -> {
@@ -515,7 +515,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         mediaIdentifier.setLocId(program.getLocId());
 
         player.stopPlayback();
-        playback.setPlaybackSource(mediaIdentifier);
+        playback.switchChannel(mediaIdentifier);
 
         // Back to state 2 so that the next setRestartOffset computes the position from the new
         // program's start instead of the old player progress.
@@ -527,7 +527,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         resumePosition = -1L;
         provider.getStreamSource(playback.getMirrorType()).getMediaUrl(mCurrentChannel.getId())
                 .subscribe((Consumer<MediaUrl>) mediaUrl -> {
-                    scheduler.checkStream(mediaUrl, 0L, () -> {
+                    scheduler.checkStreamUrl(mediaUrl, 0L, () -> {
                         // This error is reported from the stream check's callback. The error
                         // handler below stops playback.
                         reportPlayerError();
@@ -587,7 +587,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     }
 
     private io.reactivex.Completable createProgramTask(Program currentProgram) {
-        return scheduler.checkProgramChange(mCurrentChannel, currentProgram, controls.isRestartMode(), this::restartAfterBlackout);
+        return scheduler.checkProgramLive(mCurrentChannel, currentProgram, controls.isRestartMode(), this::restartAfterBlackout);
     }
 
     private void setupPrograms(Channel channel) {
@@ -670,7 +670,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public void startPlayback() {
-        scheduler.getChecks().checkPin(UChannel.isPinProtected(mCurrentChannel.getFlags()))
+        scheduler.getDataChecks().checkAdultFlag(UChannel.isPinProtected(mCurrentChannel.getFlags()))
                 .subscribe(() -> {
 
                 }, Throwable::printStackTrace);
@@ -723,7 +723,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
     public boolean isReady() {
         // True when not loading and the player is active. The expression below also returns true
         // for a pin-protected channel that is not unlocked.
-        boolean loadingOrActiveOrNeverUnplayed = !isLoading && playback.isPlayerActive();
+        boolean loadingOrActiveOrNeverUnplayed = !isLoading && playback.isMirroring();
         return (UChannel.isPinProtected(mCurrentChannel.getFlags()) && !provider.getSessionApi().isSessionValid()) || loadingOrActiveOrNeverUnplayed;
     }
 
@@ -779,7 +779,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public void updateUi() {
-        scheduler.refreshChannelChecks(mCurrentChannel)
+        scheduler.checkChannel(mCurrentChannel)
                 .subscribe(() -> {
 
                 }, throwable -> stopPlayback());

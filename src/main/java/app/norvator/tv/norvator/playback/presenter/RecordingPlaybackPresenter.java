@@ -193,7 +193,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         return provider.getVodApi()
                 .getResumePosition(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime())
                 .toMaybe()
-                .compose(this::bindStreamUntilEnd);
+                .compose(this::bindUntilEnd);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         // After the stop marker is saved, a local broadcast is sent so other screens can reload
         // their markers.
         provider.getVodApi().saveStopMarker(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime(), seconds)
-                .compose(this::bindStreamUntilEnd)
+                .compose(this::bindUntilEnd)
                 .subscribe(cnt -> PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity)));
 
     }
@@ -217,14 +217,14 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
 
     @Override
     protected Completable getTaskQueue() {
-        return checkFactory.createRecordingChecks(channel, program, recording, allRecordingsSettings);
+        return scheduler.checkRecording(channel, program, recording, allRecordingsSettings);
     }
 
     @Override
     protected void resetState() {
         // Channel checks run with the flags true, false, false. Success does nothing; failure
         // shows the error.
-        checkFactory.createChannelChecks(channel, true, false, false).subscribe(() -> {
+        scheduler.checkChannelFlags(channel, true, false, false).subscribe(() -> {
         }, error -> showError());
     }
 
@@ -249,7 +249,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    protected void putRecordingExtras(Intent intent) {
+    protected void configureBroadcast(Intent intent) {
         // The same "NpvrRecordingData" string serves as both the extra key and the intent action.
         intent.putExtra("NpvrRecordingData", recording);
     }

@@ -110,7 +110,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
       (settings, owners, vods) -> vods
     );
     vodWithBranded
-      .compose((ObservableTransformer<List<Vod>, List<Vod>>) this::bindObservable)
+      .compose((ObservableTransformer<List<Vod>, List<Vod>>) this::bindUntilEnd)
       .subscribe(this::onVodsLoaded);
   }
 
@@ -197,7 +197,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
         }
       }, error -> stopPlayback());
 
-    if (isTrailer || playback.getMediaIdentifier().isAutoPlay()) {
+    if (isTrailer || playback.getMediaIdentifier().isAutoplayEnabled()) {
       startPlaybackDelayed(true);
     }
   }
@@ -244,13 +244,13 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   protected Completable getTaskQueue() {
-    return checks.checkVod(currentOwner, movie, isTrailer);
+    return scheduler.checkVodAccess(currentOwner, movie, isTrailer);
   }
 
   @Override
   protected void resetState() {
-    checks
-      .checkVodAccess(movie, isTrailer)
+    scheduler
+      .checkVod(movie, isTrailer)
       .subscribe(() -> {
         //ignore
       }, error -> stopPlayback());
@@ -297,9 +297,9 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   public void startPlayback() {
-    checks
-      .getParentalCheck()
-      .requirePin(OwnerUtils.isOwnerAdult(currentOwner))
+    scheduler
+      .getDataChecks()
+      .checkAdultFlag(OwnerUtils.isOwnerAdult(currentOwner))
       .subscribe(() -> {
         //ignore
       }, Throwable::printStackTrace);
@@ -336,12 +336,12 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   private Maybe<MediaUrl> getMediaUrlSource() {
     MediaIdentifier identifier = playback.getMediaIdentifier();
-    return provider.getStreamSource(playback.getMirrorType()).getMediaUrlWithOptions(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).compose((MaybeTransformer<MediaUrl, MediaUrl>) this::bindSingle);
+    return provider.getStreamSource(playback.getMirrorType()).getMediaUrlWithOptions(identifier.getId(), isTrailer, UVod.getBestDealName(movie.getDeals())).compose((MaybeTransformer<MediaUrl, MediaUrl>) this::bindUntilEnd);
   }
 
   private void checkStreamAndPlay(MediaUrl mediaUrl, boolean playWhenReady) {
-    checks
-      .checkStream(mediaUrl, resumePosition, () -> {
+    scheduler
+      .checkStreamUrl(mediaUrl, resumePosition, () -> {
         // Playback is stopped first; the thrown exception then fails the check chain, so
         // playStream is not reached.
         stopPlayback();
@@ -352,7 +352,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   void stopPlayback() {
-    playback.stopPlayback();
+    playback.showControls();
     controls.setMediaInfo(provider, movie == null ? "" : movie.getPoster(), null, playback.getMediaIdentifier().getType(), false);
   }
 
@@ -431,8 +431,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   public SafetyNetChecker getMediaSource() {
-    return checks.getParentalCheck().runGuarded(() -> {
-      checks.getParentalCheck().checkOwner(currentOwner).onErrorComplete().subscribe();
+    return scheduler.getDataChecks().createGate(() -> {
+      scheduler.getDataChecks().checkOwner(currentOwner).onErrorComplete().subscribe();
       return null;
     });
   }
@@ -444,7 +444,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   private void loadSubtitles() {
     SubtitlesApi.fetchSubtitles(movie.getId(), UVod.getSubtitleString(movie), provider).observeOn(io.reactivex.schedulers.Schedulers.io())
-      .compose((ObservableTransformer<Subtitles, Subtitles>) this::bindObservable)
+      .compose((ObservableTransformer<Subtitles, Subtitles>) this::bindUntilEnd)
       .flatMap((Function<Subtitles, ObservableSource<String>>) subtitles -> {
         subtitles.setLang(UVod.getSubtitleString(movie));
         // While casting, the track goes to the cast player; otherwise local subtitles are enabled
