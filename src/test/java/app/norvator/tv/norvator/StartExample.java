@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,8 @@ import stubs.operator.OperatorServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The replacement server's TLS runs on the JDK's own provider, which Conscrypt in the sandbox breaks.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartExample {
 
     private static OperatorServer server;
@@ -233,6 +236,16 @@ public class StartExample {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Activity caller) {
+        if (intent.getComponent() == null) {
+            // An implicit intent goes to the app's activity that Android would resolve it to; one for
+            // the system (the permission prompt) or another app is not ours to run.
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                System.out.println("(not an activity of the app: " + intent + ")");
+                return;
+            }
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

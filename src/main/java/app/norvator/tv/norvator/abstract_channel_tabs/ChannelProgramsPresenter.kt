@@ -67,7 +67,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
     abstract fun findCurrentProgramIndex(nowMillis: Long): Int
 
     private var lastScroll = -1
-    protected fun getChannel(): Channel = mChannel
+    protected open fun getChannel(): Channel = mChannel
     protected fun getView(): ChannelTabsContract2.TabEventListener = view
     protected fun getPrograms(): MutableList<Program> = programs
 }

@@ -82,7 +82,7 @@ interface ChannelTabsContract2 {
 
     interface TvGuideTabContract : BaseTabContract {
 
-        fun getTvGuideState(): TvProgramAdapter
+        val tvGuideState: TvProgramAdapter
     }
 
 

@@ -1,5 +1,6 @@
 package app.norvator.tv.norvator.config
 
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.ds.models.stream.StreamDeviceType
 
 /**
@@ -88,4 +89,9 @@ class AppConfig : app.norvator.tv.norvator.ds.config.AppConfig() {
     override val termsAndConditionsUrl = "https://www.riverside.example/agb"
 
     override val minAppVersion = 1
+
+    /**
+     * Read from the data layer's device identity on each call.
+     */
+    override val deviceId: String get() = ExApplication.getDataManager().getCatalogApi().deviceId
 }

@@ -5,7 +5,7 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(5);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(6);
         sIncludes.setIncludes(0, 
             new String[] {"channel_tabs_header"},
             new int[] {4},
@@ -18,6 +18,7 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
     public final android.widget.FrameLayout content;
     public final app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView recyclerView;
     private final android.widget.ProgressBar mboundView3;
+    private final android.widget.ImageView mboundView5;
     public final ChannelTabsHeaderBinding header;
     private final android.widget.LinearLayout mboundView0;
     // variables
@@ -25,19 +26,23 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
     private android.databinding.ObservableBoolean mIsFav;
     private android.databinding.ObservableBoolean mIsLoading;
     private Runnable mOnFavClick;
+    private boolean mCanPlay;
+    private Runnable mPlayAction;
     // values
     // listeners
     // Inverse Binding Event Handlers
 
     public ChannelTabsBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 3);
-        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.content = (android.widget.FrameLayout) bindings[1];
         this.recyclerView = (app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView) bindings[2];
         this.mboundView3 = (android.widget.ProgressBar) bindings[3];
         this.mboundView3.setTag(null);
+        this.mboundView5 = (android.widget.ImageView) bindings[5];
+        this.mboundView5.setTag(null);
         this.header = (ChannelTabsHeaderBinding) bindings[4];
         setContainedBinding(this.header);
         setRootTag(root);
@@ -82,6 +87,12 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
         else if (94 == variableId) {
             setOnFavClick((Runnable) variable);
         }
+        else if (6 == variableId) {
+            setCanPlay((boolean) variable);
+        }
+        else if (128 == variableId) {
+            setPlayAction((Runnable) variable);
+        }
         else {
             variableSet = false;
         }
@@ -123,6 +134,24 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(94);
+        super.requestRebind();
+    }
+
+    public void setCanPlay(boolean CanPlay) {
+        this.mCanPlay = CanPlay;
+        synchronized(this) {
+            mDirtyFlags |= 0x40L;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
+    }
+
+    public void setPlayAction(Runnable PlayAction) {
+        this.mPlayAction = PlayAction;
+        synchronized(this) {
+            mDirtyFlags |= 0x80L;
+        }
+        notifyPropertyChanged(128);
         super.requestRebind();
     }
 
@@ -177,6 +206,8 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
         android.databinding.ObservableBoolean isFav = mIsFav;
         android.databinding.ObservableBoolean isLoading = mIsLoading;
         Runnable onFavClick = mOnFavClick;
+        boolean canPlay = mCanPlay;
+        Runnable playAction = mPlayAction;
 
         if ((dirtyFlags & 0x28L) != 0) {
             this.header.setTitle(title);
@@ -200,6 +231,14 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
 
         if ((dirtyFlags & 0x30L) != 0) {
             this.header.setOnFavClick(onFavClick);
+        }
+
+        if ((dirtyFlags & 0x60L) != 0) {
+            this.mboundView5.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(canPlay));
+        }
+
+        if ((dirtyFlags & 0xa0L) != 0) {
+            app.norvator.tv.norvator.common.ViewUtils.setOnClickRunnable(this.mboundView5, playAction);
         }
         executeBindingsOn(header);
     }
@@ -230,6 +269,8 @@ public class ChannelTabsBinding extends android.databinding.ViewDataBinding {
         flag 3 (0x8L): title
         flag 4 (0x10L): onFavClick
         flag 5 (0x20L): null
+        flag 6 (0x40L): canPlay
+        flag 7 (0x80L): playAction
     flag mapping end*/
     //end
 }

@@ -172,7 +172,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
                 .setListener(playerActivity.detailsListener)
                 .setPlayerStatusSubject(playerActivity.getPlayerStatusSubject())
                 .build();
-        ((ProgramPresenter) content).bindProgram(program, channel)
+        ((ProgramPresenter) content).loadProgram(program, channel)
                 .subscribe(() -> {
                     // Both receivers are removed in unregisterReceivers for as long as content is
                     // still a ProgramPresenter.
@@ -218,10 +218,10 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
      */
     private <T extends BaseDetailsBuilder> void bindContent(T builder) {
         builder.setCallbacks(this)
-                .setActionsContainer(binding.actionsContainer)
+                .setDetailsView(binding.actionsContainer)
                 .setBranding(branding)
-                .setTitleContainer(binding.titleContainer)
-                .setDataSource(dataSource)
+                .setHeaderView(binding.titleContainer)
+                .setDataRepository(dataSource)
                 .setContentLoader(contentLoader)
                 .setLifecycle(Maybe.create((MaybeOnSubscribe<Boolean>) c -> {
                     onEndEmitter = c;

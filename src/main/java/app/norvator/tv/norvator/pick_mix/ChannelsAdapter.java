@@ -82,7 +82,7 @@ class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ChannelViewHo
             boolean marked = presenter.isPicked(channelName) && !isBlocked;
             itemView.setBackgroundResource(marked ? R.drawable.pick_mix_channel_active_bg: R.drawable.pick_mix_channel_bg);
             itemView.setOnClickListener(v -> {
-                presenter.onPickClick(channelName);
+                presenter.onChannelRemoved(channelName);
                 // Uses the position from bind time to refresh this item after toggling.
                 notifyItemChanged(position);
             });

@@ -62,7 +62,7 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
     private BroadcastReceiver onPickMixChange = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            presenter.loadChannels();
+            presenter.onSaveClicked();
         }
     };
 
@@ -77,7 +77,7 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
         // An empty bundle counts as a fresh start. Otherwise the button state and presenter state
         // are restored without reloading.
         if (savedInstanceState == null || savedInstanceState.isEmpty()) {
-            presenter.loadChannels();
+            presenter.onSaveClicked();
         } else {
             setBlocked(savedInstanceState.getBoolean(SAVE_ACTIVE_KEY));
             presenter.restoreState(savedInstanceState);
@@ -135,7 +135,7 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
         }
         binding.headerText.setText(header);
         binding.headerText.setTextColor(Color.RED);
-        adapter.clearChannels();
+        adapter.blockClicks();
         channelsAdapter.markBlocked();
     }
 
@@ -184,8 +184,8 @@ public class PickMixActivity extends BaseToolbarActivity implements PickMixContr
 
     @Override
     public void showPinPrompt() {
-        // Confirming runs onSaveClicked on the presenter.
-        DialogFactory.showConfirmDialog(this, true, R.string.pick_mix_rec_loss_title, R.string.continue_button_text, getString(R.string.pick_mix_rec_loss_message), null, () -> presenter.onSaveClicked());
+        // Confirming runs onStop on the presenter.
+        DialogFactory.showConfirmDialog(this, true, R.string.pick_mix_rec_loss_title, R.string.continue_button_text, getString(R.string.pick_mix_rec_loss_message), null, () -> presenter.onStop());
     }
 
     @Override

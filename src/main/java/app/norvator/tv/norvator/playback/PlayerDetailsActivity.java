@@ -133,7 +133,7 @@ public class PlayerDetailsActivity extends LifecycleObservableActivity implement
             setContentView(binding.getRoot());
             setupDetailsFragment();
             footerContainerView = new DetailsView(this);
-            footerContainerView.showContent(getIntent(), detailsListener, playerListener);
+            footerContainerView.createPresenter(getIntent(), detailsListener, playerListener);
             playerView = new PlayerLayout(this, binding.playerContainer, savedInstanceState);
             if (playerView.getMediaIdentifier() == null) {
                 callback.onError(new Throwable(VIEW_INIT_ERROR));

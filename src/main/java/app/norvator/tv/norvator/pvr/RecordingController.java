@@ -156,7 +156,7 @@ public class RecordingController {
         showLoading(true);
         serviceComponent.getLpvrApi().scheduleRecurringRecording(recurringRecording)
                 .onErrorResumeNext(this::handleError)
-                .subscribe(lpvrScheduleResponse -> {
+                .subscribe((Consumer<LpvrScheduleResponse>) lpvrScheduleResponse -> {
                     handleScheduleResponse(lpvrScheduleResponse);
                     if (lpvrScheduleResponse.isSuccess())
                         showUndoSnackbar(null, recurringRecording, true);
@@ -286,7 +286,7 @@ public class RecordingController {
         DialogFactory
                 .createConfirmObservable(activityActions.getActivity(), R.string.recording_error,
                         R.string.recording_error_reason_overlap_another_recurring)
-                .flatMap((Function<Boolean, ObservableSource>) allow -> {
+                .flatMap((Function<Boolean, ObservableSource<?>>) allow -> {
                     // Only a confirm sends getLpvrPage(id, 0). Failures show the error text; success stays
                     // silent.
                     if (allow) {
@@ -309,7 +309,7 @@ public class RecordingController {
                 .createConfirmObservable(activityActions.getActivity(), R.string.recording_error,
                         R.string.recording_error_reason_overlap_another,
                         otherRecording.getTitle(), otherRecording.getChannelTitle())
-                .flatMap((Function<Boolean, ObservableSource>) allow -> {
+                .flatMap((Function<Boolean, ObservableSource<?>>) allow -> {
                     if (allow) {
                         serviceComponent.getLpvrApi().getLpvrPage(id, 0)
                                 .subscribe(response -> {

@@ -134,7 +134,7 @@ public class RecordingController2 {
 
     private void showRecordOptions(final Program program, final Channel channel) {
         DialogFactory
-                .recordingOptions(activityActions)
+                .chooseEditRecordingOption(activityActions)
                 .subscribe(index -> {
                     switch (index) {
                         case 0:
@@ -166,7 +166,7 @@ public class RecordingController2 {
 
     private void confirmRecordStation(Program program, Channel channel) {
         DialogFactory
-                .singleOrSeriesRemoval(activityActions)
+                .confirmRemoveRecording(activityActions)
                 .subscribe(isRecordSep -> {
                     if (isRecordSep) {
                         addRecording(program, channel.getLangStationId());
@@ -178,7 +178,7 @@ public class RecordingController2 {
 
     private void confirmSeriesRecording(final Program program, final Channel channel) {
         DialogFactory
-                .singleOrSeriesRecording(activityActions)
+                .confirmRecordOptions(activityActions)
                 .subscribe(isRecordSep -> {
                     if (isRecordSep) {
                         scheduleRecording(program, channel);
@@ -256,7 +256,7 @@ public class RecordingController2 {
         final Activity activity = activityActions.getActivity();
 
         DialogFactory
-                .confirm(activity, R.string.unschedule_serie_rec_title, hasRecordings ? R.string.unschedule_serie_rec_no_recordings : R.string.unschedule_serie_rec)
+                .createConfirmObservable(activity, R.string.unschedule_serie_rec_title, hasRecordings ? R.string.unschedule_serie_rec_no_recordings : R.string.unschedule_serie_rec)
                 .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().getNpvrInts(seriesId) : Observable.empty())
                 .subscribe(this::handleResponse);
     }
@@ -265,7 +265,7 @@ public class RecordingController2 {
         final Activity activity = activityActions.getActivity();
 
         DialogFactory
-                .confirm(activity, R.string.remove_serie_rec_title, R.string.remove_serie_rec)
+                .createConfirmObservable(activity, R.string.remove_serie_rec_title, R.string.remove_serie_rec)
                 .flatMap(confirmed -> confirmed ? serviceComponent.getRecordingApi().getRecordingStatus(seriesId) : Observable.empty())
                 .subscribe(this::showError);
     }
@@ -319,7 +319,7 @@ public class RecordingController2 {
      */
     public Observable<Boolean> confirmDeleteRecordings(List<Recording> recordings) {
         return DialogFactory
-                .confirmDeleteRecordings(activityActions, recordings.size())
+                .confirmRemoveWithTitle(activityActions, recordings.size())
                 .map(confirmed -> {
                     if (confirmed) {
                         deleteRecordings(recordings);
@@ -395,9 +395,9 @@ public class RecordingController2 {
             // The duration limit gets its own dialog. Every other error uses the generic error
             // dialog.
             if (errorCode == RecordingError.DURATION_LIMIT_EXCEEDED.ordinal()) {
-                DialogFactory.showDurationLimitError(activityActions, errorStr, serviceComponent);
+                DialogFactory.createRecordingStorageDialog(activityActions, errorStr, serviceComponent);
             } else {
-                DialogFactory.errorDialog(activityActions.getActivity(), errorStr, serviceComponent).show();
+                DialogFactory.createMessageDialog(activityActions.getActivity(), errorStr, serviceComponent).show();
             }
         }
     }

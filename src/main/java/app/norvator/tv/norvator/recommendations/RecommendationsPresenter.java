@@ -49,11 +49,11 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 						PlaybackIntents.programPlaybackIntent(context, channel, program)))
 				.setPrograms(mRecommdationsList)
 				.setStopMarkers(mRecordingStopMarkers)
-				.setGridMode(true)
+				.setCompactMode(true)
 				.build();
 		mAdapter
 				.setAspectRatioAndHeight(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight)
-				.setGridMode(true);
+				.setPostersMatchWidth(true);
 
 		mView.setTextOnEmptyList(mView.getContext().getString(R.string.empty_view_all_list, mView.getContext().getString(R.string.programs)));
 		mView.getRecycler().setAdapter(mAdapter);
@@ -82,7 +82,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 
 					return stationGroups;
 				})
-				.compose(this::bindToLifecycle)
+				.compose(this::bindUntilEnd)
 				.subscribe(this::loadRecommendations);
 	}
 
@@ -90,7 +90,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 		// Recommendations are requested only after the station groups are known, because they are
 		// sent along with the location and the replay flag.
 		provider.getProgramApi().getRecommendations(mLocID, ifReplay, false, stationGroupsCached)
-				.compose(this::bindToLifecycle)
+				.compose(this::bindUntilEnd)
 				.subscribe(programs -> {
 					mRecommdationsList.clear();
 					mRecommdationsList.addAll(programs);

@@ -48,7 +48,7 @@ public class VodListPresenter extends LifecycleBoundTask implements MovieClickLi
 					.build();
 		}
 
-		adapter.setGridMode(true);
+		adapter.setPostersMatchWidth(true);
 
 		view.setTextOnEmptyList(view.getContext().getString(R.string.empty_view_all_list, view.getContext().getString(R.string.movies)));
 		view.getRecycler().setAdapter(adapter);
@@ -59,7 +59,7 @@ public class VodListPresenter extends LifecycleBoundTask implements MovieClickLi
 
 	private void loadVods() {
 		provider.getDeviceStore().getMoreLikeThis(vodID, ownerID)
-				.compose(this::bindToLifecycle)
+				.compose(this::bindUntilEnd)
 				.subscribe(vodList -> {
 					mVodList.clear();
 					mVodList.addAll(vodList);

@@ -17,7 +17,7 @@ final class ReplayActionWrapper implements ObservableTransformer {
 		this.activity = activity;
 	}
 
-	static ObservableTransformer create(LifecycleObservableActivity activity){
+	static <T> ObservableTransformer<T, T> create(LifecycleObservableActivity activity){
 		return new ReplayActionWrapper(activity);
 	}
 

@@ -57,27 +57,27 @@ class SearchAdapterProvider extends SectionAdapter {
                     adapter = new TvProgramAdapterBuilder()
                             .setPrograms(section.getDataModel())
                             .setFilteredChannels(channels)
-                            .setGroupClickListener(groupClickListener)
+                            .setChannelListener(groupClickListener)
                             .build();
                     break;
                 case CHANNELS:
                     adapter = new TvProgramAdapterBuilder()
                             .setChannels(section.getDataModel())
-                            .setReminderListener(movieClickListener)
-                            .setSectionListener(sectionListener)
+                            .setChannelItemListener(movieClickListener)
+                            .setProgramsCallback(sectionListener)
                             .build();
                     break;
                 case CATCHUPS:
                     adapter = new TvProgramAdapterBuilder()
                             .setVods(section.getDataModel())
-                            .setVodClickListener(vodClickListener)
+                            .setReminderListener(vodClickListener)
                             .build();
                     break;
                 case RECORDINGS:
                     TvProgramAdapter recordingsAdapter = new TvProgramAdapterBuilder()
                             .setFilteredChannels(channels)
-                            .setChannelListener(programClickListener)
-                            .setRecordings(section.getDataModel())
+                            .setRecordingListener(programClickListener)
+                            .setRecordingPairs(section.getDataModel())
                             .setStationGroups(stationGroups)
                             .setStopMarkers(recordingStopMarkers)
                             .build();
@@ -91,7 +91,7 @@ class SearchAdapterProvider extends SectionAdapter {
                                 recordingStopMarkers.clear();
                                 recordingStopMarkers.addAll(container.getRecordingStopMarkers());
 
-                                recordingsAdapter.setFilter(filter);
+                                recordingsAdapter.setAllRecordingsSettings(filter);
                                 recordingsAdapter.setRecordingsContainer(recordingsContainer);
 
                                 recordingsAdapter.notifyDataSetChanged();
@@ -100,7 +100,7 @@ class SearchAdapterProvider extends SectionAdapter {
                     break;
                 case LPVR_RECORDINGS:
                     adapter = new TvProgramAdapterBuilder()
-                            .setStopMarkerClickListener(stopMarkerClickListener)
+                            .setActionListener(stopMarkerClickListener)
                             .setLpvrRecordings(section.getDataModel())
                             .build();
                     break;
@@ -108,9 +108,9 @@ class SearchAdapterProvider extends SectionAdapter {
                     adapter = new TvProgramAdapterBuilder()
                             .setPrograms(section.getDataModel())
                             .setFilteredChannels(channels)
-                            .setReplay(true)
-                            .setReplayStyle(true)
-                            .setGroupClickListener(groupClickListener)
+                            .setCompactMode(true)
+                            .setShowDetails(true)
+                            .setChannelListener(groupClickListener)
                             .build();
                     break;
                 // All plain VOD sources share the same adapter kind and respond only to

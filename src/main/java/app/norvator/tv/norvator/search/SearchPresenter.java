@@ -252,15 +252,15 @@ class SearchPresenter extends SectionPresenter {
         // The adapter gets allChannels, not the filtered channels list, along with recordings.
         SectionAdapter tvProgramsAdapter = new SearchAdapterProvider(this.sections, stationGroups, allChannels, recordings);
 
-        tvProgramsAdapter.setVodClickListener(vodClickListener);
-        tvProgramsAdapter.setMovieClickListener(movieClickListener);
-        tvProgramsAdapter.setGroupClickListener(groupClickListener);
-        tvProgramsAdapter.setProgramClickListener(programClickListener);
-        tvProgramsAdapter.setLpvrClickListener(lpvrClickListener);
-        tvProgramsAdapter.setProgramFinishListener(programFinishListener);
-        tvProgramsAdapter.setChannelClickListener(channelClickListener);
+        tvProgramsAdapter.setVodListener(vodClickListener);
+        tvProgramsAdapter.setHeaderViewHolder(movieClickListener);
+        tvProgramsAdapter.setGroupListener(groupClickListener);
+        tvProgramsAdapter.setSecondGroupListener(programClickListener);
+        tvProgramsAdapter.setProgramListener(lpvrClickListener);
+        tvProgramsAdapter.setSectionListener(programFinishListener);
+        tvProgramsAdapter.setLpvrListener(channelClickListener);
         // Primary and secondary channel clicks both use the same listener.
-        tvProgramsAdapter.setSecondaryChannelClickListener(channelClickListener);
+        tvProgramsAdapter.setStopMarkerListener(channelClickListener);
 
         return tvProgramsAdapter;
     }
@@ -280,7 +280,7 @@ class SearchPresenter extends SectionPresenter {
      * screen for that source.
      */
     private <T> ClickableSection<T> createSection(SearchSource source, @StringRes int group) {
-        return new ClickableSection<>(source, getString(source.name), group,
+        return new ClickableSection<>(source, getString3(source.name), group,
                 (view) -> openViewAll(source));
     }
 
@@ -590,7 +590,7 @@ class SearchPresenter extends SectionPresenter {
             provider.getRecordingApi().getRecordings().flatMap((RecordingsContainer container) -> {
                 adapter.setRecordingsContainer(container);
 
-                return provider.getProgramApi().getProgramsForRecordings(recordings);
+                return provider.getProgramApi().getRecordingPairs(recordings);
             })
                     .compose(this::applySchedulers)
                     .subscribe(lst -> {

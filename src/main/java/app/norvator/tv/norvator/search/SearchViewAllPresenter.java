@@ -91,7 +91,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
     SearchViewAllPresenter(ServiceComponent provider, BaseToolbarActivity activity, SearchSectionView chosenSectionView,
                            SearchSource source, String expression) {
 
-        super(provider, activity.getLifecycle());
+        super(provider, activity.getLoadingState());
         mView = chosenSectionView;
         initClickListeners();
         this.activity = activity;
@@ -146,7 +146,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
     }
 
     private void loadRentals(Runnable notify) {
-        provider.getDeviceStore().getRentals()
+        provider.getDeviceStore().getOwners()
                 .flatMap(list -> MyAccountContent.loadOwnedVods(provider, list))
                 .compose(this::bindUntilEnd).subscribe(rentals -> {
 
@@ -291,7 +291,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
                     // Recordings, stop markers, settings and NPVR recordings are combined and
                     // applied to the adapter in one update. The combiner's true is only a
                     // placeholder result.
-                    Observable.zip(provider.getProgramApi().getProgramsForRecordings(data),
+                    Observable.zip(provider.getProgramApi().getRecordingPairs((List<Recording>) data),
                             provider.getVodApi().getStopMarkers().toObservable(),
                             provider.getRecordingApi().getRecordingSettings(),
                             npvrManager.getRecordings(),

@@ -27,7 +27,7 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
 
     override fun loadData(): Observable<Unit> {
         val favoritesApi = provider.getProgramApi()
-        val favorites = favoritesApi.stringList
+        val favorites = favoritesApi.favoriteChannelTitles
                 .compose(ObservableTransformer<List<String>, List<String>>{ bindUntilEnd(it) })
                 .doOnNext(Consumer<List<String>>{setFavorites(it)})
 
@@ -64,7 +64,7 @@ class TvChannelsPresenter(dp: ServiceComponent, private val view: TvContract.TvV
 
     override fun applyFilters(filters: List<Filter>?) {
         // Sorts the master list in place by channel number on every call.
-        Collections.sort(allChannelsList, UChannel.numberComparator)
+        Collections.sort(allChannelsList, UChannel.getNumberComparator())
         this.currentChannelsList.clear()
 
         this.currentChannelsList.addAll(FilterPresenter.filterChannels(allChannelsList, filters ?: emptyList(), favoritesList, provider))

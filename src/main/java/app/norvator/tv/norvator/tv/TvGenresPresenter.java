@@ -70,12 +70,12 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
         provider.getDeviceStore().getOwners()
                 .filter((Predicate<List<Owner>>) list -> list != null && !list.isEmpty())
                 .map(list -> OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list)))
-                .flatMap((Function<String, ObservableSource>) key -> provider.getDeviceStore().getCategories(key))
+                .flatMap((Function<String, ObservableSource<List<Category>>>) key -> provider.getDeviceStore().getCategories(key))
                 .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Category names of all catchup owners end up in one list for onGenresLoaded.
                     Observable.just(list)
-                            .flatMap((Function<Iterable, Observable>) Observable::fromIterable)
+                            .flatMap((Function<Iterable, Observable<Category>>) Observable::fromIterable)
                             .map(Category::getName).toList()
                             .subscribe(this::onGenresLoaded);
                 });

@@ -65,7 +65,7 @@ class PlaybackVodLoader {
 
     private void loadRecording() {
         dataProvider
-                .getProgramApi().getRecordedProgram(request.getStartTime(), request.getLangStationId())
+                .getProgramApi().getProgramByTime(request.getLangStationId(), request.getStartTime())
                 .subscribe(program -> {
                     deliverProgram(program, "v");
                 });
@@ -96,7 +96,7 @@ class PlaybackVodLoader {
                 .filter((Predicate<Channel>) c -> c.getId().equals(request.getId()))
                 .toList()
                 .toObservable()
-                .flatMap((Function) (Function<List, ObservableSource>) channels -> dataProvider.getProgramApi().getChannelsWithPrograms(channels))
+                .flatMap((Function) (Function<List, ObservableSource>) channels -> dataProvider.getProgramApi().loadChannelPrograms(channels))
                 .subscribe((Consumer<List<Channel>>) channels -> {
                     // An empty result, or a channel without programs, means the callback is never
                     // called.

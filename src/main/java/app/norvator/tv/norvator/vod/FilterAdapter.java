@@ -76,7 +76,7 @@ public class FilterAdapter extends ItemListAdapter {
             case FEED:
             case RECORDINGS_FILTER:
             case DATE:
-                TextViewHolder textViewHolder = new TextViewHolder<String>(inflater.inflate(R.layout.single_line_text, parent, false), this);
+                TextViewHolder textViewHolder = new TextViewHolder<>(inflater.inflate(R.layout.single_line_text, parent, false), this);
                 return textViewHolder;
         }
     }

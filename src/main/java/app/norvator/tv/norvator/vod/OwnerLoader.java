@@ -86,7 +86,7 @@ public class OwnerLoader extends LifecycleBoundTask {
         provider
                 .getDeviceStore()
                 .getCategories(OwnerUtils.getIds(owners))
-                .compose((ObservableTransformer<?, ?>) this::bindUntilEnd)
+                .compose((ObservableTransformer) this::bindUntilEnd)
                 .subscribe(CategoryListConsumer.of(listener));
     }
 
@@ -101,7 +101,7 @@ public class OwnerLoader extends LifecycleBoundTask {
                 provider.getDeviceStore().getSeriesCountForCategory(feed.getId(), feed.getOwnersInThisFeed(), true),
                 (videos, series) -> combineBits((int) videos, (int) series))
                 .firstElement()
-                .compose((MaybeTransformer<?, ?>) this::bindMaybeUntilEnd);
+                .compose((MaybeTransformer) this::bindUntilEnd);
     }
 
     /**

@@ -70,7 +70,7 @@ public class RentController extends LifecycleBoundTask
                 // The rent is recorded as started, keyed by movie id, before the request goes out.
                 provider.getNavigation().showMessageText(mMovie.getId());
                 provider.getDeviceStore().rentVod(mMovie, vodDealName)
-                        .compose((ObservableTransformer<?, ?>) this::bindUntilEnd)
+                        .compose(this::bindUntilEnd)
                         .map(RentResult::new)
                         .subscribe((Consumer<RentResult>) this::onRentResult);
             }

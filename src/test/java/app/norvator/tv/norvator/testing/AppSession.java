@@ -5,22 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.os.Looper;
 
-import app.norvator.tv.norvator.datasource.FlavorConstantsFactory;
-import app.norvator.tv.norvator.datasource.FlavorConstantsModule;
-import app.norvator.tv.norvator.datasource.DPConfigModel;
+import app.norvator.tv.norvator.AppModule;
+import app.norvator.tv.norvator.DaggerAppComponent;
 import app.norvator.tv.norvator.datasource.HttpClientFactory;
-import app.norvator.tv.norvator.details2.viewmodels.BrandingDefaultsApplier;
-import app.norvator.tv.norvator.ds.api.DefaultAppDependencies;
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.common2.MemoryCache;
-import app.norvator.tv.norvator.ds.config.FlavorConstants;
-import app.norvator.tv.norvator.ds.navigation.AppNavigator;
-import app.norvator.tv.norvator.ds.navigation.NoOpAnalyticsAgent;
 import app.norvator.tv.norvator.ds.models.login.PairHash;
 
 import com.google.gson.JsonObject;
@@ -30,7 +22,6 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,34 +37,10 @@ public final class AppSession {
     private AppSession() {
     }
 
-    private static final String MODULE = "app.norvator.tv.norvator.ds.api.AppDependenciesModule";
-
-    /**
-     * The ServiceComponent as the app's Dagger module builds it (AppDependenciesModule, with
-     * FlavorConstantsModule's AppConfig and the analytics agent the module picks for it). While the
-     * module is out of the build (it names activities that do not compile yet), the same
-     * DefaultAppDependencies is built with the module's values; the pieces that are out of the
-     * build too (the analytics tracker; the login, update and notification classes) are replaced by
-     * the module's other agent (the no-op one) and by plain Activity and BroadcastReceiver.
-     */
+    /** The ServiceComponent as ExApplication.createAppComponent builds it (DaggerAppComponent). */
     public static ServiceComponent appServices(Application app) {
         freshProcess();
-        FlavorConstants constants = new FlavorConstantsFactory(new FlavorConstantsModule()).get();
-        try {
-            Class<?> type = Class.forName(MODULE);
-            Object module = type.getConstructor().newInstance();
-            Object agent = type.getMethod("provideAnalyticsAgent", FlavorConstants.class).invoke(module, constants);
-            Method provide = type.getDeclaredMethod("provideAppDependencies", Application.class, FlavorConstants.class, AppNavigator.class);
-            provide.setAccessible(true);
-            return (ServiceComponent) provide.invoke(module, app, constants, agent);
-        } catch (ClassNotFoundException e) {
-            System.err.println("AppSession: " + MODULE + " is not in the build; DefaultAppDependencies built with its values");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return new DefaultAppDependencies(app, constants, new NoOpAnalyticsAgent(), new DPConfigModel(
-                Activity.class, 1541436317, Activity.class, BroadcastReceiver.class, false,
-                new BrandingDefaultsApplier(), "mobid.", "A"));
+        return DaggerAppComponent.builder().appModule(new AppModule(app)).build().getDataManager();
     }
 
     /** Drops what a new app process would not have: the sandbox keeps static state between tests
@@ -83,12 +50,8 @@ public final class AppSession {
         HttpClientFactory.clearCache();
     }
 
-    /** Starts the replacement server and points the app's IDX setting at it. Android's runtime
-     *  always sets http.agent (the app's HTTP client sends it as User-Agent); the JVM does not. */
+    /** Starts the replacement server and points the app's IDX setting at it. */
     public static OperatorServer startServer() throws IOException {
-        if (System.getProperty("http.agent") == null) {
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
-        }
         OperatorServer server = OperatorServer.start(0);
         System.setProperty("operator.idx.url", server.idxUrl());
         return server;
@@ -100,7 +63,8 @@ public final class AppSession {
     }
 
     /** As SplashPresenter.fetchBaseUrl (the IDX answer becomes the base URL), then as
-     *  ChallengeLoginPresenter.loginWithCredentials (password pairing, the password first). */
+     *  ChallengeLoginPresenter.loginWithCredentials (password pairing, the password first) and
+     *  LoginChallengeHandler.handle. */
     public static void logIn(ServiceComponent services, OperatorServer server) throws IOException {
         JsonObject account = data().getAsJsonObject("account");
         String baseUrl = await(services.getLoginApi().requestBaseUrl(s -> s));
@@ -109,6 +73,8 @@ public final class AppSession {
         PairHash pair = await(services.getDrmApi().pairByLogin(account.get("password").getAsString(),
                 account.get("login").getAsString(), false));
         assertEquals("", pair.getError());
+        // As LoginChallengeHandler.handle with the presenter's 0: the token is kept, logged in.
+        services.getUserStore().savePairHash(pair, 0);
     }
 
     public static <T> T await(Maybe<T> maybe) {
@@ -136,8 +102,7 @@ public final class AppSession {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return condition.getAsBoolean();
+                // The app's Rx disposals may interrupt this thread (the main one): keep waiting.
             }
         }
         return true;

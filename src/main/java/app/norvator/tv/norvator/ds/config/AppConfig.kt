@@ -1,5 +1,7 @@
 package app.norvator.tv.norvator.ds.config
 
+import android.os.Build
+
 import app.norvator.tv.norvator.ds.models.stream.StreamDeviceType
 
 /**
@@ -268,4 +270,19 @@ abstract class AppConfig : FlavorConstants {
 
     override fun hideControlsOnStart() = HIDE_CONTROLS_ON_START
     private val HIDE_CONTROLS_ON_START = false
+
+    /**
+     * The Android system as "SDK level (release)", with the preview level on a preview build.
+     */
+    override val previewSystemStr: String
+        get() = Build.VERSION.SDK_INT.toString() + " (" + Build.VERSION.RELEASE + ")" +
+                (if (Build.VERSION.PREVIEW_SDK_INT > 0) " preview " + Build.VERSION.PREVIEW_SDK_INT else "")
+
+    override val appAsStr: String get() = appName
+
+    /**
+     * The version name the app sends elsewhere too (web page header, quality-of-service reports).
+     */
+    override val appVersionName: String get() = APP_VERSION_NAME
+    private val APP_VERSION_NAME = "5.1"
 }

@@ -93,4 +93,9 @@ interface FlavorConstants {
     fun subscriptionUrl(): String
     fun supportsRecordingSettings(): Boolean
     fun hideControlsOnStart(): Boolean
+    // Shown on the developer information screen.
+    val deviceId: String
+    val previewSystemStr: String
+    val appAsStr: String
+    val appVersionName: String
 }

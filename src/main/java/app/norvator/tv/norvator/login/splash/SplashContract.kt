@@ -9,7 +9,7 @@ interface SplashContract {
         /**
          * The mapper is handed on to the login API's base-URL request.
          */
-        fun fetchBaseUrl(urlMapper: Function<String, String>)
+        fun fetchBaseUrl(urlMapper: Function<String, String>?)
 
         fun onLoginSuccess()
 

@@ -13,7 +13,7 @@ class SplashPresenter(
     onEnd: Maybe<Boolean>
 ) : LifecycleBoundTask(dp, onEnd), SplashContract.Presenter {
 
-    override fun fetchBaseUrl(urlMapper: Function<String, String>) {
+    override fun fetchBaseUrl(urlMapper: Function<String, String>?) {
         dp.loginApi.requestBaseUrl(urlMapper).subscribe {
             // The base URL is set on the web request before the view is told, so anything the view
             // starts next uses it.

@@ -28,7 +28,7 @@ public class StbPlayerController extends PlayerControllerBase {
     }
 
     private void startStbPlayback(long from) {
-        Bundle bundle = playerView.getPresenter().getPlaybackBundle();
+        Bundle bundle = playerView.getPresenter().saveState();
 
         // A negative start leaves the bundle without a position. from is passed to
         // withPositionSecs as is. playImmediately passes 0, which is included.

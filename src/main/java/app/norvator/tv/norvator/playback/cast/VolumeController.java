@@ -46,7 +46,7 @@ public class VolumeController {
                 // A muted report is treated as volume 0.
                 if (mute) {
                     currentVolume = 0;
-                    DongleVideoService.setMuted(activity, false);
+                    DongleVideoService.startActionSetMute(activity, false);
                 }
 
                 // The receiver handles one report only. It is unregistered first, so later
@@ -70,7 +70,7 @@ public class VolumeController {
             if (currentVolume != volume) {
                 currentVolume = volume;
                 volumeProviderCompat.setCurrentVolume(currentVolume);
-                DongleVideoService.setVolume(activity, currentVolume);
+                DongleVideoService.startActionSetVolume(activity, currentVolume);
             }
         }
     };
@@ -84,7 +84,7 @@ public class VolumeController {
         LocalBroadcastManager.getInstance(activity).registerReceiver(mVolumeReceiver,
                 new IntentFilter("nl.wellaria.android.cavmctl.broadcast.VOLUME_CHANGED"));
 
-        DongleVideoService.requestVolume(activity);
+        DongleVideoService.startActionGetVolume(activity);
     }
 
     private void setupMediaSession() {

@@ -78,9 +78,9 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
                 // it plays at once.
                 if (!needsPinProtection && !playback.getMediaIdentifier()
                         .isAutoplayEnabled()) {
-                    BasePlayerPresenter2.loadStream(url, resumePosition);
+                    player.playFrom(url, resumePosition);
                 } else {
-                    BasePlayerPresenter2.playStream(url, resumePosition);
+                    player.playImmediatelyFrom(url, resumePosition);
                 }
             }, Throwable::printStackTrace);
         });

@@ -96,7 +96,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
       .flatMap((Function<BrandingSettings, ObservableSource<Channel>>) brandingSettings -> provider.getProgramApi().getChannelWithPrograms(channel.getId(), program.getStartTime()))
       .compose((ObservableTransformer<Channel, Channel>) this::bindUntilEnd)
       .subscribe((Consumer<Channel>) channel -> {
-        prepareView();
+        needsNewPlayer();
         releasePlayer();
 
         // force is true only when this runs from the next-program callback, so a chained replay

@@ -46,7 +46,7 @@ class LpvrPlaybackController(
         if (recording != null) {
             broadcastRecording(recording!!)
             updateControls(isReady())
-            playback.mirrorHandler.refresh()
+            playback.mirrorHandler.toggleStb()
         }
         if (recording == null) {
             controls.setMediaInfo(provider, null, null, MediaIdentifier.MediaType.LPVR, isReady())
@@ -127,7 +127,7 @@ class LpvrPlaybackController(
     }
 
     override fun togglePlayPause(playWhenReady: Boolean) {
-        playback.mirrorHandler.refresh()
+        playback.mirrorHandler.toggleStb()
     }
 
     private fun updateControls(visible: Boolean) {

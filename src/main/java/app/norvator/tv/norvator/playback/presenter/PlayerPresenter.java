@@ -243,7 +243,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             //Else stop playback and show the program with its channel data
             isLoading = true;
             stopPlayback();
-            controls.onProgramNotLive();
+            controls.hideControlsForPlayback();
 
             currentProgram = program;
             mCurrentChannel = CollectionFilters.findFirst(mChannelList, it -> it.getId().equals(playback.getMediaIdentifier().getId()));
@@ -449,7 +449,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // Fast-forward is allowed only when the channel flags permit it.
         controls.setFastForwardDisabled(!UChannel.canRestartFF(mCurrentChannel.getFlags()));
 
-        scheduler.checkStream(restartStreamUrl, resumePosition, () -> null)
+        scheduler.checkStreamUrl(restartStreamUrl, resumePosition, () -> null)
                 .subscribe(() -> {
                     // Position into the restart stream, in ms: current time minus the stream
                     // start, with getStart() taken as seconds. For example, now = 1,000,000 ms and
@@ -469,7 +469,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                     }
                     // getStart() is in seconds; the controls take ms.
                     controls.setRestartStartTime(TimeUnit.SECONDS.toMillis(restartStreamUrl.getStart()));
-                    controls.onRestartStarted();
+                    controls.showControlsForPlayback();
                 }, Throwable::printStackTrace);
     }
 
@@ -503,8 +503,8 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         // Only restartable programs get a dialog. Confirming switches to that program and reloads
         // the channel in restart mode, starting immediately.
         if (program != null && UProgram.isRestartable(program.getFlags()))
-            controls.createRestartDialog(program.getTitle(), mCurrentChannel.getTitle(), UViewProgram.getProgramCoverWithFallBacks(program.getCover(), mCurrentChannel))
-                    .show(start, () -> {
+            controls.setChannelInfo(program.getTitle(), mCurrentChannel.getTitle(), UViewProgram.getProgramCoverWithFallBacks(program.getCover(), mCurrentChannel))
+                    .setNextProgram(start, () -> {
                         restartProgram(program);
                         playChannel(true, true);
                     });
@@ -691,8 +691,8 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public SafetyNetChecker getMediaSource() {
-        return scheduler.getChecks().createChecker(() -> {
-            scheduler.getChecks().checkFlags(mCurrentChannel.getFlags());
+        return scheduler.getDataChecks().createGate(() -> {
+            scheduler.getDataChecks().checkFlags(mCurrentChannel.getFlags());
             return null;
         });
     }
@@ -813,11 +813,11 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             stopPlayback();
 
         if (playback.getStatsController() != null)
-            playback.getStatsController().onBlackout();
+            playback.getStatsController().stop();
 
         Log.d(PlayerPresenter.class.getSimpleName(), "onBlackout " + time + " " + mCurrentChannel);
         if (!playback.isBlocked()) {
-            scheduler.getBlackoutChecks().startBlackout(time, mCurrentChannel);
+            scheduler.getPlayerOSDEvents().showBlackOutDialog(time, mCurrentChannel);
             // In restart mode playback was toggled rather than stopped, so no live unblock is
             // scheduled.
             if (!controls.isRestartMode()) {
@@ -825,7 +825,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                     @Override
                     public void run() {
                         if (!playback.isBlocked() && PlayerPresenter.this.player != null) {
-                            scheduler.getBlackoutChecks().endBlackout();
+                            scheduler.getPlayerOSDEvents().hideBlackOutDialog();
                             unblockPlayback(false);
                             // The runnable removes itself only when its body runs. onSessionEnd
                             // removes any still pending.
@@ -864,7 +864,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     private Unit restartAfterBlackout() {
         controls.setRestart(false);
-        scheduler.checkLivePlayback().subscribe(() -> unblockPlayback(false), throwable -> stopPlayback());
+        scheduler.runChecks().subscribe(() -> unblockPlayback(false), throwable -> stopPlayback());
 
         return null;
     }
@@ -876,12 +876,12 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
     @Override
     public MediaInfo buildMediaInfo(MediaUrl mediaUrl, JSONObject data) {
-        return CastMediaInfoBuilder.buildMediaInfo(provider, mCurrentChannel, mediaUrl, mNearestBlackout != null, controls.isRestartMode(), data);
+        return CastMediaInfoBuilder.buildChannelMediaInfo(provider, mCurrentChannel, mediaUrl, mNearestBlackout != null, controls.isRestartMode(), data);
     }
 
     @Override
     public VodAsset getVodItem() {
-        return CastMediaInfoBuilder.createVodAsset(mCurrentChannel, provider);
+        return CastMediaInfoBuilder.createLiveStreamInfo(mCurrentChannel, provider);
     }
 
     @Override

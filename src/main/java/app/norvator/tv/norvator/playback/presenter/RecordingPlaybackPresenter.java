@@ -141,7 +141,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         // The recording key is built from the chosen recording, with stats type "v".
         MediaIdentifier mediaIdentifier = new MediaIdentifier(MediaIdentifier.MediaType.RECORDINGS, MediaIdentifier.makeRecordingKey(recording), "v").withSeriesId(seriesId);
         mediaIdentifier.withSeriesId(seriesId);
-        provider.getStreamSource(mediaIdentifier);
+        playback.playStation(mediaIdentifier);
     }
 
     private void loadPlaybackData() {
@@ -152,7 +152,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
                 provider.getProgramApi().getProgramsForRecordings(Collections.singletonList(recording)).doOnNext(onPrograms),
                 provider.getProgramApi().getAllChannels().doOnNext(onChannels),
                 provider.getRecordingApi().getRecordingSettings().doOnNext(onAllRecordingsSettings),
-                (recordings, channels, recordingsContainer) -> checkReadiness(this::isPlaybackReady))
+                (recordings, channels, recordingsContainer) -> checkRecordingOffer(this::isPlaybackReady))
                 .compose(this::bindUntilEnd)
                 .subscribe(started -> {
                     // The new-player broadcast goes out before the current player is released.
@@ -167,9 +167,9 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
                     presenter.setTrickPlayDisabled(!allRecordingsSettings.getTrickPlayEnabled());
                     // Playback starts on its own only when the identifier enables autoplay.
                     if (playback.getMediaIdentifier().isAutoplayEnabled()) {
-                        startPlayback(true);
+                        startPlaybackDelayed(true);
                     }
-                }, error -> showError());
+                }, error -> stopPlayback());
     }
 
     /**
@@ -225,7 +225,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         // Channel checks run with the flags true, false, false. Success does nothing; failure
         // shows the error.
         scheduler.checkChannelFlags(channel, true, false, false).subscribe(() -> {
-        }, error -> showError());
+        }, error -> stopPlayback());
     }
 
     @Override

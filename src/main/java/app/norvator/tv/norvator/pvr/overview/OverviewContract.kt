@@ -42,7 +42,7 @@ interface OverviewContract {
 
         fun getPresenter(): StorageUsage
 
-        fun getTabFromBundle(bundle: Bundle): FilterContract.FilterPresenter
+        fun getTabFromBundle(bundle: Bundle?): FilterContract.FilterPresenter
 
         fun setFilters(filters: List<Filter>)
 

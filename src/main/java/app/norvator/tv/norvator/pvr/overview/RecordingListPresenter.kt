@@ -51,7 +51,7 @@ abstract class RecordingListPresenter<T> protected constructor(
      * @param emptyTextRes the string resource of empty text
      */
     protected fun showRecyclerView(@StringRes emptyTextRes: Int) {
-        adapter?.setLoaded(true)
+        adapter?.setPostersMatchWidth(true)
         view.showProgress(false)
         view.setupRecyclerView(emptyTextRes, adapter)
     }

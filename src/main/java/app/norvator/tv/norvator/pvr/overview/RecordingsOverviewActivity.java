@@ -95,7 +95,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
     private void restoreAdditionalState(Bundle b) {
         // The onCreate bundle is captured here and reused for every later loading event, but only
         // the first POPULATED event reads it.
-        presenter.getLoadingState2().observe(this, res -> handleResource(b, res));
+        presenter.getLoadingState().observe(this, res -> handleResource(b, res));
         presenter.getTabsEvent().observe(this, tabsRe -> handleViewEvent(tabsRe));
         presenter.getMessageEvent().observe(this, this::handleStatusMessage);
         presenter.getSelectedTabEvent().observe(this, i -> selectTab(i));
@@ -148,7 +148,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
                     setupFilters(b);
                     bindFooter(presenter.getPresenter());
                 } else {
-                    filterView.getPresenter().applyFilters();
+                    filterView.getPresenter().detachView();
                 }
                 showProgress(false);
                 break;
@@ -161,7 +161,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
         // A "filters" key means filters were saved before, so the first tab reapplies them.
         // Otherwise the screen starts with no filters.
         if (null != b && b.containsKey("filters")) {
-            firstTab.applyFilters();
+            firstTab.detachView();
         } else {
             presenter.setFilters(Collections.emptyList());
         }

@@ -43,13 +43,13 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
 
         // Reloads only the recordings, without storage settings. On an unsuccessful response the
         // check reports through errorListener and the current list stays unchanged.
-        api.getLpvrApi().getUpcomingRecordings()
-                .compose(this::untilDetached)
+        provider.getLpvrApi().getUpcomingRecordings()
+                .compose(this::bindUntilEnd)
                 .subscribe(
                         response -> {
                             if (ULPVR.isLpvrResponseSuccess(errorListener, response)) {
                                 replaceRecordings(response);
-                                bindData();
+                                refreshAdapter();
                             }
                         },
                         throwable -> {
@@ -65,8 +65,8 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
     @Override
     protected void loadItems() {
         // Hands the recordings held by the settings store to the controller for deletion.
-        List<LpvrRecording> selectedItems = serviceComponent.getSettingsStore();
-        lpvrManager.deleteRecordings(selectedItems);
+        List<LpvrRecording> selectedItems = loader.getSelectedItems();
+        lpvrManager.scheduleAll(selectedItems);
     }
 
     @Override
@@ -78,13 +78,13 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
             // In selection mode a tap changes the selection instead of opening the recording. The
             // position is found by equals in the list as currently shown, which may be a filtered
             // one.
-            if (serviceComponent.selectionMode) {
+            if (loader.inSelectionMode) {
                 LpvrRecording lpvrRecording = recording;
                 int selectedPosition = CollectionFilters.indexOfMatch(recordings, RecordingMatcher.matcherFor(lpvrRecording));
-                serviceComponent.setSelectedPosition(selectedPosition);
-                getAdapter().notifySelectionChanged(selectedPosition);
+                loader.toggleSelection(selectedPosition);
+                getAdapter().notifyItemChanged2(selectedPosition);
             } else {
-                MyAccountContent.openLpvrRecording(context, recording);
+                MyAccountContent.startLpvrActivity(context, recording);
             }
         };
     }
@@ -94,7 +94,7 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
         super.showLoading();
         // zip waits for both recordings and settings. If either response is unsuccessful, nothing
         // is updated and false is emitted.
-        Observable.zip(api.getLpvrApi().getUpcomingRecordings(), api.getLpvrApi().getLpvrSettings(),
+        Observable.zip(provider.getLpvrApi().getUpcomingRecordings(), provider.getLpvrApi().getLpvrSettings(),
                 (LpvrRecordingsResponse recordingsResponse, LpvrSettingsResponse settingsResponse) -> {
                     if (!ULPVR.isLpvrResponseSuccess(errorListener, recordingsResponse) || !ULPVR.isLpvrResponseSuccess(errorListener, settingsResponse)) {
                         return false;
@@ -106,11 +106,11 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
                     Collections.sort(recordings, ULPVR.comparatorStarTimeNewestFirst);
                     updateStorageUsage(settingsResponse.getLpvrSettings());
                     TvProgramAdapter adapter = createAdapter();
-                    setAdapter2(adapter);
+                    setAdapter(adapter);
 
                     return true;
                 })
-                .compose(this::untilDetached)
+                .compose(this::bindUntilEnd)
                 .subscribe(
                         aBoolean -> {
                         },
@@ -130,10 +130,10 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
 
     private TvProgramAdapter createAdapter() {
         TvProgramAdapter adapter = new TvProgramAdapterBuilder()
-                .setDeviceStore(serviceComponent.getDeviceStore())
-                .setRecordingApi(serviceComponent.getRecordingApi())
+                .setArchiveListener(loader.getClickHandler())
+                .setSelectedPositions(loader.getSelectedPositions())
                 .setLpvrRecordings(recordings)
-                .setLpvrRecordingClickListener(recordingClickListener)
+                .setActionListener(recordingClickListener)
                 .build();
         // Search matches on the recording title.
         final TvAdapterFilter<LpvrRecording> adapterFilter = new TvAdapterFilter<LpvrRecording>(adapter, recordings) {

@@ -57,7 +57,7 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
     protected void loadItems() {
         // Takes the Recording half of each selected pair and deletes them. An empty selection
         // makes no delete call.
-        Observable.fromIterable(serviceComponent.getSettingsStore())
+        Observable.fromIterable(loader.getSelectedItems())
                 .map(programsRecordingPair -> programsRecordingPair.second)
                 .toList()
                 .subscribe(list -> {
@@ -76,12 +76,12 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
         recordingStopMarkers = new ArrayList<>();
         programsRecordings = new ArrayList<>();
         recordingClick = (context, recording) -> {
-            if (serviceComponent.selectionMode) {
+            if (loader.inSelectionMode) {
                 // Matches by reference (==), not equals. The tapped recording must be the very
                 // instance held in the list.
                 int selectedPosition = CollectionFilters.indexOfMatch(programsRecordings, (programRecordingPair) -> recording == programRecordingPair.second);
-                serviceComponent.setSelectedPosition(selectedPosition);
-                getAdapter().notifySelectionChanged(selectedPosition);
+                loader.toggleSelection(selectedPosition);
+                getAdapter().notifyItemChanged2(selectedPosition);
             } else {
                 context.startActivity(PlaybackIntents.recordingIntent(context, recording));
             }
@@ -93,8 +93,8 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
         super.showLoading();
         // zip emits only once all six sources have emitted, and each full load produces one new
         // adapter.
-        Observable.zip(api.getProgramApi().getStationGroups(), api.getProgramApi().getAllChannels(), api.getRecordingApi().getRecordingSettings(),
-                api.getRecordingApi().getRecordingPairs(), api.getRecordingApi().getRecordings(), api.getVodApi().getStopMarkers().toObservable(),
+        Observable.zip(provider.getProgramApi().getStationGroups(), provider.getProgramApi().getAllChannels(), provider.getRecordingApi().getRecordingSettings(),
+                provider.getRecordingApi().getRecordingPairs(), provider.getRecordingApi().getRecordings(), provider.getVodApi().getStopMarkers().toObservable(),
                 (stationGroups, stations, recordingsSettings,
                  recordingsProgramList, recordingsContainer,
                  stopMarkersContainer) -> {
@@ -113,16 +113,16 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
                     updateSummary(allRecordingsSettings);
                     return buildAdapter(stationGroups, recordingsContainer);
                 })
-                .compose(this::untilDetached)
-                .subscribe(this::setAdapter2);
+                .compose(this::bindUntilEnd)
+                .subscribe(this::setAdapter);
     }
 
     private TvProgramAdapter buildAdapter(List<StationGroup> stationGroups, RecordingsContainer recordingsContainer) {
         final TvProgramAdapter adapter = new TvProgramAdapterBuilder()
-                .setDeviceStore(serviceComponent.getDeviceStore())
-                .setRecordingApi(serviceComponent.getRecordingApi())
+                .setArchiveListener(loader.getClickHandler())
+                .setSelectedPositions(loader.getSelectedPositions())
                 .setFilteredChannels(channels)
-                .setRecordingClickListener(recordingClick)
+                .setRecordingListener(recordingClick)
                 .setRecordingPairs(programsRecordings)
                 .setStopMarkers(recordingStopMarkers)
                 .setStationGroups(stationGroups)
@@ -163,12 +163,12 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
      */
     @Override
     void initFields() {
-        api.getVodApi().getStopMarkers().compose(this::untilDetached)
+        provider.getVodApi().getStopMarkers().compose(this::bindUntilEnd)
                 .subscribe(s -> {
                     if (recordingStopMarkers != null) {
                         recordingStopMarkers.clear();
                         recordingStopMarkers.addAll(s.getRecordingStopMarkers());
-                        bindData();
+                        refreshAdapter();
                     }
                 });
     }

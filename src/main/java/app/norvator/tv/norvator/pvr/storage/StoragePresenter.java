@@ -23,7 +23,7 @@ abstract class StoragePresenter<T> extends ViewAllPresenter<T> {
     static StoragePresenter createPresenter(ServiceComponent serviceComponent, StorageActivity storageActivity,
                                             ViewAllContract.ViewAllScreen screen, Single<Boolean> onDetachSub, ValueListener<String> errorListener) {
         // The variant is chosen once, when the view is built, from the LPVR flag.
-        return PvrFilters.isLpvrEnabled(serviceComponent)
+        return PvrFilters.isNpvrSupported(serviceComponent)
                 ?
                 new LpvrStoragePresenter(serviceComponent, storageActivity, screen, onDetachSub, errorListener)
                 : new NpvrStoragePresenter(serviceComponent, storageActivity, screen, onDetachSub, errorListener);
@@ -31,9 +31,9 @@ abstract class StoragePresenter<T> extends ViewAllPresenter<T> {
 
     StoragePresenter(ServiceComponent serviceComponent, StorageActivity storageActivity, ViewAllContract.ViewAllScreen view,
                      Single<Boolean> onDetachSub, ValueListener<String> errorListener) {
-        super(serviceComponent, view, MyAccountContent.SectionType.NpvrStorage, onDetachSub);
+        super(serviceComponent, view, MyAccountContent.SectionType.NpvrStorage, onDetachSub.toMaybe());
         // the storage bar unit depends on the recording type
-        storageActivity.setStorageUnit(PvrFilters.isLpvrEnabled(serviceComponent) ? 2 : 1);
+        storageActivity.setStorageUnit(PvrFilters.isNpvrSupported(serviceComponent) ? 2 : 1);
         this.errorListener = errorListener;
         this.activity = storageActivity;
     }
@@ -53,7 +53,7 @@ abstract class StoragePresenter<T> extends ViewAllPresenter<T> {
         // Until the first load installs an adapter, queries are dropped, not queued. The cast
         // relies on both subclasses installing a TvProgramAdapter.
         if (adapter != null) {
-            api.tracker().trackSearch(text, "pvr_search");
+            provider.getNavigation().openUrlWithTitle(text, "pvr_search");
             ((TvProgramAdapter) adapter).getFilter().filter(text);
         }
     }

@@ -94,6 +94,6 @@ public class StorageView extends AbstractViewAllView {
 
     @Override
     protected ViewAllContract.SelectionPresenter getSelectablePresenter() {
-        return presenter.getSelectionPresenter();
+        return presenter.getLoader();
     }
 }

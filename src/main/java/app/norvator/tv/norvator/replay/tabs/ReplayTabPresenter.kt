@@ -24,14 +24,14 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
         get() {
             // A new adapter is built on each read from the current programs and allChannels.
             val builder = TvProgramAdapterBuilder()
-                    .setPrograms(programs)
+                    .setPrograms(getPrograms())
                     .setFilteredChannels(allChannels)
                     .setChannelListener(ProgramClickHandler)
                     .setShowDetails(true)
                     .setCompactMode(true)
 
             return builder.build().apply {
-                setAspectRatioAndHeight(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight).setPosterMode(true)
+                setAspectRatioAndHeight(R.dimen.replayPosterAspectRatio, R.dimen.replayPosterHeight).setPostersMatchWidth(true)
             }
         }
 
@@ -46,16 +46,16 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
     /**
      * Every listed program has already ended, so no index is reported as current.
      */
-    override fun currentProgramIndex(dateMillis: Long): Int = -1
+    override fun findCurrentProgramIndex(dateMillis: Long): Int = -1
 
     override fun refreshDate(b: Long) {
-        view.isLoading(true)
+        getView().isLoading(true)
 
         // Waits for both the channel list and the recording settings before loading the date
         Observable.zip(
                 provider.getProgramApi().getAllChannels()
-                        .compose(this::bindToLifecycle),
-                provider.getRecordingApi().recordingSettings.compose(this::bindToLifecycle),
+                        .compose(this::bindUntilEnd),
+                provider.getRecordingApi().recordingSettings.compose(this::bindUntilEnd),
                 BiFunction<List<Channel>, AllRecordingsSettings, Boolean> { channels, settings ->
                     allChannels.addAll(channels)
                     // Programs only become replayable once the end overlap has passed as well.

@@ -67,7 +67,7 @@ class UsabillaFormActivity : BaseToolbarActivity(), UsabillaFormCallback {
         // recreation, so no second form is added.
         if (supportFragmentManager.findFragmentByTag(FORM_FRAGMENT_TAG) == null) {
 
-            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().sharedPrefs(), loadingState, this)
+            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().getUserStore(), loadingState, this)
         }
 
     }

@@ -15,6 +15,8 @@ import app.norvator.tv.norvator.ds.models.recording.AllRecordingsSettings
 import app.norvator.tv.norvator.playback.PlaybackIntents
 import app.norvator.tv.norvator.replay.ReplayController
 import app.norvator.tv.norvator.tvguide.tabs.TvGuideTabsActivity
+import io.reactivex.Maybe
+import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import nl.wellaria.gelsennettv.R
 import java.util.ArrayList
@@ -222,7 +224,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
             waitingChannels = mutableListOf()
             waitingViewHolders = mutableListOf()
 
-            ExApplication.getDataManager().epgRepository().getProgramsForChannels(dataChannels, -1, -2)
+            ExApplication.getDataManager().getProgramApi().getChannelsForPeriod(dataChannels, -1, -2)
                     .compose(actionProvider.destroyEvent.bindToLifecycle<List<Channel>>()).subscribe { receivedChannels ->
                 val matchingChannels = matchChannels(actionProvider.allChannels, receivedChannels)
                 matchingChannels.forEach { loadedChannel ->
@@ -253,3 +255,10 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
 
     companion object
 }
+
+/**
+ * Ends the composed stream once this destroy event emits or completes, as
+ * RxViewModel.bindUntilCleared does with its own end signal.
+ */
+internal fun <T> Maybe<Boolean>.bindToLifecycle(): ObservableTransformer<T, T> =
+        ObservableTransformer { upstream -> upstream.takeUntil(toObservable()) }

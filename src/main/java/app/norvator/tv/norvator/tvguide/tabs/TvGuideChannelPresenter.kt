@@ -27,7 +27,7 @@ import io.reactivex.Single
  */
 class TvGuideChannelPresenter(
     dp: ServiceComponent,
-    view: ChannelTabsContract2.TabView,
+    view: ChannelTabsContract2.TabEventListener,
     channel: Channel,
     onViewDetach: Single<Boolean>,
     private val npvrManager: RecordingController2,
@@ -61,10 +61,10 @@ class TvGuideChannelPresenter(
      * settings have loaded.
      */
     override fun refreshDate(dateMillis: Long) {
-        view.isLoading(true)
+        getView().isLoading(true)
         loadAllData.subscribe(Action {
             getRefreshSignal().subscribe()
-            date = dateMillis
+            setDateMillis(dateMillis)
         })
     }
 
@@ -74,13 +74,13 @@ class TvGuideChannelPresenter(
         super.selectChannel(channel)
         // Reloads reminders and settings for the newly selected channel before telling the view
         // the list changed.
-        loadAllData.subscribe(Action { view.notifyProgramsListChanged() })
+        loadAllData.subscribe(Action { getView().notifyProgramsListChanged() })
     }
 
     private fun loadNpvrSettings(): Completable {
         if (!provider.analytics.isFeatureReplay && !PvrFilters.isNpvrDisabled(provider)) return Completable.complete()
         return provider.recordingApi.recordingSettings
-            .compose(::bindToLifecycle)
+            .compose(::bindUntilEnd)
             .flatMapCompletable(Function { allRecordingsSettings ->
                 replayEndOverlap = allRecordingsSettings.endOverlapInMilliseconds
                 Completable.complete()
@@ -94,7 +94,7 @@ class TvGuideChannelPresenter(
     override fun getProgramIndex(program: Program): Int {
         return if (isLpvrEnabled) ULPVR.getRecordedType(
             program,
-            channel,
+            getChannel(),
             mLpvrRecordingsList
         ) else URecordingsContainer.getRecordedType(
             program,
@@ -104,28 +104,28 @@ class TvGuideChannelPresenter(
         )
     }
 
-    override fun isProgramRecording(program: Program?): Boolean {
+    override fun isProgramRecording(program: Program): Boolean {
         // Uses the stored end overlap, which is 0 until the recording settings have loaded.
-        return provider.analytics.isFeatureReplay && ReplayController.canReplay(channel, program, replayEndOverlap, provider)
+        return provider.analytics.isFeatureReplay && ReplayController.canReplay(getChannel(), program, replayEndOverlap, provider)
     }
 
-    override fun removeProgram(program: Program?) {
+    override fun removeProgram(program: Program) {
         if (provider.analytics.isFeatureReplay) {
-            replayManager.playReplay(program, channel, replayEndOverlap)
+            replayManager.playReplay(program, getChannel(), replayEndOverlap)
         }
     }
 
-    override fun addProgramAt(program: Program?, position: Int) {
+    override fun addProgramAt(program: Program, position: Int) {
         if (isLpvrEnabled) {
-            lpvrManager.scheduleProgram(program, channel, position)
+            lpvrManager.scheduleProgram(program, getChannel(), position)
         } else {
-            npvrManager.handleRecordRequest(program, channel, position)
+            npvrManager.handleRecordRequest(program, getChannel(), position)
         }
     }
 
     override fun getScrollSignal(): Completable {
-        return provider.programApi.getReminders(channel)
-            .compose { bindToLifecycle(it) }
+        return provider.programApi.getChannelReminders(getChannel())
+            .compose { bindUntilEnd(it) }
             .flatMapCompletable(Function { reminders ->
                 mRemindersList = reminders
                 Completable.complete()
@@ -138,7 +138,7 @@ class TvGuideChannelPresenter(
         }
 
         return lpvrManager.fetchAllRecordings()
-            .compose { bindToLifecycle(it) }
+            .compose { bindUntilEnd(it) }
             .flatMapCompletable(Function { lpvrRecordings ->
                 val oldList = mLpvrRecordingsList
                 mLpvrRecordingsList = lpvrRecordings
@@ -159,11 +159,11 @@ class TvGuideChannelPresenter(
         val newListMod = newList.toMutableList()
         for (recording in oldList) {
             val addedItem = newList.firstOrNull { recording == it }
-            if (addedItem != null) newListMod.remove(addedItem) else view.notifyLPVRChanged(recording)
+            if (addedItem != null) newListMod.remove(addedItem) else getView().notifyLPVRChanged(recording)
         }
 
         for (recording in newListMod) {
-            view.notifyLPVRChanged(recording)
+            getView().notifyLPVRChanged(recording)
         }
     }
 
@@ -173,7 +173,7 @@ class TvGuideChannelPresenter(
         }
 
         return npvrManager.recordings
-            .compose { bindToLifecycle(it) }
+            .compose { bindUntilEnd(it) }
             .flatMapCompletable(Function { recordingsContainer ->
                 val oldList = mRecordingsList
                 val oldSeriesLists = mSeriesList
@@ -202,13 +202,13 @@ class TvGuideChannelPresenter(
         val newListMod = newList.toMutableList()
         for (recording in oldList) {
             val addedItem = newList.firstOrNull { recording == it }
-            if (addedItem != null) newListMod.remove(addedItem) else view.notifyNPVRChanged(
+            if (addedItem != null) newListMod.remove(addedItem) else getView().notifyNPVRChanged(
                 recording
             )
         }
 
         for (recording in newListMod) {
-            view.notifyNPVRChanged(recording)
+            getView().notifyNPVRChanged(recording)
         }
     }
 
@@ -219,11 +219,11 @@ class TvGuideChannelPresenter(
         val newListMod = newList.toMutableList()
         for (recording in oldList) {
             val addedItem = newList.firstOrNull { it == recording }
-            if (addedItem != null) newListMod.remove(addedItem) else view.notifySeriesNPVRChanged(recording)
+            if (addedItem != null) newListMod.remove(addedItem) else getView().notifySeriesNPVRChanged(recording)
         }
 
         for (recording in newListMod) {
-            view.notifySeriesNPVRChanged(recording)
+            getView().notifySeriesNPVRChanged(recording)
         }
     }
 
@@ -233,18 +233,18 @@ class TvGuideChannelPresenter(
 
     override fun isProgramPlayable(program: Program): Boolean {
         return if (isLpvrEnabled) lpvrManager.isStartInFuture(program) else npvrManager.canRecord(
-            channel,
+            getChannel(),
             program
         )
     }
 
-    override fun getSelectedChannel(): Channel {
-        return channel
+    override fun getChannel(): Channel {
+        return super.getChannel()
     }
 
-    override fun getHasContent(): Boolean {
-        return if (isLpvrEnabled) RecordingController.canRecordChannel(channel) else RecordingController2.canRecordChannel(
-            channel
+    override fun hasContent(): Boolean {
+        return if (isLpvrEnabled) RecordingController.canRecord(getChannel()) else RecordingController2.canRecordChannel(
+            getChannel()
         )
     }
 

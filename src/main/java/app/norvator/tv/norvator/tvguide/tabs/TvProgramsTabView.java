@@ -65,16 +65,16 @@ public class TvProgramsTabView extends AbstractProgramsTabView {
     public void initAdapter() {
         // The adapter comes from the presenter, so this must run after initPresenter.
         programsAdapter = presenter.getTabState();
-        binding.programsRecycler.setAdapter(programsAdapter);
+        binding.recyclerView.setAdapter(programsAdapter);
         // getFirstVisiblePosition casts the layout manager to LinearLayoutManager and relies on
         // this one being set.
-        binding.programsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration itemDecor = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        binding.programsRecycler.addItemDecoration(itemDecor);
+        binding.recyclerView.addItemDecoration(itemDecor);
     }
 
     @Override
-    public ChannelTabsContract2.ProgramsPresenterContract getPresenter() {
+    public ChannelTabsContract2.ProgramTabContract getPresenter() {
         return presenter;
     }
 
@@ -94,7 +94,7 @@ public class TvProgramsTabView extends AbstractProgramsTabView {
 
     @Override
     public int getFirstVisiblePosition() {
-        return ((LinearLayoutManager) binding.programsRecycler.getLayoutManager())
+        return ((LinearLayoutManager) binding.recyclerView.getLayoutManager())
                 .findFirstVisibleItemPosition();
     }
 
@@ -113,7 +113,7 @@ public class TvProgramsTabView extends AbstractProgramsTabView {
             binding.setCanPlay(true);
             binding.setPlayAction(() -> getContext().startActivity(PlaybackIntents.channelIntent(getContext(), mChannel)));
         } else {
-            binding.programsRecycler.setEmptyText(getContext().getString(R.string.empty_view_all_list, getContext().getString(R.string.programs)));
+            binding.recyclerView.setEmptyText(getContext().getString(R.string.empty_view_all_list, getContext().getString(R.string.programs)));
         }
     }
 

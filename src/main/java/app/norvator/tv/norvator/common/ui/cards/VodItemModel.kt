@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.ds.common2.DisplayUtils
 import app.norvator.tv.norvator.network.DefaultDrawables
 import nl.wellaria.gelsennettv.R
 
-class VodItemModel {
+open class VodItemModel {
     val imageVm = DetailsObservables()
     var selected: Boolean = false
         private set

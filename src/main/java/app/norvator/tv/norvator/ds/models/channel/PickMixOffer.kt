@@ -21,7 +21,7 @@ class PickMixOffer : Parcelable {
 
     @Expose
     @SerializedName("pickedstations")
-    var pickedStations: List<Int> = mutableListOf()
+    var pickedStations: MutableList<Int> = mutableListOf()
 
     @SerializedName("availablestations")
     var availableStations: List<Int> = listOf()

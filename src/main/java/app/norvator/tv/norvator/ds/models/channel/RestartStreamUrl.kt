@@ -1,15 +1,13 @@
 package app.norvator.tv.norvator.ds.models.channel
 
+import app.norvator.tv.norvator.ds.models.stream.MediaUrl
 import com.google.gson.annotations.SerializedName
 
 /**
- * Stream of a running program played from its start: the URL and the program's start and end
- * (ms).
+ * Stream of a running program played from its start: a MediaUrl (the players and stream checks
+ * take it as one) with the program's start and end.
  */
-class RestartStreamUrl {
-    @SerializedName("url")
-    var url: String = ""
-
+class RestartStreamUrl : MediaUrl() {
     @SerializedName("start")
     var start: Long = 0L
 

@@ -1,12 +1,14 @@
 package app.norvator.tv.norvator.ds.models.recording
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
  * The user's nPVR state: recordings, recorded series, the storage limit (seconds) and how long a
  * recording is kept (ms).
  */
-class RecordingsContainer {
+class RecordingsContainer() : Parcelable {
     @SerializedName("recordings")
     var recordings: MutableList<Recording> = ArrayList()
 
@@ -27,5 +29,32 @@ class RecordingsContainer {
         it.series = ArrayList(series)
         it.durationLimit = durationLimit
         it.expirationTimeInMilliseconds = expirationTimeInMilliseconds
+    }
+
+    override fun describeContents() = 0
+
+    /**
+     * Field order here must match the read order in the Parcel constructor.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeTypedList(recordings)
+        writeTypedList(series)
+        writeLong(durationLimit)
+        writeLong(expirationTimeInMilliseconds)
+    }
+
+    constructor(source: Parcel) : this() {
+        recordings = source.createTypedArrayList(Recording.CREATOR)!!
+        series = source.createTypedArrayList(SeriesRecording.CREATOR)!!
+        durationLimit = source.readLong()
+        expirationTimeInMilliseconds = source.readLong()
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<RecordingsContainer> = object : Parcelable.Creator<RecordingsContainer> {
+            override fun createFromParcel(source: Parcel): RecordingsContainer = RecordingsContainer(source)
+            override fun newArray(size: Int): Array<RecordingsContainer?> = arrayOfNulls(size)
+        }
     }
 }

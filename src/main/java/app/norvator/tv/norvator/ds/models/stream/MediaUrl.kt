@@ -5,7 +5,7 @@ package app.norvator.tv.norvator.ds.models.stream
  * the stream type (StreamConstants.VIDEO_TYPE_*) and, when the server refuses, an error text
  * ("stream count", "not found", "no url found", "mirroring not allowed" ...).
  */
-class MediaUrl {
+open class MediaUrl {
     var url: String? = ""
     var cbUrl: String? = ""
     var drm: Drm = Drm()

@@ -78,7 +78,7 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
     private fun loadSettings() {
         dataState.value = Resource(ViewState.LOADING)
         dp.getLpvrApi().lpvrSettings
-            .compose(this::bindToLifecycle)
+            .compose(this::bindUntilCleared)
             .map(this::onSettingsReady)
             .flatMap(this::getData)
             .subscribeBy(onError = {
@@ -132,7 +132,7 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
                     allChannels.addAll(channels)
                 })
         })
-            .compose(this::bindToLifecycle)
+            .compose(this::bindUntilCleared)
     }
 
     private fun isStorageReady(response: LpvrSettingsResponse): Boolean =
@@ -216,8 +216,8 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         return Pair(
             RecordingTab.ALL_RECORDINGS,
             bundler.createSingleRecordingsBundle(
-                recordings = recordings,
-                isAdultContent = false
+                singleRecordingsList = recordings,
+                isAdult = false
             )
         )
     }
@@ -233,8 +233,8 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         return Pair(
             tab,
             bundler.createSingleRecordingsBundle(
-                recordings = recordings,
-                isAdultContent = true
+                singleRecordingsList = recordings,
+                isAdult = true
             )
         )
     }

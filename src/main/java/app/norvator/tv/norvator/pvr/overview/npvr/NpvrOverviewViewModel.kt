@@ -58,7 +58,7 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
 
     private var npvrBundler = RecordingsBundleFactory()
 
-    override fun getDataState(): MutableLiveData<Resource<Unit>> {
+    override fun getLoadingState(): MutableLiveData<Resource<Unit>> {
         return dataState
     }
 
@@ -90,9 +90,9 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
     private fun loadData() {
         dataState.value = Resource(ViewState.LOADING)
 
-        val dataSource = dp.getProgramApi().getFavoriteChannelTitles()
+        val dataSource = dp.getProgramApi().getAllChannels()
         val recordingsData = dp.getRecordingApi().getRecordings()
-        val settingsData = dp.getRecordingApi().getRecordingPairs()
+        val settingsData = dp.getRecordingApi().getRecordingSettings()
 
         // zip emits only once all three sources have emitted and pairs their items in order. The
         // fields are assigned here, before flatMap reads recordingsContainer.
@@ -106,7 +106,7 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         }.map<Unit> { t ->
             programsForRecordings.clear()
             programsForRecordings.addAll(t)
-        }.compose { bindToLifecycle(it) }.subscribeBy(
+        }.compose { bindUntilCleared(it) }.subscribeBy(
                 onError = {
                     it.printStackTrace()
                     errorDataAction.value = ""
@@ -122,11 +122,11 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         loadData()
     }
 
-    override fun restoreState(bundle: Bundle?): FilterContract.FilterPresenter {
+    override fun getTabFromBundle(bundle: Bundle?): FilterContract.FilterPresenter {
         return createFilterPresenter(bundle)
     }
 
-    fun createFilterPresenter(bundle: Bundle?): ProgramFilterPresenter {
+    internal fun createFilterPresenter(bundle: Bundle?): ProgramFilterPresenter {
         val valueListener = ValueListener<List<Filter>> { filters ->
             setFilters(filters)
         }
@@ -187,6 +187,7 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
                         matchesFilters = false
                     }
                 }
+                else -> {}
             }
         }
 
@@ -318,7 +319,7 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
                 if (recordingSeries.id == recording.recording.seriesId) {
                     // If stationId is not present, derive it from langStationId
                     if (recordingSeries.stationId <= 0) {
-                        recordingSeries.stationId = UChannel.stationIdFromLangStationId(recording.recording.langStationId)
+                        recordingSeries.stationId = UChannel.stationIdFromLangStationId(recording.recording.langStationId).toLong()
                     }
                     // A finished episode that is not watched marks the series as having unwatched episodes
                     if (!URecording.isWatched(recording.recording) && !isNotFinished(recording)) {

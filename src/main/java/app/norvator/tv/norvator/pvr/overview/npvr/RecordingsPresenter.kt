@@ -69,7 +69,7 @@ class RecordingsPresenter(
                 // duplicates.
                 this.stationGroups.clear()
                 this.stationGroups.addAll(stationGroups)
-            }).compose(ObservableTransformer<Unit, Unit> { this.bindToLifecycle(it) })
+            }).compose(ObservableTransformer<Unit, Unit> { this.bindUntilEnd(it) })
 
     /**
      * Absent keys leave these fields null. The series bundle carries neither a container nor
@@ -139,8 +139,8 @@ class RecordingsPresenter(
 
     override fun onRefresh() {
         provider.getVodApi()
-                .stopMarkersContainer()
-                .compose(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindToLifecycle(it) })
+                .getStopMarkers()
+                .compose(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindUntilEnd(it) })
                 .subscribe { stopMarkersContainer ->
                     getAdapter()?.let {
                         // The previous list is kept so it can be compared with the new one.
@@ -172,7 +172,7 @@ class RecordingsPresenter(
         val removedPosition = getDataModel().indexOfFirst { pair -> pair.second?.langStationId == removedStopMarker.stationId && pair.second?.startTime == removedStopMarker.startTime }
         // indexOfFirst returns -1 when nothing matches, and then no item is flagged or redrawn.
         if (removedPosition != -1) {
-            getDataModel()[removedPosition].second?.setFlag(2)
+            getDataModel()[removedPosition].second?.flag = 2
             getAdapter()?.notifyItemChanged(removedPosition)
         }
     }
