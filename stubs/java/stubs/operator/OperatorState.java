@@ -824,11 +824,12 @@ final class OperatorState {
             o.addProperty("description", str(template, "description"));
             o.addProperty("start", start);
             o.addProperty("end", end);
-            o.addProperty("stationId", channel.langStationId);
+            o.addProperty("stationId", channel.stationId);
             o.addProperty("channelName", channel.title);
             o.addProperty("cover", "mmchan/covers/" + str(template, "title").replace(' ', '_') + ".png");
             o.addProperty("genres", str(template, "genre"));
-            o.addProperty("flags", flags);
+            // the app's program bits: 0x10 replay (on a replay channel), 0x20 restart, 0x40 recordable
+            o.addProperty("flags", flags | (channel.replay ? 0x10 : 0));
             o.addProperty("minimumAge", num(template, "minimumAge", 0));
             o.addProperty("seriesId", seriesId());
             o.addProperty("season", seriesId() == 0 ? 0 : 1);
@@ -1010,6 +1011,9 @@ final class OperatorState {
         long now = System.currentTimeMillis();
         long from = parseTime(first(r, "fr", "st", "f", "from", "start"), now);
         long to = parseTime(first(r, "to", "et", "t", "end"), Math.max(from, now) + 3 * HOUR);
+        // A negative bound (the EPG slider asks for -1 to -2) sets no limit on that side.
+        if (from < 0) from = Long.MIN_VALUE;
+        if (to < 0) to = Long.MAX_VALUE;
         if (to < from) to = from;
         int max = Integer.parseInt(r.q("n", r.q("MaxResults", "10000")));
         for (Channel c : selectedChannels(r)) {
@@ -1028,7 +1032,7 @@ final class OperatorState {
     private JsonArray guide(Request r) {
         JsonObject byStation = new JsonObject();
         for (JsonElement e : programWindow(r)) {
-            String lsid = e.getAsJsonObject().get("stationId").getAsString();
+            String lsid = String.valueOf(channelByAny(e.getAsJsonObject().get("stationId").getAsString()).langStationId);
             if (!byStation.has(lsid)) byStation.add(lsid, new JsonArray());
             byStation.getAsJsonArray(lsid).add(e);
         }
@@ -2017,7 +2021,8 @@ final class OperatorState {
         o.addProperty("extid", "ext-" + id);
         o.addProperty("seasonid", season == null ? "" : str(season, "id"));
         o.addProperty("episode", str(v, "episode"));
-        o.addProperty("seriesid", s != null ? str(s, "id") : series.containsKey(id) ? id : "");
+        // Only an episode names its series: the app takes any item with a series id for an episode.
+        o.addProperty("seriesid", s != null ? str(s, "id") : "");
         o.addProperty("seriesname", s != null ? str(s, "title") : series.containsKey(id) ? str(v, "title") : "");
         o.addProperty("seasonname", season == null ? "" : str(season, "name"));
         long rentalHours = 0;
@@ -2101,6 +2106,14 @@ final class OperatorState {
         return list;
     }
 
+    /** The item ids of the feed with this id, or null if no feed has it. */
+    private List<String> feedItems(String feedId) {
+        for (JsonElement e : data.getAsJsonArray("feeds")) {
+            if (str(e.getAsJsonObject(), "id").equals(feedId)) return strings(e.getAsJsonObject().getAsJsonArray("items"));
+        }
+        return null;
+    }
+
     /** Movies (and catch-up items) of the named owners, optionally of category "c", newest licence first. */
     private List<JsonObject> moviesOf(List<String> ownerIds, String category) {
         List<JsonObject> list = new ArrayList<>();
@@ -2162,7 +2175,13 @@ final class OperatorState {
         switch (z) {
             case "owners": {
                 JsonArray a = new JsonArray();
-                for (JsonObject o : owners.values()) a.add(o.deepCopy());
+                for (JsonObject o : owners.values()) {
+                    // As the catalogue marks owners: 0x80 with videos, 0x10 with series.
+                    JsonObject copy = o.deepCopy();
+                    List<String> self = List.of(str(o, "id"));
+                    copy.addProperty("flags", num(o, "flags", 0) | (moviesOf(self, null).isEmpty() ? 0 : 0x80) | (seriesOf(self, null).isEmpty() ? 0 : 0x10));
+                    a.add(copy);
+                }
                 return Reply.json(a);
             }
             case "feeds": {
@@ -2217,7 +2236,10 @@ final class OperatorState {
             }
             case "movies4cat":
             case "allvideos": {
-                List<JsonObject> list = moviesOf(os, c);
+                // A feed's id as the category (c) asks for the feed's movies.
+                List<String> feedItems = feedItems(c);
+                List<JsonObject> list = moviesOf(os, feedItems == null ? c : null);
+                if (feedItems != null) list.removeIf(m -> !feedItems.contains(str(m, "id")));
                 list.sort(Comparator.comparingLong((JsonObject m) -> -num(m, "licenseStartDays", 0)).thenComparing(m -> str(m, "title")));
                 return Reply.json(vodArray(page(list, r)));
             }
@@ -2296,16 +2318,17 @@ final class OperatorState {
             }
             case "vodfavourites": return vodFavourites(r);
             case "catchupchannels": {
+                // One list of channel names per owner of os, in that order (CatchupsPresenter
+                // pairs them by index; the names are the items' channelname).
                 JsonArray a = new JsonArray();
-                Set<String> seen = new LinkedHashSet<>();
-                for (JsonObject item : catchupItems().values()) {
-                    Channel ch = channelById(str(item, "channel"));
-                    if (ch != null && os.contains(str(item, "owner")) && seen.add(ch.id)) {
-                        JsonArray pair = new JsonArray();
-                        pair.add(ch.id);
-                        pair.add(ch.title);
-                        a.add(pair);
+                for (String owner : os) {
+                    JsonArray names = new JsonArray();
+                    Set<String> seen = new LinkedHashSet<>();
+                    for (JsonObject item : catchupItems().values()) {
+                        Channel ch = channelById(str(item, "channel"));
+                        if (ch != null && owner.equals(str(item, "owner")) && seen.add(ch.id)) names.add(ch.title);
                     }
+                    a.add(names);
                 }
                 return Reply.json(a);
             }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,26 +21,20 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import app.norvator.tv.norvator.testing.AndroidHost;
 import nl.wellaria.gelsennettv.R;
 import stubs.operator.OperatorServer;
 
@@ -78,10 +70,7 @@ public class StartExample {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Map<Activity, Activity> callers = new HashMap<>();
-    private final Map<Activity, Integer> requestCodes = new HashMap<>();
-    private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+    private final AndroidHost host = new AndroidHost();
     private Activity reached;
     private long reachedAt;
     private boolean printed;
@@ -94,12 +83,11 @@ public class StartExample {
         String password = System.getProperty("password");
         if (login == null || password == null) throw new IllegalArgumentException("give -Dlogin=... -Dpassword=...");
 
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
-        start(main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name), null);
+        host.beforeEachStep(this::watch);
+        host.launch();
         try {
             // The login screen: the first screen with two text fields.
-            runUntil(() -> printed && fields(top()).size() >= 2, 90);
+            host.runUntil(() -> printed && fields(top()).size() >= 2, 90);
             List<EditText> fields = fields(top());
             if (fields.size() < 2) throw new AssertionError("no login screen reached; last screen: " + top());
             type(fields.get(0), login);
@@ -114,7 +102,7 @@ public class StartExample {
                 type(fields.get(1), "\n");
             }
             // Then until the app has shown the same screen for ten seconds.
-            runUntil(() -> printed && System.currentTimeMillis() - reachedAt > 10_000, 120);
+            host.runUntil(() -> printed && System.currentTimeMillis() - reachedAt > 10_000, 120);
         } finally {
             printScreen();
             if (top() != null) writePng(top().getWindow().getDecorView());
@@ -199,34 +187,14 @@ public class StartExample {
         System.out.println("Last screen: " + file);
     }
 
-    // ---------------------------------------------------------------- Android's part
-
-    /** Runs the main looper and the host until done, or for at most the given seconds. */
-    private void runUntil(BooleanSupplier done, int seconds) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            step();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Prints the top screen once it has been shown for a second or is about to go, then starts
-     *  what the app asked for and ends what it finished. */
-    private void step() {
+    /** Before each step of the host: prints the top screen once it has been shown for a second
+     *  or is about to go, and notes when another screen is reached. */
+    private void watch() {
         boolean leaving = top() != null && (top().isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
         if (top() != null && !printed && (leaving || System.currentTimeMillis() - reachedAt > 1000)) {
             printScreen();
             printed = true;
         }
-        Activity caller = top();
-        ShadowActivity.IntentForResult request;
-        while ((request = shadowOf(app).getNextStartedActivityForResult()) != null) forResult.add(request);
-        List<Intent> started = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
-        for (Intent intent : started) start(intent, caller);
-        for (int i = stack.size() - 1; i >= 0; i--) if (stack.get(i).get().isFinishing()) finish(i);
         if (top() != reached) {
             reached = top();
             reachedAt = System.currentTimeMillis();
@@ -234,52 +202,7 @@ public class StartExample {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private void start(Intent intent, Activity caller) {
-        if (intent.getComponent() == null) {
-            // An implicit intent goes to the app's activity that Android would resolve it to; one for
-            // the system (the permission prompt) or another app is not ours to run.
-            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-            if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
-                System.out.println("(not an activity of the app: " + intent + ")");
-                return;
-            }
-            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-        }
-        Class<? extends Activity> type;
-        try {
-            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        stack.add(controller);
-        for (ShadowActivity.IntentForResult request : forResult) {
-            if (caller != null && request.intent.filterEquals(intent)) {
-                callers.put(controller.get(), caller);
-                requestCodes.put(controller.get(), request.requestCode);
-                forResult.remove(request);
-                break;
-            }
-        }
-    }
-
-    private void finish(int index) {
-        boolean wasTop = index == stack.size() - 1;
-        ActivityController<? extends Activity> controller = stack.remove(index);
-        Activity activity = controller.get();
-        if (wasTop) controller.pause();
-        controller.stop().destroy();
-        Activity caller = callers.remove(activity);
-        Integer requestCode = requestCodes.remove(activity);
-        if (caller != null && !caller.isDestroyed()) {
-            shadowOf(caller).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        }
-        if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
-    }
-
     private Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        return host.top();
     }
 }

@@ -38,7 +38,7 @@ abstract class BaseChannelTabsActivity : DrawerActivity(), ChannelTabsContract.V
         super.onCreate(savedState)
         showWithTitle(screenTitle)
         tabsView = TabsView(this)
-        tabsView.refresh()
+        tabsView.setBlackTitle()
         contentLayout.addView(tabsView)
         // Runs after tabsView is attached and before the filter view is set up.
         restoreAdditionalState(savedState)

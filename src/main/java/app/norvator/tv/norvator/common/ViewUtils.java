@@ -71,12 +71,12 @@ public class ViewUtils {
                             imageView.setImageDrawable(finalErrorDrawable);
                         }
                     } else {
-                        // The fallback gets one attempt, and its failure shows finalErrorDrawable.
-                        // useCache is not applied to this request.
-                        picasso.load(fallbackUrl)
-                                .placeholder(defaultDrawable)
-                                .error(finalErrorDrawable)
-                                .into(imageView);
+                        // The fallback gets one attempt, and its failure shows finalErrorDrawable
+                        // (Picasso refuses a null one). useCache is not applied to this request.
+                        RequestCreator fallback = picasso.load(fallbackUrl)
+                                .placeholder(defaultDrawable);
+                        if (finalErrorDrawable != null) fallback.error(finalErrorDrawable);
+                        fallback.into(imageView);
                     }
                 }
             });

@@ -36,7 +36,7 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
     private void loadDevices() {
         view.setLoading(true);
         dataManager.getSubscriptionApi()
-                .getLoggedDevices()
+                .logoutOtherDevices()
                 .compose(this::bindUntilEnd)
                 .subscribe(DeviceListConsumer.create(onCompleteListener));
     }

@@ -266,7 +266,7 @@ class SearchPresenter extends SectionPresenter {
     }
 
     @Override
-    protected void setup() {
+    protected void refresh() {
         // Tab order is live, on demand, partners. These ids are the group values matched in
         // createSections.
         setGroups(new Integer[]{
@@ -289,7 +289,7 @@ class SearchPresenter extends SectionPresenter {
      * keeps an earlier instance.
      */
     @Override
-    protected void refresh() {
+    protected void setup() {
         //LIVE
         if (provider.getAnalytics().isFeatureTvLive()) {
             mProgramsSection = createSection(SearchSource.PROGRAMS, R.string.tab_live_name);
@@ -465,7 +465,7 @@ class SearchPresenter extends SectionPresenter {
      */
     private void showResults(SearchResult result) {
         sections.clear();
-        setup();
+        refresh();
         addSections();
 
         // Mask 36864 = 32768 (CATCHUPS) + 4096 (TVOD, SVOD, FVOD, ANTENA, VOYO, KOOLNET), giving

@@ -14,7 +14,7 @@ class DefaultVodProvider(private val dp: ServiceComponent) : VodContract.VodData
         val id = feed.id
         // An empty id means the feed is fetched by its name instead of a category id.
         return if (id.isNotEmpty()) {
-            dp.getDeviceStore().getVodsByCategory(feed.ownersInThisFeed, id, true)
+            dp.getDeviceStore().getVodsByGenre(feed.ownersInThisFeed, id, true)
         } else {
             dp.getDeviceStore().getVodsByFeed(feed.ownersInThisFeed, feed.name)
         }

@@ -57,11 +57,12 @@ class EpgRepository(
     }
 
     /**
-     * The given channels with their programs of the current day.
+     * The given channels with their programs from the one on air now (the first, as the callers
+     * read it) to a day later.
      */
     override fun loadChannelPrograms(channels: List<Channel>): Observable<List<Channel>> {
-        val dayStart = UProgram.getStartTimeForProgramList(System.currentTimeMillis())
-        return getChannelsByTime(channels, dayStart, dayStart + TimeUnit.DAYS.toMillis(1))
+        val now = System.currentTimeMillis()
+        return getChannelsByTime(channels, now, now + TimeUnit.DAYS.toMillis(1))
     }
 
     /**
@@ -128,8 +129,8 @@ class EpgRepository(
             if (channel == null) Observable.empty() else Observable.just(channel)
         }
 
-    override fun getProgramStats(stationId: Int, sjson: String): Observable<StationProgramList> =
-        api().getMostWatchedPrograms(params().putInt("sid", stationId).put("j", sjson).params).ioToMainObservable()
+    override fun getProgramStats(stationId: Int, sjson: String?): Observable<StationProgramList> =
+        api().getMostWatchedPrograms(params().putInt("sid", stationId).apply { if (sjson != null) put("j", sjson) }.params).ioToMainObservable()
 
     /**
      * The program running at [timestamp] on the station.

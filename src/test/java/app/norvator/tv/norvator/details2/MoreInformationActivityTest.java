@@ -1,0 +1,122 @@
+package app.norvator.tv.norvator.details2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import app.norvator.tv.norvator.ExApplication;
+import app.norvator.tv.norvator.ds.models.channel.Channel;
+import app.norvator.tv.norvator.playback.PlaybackIntents;
+import app.norvator.tv.norvator.testing.AndroidHost;
+import app.norvator.tv.norvator.testing.AppSession;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import nl.wellaria.gelsennettv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.operator.OperatorServer;
+
+/**
+ * The more-information screen of a program, opened as the user does: a channel played from the
+ * app's channel lists (PlaybackIntents.channelIntent), then "More information" under the player.
+ * It shows the program's title and its description from the data file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MoreInformationActivityTest {
+
+    private static final long MINUTE = 60_000L;
+    private static final long HOUR = 60 * MINUTE;
+    private static final long DAY = 24 * HOUR;
+
+    private static OperatorServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void moreInformationShowsTheProgramsTitleAndDescription() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        long opened = System.currentTimeMillis();
+        JsonObject data = channelOnMobileData();
+        Channel channel = null;
+        for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
+            if (c.getId().equals(data.get("id").getAsString())) channel = c;
+        }
+        assertNotNull("channel " + data.get("id") + " in the app's list", channel);
+        Activity player = host.startFromTop(PlaybackIntents.channelIntent(host.top(), channel));
+
+        String more = player.getString(R.string.more_information);
+        host.runUntil(() -> shown(player, more) != null);
+        assertNotNull("no \"" + more + "\" under the player", shown(player, more));
+        shown(player, more).performClick();
+
+        Activity info = host.waitFor(MoreInformationActivity.class);
+        List<JsonObject> onAir = programsOnAir(data, opened, System.currentTimeMillis());
+        host.runUntil(() -> shownProgram(info, onAir) != null);
+        JsonObject program = shownProgram(info, onAir);
+        assertNotNull("no program of " + onAir + " shown with its description", program);
+        assertEquals(program.get("title").getAsString(), info.getTitle().toString());
+    }
+
+    /** The sandbox's connection is mobile data: the first channel that its flags do not bar from
+     *  it (bit 6, as UChannel.shouldEnableChannel reads them) nor hide. */
+    private static JsonObject channelOnMobileData() throws Exception {
+        for (JsonElement e : AppSession.data().getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean hidden = c.has("hidden") && c.get("hidden").getAsBoolean();
+            if (!hidden && (c.get("flags").getAsLong() & (1L << 6)) == 0) return c;
+        }
+        throw new AssertionError("no channel plays on mobile data");
+    }
+
+    /** The schedule runs back to back from the last full hour eight days back, cycling. */
+    private static List<JsonObject> programsOnAir(JsonObject channel, long from, long to) {
+        JsonArray schedule = channel.getAsJsonArray("schedule");
+        List<JsonObject> onAir = new ArrayList<>();
+        long time = from - from % HOUR - 8 * DAY;
+        for (int i = 0; time <= to; i++) {
+            JsonObject p = schedule.get(i % schedule.size()).getAsJsonObject();
+            long end = time + p.get("minutes").getAsLong() * MINUTE;
+            if (end > from) onAir.add(p);
+            time = end;
+        }
+        return onAir;
+    }
+
+    private static JsonObject shownProgram(Activity activity, List<JsonObject> programs) {
+        for (JsonObject p : programs) {
+            if (shown(activity, p.get("title").getAsString()) != null
+                    && shown(activity, p.get("description").getAsString()) != null) return p;
+        }
+        return null;
+    }
+
+    private static TextView shown(Activity activity, String text) {
+        List<TextView> texts = new ArrayList<>();
+        AndroidHost.collect(activity.getWindow().getDecorView(), TextView.class, texts);
+        for (TextView t : texts) if (text.contentEquals(t.getText())) return t;
+        return null;
+    }
+}

@@ -1,0 +1,75 @@
+package app.norvator.tv.norvator.replay.tabs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.norvator.tv.norvator.testing.AndroidHost;
+import app.norvator.tv.norvator.testing.AppSession;
+import app.norvator.tv.norvator.tv.EpgScreens;
+
+import com.google.gson.JsonObject;
+
+import nl.wellaria.gelsennettv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.operator.OperatorServer;
+
+/** Replay opened from the drawer's row: a tab per replay channel the account may watch, the first
+ *  one's page listing its ended programs, the latest first. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ReplayTest {
+
+    private static OperatorServer server;
+    private static long serverStart;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppSession.startServer();
+        serverStart = System.currentTimeMillis();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void drawerRowShowsTheReplayChannelsWithTheLatestEndedProgramFirst() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        Activity replay = EpgScreens.openFromDrawer(host, R.string.tab_replay_name, ReplayTabsActivity.class);
+        List<String> names = new ArrayList<>();
+        JsonObject first = null;
+        for (JsonObject c : EpgScreens.visibleChannels()) {
+            if (c.get("replay").getAsBoolean() && EpgScreens.available(c)) {
+                names.add(c.get("title").getAsString());
+                if (first == null) first = c;
+            }
+        }
+        // A program is replayable once it ended, plus the recordings' end overlap.
+        long overlap = AppSession.data().getAsJsonObject("recordingSettings").get("endOverlapMinutes").getAsLong() * 60_000;
+        JsonObject channel = first;
+        long airing = EpgScreens.programStart(channel, System.currentTimeMillis() - overlap, serverStart);
+        String latest = EpgScreens.programAt(channel, airing - 1, serverStart);
+
+        host.runUntil(() -> EpgScreens.pageTexts(replay, 0).contains(latest));
+        List<String> page = EpgScreens.pageTexts(replay, 0);
+        List<String> titles = new ArrayList<>(page);
+        titles.removeIf(String::isEmpty);
+        assertTrue("the latest ended program " + latest + " first in " + page, !titles.isEmpty() && titles.get(0).equals(latest));
+        // The pages follow the replay channels: the first two (the shown one and the next) name theirs.
+        assertTrue(page.contains(names.get(0)));
+        host.runUntil(() -> EpgScreens.pageTexts(replay, 1).contains(names.get(1)));
+        assertTrue(EpgScreens.pageTexts(replay, 1).contains(names.get(1)));
+    }
+}

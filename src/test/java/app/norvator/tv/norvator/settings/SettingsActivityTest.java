@@ -1,0 +1,105 @@
+package app.norvator.tv.norvator.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.databinding.DataBindingUtil;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.norvator.tv.norvator.databinding.DeveloperInformationBinding;
+import app.norvator.tv.norvator.databinding.SettingsBinding;
+import app.norvator.tv.norvator.testing.AndroidHost;
+import app.norvator.tv.norvator.testing.AppSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.wellaria.gelsennettv.R;
+
+import stubs.operator.OperatorServer;
+
+/**
+ * Settings from the drawer's row, then its developer information row: the developer line shows
+ * the server address the app talks to (the replacement server's IDX).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+// A tall screen, so every row of the drawer is laid out at once.
+@Config(qualifiers = "w360dp-h2400dp")
+public class SettingsActivityTest {
+
+    private static OperatorServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void settingsOpensDeveloperInformationWhichShowsTheServer() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        // The drawer's Settings row, tapped.
+        Activity home = host.top();
+        ListView menu = home.findViewById(R.id.left_drawer_navigation);
+        String label = home.getString(R.string.tab_settings_name);
+        host.runUntil(() -> row(menu, label) >= 0);
+        int row = row(menu, label);
+        assertTrue("no Settings row in the drawer", row >= 0);
+        menu.performItemClick(menu.getChildAt(row), menu.getFirstVisiblePosition() + row, menu.getItemIdAtPosition(menu.getFirstVisiblePosition() + row));
+        Activity settings = host.waitFor(SettingsActivity.class);
+        SettingsBinding rows = binding(settings);
+        assertEquals(View.VISIBLE, rows.parentalControlView.getVisibility());
+
+        rows.developerInformationView.performClick();
+        Activity info = host.waitFor(DeveloperInformationActivity.class);
+        DeveloperInformationBinding lines = binding(info);
+        assertEquals(View.GONE, lines.envValueView.getVisibility());
+        lines.developerButton.performClick();
+        host.runUntil(() -> lines.envValueView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, lines.envValueView.getVisibility());
+        assertEquals(server.idxUrl(), lines.envValueView.getText().toString());
+    }
+
+    /** The index of the menu's laid out row with the text (the drawer may be closed), -1 when none. */
+    private static int row(ListView menu, String text) {
+        for (int i = 0; i < menu.getChildCount(); i++) if (has(menu.getChildAt(i), text)) return i;
+        return -1;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (has(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static <T extends android.databinding.ViewDataBinding> T binding(Activity activity) {
+        List<NestedScrollView> roots = new ArrayList<>();
+        AndroidHost.collect(activity.getWindow().getDecorView(), NestedScrollView.class, roots);
+        for (NestedScrollView root : roots) {
+            T binding = DataBindingUtil.getBinding(root);
+            if (binding != null) return binding;
+        }
+        throw new AssertionError("no bound screen on " + activity);
+    }
+}

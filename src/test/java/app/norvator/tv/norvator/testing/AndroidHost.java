@@ -1,0 +1,210 @@
+package app.norvator.tv.norvator.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryActivity;
+import app.norvator.tv.norvator.introduction.IntroductionActivity;
+import app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import nl.wellaria.gelsennettv.R;
+
+/**
+ * Android's part in a test: a back stack of activities started as the app asks, results handed
+ * back, and the main looper run while the app's own threads work.
+ */
+public final class AndroidHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+    private final List<Activity> callers = new ArrayList<>();
+    private final List<Intent> forResult = new ArrayList<>();
+    private Runnable beforeStep = () -> { };
+
+    public void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        assertNotNull("launcher activity in the manifest", launcher);
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        start(main, null);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Activity below() {
+        return stack.size() < 2 ? null : stack.get(stack.size() - 2).get();
+    }
+
+    public Activity waitFor(Class<? extends Activity> type) {
+        runUntil(() -> type.isInstance(top()));
+        assertTrue("expected " + type.getName() + " on top, found " + top(), type.isInstance(top()));
+        return top();
+    }
+
+    public void runUntil(BooleanSupplier done) {
+        runUntil(done, 60);
+    }
+
+    /** Runs the main looper and the host until done, or for at most the given seconds. */
+    public void runUntil(BooleanSupplier done, int seconds) {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                // The app's Rx disposals may interrupt this thread (the main one): keep going.
+            }
+        }
+    }
+
+    /** Runs before each step of the host, before it starts what the app asked for. */
+    public void beforeEachStep(Runnable action) {
+        beforeStep = action;
+    }
+
+    private void step() {
+        beforeStep.run();
+        Activity caller = top();
+        if (caller != null) {
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) forResult.add(r.intent);
+        }
+        Intent next;
+        List<Intent> started = new ArrayList<>();
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
+        for (Intent intent : started) start(intent, caller);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) finish(i);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity caller) {
+        if (intent.getComponent() == null) {
+            // An implicit intent goes to the app's activity that Android would resolve it to;
+            // one for the system (e.g. the permission prompt) or another app is not ours to run.
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) return;
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity below = top();
+        if (below != null && !below.isFinishing()) stack.get(stack.size() - 1).pause();
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        startIntents.add(intent);
+        callers.add(caller);
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Intent intent = startIntents.remove(index);
+        Activity caller = callers.remove(index);
+        Activity activity = controller.get();
+        boolean wasTop = index == stack.size();
+        controller.pause().stop().destroy();
+        if (caller != null && stack.contains(controllerOf(caller)) && wasForResult(intent)) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == activity) return c;
+        return null;
+    }
+
+    private boolean wasForResult(Intent intent) {
+        for (Intent i : forResult) if (i.filterEquals(intent)) return true;
+        return false;
+    }
+
+    /** The app started from its launcher and logged in with the data file's account; the
+     *  introduction of a first start skipped, so the homepage is on top. */
+    public static AndroidHost loggedIn() throws IOException {
+        AppSession.freshProcess();
+        JsonObject account = AppSession.data().getAsJsonObject("account");
+        AndroidHost host = new AndroidHost();
+        host.launch();
+        typeAndSubmit(host.waitFor(PassLoginActivity.class), account.get("login").getAsString(), account.get("password").getAsString());
+        clickLabelled(host.waitFor(IntroductionActivity.class), R.string.skip);
+        host.waitFor(M7DiscoveryActivity.class);
+        return host;
+    }
+
+    /** Starts the intent from the top activity, as the app's own startActivity calls do. */
+    public Activity startFromTop(Intent intent) {
+        top().startActivity(intent);
+        runUntil(() -> top() != null && intent.getComponent().getClassName().equals(top().getClass().getName()));
+        return top();
+    }
+
+    /** Types into the first two text fields of the screen and presses Enter in the second. */
+    public static void typeAndSubmit(Activity activity, String login, String password) {
+        List<EditText> fields = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), EditText.class, fields);
+        assertTrue("login and password fields", fields.size() >= 2);
+        fields.get(0).setText(login);
+        fields.get(1).setText(password);
+        fields.get(1).requestFocus();
+        fields.get(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        fields.get(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Clicks the shown button whose label is the string, as a user taps it. */
+    public static void clickLabelled(Activity activity, int label) {
+        List<Button> buttons = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), Button.class, buttons);
+        for (Button button : buttons) {
+            if (activity.getString(label).contentEquals(button.getText())) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button \"" + activity.getString(label) + "\" on " + activity);
+    }
+
+    /** The shown views of the type under the root, in layout order. */
+    public static <T> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view) && view.isShown()) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, out);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.norvator.tv.norvator.tv;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.norvator.tv.norvator.drawer.DrawerElement;
+import app.norvator.tv.norvator.testing.AndroidHost;
+import app.norvator.tv.norvator.testing.AppSession;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the channel screens' tests share: the drawer tap, the shown texts, and the server's
+ *  schedule as its data file lays it out (programs back to back from eight days before the
+ *  server's start hour, cycling through each channel's schedule). */
+public final class EpgScreens {
+
+    private static final long MINUTE = 60_000, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
+
+    private EpgScreens() {
+    }
+
+    /** Taps the drawer row labelled as the string on the top screen, as the user does. */
+    public static Activity openFromDrawer(AndroidHost host, int label, Class<? extends Activity> type) {
+        Activity top = host.top();
+        ListView drawer = top.findViewById(nl.wellaria.gelsennettv.R.id.left_drawer_navigation);
+        String name = top.getString(label);
+        host.runUntil(() -> position(drawer, name) >= 0);
+        int position = position(drawer, name);
+        assertTrue("no drawer row " + name, position >= 0);
+        ListAdapter adapter = drawer.getAdapter();
+        drawer.performItemClick(adapter.getView(position, null, drawer), position, adapter.getItemId(position));
+        return host.waitFor(type);
+    }
+
+    private static int position(ListView drawer, String name) {
+        ListAdapter adapter = drawer.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof DrawerElement && name.equals(((DrawerElement) item).getName())) return i;
+        }
+        return -1;
+    }
+
+    public static List<String> shownTexts(View root) {
+        List<TextView> views = new ArrayList<>();
+        AndroidHost.collect(root, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (TextView v : views) texts.add(v.getText().toString());
+        return texts;
+    }
+
+    /** The texts of the pager's page at the position (pages are tagged with it). */
+    public static List<String> pageTexts(Activity activity, int position) {
+        List<android.support.v4.view.ViewPager> pagers = new ArrayList<>();
+        AndroidHost.collect(activity.getWindow().getDecorView(), android.support.v4.view.ViewPager.class, pagers);
+        if (pagers.isEmpty()) return new ArrayList<>();
+        View page = pagers.get(0).findViewWithTag(position);
+        return page == null ? new ArrayList<>() : shownTexts(page);
+    }
+
+    /** The channels of the data file that are not hidden, in their order. */
+    public static List<JsonObject> visibleChannels() throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : AppSession.data().getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!(c.has("hidden") && c.get("hidden").getAsBoolean())) list.add(c);
+        }
+        return list;
+    }
+
+    /** Whether the account may watch the channel: not hidden, and not only in a product outside
+     *  the account's offers, unless the account picked it in a pick & mix offer. */
+    public static boolean available(JsonObject channel) throws IOException {
+        JsonObject data = AppSession.data();
+        if (channel.has("hidden") && channel.get("hidden").getAsBoolean()) return false;
+        long station = channel.get("stationId").getAsLong();
+        for (JsonElement e : data.getAsJsonArray("pickMix")) {
+            for (JsonElement s : e.getAsJsonObject().getAsJsonArray("picked")) if (s.getAsLong() == station) return true;
+        }
+        long offers = data.getAsJsonObject("account").get("offers").getAsLong();
+        for (JsonElement e : data.getAsJsonArray("products")) {
+            JsonObject product = e.getAsJsonObject();
+            for (JsonElement s : product.getAsJsonArray("stations")) {
+                if (s.getAsLong() == station && (product.get("offers").getAsLong() & offers) == 0) return false;
+            }
+        }
+        return true;
+    }
+
+    /** The start of the channel's program at the time, the server started at serverStart. */
+    public static long programStart(JsonObject channel, long time, long serverStart) {
+        long start = serverStart - serverStart % HOUR - 8 * DAY;
+        int i = 0;
+        while (true) {
+            JsonObject p = channel.getAsJsonArray("schedule").get(i % channel.getAsJsonArray("schedule").size()).getAsJsonObject();
+            long end = start + p.get("minutes").getAsLong() * MINUTE;
+            if (time < end) return start;
+            start = end;
+            i++;
+        }
+    }
+
+    /** The title of the channel's program at the time, the server started at serverStart. */
+    public static String programAt(JsonObject channel, long time, long serverStart) {
+        long start = serverStart - serverStart % HOUR - 8 * DAY;
+        int i = 0;
+        while (true) {
+            JsonObject p = channel.getAsJsonArray("schedule").get(i % channel.getAsJsonArray("schedule").size()).getAsJsonObject();
+            long end = start + p.get("minutes").getAsLong() * MINUTE;
+            if (time < end) return p.get("title").getAsString();
+            start = end;
+            i++;
+        }
+    }
+}

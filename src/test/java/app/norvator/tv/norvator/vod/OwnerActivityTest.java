@@ -1,0 +1,87 @@
+package app.norvator.tv.norvator.vod;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.norvator.tv.norvator.testing.AndroidHost;
+import app.norvator.tv.norvator.testing.AppSession;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import nl.wellaria.gelsennettv.R;
+import stubs.operator.OperatorServer;
+
+import app.norvator.tv.norvator.ExApplication;
+import app.norvator.tv.norvator.ds.models.owner.Owner;
+import app.norvator.tv.norvator.ds.models.owner.OwnerType;
+
+/** An owner's page with the intent DeepLinkOpener.openVodCategory builds for an owner link of the
+ *  SVOD type (the Owner from the app's own owner list): that owner's movies, as the server lists them. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OwnerActivityTest {
+
+    private static OperatorServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void ownerPageShowsTheOwnersMovies() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        String ownerId = "svod1";
+        Set<String> expected = new TreeSet<>();
+        for (JsonElement e : AppSession.data().getAsJsonArray("movies")) {
+            JsonObject movie = e.getAsJsonObject();
+            if (movie.get("owner").getAsString().equals(ownerId)) expected.add(movie.get("title").getAsString());
+        }
+        Owner owner = null;
+        for (Owner o : ExApplication.getDataManager().getDeviceStore().getOwners().blockingFirst()) {
+            if (o.getId().equals(ownerId)) owner = o;
+        }
+
+        Intent intent = new Intent(host.top(), OwnerActivity.class);
+        intent.putExtra("OwnerActivity.extra_owner", owner);
+        intent.putExtra("VodActivity.extra_type", OwnerType.SVOD);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Activity page = host.startFromTop(intent);
+        assertShows(host, page, expected);
+    }
+
+    private static Set<String> shownTexts(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        AndroidHost.collect(activity.getWindow().getDecorView(), TextView.class, views);
+        Set<String> texts = new TreeSet<>();
+        for (TextView view : views) texts.add(view.getText().toString());
+        return texts;
+    }
+
+    private static void assertShows(AndroidHost host, Activity page, Set<String> expected) {
+        assertTrue(expected.toString(), !expected.isEmpty());
+        host.runUntil(() -> shownTexts(page).containsAll(expected));
+        assertTrue("expected " + expected + ", shown: " + shownTexts(page), shownTexts(page).containsAll(expected));
+    }
+}
