@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import app.norvator.tv.norvator.tabs.TabAdapter;
 import app.norvator.tv.norvator.testing.AndroidHost;
@@ -25,8 +24,6 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 import stubs.operator.OperatorServer;
 
@@ -82,8 +79,8 @@ public class CatchupsActivityTest {
         dates.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         dates.setSelection(1);
         // The user scrolls the day's list down until the item shows.
-        host.runUntil(() -> shownTexts(page).contains(title) || scrollLists(page));
-        assertTrue("expected " + title + ", shown: " + shownTexts(page), shownTexts(page).contains(title));
+        host.runUntil(() -> AndroidHost.shownTexts(page).contains(title) || scrollLists(page));
+        assertTrue("expected " + title + ", shown: " + AndroidHost.shownTexts(page), AndroidHost.shownTexts(page).contains(title));
     }
 
     private static RecyclerView.ViewHolder tab(Activity activity, String title) {
@@ -117,11 +114,4 @@ public class CatchupsActivityTest {
         return spinners.isEmpty() ? null : spinners.get(0);
     }
 
-    private static Set<String> shownTexts(Activity activity) {
-        List<TextView> views = new ArrayList<>();
-        AndroidHost.collect(activity.getWindow().getDecorView(), TextView.class, views);
-        Set<String> texts = new TreeSet<>();
-        for (TextView view : views) texts.add(view.getText().toString());
-        return texts;
-    }
 }

@@ -9,11 +9,10 @@ import android.widget.TextView;
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
+import app.norvator.tv.norvator.playback.PlayerDetailsActivityTest;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import nl.wellaria.gelsennettv.R;
@@ -39,10 +38,6 @@ import stubs.operator.OperatorServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MoreInformationActivityTest {
 
-    private static final long MINUTE = 60_000L;
-    private static final long HOUR = 60 * MINUTE;
-    private static final long DAY = 24 * HOUR;
-
     private static OperatorServer server;
 
     @BeforeClass
@@ -59,7 +54,7 @@ public class MoreInformationActivityTest {
     public void moreInformationShowsTheProgramsTitleAndDescription() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
         long opened = System.currentTimeMillis();
-        JsonObject data = channelOnMobileData();
+        JsonObject data = PlayerDetailsActivityTest.channelOnMobileData();
         Channel channel = null;
         for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
             if (c.getId().equals(data.get("id").getAsString())) channel = c;
@@ -73,37 +68,13 @@ public class MoreInformationActivityTest {
         shown(player, more).performClick();
 
         Activity info = host.waitFor(MoreInformationActivity.class);
-        List<JsonObject> onAir = programsOnAir(data, opened, System.currentTimeMillis());
+        List<JsonObject> onAir = PlayerDetailsActivityTest.programsOnAir(data, opened, System.currentTimeMillis());
         host.runUntil(() -> shownProgram(info, onAir) != null);
         JsonObject program = shownProgram(info, onAir);
         assertNotNull("no program of " + onAir + " shown with its description", program);
         assertEquals(program.get("title").getAsString(), info.getTitle().toString());
     }
 
-    /** The sandbox's connection is mobile data: the first channel that its flags do not bar from
-     *  it (bit 6, as UChannel.shouldEnableChannel reads them) nor hide. */
-    private static JsonObject channelOnMobileData() throws Exception {
-        for (JsonElement e : AppSession.data().getAsJsonArray("channels")) {
-            JsonObject c = e.getAsJsonObject();
-            boolean hidden = c.has("hidden") && c.get("hidden").getAsBoolean();
-            if (!hidden && (c.get("flags").getAsLong() & (1L << 6)) == 0) return c;
-        }
-        throw new AssertionError("no channel plays on mobile data");
-    }
-
-    /** The schedule runs back to back from the last full hour eight days back, cycling. */
-    private static List<JsonObject> programsOnAir(JsonObject channel, long from, long to) {
-        JsonArray schedule = channel.getAsJsonArray("schedule");
-        List<JsonObject> onAir = new ArrayList<>();
-        long time = from - from % HOUR - 8 * DAY;
-        for (int i = 0; time <= to; i++) {
-            JsonObject p = schedule.get(i % schedule.size()).getAsJsonObject();
-            long end = time + p.get("minutes").getAsLong() * MINUTE;
-            if (end > from) onAir.add(p);
-            time = end;
-        }
-        return onAir;
-    }
 
     private static JsonObject shownProgram(Activity activity, List<JsonObject> programs) {
         for (JsonObject p : programs) {

@@ -82,7 +82,7 @@ public class PlayerDetailsActivityTest {
         assertNotNull("no program of " + onAir + " shown with its description", shownProgram(player, onAir));
     }
 
-    private static JsonObject channelOnMobileData() throws Exception {
+    public static JsonObject channelOnMobileData() throws Exception {
         for (JsonElement e : AppSession.data().getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject();
             boolean hidden = c.has("hidden") && c.get("hidden").getAsBoolean();
@@ -92,7 +92,7 @@ public class PlayerDetailsActivityTest {
     }
 
     /** The schedule runs back to back from the last full hour eight days back, cycling. */
-    private static List<JsonObject> programsOnAir(JsonObject channel, long from, long to) {
+    public static List<JsonObject> programsOnAir(JsonObject channel, long from, long to) {
         JsonArray schedule = channel.getAsJsonArray("schedule");
         List<JsonObject> onAir = new ArrayList<>();
         long time = from - from % HOUR - 8 * DAY;

@@ -14,7 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import app.norvator.tv.norvator.drawer.DrawerElement;
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryActivity;
 import app.norvator.tv.norvator.introduction.IntroductionActivity;
 import app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity;
@@ -30,6 +34,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import nl.wellaria.gelsennettv.R;
@@ -197,6 +203,44 @@ public final class AndroidHost {
             }
         }
         throw new AssertionError("no button \"" + activity.getString(label) + "\" on " + activity);
+    }
+
+    /** The texts of the shown text views of the screen. */
+    public static Set<String> shownTexts(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), TextView.class, views);
+        Set<String> texts = new TreeSet<>();
+        for (TextView view : views) texts.add(view.getText().toString());
+        return texts;
+    }
+
+    /** Runs until the screen shows every expected text, and fails naming what it shows if not. */
+    public void assertShows(Activity page, Set<String> expected) {
+        assertTrue(expected.toString(), !expected.isEmpty());
+        runUntil(() -> shownTexts(page).containsAll(expected));
+        assertTrue("expected " + expected + ", shown: " + shownTexts(page), shownTexts(page).containsAll(expected));
+    }
+
+    /** Taps the drawer row with the label, as the user does, and returns the screen it opens. */
+    public Activity openFromDrawer(String label) {
+        Activity from = top();
+        ListView list = from.findViewById(R.id.left_drawer_navigation);
+        runUntil(() -> drawerRows(list).contains(label));
+        int row = drawerRows(list).indexOf(label);
+        assertTrue("drawer row " + label + " in " + drawerRows(list), row >= 0);
+        list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        runUntil(() -> top() != from);
+        return top();
+    }
+
+    private static List<String> drawerRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            rows.add(item instanceof DrawerElement ? ((DrawerElement) item).getName() : null);
+        }
+        return rows;
     }
 
     /** The shown views of the type under the root, in layout order. */

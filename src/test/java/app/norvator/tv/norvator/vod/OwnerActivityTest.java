@@ -1,10 +1,7 @@
 package app.norvator.tv.norvator.vod;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
@@ -19,12 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import nl.wellaria.gelsennettv.R;
 import stubs.operator.OperatorServer;
 
 import app.norvator.tv.norvator.ExApplication;
@@ -68,20 +62,7 @@ public class OwnerActivityTest {
         intent.putExtra("VodActivity.extra_type", OwnerType.SVOD);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Activity page = host.startFromTop(intent);
-        assertShows(host, page, expected);
+        host.assertShows(page, expected);
     }
 
-    private static Set<String> shownTexts(Activity activity) {
-        List<TextView> views = new ArrayList<>();
-        AndroidHost.collect(activity.getWindow().getDecorView(), TextView.class, views);
-        Set<String> texts = new TreeSet<>();
-        for (TextView view : views) texts.add(view.getText().toString());
-        return texts;
-    }
-
-    private static void assertShows(AndroidHost host, Activity page, Set<String> expected) {
-        assertTrue(expected.toString(), !expected.isEmpty());
-        host.runUntil(() -> shownTexts(page).containsAll(expected));
-        assertTrue("expected " + expected + ", shown: " + shownTexts(page), shownTexts(page).containsAll(expected));
-    }
 }
