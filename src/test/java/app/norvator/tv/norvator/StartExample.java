@@ -156,24 +156,15 @@ public class StartExample {
 
     private static List<EditText> fields(Activity activity) {
         List<EditText> out = new ArrayList<>();
-        if (activity != null) collect(activity.getWindow().getDecorView(), EditText.class, out);
+        if (activity != null) AndroidHost.collect(activity.getWindow().getDecorView(), EditText.class, out);
         return out;
     }
 
     private static Button labelled(View root, String label) {
         List<Button> buttons = new ArrayList<>();
-        collect(root, Button.class, buttons);
+        AndroidHost.collect(root, Button.class, buttons);
         for (Button button : buttons) if (label.contentEquals(button.getText())) return button;
         return null;
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> out) {
-        if (!view.isShown()) return;
-        if (type.isInstance(view)) out.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, out);
-        }
     }
 
     private static void writePng(View decor) throws Exception {

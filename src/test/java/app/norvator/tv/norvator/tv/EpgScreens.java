@@ -1,14 +1,9 @@
 package app.norvator.tv.norvator.tv;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import app.norvator.tv.norvator.drawer.DrawerElement;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 
@@ -31,24 +26,8 @@ public final class EpgScreens {
 
     /** Taps the drawer row labelled as the string on the top screen, as the user does. */
     public static Activity openFromDrawer(AndroidHost host, int label, Class<? extends Activity> type) {
-        Activity top = host.top();
-        ListView drawer = top.findViewById(nl.wellaria.gelsennettv.R.id.left_drawer_navigation);
-        String name = top.getString(label);
-        host.runUntil(() -> position(drawer, name) >= 0);
-        int position = position(drawer, name);
-        assertTrue("no drawer row " + name, position >= 0);
-        ListAdapter adapter = drawer.getAdapter();
-        drawer.performItemClick(adapter.getView(position, null, drawer), position, adapter.getItemId(position));
+        host.openFromDrawer(host.top().getString(label));
         return host.waitFor(type);
-    }
-
-    private static int position(ListView drawer, String name) {
-        ListAdapter adapter = drawer.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof DrawerElement && name.equals(((DrawerElement) item).getName())) return i;
-        }
-        return -1;
     }
 
     public static List<String> shownTexts(View root) {
