@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Set;
@@ -25,6 +26,8 @@ import stubs.operator.OperatorServer;
 
 /** A feed's page as its drawer row opens it: the feed's movies, as the server's data file lists them. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen lays out every card of the page without scrolling.
+@Config(qualifiers = "w360dp-h2400dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FeedActivityTest {
 
