@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.ds.models.stream.StreamDeviceType
 /**
  * Brand-specific configuration values and feature switches.
  */
-class AppConfig : app.norvator.tv.norvator.ds.config.AppConfig() {
+open class AppConfig : app.norvator.tv.norvator.ds.config.AppConfig() {
     override val appName = "gnt"
     /**
      * The index and FCM names reuse appName, so renaming the app changes all three.
