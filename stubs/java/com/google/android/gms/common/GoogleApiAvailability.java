@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.common.GoogleApiAvailability (Google Play services, not
-// served for the support library): only the members the app calls. This host has no Google Play
-// services, so the check answers SERVICE_MISSING, which nothing here can resolve.
+// served for the support library): only the members the app calls. Play services is a host that
+// is not rebuilt: the check answers available, so the app's own code runs on.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     public boolean isUserResolvableError(int errorCode) {
