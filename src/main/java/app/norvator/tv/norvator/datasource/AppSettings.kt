@@ -270,11 +270,11 @@ class AppSettings(private val context: Context) : AppPreferences {
     }
 
     override fun clearCredentials() {
-        // Each step is its own edit, so a listener can see a partly reset state. kUnique is left
-        // in place while kSecret is removed, so getSessionId returns null but getUserId does not.
+        // Each step is its own edit, so a listener can see a partly reset state. kUnique goes with
+        // kSecret, so getSessionId and getUserId both return null.
         setPairingMode(3)
         setLoggedDevice(null)
-        preferences.edit().remove(kSecret).apply()
+        preferences.edit().remove(kSecret).remove(kUnique).apply()
         setFcmRegistered(false)
         setPinGraceTimeStamp(0)
         setPinWrongTimeStamp(0)
