@@ -1,11 +1,14 @@
 package app.norvator.tv.norvator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryActivity;
 import app.norvator.tv.norvator.introduction.IntroductionActivity;
@@ -28,6 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import nl.wellaria.gelsennettv.R;
 
 import stubs.operator.OperatorServer;
 
@@ -74,6 +79,12 @@ public class StartFlowTest {
         AndroidHost host = new AndroidHost();
         host.launch();
         Activity login = host.waitFor(PassLoginActivity.class);
+        List<EditText> fields = new ArrayList<>();
+        AndroidHost.collect(login.getWindow().getDecorView(), EditText.class, fields);
+        // Each field says what goes in it, and the password is hidden as it is typed.
+        assertEquals(login.getString(R.string.login_hint), fields.get(0).getHint().toString());
+        assertEquals(login.getString(R.string.password_hint), fields.get(1).getHint().toString());
+        assertTrue(fields.get(1).getTransformationMethod() instanceof PasswordTransformationMethod);
         AndroidHost.typeAndSubmit(login, account.get("login").getAsString(), "not-" + account.get("password").getAsString());
 
         String error = login.getString(login.getResources().getIdentifier("wrong_login_or_password", "string", login.getPackageName()));
