@@ -3,6 +3,7 @@ package app.norvator.tv.norvator.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,7 @@ public class ForceUpdateActivityTest {
 
         Activity update = host.waitFor(ForceUpdateActivity.class);
         assertFalse("the update screen let the app go on", update.isFinishing());
+        assertTrue("the screen says why", AndroidHost.shownTexts(update).contains(update.getString(R.string.force_update_message)));
 
         AndroidHost.clickLabelled(update, R.string.update);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
