@@ -589,7 +589,8 @@ final class OperatorState {
             js.append("OX_abc += \"<a href='").append(target).append("' target='_blank'>")
               .append(str(ad, "text").replace("\"", "")).append("</a>\";\n");
             js.append("document.write(OX_abc);\n");
-            js.append("if (document.MAX_used != ',') document.MAX_used += 'bannerid:").append(num(ad, "bannerId", 0)).append(",';\n");
+            // The app's page sets MAX_used to "," before it asks; the shown banner is added to it.
+            js.append("document.MAX_used += 'bannerid:").append(num(ad, "bannerId", 0)).append(",';\n");
         }
         return Reply.of("application/x-javascript; charset=UTF-8", js.toString());
     }

@@ -42,7 +42,8 @@ import nl.wellaria.gelsennettv.R;
 
 /**
  * Android's part in a test: a back stack of activities started as the app asks, results handed
- * back, and the main looper run while the app's own threads work.
+ * back, the pages of the top screen's web views run (WebPages), and the main looper run while the
+ * app's own threads work.
  */
 public final class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -108,6 +109,7 @@ public final class AndroidHost {
         List<Intent> started = new ArrayList<>();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
         for (Intent intent : started) start(intent, caller);
+        if (top() != null) WebPages.play(top().getWindow().getDecorView());
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) finish(i);
