@@ -1,7 +1,8 @@
 // Stand-in for the TV operator's servers, which are not served here: the index server
 // (idx.aspx, answering the main server's base URL), the main server at that base URL
 // (capi.aspx?z=..., challenge.aspx, login.aspx, unregister.aspx, statisticsplayer.aspx,
-// submittoken.aspx, zoneid.aspx, announce.aspx, geolocation/v2/, msisdnauth/, sso.aspx), the QoS
+// submittoken.aspx, zoneid.aspx, announce.aspx, geolocation/v2/, msisdnauth/, sso.aspx,
+// ssologin.aspx), the SMS gateway (the codes it texts, read with smsCode), the QoS
 // collector (<qos>/store/), the OpenX ad host (www/delivery/ajs.php) and the media host (stream/).
 // Every answer is computed from the seed data file (stubs/data/operator.json) and from the state
 // that calls change for the server's life. Plain JDK HTTP server plus Gson.
@@ -288,6 +289,12 @@ public final class OperatorServer {
      *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/). */
     public List<String> received(String kind) {
         return state.received(kind);
+    }
+
+    /** The last code that the operator's SMS gateway texted to the number (as the app sent it), as
+     *  the phone shows it; null when none was sent. */
+    public String smsCode(String msisdn) {
+        return state.smsCode(msisdn);
     }
 
     public void stop() {

@@ -60,6 +60,10 @@ final class OperatorState {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, Device> sessions = new HashMap<>();
     private final Map<String, String> oneTimeCodes = new HashMap<>();
+    /** The SMS gateway's side: the last code texted to each number, and the number behind each
+     *  encrypted id handed to the app. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> smsNumbers = new HashMap<>();
     private final Map<String, JsonObject> pendingPairings = new HashMap<>();
     private final Map<String, JsonObject> screenPins = new LinkedHashMap<>();
     private int deviceCount;
@@ -145,6 +149,7 @@ final class OperatorState {
             case "challenge.aspx": return challenge(r);
             case "login.aspx": return login(r);
             case "sso.aspx": return ssoPage(r);
+            case "ssologin.aspx": return ssoLoginPage(r);
             case "geolocation/v2/": return Reply.text(str(account, "geoRegion", "NULL"));
             case "msisdnauth/": return msisdnAuth();
             case "zoneid.aspx": return zoneId(r);
@@ -306,7 +311,12 @@ final class OperatorState {
         } else if (b.has("msisdntoken")) {
             if (!"msisdn".equals(oneTimeCodes.remove(stringField(b, "msisdntoken", "")))) return pairError("badcode");
         } else if (b.has("otp")) {
-            return pairError("badcode");
+            // "msisdn" is the encrypted id from the code request; a wrong code gets the app's word for it.
+            String number = smsNumbers.getOrDefault(stringField(b, "msisdn", ""), "");
+            if (!stringField(b, "otp", "").equals(smsCodes.get(number))) return pairError("invalid_grant");
+            smsCodes.remove(number);
+        } else if (b.has("msisdn")) {
+            return sendSmsCode(stringField(b, "msisdn", ""));
         } else if (b.has("autotype")) {
             // Automatic pairing needs the operator's web login (sso.aspx) in the same cookie store.
             if (!"ssosession".equals(oneTimeCodes.get(r.cookies.getOrDefault(SSO_COOKIE, "")))) return pairError("notallowed");
@@ -349,6 +359,27 @@ final class OperatorState {
         answer.add("devices", new JsonArray());
         // A code from capi.aspx?z=challenge pairs the scanned screen; the scanning device keeps its session.
         return otherDevice ? Reply.json(answer) : withSession(Reply.json(answer), dev);
+    }
+
+    /** challenge.aspx with "msisdn" alone: the SMS gateway texts a six-digit code to the number (kept
+     *  for smsCode, as the phone shows it) and the answer's id is the number encrypted, which the app
+     *  sends back with the code. */
+    private Reply sendSmsCode(String msisdn) {
+        if (!msisdn.matches("[0-9]{6,15}")) return pairError("badrequest");
+        String id = token();
+        smsNumbers.put(id, msisdn);
+        smsCodes.put(msisdn, String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000)));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", id);
+        answer.addProperty("secret", "");
+        answer.addProperty("error", "");
+        answer.add("devices", new JsonArray());
+        return Reply.json(answer);
+    }
+
+    /** The last code texted to the number, or null. */
+    synchronized String smsCode(String msisdn) {
+        return smsCodes.get(msisdn);
     }
 
     private Reply pairError(String error) {
@@ -483,15 +514,22 @@ final class OperatorState {
         return Reply.json(o);
     }
 
-    /** sso.aspx?a=<app>&s=<state>: the operator's web login form. A correct login and password
-     *  redirect to sso.aspx?code=<one-time oauth code>&state=<state>, which SsoLoginPresenter
-     *  intercepts and challenge.aspx accepts once; the web session cookie also lets "autotype"
-     *  pairing through. */
+    /** sso.aspx?a=<app>&s=<state> (the page SSOLoginActivity opens): redirects to the operator's web
+     *  login, ssologin.aspx with the same query. */
     private Reply ssoPage(Request r) {
-        Map<String, String> form = "POST".equals(r.method) ? OperatorServer.parseForm(r.body) : r.query;
         if (r.q("code") != null) return page("Logged in", "You can return to the app.");
+        return Reply.redirect(base + "ssologin.aspx?a=" + r.q("a", "").replaceAll("[^A-Za-z0-9_.-]", "")
+                + "&s=" + r.q("s", "").replaceAll("[^A-Za-z0-9_.-]", ""));
+    }
+
+    /** ssologin.aspx?a=<app>&s=<state>: the login form, posted back to the same address. A correct
+     *  login and password redirect to sso.aspx?code=<one-time oauth code>&state=<state>, which
+     *  SsoLoginPresenter intercepts and challenge.aspx accepts once; the web session cookie also
+     *  lets "autotype" pairing through. */
+    private Reply ssoLoginPage(Request r) {
+        Map<String, String> form = "POST".equals(r.method) ? OperatorServer.parseForm(r.body) : Map.of();
         String user = form.get("username");
-        String state = form.getOrDefault("s", "");
+        String state = r.q("s", "");
         if (user != null && user.equals(str(account, "login")) && str(account, "password").equals(form.get("password"))) {
             String code = token();
             oneTimeCodes.put(code, "sso");
@@ -500,11 +538,9 @@ final class OperatorState {
             return Reply.redirect(base + "sso.aspx?code=" + code + "&state=" + state)
                     .header("Set-Cookie", SSO_COOKIE + "=" + webSession + "; Path=/; HttpOnly");
         }
-        return Reply.of("text/html; charset=utf-8", "<html><body><form method='post' action='sso.aspx'>"
+        return Reply.of("text/html; charset=utf-8", "<html><body><form method='post'>"
                 + (user != null ? "<p>Wrong login or password</p>" : "")
                 + "<input name='username'/><input name='password' type='password'/>"
-                + "<input type='hidden' name='a' value='" + form.getOrDefault("a", "").replaceAll("[^A-Za-z0-9_.-]", "") + "'/>"
-                + "<input type='hidden' name='s' value='" + state.replaceAll("[^A-Za-z0-9_.-]", "") + "'/>"
                 + "<button type='submit'>Login</button></form></body></html>");
     }
 

@@ -62,7 +62,7 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
                 .getChallenge(params.params)
                 .flatMap(Function { stringResponse: String ->
                     val pair = JsonObject()
-                    addDeviceInfo(pair, qrBarcode.serial, qrBarcode.model, qrBarcode.type)
+                    addDeviceInfo(pair, qrBarcode.serial, qrBarcode.type, qrBarcode.model)
                     val challenge = stringResponse.replace("\"", "")
                     pair.addProperty("challenge", challenge)
                     dp.catalogCache.createLoggedDeviceService(true, false).postChallenge(pair.toString(), UrlParams().params)
@@ -106,7 +106,7 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
         val name = dp.catalogApi.deviceId
         val model = Build.MODEL
         val prettyName = "Android " + if (tablet) "Tablet" else "Phone"
-        addDeviceInfo(json, name, model, prettyName)
+        addDeviceInfo(json, name, prettyName, model)
     }
 
     private fun String.md5() = try {

@@ -39,6 +39,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
                     boolean isHandled;
 
                     if (result.getError().equals("invalid_grant")) {
+                        activityActions.setLoading(false);
                         activityActions.showErrorDialog();
                         isHandled = true;
                     } else {
