@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.vision.Detector (Google Play services vision, not served for
-// the support library): a detector hands what it finds to its processor. Nothing here looks at
-// camera frames, so nothing is found unless a test hands detections to the processor.
+// the support library): a detector finds items in each camera frame it receives and hands them to
+// its processor.
 package com.google.android.gms.vision;
 
 import android.util.SparseArray;
@@ -35,6 +35,16 @@ public abstract class Detector<T> {
 
     public void setProcessor(Processor<T> processor) {
         this.processor = processor;
+    }
+
+    /** The items found in the frame, each under an id that stays the same while it is seen. */
+    public abstract SparseArray<T> detect(Frame frame);
+
+    /** Detects in the frame and hands what it finds (maybe nothing) to the processor. */
+    public void receiveFrame(Frame frame) {
+        SparseArray<T> items = detect(frame);
+        Processor<T> target = processor;
+        if (target != null) target.receiveDetections(new Detections<>(items, isOperational()));
     }
 
     /** Without Google Play services the detector never becomes operational. */

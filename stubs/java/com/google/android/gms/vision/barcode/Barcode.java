@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.vision.barcode.Barcode (Google Play services vision, not
-// served for the support library): a detected code with the fields the app reads. A test makes one
-// and sets its values.
+// served for the support library): a detected code with the fields the app reads; BarcodeDetector
+// fills them.
 package com.google.android.gms.vision.barcode;
 
 public class Barcode {

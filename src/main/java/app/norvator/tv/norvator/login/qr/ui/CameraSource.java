@@ -1,18 +1,26 @@
 package app.norvator.tv.norvator.login.qr.ui;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the device camera for a detector: opens the camera facing the given way, asks for the
  * preview size, frame rate and focus mode closest to the requested ones, and shows the preview on
- * the surface CameraSourcePreview hands in. The detector is released with the source.
+ * the surface CameraSourcePreview hands in. Each preview frame goes to the detector on a thread of
+ * its own; a frame that comes while one is being detected replaces the one waiting. The detector is
+ * released with the source.
  */
 public class CameraSource {
 
@@ -25,8 +33,12 @@ public class CameraSource {
 
     private Camera camera;
 
+    private final ThreadPoolExecutor detection = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
+            new ArrayBlockingQueue<>(1), new ThreadPoolExecutor.DiscardOldestPolicy());
+
     private CameraSource(Detector<?> detector) {
         this.detector = detector;
+        detection.allowCoreThreadTimeOut(true);
     }
 
     /**
@@ -63,6 +75,9 @@ public class CameraSource {
             stop();
             throw e;
         }
+        Camera.Size frameSize = camera.getParameters().getPreviewSize();
+        camera.setPreviewCallback((data, c) -> detection.execute(() -> detector.receiveFrame(new Frame.Builder()
+                .setImageData(ByteBuffer.wrap(data), frameSize.width, frameSize.height, ImageFormat.NV21).build())));
         camera.startPreview();
     }
 
@@ -71,6 +86,7 @@ public class CameraSource {
      */
     synchronized void stop() {
         if (camera != null) {
+            camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
             camera = null;
