@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.norvator.tv.norvator.databinding.DeveloperInformationBinding;
 import app.norvator.tv.norvator.databinding.SettingsBinding;
+import app.norvator.tv.norvator.logged_devices.LoggedDevicesActivity;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 
@@ -24,15 +25,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import nl.wellaria.gelsennettv.R;
 
 import stubs.operator.OperatorServer;
 
 /**
- * Settings from the drawer's row, then its developer information row: the developer line shows
- * the server address the app talks to (the replacement server's IDX).
+ * Settings from the drawer's row: each row that the flavor shows has its label, and a row opens its
+ * screen; the developer information row's developer line shows the server address the app talks
+ * to (the replacement server's IDX).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -53,17 +58,38 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void settingsRowsShowTheirLabelsAndOpenTheirScreens() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        Activity settings = openSettings(host);
+        SettingsBinding rows = binding(settings);
+        Map<TextView, Integer> labels = new LinkedHashMap<>();
+        labels.put(rows.parentalControlView, R.string.parental_control);
+        labels.put(rows.pairTvWithQrView, R.string.settings_pair_tv_with_qr);
+        labels.put(rows.pickMixView, R.string.pick_and_mix);
+        labels.put(rows.connectedDevicePageView, R.string.act_connected_devices_name);
+        labels.put(rows.chooseStbView, R.string.settings_choose_stb);
+        labels.put(rows.introductionPageView, R.string.settings_introduction);
+        labels.put(rows.trustBadgeView, R.string.settings_trust_badge);
+        labels.put(rows.showTipsView, R.string.settings_show_tips);
+        labels.put(rows.developerInformationView, R.string.settings_developer_information);
+        labels.put(rows.termsAndConditionsView, R.string.settings_terms_and_conditions);
+        labels.put(rows.viewPrivacyView, R.string.settings_privacy_policy);
+        labels.put(rows.cellularDataUsageView, R.string.tab_mobile_data_usage_name);
+        labels.put(rows.usabillaFormsView, R.string.toolbar_usabilla_title);
+        Set<String> shown = AndroidHost.shownTexts(settings);
+        for (Map.Entry<TextView, Integer> row : labels.entrySet()) {
+            if (row.getKey().getVisibility() == View.VISIBLE) assertTrue(settings.getString(row.getValue()) + " in " + shown, shown.contains(settings.getString(row.getValue())));
+        }
+        assertTrue(shown.contains(settings.getString(R.string.act_connected_devices_name)));
+
+        rows.connectedDevicePageView.performClick();
+        host.waitFor(LoggedDevicesActivity.class);
+    }
+
+    @Test
     public void settingsOpensDeveloperInformationWhichShowsTheServer() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
-        // The drawer's Settings row, tapped.
-        Activity home = host.top();
-        ListView menu = home.findViewById(R.id.left_drawer_navigation);
-        String label = home.getString(R.string.tab_settings_name);
-        host.runUntil(() -> row(menu, label) >= 0);
-        int row = row(menu, label);
-        assertTrue("no Settings row in the drawer", row >= 0);
-        menu.performItemClick(menu.getChildAt(row), menu.getFirstVisiblePosition() + row, menu.getItemIdAtPosition(menu.getFirstVisiblePosition() + row));
-        Activity settings = host.waitFor(SettingsActivity.class);
+        Activity settings = openSettings(host);
         SettingsBinding rows = binding(settings);
         assertEquals(View.VISIBLE, rows.parentalControlView.getVisibility());
 
@@ -75,6 +101,18 @@ public class SettingsActivityTest {
         host.runUntil(() -> lines.envValueView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, lines.envValueView.getVisibility());
         assertEquals(server.idxUrl(), lines.envValueView.getText().toString());
+    }
+
+    /** The drawer's Settings row, tapped from the homepage. */
+    static Activity openSettings(AndroidHost host) {
+        Activity home = host.top();
+        ListView menu = home.findViewById(R.id.left_drawer_navigation);
+        String label = home.getString(R.string.tab_settings_name);
+        host.runUntil(() -> row(menu, label) >= 0);
+        int row = row(menu, label);
+        assertTrue("no Settings row in the drawer", row >= 0);
+        menu.performItemClick(menu.getChildAt(row), menu.getFirstVisiblePosition() + row, menu.getItemIdAtPosition(menu.getFirstVisiblePosition() + row));
+        return host.waitFor(SettingsActivity.class);
     }
 
     /** The index of the menu's laid out row with the text (the drawer may be closed), -1 when none. */
@@ -93,7 +131,7 @@ public class SettingsActivityTest {
         return false;
     }
 
-    private static <T extends android.databinding.ViewDataBinding> T binding(Activity activity) {
+    static <T extends android.databinding.ViewDataBinding> T binding(Activity activity) {
         List<NestedScrollView> roots = new ArrayList<>();
         AndroidHost.collect(activity.getWindow().getDecorView(), NestedScrollView.class, roots);
         for (NestedScrollView root : roots) {
