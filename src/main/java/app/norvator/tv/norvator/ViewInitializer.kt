@@ -4,6 +4,7 @@ import android.content.Context
 
 import app.norvator.tv.norvator.datasource.AppPreferences
 import app.norvator.tv.norvator.settings.usabilla_forms.UsabillaFormCallback
+import com.usabilla.sdk.ubform.Usabilla
 
 import io.reactivex.Maybe
 
@@ -20,5 +21,7 @@ object ViewInitializer {
         destroyEvent: Maybe<Boolean>,
         view: UsabillaFormCallback
     ) {
+        // getOwnerId() reads the stored form id ("usabillaFormId").
+        Usabilla.loadFeedbackForm(sharedPrefs.getOwnerId(), view)
     }
 }

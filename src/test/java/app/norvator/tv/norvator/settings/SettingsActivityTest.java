@@ -104,7 +104,7 @@ public class SettingsActivityTest {
     }
 
     /** The drawer's Settings row, tapped from the homepage. */
-    static Activity openSettings(AndroidHost host) {
+    public static Activity openSettings(AndroidHost host) {
         Activity home = host.top();
         ListView menu = home.findViewById(R.id.left_drawer_navigation);
         String label = home.getString(R.string.tab_settings_name);
@@ -131,7 +131,7 @@ public class SettingsActivityTest {
         return false;
     }
 
-    static <T extends android.databinding.ViewDataBinding> T binding(Activity activity) {
+    public static <T extends android.databinding.ViewDataBinding> T binding(Activity activity) {
         List<NestedScrollView> roots = new ArrayList<>();
         AndroidHost.collect(activity.getWindow().getDecorView(), NestedScrollView.class, roots);
         for (NestedScrollView root : roots) {

@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.IntentFilter
 import android.os.Bundle
 import android.support.design.widget.CoordinatorLayout
+import android.support.v4.app.Fragment
 import android.support.v4.content.LocalBroadcastManager
+import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.MenuItem
@@ -66,10 +68,20 @@ class UsabillaFormActivity : BaseToolbarActivity(), UsabillaFormCallback {
         // Skipped when a fragment with this tag already exists, such as one restored after
         // recreation, so no second form is added.
         if (supportFragmentManager.findFragmentByTag(FORM_FRAGMENT_TAG) == null) {
-
+            progressBar.visibility = View.VISIBLE
             ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().getUserStore(), loadingState, this)
         }
 
+    }
+
+    override fun formLoadSuccess(form: Fragment) {
+        progressBar.visibility = View.GONE
+        supportFragmentManager.beginTransaction().add(R.id.flContent, form, FORM_FRAGMENT_TAG).commit()
+    }
+
+    override fun formLoadFail() {
+        progressBar.visibility = View.GONE
+        Log.d(getTrackingId(), DEBUG_NO_ID_ERROR_MESSAGE)
     }
 
     private fun applyActionBarMargin() {

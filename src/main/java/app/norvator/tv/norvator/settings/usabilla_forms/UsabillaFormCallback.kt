@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.settings.usabilla_forms
 
 /**
- * Has no members; the activity implements it so it can be passed as the callback to
- * checkViewDependencies.
+ * The feedback SDK's form callback; the activity implements it so it can be passed as the callback
+ * to checkViewDependencies.
  */
-interface UsabillaFormCallback
+interface UsabillaFormCallback : com.usabilla.sdk.ubform.UsabillaFormCallback
