@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.safetynet.SafetyNet (Google Play services, not served for the
-// support library): only the members the app calls. With no Google Play services on this host, no
-// attestation can be had: attest() always fails.
+// support library): only the members the app calls; its client attests this device (see
+// SafetyNetClient).
 package com.google.android.gms.safetynet;
 
 import android.app.Activity;
@@ -15,6 +15,6 @@ public final class SafetyNet {
     }
 
     public static SafetyNetClient getClient(Activity activity) {
-        return new SafetyNetClient();
+        return new SafetyNetClient(activity);
     }
 }

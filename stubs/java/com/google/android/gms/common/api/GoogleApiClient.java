@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services, not served
-// for the support library): only the members the app calls. This host has no Google Play services,
-// so connect() reports a failed connection (SERVICE_MISSING) to the failure listeners.
+// for the support library): only the members the app calls. Play services answers available here
+// (see GoogleApiAvailability), so connect() connects: the connection callbacks get onConnected.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -25,24 +25,30 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final List<OnConnectionFailedListener> failedListeners;
+    private final List<ConnectionCallbacks> callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
 
-    private GoogleApiClient(List<OnConnectionFailedListener> failedListeners) {
-        this.failedListeners = failedListeners;
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+        this.callbacks = callbacks;
     }
 
     public void connect() {
-        for (OnConnectionFailedListener listener : failedListeners) {
-            handler.post(() -> listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING)));
+        if (connected) return;
+        connected = true;
+        for (ConnectionCallbacks callback : callbacks) {
+            handler.post(() -> {
+                if (connected) callback.onConnected(null);
+            });
         }
     }
 
     public void disconnect() {
+        connected = false;
     }
 
     public static final class Builder {
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -52,16 +58,17 @@ public class GoogleApiClient {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            this.callbacks.add(callbacks);
             return this;
         }
 
+        /** The connection does not fail here, so the listener is never called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(failedListeners);
+            return new GoogleApiClient(callbacks);
         }
     }
 }
