@@ -186,7 +186,8 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
 
     /**
      * One tab per channel, in the same order as mChannelsList, so tab indexes match list indexes.
-     * If no tab matches mChannel on both langStationId and title, page 0 is selected.
+     * If no tab matches mChannel on both langStationId and title (on langStationId alone for a
+     * channel without a title, such as a deep link's placeholder), page 0 is selected.
      */
     fun populateTabs(filters: List<Filter>?, modifiedNewTime: Long) {
         var currentMainPosition = 0
@@ -198,7 +199,7 @@ class ChannelTabsPresenter(dp: ServiceComponent, private val view: ChannelTabsCo
             bundle.putSerializable("current_date_filter", modifiedNewTime)
             mList.add(createTabItem(channels.title, bundle))
 
-            if (channels.langStationId == mChannel?.langStationId && channels.title == mChannel?.title) {
+            if (channels.langStationId == mChannel?.langStationId && (channels.title == mChannel?.title || mChannel?.title?.isEmpty() == true)) {
                 currentMainPosition = i
             }
             notifyTabInserted(filters, bundle, i)

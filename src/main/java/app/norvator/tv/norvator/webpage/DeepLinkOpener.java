@@ -290,7 +290,9 @@ public class DeepLinkOpener {
                     }
                     break;
                 case TAB_NAME_TV_GUIDE:
-                    if (dataProvider.getAnalytics().isFeatureTvGuide()) {
+                    if (dataProvider.getAnalytics().isFeatureTvGuide() && stationId != 0) {
+                        openChannelGuide(null, stationId, 0);
+                    } else if (dataProvider.getAnalytics().isFeatureTvGuide()) {
                         openTvGuide();
                     } else {
                         openHomepage();
@@ -540,8 +542,8 @@ public class DeepLinkOpener {
 
     /**
      * A nonzero timestamp plays the programme airing then. Otherwise the TV guide opens with a
-     * placeholder channel holding the converted station id or, failing that, the link's station
-     * string as its title.
+     * placeholder channel holding the link's lang station id (the path's number or, failing that,
+     * the query's station string), which the guide selects the channel's tab by.
      */
     private void openChannelGuide(String sLangStationId, Long stationId, long timestamp) {
         if (timestamp != 0) {
@@ -552,9 +554,9 @@ public class DeepLinkOpener {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (stationId != null && stationId != 0L) {
-                channel.setLangStationId(UChannel.stationIdFromLangStationId(stationId));
-            } else if (sLangStationId != null) {
-                channel.setTitle(sLangStationId);
+                channel.setLangStationId(stationId);
+            } else if (sLangStationId != null && sLangStationId.matches("\\d{1,18}")) {
+                channel.setLangStationId(Long.parseLong(sLangStationId));
             }
             intent.putExtra("channel", channel);
             activity.startActivity(intent);
