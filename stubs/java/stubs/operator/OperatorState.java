@@ -59,6 +59,8 @@ final class OperatorState {
     // ---- state that calls change
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, Device> sessions = new HashMap<>();
+    /** Tokens of the self-care addresses handed to logged-in devices (the WebView has no session). */
+    private final Map<String, Device> selfCareTokens = new HashMap<>();
     private final Map<String, String> oneTimeCodes = new HashMap<>();
     private final Map<String, JsonObject> pendingPairings = new HashMap<>();
     private final Map<String, JsonObject> screenPins = new LinkedHashMap<>();
@@ -159,6 +161,7 @@ final class OperatorState {
         if (path.startsWith("mmchan/")) return image(path);
         // The subscription page opens in a WebView, which has no session cookie: its token stands in.
         if (path.equals("selfcare.aspx") && "subscription".equals(oneTimeCodes.get(r.q("t", "")))) return selfCarePage();
+        if (path.equals("selfcare.aspx") && devices.containsValue(selfCareTokens.get(r.q("t", "")))) return selfCarePage();
         if (path.equals("capi.aspx") && publicZone(r.q("z", ""))) return capi(r, r.session == null ? null : sessions.get(r.session));
         Device device = r.session == null ? null : sessions.get(r.session);
         if (device == null) return Reply.redirect(base + "login.aspx");
@@ -180,7 +183,7 @@ final class OperatorState {
     private Reply capi(Request r, Device device) {
         String z = r.q("z", "");
         switch (z) {
-            case "parameters": return Reply.json(parameters());
+            case "parameters": return Reply.json(parameters(device));
             case "dumperrors": return report("errors", r);
             case "stats": return Reply.text("ok");
             case "userinfo": return Reply.json(userInfo());
@@ -230,12 +233,19 @@ final class OperatorState {
 
     // ================================================================ account, pairing, session
 
-    private JsonObject parameters() {
+    /** The app's parameters; a logged-in device's self-care address carries a token of its own. */
+    private JsonObject parameters(Device device) {
         JsonObject p = data.getAsJsonObject("parameters").deepCopy();
         String hostPort = base.replaceFirst("^https?://", "").replaceAll("/$", "");
         p.addProperty("OpenX.Host", hostPort);
         p.addProperty("QOS.BaseUrl", base + "qos/");
-        p.addProperty("SApi.SelfCareUrl", base + str(p, "SApi.SelfCareUrl"));
+        String selfCare = base + str(p, "SApi.SelfCareUrl");
+        if (device != null) {
+            String token = token();
+            selfCareTokens.put(token, device);
+            selfCare += "?t=" + token;
+        }
+        p.addProperty("SApi.SelfCareUrl", selfCare);
         return p;
     }
 
