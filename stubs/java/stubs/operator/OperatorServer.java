@@ -285,7 +285,8 @@ public final class OperatorServer {
     }
 
     /** The bodies the app has sent so far of one kind: "statistics" (statisticsplayer.aspx),
-     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/). */
+     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/), "stb" (the commands that the box
+     *  stand-in, started on announce.aspx, answered, each with its "answer"). */
     public List<String> received(String kind) {
         return state.received(kind);
     }

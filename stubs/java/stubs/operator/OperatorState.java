@@ -29,6 +29,7 @@ import java.util.Set;
 
 import stubs.operator.OperatorServer.Reply;
 import stubs.operator.OperatorServer.Request;
+import stubs.stb.SetTopBox;
 
 final class OperatorState {
 
@@ -532,7 +533,8 @@ final class OperatorState {
         return Reply.text("ok");
     }
 
-    /** The bodies received so far of one kind: "statistics", "errors", "qos". */
+    /** The bodies received so far of one kind: "statistics", "errors", "qos", and "stb" (the
+     *  commands a box stand-in answered, each with its "answer"). */
     synchronized List<String> received(String kind) {
         return new ArrayList<>(received.getOrDefault(kind, List.of()));
     }
@@ -543,8 +545,40 @@ final class OperatorState {
         JsonElement body = r.json();
         String serial = stringField(body, "serial", device.serial);
         if (!devices.containsKey(serial) || stringField(body, "url", "").isEmpty()) return Reply.text("error: unknown device");
-        devices.get(serial).announcedUrl = stringField(body, "url", "");
+        Device box = devices.get(serial);
+        box.announcedUrl = stringField(body, "url", "");
+        box.cook = stringField(body, "cook", "");
+        // The box (a stand-in device) answers the newest controller only.
+        if (box.box != null) box.box.stop();
+        if ("stb".equals(box.type)) {
+            box.box = SetTopBox.start(box.announcedUrl, box.cook, str(account, "pin"), this::boxContent, command -> {
+                synchronized (this) {
+                    received.computeIfAbsent("stb", k -> new ArrayList<>()).add(command);
+                }
+            });
+        }
         return Reply.text("ok");
+    }
+
+    /** What a box command names (startBroad: the channel's program on air; playReplay, playRestart,
+     *  playRecording: the station's program at startTime; playVideoById: the movie): its minimum age,
+     *  or null when there is none. */
+    private synchronized Integer boxContent(JsonObject command) {
+        String evt = stringField(command, "evt", "");
+        if (evt.equals("keyPress")) return 0;
+        if (evt.equals("playVideoById")) {
+            JsonObject v = vodById(stringField(command, "id", ""));
+            return v == null ? null : num(v, "minimumAge", 0);
+        }
+        long time = System.currentTimeMillis();
+        if (command.has("startTime") && !evt.equals("startBroad")) {
+            time = Long.parseLong(stringField(command, "startTime", "-1"));
+            if (time < 100_000_000_000L) time *= 1000;
+        }
+        Channel c = command.has("channelName") ? channelByTitle(stringField(command, "channelName", ""))
+                : channelByStation(Long.parseLong(stringField(command, "stationId", "-1")));
+        Program p = programAt(c, time);
+        return p == null ? null : num(p.template, "minimumAge", 0);
     }
 
     /** shareurl.aspx?movieid=<vod> or ?locid=<program>, the links ShareIntentFactory builds on the
@@ -1663,7 +1697,7 @@ final class OperatorState {
                 long used = lp.get("storageUsedMb").getAsLong();
                 for (JsonObject rec : lpvrRecordings) if (rec.get("start").getAsLong() < now) used += (Math.min(now, rec.get("end").getAsLong()) - rec.get("start").getAsLong()) / MINUTE * 30;
                 s.addProperty("supportsRecurringRecordings", bool(lp, "supportsRecurring", false));
-                s.addProperty("storageStateType", used < total ? "OK" : "FULL");
+                s.addProperty("storageStateType", used < total ? "READY" : "FULL");
                 s.addProperty("storageLabel", str(lp, "storageLabel"));
                 s.addProperty("storageTotalSpace", total);
                 s.addProperty("storageFreeSpace", Math.max(0, total - used));
@@ -2545,7 +2579,8 @@ final class OperatorState {
 
     private static final class Device {
         final String serial;
-        String name, model, type, id, secret, pushToken, announcedUrl;
+        String name, model, type, id, secret, pushToken, announcedUrl, cook;
+        SetTopBox box;
         long lastActivity;
 
         Device(String serial, String name, String model, String type) {

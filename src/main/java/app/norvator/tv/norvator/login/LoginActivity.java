@@ -226,7 +226,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
         } else {
             // A successful set-top-box selection ends the login screen.
             if (requestCode == STB_SELECTION_RESULT_CODE) {
-                finish();
+                finishWithResult();
             } else if (requestCode == BASE_LOGIN_ACTIVITY_REQUEST_CODE) {
                 // No data means relogin. A pair-hash extra logs in with it. Other data is ignored.
                 if (data == null) {

@@ -31,12 +31,18 @@ public class StbSelectionActivity extends LifecycleObservableActivity implements
     ArrayAdapter<LoggedDevice> deviceAdapter;
     private ObservableBoolean isLoading = new ObservableBoolean(false);
     private boolean cancelEnabled;
+    private int shownPosition;
 
     /**
      * The index follows deviceAdapter order, including the placeholder row at 0 when it is
      * present.
      */
     private ValueListener<Integer> onBoxSelected = i -> {
+        // The Spinner reports the row that showDevices selected by itself once laid out; only
+        // another row is the user's pick.
+        if (i == shownPosition) {
+            return;
+        }
         final LoggedDevice item = deviceAdapter.getItem(i);
         presenter.selectDevice(item);
     };
@@ -106,9 +112,9 @@ public class StbSelectionActivity extends LifecycleObservableActivity implements
         deviceAdapter = new ArrayAdapter<>(this, R.layout.stb_selection_spinner_dropdown_item, loggedDevices);
         binding.deviceSpinner.setAdapter(deviceAdapter);
 
-        // This is -1 when selected is null or not in the list.
-        final int position = deviceAdapter.getPosition(selected);
-        binding.deviceSpinner.setSelection(position);
+        // A Spinner always shows a row: the first one when selected is null or not in the list.
+        shownPosition = Math.max(deviceAdapter.getPosition(selected), 0);
+        binding.deviceSpinner.setSelection(shownPosition);
     }
 
     @Override

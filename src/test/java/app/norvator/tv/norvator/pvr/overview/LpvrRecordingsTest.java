@@ -1,0 +1,106 @@
+package app.norvator.tv.norvator.pvr.overview;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.norvator.tv.norvator.ExApplication;
+import app.norvator.tv.norvator.config.AppConfig;
+import app.norvator.tv.norvator.ds.api.ServiceComponent;
+import app.norvator.tv.norvator.ds.models.channel.Channel;
+import app.norvator.tv.norvator.ds.models.program.Program;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrSettings;
+import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrScheduleResponse;
+import app.norvator.tv.norvator.stb.selection.StbSelectionActivityTest;
+import app.norvator.tv.norvator.testing.AndroidHost;
+import app.norvator.tv.norvator.testing.AppSession;
+import app.norvator.tv.norvator.testing.FlavorApplication;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import stubs.operator.OperatorServer;
+import tv.norvator.norvator_components.Units;
+
+/**
+ * The recordings screen with PVR on and a box chosen in Settings: the box's
+ * recordings (LPVR, capi stbcommand), here the program on air scheduled as RecordingController
+ * schedules a single recording, are listed by title, above the box's storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = LpvrRecordingsTest.PvrApp.class)
+public class LpvrRecordingsTest {
+
+    /** This flavor with PVR and the set-top box that records switched on. */
+    public static class PvrApp extends FlavorApplication {
+        @Override
+        protected AppConfig flavor() {
+            return new AppConfig() {
+                @Override
+                public boolean isFeaturePvr() {
+                    return true;
+                }
+
+                @Override
+                public boolean isFeatureStb() {
+                    return true;
+                }
+            };
+        }
+    }
+
+    private static OperatorServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheBoxsRecordings() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        StbSelectionActivityTest.chooseBox(host, AppSession.data().getAsJsonArray("devices").get(0).getAsJsonObject().get("name").getAsString());
+        ServiceComponent services = ExApplication.getDataManager();
+        String title = RecordingsOverviewActivityTest.recordableChannel().get("title").getAsString();
+        Channel channel = null;
+        for (Channel c : AppSession.await(services.getProgramApi().getAllChannels())) if (c.getTitle().equals(title)) channel = c;
+        long now = System.currentTimeMillis();
+        Channel guide = AppSession.await(services.getProgramApi().getChannelsByTime(Collections.singletonList(channel),
+                now - TimeUnit.HOURS.toMillis(3), now + TimeUnit.HOURS.toMillis(3))).get(0);
+        Program onAir = null;
+        for (Program p : guide.getPrograms()) if (p.getStartTime() <= now && now < p.getEndTime()) onAir = p;
+        LpvrScheduleResponse scheduled = AppSession.await(services.getLpvrApi().scheduleRecording(new LpvrRecording(onAir, guide)));
+        assertTrue(scheduled.getError(), scheduled.isSuccess());
+
+        // As DrawerController opens the "pvr_page" entry.
+        Intent intent = new Intent(host.top(), RecordingsOverviewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        Activity screen = host.startFromTop(intent);
+        String recorded = onAir.getTitle();
+        host.runUntil(() -> AndroidHost.shownTexts(screen).contains(recorded));
+        assertTrue(AndroidHost.shownTexts(screen) + " lacks " + recorded, AndroidHost.shownTexts(screen).contains(recorded));
+
+        // The footer shows the box's used storage (the settings of a box whose storage is ready).
+        LpvrSettings storage = AppSession.await(services.getLpvrApi().getLpvrSettings()).getLpvrSettings();
+        String used = Units.formatStorageSizeInKBtoGB(screen, storage.getStorageTotalSpace() - storage.getStorageFreeSpace());
+        assertTrue(storage.getStorageTotalSpace() > storage.getStorageFreeSpace());
+        host.runUntil(() -> AndroidHost.shownTexts(screen).contains(used));
+        assertTrue(AndroidHost.shownTexts(screen) + " lacks the used storage " + used, AndroidHost.shownTexts(screen).contains(used));
+    }
+}
