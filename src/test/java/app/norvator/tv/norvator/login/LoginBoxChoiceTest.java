@@ -25,8 +25,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import nl.wellaria.gelsennettv.R;
 import stubs.operator.OperatorServer;
@@ -66,19 +64,13 @@ public class LoginBoxChoiceTest {
         AndroidHost host = new AndroidHost();
         host.launch();
         Activity selection = host.waitFor(StbSelectionActivity.class);
-        host.runUntil(() -> spinner(selection) != null && spinner(selection).getAdapter() != null);
-        Spinner spinner = spinner(selection);
+        host.runUntil(() -> StbSelectionActivityTest.spinner(selection) != null && StbSelectionActivityTest.spinner(selection).getAdapter() != null);
+        Spinner spinner = StbSelectionActivityTest.spinner(selection);
         assertEquals(3, spinner.getAdapter().getCount());
         assertTrue(AndroidHost.shownTexts(selection).contains(selection.getString(R.string.stb_none)));
         spinner.setSelection(2);
 
         host.waitFor(M7DiscoveryActivity.class);
         assertEquals("stb-0009", ExApplication.getDataManager().getUserStore().getLoggedDevice().getId());
-    }
-
-    private static Spinner spinner(Activity screen) {
-        List<Spinner> spinners = new ArrayList<>();
-        AndroidHost.collect(screen.getWindow().getDecorView(), Spinner.class, spinners);
-        return spinners.isEmpty() ? null : spinners.get(0);
     }
 }

@@ -16,12 +16,11 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import app.norvator.tv.norvator.ExApplication;
-import app.norvator.tv.norvator.config.AppConfig;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.stb.StbPinActivity;
+import app.norvator.tv.norvator.stb.selection.StbSelectionActivityTest;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
-import app.norvator.tv.norvator.testing.FlavorApplication;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,19 +50,6 @@ import stubs.operator.OperatorServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WatchOnTvTest {
 
-    /** This flavor with the set-top box switched on. */
-    public static class StbApp extends FlavorApplication {
-        @Override
-        protected AppConfig flavor() {
-            return new AppConfig() {
-                @Override
-                public boolean isFeatureStb() {
-                    return true;
-                }
-            };
-        }
-    }
-
     private static OperatorServer server;
 
     @BeforeClass
@@ -88,7 +74,7 @@ public class WatchOnTvTest {
     }
 
     @Test
-    @Config(application = StbApp.class)
+    @Config(application = StbSelectionActivityTest.StbApp.class)
     public void channelPlaysOnTheBoxAndAProtectedOneAfterThePin() throws Exception {
         // The login stores the account's one box; the phone is on the home Wi-Fi beside it.
         AndroidHost host = AndroidHost.loggedIn();

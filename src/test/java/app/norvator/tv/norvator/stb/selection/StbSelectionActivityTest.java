@@ -108,7 +108,8 @@ public class StbSelectionActivityTest {
         assertSame(settings, host.top());
     }
 
-    private static Spinner spinner(Activity screen) {
+    /** The screen's box list, once shown. */
+    public static Spinner spinner(Activity screen) {
         List<Spinner> spinners = new ArrayList<>();
         AndroidHost.collect(screen.getWindow().getDecorView(), Spinner.class, spinners);
         return spinners.isEmpty() ? null : spinners.get(0);
