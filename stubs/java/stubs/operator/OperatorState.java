@@ -2243,7 +2243,13 @@ final class OperatorState {
                 list.sort(Comparator.comparingLong((JsonObject m) -> -num(m, "licenseStartDays", 0)).thenComparing(m -> str(m, "title")));
                 return Reply.json(vodArray(page(list, r)));
             }
-            case "series4cat": return Reply.json(vodArray(seriesOf(os, c)));
+            case "series4cat": {
+                // As movies4cat: a feed's id as the category (c) asks for the feed's series.
+                List<String> feedItems = feedItems(c);
+                List<JsonObject> list = seriesOf(os, feedItems == null ? c : null);
+                if (feedItems != null) list.removeIf(s -> !feedItems.contains(str(s, "id")));
+                return Reply.json(vodArray(list));
+            }
             case "vodseries": {
                 JsonArray a = new JsonArray();
                 for (String owner : os) a.add(vodArray(seriesOf(List.of(owner), c)));

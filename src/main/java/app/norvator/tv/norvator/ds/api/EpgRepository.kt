@@ -1,6 +1,8 @@
 package app.norvator.tv.norvator.ds.api
 
 import android.content.Context
+import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.util.Pair
 import app.norvator.tv.norvator.common.AlarmReminderScheduler
 import app.norvator.tv.norvator.datasource.UrlParams
@@ -18,6 +20,7 @@ import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.ds.models.progselection.ProgSelection
 import app.norvator.tv.norvator.ds.models.recording.Recording
 import app.norvator.tv.norvator.ds.models.reminder.Reminder
+import app.norvator.tv.norvator.ds.models.reminder.UReminder
 import com.google.gson.JsonObject
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -229,7 +232,9 @@ class EpgRepository(
         val body = JsonObject()
         body.addProperty("locId", locId)
         body.addProperty("enabled", enabled)
+        // Once the server has it, the screens that show reminders reload them.
         return api().setReminder(params().put("l", locId).params, body.toString()).ioToMainObservable()
+            .doOnNext { LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(UReminder.REMINDERS_CHANGED_ACTION)) }
     }
 
     override fun getChannelReminders(channel: Channel): Observable<List<Reminder>> =

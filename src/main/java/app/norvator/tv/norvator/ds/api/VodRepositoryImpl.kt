@@ -626,7 +626,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         // The list is sorted in place and then marked as series. The same list instance is
         // emitted.
-        return dp.getCatalogCache().createCatalogService(true).getMoviesForCategory(urlParams.params).map {
+        return dp.getCatalogCache().createCatalogService(true).getSeriesForCategory(urlParams.params).map {
             Collections.sort(
                 it,
                 UVod.seriesMostRecentEpisodeComparator

@@ -153,7 +153,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
           return result.isEmpty() ?
             provider.getDeviceStore().getSeriesWithSeasons(series.getOwnerId(), series.getId())
               .map(pair -> pair.first) :
-            provider.getDeviceStore().getEpisodesForSeason(series.getId(), result.get(0).first, series.getOwnerId());
+            provider.getDeviceStore().getEpisodesForSeason(result.get(0).first, series.getId(), series.getOwnerId());
         }
       ).map(episodes -> {
         // When there are no episodes, the series itself is returned and seriesToBroadcast stays
