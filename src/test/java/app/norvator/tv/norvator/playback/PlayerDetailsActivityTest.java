@@ -121,7 +121,7 @@ public class PlayerDetailsActivityTest {
     }
 
     /** The activity's player (PlayerDetailsActivity keeps it private; it is not in the view tree). */
-    private static PlayerLayout playerLayout(Activity player) throws ReflectiveOperationException {
+    public static PlayerLayout playerLayout(Activity player) throws ReflectiveOperationException {
         java.lang.reflect.Field field = PlayerDetailsActivity.class.getDeclaredField("playerView");
         field.setAccessible(true);
         return (PlayerLayout) field.get(player);
