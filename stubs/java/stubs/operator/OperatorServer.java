@@ -2,7 +2,8 @@
 // (idx.aspx, answering the main server's base URL), the main server at that base URL
 // (capi.aspx?z=..., challenge.aspx, login.aspx, unregister.aspx, statisticsplayer.aspx,
 // submittoken.aspx, zoneid.aspx, announce.aspx, geolocation/v2/, msisdnauth/, sso.aspx), the QoS
-// collector (<qos>/store/), the OpenX ad host (www/delivery/ajs.php) and the media host (stream/).
+// collector (<qos>/store/store/), the OpenX ad host (www/delivery/ajs.php) and the media host (stream/).
+// The push messages it would send through Firebase wait in pushes() for a run to deliver.
 // Every answer is computed from the seed data file (stubs/data/operator.json) and from the state
 // that calls change for the server's life. Plain JDK HTTP server plus Gson.
 package stubs.operator;
@@ -285,9 +286,25 @@ public final class OperatorServer {
     }
 
     /** The bodies the app has sent so far of one kind: "statistics" (statisticsplayer.aspx),
-     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/). */
+     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/store/). */
     public List<String> received(String kind) {
         return state.received(kind);
+    }
+
+    /** The push tokens that the account's devices registered. */
+    public List<String> pushTokens() {
+        return state.pushTokens();
+    }
+
+    /** The push messages (their data) that the server sends through Firebase to the device with the
+     *  push token, due by the time (ms): program reminders. */
+    public List<Map<String, String>> pushes(String token, long until) {
+        return state.pushes(token, until);
+    }
+
+    /** Adds a channel (the data file's form) to the line-up. */
+    public void addChannel(JsonObject channel) {
+        state.addChannel(channel);
     }
 
     public void stop() {

@@ -65,6 +65,7 @@ final class OperatorState {
     private int deviceCount;
     private final Map<String, Long> favourites = new LinkedHashMap<>();
     private final Map<String, Long> reminders = new LinkedHashMap<>();
+    private final Set<String> remindersPushed = new LinkedHashSet<>();
     private final Map<String, long[]> vodMarkers = new LinkedHashMap<>();
     private final Map<String, long[]> recordingMarkers = new LinkedHashMap<>();
     private final List<long[]> recordings = new ArrayList<>();
@@ -150,7 +151,7 @@ final class OperatorState {
             case "zoneid.aspx": return zoneId(r);
             case "statisticsplayer.aspx": return report("statistics", r);
             case "submittoken.aspx": return submitToken(r);
-            case "qos/store/": return qosStore(r);
+            case "qos/store/store/": return qosStore(r);
             case "www/delivery/ajs.php": return adScript(r);
             case "offers.aspx": return offersPage();
             default: break;
@@ -842,6 +843,14 @@ final class OperatorState {
 
     /** Programs run back to back from eight days before the server's start to eight days after,
      *  cycling through the channel's schedule, the first one beginning at the last full hour. */
+    /** A channel added to the line-up (the data file's form): the channel generation changes. */
+    synchronized void addChannel(JsonObject o) {
+        Channel c = new Channel(o);
+        channels.add(c);
+        buildSchedule(c);
+        channelGen++;
+    }
+
     private void buildSchedule(Channel c) {
         long hourStart = t0 - t0 % HOUR;
         long time = hourStart - 8 * DAY;
@@ -1337,6 +1346,35 @@ final class OperatorState {
             o.add(e.getKey(), rem);
         }
         return o;
+    }
+
+    /** The push tokens that the devices registered (submittoken.aspx). */
+    synchronized List<String> pushTokens() {
+        List<String> tokens = new ArrayList<>();
+        for (Device d : devices.values()) if (d.pushToken != null) tokens.add(d.pushToken);
+        return tokens;
+    }
+
+    /** The push messages due to the device with the push token by the time: a "p" message for each
+     *  reminder whose time (the program's start less Reminders.LeadTime) has come, with the
+     *  program's title, "ch" its channel, "l" its locId and "dt" its start; each is sent once. */
+    synchronized List<Map<String, String>> pushes(String token, long until) {
+        List<Map<String, String>> due = new ArrayList<>();
+        boolean known = false;
+        for (Device d : devices.values()) known |= token.equals(d.pushToken);
+        if (!known) return due;
+        long lead = data.getAsJsonObject("parameters").get("Reminders.LeadTime").getAsLong() * MINUTE;
+        for (Map.Entry<String, Long> e : reminders.entrySet()) {
+            Program p = programsByLocId.get(e.getKey());
+            if (p == null || p.start - lead > until || !remindersPushed.add(e.getKey())) continue;
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("p", str(p.template, "title"));
+            m.put("ch", p.channel.title);
+            m.put("l", p.locId);
+            m.put("dt", String.valueOf(p.start));
+            due.add(m);
+        }
+        return due;
     }
 
     /** POST capi.aspx?z=remind: the body names programs by locId as {"<locId>": on}, as

@@ -1,18 +1,24 @@
 // Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase, not served for the support
-// library): only the members the app calls. As the real one does when no Firebase project is set
-// up, getInstance() throws IllegalStateException.
+// library): only the members the app calls. It hands out this app instance's push token, made
+// once per process, which the server addresses the device's push messages to.
 package com.google.firebase.iid;
 
+import java.util.UUID;
+
 public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private final String token = UUID.randomUUID().toString().replace("-", "");
 
     private FirebaseInstanceId() {
     }
 
     public static FirebaseInstanceId getInstance() {
-        throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+        return INSTANCE;
     }
 
     public String getToken() {
-        return null;
+        return token;
     }
 }

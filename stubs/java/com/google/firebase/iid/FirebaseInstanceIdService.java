@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (Firebase, not served for the
-// support library): the service the app extends. No token is ever issued here, so onTokenRefresh()
+// support library): the service the app extends. The token here stays the same, so onTokenRefresh()
 // is never called.
 package com.google.firebase.iid;
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -28,12 +29,16 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowService;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
@@ -42,7 +47,8 @@ import nl.wellaria.gelsennettv.R;
 
 /**
  * Android's part in a test: a back stack of activities started as the app asks, results handed
- * back, and the main looper run while the app's own threads work.
+ * back, the services it starts and stops run, and the main looper run while the app's own threads
+ * work.
  */
 public final class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +56,9 @@ public final class AndroidHost {
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Integer> lastStartIds = new LinkedHashMap<>();
+    private int startIds;
     private Runnable beforeStep = () -> { };
 
     public void launch() {
@@ -112,6 +121,74 @@ public final class AndroidHost {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) finish(i);
         }
+        runServices();
+    }
+
+    /** As Android does: a started service is created once and gets each start's intent with a new
+     *  start id; it is destroyed when stopService names it or it stops itself. */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        Intent intent;
+        List<Intent> starts = new ArrayList<>();
+        while ((intent = shadowOf(app).getNextStartedService()) != null) starts.add(intent);
+        // Each start has its id from its startService call: a stopSelf(startId) in an earlier
+        // start's onStartCommand leaves the service to a later one.
+        int[] ids = new int[starts.size()];
+        for (int i = 0; i < starts.size(); i++) {
+            String name = serviceOf(starts.get(i));
+            if (name != null) lastStartIds.put(name, ids[i] = ++startIds);
+        }
+        for (int i = 0; i < starts.size(); i++) {
+            String name = serviceOf(starts.get(i));
+            if (name == null) continue;
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), starts.get(i)).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(starts.get(i)).startCommand(0, ids[i]);
+            stopIfStoppedBySelf(name);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            String name = serviceOf(intent);
+            if (name != null && services.containsKey(name)) services.remove(name).destroy();
+        }
+        for (String name : new ArrayList<>(services.keySet())) stopIfStoppedBySelf(name);
+    }
+
+    /** stopSelf() stops the service; stopSelf(startId) only when no newer start has come. */
+    private void stopIfStoppedBySelf(String name) {
+        ShadowService shadow = shadowOf(services.get(name).get());
+        if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == lastStartIds.get(name))) {
+            services.remove(name).destroy();
+        }
+    }
+
+    /** The app's service class that the intent names or resolves to; null for another app's. */
+    private String serviceOf(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        ResolveInfo target = app.getPackageManager().resolveService(intent, 0);
+        if (target == null || !app.getPackageName().equals(target.serviceInfo.packageName)) return null;
+        return target.serviceInfo.name;
+    }
+
+    /** Firebase's part: Play services hands the message's data to the app's service for the
+     *  MESSAGING_EVENT intent, as the intent's extras. */
+    public void deliverPush(Map<String, String> data) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        app.startService(intent);
+        step();
+    }
+
+    /** The running service of the type, or null when the app has not started it. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = services.get(type.getName());
+        return service == null ? null : type.cast(service.get());
     }
 
     @SuppressWarnings("unchecked")
