@@ -297,9 +297,14 @@ public final class OperatorServer {
     }
 
     /** The push messages (their data) that the server sends through Firebase to the device with the
-     *  push token, due by the time (ms): program reminders. */
+     *  push token, due by the time (ms): notices of changes, then program reminders. */
     public List<Map<String, String>> pushes(String token, long until) {
         return state.pushes(token, until);
+    }
+
+    /** Adds or takes out a favourite channel (by id) of the account, as another device does. */
+    public void favourite(String channelId, boolean on) {
+        state.favourite(channelId, on);
     }
 
     /** Adds a channel (the data file's form) to the line-up. */

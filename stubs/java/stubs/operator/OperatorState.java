@@ -66,6 +66,7 @@ final class OperatorState {
     private final Map<String, Long> favourites = new LinkedHashMap<>();
     private final Map<String, Long> reminders = new LinkedHashMap<>();
     private final Set<String> remindersPushed = new LinkedHashSet<>();
+    private final Map<String, List<Map<String, String>>> pushOutbox = new HashMap<>();
     private final Map<String, long[]> vodMarkers = new LinkedHashMap<>();
     private final Map<String, long[]> recordingMarkers = new LinkedHashMap<>();
     private final List<long[]> recordings = new ArrayList<>();
@@ -1355,11 +1356,25 @@ final class OperatorState {
         return tokens;
     }
 
-    /** The push messages due to the device with the push token by the time: a "p" message for each
-     *  reminder whose time (the program's start less Reminders.LeadTime) has come, with the
-     *  program's title, "ch" its channel, "l" its locId and "dt" its start; each is sent once. */
+    /** A favourite channel added or taken out elsewhere (another device, the operator's site):
+     *  each device with a push token is sent "no=fave". */
+    synchronized void favourite(String channelId, boolean on) {
+        Channel c = channelById(channelId);
+        if (on) favourites.putIfAbsent(c.title, favourites.values().stream().mapToLong(Long::longValue).max().orElse(0) + 1);
+        else favourites.remove(c.title);
+        userGen++;
+        for (Device d : devices.values()) {
+            if (d.pushToken != null) pushOutbox.computeIfAbsent(d.pushToken, k -> new ArrayList<>()).add(Map.of("no", "fave"));
+        }
+    }
+
+    /** The push messages due to the device with the push token by the time: the notices sent to it,
+     *  then a "p" message for each reminder whose time (the program's start less
+     *  Reminders.LeadTime) has come, with the program's title, "ch" its channel, "l" its locId and
+     *  "dt" its start; each is sent once. */
     synchronized List<Map<String, String>> pushes(String token, long until) {
-        List<Map<String, String>> due = new ArrayList<>();
+        List<Map<String, String>> due = new ArrayList<>(pushOutbox.getOrDefault(token, List.of()));
+        pushOutbox.remove(token);
         boolean known = false;
         for (Device d : devices.values()) known |= token.equals(d.pushToken);
         if (!known) return due;
