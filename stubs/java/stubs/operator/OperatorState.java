@@ -842,8 +842,6 @@ final class OperatorState {
         }
     }
 
-    /** Programs run back to back from eight days before the server's start to eight days after,
-     *  cycling through the channel's schedule, the first one beginning at the last full hour. */
     /** A channel added to the line-up (the data file's form): the channel generation changes. */
     synchronized void addChannel(JsonObject o) {
         Channel c = new Channel(o);
@@ -852,6 +850,8 @@ final class OperatorState {
         channelGen++;
     }
 
+    /** Programs run back to back from eight days before the server's start to eight days after,
+     *  cycling through the channel's schedule, the first one beginning at the last full hour. */
     private void buildSchedule(Channel c) {
         long hourStart = t0 - t0 % HOUR;
         long time = hourStart - 8 * DAY;

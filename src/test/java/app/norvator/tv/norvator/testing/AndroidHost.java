@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowService;
 
@@ -56,7 +55,7 @@ public final class AndroidHost {
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Service> services = new LinkedHashMap<>();
     private final Map<String, Integer> lastStartIds = new LinkedHashMap<>();
     private int startIds;
     private Runnable beforeStep = () -> { };
@@ -141,30 +140,33 @@ public final class AndroidHost {
         for (int i = 0; i < starts.size(); i++) {
             String name = serviceOf(starts.get(i));
             if (name == null) continue;
-            ServiceController<? extends Service> service = services.get(name);
+            // The lifecycle is called directly: the controller's calls idle the main looper
+            // without bound, which never ends while a view redraws on every frame.
+            Service service = services.get(name);
             if (service == null) {
                 try {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), starts.get(i)).create();
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), starts.get(i)).get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
                 services.put(name, service);
+                service.onCreate();
             }
-            service.withIntent(starts.get(i)).startCommand(0, ids[i]);
+            service.onStartCommand(starts.get(i), 0, ids[i]);
             stopIfStoppedBySelf(name);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
             String name = serviceOf(intent);
-            if (name != null && services.containsKey(name)) services.remove(name).destroy();
+            if (name != null && services.containsKey(name)) services.remove(name).onDestroy();
         }
         for (String name : new ArrayList<>(services.keySet())) stopIfStoppedBySelf(name);
     }
 
     /** stopSelf() stops the service; stopSelf(startId) only when no newer start has come. */
     private void stopIfStoppedBySelf(String name) {
-        ShadowService shadow = shadowOf(services.get(name).get());
+        ShadowService shadow = shadowOf(services.get(name));
         if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == lastStartIds.get(name))) {
-            services.remove(name).destroy();
+            services.remove(name).onDestroy();
         }
     }
 
@@ -183,12 +185,6 @@ public final class AndroidHost {
         for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
         app.startService(intent);
         step();
-    }
-
-    /** The running service of the type, or null when the app has not started it. */
-    public <T extends Service> T service(Class<T> type) {
-        ServiceController<? extends Service> service = services.get(type.getName());
-        return service == null ? null : type.cast(service.get());
     }
 
     @SuppressWarnings("unchecked")
