@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.text.format.DateFormat;
 
 import app.norvator.tv.norvator.ExApplication;
@@ -91,11 +91,21 @@ public class ProgramReminderTest {
         String time = DateFormat.getTimeFormat(app).format(new Date(start));
         assertTrue(text, text.contains(program.getTitle()) && text.contains(data.get("title").getAsString()) && text.contains(time));
 
-        // The user taps it: the app opens from its splash on the program.
+        // The user taps it: the app opens from its splash, which starts the player on the program.
+        // The player itself is not started here: under Robolectric its first-use Showcase bubble
+        // lays itself out again on every frame, so the looper never idles once it shows.
+        List<Intent> player = new ArrayList<>();
+        host.beforeEachStep(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(PlayerDetailsActivity.class.getName())) {
+                player.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+        });
         shown.contentIntent.send();
         host.waitFor(SplashActivity.class);
-        Activity player = host.waitFor(PlayerDetailsActivity.class);
-        MediaIdentifier opened = (MediaIdentifier) player.getIntent().getSerializableExtra("tv.norvator.app.tvstick.extra.MediaIdentifier");
+        host.runUntil(() -> !player.isEmpty());
+        assertEquals(1, player.size());
+        MediaIdentifier opened = (MediaIdentifier) player.get(0).getSerializableExtra("tv.norvator.app.tvstick.extra.MediaIdentifier");
         assertEquals(program.getLocId(), opened.getLocId());
     }
 }
