@@ -3,7 +3,8 @@
 // (capi.aspx?z=..., challenge.aspx, login.aspx, unregister.aspx, statisticsplayer.aspx,
 // submittoken.aspx, zoneid.aspx, announce.aspx, geolocation/v2/, msisdnauth/, sso.aspx,
 // ssologin.aspx), the SMS gateway (the codes it texts, read with smsCode), the QoS
-// collector (<qos>/store/), the OpenX ad host (www/delivery/ajs.php) and the media host (stream/).
+// collector (<qos>/store/store/), the OpenX ad host (www/delivery/ajs.php) and the media host (stream/).
+// The push messages it would send through Firebase wait in pushes() for a run to deliver.
 // Every answer is computed from the seed data file (stubs/data/operator.json) and from the state
 // that calls change for the server's life. Plain JDK HTTP server plus Gson.
 package stubs.operator;
@@ -286,16 +287,42 @@ public final class OperatorServer {
     }
 
     /** The bodies the app has sent so far of one kind: "statistics" (statisticsplayer.aspx),
+<<<<<<< HEAD
      *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/), "stb" (the commands that the box
      *  stand-in, started on announce.aspx, answered, each with its "answer"). */
+=======
+     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/store/). */
+>>>>>>> i17
     public List<String> received(String kind) {
         return state.received(kind);
     }
 
+<<<<<<< HEAD
     /** The last code that the operator's SMS gateway texted to the number (as the app sent it), as
      *  the phone shows it; null when none was sent. */
     public String smsCode(String msisdn) {
         return state.smsCode(msisdn);
+=======
+    /** The push tokens that the account's devices registered. */
+    public List<String> pushTokens() {
+        return state.pushTokens();
+    }
+
+    /** The push messages (their data) that the server sends through Firebase to the device with the
+     *  push token, due by the time (ms): notices of changes, then program reminders. */
+    public List<Map<String, String>> pushes(String token, long until) {
+        return state.pushes(token, until);
+    }
+
+    /** Adds or takes out a favourite channel (by id) of the account, as another device does. */
+    public void favourite(String channelId, boolean on) {
+        state.favourite(channelId, on);
+    }
+
+    /** Adds a channel (the data file's form) to the line-up. */
+    public void addChannel(JsonObject channel) {
+        state.addChannel(channel);
+>>>>>>> i17
     }
 
     public void stop() {
