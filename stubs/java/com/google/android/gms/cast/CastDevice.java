@@ -1,8 +1,17 @@
 // Stand-in for com.google.android.gms.cast.CastDevice (Google Cast SDK, not served for the support
-// library): only the member the app reads. No device is ever found here, so none is ever made.
+// library): only the member the app reads. The one device is the one CastContext's stand-in finds
+// by its setting.
 package com.google.android.gms.cast;
 
-public abstract class CastDevice {
+public class CastDevice {
 
-    public abstract String getFriendlyName();
+    private final String friendlyName;
+
+    public CastDevice(String friendlyName) {
+        this.friendlyName = friendlyName;
+    }
+
+    public String getFriendlyName() {
+        return friendlyName;
+    }
 }

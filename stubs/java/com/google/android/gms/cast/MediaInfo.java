@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.cast.MediaInfo (Google Cast SDK, not served for the support
-// library): only the members the app calls. No receiver exists here, so it is only built and read.
+// library): only the members the app calls; built by the app, kept by the remote client.
 package com.google.android.gms.cast;
 
 import org.json.JSONObject;
@@ -9,6 +9,7 @@ import java.util.List;
 public final class MediaInfo {
 
     public static final int STREAM_TYPE_BUFFERED = 1;
+    public static final int STREAM_TYPE_LIVE = 2;
 
     private final String contentId;
     private int streamType;

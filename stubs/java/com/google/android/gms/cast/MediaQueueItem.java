@@ -1,10 +1,23 @@
 // Stand-in for com.google.android.gms.cast.MediaQueueItem (Google Cast SDK, not served for the
-// support library): only the members the app reads. No receiver exists here, so none is ever made.
+// support library): only the members the app reads; the remote client's stand-in makes one for
+// each media it loads.
 package com.google.android.gms.cast;
 
-public abstract class MediaQueueItem {
+public class MediaQueueItem {
 
-    public abstract MediaInfo getMedia();
+    private final MediaInfo media;
+    private final int itemId;
 
-    public abstract int getItemId();
+    public MediaQueueItem(MediaInfo media, int itemId) {
+        this.media = media;
+        this.itemId = itemId;
+    }
+
+    public MediaInfo getMedia() {
+        return media;
+    }
+
+    public int getItemId() {
+        return itemId;
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.cast.framework.IntroductoryOverlay (Google Cast SDK, not
-// served for the support library): only the members the app calls. With no cast button shown
-// here, the overlay shows nothing and is dismissed at once.
+// served for the support library): only the members the app calls. The overlay draws nothing
+// here and is dismissed at once.
 package com.google.android.gms.cast.framework;
 
 import android.app.Activity;
