@@ -67,8 +67,9 @@ public class StorageActivityTest {
         Intent intent = new Intent(host.top(), RecordingsOverviewActivity.class);
         Activity overview = host.startFromTop(intent);
         ViewGroup footer = overview.findViewById(R.id.flFooter);
-        host.runUntil(() -> footer.getChildCount() > 0 && footer.getChildAt(0).hasOnClickListeners());
-        footer.getChildAt(0).performClick();
+        // The footer holds the cast mini controller first, then the storage bar.
+        host.runUntil(() -> footer.getChildCount() > 0 && footer.getChildAt(footer.getChildCount() - 1).hasOnClickListeners());
+        footer.getChildAt(footer.getChildCount() - 1).performClick();
         Activity storage = host.waitFor(StorageActivity.class);
         host.runUntil(() -> texts(storage).containsAll(recorded));
         assertTrue(texts(storage) + " lacks " + recorded, texts(storage).containsAll(recorded));
