@@ -50,8 +50,10 @@ class PlaybackVodLoader {
                 break;
             case RECORDINGS:
                 loadRecording();
+                break;
             case REPLAY:
                 loadReplay();
+                break;
             default:
                 break;
         }
