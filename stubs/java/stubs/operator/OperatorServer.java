@@ -287,22 +287,18 @@ public final class OperatorServer {
     }
 
     /** The bodies the app has sent so far of one kind: "statistics" (statisticsplayer.aspx),
-<<<<<<< HEAD
-     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/), "stb" (the commands that the box
+     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/store/), "stb" (the commands that the box
      *  stand-in, started on announce.aspx, answered, each with its "answer"). */
-=======
-     *  "errors" (capi.aspx?z=dumperrors), "qos" (qos/store/store/). */
->>>>>>> i17
     public List<String> received(String kind) {
         return state.received(kind);
     }
 
-<<<<<<< HEAD
     /** The last code that the operator's SMS gateway texted to the number (as the app sent it), as
      *  the phone shows it; null when none was sent. */
     public String smsCode(String msisdn) {
         return state.smsCode(msisdn);
-=======
+    }
+
     /** The push tokens that the account's devices registered. */
     public List<String> pushTokens() {
         return state.pushTokens();
@@ -322,7 +318,6 @@ public final class OperatorServer {
     /** Adds a channel (the data file's form) to the line-up. */
     public void addChannel(JsonObject channel) {
         state.addChannel(channel);
->>>>>>> i17
     }
 
     public void stop() {
