@@ -80,8 +80,10 @@ public class MovieDetailsTest {
         host.assertShows(details, expected);
         assertNotNull("title " + movie.get("title"), shownStartingWith(details, movie.get("title").getAsString()));
 
-        // The favourite's first-use bubble, dismissed with its OK.
+        // The favourite's first-use bubble (it comes with a frame after its button is laid out),
+        // dismissed with its OK.
         String bubble = details.getString(R.string.tutorial_fav_text);
+        host.runUntil(() -> AndroidHost.shownTexts(details).contains(bubble), 10);
         assertTrue(AndroidHost.shownTexts(details).contains(bubble));
         AndroidHost.clickLabelled(details, R.string.ok);
         host.runUntil(() -> !AndroidHost.shownTexts(details).contains(bubble), 5);
