@@ -60,7 +60,7 @@ public class SearchActivityTest {
         List<String> expected = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("movies")) {
             JsonObject m = e.getAsJsonObject();
-            if (m.get("director").getAsString().equals(QUERY) && ownerFlags(data, m.get("owner").getAsString()) == 0) expected.add(m.get("title").getAsString());
+            if (m.get("director").getAsString().equals(QUERY) && isSubscription(ownerFlags(data, m.get("owner").getAsString()))) expected.add(m.get("title").getAsString());
         }
 
         AndroidHost host = AndroidHost.loggedIn();
@@ -81,6 +81,12 @@ public class SearchActivityTest {
         host.runUntil(() -> cardTitles(all.findViewById(R.id.recycler_view)).size() >= expected.size());
         assertEquals(svod + ": " + QUERY, ((Toolbar) all.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(expected, cardTitles(all.findViewById(R.id.recycler_view)));
+    }
+
+    /** A subscription owner's flags have none of the catch-up (2), adult (4), sport (8) or rental
+     *  (256) bits. */
+    private static boolean isSubscription(int flags) {
+        return (flags & (2 | 4 | 8 | 256)) == 0;
     }
 
     private static int ownerFlags(JsonObject data, String owner) {
