@@ -21,6 +21,8 @@ import app.norvator.tv.norvator.ds.navigation.TrackingIdProvider;
 import app.norvator.tv.norvator.introduction.IntroductionActivity;
 import app.norvator.tv.norvator.login.LoginActivity;
 import app.norvator.tv.norvator.login.login_types.norvator.NorvatorLoginActivity;
+import app.norvator.tv.norvator.login.login_types.sms.activities.BaseSmsLoginActivity;
+import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity;
 import app.norvator.tv.norvator.login.splash.SplashActivity;
 import app.norvator.tv.norvator.openx.OpenXActivity;
 import app.norvator.tv.norvator.service_data_change.DataChangeService;
@@ -242,9 +244,10 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "Received Redirect!!! -> Relogin");
-            // Ignored when no activity is tracked or the Norvator login screen is already showing,
-            // so relogin is not started again from the login screen itself.
-            if (currentActivity != null && ! (currentActivity instanceof NorvatorLoginActivity)) {
+            // Ignored when no activity is tracked or a login screen (Norvator, SMS or SSO) is already
+            // showing, so relogin is not started again from the login screen itself.
+            if (currentActivity != null && ! (currentActivity instanceof NorvatorLoginActivity)
+                    && !(currentActivity instanceof BaseSmsLoginActivity) && !(currentActivity instanceof SSOLoginActivity)) {
                 LoginActivity.startForResult(currentActivity, -1);
             }
         }
