@@ -1,7 +1,6 @@
 package app.norvator.tv.norvator.playback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v7.app.MediaRouteButton;
 
-import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
@@ -71,12 +69,7 @@ public class ChromecastTest {
         System.setProperty("chromecast.device", "Living room TV");
         AndroidHost host = AndroidHost.loggedIn();
         JsonObject data = PlayerDetailsActivityTest.channelOnMobileData();
-        Channel found = null;
-        for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
-            if (c.getId().equals(data.get("id").getAsString())) found = c;
-        }
-        assertNotNull(found);
-        Channel channel = found;
+        Channel channel = PlayerDetailsActivityTest.appChannel(data.get("id").getAsString());
         long opened = System.currentTimeMillis();
         Activity player = host.startFromTop(PlaybackIntents.channelIntent(host.top(), channel));
 

@@ -61,11 +61,7 @@ public class PlayerDetailsActivityTest {
         // The sandbox's connection is mobile data: the first channel of the data file that its
         // flags do not bar from it (bit 6, as UChannel.shouldEnableChannel reads them) nor hide.
         JsonObject data = channelOnMobileData();
-        Channel channel = null;
-        for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
-            if (c.getId().equals(data.get("id").getAsString())) channel = c;
-        }
-        assertNotNull("channel " + data.get("id") + " in the app's list", channel);
+        Channel channel = appChannel(data.get("id").getAsString());
 
         Activity player = host.startFromTop(PlaybackIntents.channelIntent(host.top(), channel));
         PlayerController controller = playerLayout(player).getPresenter().getPlayer();
@@ -80,6 +76,16 @@ public class PlayerDetailsActivityTest {
         List<JsonObject> onAir = programsOnAir(data, opened, System.currentTimeMillis());
         host.runUntil(() -> shownProgram(player, onAir) != null);
         assertNotNull("no program of " + onAir + " shown with its description", shownProgram(player, onAir));
+    }
+
+    /** The channel with the id in the app's channel list. */
+    public static Channel appChannel(String id) {
+        Channel channel = null;
+        for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
+            if (c.getId().equals(id)) channel = c;
+        }
+        assertNotNull("channel " + id + " in the app's list", channel);
+        return channel;
     }
 
     public static JsonObject channelOnMobileData() throws Exception {

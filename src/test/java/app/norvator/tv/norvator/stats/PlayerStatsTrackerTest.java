@@ -1,11 +1,9 @@
 package app.norvator.tv.norvator.stats;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.playback.PlayerDetailsActivityTest;
@@ -52,11 +50,7 @@ public class PlayerStatsTrackerTest {
     public void playingAChannelSendsPlayAndLeavingItSendsEnd() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
         JsonObject data = PlayerDetailsActivityTest.channelOnMobileData();
-        Channel channel = null;
-        for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
-            if (c.getId().equals(data.get("id").getAsString())) channel = c;
-        }
-        assertNotNull(channel);
+        Channel channel = PlayerDetailsActivityTest.appChannel(data.get("id").getAsString());
         Activity player = host.startFromTop(PlaybackIntents.channelIntent(host.top(), channel));
         // A batch goes five seconds after its first event.
         host.runUntil(() -> states().contains("play"), 20);

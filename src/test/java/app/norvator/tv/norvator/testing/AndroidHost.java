@@ -281,8 +281,13 @@ public final class AndroidHost {
 
     /** The texts of the shown text views of the screen. */
     public static Set<String> shownTexts(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the text views under the view (a dialog's window, say). */
+    public static Set<String> shownTexts(View root) {
         List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), TextView.class, views);
+        collect(root, TextView.class, views);
         Set<String> texts = new TreeSet<>();
         for (TextView view : views) texts.add(view.getText().toString());
         return texts;

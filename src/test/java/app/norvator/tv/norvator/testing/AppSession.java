@@ -50,10 +50,17 @@ public final class AppSession {
         HttpClientFactory.clearCache();
     }
 
+    private static OperatorServer server;
+
     /** Starts the replacement server and points the app's IDX setting at it. */
     public static OperatorServer startServer() throws IOException {
-        OperatorServer server = OperatorServer.start(0);
+        server = OperatorServer.start(0);
         System.setProperty("operator.idx.url", server.idxUrl());
+        return server;
+    }
+
+    /** The server started last. */
+    public static OperatorServer server() {
         return server;
     }
 

@@ -112,8 +112,8 @@ public class TvStickTest {
         host.runUntil(() -> DongleVideoService.getPlaybackState() == 5, 30);
         toolbarOf(player).getMenu().performIdentifierAction(R.id.menu_tvstick, 0);
         Dialog casting = dialog(host, player, "DisconnectTvStickDialog");
-        host.runUntil(() -> dialogShows(casting, "Lost Kite"), 10);
-        assertTrue("casting dialog shows the movie", dialogShows(casting, "Lost Kite"));
+        host.runUntil(() -> AndroidHost.shownTexts(casting.getWindow().getDecorView()).contains("Lost Kite"), 10);
+        assertTrue("casting dialog shows the movie", AndroidHost.shownTexts(casting.getWindow().getDecorView()).contains("Lost Kite"));
         List<ImageButton> playPause = new ArrayList<>();
         AndroidHost.collect(casting.getWindow().getDecorView(), ImageButton.class, playPause);
         assertEquals(1, playPause.size());
@@ -139,12 +139,5 @@ public class TvStickTest {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("dialog " + tag, fragment);
         return fragment.getDialog();
-    }
-
-    private static boolean dialogShows(Dialog dialog, String text) {
-        List<android.widget.TextView> texts = new ArrayList<>();
-        AndroidHost.collect(dialog.getWindow().getDecorView(), android.widget.TextView.class, texts);
-        for (android.widget.TextView t : texts) if (text.contentEquals(t.getText())) return true;
-        return false;
     }
 }

@@ -1,7 +1,6 @@
 package app.norvator.tv.norvator.stats.errors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.os.Looper;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
+import app.norvator.tv.norvator.playback.PlayerDetailsActivityTest;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
@@ -60,11 +60,7 @@ public class ErrorReporterServiceTest {
             boolean hidden = c.has("hidden") && c.get("hidden").getAsBoolean();
             if (!hidden && (c.get("flags").getAsLong() & (1L << 6)) != 0 && barred == null) barred = c.get("id").getAsString();
         }
-        Channel channel = null;
-        for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
-            if (c.getId().equals(barred)) channel = c;
-        }
-        assertNotNull("a channel barred on mobile data in the app's list", channel);
+        Channel channel = PlayerDetailsActivityTest.appChannel(barred);
         host.startFromTop(PlaybackIntents.channelIntent(host.top(), channel));
         host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
         assertTrue("the blocked-channel dialog", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -2,9 +2,7 @@ package app.norvator.tv.norvator.stats.qos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
-import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.playback.PlaybackIntents;
 import app.norvator.tv.norvator.playback.PlayerDetailsActivityTest;
@@ -45,11 +43,7 @@ public class QosUploadTest {
     public void playingAChannelUploadsItsQosSession() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
         JsonObject data = PlayerDetailsActivityTest.channelOnMobileData();
-        Channel channel = null;
-        for (Channel c : AppSession.await(ExApplication.getDataManager().getProgramApi().getAllChannels())) {
-            if (c.getId().equals(data.get("id").getAsString())) channel = c;
-        }
-        assertNotNull(channel);
+        Channel channel = PlayerDetailsActivityTest.appChannel(data.get("id").getAsString());
         host.startFromTop(PlaybackIntents.channelIntent(host.top(), channel));
         host.runUntil(() -> !server.received("qos").isEmpty(), 30);
         assertFalse(server.received("qos").isEmpty());

@@ -9,13 +9,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.norvator.tv.norvator.config.AppConfig;
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryActivity;
 import app.norvator.tv.norvator.introduction.IntroductionActivity;
 import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginMsisdnActivity;
+import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginMsisdnActivityTest;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
-import app.norvator.tv.norvator.testing.FlavorApplication;
 
 import com.google.gson.JsonObject;
 
@@ -47,28 +46,10 @@ import stubs.operator.OperatorServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = SSOLoginActivityTest.App.class)
+@Config(application = SmsLoginMsisdnActivityTest.App.class)
 public class SSOLoginActivityTest {
 
     private static OperatorServer server;
-
-    /** The SMS flavor, whose phone number screen links to SSO login. */
-    public static class App extends FlavorApplication {
-        @Override
-        protected AppConfig flavor() {
-            return new AppConfig() {
-                @Override
-                public boolean isSms() {
-                    return true;
-                }
-
-                @Override
-                public String getMsisdnBaseUrl() {
-                    return server.baseUrl();
-                }
-            };
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -63,7 +63,7 @@ public class SmsLoginMsisdnActivityTest {
 
                 @Override
                 public String getMsisdnBaseUrl() {
-                    return server.baseUrl();
+                    return AppSession.server().baseUrl();
                 }
             };
         }
