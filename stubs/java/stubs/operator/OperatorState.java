@@ -1799,8 +1799,9 @@ final class OperatorState {
                 s.addProperty("supportsRecurringRecordings", bool(lp, "supportsRecurring", false));
                 s.addProperty("storageStateType", used < total ? "READY" : "FULL");
                 s.addProperty("storageLabel", str(lp, "storageLabel"));
-                s.addProperty("storageTotalSpace", total);
-                s.addProperty("storageFreeSpace", Math.max(0, total - used));
+                // The app reads both sizes in kilobytes (decimal, as Units formats them).
+                s.addProperty("storageTotalSpace", total * 1000);
+                s.addProperty("storageFreeSpace", Math.max(0, total - used) * 1000);
                 answer.add("settings", s);
                 return Reply.json(answer);
             }

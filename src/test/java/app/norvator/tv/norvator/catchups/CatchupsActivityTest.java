@@ -71,13 +71,16 @@ public class CatchupsActivityTest {
         assertTrue("no tab for " + name, tab != null);
         tab.itemView.performClick();
 
-        // The item aired the day before: the user picks that day in the date bar (newest first).
+        // The item aired the day before: the user picks that day in the date bar (days with items).
         host.runUntil(() -> dateBar(page) != null && dateBar(page).getCount() > 1);
         Spinner dates = dateBar(page);
         assertTrue("no date bar", dates != null && dates.getCount() > 1);
         // The user touches the bar and picks the entry (the app takes only touched selections).
         dates.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        dates.setSelection(1);
+        int yesterday = -1;
+        for (int i = 0; i < dates.getCount(); i++) if (dates.getItemAtPosition(i).equals(org.joda.time.LocalDate.now().minusDays(1))) yesterday = i;
+        assertTrue("no entry for yesterday", yesterday >= 0);
+        dates.setSelection(yesterday);
         // The user scrolls the day's list down until the item shows.
         host.runUntil(() -> AndroidHost.shownTexts(page).contains(title) || scrollLists(page));
         assertTrue("expected " + title + ", shown: " + AndroidHost.shownTexts(page), AndroidHost.shownTexts(page).contains(title));

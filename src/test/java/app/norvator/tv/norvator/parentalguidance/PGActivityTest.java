@@ -38,7 +38,7 @@ import stubs.operator.OperatorServer;
 /**
  * The parental guidance screen as parental control opens it (its guidance entry, then the PIN):
  * guidance on at the account's level of the data file; a level the user picks is kept by the
- * server, so the next opening shows it.
+ * server, so the next opening shows it, whichever of the app's levels it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -60,7 +60,8 @@ public class PGActivityTest {
     public void showsTheAccountsLevelAndKeepsAPickedOne() throws Exception {
         JsonObject account = AppSession.data().getAsJsonObject("account");
         int level = account.get("pgLevel").getAsInt();
-        int picked = level + 1;
+        // A level above the data file's first few (the app offers 1 to 18).
+        int picked = 12;
 
         AndroidHost host = AndroidHost.loggedIn();
         Activity control = host.startFromTop(new Intent(host.top(), ParentalControlActivity.class));
@@ -68,7 +69,7 @@ public class PGActivityTest {
         assertTrue(one(pg, SwitchCompat.class).isChecked());
         assertEquals(level, one(pg, AppCompatSpinner.class).getSelectedItem());
 
-        // The user touches the spinner and picks the next level.
+        // The user touches the spinner and picks the level.
         AppCompatSpinner spinner = one(pg, AppCompatSpinner.class);
         long now = SystemClock.uptimeMillis();
         spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

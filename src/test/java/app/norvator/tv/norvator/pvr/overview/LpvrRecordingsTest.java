@@ -11,7 +11,6 @@ import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.ds.models.program.Program;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording;
-import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrSettings;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrScheduleResponse;
 import app.norvator.tv.norvator.stb.selection.StbSelectionActivityTest;
 import app.norvator.tv.norvator.testing.AndroidHost;
@@ -29,13 +28,14 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import nl.wellaria.gelsennettv.R;
 import stubs.operator.OperatorServer;
 import tv.norvator.norvator_components.Units;
 
 /**
  * The recordings screen with PVR on and a box chosen in Settings: the box's
  * recordings (LPVR, capi stbcommand), here the program on air scheduled as RecordingController
- * schedules a single recording, are listed by title, above the box's storage.
+ * schedules a single recording, are listed by title, above the box's storage in the data file's sizes.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -96,11 +96,20 @@ public class LpvrRecordingsTest {
         host.runUntil(() -> AndroidHost.shownTexts(screen).contains(recorded));
         assertTrue(AndroidHost.shownTexts(screen) + " lacks " + recorded, AndroidHost.shownTexts(screen).contains(recorded));
 
-        // The footer shows the box's used storage (the settings of a box whose storage is ready).
-        LpvrSettings storage = AppSession.await(services.getLpvrApi().getLpvrSettings()).getLpvrSettings();
-        String used = Units.formatStorageSizeInKBtoGB(screen, storage.getStorageTotalSpace() - storage.getStorageFreeSpace());
-        assertTrue(storage.getStorageTotalSpace() > storage.getStorageFreeSpace());
-        host.runUntil(() -> AndroidHost.shownTexts(screen).contains(used));
-        assertTrue(AndroidHost.shownTexts(screen) + " lacks the used storage " + used, AndroidHost.shownTexts(screen).contains(used));
+        // The footer shows the box's storage as the data file gives it in megabytes: its total, and
+        // its used space, which grows by 30 MB for each minute that the recording has run.
+        com.google.gson.JsonObject lpvr = AppSession.data().getAsJsonObject("lpvr");
+        String total = screen.getString(R.string.recordings_available_time,
+                Units.formatStorageSizeInKBtoGB(screen, lpvr.get("storageTotalMb").getAsLong() * 1000));
+        Program recording = onAir;
+        java.util.function.LongFunction<String> usedAt = t -> Units.formatStorageSizeInKBtoGB(screen, 1000 * (lpvr.get("storageUsedMb").getAsLong()
+                + (Math.min(t, recording.getEndTime()) - recording.getStartTime()) / 60_000 * 30));
+        java.util.function.BooleanSupplier shown = () -> {
+            java.util.Set<String> texts = AndroidHost.shownTexts(screen);
+            long t = System.currentTimeMillis();
+            return texts.contains(total) && (texts.contains(usedAt.apply(t)) || texts.contains(usedAt.apply(t - 60_000)));
+        };
+        host.runUntil(shown);
+        assertTrue(AndroidHost.shownTexts(screen) + " lacks " + total + " or the used " + usedAt.apply(System.currentTimeMillis()), shown.getAsBoolean());
     }
 }
