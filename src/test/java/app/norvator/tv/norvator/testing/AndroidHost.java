@@ -10,7 +10,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -320,6 +322,19 @@ public final class AndroidHost {
             rows.add(item instanceof DrawerElement ? ((DrawerElement) item).getName() : null);
         }
         return rows;
+    }
+
+    /** A finger's tap at the on-screen centre of the view: down and up dispatched to its window,
+     *  so the tap reaches whatever is drawn topmost at that point, as on a device. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The shown views of the type under the root, in layout order. */
