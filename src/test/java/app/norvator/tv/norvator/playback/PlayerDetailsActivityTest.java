@@ -1,15 +1,20 @@
 package app.norvator.tv.norvator.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import app.norvator.tv.norvator.ExApplication;
+import app.norvator.tv.norvator.databinding.PlayerBinding;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.playback.cast.PlayerController;
+import app.norvator.tv.norvator.playback.controls.PlaybackControls2;
+import app.norvator.tv.norvator.playback.controls.PlaybackControlsView;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 
@@ -27,6 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.wellaria.gelsennettv.R;
 import stubs.operator.OperatorServer;
 
 /**
@@ -76,6 +82,23 @@ public class PlayerDetailsActivityTest {
         List<JsonObject> onAir = programsOnAir(data, opened, System.currentTimeMillis());
         host.runUntil(() -> shownProgram(player, onAir) != null);
         assertNotNull("no program of " + onAir + " shown with its description", shownProgram(player, onAir));
+
+        // A finger's tap on play/pause pauses the player. The controls fade out a moment after
+        // playback starts, and a mask then takes the taps: a tap on the video brings them back.
+        PlaybackControls2 controls = playerLayout(player).getControls();
+        host.runUntil(() -> controls.getBlockMask().isShown());
+        AndroidHost.tap(player.findViewById(R.id.playerContainer));
+        host.runUntil(() -> !controls.getBlockMask().isShown(), 10);
+        AndroidHost.tap(playPauseButton(controls));
+        host.runUntil(() -> !controller.isPlaying(), 10);
+        assertFalse("a tap on play/pause pauses the player", controller.isPlaying());
+    }
+
+    /** The play/pause button of the controls (PlaybackControlsView keeps its binding protected). */
+    private static View playPauseButton(PlaybackControls2 controls) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = PlaybackControlsView.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        return ((PlayerBinding) field.get(controls)).playPauseButton;
     }
 
     /** The channel with the id in the app's channel list. */
