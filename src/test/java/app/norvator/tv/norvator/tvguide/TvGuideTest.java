@@ -1,9 +1,15 @@
 package app.norvator.tv.norvator.tvguide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
+import app.norvator.tv.norvator.playback.PlayerDetailsActivity;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 import app.norvator.tv.norvator.tv.EpgScreens;
@@ -14,6 +20,8 @@ import com.google.gson.JsonObject;
 
 import nl.wellaria.gelsennettv.R;
 
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import stubs.operator.OperatorServer;
+import tv.norvator.norvator_components.CounterFab;
 
 /** The TV guide opened from the homepage's drawer row, against the server's schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +58,8 @@ public class TvGuideTest {
     }
 
     /** A page per channel: the first channel's lists its next program at its start time (the one on
-     *  air shows as a progress bar on a phone), and the next page is the second channel's. */
+     *  air shows as a progress bar on a phone), and the next page is the second channel's; a tap on
+     *  a program's title opens the player on it. */
     @Test
     public void guideShowsTheFirstChannelsProgramsAtTheirTimes() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
@@ -59,16 +70,71 @@ public class TvGuideTest {
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(nextStartOf(first, now)));
         String title = EpgScreens.programAt(first, nextStartOf(first, now), serverStart);
 
-        host.runUntil(() -> EpgScreens.pageTexts(guide, 0).contains(title));
+        host.runUntil(() -> listed(guide, time, title));
         List<String> page = EpgScreens.pageTexts(guide, 0);
-        boolean listed = false;
-        for (int i = 0; i + 1 < page.size(); i++) listed |= page.get(i).equals(time) && page.get(i + 1).equals(title);
-        assertTrue("the next program " + time + " " + title + " in " + page, listed);
+        assertTrue("the next program " + time + " " + title + " in " + page, listed(guide, time, title));
         // The pages follow the channels: the first two (the shown one and the next) name theirs.
         assertTrue(page.contains(first.get("title").getAsString()));
         String second = channels.get(1).get("title").getAsString();
         host.runUntil(() -> EpgScreens.pageTexts(guide, 1).contains(second));
         assertTrue(EpgScreens.pageTexts(guide, 1).contains(second));
+
+        // A finger on the program's title opens the player on that program. (Showcase's first-use
+        // bubble under the player lays itself out on every pre-draw: frames wait for the host's clock.)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        AndroidHost.tap(titleView(guide, title));
+        Activity player = host.waitFor(PlayerDetailsActivity.class);
+        host.assertShows(player, java.util.Collections.singleton(title));
+    }
+
+    /** The filter button opens the sheet; the user picks tomorrow and taps the button again: the
+     *  sheet closes and the first channel's page lists tomorrow's programs at their times. */
+    @Test
+    public void filterPicksTomorrowAndClosesTheSheet() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        Activity guide = EpgScreens.openFromDrawer(host, R.string.tab_tv_guide_name, TvGuideTabsActivity.class);
+        List<CounterFab> buttons = new ArrayList<>();
+        AndroidHost.collect(guide.getWindow().getDecorView(), CounterFab.class, buttons);
+        BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(guide.findViewById(R.id.bottomSheet));
+        AndroidHost.tap(buttons.get(0));
+        host.runUntil(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+
+        String tomorrow = guide.getString(R.string.tomorrow);
+        host.runUntil(() -> labelled(guide.findViewById(R.id.datesList), tomorrow) != null);
+        AndroidHost.tap(labelled(guide.findViewById(R.id.datesList), tomorrow));
+        AndroidHost.tap(buttons.get(0));
+        host.runUntil(() -> sheet.getState() == BottomSheetBehavior.STATE_HIDDEN);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+
+        JsonObject first = EpgScreens.visibleChannels().get(0);
+        long start = nextStartOf(first, LocalDate.now().plusDays(1).toDateTime(new LocalTime(2, 0)).getMillis());
+        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(start));
+        String title = EpgScreens.programAt(first, start, serverStart);
+        host.runUntil(() -> listed(guide, time, title));
+        assertTrue("tomorrow's " + time + " " + title + " in " + EpgScreens.pageTexts(guide, 0), listed(guide, time, title));
+    }
+
+    /** Whether the first page lists the program's start time followed by its title. */
+    private static boolean listed(Activity guide, String time, String title) {
+        List<String> page = EpgScreens.pageTexts(guide, 0);
+        for (int i = 0; i + 1 < page.size(); i++) if (page.get(i).equals(time) && page.get(i + 1).equals(title)) return true;
+        return false;
+    }
+
+    /** The shown text view under the root with the text, if any. */
+    private static TextView labelled(View root, String text) {
+        List<TextView> texts = new ArrayList<>();
+        AndroidHost.collect(root, TextView.class, texts);
+        for (TextView view : texts) if (text.contentEquals(view.getText())) return view;
+        return null;
+    }
+
+    private static TextView titleView(Activity guide, String title) {
+        List<ViewPager> pagers = new ArrayList<>();
+        AndroidHost.collect(guide.getWindow().getDecorView(), ViewPager.class, pagers);
+        TextView view = labelled(pagers.get(0).findViewWithTag(0), title);
+        assertTrue("no row titled " + title, view != null);
+        return view;
     }
 
     private static long nextStartOf(JsonObject channel, long now) {
@@ -104,7 +170,7 @@ public class TvGuideTest {
             // The program at the time line's time: now, as far as the line's scroll position (the
             // left edge of a centred slot) resolves it, so up to half an hour back.
             String title = text(list, position, R.id.program_title);
-            List<String> now = new java.util.ArrayList<>();
+            List<String> now = new ArrayList<>();
             for (long t = opened - 30 * 60_000; t < System.currentTimeMillis() + 120_000; t += 30_000) now.add(EpgScreens.programAt(channel, t, serverStart));
             assertTrue(title + " on " + channel.get("title").getAsString() + " is not on now: " + now + ", the time line shows "
                     + EpgScreens.shownTexts(slider.findViewById(R.id.timeline)), now.contains(title));
@@ -121,7 +187,7 @@ public class TvGuideTest {
 
     private static String text(android.support.v7.widget.RecyclerView list, int position, int id) {
         android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        android.widget.TextView view = holder == null ? null : holder.itemView.findViewById(id);
+        TextView view = holder == null ? null : holder.itemView.findViewById(id);
         return view == null || !view.isShown() ? "" : view.getText().toString();
     }
 }
