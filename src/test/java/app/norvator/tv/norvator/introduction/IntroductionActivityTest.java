@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -63,7 +61,7 @@ public class IntroductionActivityTest {
         int pages = intro.getResources().obtainTypedArray(R.array.titles).length();
 
         for (int page = 1; page < pages; page++) {
-            tap(labelled(intro, R.string.next));
+            AndroidHost.tap(labelled(intro, R.string.next));
             int expected = page;
             host.runUntil(() -> pager.getCurrentItem() == expected, 5);
             assertEquals(page, pager.getCurrentItem());
@@ -71,7 +69,7 @@ public class IntroductionActivityTest {
         host.runUntil(() -> !labelled(intro, R.string.next).isShown(), 5);
         assertFalse("Next on the last page", labelled(intro, R.string.next).isShown());
 
-        tap(labelled(intro, R.string.skip));
+        AndroidHost.tap(labelled(intro, R.string.skip));
         host.waitFor(M7DiscoveryActivity.class);
     }
 
@@ -88,17 +86,5 @@ public class IntroductionActivityTest {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectAll(group.getChildAt(i), out);
         }
-    }
-
-    /** A finger on the middle of the view, as the screen delivers it: to whatever is on top there. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View window = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
