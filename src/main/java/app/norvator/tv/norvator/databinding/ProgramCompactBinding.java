@@ -11,6 +11,11 @@ public class ProgramCompactBinding extends android.databinding.ViewDataBinding {
     }
     // views
     public final app.norvator.tv.norvator.common.ui.tv.ProgramView programView;
+    public final android.widget.LinearLayout contentLayout;
+    public final android.widget.ImageView thumbnailView;
+    public final android.widget.TextView durationText;
+    public final android.widget.TextView titleText;
+    public final android.widget.TextView descriptionText;
     private final android.widget.FrameLayout mboundView0;
     // variables
     private app.norvator.tv.norvator.tvguide.ProgramViewModel mVm;
@@ -20,10 +25,20 @@ public class ProgramCompactBinding extends android.databinding.ViewDataBinding {
 
     public ProgramCompactBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.programView = (app.norvator.tv.norvator.common.ui.tv.ProgramView) bindings[1];
+        this.contentLayout = (android.widget.LinearLayout) bindings[2];
+        this.contentLayout.setTag(null);
+        this.thumbnailView = (android.widget.ImageView) bindings[3];
+        this.thumbnailView.setTag(null);
+        this.durationText = (android.widget.TextView) bindings[4];
+        this.durationText.setTag(null);
+        this.titleText = (android.widget.TextView) bindings[5];
+        this.titleText.setTag(null);
+        this.descriptionText = (android.widget.TextView) bindings[6];
+        this.descriptionText.setTag(null);
         setRootTag(root);
         // listeners
         invalidateAll();
@@ -79,6 +94,17 @@ public class ProgramCompactBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        app.norvator.tv.norvator.tvguide.ProgramViewModel vm = mVm;
+        // The model's fields are plain, so only a new model or a full rebind refreshes the views.
+        if ((dirtyFlags & 0x3L) != 0) {
+            String vmDescription = vm != null ? vm.description : null;
+            app.norvator.tv.norvator.common.ViewUtils.setOnClickRunnable(this.contentLayout, vm != null ? vm.clickAction : null);
+            app.norvator.tv.norvator.common.ViewUtils.loadImage(this.thumbnailView, vm != null ? vm.iconLabel : null, (android.graphics.drawable.Drawable) null, (String) null, false, vm != null ? vm.icon : null);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, vm != null ? vm.duration : null);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, vm != null ? vm.title : null);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, vmDescription);
+            this.descriptionText.setVisibility(app.norvator.tv.norvator.common.ViewUtils.toVisibility(vmDescription != null));
         }
     }
     // Listener Stub Implementations

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import app.norvator.tv.norvator.common.ui.tv.ProgramView;
 import app.norvator.tv.norvator.playback.PlayerDetailsActivity;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
@@ -57,9 +58,8 @@ public class TvGuideTest {
         server.stop();
     }
 
-    /** A page per channel: the first channel's lists its next program at its start time (the one on
-     *  air shows as a progress bar on a phone), and the next page is the second channel's; a tap on
-     *  a program's title opens the player on it. */
+    /** A page per channel: the first channel's lists its next program at its start time, and the
+     *  next page is the second channel's; a tap on a program's title opens the player on it. */
     @Test
     public void guideShowsTheFirstChannelsProgramsAtTheirTimes() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
@@ -85,6 +85,33 @@ public class TvGuideTest {
         AndroidHost.tap(titleView(guide, title));
         Activity player = host.waitFor(PlayerDetailsActivity.class);
         host.assertShows(player, java.util.Collections.singleton(title));
+    }
+
+    /** On a phone held upright the program on air has its own row, above its progress bar; a finger
+     *  on the row's title opens the player on that program. */
+    @Test
+    public void onAirRowShowsItsProgramAndATapPlaysIt() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        Activity guide = EpgScreens.openFromDrawer(host, R.string.tab_tv_guide_name, TvGuideTabsActivity.class);
+        String title = EpgScreens.programAt(EpgScreens.visibleChannels().get(0), System.currentTimeMillis(), serverStart);
+        host.runUntil(() -> onAirRow(guide) != null && labelled(onAirRow(guide), title) != null);
+        assertTrue("no on-air row titled " + title + " in " + EpgScreens.pageTexts(guide, 0),
+                onAirRow(guide) != null && labelled(onAirRow(guide), title) != null);
+
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        AndroidHost.tap(labelled(onAirRow(guide), title));
+        Activity player = host.waitFor(PlayerDetailsActivity.class);
+        host.assertShows(player, java.util.Collections.singleton(title));
+    }
+
+    /** The first page's row that holds the on-air program's progress bar. */
+    private static View onAirRow(Activity guide) {
+        List<ViewPager> pagers = new ArrayList<>();
+        AndroidHost.collect(guide.getWindow().getDecorView(), ViewPager.class, pagers);
+        View page = pagers.get(0).findViewWithTag(0);
+        List<ProgramView> bars = new ArrayList<>();
+        if (page != null) AndroidHost.collect(page, ProgramView.class, bars);
+        return bars.isEmpty() ? null : (View) bars.get(0).getParent();
     }
 
     /** The filter button opens the sheet; the user picks tomorrow and taps the button again: the
