@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.models.channel.Channel;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.operator.OperatorServer;
@@ -63,9 +61,9 @@ public class MoreInformationActivityTest {
         Activity player = host.startFromTop(PlaybackIntents.channelIntent(host.top(), channel));
 
         String more = player.getString(R.string.more_information);
-        host.runUntil(() -> shown(player, more) != null);
-        assertNotNull("no \"" + more + "\" under the player", shown(player, more));
-        shown(player, more).performClick();
+        host.runUntil(() -> AndroidHost.shown(player, more) != null);
+        assertNotNull("no \"" + more + "\" under the player", AndroidHost.shown(player, more));
+        AndroidHost.shown(player, more).performClick();
 
         Activity info = host.waitFor(MoreInformationActivity.class);
         List<JsonObject> onAir = PlayerDetailsActivityTest.programsOnAir(data, opened, System.currentTimeMillis());
@@ -78,16 +76,9 @@ public class MoreInformationActivityTest {
 
     private static JsonObject shownProgram(Activity activity, List<JsonObject> programs) {
         for (JsonObject p : programs) {
-            if (shown(activity, p.get("title").getAsString()) != null
-                    && shown(activity, p.get("description").getAsString()) != null) return p;
+            if (AndroidHost.shown(activity, p.get("title").getAsString()) != null
+                    && AndroidHost.shown(activity, p.get("description").getAsString()) != null) return p;
         }
-        return null;
-    }
-
-    private static TextView shown(Activity activity, String text) {
-        List<TextView> texts = new ArrayList<>();
-        AndroidHost.collect(activity.getWindow().getDecorView(), TextView.class, texts);
-        for (TextView t : texts) if (text.contentEquals(t.getText())) return t;
         return null;
     }
 }

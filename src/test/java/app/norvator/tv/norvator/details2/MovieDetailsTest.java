@@ -124,21 +124,14 @@ public class MovieDetailsTest {
         // Showcase's first-use bubble lays itself out on every pre-draw: frames must wait for the
         // host's clock, as on a device, or Robolectric's Choreographer never drains.
         ShadowChoreographer.setPaused(true);
-        host.runUntil(() -> shown(page, title) != null);
-        tap(shown(page, title));
+        host.runUntil(() -> AndroidHost.shown(page, title) != null);
+        tap(AndroidHost.shown(page, title));
         return host.waitFor(PlayerDetailsActivity.class);
     }
 
     public static void tap(View view) {
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    public static TextView shown(Activity activity, String text) {
-        List<TextView> texts = new ArrayList<>();
-        AndroidHost.collect(activity.getWindow().getDecorView(), TextView.class, texts);
-        for (TextView t : texts) if (text.contentEquals(t.getText())) return t;
-        return null;
     }
 
     /** The details' title carries the age badge's room after it. */

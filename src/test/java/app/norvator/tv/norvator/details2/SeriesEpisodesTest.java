@@ -74,7 +74,7 @@ public class SeriesEpisodesTest {
         assertEquals(first, player.getMediaIdentifier().getId());
 
         JsonObject episode = firstSeason.getAsJsonArray("episodes").get(1).getAsJsonObject();
-        View row = MovieDetailsTest.shown(details, episode.get("episode").getAsString() + " " + episode.get("title").getAsString());
+        View row = AndroidHost.shown(details, episode.get("episode").getAsString() + " " + episode.get("title").getAsString());
         while (row.findViewById(R.id.play_button) == null) row = (View) row.getParent();
         row.findViewById(R.id.play_button).performClick();
 

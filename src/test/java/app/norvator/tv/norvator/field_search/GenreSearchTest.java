@@ -65,11 +65,11 @@ public class GenreSearchTest {
         Activity details = MovieDetailsTest.openDetails(host, page, movie.get("title").getAsString());
         String more = details.getString(R.string.more_information);
         // The link's listener comes with the binding's next frame.
-        host.runUntil(() -> MovieDetailsTest.shown(details, more) != null && MovieDetailsTest.shown(details, more).hasOnClickListeners());
-        MovieDetailsTest.tap(MovieDetailsTest.shown(details, more));
+        host.runUntil(() -> AndroidHost.shown(details, more) != null && AndroidHost.shown(details, more).hasOnClickListeners());
+        MovieDetailsTest.tap(AndroidHost.shown(details, more));
         Activity info = host.waitFor(MoreInformationActivity.class);
-        host.runUntil(() -> MovieDetailsTest.shown(info, genre.getAsString()) != null);
-        MovieDetailsTest.tap(MovieDetailsTest.shown(info, genre.getAsString()));
+        host.runUntil(() -> AndroidHost.shown(info, genre.getAsString()) != null);
+        MovieDetailsTest.tap(AndroidHost.shown(info, genre.getAsString()));
 
         Activity search = host.waitFor(FieldSearchActivity.class);
         host.assertShows(search, expected.keySet());

@@ -337,6 +337,19 @@ public final class AndroidHost {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The first shown text view under the root with the text, or null. */
+    public static TextView shown(View root, String text) {
+        List<TextView> texts = new ArrayList<>();
+        collect(root, TextView.class, texts);
+        for (TextView view : texts) if (text.contentEquals(view.getText())) return view;
+        return null;
+    }
+
+    /** The first shown text view of the activity's window with the text, or null. */
+    public static TextView shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
     /** The shown views of the type under the root, in layout order. */
     public static <T> void collect(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view) && view.isShown()) out.add(type.cast(view));

@@ -94,12 +94,12 @@ public class TvGuideTest {
         AndroidHost host = AndroidHost.loggedIn();
         Activity guide = EpgScreens.openFromDrawer(host, R.string.tab_tv_guide_name, TvGuideTabsActivity.class);
         String title = EpgScreens.programAt(EpgScreens.visibleChannels().get(0), System.currentTimeMillis(), serverStart);
-        host.runUntil(() -> onAirRow(guide) != null && labelled(onAirRow(guide), title) != null);
+        host.runUntil(() -> onAirRow(guide) != null && AndroidHost.shown(onAirRow(guide), title) != null);
         assertTrue("no on-air row titled " + title + " in " + EpgScreens.pageTexts(guide, 0),
-                onAirRow(guide) != null && labelled(onAirRow(guide), title) != null);
+                onAirRow(guide) != null && AndroidHost.shown(onAirRow(guide), title) != null);
 
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        AndroidHost.tap(labelled(onAirRow(guide), title));
+        AndroidHost.tap(AndroidHost.shown(onAirRow(guide), title));
         Activity player = host.waitFor(PlayerDetailsActivity.class);
         host.assertShows(player, java.util.Collections.singleton(title));
     }
@@ -127,8 +127,8 @@ public class TvGuideTest {
         host.runUntil(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
 
         String tomorrow = guide.getString(R.string.tomorrow);
-        host.runUntil(() -> labelled(guide.findViewById(R.id.datesList), tomorrow) != null);
-        AndroidHost.tap(labelled(guide.findViewById(R.id.datesList), tomorrow));
+        host.runUntil(() -> AndroidHost.shown(guide.findViewById(R.id.datesList), tomorrow) != null);
+        AndroidHost.tap(AndroidHost.shown(guide.findViewById(R.id.datesList), tomorrow));
         AndroidHost.tap(buttons.get(0));
         host.runUntil(() -> sheet.getState() == BottomSheetBehavior.STATE_HIDDEN);
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
@@ -148,18 +148,10 @@ public class TvGuideTest {
         return false;
     }
 
-    /** The shown text view under the root with the text, if any. */
-    private static TextView labelled(View root, String text) {
-        List<TextView> texts = new ArrayList<>();
-        AndroidHost.collect(root, TextView.class, texts);
-        for (TextView view : texts) if (text.contentEquals(view.getText())) return view;
-        return null;
-    }
-
     private static TextView titleView(Activity guide, String title) {
         List<ViewPager> pagers = new ArrayList<>();
         AndroidHost.collect(guide.getWindow().getDecorView(), ViewPager.class, pagers);
-        TextView view = labelled(pagers.get(0).findViewWithTag(0), title);
+        TextView view = AndroidHost.shown(pagers.get(0).findViewWithTag(0), title);
         assertTrue("no row titled " + title, view != null);
         return view;
     }

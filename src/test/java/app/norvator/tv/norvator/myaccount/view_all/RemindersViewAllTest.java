@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.api.ProgramApi;
@@ -83,12 +82,12 @@ public class RemindersViewAllTest {
         intent.putExtra(MyAccountViewAllActivity.class.getName() + "-EXTRA_CONTENT_TYPE", MyAccountContent.SectionType.Reminders);
         Activity screen = host.startFromTop(intent);
         List<String> titles = new ArrayList<>(reminded.keySet());
-        host.runUntil(() -> shown(screen, titles.get(0)) != null && shown(screen, titles.get(1)) != null);
+        host.runUntil(() -> AndroidHost.shown(screen, titles.get(0)) != null && AndroidHost.shown(screen, titles.get(1)) != null);
 
-        View first = shown(screen, titles.get(0));
+        View first = AndroidHost.shown(screen, titles.get(0));
         while (!first.isLongClickable()) first = (View) first.getParent();
         first.performLongClick();
-        View second = shown(screen, titles.get(1));
+        View second = AndroidHost.shown(screen, titles.get(1));
         while (!second.isClickable()) second = (View) second.getParent();
         second.performClick();
         List<View> remove = new ArrayList<>();
@@ -104,16 +103,9 @@ public class RemindersViewAllTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE).performClick();
 
-        host.runUntil(() -> shown(screen, titles.get(0)) == null && shown(screen, titles.get(1)) == null, 10);
+        host.runUntil(() -> AndroidHost.shown(screen, titles.get(0)) == null && AndroidHost.shown(screen, titles.get(1)) == null, 10);
         assertFalse(screen.isFinishing());
         assertEquals(Collections.emptyList(), AppSession.await(programs.getReminders()));
-        assertTrue("still listed: " + AndroidHost.shownTexts(screen), shown(screen, titles.get(0)) == null && shown(screen, titles.get(1)) == null);
-    }
-
-    private static TextView shown(Activity activity, String text) {
-        List<TextView> texts = new ArrayList<>();
-        AndroidHost.collect(activity.getWindow().getDecorView(), TextView.class, texts);
-        for (TextView t : texts) if (text.contentEquals(t.getText())) return t;
-        return null;
+        assertTrue("still listed: " + AndroidHost.shownTexts(screen), AndroidHost.shown(screen, titles.get(0)) == null && AndroidHost.shown(screen, titles.get(1)) == null);
     }
 }
