@@ -71,7 +71,7 @@ public abstract class AbstractProgramsTabView extends TabPage implements Channel
         getPresenter().fetchFavouriteNames(mChannel, !mIsFav.get()).subscribe(favs -> {
             updateFav(favs);
             showSnackbar(mChannel, mIsFav.get());
-        });
+        }, error -> { });
     }
 
     private void initValuesFromBundle(Bundle args) {
@@ -127,7 +127,7 @@ public abstract class AbstractProgramsTabView extends TabPage implements Channel
         // The undo action reverts the favourite change that was just made
         Snackbar.make(binding.content, isFav ? R.string.added_to_fav : R.string.removed_from_fav, Snackbar.LENGTH_LONG)
                 .setActionTextColor(ContextCompat.getColor(getContext(), R.color.snackBarActionColor))
-                .setAction(R.string.snackbar_action_undo, view -> getPresenter().fetchFavouriteNames(channel, !isFav).subscribe())
+                .setAction(R.string.snackbar_action_undo, view -> getPresenter().fetchFavouriteNames(channel, !isFav).subscribe(this::updateFav, error -> { }))
                 .show();
     }
 
