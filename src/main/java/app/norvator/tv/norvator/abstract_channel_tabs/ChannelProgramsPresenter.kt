@@ -46,7 +46,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
                 .getChannelsByTime(listOf(mChannel), dateMillis, dateMillis + TimeUnit.DAYS.toMillis(1))
                 .map { channels -> channels[0].programs }
                 .compose { upstream -> this.bindUntilEnd(upstream) }
-                .subscribe { upstream ->
+                .subscribe({ upstream ->
                     programs.clear()
                     programs.addAll(processPrograms(upstream))
 
@@ -60,7 +60,7 @@ abstract class ChannelProgramsPresenter(dp: ServiceComponent, private val view: 
                     view.notifyProgramsListChanged()
                     // -1 means no scroll position was stored yet
                     view.setScrollPosition(if (lastScroll != -1) lastScroll else scrollTo)
-                }
+                }, { view.isLoading(false) })
     }
 
     abstract fun processPrograms(programs: List<Program>): List<Program>
