@@ -167,7 +167,7 @@ class AnalyticsTracker : AppNavigator {
         }
 
         firebaseAnalytics?.logEvent(eventName, params)
-        EventLogger.trackEvent("select_tab", if (params != null) bundleToMap(params) else null)
+        EventLogger.trackEvent(eventName, if (params != null) bundleToMap(params) else null)
     }
 
     override fun goBack() {
