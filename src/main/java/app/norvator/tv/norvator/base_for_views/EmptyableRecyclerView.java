@@ -25,7 +25,7 @@ public class EmptyableRecyclerView extends RecyclerView {
     private int recommendedWidth;
 
     /**
-     * Reacts only to change and insert events, and each one re-evaluates the empty state of the
+     * Reacts to change, insert and remove events, and each one re-evaluates the empty state of the
      * view it holds.
      */
     private static class RefreshObserver extends AdapterDataObserver {
@@ -44,6 +44,10 @@ public class EmptyableRecyclerView extends RecyclerView {
         }
 
         @Override public void onItemRangeChanged(int positionStart, int itemCount) {
+            view.updateEmptyState();
+        }
+
+        @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
             view.updateEmptyState();
         }
     }
@@ -198,7 +202,7 @@ public class EmptyableRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columnsCount;
-            animationParams.rowsCount = count / columnsCount;
+            animationParams.rowsCount = (count + columnsCount - 1) / columnsCount;
             final int invertedIndex = count - 1 - index;
             animationParams.column = columnsCount - 1 - (invertedIndex % columnsCount);
             animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columnsCount;
