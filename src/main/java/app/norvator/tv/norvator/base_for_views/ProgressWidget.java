@@ -30,6 +30,7 @@ public class ProgressWidget extends FrameLayout {
             progressBar = new ProgressBar(getContext());
             addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
+        progressBar.animate().cancel();
         progressBar.setAlpha(animate ? 0f : 1f);
         progressBar.setVisibility(VISIBLE);
         if (animate) {
