@@ -73,6 +73,8 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
                     }
                     // This overwrites the whole set, so it lists only the alarms set in this pass.
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet(UReminder.PREF_REMINDER_SET, alarmSet).apply()
+                }, { e ->
+                    Log.e("Alarms", "Could not load reminder programs", e)
                 })
         }
     }
