@@ -24,6 +24,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CheckableImageView);
         // Reads the first attribute of the CheckableImageView styleable; unchecked when absent.
         checked = ta.getBoolean(0, false);
+        ta.recycle();
         refreshDrawableState();
     }
 
