@@ -26,9 +26,11 @@ open class VodItemModel {
      */
     fun bind(context: Context, vod: Vod, skipOwnerImage: Boolean, isSelected: Boolean): VodItemModel {
         selected = isSelected
-        // With no categories, secondTitle keeps whatever value it already held.
+        // With no categories, secondTitle is cleared.
         if (vod.translatedCategories.isNotEmpty()) {
             secondTitle = vod.translatedCategories.joinToString()
+        } else {
+            secondTitle = ""
         }
 
         updateTitle(context, vod)
