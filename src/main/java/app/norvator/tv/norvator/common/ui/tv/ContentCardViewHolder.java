@@ -229,7 +229,7 @@ public class ContentCardViewHolder extends PosterViewHolder implements View.OnCl
         // The first program is used only when this is the same channel instance as the last
         // bindChannel (reference equality), so bindChannel must be called first. Otherwise a null
         // program is bound with the listener.
-        if (this.channel == channel && channel.getPrograms().size() > 0) {
+        if (channel != null && this.channel == channel && channel.getPrograms().size() > 0) {
             program = channel.getPrograms().get(0);
             binding.setVm(viewModel.bindProgramWithListener(program, listener, itemView.getContext()));
         } else {
