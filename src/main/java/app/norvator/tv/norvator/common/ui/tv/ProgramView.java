@@ -75,6 +75,7 @@ public class ProgramView extends FrameLayout {
 				startTimer();
 			}
 		} else {
+			isProgram = false;
 			progressBar.setVisibility(View.GONE);
 			if (isAttached) {
 				cancelTimer();
@@ -102,6 +103,9 @@ public class ProgramView extends FrameLayout {
 				this.progressBar.setProgress(progress);
 				this.progressBar.setVisibility(View.VISIBLE);
 			} else {
+				int end = (int)((endTime - now) / TimeUnit.SECONDS.toMillis(1));
+				this.progressBar.setProgress(0);
+				this.progressBar.setMax(end);
 				this.progressBar.setVisibility(View.INVISIBLE);
 			}
 		} else {
