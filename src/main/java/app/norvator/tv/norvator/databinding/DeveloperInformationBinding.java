@@ -222,9 +222,9 @@ public class DeveloperInformationBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x9L) != 0) {
             TextViewBindingAdapter.setText(this.flavorView, flavorConstantsPreviewSystemStr);
-            TextViewBindingAdapter.setText(this.versionView, flavorConstantsDeviceId);
+            TextViewBindingAdapter.setText(this.versionView, flavorConstantsAppVersionName);
             TextViewBindingAdapter.setText(this.buildView, flavorConstantsAppAsStr);
-            TextViewBindingAdapter.setText(this.environmentView, flavorConstantsAppVersionName);
+            TextViewBindingAdapter.setText(this.environmentView, flavorConstantsDeviceId);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.envLabelView.setVisibility(ViewUtils.toVisibility(androidDatabindingViewDataBindingSafeUnboxShowEnv));
