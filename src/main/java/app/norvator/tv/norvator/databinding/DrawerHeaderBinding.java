@@ -119,7 +119,7 @@ public class DrawerHeaderBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(99);
+    notifyPropertyChanged(100);
     super.requestRebind();
   }
 
@@ -128,7 +128,7 @@ public class DrawerHeaderBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(169);
+    notifyPropertyChanged(170);
     super.requestRebind();
   }
 
