@@ -198,7 +198,7 @@ public class FilterChipBinding extends android.databinding.ViewDataBinding  {
         // an unchosen chip, showDrawable is not read.
         if ((dirtyFlags & 0x2bL) != 0) {
                 // read filterVM.isChoosen() && showDrawable
-                boolean showDrawableViewUtilsBoxingBooleanShowDrawableUnboxingFalseGetShowDrawable = android.databinding.ViewDataBinding.safeUnbox(java.lang.Boolean.valueOf(filteVMChoosen ? showDrawable.booleanValue() : false));
+                boolean showDrawableViewUtilsBoxingBooleanShowDrawableUnboxingFalseGetShowDrawable = android.databinding.ViewDataBinding.safeUnbox(java.lang.Boolean.valueOf(filteVMChoosen ? android.databinding.ViewDataBinding.safeUnbox(showDrawable) : false));
                 if((dirtyFlags & 0x2bL) != 0) {
                     if(showDrawableViewUtilsBoxingBooleanShowDrawableUnboxingFalseGetShowDrawable) {
                             dirtyFlags |= 0x800L;
