@@ -71,6 +71,13 @@ public class IdConfigDialogBinding extends ViewDataBinding  {
         notifyPropertyChanged(114);
         super.requestRebind();
     }
+    public void setPrefix(String Prefix) {
+        this.mPrefix = Prefix;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        super.requestRebind();
+    }
 
     /**
      * Holds either the last setNewId value or the text the user last typed, since the edit
