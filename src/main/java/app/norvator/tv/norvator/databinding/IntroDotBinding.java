@@ -78,7 +78,7 @@ public class IntroDotBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(46);
+    notifyPropertyChanged(43);
     super.requestRebind();
   }
 
