@@ -69,6 +69,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
     BrandingSettings branding;
     MediaIdentifier playback;
     private MaybeEmitter<Boolean> onEndEmitter;
+    private Maybe<Boolean> lifecycle;
     DetailsContract.IntentPresenter dataHandler;
     private BroadcastReceiver onChannelDataReceiver;
     private BroadcastReceiver onVodDataReceiver;
@@ -102,9 +103,10 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
         dataSource = ExApplication.getDataManager();
         // onEndEmitter stays null until a lambda handed to Maybe.create assigns it, which is why onDetach
         // checks for null.
-        dataHandler = new DetailsPresenter(this, dataSource, Maybe.create((MaybeOnSubscribe<Boolean>) c -> {
+        lifecycle = Maybe.create((MaybeOnSubscribe<Boolean>) c -> {
             onEndEmitter = c;
-        }));
+        }).cache();
+        dataHandler = new DetailsPresenter(this, dataSource, lifecycle);
 
         // bindContent passes contentLoader to every builder, so it has to exist before any show*
         // method runs.
@@ -172,12 +174,17 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
                 .setListener(playerActivity.detailsListener)
                 .setPlayerStatusSubject(playerActivity.getPlayerStatusSubject())
                 .build();
-        ((ProgramPresenter) content).loadProgram(program, channel)
+        final ProgramPresenter presenter = (ProgramPresenter) content;
+        presenter.loadProgram(program, channel)
                 .subscribe(() -> {
+                    if (content != presenter) {
+                        return;
+                    }
                     // Both receivers are removed in unregisterReceivers for as long as content is
                     // still a ProgramPresenter.
                     LocalBroadcastManager.getInstance(playerActivity).registerReceiver(((ProgramPresenter) content).reminderReceiver, UReminder.getREMINDER_INTENT_FILTER());
                     LocalBroadcastManager.getInstance(playerActivity).registerReceiver(((ProgramPresenter) content).playerStatusReceiver, PvrFilters.getRefreshFilter());
+                }, throwable -> {
                 });
     }
 
@@ -223,9 +230,7 @@ public class DetailsFragment extends Fragment implements DetailsContract.Details
                 .setHeaderView(binding.titleContainer)
                 .setDataRepository(dataSource)
                 .setContentLoader(contentLoader)
-                .setLifecycle(Maybe.create((MaybeOnSubscribe<Boolean>) c -> {
-                    onEndEmitter = c;
-                }));
+                .setLifecycle(lifecycle);
     }
 
     private <T extends BaseDetailsBuilder> void applyBranding(BrandingSettings brandingSettings, T builder) {
