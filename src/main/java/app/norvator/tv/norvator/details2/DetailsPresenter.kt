@@ -80,7 +80,7 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
                     provider.playbackApi.fetchSecondValue(finalId, isSeries),
                     loadFavoriteStatus(finalId),
                     Function3 { totalSeasons: Double, totalEpisodes: Double, isFavorite: Boolean -> view.showVod(vod, totalSeasons, totalEpisodes, isFavorite, branding) }
-                ).subscribe()
+                ).subscribe({ }, { })
 
             }
         }
