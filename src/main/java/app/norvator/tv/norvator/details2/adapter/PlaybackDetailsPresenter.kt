@@ -59,7 +59,7 @@ class PlaybackDetailsPresenter(val view: DetailsContract.DetailsView, dp: Servic
                 foundRecordings = recordings.recordings
             }
         )
-            .subscribe(Consumer<Unit> { view.showLpvrRecordings(foundRecordings, allChannels, brandingSettings) })
+            .subscribe(Consumer<Unit> { view.showLpvrRecordings(foundRecordings, allChannels, brandingSettings) }, Consumer<Throwable> { })
     }
 
     private fun openNpvrRecording(intent: Intent) {
@@ -80,7 +80,7 @@ class PlaybackDetailsPresenter(val view: DetailsContract.DetailsView, dp: Servic
                 foundRecordings = recordings.filter { it.second == null || (it.second?.startTime != recording.startTime && it.second?.langStationId != recording.startTime) }
                 allChannels = channels
             })
-                    .subscribe(Consumer<Unit> { view.showProgramRecordings(foundRecordings.sortedBy { pair -> pair.first?.let { -it.startTime } }, allChannels, brandingSettings) })
+                    .subscribe(Consumer<Unit> { view.showProgramRecordings(foundRecordings.sortedBy { pair -> pair.first?.let { -it.startTime } }, allChannels, brandingSettings) }, Consumer<Throwable> { })
         }
     }
 
@@ -101,7 +101,7 @@ class PlaybackDetailsPresenter(val view: DetailsContract.DetailsView, dp: Servic
                             view.showPrograms(programs, channels, brandingSettings)
                         })
             })
-                    .subscribe()
+                    .subscribe({ }, { })
         }
     }
 
@@ -126,7 +126,7 @@ class PlaybackDetailsPresenter(val view: DetailsContract.DetailsView, dp: Servic
                             view.showChannelPrograms(programs, channels, brandingSettings)
                         })
             })
-                    .subscribe()
+                    .subscribe({ }, { })
         }
     }
 
