@@ -43,7 +43,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
 
         private fun loadDescription(t: Pair<Vod, Runnable>) {
             // The description is fetched for the pair's vod and handed to DescriptionApplier.
-            dp.deviceStore.getVodDescription(t.first).subscribe(DescriptionApplier(t))
+            dp.deviceStore.getVodDescription(t.first).subscribe(DescriptionApplier(t), Consumer<Throwable> { t.second?.run() })
         }
 
         private class DescriptionApplier(
@@ -65,11 +65,13 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
         // The progress bar is shown before the request and hidden only after the episodes reach
         // the view.
         progressBar.visibility = View.VISIBLE
-        provider.deviceStore.getSeriesWithSeasons(ownerId, seriesId).subscribe { pair ->
+        provider.deviceStore.getSeriesWithSeasons(ownerId, seriesId).subscribe({ pair ->
             pair.first?.let { loadStopMarkers(it, ownerId) }
             view.showEpisodes(pair.first, pair.second, episodeIdToPlay)
             view.progressBar.visibility = View.GONE
-        }
+        }, {
+            view.progressBar.visibility = View.GONE
+        })
     }
 
     fun loadStopMarkers(results: List<Vod>, ownerId: String) {
