@@ -79,7 +79,9 @@ class SeasonPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        mAdapters.remove(((RecyclerView) object).getAdapter());
     }
+
 
     @Override
     public int getCount() {
