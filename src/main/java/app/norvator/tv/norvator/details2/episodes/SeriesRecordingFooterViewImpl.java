@@ -142,9 +142,10 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
             tabItemList.add(new TabsView.TabItem(getContext().getString(R.string.scheduled_recordings), null, null));
             titles.add(getContext().getString(R.string.scheduled_recordings));
         }
-        // A click sets the flag before moving the pager, so the resulting onPageSelected sees it.
+        // A click that changes the page sets the flag before moving the pager, so the resulting
+        // onPageSelected sees it.
         TabAdapter.TabClickListener tabClickListener = position -> {
-            isFromClick = true;
+            isFromClick = position != binding.pager.getCurrentItem();
             binding.pager.setCurrentItem(position);
         };
         tabAdapter = new TabAdapter(tabItemList, tabClickListener, false);
