@@ -165,7 +165,7 @@ class DetailsPresenter(
                 // a bare Throwable and nothing is written.
                 FavoritesUtil.setVodFavorite(dataRepository, !detailsView.isFavoriteObs.get(), vod)
                         .compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilEnd(it) })
-                        .subscribe { emitter.onComplete() }
+                        .subscribe({ emitter.onComplete() }, { error -> emitter.onError(error) })
             }
         })
     }
@@ -178,7 +178,7 @@ class DetailsPresenter(
         dataRepository.playbackApi.fetchValueCallback(mediaId, stars, isProgram, object : ValueListener<Int> {
             override fun give(o: Int?) {
                 // The callback value is ignored; the user rating is read back to refresh the view.
-                dataRepository.playbackApi.fetchValue(mediaId, isProgram).subscribe { value -> detailsView.setUserRating(value) }
+                dataRepository.playbackApi.fetchValue(mediaId, isProgram).subscribe { value -> detailsView?.setUserRating(value) }
             }
         })
     }
