@@ -64,9 +64,9 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      */
     public final BroadcastReceiver reminderReceiver = new RunnableReceiver(() -> loadReminders().subscribe(list -> {
         bindReminderButton(program, reminder);
-    }));
+    }, Throwable::printStackTrace));
     public final BroadcastReceiver playerStatusReceiver = new RunnableReceiver(() -> observePlayerStatus()
-            .subscribe(this::onDetailsReady));
+            .subscribe(this::onDetailsReady, Throwable::printStackTrace));
 
     ProgramPresenter(DetailsActions.DetailsCallbacks callbacks,
                      VodActionsView detailsView,
@@ -131,7 +131,8 @@ public class ProgramPresenter extends BaseDetailsPresenter {
                         observePlayerStatus()
                                 .doOnNext(this::onDetailsReady),
                         (_1, _2) -> true
-                ).subscribe();
+                ).subscribe(ignored -> {
+                }, Throwable::printStackTrace);
             }
 
             // The reminder manager is dropped at teardown. bindReminderButton and toggleReminder
@@ -335,7 +336,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
             }
         };
         bindPrimaryButton(lpvrRecording != null, PvrFilters.isNpvrSupported(dataRepository),
-                lpvrManager.isStartInFuture(program),
+                lpvrManager != null && lpvrManager.isStartInFuture(program),
                 false, action);
     }
 
