@@ -82,11 +82,11 @@ class ReplayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // isPlaying takes precedence over login, current-program and replayability checks, and the
         // row is not clickable while playing.
         if (replayItem.isPlaying) {
-            itemView.rootView.setOnClickListener(null)
+            itemView.setOnClickListener(null)
             itemView.findViewById<ImageView>(ViewIds.Id.play_icon).visibility = View.GONE
             itemView.findViewById<View>(ViewIds.Id.playing_label).visibility = View.VISIBLE
         } else if (!replayItem.isPlaying && isLoggedIn && !isNowPlaying && UChannel.isReplayable(replayItem.channel, serviceComponent)) {
-            itemView.rootView.setOnClickListener {
+            itemView.setOnClickListener {
                 onPlayButtonClickListener.invoke(replayItem.program, replayItem.channel)
             }
             itemView.findViewById<View>(ViewIds.Id.playing_label).visibility = View.GONE
@@ -94,7 +94,7 @@ class ReplayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         } else {
             // Clearing the listener keeps a reused row from still starting the previous item's
             // replay.
-            itemView.rootView.setOnClickListener(null)
+            itemView.setOnClickListener(null)
             itemView.findViewById<ImageView>(ViewIds.Id.play_icon).visibility = View.GONE
             itemView.findViewById<View>(ViewIds.Id.playing_label).visibility = View.GONE
         }
