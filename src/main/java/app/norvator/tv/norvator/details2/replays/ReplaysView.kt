@@ -105,6 +105,7 @@ class ReplaysView : FrameLayout, ReplayCallbacks.ReplaySelectionListener {
         if (programs.isEmpty()) {
             visibility = View.GONE
         } else {
+            visibility = View.VISIBLE
             adapter?.setLoggedIn(loggedIn)
             adapter?.setReplayAvailabilityInDays(replaysAvailabiltiyInDays)
             adapter?.setItems(ReplayAdapter.FACTORY.createItems(programs, channel))
