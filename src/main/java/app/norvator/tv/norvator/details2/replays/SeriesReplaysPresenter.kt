@@ -17,14 +17,14 @@ class SeriesReplaysPresenter(
         // so the view may get fewer, or an empty list.
         provider.programApi.getProgramsBySeries(program.seriesId, true, MAX_NUMBER_OF_PROGRAMS)
             .compose(ObservableTransformer<List<Program>, List<Program>> { bindUntilEnd(it) })
-            .subscribe { programs ->
+            .subscribe({ programs ->
                 view.onReplaySelected(
                     filterPastPrograms(programs as List<Program>),
                     channel,
                     provider.userStore.isAutoLogin(),
                     provider.getEpgApi().getReplayDays()
                 )
-            }
+            }, { })
     }
 
     // Keeps only programs that have already ended, newest first.
