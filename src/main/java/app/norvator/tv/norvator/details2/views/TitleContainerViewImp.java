@@ -140,8 +140,8 @@ public class TitleContainerViewImp extends LinearLayout implements TitleContaine
         binding.setPromo(true);
         binding.normalPrice.setText(UViewVod.getPriceString(getContext(), normalPrice));
         binding.promoPrice.setText(UViewVod.getPriceString(getContext(), promoPrice));
-        // This replaces all paint flags with strike-through alone, crossing out the normal price.
-        binding.normalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // This adds strike-through to the existing paint flags, crossing out the normal price.
+        binding.normalPrice.setPaintFlags(binding.normalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     private void bindText(TextView target, String value, int color) {
