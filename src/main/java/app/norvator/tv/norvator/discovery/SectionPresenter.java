@@ -194,7 +194,7 @@ public abstract class SectionPresenter extends LifecycleBoundTask {
             List<Channel> channels = new ArrayList<>();
             channels.add(channel);
             dataManager.getProgramApi().loadChannelPrograms(channels)
-                    .subscribe(consumer);
+                    .subscribe(consumer, Throwable::printStackTrace);
         }
     }
 
