@@ -95,10 +95,11 @@ class DrawerController {
             // only the last tap opens.
             mDrawerCloseHandler.removeCallbacksAndMessages(null);
             // The page opens 250 ms after closeDrawers() below, so the close starts first. The
-            // element is looked up again when this runs, not at tap time.
+            // element is taken at tap time, not looked up again when this runs.
+            final DrawerElement destination = mTabsList.get(iPosPlusHeaderCount);
             mDrawerCloseHandler.postDelayed(() -> {
-                dataProvider.getNavigation().openLink(mTabsList.get(iPosPlusHeaderCount).getStatsName());
-                openTab(mTabsList.get(iPosPlusHeaderCount));
+                dataProvider.getNavigation().openLink(destination.getStatsName());
+                openTab(destination);
 
             }, 250);
             mDrawerLayout.closeDrawers();
@@ -127,7 +128,8 @@ class DrawerController {
                     feedList.clear();
                     feedList.addAll(details);
                     refreshTabs();
-                }));
+                }, (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace),
+                (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     private void openTab(final DrawerElement destination) {
