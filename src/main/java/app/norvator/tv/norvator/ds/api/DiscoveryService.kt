@@ -80,7 +80,8 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
             try {
                 // A body that is not a JSON object lands in the catch below, which still invokes
                 // the callback with null.
-                val subscription = JSONObject(response.body())
+                val body = response.body() ?: return callback(null)
+                val subscription = JSONObject(body)
                 callback(SubscriptionElement.initDefaultSubscriptionElement(subscription))
 
             } catch (e: JSONException) {
