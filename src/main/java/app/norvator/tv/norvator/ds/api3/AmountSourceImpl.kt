@@ -65,13 +65,13 @@ class AmountSourceImpl(private val dp: ServiceComponent) : AmountSource {
 
         dp.getCatalogCache().createService(false).postRate(params, paramsString)
             .compose { addDefaultOptions(it) }
-            .subscribe { s ->
+            .subscribe({ s ->
                 if ("\"ok\"" != s) {
                     Log.w("Movie rating", "Movie rating error! $s")
                 } else {
                     // The listener gets null rather than the stored value.
                     callback.give(null)
                 }
-            }
+            }, { e -> Log.w("Movie rating", "Movie rating error!", e) })
     }
 }
