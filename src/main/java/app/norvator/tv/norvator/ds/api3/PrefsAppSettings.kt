@@ -51,7 +51,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     private val SMARTVIEW_RECEIVER_APP_ID = "SmartView.ReceiverAppId"
     private val REPLAY_PARAM_IN_SEC_KEY = "REPLAY_PARAM_IN_SEC"
     private val MAX_BANNERS = 5
-    private val DEFAULT_OPEN_X_URL = "amm5.tvprovider.example\\/openx"
+    private val DEFAULT_OPEN_X_URL = "amm5.tvprovider.example/openx"
     private var BOX_ERRORS_INTERVAL_DEF = 0
 
     /**
@@ -138,9 +138,9 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            })
+            }, Consumer<Throwable> { e -> e.printStackTrace() })
         // Recording settings are refreshed whether or not the settings response parses.
-        dataProvider.getRecordingApi().recordingSettings.subscribe()
+        dataProvider.getRecordingApi().recordingSettings.subscribe({ }, { it.printStackTrace() })
     }
 
     override fun getOpenXHost(): String? {
