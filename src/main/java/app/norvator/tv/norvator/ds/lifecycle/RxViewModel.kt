@@ -10,7 +10,7 @@ open class RxViewModel : ViewModel() {
      * The emitter is captured only when something subscribes, so onCleared can complete this Maybe
      * and end every bound stream.
      */
-    private val onEnd: Maybe<Boolean> = Maybe.create { maybeEmitter = it }
+    private val onEnd: Maybe<Boolean> = Maybe.create<Boolean> { maybeEmitter = it }.cache()
 
     private lateinit var maybeEmitter: MaybeEmitter<Boolean>
 
