@@ -347,10 +347,10 @@ class BrandingSettings() : Parcelable {
     fun shouldShowLogoDef() = showLogoDef
 
     /**
-     * With a program, the result is the branding rule alone, and showLogoDef is not read. A call
-     * with null returns true.
+     * With a program, the result is showLogoDef combined with the branding rule. A call
+     * with null returns showLogoDef.
      */
-    fun shouldShowLogoDef(program: Program? = null) = applyEPGBranding(program)
+    fun shouldShowLogoDef(program: Program? = null) = showLogoDef && applyEPGBranding(program)
 
     /**
      * Brand colors apply without a program or when not limited to replays;
