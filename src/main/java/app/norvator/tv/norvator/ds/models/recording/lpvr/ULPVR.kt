@@ -110,7 +110,7 @@ object ULPVR {
     @JvmStatic
     fun concatProgramCover(cover: String): String {
         val list = cover.split("iphone/")
-        return if (list.size == 2) list[1] else list.toString()
+        return if (list.size == 2) list[1] else cover
     }
 
 }
