@@ -131,8 +131,7 @@ class Vod() : Parcelable {
 
     /**
      * Parcel is positional: this write order must match the read order in the Parcel constructor
-     * exactly. audio and translatedCountries are not written, so a copy read back holds empty
-     * arrays for them.
+     * exactly.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(this.id)
@@ -164,6 +163,8 @@ class Vod() : Parcelable {
         dest.writeStringArray(this.countries)
         dest.writeStringArray(this.subtitles)
         dest.writeStringArray(this.translatedCategories)
+        dest.writeStringArray(this.audio)
+        dest.writeStringArray(this.translatedCountries)
         dest.writeLong(this.availableTill)
         dest.writeLong(this.stopMarker)
         // Booleans go as 1/0 ints and are read back by comparing with 1.
@@ -211,6 +212,8 @@ class Vod() : Parcelable {
         countries = source.createStringArray()
         subtitles = source.createStringArray()
         translatedCategories = source.createStringArray()
+        audio = source.createStringArray()
+        translatedCountries = source.createStringArray()
         availableTill = source.readLong()
         stopMarker = source.readLong()
         canWatch = 1 == source.readInt()
