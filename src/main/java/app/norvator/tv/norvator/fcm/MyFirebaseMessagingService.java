@@ -52,8 +52,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } else if (data.containsKey("p")) {
                 broadcastReminder();
-                scheduleProgramReminder(data);
-            } else {
+                if (data.get("dt") != null) {
+                    scheduleProgramReminder(data);
+                }
+            } else if (remoteMessage.getNotification() != null) {
                 if (isAppInForeground()) {
                     showInsideNotification(remoteMessage.getNotification());
                 } else {

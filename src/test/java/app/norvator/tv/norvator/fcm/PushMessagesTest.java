@@ -1,7 +1,6 @@
 package app.norvator.tv.norvator.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,8 +113,8 @@ public class PushMessagesTest {
         assertEquals("Tonight from 2 to 3", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** A reminder push without its time ("p" without "dt"): the service fails on the missing time
-     *  (MyFirebaseMessagingService.scheduleProgramReminder unboxes it) and posts no notification. */
+    /** A reminder push without its time ("p" without "dt"): the service skips it and posts no
+     *  notification. */
     @Test
     public void reminderPushWithoutItsTimePostsNothing() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
@@ -123,7 +122,7 @@ public class PushMessagesTest {
         message.put("p", "News");
         message.put("ch", "One");
         message.put("l", "1");
-        assertThrows(NullPointerException.class, () -> host.deliverPush(message));
+        host.deliverPush(message);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
