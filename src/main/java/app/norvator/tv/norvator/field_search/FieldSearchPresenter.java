@@ -73,7 +73,8 @@ class FieldSearchPresenter extends LifecycleBoundTask {
                 });
             }
             return get;
-        }).compose(this::bindUntilEnd).subscribe();
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(this::bindUntilEnd).subscribe(vods -> {
+        }, throwable -> mView.setInProgress(false));
     }
 
     private ValueListener<List<Vod>> onMoviesDownloaded = list -> {
