@@ -158,7 +158,7 @@ class M7DiscoveryViewModel : RxViewModel() {
                     } else {
                         Resource(POPULATED, it)
                     }
-                })
+                }, Consumer<Throwable> { it.printStackTrace().run { favChannels.value = Resource(EMPTY) } })
     }
 
     fun loadChannelsForFeed(feedName: String) {
@@ -215,7 +215,7 @@ class M7DiscoveryViewModel : RxViewModel() {
                     section.genreValues,
                     section.formatValues,
                     section.tagValues).compose(MaybeTransformer<List<Program>, List<Program>> { bindUntilCleared(it) }).subscribeBy(
-                    { it.printStackTrace().run { epgByClass.value = emptyMap() } },
+                    { it.printStackTrace().run { epgByClass.value = (epgByClass.value?.toMutableMap() ?: mutableMapOf()).apply { this[buildSectionKey(section)] = emptyList() } } },
                     {},
                     {
                         val filteredPrograms = if (section.variant == 1) it.filterByLangStations().filterByReplayableChannels() else it.filterByLangStations()
@@ -271,13 +271,13 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     /**
-     * Stamps the key with the current time, so refreshExpiredSections measures the 10-minute
-     * expiry from this call. Since loadSuperGenre calls this after every load, each super-genre
+     * Stamps the key so that refreshExpiredSections sees the 10-minute expiry end afterMillis
+     * from this call. Since loadSuperGenre calls this after every load, each super-genre
      * section re-arms itself after each reload.
      */
     private fun scheduleUpdate(afterMillis: Long, superGenreIdx: Int, variant: Int) {
         val secKey = buildSuperGenreKey(superGenreIdx, variant)
-        updateTimestampsMap[secKey] = System.currentTimeMillis()
+        updateTimestampsMap[secKey] = System.currentTimeMillis() + afterMillis - SUPER_GENRE_EXPIRATION_IN_MS
 
         // Nothing is scheduled while updateDisposables is null, which is the case before the first
         // onResume and after resetState. The check reads activityInFront, which onPause clears.
@@ -322,7 +322,7 @@ class M7DiscoveryViewModel : RxViewModel() {
 
     fun loadProgramSelection(section: Int, genre: Int) {
         with(dp.getProgramApi()) {
-            getProgramSelections(section, genre).subscribe(Consumer<List<ProgSelection>> {
+            bindUntilCleared(getProgramSelections(section, genre)).subscribe(Consumer<List<ProgSelection>> {
                 val channels = mutableListOf<Channel>()
 
                 it.forEach { progSelection ->
