@@ -6,6 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import nl.wellaria.gelsennettv.R
 import app.norvator.tv.norvator.base_for_views.EmptyableRecyclerView
 import app.norvator.tv.norvator.common.ui.cards.StopMarkerAdapter as VODContinueWatchingAdapter
@@ -21,6 +24,8 @@ import app.norvator.tv.norvator.playback.PlaybackIntents
 class DiscoverySectionGridView(context: Context, discoverySection: DiscoverySection) : DiscoverySectionView2(context, discoverySection) {
 
     companion object {
+
+        private val bindings = WeakHashMap<RecyclerView, WeakReference<View.OnAttachStateChangeListener>>()
 
     /**
      * Copies each emitted model into the lists the adapter was built from, then redraws the list.
@@ -57,16 +62,24 @@ class DiscoverySectionGridView(context: Context, discoverySection: DiscoverySect
         private fun observeAndSetAdapter(activity: FragmentActivity, model: M7DiscoveryViewModel, view: RecyclerView, selectionMode: Boolean, onFinished: () -> Unit) {
             val sectionModel = MarkerSectionModel()       // filled in by the observer
 
-            // The adapter is created only once per view, so a second binding keeps the first
-            // adapter and its selection mode.
-            if (view.adapter == null) {
-                view.adapter = createAdapter(sectionModel).also {
-                    it.setSelectionMode(selectionMode)
-                }
+            // Each binding builds a new adapter on its own section model, which only the observer
+            // below fills.
+            view.adapter = createAdapter(sectionModel).also {
+                it.setSelectionMode(selectionMode)
             }
 
             val observer = SectionObserver(sectionModel, view, onFinished)
-            // Observation is tied to the activity's lifecycle, not to this view.
+            // Observation is tied to the activity's lifecycle and follows the view's attachment.
+            val binding = object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = model.markersModel.observe(activity, observer)
+                override fun onViewDetachedFromWindow(v: View) = model.markersModel.removeObserver(observer)
+            }
+            bindings[view]?.get()?.let {
+                it.onViewDetachedFromWindow(view)
+                view.removeOnAttachStateChangeListener(it)
+            }
+            bindings[view] = WeakReference(binding)
+            view.addOnAttachStateChangeListener(binding)
             model.markersModel.observe(activity, observer)
         }
 
