@@ -99,6 +99,7 @@ class ChannelSectionView(
             // destroyed; repeated calls on the same activity add more.
             viewModel.channels.observe(activity, Observer { channelList ->
                 channels.replaceItems(channelList)
+                recyclerView.adapter?.notifyDataSetChanged()
             })
 
             viewModel.epgByClass.observe(activity, Observer { epgMap ->
