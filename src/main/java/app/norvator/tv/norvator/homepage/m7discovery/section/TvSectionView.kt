@@ -66,16 +66,21 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
             val arrayList = ArrayList<Program>()
             val arrayList2 = ArrayList<Channel>()
 
-            if (view.adapter == null) {
-                val createAdapter = createAdapter(arrayList, arrayList2)
-                createAdapter.setShowDetails(z)
-                view.adapter = createAdapter
-            }
+            val createAdapter = createAdapter(arrayList, arrayList2)
+            createAdapter.setShowDetails(z)
+            view.adapter = createAdapter
 
-            // This runs on every call, even when an existing adapter is kept.
+            // This runs on every call.
             applyPosterSize(view)
-            model.channels.observe(activity, ChannelObserver(activity, arrayList2, model, section, arrayList, view, function))
-            model.currentMostWatchedReplays.observe(activity, ProgramObserver(activity, arrayList2, model, section, arrayList, view, function))
+            (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
+            val channelObserver = ChannelObserver(activity, arrayList2, model, section, arrayList, view, function)
+            val programObserver = ProgramObserver(activity, arrayList2, model, section, arrayList, view, function)
+            model.channels.observe(activity, channelObserver)
+            model.currentMostWatchedReplays.observe(activity, programObserver)
+            view.setTag(ViewIds.Id.section_grid_data, Runnable {
+                model.channels.removeObserver(channelObserver)
+                model.currentMostWatchedReplays.removeObserver(programObserver)
+            })
         }
 
         private fun createAdapter(list: List<Program>, list2: List<Channel>): TvProgramAdapter {
@@ -109,11 +114,12 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
             private val onFinished: () -> Unit
         ) : Observer<List<Channel>> {
             /**
-             * A null list clears the channels. Only ProgramObserver refreshes the adapter or calls
+             * A null list clears the channels and redraws the programs. Only ProgramObserver calls
              * onFinished.
              */
             override fun onChanged(list: List<Channel>?) {
                 channels.replaceItems(list)
+                recyclerView.adapter?.notifyDataSetChanged()
             }
         }
 
