@@ -111,6 +111,7 @@ class LoginPresenter(
         activityActions.setLoading(true)
         provider.getLoginApi()
                 .getPairHash(loggedDevice.id, secret, null)
+                .compose { bindUntilEnd(it) }
                 .subscribe(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) })
     }
 
@@ -145,7 +146,7 @@ class LoginPresenter(
         provider.drmApi
                 .pairDevice(activityActions.isTablet)
                 .compose { bindUntilEnd(it) }
-                .subscribe(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 1) })
+                .subscribe(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 1) }, Consumer<Throwable> { activityActions.setLoading(false) })
     }
 
     private fun ensureCookieManager() {
