@@ -55,13 +55,14 @@ class ChallengeLoginPresenter(
                 .compose { bindUntilEnd(it) }
                 .subscribe({ pairHash ->
                     baseLoginChallengeHandler.handle(pairHash, 0)
-                })
+                }, { view.setLoading(false) })
     }
 
     override fun loginWithPairingCode(pairingCode: String) {
         view.setLoading(true)
         provider.drmApi.pairByBoxCode(pairingCode, view.isTablet)
                 .compose { bindUntilEnd(it) }
-                .subscribe { pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) }
+                .subscribe({ pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) },
+                        { view.setLoading(false) })
     }
 }
