@@ -84,8 +84,13 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
         activityActions.setLoading(true);
         provider.getDrmApi()
                 .pairBySms(new SmsChallengeData(msisdn, code), activityActions.isTablet())
+                .compose(this::bindUntilEnd)
                 .subscribe(result -> {
                     baseLoginChallengeHandler.handle(result, 0);
+                }, (Throwable error) -> {
+                    Log.d(TAG, "error in pairing by sms", error);
+                    activityActions.showErrorDialog();
+                    activityActions.setLoading(false);
                 });
     }
 
@@ -112,6 +117,10 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
                     } else {
                         view.setEncryptedMsisdn(pairHashResult.getId());
                     }
+                }, (Throwable error) -> {
+                    Log.d(TAG, "error in sending sms code", error);
+                    activityActions.showErrorDialog();
+                    activityActions.setLoading(false);
                 });
     }
 
@@ -123,6 +132,9 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
             // This is the SMS view's setLoading, not the progress flag. It gets true only when no
             // number was found.
             view.setLoading(TextUtils.isEmpty(msisdn));
+            activityActions.setLoading(false);
+        }, (Throwable error) -> {
+            Log.d(TAG, "error in getting msisdn", error);
             activityActions.setLoading(false);
         });
     }
