@@ -82,6 +82,10 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
         appComponent.getDrmApi()
                 .pairByOauth(code, view.isTablet())
                 .compose((MaybeTransformer) this::bindUntilEnd)
-                .subscribe((Consumer<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0));
+                .subscribe((Consumer<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0),
+                        (Consumer<Throwable>) throwable -> {
+                            Log.e("SSO check", "Pairing failed", throwable);
+                            view.setLoading(false);
+                        });
     }
 }
