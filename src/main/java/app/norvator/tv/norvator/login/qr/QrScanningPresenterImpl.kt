@@ -123,14 +123,21 @@ class QrScanningPresenterImpl(
             val service = provider.subscriptionApi
 
             service.logoutOtherDevices()
-                    .subscribe { devices ->
+                    .compose { bindUntilEnd(it) }
+                    .subscribe({ devices ->
                         val deviceList = ULoggedDevice.filterOutNotRemovableDevices(devices, provider)
 
                         Collections.sort(deviceList, ULoggedDevice.sortByLastActivity)
 
                         view.showLoggedDevices(deviceList)
-                    }
+                    }, { error ->
+                        showConnectionError(error)
+                    })
         } else if (response.contains("notfound")) {
+            isConnecting = false
+
+            view.showError()
+        } else {
             isConnecting = false
 
             view.showError()
@@ -164,22 +171,26 @@ class QrScanningPresenterImpl(
     override fun connectDevice(loggedDevice: LoggedDevice, secret: String, serial: String) {
         provider.loginApi.getPairHash(loggedDevice.id, secret, serial)
                 .compose { bindUntilEnd(it) }
-                .subscribe { response ->
+                .subscribe({ response ->
                     handlePairResult(response, serial)
-                }
+                }, { error ->
+                    showConnectionError(error)
+                })
     }
 
     override fun removeDevice(loggedDevice: LoggedDevice) {
         provider.subscriptionApi.removeDevice(loggedDevice)
                 .compose { bindUntilEnd(it) }
-                .subscribe {
+                .subscribe({
                     // Pairing is retried with the last stored pin. If no pin scan has happened,
                     // removal ends here.
                     val pin = currentPin
                     if (pin != null) {
                         requestPairing(pin)
                     }
-                }
+                }, { error ->
+                    showConnectionError(error)
+                })
     }
 
 
