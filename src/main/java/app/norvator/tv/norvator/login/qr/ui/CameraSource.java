@@ -98,6 +98,18 @@ public class CameraSource {
      */
     public void release() {
         stop();
+        detection.shutdownNow();
+        boolean interrupted = false;
+        while (!detection.isTerminated()) {
+            try {
+                detection.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
         detector.release();
     }
 
