@@ -466,7 +466,7 @@ public class MyAccountContent extends SectionPresenter {
                     .doOnNext(stopMarkers -> updateContinueWatching(stopMarkers))
                     .flatMap(ignored -> loadLpvrRecordings(provider))
                     .compose(this::applySchedulers)
-                    .subscribe(lpvrRecordings -> appendContinueWatching(lpvrRecordings));
+                    .subscribe(lpvrRecordings -> appendContinueWatching(lpvrRecordings), Throwable::printStackTrace);
         }
     }
 
@@ -475,6 +475,9 @@ public class MyAccountContent extends SectionPresenter {
      * reload.
      */
     private void updateContinueWatching(List<StopMarker> allVods) {
+        if (mContinueWatchingSection == null) {
+            return;
+        }
         if (allVods.isEmpty()) {
             mContinueWatchingSection.getDataModel().clear();
         }
@@ -487,6 +490,9 @@ public class MyAccountContent extends SectionPresenter {
      * no age filter and no re-sort by creation date.
      */
     private void appendContinueWatching(List<? extends StopMarker> allVods) {
+        if (mContinueWatchingSection == null) {
+            return;
+        }
         List<StopMarker> items = new ArrayList<>();
         items.addAll(mContinueWatchingSection.getDataModel());
         items.addAll(allVods);
