@@ -83,7 +83,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                 .flatMap(temp ->
                         MyAccountContent.loadLpvrRecordings(provider))
                 .compose(this::bindUntilEnd)
-                .subscribe(this::appendItems);
+                .subscribe(this::appendItems, error -> view.setInProgress(false));
     }
 
     private void onItemsLoaded(List<? extends StopMarker> list) {
@@ -214,7 +214,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
                 .doOnNext(this::onItemsLoaded)
                 .flatMap(t -> MyAccountContent.loadLpvrRecordings(provider))
                 .compose(this::bindUntilEnd)
-                .subscribe(this::appendItems);
+                .subscribe(this::appendItems, error -> view.setInProgress(false));
     }
 
     private void showCantRemoveLpvrMessage() {
