@@ -65,7 +65,7 @@ class BannerView : FrameLayout {
             // Orientation is read on every call, so a check after rotation uses the current
             // orientation.
             AdLoader(dp, context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, onEnd).loadAd(adType, optionalData)
-                .defaultIfEmpty(false).doOnSuccess { checked = true }
+                .defaultIfEmpty(false).doOnSuccess { checked = it }
         }
     }
 
