@@ -110,6 +110,7 @@ public class OpenXActivity extends AppCompatActivity implements TrackingIdProvid
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(closeActivityRunnable);
         // Drops the logo drawable before the binding is torn down.
         this.binding.logoImage.setImageDrawable(null);
         this.binding.unbind();
