@@ -55,11 +55,11 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
 
     private Maybe<Boolean> createCheckObservable() {
         boolean isLandscape = this.itemView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        // checked is set by the callback passed here. After that, bind skips the check.
+        // checked takes the result in the callback passed here. Once it is true, bind skips the check.
         return new AdLoader(appComponent, isLandscape, onEnd)
                 .loadAd(adType, optionalData)
                 .defaultIfEmpty(Boolean.FALSE)
-                .doOnSuccess((Consumer<Boolean>) result -> checked = true);
+                .doOnSuccess((Consumer<Boolean>) result -> checked = result);
     }
 
     private void showBanner(boolean isVisible) {
@@ -70,7 +70,7 @@ public class OpenXBannerHolder extends HeaderAdapter.HeaderViewHolder {
 
     @Override
     public void bind() {
-        // After one finished check, bind loads directly. Repeat loads with the same type and data
+        // After one approving check, bind loads directly. Repeat loads with the same type and data
         // leave the page as is.
         if (checked) {
             showOpenXView();
