@@ -101,9 +101,13 @@ public class OpenXView extends WebView {
             mAdType = adType;
             this.listener = listener;
             mOptionalData = optionalData;
+            mData = "";
 
             // The zone id depends on orientation, so orientation is read at request time.
             final boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (onEndEmitter != null) {
+                onEndEmitter.onSuccess(Boolean.TRUE);
+            }
             appComponent.getAccountApi().requestCode(adType.getParameter(isLandscape))
                     .takeUntil(Maybe.create((MaybeOnSubscribe<Object>) onEndEmitter -> this.onEndEmitter = onEndEmitter))
                     .subscribe((Consumer<String>) adId -> {
@@ -112,7 +116,7 @@ public class OpenXView extends WebView {
                             renderAd(adId, adType);
                         else
                             renderAd(null, null);
-                    });
+                    }, throwable -> renderAd(null, null));
         }
 
     }
@@ -219,7 +223,7 @@ public class OpenXView extends WebView {
         try {
             getLayoutParams().height = adViewHeight;
             if (adViewWidth == -1) {
-                getLayoutParams().width = DisplayUtils.dpToPx(getContext(), -1.0F);
+                getLayoutParams().width = adViewWidth;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
