@@ -112,6 +112,9 @@ public class ParentalControlActivity extends BaseToolbarActivity {
                 // After creating a PIN, the switch is on only if the PIN screen returned
                 // RESULT_OK.
                 viewModel.setEnabled(resultCode == RESULT_OK);
+                if (resultCode == RESULT_OK) {
+                    loadPinFromServer();
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -126,7 +129,11 @@ public class ParentalControlActivity extends BaseToolbarActivity {
                 .subscribe(pin -> {
                     this.pin = pin;
                     // A leading "-" marks a disabled PIN
-                    viewModel.setEnabled(!hasPin() || !pin.contains("-"));
+                    viewModel.setEnabled(hasPin() && !pin.contains("-"));
+                    viewModel.setLoading(false);
+                    binding.progressBar.setVisibility(View.GONE);
+                }, error -> {
+                    viewModel.setLoading(false);
                     binding.progressBar.setVisibility(View.GONE);
                 });
     }
@@ -145,7 +152,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
                     if (success) {
                         pin = newPin;
                     }
-                });
+                }, error -> viewModel.setLoading(false));
     }
 
     private void disablePin() {
@@ -159,7 +166,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
                     if (success) {
                         pin = "-" + pin;
                     }
-                });
+                }, error -> viewModel.setLoading(false));
     }
 
     private boolean hasPin() {
