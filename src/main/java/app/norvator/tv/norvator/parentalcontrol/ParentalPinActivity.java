@@ -192,6 +192,9 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
                     .subscribe(success -> {
                         viewModel.setProgressVisible(false);
                         onPinVerified();
+                    }, error -> {
+                        Log.e(TAG, "Saving PIN failed", error);
+                        viewModel.setProgressVisible(false);
                     });
         }
     }
@@ -203,7 +206,10 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
                 .getSessionToken()
                 .doOnNext((Consumer<String>) pin -> viewModel.setProgressVisible(false))
                 .compose(this::bindLifecycle)
-                .subscribe(consumer);
+                .subscribe(consumer, error -> {
+                    Log.e(TAG, "Fetching PIN failed", error);
+                    viewModel.setProgressVisible(false);
+                });
     }
 
     public static void setTitleForState(TextView tv, int state) {
@@ -295,6 +301,16 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Resumes a countdown stopped in onStop, or clears the lockout if it has expired.
+        if (viewModel != null && viewModel.isTooManyVisible() && valueAnimator == null) {
+            viewModel.setRemainingTime(0);
+            restoreLockout();
+        }
     }
 
     @Override
