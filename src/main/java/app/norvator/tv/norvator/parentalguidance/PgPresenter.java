@@ -30,7 +30,7 @@ public class PgPresenter extends LifecycleBoundTask {
             } else {
                 fetchPgLevel();
             }
-        });
+        }, error -> view.showServerError());
     }
 
     private void fetchPgLevel() {
@@ -54,7 +54,8 @@ public class PgPresenter extends LifecycleBoundTask {
         view.setLoading(true);
         // The spinner is re-selected only after the server confirms. On failure, an error is shown
         // instead.
-        provider.getStatusApi().getStatusFlag(level).subscribe(result -> handleResult(result, () -> view.selectPgLevel(level)));
+        provider.getStatusApi().getStatusFlag(level).subscribe(result -> handleResult(result, () -> view.selectPgLevel(level)),
+                error -> handleResult(false, () -> { }));
     }
 
     public void togglePg(boolean enable ) {
@@ -80,7 +81,8 @@ public class PgPresenter extends LifecycleBoundTask {
 
     private void disablePg() {
         // Level 0 turns guidance off, matching the status read in handleInitialPgStatus.
-        provider.getStatusApi().getStatusFlag(0).subscribe(result -> handleResult(result, () -> view.setPgEnabledState(false)));
+        provider.getStatusApi().getStatusFlag(0).subscribe(result -> handleResult(result, () -> view.setPgEnabledState(false)),
+                error -> handleResult(false, () -> { }));
     }
 
     private void enablePg() {
@@ -89,7 +91,7 @@ public class PgPresenter extends LifecycleBoundTask {
         provider.getStatusApi().getStatusFlag(level).subscribe(result -> handleResult(result, () -> {
             view.setPgEnabledState(true);
             view.selectPgLevel(level);
-        }));
+        }), error -> handleResult(false, () -> { }));
     }
 
     /**
