@@ -79,8 +79,9 @@ class PickMixAdapter(private val presenter: PickMixContract.Presenter, private v
         private var container: View = itemView.findViewById(R.id.container)
 
         fun bind(channelName: String, isBlocked: Boolean, click: (String) -> Unit) {
-            // Placeholders get no image and no new click listener.
+            // Placeholders get no image and no click listener.
             if (channelName.isEmpty()) {
+                container.setOnClickListener(null)
                 container.setBackgroundResource(R.drawable.pick_mix_bg)
                 image.visibility = View.GONE
             } else {
