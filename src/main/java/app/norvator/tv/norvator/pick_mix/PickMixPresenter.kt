@@ -42,9 +42,11 @@ class PickMixPresenter(
             ChannelsSelector
         )
             .compose(ObservableTransformer<List<Channel>, List<Channel>> { bindUntilEnd(it) })
-            .subscribe {
+            .subscribe({
                 onChannelsLoaded(it)
-            }
+            }, {
+                view.setLoading(false)
+            })
     }
 
     private fun showOfferPickReason() {
@@ -101,9 +103,9 @@ class PickMixPresenter(
     }
 
     fun loadNpvrRecordings() {
-        provider.getRecordingApi()
-            .recordings
-            .subscribe {
+        bindUntilEnd(provider.getRecordingApi()
+            .recordings)
+            .subscribe({
                 recordingsChannels = it.recordings
                     .filter {
                         // Only recordings starting after now count. The clock is read once per
@@ -118,13 +120,13 @@ class PickMixPresenter(
                             channel.langStationId in it
                         }
                     }
-            }
+            }, {})
     }
 
     private fun loadLpvrRecordings() {
         provider.getLpvrApi()
             .getLpvrRecordings(0, 0, UChannel.getChannelIds(pickedChannels))
-            .subscribe {
+            .subscribe({
                 recordingsChannels = it.recordings
                     .filter {
                         val currentTime = System.currentTimeMillis()
@@ -137,7 +139,7 @@ class PickMixPresenter(
                             channel.title in it
                         }
                     }
-            }
+            }, {})
     }
 
     private fun pushChannelTitles() {
