@@ -230,7 +230,7 @@ class MirrorPlaybackController(
     }
 
     override fun onStop() {
-        if (isStbActive) {
+        if (stbReceiverRegistered) {
             unregisterStbReceiver()
         }
     }
@@ -367,11 +367,15 @@ class MirrorPlaybackController(
         // A local "StbDisconnect" broadcast rebuilds the player; registered in onStart, removed in
         // onStop.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(stbReceiver, IntentFilter("StbDisconnect"))
+        stbReceiverRegistered = true
     }
 
     private fun unregisterStbReceiver() {
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(stbReceiver)
+        stbReceiverRegistered = false
     }
+
+    private var stbReceiverRegistered = false
 
     private val stbReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
