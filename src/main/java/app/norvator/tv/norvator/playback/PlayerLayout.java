@@ -74,6 +74,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
      */
     private boolean shouldUnregisterReceivers = false;
     private boolean subtitlesEnabled = false;
+    private boolean subtitlesFailed = false;
 
     private boolean subtitlesVisible = false;
 
@@ -364,7 +365,9 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         // Subtitles are offered only when enabled, not streaming to an STB or TV stick, the
         // subtitle view has subtitles, and playback is running.
         mSubsItem.setVisible(subtitlesEnabled && !(mirrorHandler.getStreamType() == StreamDeviceType.STB || mirrorHandler.getStreamType() == StreamDeviceType.TV_STICK) && (getSubtitleView().getPlayerSubtitles() != null) && playing);
-        setSubtitlesEnabled(subtitlesVisible);
+        if (!subtitlesFailed) {
+            setSubtitlesEnabled(subtitlesVisible);
+        }
     }
 
     private void setOverflowActions(boolean playing, boolean landscape) {
@@ -469,6 +472,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     @Override
     public void disableSubtitles() {
         subtitlesEnabled = false;
+        subtitlesFailed = true;
         binding.subtitleView.setVisibility(GONE);
     }
 
@@ -539,6 +543,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         // The current stream is stopped and the UI reset before the new extras are resolved. A
         // failed resolve therefore leaves the player stopped.
         blockPlayback = false;
+        subtitlesFailed = false;
         presenter.getPlayer().stopPlayback();
         setPlayingStatusOfPlayer(false);
         setLoading(false);
@@ -550,10 +555,11 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
                     mMediaIdentifier = mid;
                     // channel playback in the channel presenter needs a fresh activity
                     if (isChannelPlayback(mid.getType())) {
-                        // presenter.setupView still runs after the recreate call.
+                        // presenter.setupView is left to the recreated activity.
                         activity.recreate();
+                    } else {
+                        presenter.setupView();
                     }
-                    presenter.setupView();
                 }, er -> playerErrors.showErrorResource(R.string.chromecast_mediaId_error));
     }
 
@@ -564,6 +570,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     @Override
     public void setMediaIdentifier(MediaIdentifier mediaIdentifier) {
         blockPlayback = false;
+        subtitlesFailed = false;
         statsController.stop();
         mMediaIdentifier = mediaIdentifier;
     }
