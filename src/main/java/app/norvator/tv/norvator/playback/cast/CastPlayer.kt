@@ -165,8 +165,8 @@ class CastPlayer(
             )
         }
 
-        // Only autoplay loads get a completion callback, and that callback starts playback without
-        // checking the result status.
+        // Only autoplay loads get a completion callback, and that callback starts playback only
+        // when the result status is a success.
         if (autoPlay && pendingResult != null) {
             pendingResult?.setResultCallback { mediaChannelResult: MediaChannelResult ->
                 onLoadFinished(mediaChannelResult)
@@ -196,7 +196,11 @@ class CastPlayer(
     }
 
     private fun onLoadFinished(mediaChannelResult: MediaChannelResult) {
-        playerView.onPlaybackStarted()
+        if (mediaChannelResult.status.isSuccess) {
+            playerView.onPlaybackStarted()
+        } else {
+            playbackListener.showDefaultError()
+        }
     }
 
     private fun registerRemoteCallback() {
