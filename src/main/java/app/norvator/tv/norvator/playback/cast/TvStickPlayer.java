@@ -53,6 +53,7 @@ public class TvStickPlayer extends PlayerControllerBase {
                     mStopMarker != null) {
                 DongleVideoService.startActionSeek(activity, mStopMarker);
                 mShouldSendStopMarker = false;
+                mStopMarker = null;
             }
 
             // The previous state is kept so the checks below can react to transitions, not just to
@@ -321,6 +322,7 @@ public class TvStickPlayer extends PlayerControllerBase {
                     break;
                 default:
                     DongleVideoService.startActionSeek(activity, mStopMarker);
+                    mStopMarker = null;
                     break;
             }
         }
