@@ -120,11 +120,12 @@ public class VolumeController {
 
     public void release() {
         unregisterCalled = true;
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mVolumeReceiver);
 
         if (mediaController != null) {
             mediaController.unregisterCallback(callback);
-            // Replaces the activity's controller so volume keys stop reaching this provider.
-            MediaControllerCompat.setMediaController(activity, new MediaControllerCompat(activity, new MediaSessionCompat(activity, "normal")));
+            // Clears the activity's controller so volume keys stop reaching this provider.
+            MediaControllerCompat.setMediaController(activity, null);
         }
         if (session != null) {
             session.release();
