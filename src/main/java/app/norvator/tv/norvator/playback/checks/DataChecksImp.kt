@@ -65,7 +65,7 @@ class DataChecksImp(
 
     override fun checkAdultFlag(adultChannel: Boolean) =
         Completable.create { emitter ->
-            dp.sessionApi.refreshSession().subscribe {
+            dp.sessionApi.refreshSession().subscribe({
                 // A pin is requested only when the refresh emits false and the session is still
                 // invalid, on a non-STB adult channel with the pin enabled.
                 if (!it && dp.analytics.isFeatureParentalControl && adultChannel && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
@@ -74,7 +74,7 @@ class DataChecksImp(
                 } else {
                     emitter.onComplete()
                 }
-            }
+            }, { emitter.onError(it) })
         }
 
     override fun checkOwner(owner: Owner?): Completable {
@@ -96,13 +96,13 @@ class DataChecksImp(
 
 
     override fun checkAge(age: Int) = Completable.create { emitter ->
-        dp.sessionApi.refreshSession().subscribe {
+        dp.sessionApi.refreshSession().subscribe({
             // An age of -1 skips the guidance check. If refreshSession emits true, the check also
             // passes immediately.
             if (!it && dp.analytics.isFeatureParentalGuidance && age!=-1 && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
 
                 dp.statusApi.statusCode
-                    .subscribe {
+                    .subscribe({
                         // A status code of -1 or 0 disables the check. Otherwise ages at or above
                         // it need the pin. Example: with 16, age 16 is blocked and age 12 passes.
                         if (it != -1 && it != 0 && age >= it) {
@@ -111,10 +111,10 @@ class DataChecksImp(
                         } else {
                             emitter.onComplete()
                         }
-                    }
+                    }, { emitter.onError(it) })
             } else
                 emitter.onComplete()
-        }
+        }, { emitter.onError(it) })
     }
 
     override fun checkBlackoutList(langStationId: String, channel: Channel, setBlackouts: (List<Pair<Long, Long>>) -> Unit) =
@@ -123,7 +123,7 @@ class DataChecksImp(
             val date = System.currentTimeMillis()
             StationIntervalRepository.fetchStationIntervals(dp, langStationId)
                 .compose { upstream -> playerOSDEvents.bindToActivity(upstream) }
-                .subscribe {
+                .subscribe({
                     if (it.isNotEmpty()) {
                         // The whole list is handed over even when no interval is current. An empty
                         // result skips this and completes.
@@ -141,7 +141,7 @@ class DataChecksImp(
                         }
                     }
                     e.onComplete()
-                }
+                }, { e.onError(it) })
         }
 
     override fun checkChannel(channel: Channel) = Completable.create { e ->
@@ -325,7 +325,7 @@ class DataChecksImp(
                     0
                 })
                     .compose { upstream -> playerOSDEvents.bindToActivity(upstream) }
-                    .subscribe()
+                    .subscribe({}, { emitter.onError(it) })
             } else {
                 emitter.onComplete()
             }
@@ -341,7 +341,7 @@ class DataChecksImp(
                 0
             })
                 .compose { upstream -> playerOSDEvents.bindToActivity(upstream) }
-                .subscribe()
+                .subscribe({}, { emitter.onError(it) })
         } else {
             emitter.onComplete()
         }
