@@ -177,6 +177,8 @@ class PlaybackCheckFactory(private val dp: ServiceComponent, override val player
         if (lpvrRecording == null) Completable.error(RuntimeException(MISSING_DATA)) else buildLpvrChecks(lpvrRecording)
 
     private fun buildLpvrChecks(lpvrRecording: LpvrRecording) = orderedChecksList.run {
+        clear()
+
         add(CheckModel(dataChecks.checkAdultFlag(lpvrRecording.isAdult)))
         add(CheckModel(dataChecks.checkAge(lpvrRecording.age)))
         runChecks()
