@@ -30,8 +30,8 @@ class StreamChecker(private val dp: ServiceComponent,
             }
 
             override fun onResponse(call: Call, response: Response) {
-                with(response) {
-                    when (code()) {
+                response.use {
+                    when (it.code()) {
                         200 -> playerOSDEvents.showPlayerOverlay()
                         403 -> playerOSDEvents.clearPlayerErrors()
                     }
