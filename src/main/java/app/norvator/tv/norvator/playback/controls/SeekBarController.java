@@ -173,7 +173,7 @@ public class SeekBarController {
 
                 // Wall-clock time of the current frame. With duration 600,000 and position
                 // 540,000, this is now minus 60 s.
-                final long timeStamp = System.currentTimeMillis() - (duration - position);
+                final long timeStamp = System.currentTimeMillis() - (durationMs - position);
                 if (restartTimeStampListener != null && position > 0) {
                     restartTimeStampListener.give(timeStamp);
                 }
@@ -225,10 +225,10 @@ public class SeekBarController {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
+            updateSeekBar = true;
             if (activity == null || activity.isFinishing() || player == null) {
                 return;
             }
-            updateSeekBar = true;
             final long progressMs = toMillis(seekBar.getProgress(), binding.getDuration().get());
             // seek takes an offset, so the current progress is subtracted from the target.
             seek(progressMs -progress.get());
