@@ -83,7 +83,7 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
                     player.playImmediatelyFrom(url, resumePosition);
                 }
             }, Throwable::printStackTrace);
-        });
+        }, error -> playback.showControls());
     }
 
 
@@ -124,13 +124,13 @@ abstract class BasePlayerPresenter extends BasePlayerPresenter2 {
     @Override
     public void startPlayback() {
         // A non-null channel is required here, because its flags decide whether a PIN is asked.
-        scheduler.getDataChecks().checkAdultFlag(UChannel.isPinProtected(channel.getFlags())).subscribe();
+        scheduler.getDataChecks().checkAdultFlag(UChannel.isPinProtected(channel.getFlags())).onErrorComplete().subscribe();
     }
 
     @Override
     public SafetyNetChecker getMediaSource() {
         return scheduler.getDataChecks().createGate(() -> {
-            scheduler.getDataChecks().checkFlags(channel.getFlags()).subscribe();
+            scheduler.getDataChecks().checkFlags(channel.getFlags()).onErrorComplete().subscribe();
             return null;
         });
     }
