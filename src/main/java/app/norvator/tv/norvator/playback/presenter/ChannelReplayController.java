@@ -158,6 +158,8 @@ public class ChannelReplayController extends BasePlayerPresenter {
       .subscribe((Consumer<String>) success -> {
         // Sent only after the save succeeds, so listeners see the stored position.
         PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity));
+      }, (Consumer<Throwable>) error -> {
+        //ignore
       });
   }
 
