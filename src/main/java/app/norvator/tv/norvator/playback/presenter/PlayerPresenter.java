@@ -246,10 +246,11 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
             controls.hideControlsForPlayback();
 
             currentProgram = program;
-            mCurrentChannel = CollectionFilters.findFirst(mChannelList, it -> it.getId().equals(playback.getMediaIdentifier().getId()));
+            Channel channel = CollectionFilters.findFirst(mChannelList, it -> it.getId().equals(playback.getMediaIdentifier().getId()));
             // The program is shown only when the channel is in the loaded channel list. The
             // channel's programs are replaced by this single program.
-            if (mCurrentChannel != null) {
+            if (channel != null) {
+                mCurrentChannel = channel;
                 mCurrentChannel.getPrograms().clear();
                 mCurrentChannel.getPrograms().add(program);
                 broadcastChannelData();
@@ -441,7 +442,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                                 .subscribe((Consumer<RestartStreamUrl>) restartStreamUrl -> {
                                     restartFromStream(restartStreamUrl);
                                     seekToRestart(start, restartStreamUrl);
-                                })
+                                }, throwable -> stopPlayback())
                         , throwable -> stopPlayback());
     }
 
@@ -495,7 +496,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                         .subscribe(ignored -> {
                             Program program = CollectionFilters.findFirst(mCurrentChannel.getPrograms(), prog -> prog.getStartTime() == currentProgram.getEndTime());
                             showRestartDialog(program, start);
-                        });
+                        }, throwable -> stopPlayback());
         }
     }
 
@@ -542,7 +543,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
                                 stopPlayback();
                                 throwable.printStackTrace();
                             });
-                });
+                }, throwable -> stopPlayback());
         // State 0 is set as soon as the request is issued, before the stream URL arrives.
         this.currentState = 0;
     }
