@@ -115,9 +115,12 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
                         break;
                     }
                 }
-                // If every episode is watched, the newest one is used. An empty series list makes
-                // get(0) throw.
+                // If every episode is watched, the newest one is used. An empty series list leaves
+                // nothing to play.
                 if (recording == null) {
+                    if (seriesList.isEmpty()) {
+                        return;
+                    }
                     recording = seriesList.get(0);
                 }
             } else {
@@ -202,7 +205,9 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
         // their markers.
         provider.getVodApi().saveStopMarker(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime(), seconds)
                 .compose(this::bindUntilEnd)
-                .subscribe(cnt -> PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity)));
+                .subscribe(cnt -> PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity)), error -> {
+                    //ignore
+                });
 
     }
 
