@@ -111,7 +111,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     );
     vodWithBranded
       .compose((ObservableTransformer<List<Vod>, List<Vod>>) this::bindUntilEnd)
-      .subscribe(this::onVodsLoaded);
+      .subscribe(this::onVodsLoaded, error -> stopPlayback());
   }
 
   private io.reactivex.Observable<Vod> loadVod(String originSeriesId) {
@@ -186,7 +186,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     bindControls();
     loadSubtitles();
 
-    controls.setFastForwardDisabled(!OwnerUtils.canFastForward(currentOwner.getFlags()));
+    controls.setFastForwardDisabled(currentOwner == null || !OwnerUtils.canFastForward(currentOwner.getFlags()));
     broadcastVodData();
 
     verifyPlayable()
@@ -276,7 +276,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     if (movie.getType() == VodType.Catchup) {
       return UViewChannel.getUrlToImageForChannel(movie.getChannelIconUrl());
     } else {
-      return standardIcon ? UViewVod.getStandardIconUrl(movie) : UVod.getUrlToImageForOwner(currentOwner.getId(), false, provider);
+      return standardIcon ? UViewVod.getStandardIconUrl(movie) : UVod.getUrlToImageForOwner(currentOwner != null ? currentOwner.getId() : movie.getOwnerId(), false, provider);
     }
   }
 
@@ -319,7 +319,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     // For the same media as last time, the stored position is kept and only the URL is fetched
     // again.
     if (lastMediaId != null && lastMediaId.equals(playback.getMediaIdentifier().toString())) {
-      getMediaUrlSource().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+      getMediaUrlSource().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady), error -> stopPlayback());
     } else {
       Maybe.zip(provider.getVodApi().getResumePositionFor(playback.getMediaIdentifier().getId()).toMaybe(),
         getMediaUrlSource(),
@@ -330,7 +330,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
           return mediaUrl;
         })
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady));
+        .subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady), error -> stopPlayback());
     }
   }
 
