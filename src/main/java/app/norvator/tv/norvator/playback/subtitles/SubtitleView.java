@@ -85,13 +85,14 @@ public class SubtitleView extends FrameLayout {
     private void scheduleCaption(long time) {
         if (mPlayerSubtitles != null) {
             SubtitleParser.Caption next = mPlayerSubtitles.captionAt(time);
-            SubtitleParser.Caption last = null;
+            SubtitleParser.Caption last = mLastScheduled;
             if (!mLines.isEmpty()) {
                 last = mLines.getLast();
             }
             // avoid looping if already got this caption
             if (next != null && last != next) {
                 mLines.add(next);
+                mLastScheduled = next;
                 if (next != null) {
                     long nextStart = next.startTime - time;
                     long nextEnd = next.endTime - time;
@@ -107,6 +108,8 @@ public class SubtitleView extends FrameLayout {
     private final Runnable mCleaner = this::clearText;
 
     private final LinkedList<SubtitleParser.Caption> mLines = new LinkedList<>();
+
+    private SubtitleParser.Caption mLastScheduled;
 
     /**
      * Each shown caption restarts the cleaner for its own duration, measured from the moment it is
