@@ -143,13 +143,13 @@ public class RecordingController {
     private void addRecurringRecording(LpvrRecurringRecording recording) {
         showLoading(true);
         serviceComponent.getLpvrApi().cancelRecurringRecording(recording)
-                .subscribe(this::handleScheduleResponse);
+                .subscribe(this::handleScheduleResponse, (Consumer<Throwable>) this::handleError);
     }
 
     private void addRecording(LpvrRecording recording) {
         showLoading(true);
         serviceComponent.getLpvrApi().cancelRecording(recording)
-                .subscribe(this::handleScheduleResponse);
+                .subscribe(this::handleScheduleResponse, (Consumer<Throwable>) this::handleError);
     }
 
     private void scheduleRecurring(LpvrRecurringRecording recurringRecording) {
@@ -199,19 +199,19 @@ public class RecordingController {
                             view -> {
                                 if (recording == null && recurringRecording != null) {
                                     serviceComponent.getLpvrApi().cancelRecurringRecording(recurringRecording)
-                                            .subscribe(this::handleScheduleResponse);
+                                            .subscribe(this::handleScheduleResponse, (Consumer<Throwable>) this::handleError);
                                 } else {
                                     serviceComponent.getLpvrApi().cancelRecording(recording)
-                                            .subscribe(this::handleScheduleResponse);
+                                            .subscribe(this::handleScheduleResponse, (Consumer<Throwable>) this::handleError);
                                 }
                             } :
                             view -> {
                                 if (recording == null && recurringRecording != null) {
                                     serviceComponent.getLpvrApi().scheduleRecurringRecording(recurringRecording)
-                                            .subscribe(this::handleScheduleResponse);
+                                            .subscribe(this::handleScheduleResponse, (Consumer<Throwable>) this::handleError);
                                 } else {
                                     serviceComponent.getLpvrApi().scheduleRecording(recording)
-                                            .subscribe(this::handleScheduleResponse);
+                                            .subscribe(this::handleScheduleResponse, (Consumer<Throwable>) this::handleError);
                                 }
                             }).show();
     }
