@@ -127,6 +127,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
         // The value -1 finishes the activity.
         if (tab == -1) {
             finish();
+            return;
         }
         tabsView.setSelected(tab);
     }
@@ -253,9 +254,9 @@ public class RecordingsOverviewActivity extends DrawerActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // This runs on every focus change, gained or lost, so the dialog is shown again each time
+        // This runs each time the window gains focus, so the dialog is shown again each time
         // while the user is not logged in.
-        if (!ExApplication.getDataManager().getLoginGate().isLoggedIn()) {
+        if (hasFocus && !ExApplication.getDataManager().getLoginGate().isLoggedIn()) {
             DialogFactory.createLoginForRecordingDialog(this, (dialog, which) -> {
                 LoginActivity.start(this);
                 dialog.dismiss();
