@@ -300,7 +300,7 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
                         dateTime -> dateTime.millis
                     }
                 )
-                .toHashSet()
+                .toCollection(LinkedHashSet<DateTime>())
             RecordingFilterPresenter(dp,
                 filtersListener,
                 dates
