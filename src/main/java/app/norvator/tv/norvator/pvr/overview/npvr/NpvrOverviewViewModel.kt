@@ -315,6 +315,7 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
     private fun updateSeriesStats(recordings: ArrayList<ProgramRecording>, series: ArrayList<SeriesRecording>) {
         for (recordingSeries in series) {
             var episodeCount = 0
+            recordingSeries.hasUnwatchedEpisodes = false
             for (recording in recordings) {
                 if (recordingSeries.id == recording.recording.seriesId) {
                     // If stationId is not present, derive it from langStationId
