@@ -141,7 +141,7 @@ class RecordingsPresenter(
         provider.getVodApi()
                 .getStopMarkers()
                 .compose(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindUntilEnd(it) })
-                .subscribe { stopMarkersContainer ->
+                .subscribe(Consumer<StopMarkersContainer> { stopMarkersContainer ->
                     getAdapter()?.let {
                         // The previous list is kept so it can be compared with the new one.
                         // Markers are only replaced while an adapter exists.
@@ -149,7 +149,9 @@ class RecordingsPresenter(
                         recordingStopMarkers = stopMarkersContainer.recordingStopMarkers
                         handleNewStopMarkers(/*old*/oldRecordingStopMarkers, /*new*/recordingStopMarkers)
                     }
-                }
+                }, Consumer<Throwable> {
+                    getView().showError()
+                })
     }
 
     /**
@@ -157,11 +159,11 @@ class RecordingsPresenter(
      */
     private fun handleNewStopMarkers(old: List<RecordingStopMarker>, new: List<RecordingStopMarker>) {
         //find removed
-        val unprocessedRemoved = ArrayList<RecordingStopMarker>(new)
-        old.forEach { oldStopMarker ->
-            unprocessedRemoved.firstOrNull { it.creationDate == oldStopMarker.creationDate }?.let {//it the same marker
+        val unprocessedRemoved = ArrayList<RecordingStopMarker>(old)
+        new.forEach { newStopMarker ->
+            unprocessedRemoved.firstOrNull { it.creationDate == newStopMarker.creationDate }?.let {//it the same marker
                 unprocessedRemoved.remove(it)
-            } ?: handleRemovedStopMarker(oldStopMarker)
+            }
         }
         //mark rest, as removed in UI
         unprocessedRemoved.forEach { handleRemovedStopMarker(it) }
