@@ -49,6 +49,7 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
                         response -> {
                             if (ULPVR.isLpvrResponseSuccess(errorListener, response)) {
                                 replaceRecordings(response);
+                                Collections.sort(recordings, ULPVR.comparatorStarTimeNewestFirst);
                                 refreshAdapter();
                             }
                         },
