@@ -114,7 +114,7 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
                     return buildAdapter(stationGroups, recordingsContainer);
                 })
                 .compose(this::bindUntilEnd)
-                .subscribe(this::setAdapter);
+                .subscribe(this::setAdapter, Throwable::printStackTrace);
     }
 
     private TvProgramAdapter buildAdapter(List<StationGroup> stationGroups, RecordingsContainer recordingsContainer) {
@@ -170,6 +170,6 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
                         recordingStopMarkers.addAll(s.getRecordingStopMarkers());
                         refreshAdapter();
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 }
