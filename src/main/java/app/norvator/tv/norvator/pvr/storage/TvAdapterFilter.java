@@ -44,8 +44,8 @@ public abstract class TvAdapterFilter<S> extends Filter {
 
     @Override
     protected Filter.FilterResults performFiltering(CharSequence constraint) {
-        // filtered is reused on every call, and the results point to this same list.
-        filtered.clear();
+        // filtered is a new list on every call, so published results are never changed later.
+        filtered = new ArrayList<>();
 
         FilterResults filterResults = new FilterResults();
         // A null or empty constraint restores all items.
