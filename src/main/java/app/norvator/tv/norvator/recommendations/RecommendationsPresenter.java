@@ -83,7 +83,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 					return stationGroups;
 				})
 				.compose(this::bindUntilEnd)
-				.subscribe(this::loadRecommendations);
+				.subscribe(this::loadRecommendations, throwable -> mView.setInProgress(false));
 	}
 
 	private void loadRecommendations(List<StationGroup> stationGroupsCached) {
@@ -95,7 +95,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 					mRecommdationsList.clear();
 					mRecommdationsList.addAll(programs);
 					updateView();
-				});
+				}, throwable -> mView.setInProgress(false));
 	}
 
 	private void updateView() {
