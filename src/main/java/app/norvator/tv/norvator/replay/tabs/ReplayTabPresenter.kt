@@ -57,13 +57,14 @@ internal class ReplayTabPresenter(dp: ServiceComponent,
                         .compose(this::bindUntilEnd),
                 provider.getRecordingApi().recordingSettings.compose(this::bindUntilEnd),
                 BiFunction<List<Channel>, AllRecordingsSettings, Boolean> { channels, settings ->
+                    allChannels.clear()
                     allChannels.addAll(channels)
                     // Programs only become replayable once the end overlap has passed as well.
                     this.replayEndOverlap = settings.endOverlapInMilliseconds
                     setDateMillis(b)
                     false
                 }
-        ).subscribe()
+        ).subscribe({ }, { getView().isLoading(false) })
     }
 
     override fun processPrograms(programs: List<Program>): List<Program> {
