@@ -96,7 +96,8 @@ class SearchAdapterProvider extends SectionAdapter {
 
                                 recordingsAdapter.notifyDataSetChanged();
                                 return true;
-                            }).subscribe();
+                            }).subscribe(ignored -> {
+                            }, Throwable::printStackTrace);
                     break;
                 case LPVR_RECORDINGS:
                     adapter = new TvProgramAdapterBuilder()
