@@ -442,7 +442,7 @@ class SearchPresenter extends SectionPresenter {
                     if (!hasNavigated && !sa.isFinishing() && sa.getSearchText().equals(text)) {
                         showResults(result);
                     }
-                });
+                }, error -> sa.setProgressShown(false));
 
         // LPVR recordings come from a separate fetch and update their own section independently of
         // the main result.
@@ -450,7 +450,7 @@ class SearchPresenter extends SectionPresenter {
             RecordingController.create(provider, sa).fetchRecordings(text).subscribe(lst -> {
                 this.onLpvrRecordings(lst);
                 refreshEmptyState();
-            });
+            }, throwable -> refreshEmptyState());
         }
     }
 
@@ -505,7 +505,7 @@ class SearchPresenter extends SectionPresenter {
         if (!channels.isEmpty()) {
             provider.getProgramApi().loadChannelPrograms(channels)
                     .compose(this::applySchedulers)
-                    .subscribe(mOnProgramDownloaded);
+                    .subscribe(mOnProgramDownloaded, Throwable::printStackTrace);
         }
 
         notifyChanged();
@@ -547,6 +547,8 @@ class SearchPresenter extends SectionPresenter {
             // Narrows the found channels against allChannels in place before they go into the
             // section.
             MyAccountContent.retainChannelsById(allChannels, channels);
+            this.channels.clear();
+            this.channels.addAll(channels);
             updateSection(mChannelsSection, channels);
         }
         if (provider.getAnalytics().isFeatureCatchup()) {
@@ -556,6 +558,8 @@ class SearchPresenter extends SectionPresenter {
         //VOD
         if (provider.getAnalytics().isFeatureTvod()) {
             updateSection(mTvodMoviesSection, vods.get(SearchSource.TVOD));
+            tvodMovies.clear();
+            tvodMovies.addAll(vods.get(SearchSource.TVOD));
             // Runs after updateSection, so it acts on the section's new data model.
             MyAccountContent.updateAvailableTill(rented, mTvodMoviesSection.getDataModel());
         }
@@ -587,16 +591,16 @@ class SearchPresenter extends SectionPresenter {
 
             // The recordings container goes to the adapter first, and only then are programs
             // requested for the found recordings.
-            provider.getRecordingApi().getRecordings().flatMap((RecordingsContainer container) -> {
+            provider.getRecordingApi().getRecordings().compose(this::applySchedulers).flatMap((RecordingsContainer container) -> {
                 adapter.setRecordingsContainer(container);
 
-                return provider.getProgramApi().getRecordingPairs(recordings);
+                return provider.getProgramApi().getRecordingPairs(recordings).compose(this::applySchedulers);
             })
                     .compose(this::applySchedulers)
                     .subscribe(lst -> {
                         updateSection(mRecordingsSection, lst);
                         refreshEmptyState();
-                    });
+                    }, throwable -> refreshEmptyState());
         } else {
             refreshEmptyState();
         }
