@@ -76,7 +76,7 @@ class UsabillaFormActivity : BaseToolbarActivity(), UsabillaFormCallback {
 
     override fun formLoadSuccess(form: Fragment) {
         progressBar.visibility = View.GONE
-        supportFragmentManager.beginTransaction().add(R.id.flContent, form, FORM_FRAGMENT_TAG).commit()
+        supportFragmentManager.beginTransaction().add(R.id.flContent, form, FORM_FRAGMENT_TAG).commitAllowingStateLoss()
     }
 
     override fun formLoadFail() {
