@@ -103,12 +103,15 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
                     })
                     search1.start()
                     // The search is stopped after 15 seconds
-                    timer = Timer()
+                    timer?.cancel()
+                    val searchTimer = Timer()
+                    timer = searchTimer
                     // The task runs on the Timer's own background thread, so stopSearch is called
                     // off the main thread.
                     timer?.schedule(object : TimerTask() {
                         override fun run() {
                             stopSearch()
+                            searchTimer.cancel()
                         }
                     }, TimeUnit.SECONDS.toMillis(15))
                 }
