@@ -189,8 +189,13 @@ public class PlayerStatsTracker {
      * UUID.
      */
     public void setMediaUrl(MediaUrl mediaUrl) {
+        boolean detailsPending = this.mediaUrl == null && qosInitialized;
         this.mediaUrl = mediaUrl;
-        startQoS();
+        if (detailsPending) {
+            sendMediaInfo();
+        } else {
+            startQoS();
+        }
     }
 
     public void updateConnectionType() {
@@ -215,8 +220,8 @@ public class PlayerStatsTracker {
         final String channelid = playerStatsModel.getChannelId();
         final String playbacksessionid = playerStatsModel.getPlaybackSessionId();
         final String userId = playerStatsModel.getUserId();
-        // Session details are sent only when the playback item supplies QoS info.
-        if (qosInfoPair != null) {
+        // Session details are sent only when the playback item supplies QoS info and the media URL is known.
+        if (qosInfoPair != null && mediaUrl != null) {
             qoSManager.setSessionDetails(mediaUrl.getUrl(), qosInfoPair.first, qosInfoPair.second, channelid,
                     playbacksessionid, userId, mediaUrl.getVideoType());
         }
