@@ -57,6 +57,7 @@ public class PlayerQoSStatsViewManager {
 	}
 
 	public void reset() {
+		startTime = -1L;
 		streamStarted = false;
 		droppedFramesInSession = 0;
 		emptyBufferCountInSession = 0;
