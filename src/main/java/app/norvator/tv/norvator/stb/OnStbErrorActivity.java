@@ -43,6 +43,14 @@ public class OnStbErrorActivity extends AppCompatActivity implements TrackingIdP
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (dialog == null) {
+            showMessageFromExtras(getIntent().getExtras());
+        }
+    }
+
     private void showMessageFromExtras(Bundle extras) {
         // A missing "msg" gives an empty message. Extras must be non-null.
         String msg = extras.containsKey("msg") ? extras.getString("msg") : "";
