@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketAddress;
 import java.net.SocketException;
@@ -101,11 +102,13 @@ class StbMessages {
             } catch (NetworkErrorException e) {
                 activityEvents.logDebug(TAG, "NetworkUnavailableException");
                 e.printStackTrace();
+                sendingAnnounce = false;
                 return;
             }
             int port = thread.getServerPort();
             if (port <= 0 || ip == null) {
                 Log.e(TAG, "Bad local port: " + port + ", or ip: " + ip);
+                sendingAnnounce = false;
                 return;
             }
             String string = "http://" + ip + ":" + port + "/";
@@ -382,11 +385,13 @@ class StbMessages {
     }
 
     final void recordStbAddress(SocketAddress socketAddress) {
+        String address = socketAddress instanceof InetSocketAddress && ((InetSocketAddress) socketAddress).getAddress() != null
+                ? ((InetSocketAddress) socketAddress).getAddress().getHostAddress() : socketAddress.toString();
         if (firstStbAddress == null) {
-            firstStbAddress = socketAddress.toString().split("/")[0];
+            firstStbAddress = address;
         }
 
-        currentStbAddress = socketAddress.toString().split("/")[0];
+        currentStbAddress = address;
     }
 
 
