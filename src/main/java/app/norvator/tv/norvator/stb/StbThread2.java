@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
+import java.util.Locale;
 import java.util.Scanner;
 
 import javax.inject.Inject;
@@ -47,7 +48,7 @@ public class StbThread2 extends HandlerThread implements StbThread {
     };
     private int serverPort;
     private SingleEmitter<? super Handler> onCreatedSub;
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private StbThread2(String name, LifecycleObservableActivity[] activities) {
         super(name);
@@ -74,7 +75,7 @@ public class StbThread2 extends HandlerThread implements StbThread {
         startServer();
     }
 
-    private void setupHandler() {
+    private synchronized void setupHandler() {
         mHandler = new Handler(getLooper(), msg -> {
             Log.d(TAG, "handleMessage");
             boolean processed;
@@ -118,6 +119,7 @@ public class StbThread2 extends HandlerThread implements StbThread {
                 serverSocket.bind(new InetSocketAddress(0));
             } catch (BindException e) {
                 Log.e(TAG, "BindException catched; exiting server");
+                closeServerSocket(serverSocket);
                 return;
             }
 
@@ -129,7 +131,16 @@ public class StbThread2 extends HandlerThread implements StbThread {
                 while (isRunning) {
                     checkForRequests(serverSocket);
                 }
+                closeServerSocket(serverSocket);
             }).start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void closeServerSocket(ServerSocket serverSocket) {
+        try {
+            serverSocket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -147,7 +158,12 @@ public class StbThread2 extends HandlerThread implements StbThread {
             if (mHandler.getLooper().getThread().isAlive()) {
                 mHandler.removeCallbacks(onAnnounceTimeout);
                 mHandler.obtainMessage(3, socket.getRemoteSocketAddress()).sendToTarget();
-                handleConnection(socket);
+                try {
+                    handleConnection(socket);
+                } catch (IOException e) {
+                    socket.close();
+                    throw e;
+                }
             }
         } catch (IOException e) {
             if (e instanceof SocketTimeoutException) {
@@ -186,9 +202,23 @@ public class StbThread2 extends HandlerThread implements StbThread {
                 StringBuilder sb = new StringBuilder();
                 char[] chars = new char[4096];
                 int len;
+                int contentLength = -1;
 
-                len = in.read(chars);
-                if (len > 0) {
+                // Skip the headers up to the blank line, noting the body length
+                while ((inputLine = in.readLine()) != null && !inputLine.isEmpty()) {
+                    if (inputLine.toLowerCase(Locale.US).startsWith("content-length:")) {
+                        try {
+                            contentLength = Integer.parseInt(inputLine.substring(15).trim());
+                        } catch (NumberFormatException e) {
+                            contentLength = -1;
+                        }
+                    }
+                }
+
+                // Read the body until its declared length has arrived
+                while (inputLine != null && (contentLength < 0 ? sb.length() == 0 && in.ready()
+                        : sb.toString().getBytes("UTF-8").length < contentLength)
+                        && (len = in.read(chars)) > 0) {
                     sb.append(chars, 0, len);
                 }
 
@@ -202,6 +232,8 @@ public class StbThread2 extends HandlerThread implements StbThread {
             Log.d(TAG, "result: " + inputLine);
             // hand the request over to the handler
             sendRequestMessage(address[1], inputLine, socket.getOutputStream());
+        } else {
+            socket.close();
         }
     }
 
@@ -253,6 +285,14 @@ public class StbThread2 extends HandlerThread implements StbThread {
 
     @Override
     public Single<Handler> getHandler() {
-        return mHandler != null ? Single.just(mHandler) : Single.<Handler>create(e -> onCreatedSub = e);
+        return mHandler != null ? Single.just(mHandler) : Single.<Handler>create(e -> {
+            synchronized (this) {
+                if (mHandler != null) {
+                    e.onSuccess(mHandler);
+                } else {
+                    onCreatedSub = e;
+                }
+            }
+        });
     }
 }
