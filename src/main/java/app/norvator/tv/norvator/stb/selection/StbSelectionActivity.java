@@ -100,9 +100,9 @@ public class StbSelectionActivity extends LifecycleObservableActivity implements
 
     @Override
     public void showDevices(List<LoggedDevice> loggedDevices, LoggedDevice selected) {
-        // The placeholder row is added only when no device is stored. It is inserted into the
-        // caller's list itself.
-        if (!presenter.hasSelectedDevice()) {
+        // The placeholder row is added only when no device is stored or the stored one is not
+        // in the list. It is inserted into the caller's list itself.
+        if (!presenter.hasSelectedDevice() || !loggedDevices.contains(selected)) {
             final LoggedDevice none = new LoggedDevice();
             none.setName(getString(R.string.stb_none));
 
