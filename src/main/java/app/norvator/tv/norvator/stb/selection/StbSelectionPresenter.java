@@ -38,7 +38,7 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
 
                     view.showDevices(devices, selected);
                     view.showLoading(false);
-                });
+                }, throwable -> view.showLoading(false));
     }
 
     @Override
