@@ -261,7 +261,7 @@ public class TabsView extends LinearLayout {
         public void onTabClick(int position) {
             // Must be set before setCurrentItem, because ViewPager calls onPageSelected
             // synchronously while changing the item.
-            isFromClick = true;
+            isFromClick = position != mViewPager.getCurrentItem();
             mViewPager.setCurrentItem(position);
         }
     };
