@@ -44,6 +44,7 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
     };
 
     private MaybeEmitter<Boolean> onDetachSub;
+    private MaybeEmitter<Boolean> bannerOnDetachSub;
     private TvContract.TvPresenter presenter;
 
     BroadcastReceiver dataRefreshReceiver = new BroadcastReceiver() {
@@ -75,9 +76,9 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
         new RecyclerViewBuilder<>(getRecycler()).setGridLayoutWithSize(
                 R.dimen.tvPosterAspectRatio, R.dimen.tvPosterHeight).setItemSpacing(R.dimen.spaceQuarter);
         // The header holder is built here so it exists when setupAdapter attaches it. It gets its
-        // own callback writing onDetachSub, as does the presenter; only the value stored last is
+        // own callback writing bannerOnDetachSub, while the presenter writes onDetachSub; both are
         // signalled on detach.
-        bannerHeaderHolder = new OpenXBannerHolder(v.getContext(), dataRepository, new AdType("tv"), null, Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.onDetachSub = onDetachSub));
+        bannerHeaderHolder = new OpenXBannerHolder(v.getContext(), dataRepository, new AdType("tv"), null, Maybe.create((MaybeOnSubscribe<Boolean>) onDetachSub -> this.bannerOnDetachSub = onDetachSub));
 
         setTextOnEmptyList(v.getContext().getString(R.string.empty_view_all_list, v.getContext().getString(R.string.channels)));
     }
@@ -107,6 +108,9 @@ public class TvChannelsView extends ListStateLayout implements TvContract.TvView
     protected void onDetachedFromWindow() {
         if (onDetachSub != null) {
             onDetachSub.onSuccess(true);
+        }
+        if (bannerOnDetachSub != null) {
+            bannerOnDetachSub.onSuccess(true);
         }
         super.onDetachedFromWindow();
         // Unlike registration, this runs without a presenter check; the constructor always sets
