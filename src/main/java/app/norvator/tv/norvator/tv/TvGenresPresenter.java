@@ -68,9 +68,10 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
 
     private void loadCatchupGenres() {
         provider.getDeviceStore().getOwners()
-                .filter((Predicate<List<Owner>>) list -> list != null && !list.isEmpty())
-                .map(list -> OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list)))
-                .flatMap((Function<String, ObservableSource<List<Category>>>) key -> provider.getDeviceStore().getCategories(key))
+                .filter((Predicate<List<Owner>>) list -> list != null)
+                .flatMap((Function<List<Owner>, ObservableSource<List<Category>>>) list -> list.isEmpty()
+                        ? Observable.just((List<Category>) new ArrayList<Category>())
+                        : provider.getDeviceStore().getCategories(OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list))))
                 .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Category names of all catchup owners end up in one list for onGenresLoaded.
