@@ -278,6 +278,8 @@ public class TvProgramAdapter extends PosterAdapter implements Filterable {
                             viewHolder.bindChannelProgram(channel, programsCallback);
                         }
                     }
+                }, throwable -> {
+                    // The cards of this batch keep showing their channels without programs.
                 });
         }
 
