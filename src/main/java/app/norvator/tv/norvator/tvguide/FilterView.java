@@ -146,13 +146,15 @@ public class FilterView extends LinearLayout implements FilterContract.FilterVie
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.getRoot());
 
-        // Only the expanded and hidden states act here. Dragging, settling and collapsed change
-        // nothing.
+        // Only the expanded, hidden and collapsed states act here. Dragging and settling change
+        // nothing, and a collapsed sheet is sent on to hidden.
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     showScrim(scrim);
+                } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                    hideSheet();
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     hideScrim();
 
@@ -194,12 +196,13 @@ public class FilterView extends LinearLayout implements FilterContract.FilterVie
     }
 
     /**
-     * The scrim is made visible before the fade so the alpha change can be seen. No listener is
-     * set here, so this relies on hideScrim removing its own.
+     * The scrim is made visible before the fade so the alpha change can be seen. Any listener left
+     * from hideScrim is cleared here before the fade starts.
      */
     private void showScrim(View scrim) {
         scrim.setVisibility(VISIBLE);
         scrim.animate()
+                .setListener(null)
                 .alpha(1f)
                 .setDuration(BG_ANIMATION_DURATION);
     }
@@ -462,7 +465,7 @@ public class FilterView extends LinearLayout implements FilterContract.FilterVie
         // The callback sets the apply count to the size of the list it receives; the error value
         // is ignored.
         Observable.fromIterable(presenter.getFilters())
-                .filter((Predicate<Filter>) Filter::isChoosen)
+                .filter((Predicate<Filter>) f -> f.isChoosen() && f.getType() != Filter.FilterType.DAYS_DATE)
                 .toList()
                 .subscribe((io.reactivex.functions.BiConsumer<List, Throwable>) (filters, throwable) -> applyFab.setCount(filters.size()));
     }
