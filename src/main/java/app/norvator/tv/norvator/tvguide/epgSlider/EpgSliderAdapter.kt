@@ -147,9 +147,9 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
         return if (next) {
             if (list.size - 1 < currentIndex + 1) null else list[currentIndex + 1]
         } else {
-            // Returns null when currentIndex is 1 or less, so index 0 is never given as the
-            // previous program; with currentIndex 2 it returns list[1].
-            if (list.size - 1 < currentIndex - 1 || currentIndex - 1 <= 0) null else list[currentIndex - 1]
+            // Returns null when currentIndex is 0 or less; with currentIndex 2 it returns
+            // list[1].
+            if (list.size - 1 < currentIndex - 1 || currentIndex - 1 < 0) null else list[currentIndex - 1]
         }
     }
 
@@ -225,7 +225,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
             waitingViewHolders = mutableListOf()
 
             ExApplication.getDataManager().getProgramApi().getChannelsForPeriod(dataChannels, -1, -2)
-                    .compose(actionProvider.destroyEvent.bindToLifecycle<List<Channel>>()).subscribe { receivedChannels ->
+                    .compose(actionProvider.destroyEvent.bindToLifecycle<List<Channel>>()).subscribe({ receivedChannels ->
                 val matchingChannels = matchChannels(actionProvider.allChannels, receivedChannels)
                 matchingChannels.forEach { loadedChannel ->
                     loadedChannel.isLoaded = true
@@ -235,7 +235,7 @@ class EpgSliderAdapter(private val actionProvider: EpgSliderDataSource, private 
                         subscribeToCurrentTime(it, loadedChannel)
                     }
                 }
-            }
+            }, { })
         }
 
         /**
