@@ -101,6 +101,7 @@ class EpgSliderItemView : FrameLayout {
 
     private fun updateRecordingIcon(item: EpgChannelItem) {
         if (null == item.programModel) {
+            hasRecordingDisposable?.dispose()
             findViewById<ImageView>(Id.recording_icon).visibility = View.GONE
         } else {
             // Drops the previous program's subscription first, so a late result for an earlier
