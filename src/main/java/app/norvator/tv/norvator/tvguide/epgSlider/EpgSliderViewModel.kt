@@ -158,7 +158,7 @@ class EpgSliderViewModel : RxViewModel() {
     fun loadReminders() {
         dp.getProgramApi().reminders
                 .compose(ObservableTransformer<List<Reminder>, List<Reminder>> { bindUntilCleared(it) })
-                .subscribe {
+                .subscribeBy(onError = { it.printStackTrace() }) {
                     reminders = it
                     refreshList.postValue(Unit)
                 }
@@ -170,7 +170,7 @@ class EpgSliderViewModel : RxViewModel() {
         } else if (PvrFilters.isNpvrDisabled(dp)) {
             dp.getRecordingApi().recordings
                     .compose(ObservableTransformer<RecordingsContainer, RecordingsContainer> { bindUntilCleared(it) })
-                    .subscribe { recordingsContainer ->
+                    .subscribeBy(onError = { it.printStackTrace() }) { recordingsContainer ->
                         storeRecordings(recordingsContainer)
                         // Cached recorded states were built from the old lists, so they are
                         // dropped and recomputed on the next lookup.
@@ -187,6 +187,7 @@ class EpgSliderViewModel : RxViewModel() {
         return lpvrManager?.fetchAllRecordings()
                 ?.compose(ObservableTransformer<List<LpvrRecording>, List<LpvrRecording>> { bindUntilCleared(it) })
                 ?.subscribeBy(
+                        onError = { it.printStackTrace() },
                         onNext = {
                             lpvrRecordingsList = it
                             haveRecordingMap.clear()
@@ -205,7 +206,7 @@ class EpgSliderViewModel : RxViewModel() {
     fun loadFavoriteChannels() {
         dp.getProgramApi().favoriteChannelTitles
                 .compose(ObservableTransformer<List<String>, List<String>> { bindUntilCleared(it) })
-                .subscribe {
+                .subscribeBy(onError = { it.printStackTrace() }) {
                     favoriteChannels = it
                     refreshList.postValue(Unit)
                 }
