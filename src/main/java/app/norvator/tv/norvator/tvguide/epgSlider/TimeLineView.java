@@ -24,6 +24,7 @@ import nl.wellaria.gelsennettv.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 /**
  * Horizontal strip of half-hour slots spanning one local day, with an indicator for the current
@@ -59,7 +60,7 @@ public class TimeLineView extends FrameLayout {
 
     private int maxDistance;
     private Handler handler = new Handler();
-    private boolean manualScrolling;
+    private volatile boolean manualScrolling;
     private TimeLineBinding binding;
 
     public TimeLineView(Context context, AttributeSet attrs) {
@@ -230,8 +231,8 @@ public class TimeLineView extends FrameLayout {
     }
 
     private long offsetToTimeStamp(float scrollX) {
-        // Midnight of the current UTC day, in epoch millis.
-        long todayStart = System.currentTimeMillis() - System.currentTimeMillis() % (TimeUnit.DAYS.toMillis(1));
+        // Midnight of the current local date, taken as a UTC wall time, in epoch millis.
+        long todayStart = new LocalDate(DateTimeZone.getDefault()).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
         // The offset becomes whole seconds since that midnight: 2880 px / 0.0667 = 43200 s, so
         // midnight + 12 h. The local zone offset at that instant is then subtracted, so in UTC+1
         // the result is 11:00 UTC, which is 12:00 local.
