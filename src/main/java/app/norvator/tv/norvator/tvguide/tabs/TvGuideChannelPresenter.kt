@@ -251,20 +251,20 @@ class TvGuideChannelPresenter(
     override fun processPrograms(programs: List<Program>): List<Program> = programs
 
     /**
-     * Start and end are exclusive, and the first match wins. For a program from 1000 to 2000, time
-     * 1500 matches, but 1000 and 2000 do not.
+     * Start is inclusive and end is exclusive, and the first match wins. For a program from 1000 to
+     * 2000, times 1000 and 1500 match, but 2000 does not.
      */
     override fun findCurrentProgramIndex(timeMillis: Long): Int {
         getPrograms().also {
             for (i in 0 until it.size) {
                 val program = it[i]
-                if (program.startTime < timeMillis && timeMillis < program.endTime) {
+                if (program.startTime <= timeMillis && timeMillis < program.endTime) {
                     return i
                 }
             }
         }
 
-        // No program strictly contains the time, including when the list is empty.
+        // No program contains the time, including when the list is empty.
         return -1
     }
 }
