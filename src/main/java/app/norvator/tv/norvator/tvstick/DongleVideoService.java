@@ -597,7 +597,7 @@ public class DongleVideoService extends Service implements EventParser.EventList
 	                        final MediaIdentifier mediaId) {
 		// While the player page loads, the caller's mPendingPlayIntent is kept and
 		// handleStartResult() replays it.
-		if (mDongle != null && !mPlayerLoaded) {
+		if (mDongle != null && (!mPlayerLoaded || mDongleConn == null)) {
 			// The play intent stays pending until the player on the dongle is loaded
 			Log.d(TAG, "handleActionPlay: still connecting to dongle; keeping request pending");
 		} else {
@@ -779,7 +779,7 @@ public class DongleVideoService extends Service implements EventParser.EventList
 		mPendingPlayIntent = null;
 		// While connecting, disconnect cancels the start task; its onCancelled handler then shuts
 		// the session down.
-		if (mDongle != null && !mPlayerLoaded) {
+		if (mDongle != null && (!mPlayerLoaded || mDongleConn == null)) {
 			if (mStartPlayerTask != null) {
 				// startPlayer in progress, abort it.
 				Log.d(TAG, "handleActionDisconnect: aborting connection process");
@@ -955,7 +955,7 @@ public class DongleVideoService extends Service implements EventParser.EventList
 							Log.d(TAG, "start player aborted while starting player");
 							// stopPlayer is the background result at cancel time. If the player
 							// had loaded, a quit is sent first through handleDisconnect().
-							if (stopPlayer)
+							if (Boolean.TRUE.equals(stopPlayer))
 								handleDisconnect();
 							else
 								shutdownSession();
