@@ -22,10 +22,12 @@ public class MultiStickDialog extends DialogFragment {
     private static final String ARG_DONGLE_LIST = "dongleList";
 
     /**
-     * Static, so it outlives the fragment instance; each newInstance call replaces the previous
-     * connector.
+     * Static; each newInstance call replaces the previous connector, and it is cleared when the
+     * fragment that set it is destroyed.
      */
     private static DongleSelectListener mDongleConnector;
+
+    private DongleSelectListener mConnector;
 
     public interface DongleSelectListener {
         void onDongleSelected(BettercastIPDongle dongle);
@@ -41,6 +43,7 @@ public class MultiStickDialog extends DialogFragment {
                                                DongleSelectListener connector) {
         mDongleConnector = connector;
         MultiStickDialog fragment = new MultiStickDialog();
+        fragment.mConnector = connector;
         Bundle b = new Bundle();
         b.putSerializable(ARG_DONGLE_LIST, dongles);
         fragment.setArguments(b);
@@ -77,6 +80,15 @@ public class MultiStickDialog extends DialogFragment {
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mConnector != null && mDongleConnector == mConnector) {
+            mDongleConnector = null;
+        }
+        mConnector = null;
     }
 
 }
