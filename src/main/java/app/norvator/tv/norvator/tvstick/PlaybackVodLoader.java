@@ -114,6 +114,8 @@ class PlaybackVodLoader {
                         vodAsset.setLive(sdf.format(new Date(p.getStartTime())), sdf.format(new Date(p.getEndTime())), p.getStartTime(), p.getEndTime());
                         mCallback.give(vodAsset);
                     }
+                }, (Consumer<Throwable>) error -> {
+                    // A failed load means the callback is never called.
                 });
     }
 }
