@@ -97,9 +97,13 @@ class TvStickDetector {
 
                     // start mcast discovery
                     McastLocator mcast = new McastLocator(mKeyStore);
-                    List<BettercastIPDongle> dongles = mcast.discover();
-                    // Discovery is closed before the per-dongle status queries start.
-                    mcast.close();
+                    List<BettercastIPDongle> dongles;
+                    try {
+                        dongles = mcast.discover();
+                    } finally {
+                        // Discovery is closed before the per-dongle status queries start.
+                        mcast.close();
+                    }
 
                     for (BettercastIPDongle dongle : dongles) {
                         // Each dongle maps to whether it reports "playing". A failure for one
