@@ -281,7 +281,8 @@ public class TvStickHandler {
 
     private void onActivityDestroyed() {
         if (showcase != null) {
-            showcase.isShowing();
+            showcase.dismiss();
+            showcase = null;
         }
         // clean up audio controller
         if (audioController != null) {
