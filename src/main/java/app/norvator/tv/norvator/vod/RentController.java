@@ -64,15 +64,15 @@ public class RentController extends LifecycleBoundTask
         // Dialogs are matched against the stored fields, so these fields must hold the instances
         // currently shown.
         if (dialog.equals(rentConfirmationDialog) && which == DialogInterface.BUTTON_POSITIVE) {
-            progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.rent_progress));
-            LifecycleManager.bindDialog(activity, progressDialog);
             if (provider.getLoginGate().ensureLoggedIn()) {
+                progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.rent_progress));
+                LifecycleManager.bindDialog(activity, progressDialog);
                 // The rent is recorded as started, keyed by movie id, before the request goes out.
                 provider.getNavigation().showMessageText(mMovie.getId());
                 provider.getDeviceStore().rentVod(mMovie, vodDealName)
                         .compose(this::bindUntilEnd)
                         .map(RentResult::new)
-                        .subscribe((Consumer<RentResult>) this::onRentResult);
+                        .subscribe((Consumer<RentResult>) this::onRentResult, throwable -> dismissDialog(progressDialog));
             }
         } else if (dialog.equals(rentSuccessfulDialog) && which == DialogInterface.BUTTON_POSITIVE) {
             // mMovie is the title chosen in the last onRentClicked. A null intent starts nothing.
