@@ -68,7 +68,7 @@ abstract class VodListPresenter(
         provider.getDeviceStore().getRentals(this.movies)
             .compose { bindUntilEnd(it) }
             .map { markRentedVods(it) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     // Makes every listed movie that was rented watchable until its rental expires.
