@@ -95,6 +95,8 @@ class VodListPresenter2(
                 .compose { single -> bindUntilEnd(single) }
                 .subscribe(Consumer { t ->
                     showVods(t)
+                }, Consumer { _ ->
+                    view.showLoading(false)
                 })
         }
     }
@@ -149,8 +151,11 @@ class VodListPresenter2(
         view.onFiltersChange()
         view.showLoading(true)
         loadVods()
+            .compose { single -> bindUntilEnd(single) }
             .subscribe(Consumer { t ->
                 showVods(t)
+            }, Consumer { _ ->
+                view.showLoading(false)
             })
     }
 }
