@@ -55,12 +55,12 @@ class OwnerFilterPresenter : FilterContract.FilterPresenter {
             // Owner filters are added first, so they come before all category filters.
             addOwnerFilters()
             serviceComponent.deviceStore.getCategoryGroups(OwnerUtils.getIds(owners))
-                    .subscribe { categories ->
+                    .subscribe({ categories ->
                         addCategoryFilters(categories)
                         // The list is shown only after categories arrive, so owner filters alone
                         // are never shown on this path.
                         view.showFilters(filters)
-                    }
+                    }, { })
         }
     }
 
