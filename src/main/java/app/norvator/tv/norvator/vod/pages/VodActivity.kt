@@ -136,9 +136,9 @@ open class VodActivity :DrawerActivity() {
             // newFilters is a fresh copy made in the presenter callback, so these arguments do not
             // share a list with lastChoosenFilters.
             args.putParcelableArrayList(VodActivity.FILTERS, newFilters)
-            // Before the first tab list arrives numberOfTabs is -1, so 0..-1 is empty and no tab
+            // Before the first tab list arrives numberOfTabs is -1, so 0 until -1 is empty and no tab
             // receives an update.
-            for (i in 0..numberOfTabs) {
+            for (i in 0 until numberOfTabs) {
                mTabsView . sendBundleUpdate(args, i)
             }
         }
