@@ -564,15 +564,15 @@ public class DeepLinkOpener {
     }
 
     /**
-     * Takes the first programme of the returned channel, so the response must contain at least
-     * one.
+     * Takes the first programme of the returned channel; if there is none, or the request fails,
+     * the channel's guide opens instead.
      */
     private void openChannelProgram(String sStationId, final long timestamp) {
         dataProvider.getProgramApi().getChannelWithPrograms(sStationId, timestamp)
                 .flatMap((Function) ((Function<Channel, ObservableSource>) channel -> Observable.just(new Pair(channel, channel.getPrograms().get(0)))))
                 .subscribe((Consumer<Pair>) pair -> {
                     activity.startActivity(PlaybackIntents.programPlaybackIntent(activity, (Channel) pair.first, (Program) pair.second));
-                });
+                }, (Consumer<Throwable>) throwable -> openChannelGuide(sStationId, 0L, 0));
     }
 
     /**
@@ -689,7 +689,7 @@ public class DeepLinkOpener {
                     activity.startActivity(PlaybackIntents.programIntent(activity, channel, program));
                     return false;
                 })
-                .subscribe();
+                .subscribe(result -> { }, throwable -> openHomepage());
     }
 
     /**
