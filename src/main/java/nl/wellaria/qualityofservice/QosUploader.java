@@ -161,6 +161,8 @@ class QosUploader {
             // The level is capped at 5, so error delays run from 40 up to 640 seconds.
             backoffLevel = backoffLevel < 5 ? backoffLevel + 1 : 5;
             scheduleBackoff();
+        } else {
+            backoffLevel = 0;
         }
     }
 
