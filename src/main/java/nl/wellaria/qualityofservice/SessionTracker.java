@@ -84,7 +84,7 @@ class SessionTracker {
 
         if (state == PlayerState.PAUSED) {
             currentState = setStateBit(currentState, PlayerState.INIT.bitToChange, true);
-            currentState = setStateBit(currentState, PlayerState.PLAYING.bitToChange, true);
+            currentState = setStateBit(currentState, PlayerState.PLAYING.bitToChange, !set);
         }
 
         return currentState;
