@@ -179,7 +179,7 @@ public class BettercastIPDongle extends BettercastDongle {
             urlConnection.setSSLSocketFactory(mSSLContext.getSocketFactory());
             urlConnection.setHostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
         }
