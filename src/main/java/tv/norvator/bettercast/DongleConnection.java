@@ -137,7 +137,9 @@ public class DongleConnection implements Closeable {
                 throw e;
             }
             synchronized (DongleConnection.this) {
-                mWebSocketClient = wsc;
+                if (wsc.mFailure == null) {
+                    mWebSocketClient = wsc;
+                }
                 mConnecting = false;
                 DongleConnection.this.notifyAll();
             }
@@ -235,6 +237,8 @@ public class DongleConnection implements Closeable {
             com.koushikdutta.async.callback.CompletedCallback, com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback, WebSocket.PongCallback, WebSocket.StringCallback {
         private final URI mServerURI;
         private WebSocket mWebSocket = null;
+        private volatile Exception mFailure = null;
+        private boolean mClosed = false;
         int nextSequence = 0;
         SparseArray<Request2> pendingRequests = new SparseArray<>();
         private final com.d.a.a.a_2 mWSC;
@@ -254,6 +258,7 @@ public class DongleConnection implements Closeable {
             synchronized (this) {
                 webSocket = mWebSocket;
                 mWebSocket = null;
+                mClosed = true;
             }
 
             if (webSocket != null) {
@@ -288,11 +293,17 @@ public class DongleConnection implements Closeable {
             final Request2 request = new Request2(mySequence, myRequest);
 
             final WebSocket currentSocket;
+            final Exception failure;
             synchronized (this) {
-                pendingRequests.append(request.sequence, request);
+                failure = mFailure;
+                if (failure == null) {
+                    pendingRequests.append(request.sequence, request);
+                }
                 currentSocket = mWebSocket;
             }
-            if (currentSocket != null) {
+            if (failure != null) {
+                request.complete(null, failure);
+            } else if (currentSocket != null) {
                 final String text = myRequest.toString();
                 final WebSocket socket = currentSocket;
                 currentSocket.getServer().post(new Runnable() {
@@ -328,9 +339,17 @@ public class DongleConnection implements Closeable {
                 webSocket.setClosedCallback((com.koushikdutta.async.callback.CompletedCallback) this);
                 webSocket.setPongCallback(this);
                 SparseArray<Request2> pending;
+                final boolean closed;
                 synchronized (this) {
+                    closed = mClosed;
                     pending = pendingRequests.clone();
-                    mWebSocket = webSocket;
+                    if (!closed) {
+                        mWebSocket = webSocket;
+                    }
+                }
+                if (closed) {
+                    webSocket.close();
+                    return;
                 }
                 for (int i = 0; i < pending.size(); i++) {
                     webSocket.send(pending.valueAt(i).request.toString());
@@ -362,12 +381,19 @@ public class DongleConnection implements Closeable {
                 }
             } catch (JSONException e) {
                 Log.w(TAG, "json error from websocket", e);
-                mWebSocket.close();
+                final WebSocket webSocket;
+                synchronized (this) {
+                    webSocket = mWebSocket;
+                }
+                if (webSocket != null) {
+                    webSocket.close();
+                }
             }
         }
 
         private void failPending(Exception ex) {
             synchronized (DongleConnection.this) {
+                mFailure = ex;
                 if (mWebSocketClient == this) {
                     mWebSocketClient = null;
                 }
