@@ -31,12 +31,19 @@ public class CircleProgressBar extends FrameLayout
     private final int MIN_ANIM_DURATION = 300;
     private int maxDuration;
 
+    private ObjectAnimator progressBarAnimator;
+    private ValueAnimator labelAnimator;
+
     public CircleProgressBar(Context context)
     {
         super(context);
+        max = DEFAULT_MAX;
+        maxDuration = DEFAULT_ANIM_DURATION;
         // Layout preview skips inflation, so binding stays null there.
-        if (!isInEditMode())
+        if (!isInEditMode()) {
             inflateLayout(context);
+            binding.setMax(max);
+        }
     }
 
     public CircleProgressBar(Context context, AttributeSet attributeSet)
@@ -73,15 +80,20 @@ public class CircleProgressBar extends FrameLayout
         binding.setMax(max);
 
         maxDuration = typedArray.getInt(R.styleable.CircleProgressBar_maxAnimDuration, DEFAULT_ANIM_DURATION);
+        typedArray.recycle();
     }
 
     public void animateProgress(int oldVal, int newVal)
     {
+        if (progressBarAnimator != null) progressBarAnimator.cancel();
+        if (labelAnimator != null) labelAnimator.cancel();
+
         // Zero is shown at once, with no animation.
         if (newVal == 0)
         {
             binding.text.setText("0");
             binding.progressBar.setProgress(0);
+            prevProgress = 0;
             return;
         }
 
@@ -93,13 +105,13 @@ public class CircleProgressBar extends FrameLayout
         int animDuration = (int) ((Math.abs(newVal - oldVal) / (float) max) * maxDuration);
         animDuration = animDuration < MIN_ANIM_DURATION ? MIN_ANIM_DURATION : animDuration;
 
-        ObjectAnimator progressBarAnimator = ObjectAnimator.ofInt(binding.progressBar, "progress", oldVal, newVal);
+        progressBarAnimator = ObjectAnimator.ofInt(binding.progressBar, "progress", oldVal, newVal);
         progressBarAnimator.setDuration(animDuration);
         progressBarAnimator.setInterpolator(new DecelerateInterpolator());
         progressBarAnimator.start();
 
         // The label shares the bar's duration but not its decelerating easing.
-        ValueAnimator labelAnimator = ValueAnimator.ofInt(oldVal, newVal);
+        labelAnimator = ValueAnimator.ofInt(oldVal, newVal);
         labelAnimator.setDuration(animDuration);
         if (unit == 1)
             labelAnimator.addUpdateListener(animation -> updateTimeLabel(animation));
