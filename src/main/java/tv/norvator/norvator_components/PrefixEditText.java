@@ -38,6 +38,9 @@ public class PrefixEditText extends AppCompatEditText {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PrefixEditText);
         prefix = arr.getString(R.styleable.PrefixEditText_prefix);
+        if (prefix == null) {
+            prefix = "";
+        }
         arr.recycle();
     }
 
