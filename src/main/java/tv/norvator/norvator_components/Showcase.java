@@ -34,6 +34,7 @@ public class Showcase {
      * Static, so the flag is shared by every instance.
      */
     private static boolean showcaseOpened = false;
+    private static Showcase openedShowcase;
 
     private Activity context;
     private SharedPreferences preferences;
@@ -113,10 +114,13 @@ public class Showcase {
     public void show() {
         if (showcaseOpened) {
             Log.d(TAG, "Showcase has to be reset before using it again.");
-            dismiss();
+            if (openedShowcase != null) {
+                openedShowcase.dismiss();
+            }
         }
 
         showcaseOpened = true;
+        openedShowcase = this;
         // A non-null handler marks this instance as running. The first bubble is picked on a later
         // main-looper pass, not inside show().
         if (handler == null) {
@@ -144,6 +148,7 @@ public class Showcase {
             bubbles.clear();
             handler = null;
             showcaseOpened = false;
+            openedShowcase = null;
 
             if (showcaseView.getParent() != null) {
                 if (currentBubble != null) {
@@ -471,7 +476,7 @@ public class Showcase {
                 }
 
                 // Make it relative to content view position
-                float x = px - parentRect.left;
+                float x = px;
 
                 // Vertical position & arrow position
                 float py;
@@ -500,7 +505,7 @@ public class Showcase {
                 }
 
                 // Make it relative to content view position
-                float y = py - parentRect.top;
+                float y = py;
 
                 // Update position
                 binding.root.setX(x);
