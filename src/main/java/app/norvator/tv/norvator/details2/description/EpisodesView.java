@@ -131,7 +131,7 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
             }
         }
         TabAdapter.TabClickListener tabClickListener = position -> {
-            isFromClick = true;
+            isFromClick = position != binding.pager.getCurrentItem();
             binding.pager.setCurrentItem(position);
         };
         tabAdapter = new TabAdapter(mTitles, tabClickListener, false);
