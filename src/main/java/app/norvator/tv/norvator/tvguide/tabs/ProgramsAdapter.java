@@ -167,9 +167,9 @@ public class ProgramsAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         long millis = System.currentTimeMillis();
         Program program = mProgramsList.get(position);
-        // Start and end are both exclusive. Because the type follows the clock, an ended programme
-        // reverts to NORMAL_ITEM on its next rebind.
-        if (program.getStartTime() < millis && millis < program.getEndTime()) {
+        // Start is inclusive and end is exclusive. Because the type follows the clock, an ended
+        // programme reverts to NORMAL_ITEM on its next rebind.
+        if (program.getStartTime() <= millis && millis < program.getEndTime()) {
             return DETAIL_ITEM;
         } else {
             return NORMAL_ITEM;
