@@ -86,28 +86,32 @@ class ChannelSectionView(
             // Each call makes new lists; the observers below fill them in place.
             val channels = ArrayList<Channel>()
             val epgs = ArrayList<Program>()
-            // An existing adapter is kept and not replaced.
-            if (recyclerView.adapter == null) {
-                val adapter = createAdapter(channels, epgs)
-                // Applied after the builder's setCompactMode(true), so this value wins.
-                adapter.setCompactMode(compactMode)
-                recyclerView.adapter = adapter
-            }
+            // Each call builds a new adapter over the new lists.
+            val adapter = createAdapter(channels, epgs)
+            // Applied after the builder's setCompactMode(true), so this value wins.
+            adapter.setCompactMode(compactMode)
+            recyclerView.adapter = adapter
             applyPosterSize(recyclerView)
 
-            // Observing with the activity as owner keeps these observers until the activity is
-            // destroyed; repeated calls on the same activity add more.
-            viewModel.channels.observe(activity, Observer { channelList ->
+            // The observers of an earlier call on this view are removed first.
+            (recyclerView.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
+            val channelObserver = Observer<List<Channel>> { channelList ->
                 channels.replaceItems(channelList)
                 recyclerView.adapter?.notifyDataSetChanged()
-            })
+            }
+            viewModel.channels.observe(activity, channelObserver)
 
-            viewModel.epgByClass.observe(activity, Observer { epgMap ->
+            val epgObserver = Observer<Map<String, List<Program>>> { epgMap ->
                 val key = viewModel.buildSectionKey(section)
                 // A null map or a missing key gives an empty list, so the refresh still runs and
                 // onFinished still fires.
                 val epgList = epgMap?.get(key) ?: emptyList()
                 refreshItems(epgs, epgList, recyclerView.adapter!!, onFinished)
+            }
+            viewModel.epgByClass.observe(activity, epgObserver)
+            recyclerView.setTag(ViewIds.Id.section_grid_data, Runnable {
+                viewModel.channels.removeObserver(channelObserver)
+                viewModel.epgByClass.removeObserver(epgObserver)
             })
         }
 
