@@ -75,21 +75,22 @@ class DiscoverySectionView3(
             val programs = ArrayList<Program>()
             val channels = ArrayList<Channel>()
 
-            // An existing adapter is kept as is, so neither these lists nor the compact flag reach
-            // it.
-            if (view.adapter == null) {
-                val adapter = createAdapter(programs, channels)
-                // Overrides the compact mode the builder always sets to true.
-                adapter.setCompactMode(compact)
-                view.adapter = adapter
-            }
+            // Each call builds a new adapter over the new lists.
+            val adapter = createAdapter(programs, channels)
+            // Overrides the compact mode the builder always sets to true.
+            adapter.setCompactMode(compact)
+            view.adapter = adapter
             applyPosterSize(view)
 
-            model.channels.observe(activity, Observer<List<Channel>> { channelItems ->
+            // The observers of an earlier call on this view are removed first.
+            (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
+            val channelObserver = Observer<List<Channel>> { channelItems ->
                 channels.replaceItems(channelItems)
-            })
+                view.adapter?.notifyDataSetChanged()
+            }
+            model.channels.observe(activity, channelObserver)
 
-            model.superGenre.observe(activity, Observer<Map<String, List<Program>>> {
+            val superGenreObserver = Observer<Map<String, List<Program>>> {
                 // Built from the same index and variant passed to loadSuperGenre, so the lookup
                 // matches that load.
                 val key = model.buildSuperGenreKey(section.superGenreIdx, section.variant)
@@ -98,6 +99,11 @@ class DiscoverySectionView3(
 
                 // A null map yields an empty list, which clears this section's programs.
                 refreshItems(programs, it?.get(key) ?: emptyList(), view.adapter!!, onSectionApplied)
+            }
+            model.superGenre.observe(activity, superGenreObserver)
+            view.setTag(ViewIds.Id.section_grid_data, Runnable {
+                model.channels.removeObserver(channelObserver)
+                model.superGenre.removeObserver(superGenreObserver)
             })
         }
 
