@@ -63,24 +63,25 @@ class VodSectionView(
             onFinished: () -> Unit
         ) {
             val programs = ArrayList<Vod>()
-            if (recyclerView.adapter == null) {
-                val adapter = createAdapter(programs)
-                // Compact mode maps to the extended flag: bind passes true and the full view
-                // passes false.
-                adapter.setShouldUseExtended(compactMode)
-                recyclerView.adapter = adapter
-            }
+            val adapter = createAdapter(programs)
+            // Compact mode maps to the extended flag: bind passes true and the full view
+            // passes false.
+            adapter.setShouldUseExtended(compactMode)
+            recyclerView.adapter = adapter
 
+            // The observer of an earlier call on this view is removed first.
+            (recyclerView.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
             // moviesForFeed is one map shared by all feeds, keyed by owner and name.
-            viewModel.moviesForFeed.observe(activity, Observer { movieMap ->
+            val observer = Observer<Map<String, List<Vod>>> { movieMap ->
                 val fallbackKey = viewModel.buildFeedKey(section.owner, section.name)
                 // An emission that has no entry for this feed leaves the section as it is and
                 // skips onFinished. A null map is treated as an empty list instead.
                 if (movieMap != null && !movieMap.containsKey(fallbackKey)) return@Observer
                 val vodList = movieMap?.get(fallbackKey) ?: emptyList()
-                // The adapter exists at this point, either set above or already present.
                 refreshItems(programs, vodList, recyclerView.adapter!!, onFinished)
-            })
+            }
+            viewModel.moviesForFeed.observe(activity, observer)
+            recyclerView.setTag(ViewIds.Id.section_grid_data, Runnable { viewModel.moviesForFeed.removeObserver(observer) })
         }
 
         private fun createAdapter(programs: List<Vod>): VodAdapter {
