@@ -37,12 +37,14 @@ class VodSectionView2(context: Context, discoverySection: DiscoverySection) : Di
             // The same list goes to a new adapter and to the observer, which refills it on every
             // update.
             val arrayList = ArrayList<Vod>()
-            if (view.adapter == null) {
-                val createAdapter = createAdapter(arrayList)
-                createAdapter.setShouldUseExtended(z)
-                view.adapter = createAdapter
-            }
-            model.rentals.observe(activity, VodResourceObserver(arrayList, view, function))
+            val createAdapter = createAdapter(arrayList)
+            createAdapter.setShouldUseExtended(z)
+            view.adapter = createAdapter
+            // The observer of an earlier call on this view is removed first.
+            (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
+            val observer = VodResourceObserver(arrayList, view, function)
+            model.rentals.observe(activity, observer)
+            view.setTag(ViewIds.Id.section_grid_data, Runnable { model.rentals.removeObserver(observer) })
         }
 
         private fun createAdapter(list: List<Vod>): VodAdapter = VodAdapter(list, MovieClickWrapper(MyAccountContent::startVodActivity))
