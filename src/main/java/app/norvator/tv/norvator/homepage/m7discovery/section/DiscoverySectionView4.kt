@@ -61,16 +61,16 @@ class DiscoverySectionView4(
             onFinished: () -> Unit,
         ) {
             val channels = mutableListOf<Channel>()
-            // An adapter that is already attached is kept, so rebinding never replaces it.
-            if (recyclerView.adapter == null) {
-                // The same channels instance goes to the adapter, the update lambda and the
-                // observer.
-                recyclerView.adapter = createTvAdapter(channels, ChannelListUpdateLambda(channels, recyclerView)).apply {
-                    setCompactMode(adapterView)
-                }
+            // The same channels instance goes to the adapter, the update lambda and the
+            // observer.
+            recyclerView.adapter = createTvAdapter(channels, ChannelListUpdateLambda(channels, recyclerView)).apply {
+                setCompactMode(adapterView)
             }
-            // Each call adds another observer, tied to the activity's lifecycle.
-            viewModel.currentMostWatchedTvChannels.observe(activity, ResourceObserver(channels, recyclerView, onFinished))
+            // The observer of an earlier call on this view is removed first.
+            (recyclerView.getTag(R.id.section_grid_data) as? Runnable)?.run()
+            val observer = ResourceObserver(channels, recyclerView, onFinished)
+            viewModel.currentMostWatchedTvChannels.observe(activity, observer)
+            recyclerView.setTag(R.id.section_grid_data, Runnable { viewModel.currentMostWatchedTvChannels.removeObserver(observer) })
         }
 
         private fun createTvAdapter(channels: List<Channel>, onItemsUpdated: (List<Channel>) -> Unit): TvProgramAdapter =
