@@ -354,7 +354,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
         // Runs after every search so channel items show their current programs. With no channels
         // loaded, the request covers an empty list.
-        provider.getProgramApi().loadChannelPrograms(mAllChannels).compose(this::bindUntilEnd).subscribe(mOnProgramDownloaded);
+        provider.getProgramApi().loadChannelPrograms(mAllChannels).compose(this::bindUntilEnd).subscribe(mOnProgramDownloaded, Throwable::printStackTrace);
 
 
     }
