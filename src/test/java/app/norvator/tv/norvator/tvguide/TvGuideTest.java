@@ -115,7 +115,8 @@ public class TvGuideTest {
     }
 
     /** The filter button opens the sheet; the user picks tomorrow and taps the button again: the
-     *  sheet closes and the first channel's page lists tomorrow's programs at their times. */
+     *  sheet closes and the first channel's page, scrolled to its start, lists tomorrow's programs
+     *  at their times. */
     @Test
     public void filterPicksTomorrowAndClosesTheSheet() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
@@ -137,6 +138,11 @@ public class TvGuideTest {
         long start = nextStartOf(first, LocalDate.now().plusDays(1).toDateTime(new LocalTime(2, 0)).getMillis());
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(start));
         String title = EpgScreens.programAt(first, start, serverStart);
+        List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+        List<ViewPager> pagers = new ArrayList<>();
+        AndroidHost.collect(guide.getWindow().getDecorView(), ViewPager.class, pagers);
+        AndroidHost.collect(pagers.get(0).findViewWithTag(0), android.support.v7.widget.RecyclerView.class, lists);
+        lists.get(0).scrollToPosition(0);
         host.runUntil(() -> listed(guide, time, title));
         assertTrue("tomorrow's " + time + " " + title + " in " + EpgScreens.pageTexts(guide, 0), listed(guide, time, title));
     }
