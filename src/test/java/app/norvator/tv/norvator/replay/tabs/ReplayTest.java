@@ -1,9 +1,16 @@
 package app.norvator.tv.norvator.replay.tabs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.databinding.DataBindingUtil;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import app.norvator.tv.norvator.databinding.ChannelTabsHeaderBinding;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 import app.norvator.tv.norvator.tv.EpgScreens;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +79,35 @@ public class ReplayTest {
         assertTrue(page.contains(names.get(0)));
         host.runUntil(() -> EpgScreens.pageTexts(replay, 1).contains(names.get(1)));
         assertTrue(EpgScreens.pageTexts(replay, 1).contains(names.get(1)));
+    }
+
+    /** The user taps the star of the first replay channel's tab, then Undo in the snackbar: the
+     *  star shows its first state again. */
+    @Test
+    public void undoInTheSnackbarPutsTheFavouriteStarBack() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        Activity replay = EpgScreens.openFromDrawer(host, R.string.tab_replay_name, ReplayTabsActivity.class);
+        String name = null;
+        for (JsonObject c : EpgScreens.visibleChannels()) {
+            if (name == null && c.get("replay").getAsBoolean() && EpgScreens.available(c)) name = c.get("title").getAsString();
+        }
+        String title = name;
+        host.runUntil(() -> EpgScreens.pageTexts(replay, 0).contains(title));
+        List<ViewPager> pagers = new ArrayList<>();
+        AndroidHost.collect(replay.getWindow().getDecorView(), ViewPager.class, pagers);
+        View header = AndroidHost.shown(pagers.get(0).findViewWithTag(0), title);
+        View star = DataBindingUtil.<ChannelTabsHeaderBinding>findBinding(header).favIcon;
+        boolean first = star.isSelected();
+
+        // The snackbar's time runs with the host's clock: frames wait for it, as on a device.
+        ShadowChoreographer.setPaused(true);
+        star.performClick();
+        String undo = replay.getString(R.string.snackbar_action_undo);
+        host.runUntil(() -> star.isSelected() != first && AndroidHost.shown(replay, undo) != null);
+        assertNotEquals("the star did not toggle", first, star.isSelected());
+        assertNotNull("no Undo in " + AndroidHost.shownTexts(replay), AndroidHost.shown(replay, undo));
+        AndroidHost.shown(replay, undo).performClick();
+        host.runUntil(() -> star.isSelected() == first, 10);
+        assertEquals("the star after Undo", first, star.isSelected());
     }
 }
