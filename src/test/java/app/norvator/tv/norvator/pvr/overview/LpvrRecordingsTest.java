@@ -1,5 +1,7 @@
 package app.norvator.tv.norvator.pvr.overview;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,8 +19,8 @@ import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 import app.norvator.tv.norvator.testing.FlavorApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,31 +64,21 @@ public class LpvrRecordingsTest {
 
     private static OperatorServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    // One server per test: each schedules the program on air.
+    @Before
+    public void startServer() throws Exception {
         server = AppSession.startServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     @Test
     public void listsTheBoxsRecordings() throws Exception {
         AndroidHost host = AndroidHost.loggedIn();
-        StbSelectionActivityTest.chooseBox(host, AppSession.data().getAsJsonArray("devices").get(0).getAsJsonObject().get("name").getAsString());
-        ServiceComponent services = ExApplication.getDataManager();
-        String title = RecordingsOverviewActivityTest.recordableChannel().get("title").getAsString();
-        Channel channel = null;
-        for (Channel c : AppSession.await(services.getProgramApi().getAllChannels())) if (c.getTitle().equals(title)) channel = c;
-        long now = System.currentTimeMillis();
-        Channel guide = AppSession.await(services.getProgramApi().getChannelsByTime(Collections.singletonList(channel),
-                now - TimeUnit.HOURS.toMillis(3), now + TimeUnit.HOURS.toMillis(3))).get(0);
-        Program onAir = null;
-        for (Program p : guide.getPrograms()) if (p.getStartTime() <= now && now < p.getEndTime()) onAir = p;
-        LpvrScheduleResponse scheduled = AppSession.await(services.getLpvrApi().scheduleRecording(new LpvrRecording(onAir, guide)));
-        assertTrue(scheduled.getError(), scheduled.isSuccess());
+        Program onAir = recordProgramOnAir(host);
 
         // As DrawerController opens the "pvr_page" entry.
         Intent intent = new Intent(host.top(), RecordingsOverviewActivity.class);
@@ -111,5 +103,37 @@ public class LpvrRecordingsTest {
         };
         host.runUntil(shown);
         assertTrue(AndroidHost.shownTexts(screen) + " lacks " + total + " or the used " + usedAt.apply(System.currentTimeMillis()), shown.getAsBoolean());
+    }
+
+    /** A recording scheduled from a program of the guide keeps the program's cover as its
+     *  thumbnail when the box lists it. */
+    @Test
+    public void aRecordingKeepsItsProgramsCover() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        Program onAir = recordProgramOnAir(host);
+        LpvrRecording listed = null;
+        for (LpvrRecording r : AppSession.await(ExApplication.getDataManager().getLpvrApi().getUpcomingRecordings()).getRecordings()) {
+            if (r.getStartTime() == onAir.getStartTime() && r.getTitle().equals(onAir.getTitle())) listed = r;
+        }
+        assertNotNull("the box does not list " + onAir.getTitle(), listed);
+        assertEquals(onAir.getCover(), listed.getThumb());
+    }
+
+    /** The box chosen in Settings, then the program on air of the recordable channel scheduled
+     *  as RecordingController schedules a single recording. */
+    private static Program recordProgramOnAir(AndroidHost host) throws Exception {
+        StbSelectionActivityTest.chooseBox(host, AppSession.data().getAsJsonArray("devices").get(0).getAsJsonObject().get("name").getAsString());
+        ServiceComponent services = ExApplication.getDataManager();
+        String title = RecordingsOverviewActivityTest.recordableChannel().get("title").getAsString();
+        Channel channel = null;
+        for (Channel c : AppSession.await(services.getProgramApi().getAllChannels())) if (c.getTitle().equals(title)) channel = c;
+        long now = System.currentTimeMillis();
+        Channel guide = AppSession.await(services.getProgramApi().getChannelsByTime(Collections.singletonList(channel),
+                now - TimeUnit.HOURS.toMillis(3), now + TimeUnit.HOURS.toMillis(3))).get(0);
+        Program onAir = null;
+        for (Program p : guide.getPrograms()) if (p.getStartTime() <= now && now < p.getEndTime()) onAir = p;
+        LpvrScheduleResponse scheduled = AppSession.await(services.getLpvrApi().scheduleRecording(new LpvrRecording(onAir, guide)));
+        assertTrue(scheduled.getError(), scheduled.isSuccess());
+        return onAir;
     }
 }
