@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import app.norvator.tv.norvator.ds.api.ServiceComponent;
 import app.norvator.tv.norvator.ds.models.owner.Owner;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * VodDeserializer as the catalogue service registers it: defaults for missing keys, the type
@@ -80,5 +82,25 @@ public class VodDeserializerTest {
         assertArrayEquals(new String[] {"en", "de"}, vods.get(4).getSubtitles());
         // The comma-separated form, trailing empty part dropped (VodDeserializer.fromJSONArrayToString).
         assertArrayEquals(new String[] {"en", "de"}, vods.get(5).getSubtitles());
+    }
+
+    /** A VOD read with its audio languages and countries keeps them when it is passed on in a
+     *  Parcel, as Android passes an intent's extras (the "VodData" of the details screens). */
+    @Test
+    public void audioAndCountriesSurviveAParcel() {
+        ServiceComponent services = AppSession.appServices(RuntimeEnvironment.getApplication());
+        services.getCatalogCache().setBaseUrl(BASE);
+        Gson gson = new GsonBuilder().registerTypeAdapter(Vod.class, new VodDeserializer(services, List.of())).create();
+        Vod vod = gson.fromJson("{\"id\":\"m1\",\"dubs\":[\"nl\",\"en\"],\"countries\":[\"NL\",\"DE\"]}", Vod.class);
+
+        Parcel parcel = Parcel.obtain();
+        vod.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Vod copy = Vod.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertArrayEquals(new String[] {"nl", "en"}, copy.getAudio());
+        assertArrayEquals(new String[] {new Locale("", "NL").getDisplayCountry(), new Locale("", "DE").getDisplayCountry()},
+                copy.getTranslatedCountries());
     }
 }
