@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.norvator.tv.norvator.base.BaseToolbarActivity;
 import app.norvator.tv.norvator.common.ui.tv.ProgramView;
 import app.norvator.tv.norvator.playback.PlayerDetailsActivity;
 import app.norvator.tv.norvator.testing.AndroidHost;
@@ -145,6 +147,28 @@ public class TvGuideTest {
         lists.get(0).scrollToPosition(0);
         host.runUntil(() -> listed(guide, time, title));
         assertTrue("tomorrow's " + time + " " + title + " in " + EpgScreens.pageTexts(guide, 0), listed(guide, time, title));
+    }
+
+    /** The user opens the filter sheet and drags it down (it ends collapsed, its peek height
+     *  being 0): the sheet closes and the dark scrim over the guide goes with it. */
+    @Test
+    public void draggingTheFilterSheetDownClosesItAndItsScrim() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        Activity guide = EpgScreens.openFromDrawer(host, R.string.tab_tv_guide_name, TvGuideTabsActivity.class);
+        List<CounterFab> buttons = new ArrayList<>();
+        AndroidHost.collect(guide.getWindow().getDecorView(), CounterFab.class, buttons);
+        BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(guide.findViewById(R.id.bottomSheet));
+        // FilterView adds its scrim last to the screen's content layout.
+        ViewGroup content = ((BaseToolbarActivity) guide).getContentLayout();
+        View scrim = content.getChildAt(content.getChildCount() - 1);
+        AndroidHost.tap(buttons.get(0));
+        host.runUntil(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED && scrim.getVisibility() == View.VISIBLE);
+        assertEquals("the scrim over the open sheet", View.VISIBLE, scrim.getVisibility());
+
+        sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        host.runUntil(() -> scrim.getVisibility() != View.VISIBLE, 10);
+        assertEquals("the scrim after the drag", View.GONE, scrim.getVisibility());
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
     }
 
     /** Whether the first page lists the program's start time followed by its title. */
