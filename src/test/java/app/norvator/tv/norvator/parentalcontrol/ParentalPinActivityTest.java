@@ -153,6 +153,31 @@ public class ParentalPinActivityTest {
         assertEquals(next, AppSession.await(services.getSessionApi().getSessionToken()));
     }
 
+    /** After three wrong PINs the user leaves the locked screen and comes back: the countdown goes
+     *  on, and once the minute is over the right PIN is taken. */
+    @Test
+    public void theLockoutEndsAfterTheUserLeftAndCameBack() throws Exception {
+        logIn();
+        String pin = accountPin();
+        String wrong = pin.equals("9999") ? "8888" : "9999";
+        Activity activity = open(PinViewModel.STATE_ENTER_PIN);
+        EditText input = activity.findViewById(R.id.pin_edit_text);
+        View lockout = activity.findViewById(R.id.button_container);
+        for (int i = 0; i < 3; i++) {
+            input.setText(wrong);
+            assertTrue(AppSession.waitFor(() -> input.getText().length() == 0));
+        }
+        assertTrue("no lockout after three wrong PINs", AppSession.waitFor(() -> lockout.getVisibility() == View.VISIBLE));
+
+        // restart() runs onRestart and onStart.
+        opened.pause().stop().restart().resume();
+        assertEquals("the lockout after coming back", View.VISIBLE, lockout.getVisibility());
+        for (int second = 0; second <= 60; second++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the lockout did not end", AppSession.waitFor(() -> lockout.getVisibility() == View.GONE));
+        input.setText(pin);
+        assertTrue("the right PIN did not close the screen", AppSession.waitFor(activity::isFinishing));
+    }
+
     /** The app's own ServiceComponent (ExApplication's), logged in to the server. */
     private static ServiceComponent logIn() throws Exception {
         AppSession.freshProcess();
@@ -165,11 +190,15 @@ public class ParentalPinActivityTest {
         return AppSession.data().getAsJsonObject("account").get("pin").getAsString();
     }
 
+    /** The controller of the screen that open started last. */
+    private static ActivityController<ParentalPinActivity> opened;
+
     /** As ParentalPinActivity.startForResult and ParentalControlActivity do: the state as an int extra. */
     private static Activity open(int state) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalPinActivity.class);
         intent.putExtra(PinViewModel.PARAM_STATE, state);
         ActivityController<ParentalPinActivity> controller = Robolectric.buildActivity(ParentalPinActivity.class, intent).setup();
+        opened = controller;
         // A shown window gets the focus, as on a device.
         controller.windowFocusChanged(true);
         // From here frames (the lockout's countdown animation) wait for the clock, as on a device,
