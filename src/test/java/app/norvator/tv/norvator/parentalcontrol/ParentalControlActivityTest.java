@@ -9,19 +9,24 @@ import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,13 +44,14 @@ public class ParentalControlActivityTest {
 
     private static OperatorServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    // One server per test: each changes the account's PIN.
+    @Before
+    public void startServer() throws Exception {
         server = AppSession.startServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -71,6 +77,36 @@ public class ParentalControlActivityTest {
         host.runUntil(() -> host.top() != screen);
         Activity again = open(host);
         assertFalse(pinSwitch(again).isChecked());
+    }
+
+    /** An account without a PIN yet: the user turns parental control on, the PIN screen asks for
+     *  a new PIN, and the PIN entered twice is the server's. */
+    @Test
+    public void turningOnWithoutAPinAsksForANewOneAndKeepsIt() throws Exception {
+        JsonObject data = AppSession.data();
+        data.getAsJsonObject("account").addProperty("pin", "");
+        Path file = Files.createTempFile("operator", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = OperatorServer.start(0, file);
+        Files.delete(file);
+        System.setProperty("operator.idx.url", server.idxUrl());
+
+        AndroidHost host = AndroidHost.loggedIn();
+        Activity screen = open(host);
+        assertFalse("the switch is on without a PIN", pinSwitch(screen).isChecked());
+        pinSwitch(screen).performClick();
+        Activity pinScreen = host.waitFor(ParentalPinActivity.class);
+        host.runUntil(() -> !progressShown(pinScreen));
+        TextView title = pinScreen.findViewById(R.id.title_text);
+        assertEquals(pinScreen.getString(R.string.new_parental_pin), title.getText().toString());
+        EditText input = pinScreen.findViewById(R.id.pin_edit_text);
+        input.setText("4321");
+        host.runUntil(() -> pinScreen.getString(R.string.repeat_parental_pin).contentEquals(title.getText()));
+        input.setText("4321");
+        host.runUntil(() -> host.top() == screen && pinSwitch(screen).isChecked());
+        assertTrue(pinSwitch(screen).isChecked());
+        assertEquals("4321", AppSession.await(ExApplication.getDataManager().getSessionApi().getSessionToken()));
     }
 
     /** As SettingsActivity.onParentalControlClick; loaded once the progress bar is gone. */
