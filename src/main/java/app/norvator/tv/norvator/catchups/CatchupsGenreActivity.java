@@ -35,7 +35,7 @@ public class CatchupsGenreActivity extends BaseToolbarActivity {
             name[0] = extras.getString("genre-name");
             setTitle(GenreLocalizer.translateGenre(this, name[0]));
         }
-        appComponent.getDeviceStore()
+        appComponent.getVodApi()
                 .getOwners()
                 .compose(this::bindLifecycle)
                 .subscribe(list -> {

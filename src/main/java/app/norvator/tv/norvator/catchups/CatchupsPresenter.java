@@ -24,7 +24,7 @@ class CatchupsPresenter extends ProgramsPresenter {
 
     @Override
     public void loadPrograms() {
-        provider.getDeviceStore()
+        provider.getVodApi()
                 .getOwners()
                 .compose(this::bindUntilEnd)
                 .subscribe(list -> {
@@ -68,7 +68,7 @@ class CatchupsPresenter extends ProgramsPresenter {
                         Channel channel = new Channel();
                         channel.setCanUserPlayIt(true);
                         channel.setTitle(name);
-                        channel.setIconUrl(UChannel.buildChannelIconUrl(provider.getCatalogCache().getBaseUrl(), name));
+                        channel.setIconUrl(UChannel.buildChannelIconUrl(provider.getServiceProvider().getBaseUrl(), name));
                         args.putParcelable("channel", channel);
 
                         view.addTab(new TabsView.TabItem(name, CatchupsView.class, args));

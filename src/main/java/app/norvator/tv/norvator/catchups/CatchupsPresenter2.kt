@@ -166,15 +166,15 @@ class CatchupsPresenter2(dp: ServiceComponent,
      * Genre vods come first, then one feed per folder, all merged into a single list.
      */
     private fun loadGenreCatchups() {
-        provider.deviceStore
+        provider.vodApi
                 .getVodsByCategory(genre, owners, false)
                 .compose(PresenterTransformer<List<Vod>>())
                 .subscribe(Consumer<List<Vod>> {
                     val lstOfLsts = arrayListOf<Observable<List<Vod>>>()
                     lstOfLsts.add(
-                            provider.deviceStore.getVodsByGenre(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
+                            provider.vodApi.getVodsByGenre(owners, genre, false).compose(PresenterTransformer<List<Vod>>()))
                     it.forEach { folder ->
-                        val itemsFromFolder = provider.deviceStore.getSeriesWithSeasons(folder.ownerId, folder.id)
+                        val itemsFromFolder = provider.vodApi.getSeriesWithSeasons(folder.ownerId, folder.id)
                                 .map(FirstListExtractor())
                         lstOfLsts.add(itemsFromFolder)
                     }
@@ -196,7 +196,7 @@ class CatchupsPresenter2(dp: ServiceComponent,
         // Only hour and minute change, so seconds and millis are kept from now, e.g. 23:59:41.318.
         val toDate = DateTime().withHourOfDay(23).withMinuteOfHour(59)
         val to: Long = toDate.millis
-        val catchupDayCounts = provider.deviceStore.getOwners()
+        val catchupDayCounts = provider.vodApi.getOwners()
                 .flatMap(Function<List<Owner>, Observable<JsonArray>> { owners ->
                     val catchupOwners = OwnerUtils.getOnlyCatchupOwners(owners)
                     // Ids are comma-separated, e.g. owners 3 and 7 give "3,7".

@@ -29,7 +29,7 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
      * The offset is given in minutes, for example 5 gives 300000 ms.
      */
     fun getReminderOffsetMillis(): Long {
-        return TimeUnit.MINUTES.toMillis(dp.epgApi.getReminderOffsetMinutes().toLong())
+        return TimeUnit.MINUTES.toMillis(dp.systemInfo.getReminderOffsetMinutes().toLong())
     }
 
     /**
@@ -52,7 +52,7 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
                             val id = "reminder://${reminder.channelName}$date"
                             alarmSet.add(id)
 
-                            val fcmChannelName = dp.analytics.appNameFcm
+                            val fcmChannelName = dp.flavorConstants.appNameFcm
                             i.data = Uri.parse(id)
                             i.putExtra("channelName", reminder.channelName)
                             i.putExtra("programStartTime", reminder.program!!.startTime)
@@ -121,7 +121,7 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
      * removed reminders do not fire, and an empty list leaves no alarms.
      */
     override fun scheduleReminders(reminders: List<Reminder>) {
-        if (!dp.getAnalytics().isFeatureGcmEnabled) {
+        if (!dp.getFlavorConstants().isFeatureGcmEnabled) {
             cancelAlarms()
             scheduleAlarms(reminders)
         }

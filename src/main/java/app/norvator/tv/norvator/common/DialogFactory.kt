@@ -400,7 +400,7 @@ object DialogFactory {
             dialog.dismiss()
         }
         // The website button is added only when up-sell is on; Cancel is always present.
-        if (dp.analytics.isFeatureSubscriptionPage) {
+        if (dp.flavorConstants.isFeatureSubscriptionPage) {
             dialog.setButton(Dialog.BUTTON_POSITIVE, activity.getString(R.string.go_to_website), listener)
         }
         dialog.setButton(Dialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), DismissClickListener)

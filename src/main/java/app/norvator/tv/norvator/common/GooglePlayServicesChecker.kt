@@ -36,7 +36,7 @@ class GooglePlayServicesChecker(private val dp: ServiceComponent, private val ac
 
         // When neither push notifications nor Play Services are required, this counts as available
         // without querying Play Services.
-        val gpsAvailable = if (dp.analytics.isFeatureGcmEnabled || dp.analytics.isFeatureChromecast)
+        val gpsAvailable = if (dp.flavorConstants.isFeatureGcmEnabled || dp.flavorConstants.isFeatureChromecast)
             checkPlayServices()
         else
             true
@@ -63,7 +63,7 @@ class GooglePlayServicesChecker(private val dp: ServiceComponent, private val ac
                     activity, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST,
                     DialogInterface.OnCancelListener { getActivity().finish() })
             }
-            // The warning is shown at most once, and the flag lives in userStore, so it stays off
+            // The warning is shown at most once, and the flag lives in appPreferences, so it stays off
             // until a check succeeds.
             !isMissingWarningDismissed() -> {
                 val message = activity.getString(R.string.play_services_missing)
@@ -75,10 +75,10 @@ class GooglePlayServicesChecker(private val dp: ServiceComponent, private val ac
     }
 
     private fun isMissingWarningDismissed(): Boolean {
-        return dp.userStore.isPlayServicesWarningShown()
+        return dp.appPreferences.isPlayServicesWarningShown()
     }
 
     private fun setMissingWarningDismissed(flag: Boolean) {
-        dp.userStore.setPlayServicesWarningShown(flag)
+        dp.appPreferences.setPlayServicesWarningShown(flag)
     }
 }

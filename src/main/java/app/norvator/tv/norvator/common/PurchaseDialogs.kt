@@ -59,10 +59,10 @@ object PurchaseDialogs {
         if (ch != null) {
             showChannelDialog(activity, ch, dp, onOK, onCancel)
         } else {
-            if (dp.getAnalytics().isFeatureSubscriptionPage) {
+            if (dp.getFlavorConstants().isFeatureSubscriptionPage) {
                 observeSubscription(activity, dp)
             } else {
-                DialogFactory.createSvodOfferDialog(activity, onOK, onCancel, dp.getAnalytics()).show()
+                DialogFactory.createSvodOfferDialog(activity, onOK, onCancel, dp.getFlavorConstants()).show()
             }
         }
     }
@@ -77,8 +77,8 @@ object PurchaseDialogs {
     ) {
         // With a subscription element the offer dialog names the channel title and uses the
         // caller's OK and Cancel listeners.
-        if (dp.getAnalytics().isFeatureSubscriptionPage) {
-            DialogFactory.createOfferDialog(activity, ch.title, onOK, onCancel, dp.getAnalytics()).show()
+        if (dp.getFlavorConstants().isFeatureSubscriptionPage) {
+            DialogFactory.createOfferDialog(activity, ch.title, onOK, onCancel, dp.getFlavorConstants()).show()
         } else {
             if (ch.availablePickMix) {
                 // Both missing-offer paths report their error code with the station id as a string
@@ -114,7 +114,7 @@ object PurchaseDialogs {
                 } else {
                     // The dialog lists whatever product list getTvProducts delivers
                     // for this station.
-                    dp.settingsStore.getTvProducts(ch.langStationId)
+                    dp.productsApi.getTvProducts(ch.langStationId)
                         .subscribe(Consumer<List<Product>> { missingProducts ->
                             MissingOfferDialogs.showMissingOffer(
                                 activity,
@@ -131,13 +131,13 @@ object PurchaseDialogs {
 
     @JvmStatic
     fun openSubscription(activity: Activity, dp: ServiceComponent) {
-        if (dp.getAnalytics().isFeatureSubscriptionPage) {
+        if (dp.getFlavorConstants().isFeatureSubscriptionPage) {
             observeSubscription(activity, dp)
         } else {
             // subscriptionUrl opens in whichever app handles ACTION_VIEW; startActivity throws
             // ActivityNotFoundException if no app does.
             val myIntent =
-                Intent(Intent.ACTION_VIEW, Uri.parse(dp.getAnalytics().subscriptionUrl()))
+                Intent(Intent.ACTION_VIEW, Uri.parse(dp.getFlavorConstants().subscriptionUrl()))
             activity.startActivity(myIntent)
         }
     }
@@ -162,7 +162,7 @@ object PurchaseDialogs {
                 activity,
                 onOK,
                 onCloseDialog,
-                dp.getAnalytics()
+                dp.getFlavorConstants()
             ).show()
         }
     }
@@ -172,7 +172,7 @@ object PurchaseDialogs {
      * tolerate that.
      */
     private fun observeSubscription(activity: Activity?, h1: ServiceComponent) {
-        h1.playerService
+        h1.discoveryRepository
             .registerListener {
                 handleSubscription(
                     it,

@@ -25,7 +25,7 @@ object ShareIntentFactory {
     @JvmStatic
     fun shareChannelOrProgram(ctx: Context, channelTitle: String, program: Program, dp: ServiceComponent): Intent {
         // The analytics flag decides whether the program itself or only its channel is shared.
-        return if (dp.getAnalytics().isFeatureShareProgram) {
+        return if (dp.getFlavorConstants().isFeatureShareProgram) {
             programShareIntent(ctx, program, dp)
         } else {
             channelShareIntent(ctx, channelTitle, dp)
@@ -35,7 +35,7 @@ object ShareIntentFactory {
     @JvmStatic
     fun shareMovie(ctx: Context, movie: Vod, dp: ServiceComponent): Intent {
         dp.getNavigation().openLinkWithTitle("movie", movie.id)
-        val url = movieUrl(movie.id, dp.getAnalytics())
+        val url = movieUrl(movie.id, dp.getFlavorConstants())
         val appName = ctx.getString(R.string.app_name)
         val msg = ctx.getString(R.string.share_movie_or_channel_title, movie.title, appName, url, appName)!!
         return buildShareIntent(combineTitle(appName, movie.title), linkifyText(msg))
@@ -47,7 +47,7 @@ object ShareIntentFactory {
             program.startTime,
             program.title,
             program.locId,
-            dp.getAnalytics())
+            dp.getFlavorConstants())
 
         val appName = ctx.getString(R.string.app_name)
         val msg = ctx.getString(R.string.share_program,
@@ -75,7 +75,7 @@ object ShareIntentFactory {
 
     private fun channelShareIntent(ctx: Context, channel: String, dp: ServiceComponent): Intent {
         dp.getNavigation().openLinkWithTitle("channel", channel)
-        val url = channelUrl(channel, dp.getAnalytics())
+        val url = channelUrl(channel, dp.getFlavorConstants())
 
         val appName = ctx.getString(R.string.app_name)
         val msg = ctx.getString(R.string.share_movie_or_channel_title, channel, appName, url, appName)!!

@@ -93,5 +93,5 @@ open class AppConfig : app.norvator.tv.norvator.ds.config.AppConfig() {
     /**
      * Read from the data layer's device identity on each call.
      */
-    override val deviceId: String get() = ExApplication.getDataManager().getCatalogApi().deviceId
+    override val deviceId: String get() = ExApplication.getDataManager().getDeviceIdentity().deviceId
 }

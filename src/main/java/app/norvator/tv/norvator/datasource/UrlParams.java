@@ -10,9 +10,9 @@ public class UrlParams {
 
 
     public UrlParams withDefaults(ServiceComponent service) {
-        params.put("a", service.getAnalytics().getAppName());
-        params.put("u", service.getCatalogApi().getDeviceId());
-        params.put("lng", service.getUserStore().getRegion());
+        params.put("a", service.getFlavorConstants().getAppName());
+        params.put("u", service.getDeviceIdentity().getDeviceId());
+        params.put("lng", service.getAppPreferences().getRegion());
         return this;
     }
 

@@ -21,11 +21,11 @@ import org.joda.time.format.PeriodFormatterBuilder
 class DetailsLabels(private val activity: LifecycleObservableActivity, private val dp: ServiceComponent) {
 
     /**
-     * Returns 0 when the age is at or below dp.analytics.minSupportedAge, or when getMinimumAgeView
+     * Returns 0 when the age is at or below dp.flavorConstants.minSupportedAge, or when getMinimumAgeView
      * rejects it with IllegalArgumentException. Otherwise it returns the rating's resource id.
      */
     fun getMinimumAgeRes(age: Int): Int {
-        if (age > dp.analytics.minSupportedAge) {
+        if (age > dp.flavorConstants.minSupportedAge) {
             try {
                 return ParentalRatings.Rating.getMinimumAgeView(age).mRes
             } catch (ignore: IllegalArgumentException) {

@@ -76,8 +76,8 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
                 // series. showVod receives the average rating, the user's own rating and the
                 // favorite flag together.
                 Observable.zip(
-                    provider.playbackApi.fetchValue(finalId, isSeries),
-                    provider.playbackApi.fetchSecondValue(finalId, isSeries),
+                    provider.amountSource.fetchValue(finalId, isSeries),
+                    provider.amountSource.fetchSecondValue(finalId, isSeries),
                     loadFavoriteStatus(finalId),
                     Function3 { totalSeasons: Double, totalEpisodes: Double, isFavorite: Boolean -> view.showVod(vod, totalSeasons, totalEpisodes, isFavorite, branding) }
                 ).subscribe({ }, { })
@@ -108,7 +108,7 @@ class DetailsPresenter(val view: DetailsContract.DetailsView, dp: ServiceCompone
 
     // Emits whether the given id is in the favorites list
     private fun loadFavoriteStatus(seriesId: String): Observable<Boolean> {
-        return provider.getDeviceStore().vodsOfAllOwners
+        return provider.getVodApi().vodsOfAllOwners
             .compose(ObservableTransformer<List<Vod>, List<Vod>> { s -> bindUntilEnd(s) })
             .flatMapSingle(Function<List<Vod>, Single<Boolean>> { FavoriteChecker(seriesId).checkFavorite(it) })
     }

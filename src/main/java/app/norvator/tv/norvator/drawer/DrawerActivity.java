@@ -87,7 +87,7 @@ public abstract class DrawerActivity extends BaseToolbarActivity {
         if (!getString(R.string.app_name).contains("MOCK TEST")) {
             IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(mNetworkReceiver, intentFilter);
-            ExApplication.getDataManager().getUserStore().registerPreferenceListener(sharedPreferenceChangeListener);
+            ExApplication.getDataManager().getAppPreferences().registerPreferenceListener(sharedPreferenceChangeListener);
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class DrawerActivity extends BaseToolbarActivity {
         // unregister.
         if (!getString(R.string.app_name).contains("MOCK TEST")) {
             unregisterReceiver(mNetworkReceiver);
-            ExApplication.getDataManager().getUserStore().unregisterPreferenceListener(sharedPreferenceChangeListener);
+            ExApplication.getDataManager().getAppPreferences().unregisterPreferenceListener(sharedPreferenceChangeListener);
         }
     }
 

@@ -121,8 +121,8 @@ class DrawerController {
      * adapter. refreshTabs allows for that.
      */
     private void loadFeeds() {
-        dataProvider.getDeviceStore().getOwners()
-            .subscribe(feeds -> dataProvider.getDeviceStore().getFeeds(feeds)
+        dataProvider.getVodApi().getOwners()
+            .subscribe(feeds -> dataProvider.getVodApi().getFeeds(feeds)
                 .subscribe(details -> {
                     // The feed list is replaced as a whole rather than merged.
                     feedList.clear();
@@ -198,7 +198,7 @@ class DrawerController {
      */
     private void bindHeader() {
         boolean isLoggedIn = dataProvider.getLoginGate().isLoggedIn();
-        if (isLoggedIn && !dataProvider.getAnalytics().isAdsBlocked()) {
+        if (isLoggedIn && !dataProvider.getFlavorConstants().isAdsBlocked()) {
             mDrawerHeaderLayoutBinding.setOnMyContentClick(mMyContentClickListener);
             // A single empty state set matches every state, so the tint is always opaque white.
             mDrawerHeaderLayoutBinding.myContentButton.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[0]},

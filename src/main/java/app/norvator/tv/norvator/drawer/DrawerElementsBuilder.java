@@ -40,7 +40,7 @@ public class DrawerElementsBuilder {
     static LinkedList<DrawerElement> buildElements(DrawerActivity context, List<Feed> feedsList, ServiceComponent component) {
         LinkedList<DrawerElement> elements = new LinkedList<>();
 
-        if (component.getAnalytics().isFeatureDiscovery()) {
+        if (component.getFlavorConstants().isFeatureDiscovery()) {
             String discoveryName = context.getString(R.string.tab_discovery_name);
             // An item counts as selected when the hosting activity is an instance of its target
             // class.
@@ -49,30 +49,30 @@ public class DrawerElementsBuilder {
 
         // This header depends only on the feature flags. Catchup can still be dropped below when
         // no CATCHUP owner exists.
-        if (component.getAnalytics().isFeatureTvLive()
-                || component.getAnalytics().isFeatureTvGuide()
-                || component.getAnalytics().isFeatureCatchup()) {
+        if (component.getFlavorConstants().isFeatureTvLive()
+                || component.getFlavorConstants().isFeatureTvGuide()
+                || component.getFlavorConstants().isFeatureCatchup()) {
             String liveName = context.getString(R.string.tab_live_name);
             elements.add(new LabelTab(liveName));
             elements.add(new DividerTab());
         }
 
-        if (component.getAnalytics().isFeatureTvLive()) {
+        if (component.getFlavorConstants().isFeatureTvLive()) {
             String tvName = context.getString(R.string.tab_tv_name);
             elements.add(new DrawerItem(tvName, R.drawable.drawer_tv_live, LiveTvActivity.class, context instanceof LiveTvActivity, true, "live_page"));
         }
 
-        if (component.getAnalytics().isFeatureTvGuide()) {
+        if (component.getFlavorConstants().isFeatureTvGuide()) {
             String tvGuideName = context.getString(R.string.tab_tv_guide_name);
             elements.add(new DrawerItem(tvGuideName, R.drawable.drawer_tv_guide, TvGuideTabsActivity.class, context instanceof TvGuideTabsActivity, true, "tvguide_page"));
         }
 
-        if (component.getAnalytics().isFeatureReplay()) {
+        if (component.getFlavorConstants().isFeatureReplay()) {
             String replayName = context.getString(R.string.tab_replay_name);
             elements.add(new DrawerItem(replayName, R.drawable.drawer_replay, ReplayTabsActivity.class, context instanceof ReplayTabsActivity, true, "replay_page"));
         }
 
-        if (component.getAnalytics().isFeatureCatchup() && OwnerUtils.isThereOwnerByType(OwnerType.CATCHUP, component.getUserStore())) {
+        if (component.getFlavorConstants().isFeatureCatchup() && OwnerUtils.isThereOwnerByType(OwnerType.CATCHUP, component.getAppPreferences())) {
             String catchupsName = context.getString(R.string.tab_catchups_name);
             elements.add(new DrawerItem(catchupsName, R.drawable.drawer_catchup, CatchupsActivity.class, context instanceof CatchupsActivity, true, "catchup_page"));
         }
@@ -83,7 +83,7 @@ public class DrawerElementsBuilder {
             elements.add(new DrawerItem(pvrName, R.drawable.drawer_pvr, RecordingsOverviewActivity.class, context instanceof RecordingsOverviewActivity, true, "pvr_page"));
         }
 
-        if (component.getAnalytics().isFeatureTvod() || component.getAnalytics().isFeatureSvod()) {
+        if (component.getFlavorConstants().isFeatureTvod() || component.getFlavorConstants().isFeatureSvod()) {
             String onDemandName = context.getString(R.string.tab_on_demand_name);
             elements.add(new LabelTab(onDemandName));
             elements.add(new DividerTab());
@@ -91,7 +91,7 @@ public class DrawerElementsBuilder {
 
         // Feed rows are added only if feeds exist and feed VOD is enabled. Unpublished feeds are
         // skipped, and adult feeds get the lock icon.
-        if (!feedsList.isEmpty() && component.getAnalytics().isVodFeedInMainMenu()) {
+        if (!feedsList.isEmpty() && component.getFlavorConstants().isVodFeedInMainMenu()) {
             String selectedFeedName = "";
             // This key must match the one written by createFeedBundle. With no extra,
             // selectedFeedName stays "", and selection is matched by feed name.
@@ -116,34 +116,34 @@ public class DrawerElementsBuilder {
         }
 
         // TVOD and SVOD rows also require an owner of that type in the user store.
-        if (component.getAnalytics().isFeatureTvod() && OwnerUtils.isThereOwnerByType(OwnerType.TVOD, component.getUserStore())) {
+        if (component.getFlavorConstants().isFeatureTvod() && OwnerUtils.isThereOwnerByType(OwnerType.TVOD, component.getAppPreferences())) {
             String title = context.getString(R.string.tab_tvod_name);
             elements.add(new DrawerItem(title, R.drawable.drawer_tvod, TvodActivity.class, selectedOwnerType == OwnerType.TVOD, true, "moviego_page", createTypeBundle(context.getString(R.string.tab_tvod_name), OwnerType.TVOD)));
         }
 
-        if (component.getAnalytics().isFeatureSvod() && OwnerUtils.isThereOwnerByType(OwnerType.SVOD, component.getUserStore())) {
+        if (component.getFlavorConstants().isFeatureSvod() && OwnerUtils.isThereOwnerByType(OwnerType.SVOD, component.getAppPreferences())) {
             String title = context.getString(R.string.tab_svod_name);
             elements.add(new DrawerItem(title, R.drawable.drawer_svod, SvodActivity.class, selectedOwnerType == OwnerType.SVOD, true, "moviegounl_page", createTypeBundle(context.getString(R.string.tab_svod_name), OwnerType.SVOD)));
         }
 
-        if (component.getAnalytics().isFeatureAntena() || component.getAnalytics().isFeatureVoyo() || component.getAnalytics().isFeatureKoolnet()) {
+        if (component.getFlavorConstants().isFeatureAntena() || component.getFlavorConstants().isFeatureVoyo() || component.getFlavorConstants().isFeatureKoolnet()) {
             String partnersName = context.getString(R.string.tab_partners_name);
             elements.add(new LabelTab(partnersName));
             elements.add(new DividerTab());
         }
 
         // Partner rows are built without an icon (ICON_NOT_NEEDED).
-        if (component.getAnalytics().isFeatureAntena()) {
+        if (component.getFlavorConstants().isFeatureAntena()) {
             String antenaName = context.getString(R.string.tab_antena_play_name);
             elements.add(new DrawerItem(antenaName, AntenaActivity.class, selectedOwnerType == OwnerType.ANTENA, true, "antena_page", createTypeBundle(context.getString(R.string.tab_antena_play_name), OwnerType.ANTENA)));
         }
 
-        if (component.getAnalytics().isFeatureVoyo()) {
+        if (component.getFlavorConstants().isFeatureVoyo()) {
             String voyoName = context.getString(R.string.tab_voyo_name);
             elements.add(new DrawerItem(voyoName, VoyoActivity.class, selectedOwnerType == OwnerType.VOYO, true, "voyo_page", createTypeBundle(context.getString(R.string.tab_voyo_name), OwnerType.VOYO)));
         }
 
-        if (component.getAnalytics().isFeatureKoolnet()) {
+        if (component.getFlavorConstants().isFeatureKoolnet()) {
             String koolnetName = context.getString(R.string.tab_koolnet_name);
             elements.add(new DrawerItem(koolnetName, KoolnetActivity.class, selectedOwnerType == OwnerType.KOOLNET, true, "koolnet_page", createTypeBundle(context.getString(R.string.tab_koolnet_name), OwnerType.KOOLNET)));
         }
@@ -153,21 +153,21 @@ public class DrawerElementsBuilder {
         elements.add(new LabelTab(othersName));
         elements.add(new DividerTab());
 
-        if (component.getAnalytics().isFeatureMyAccountInOthersSectionDrawer()) {
+        if (component.getFlavorConstants().isFeatureMyAccountInOthersSectionDrawer()) {
             String myAccount = context.getString(R.string.tab_my_account_name);
             elements.add(new DrawerItem(myAccount, MyAccountActivity.class, context instanceof MyAccountActivity, true, "dashboard_page"));
         }
 
         // The self-care row appears only when the URL is neither null nor empty.
-        String selfCareUrl = component.getEpgApi().getSelfCareUrl();
+        String selfCareUrl = component.getSystemInfo().getSelfCareUrl();
         if (!TextUtils.isEmpty(selfCareUrl)) {
             String selfCareName = context.getString(R.string.tab_self_care_name);
             elements.add(new SelfCareTab(selfCareName, selfCareUrl));
         }
 
-        if (component.getAnalytics().isFaqHack()) {
+        if (component.getFlavorConstants().isFaqHack()) {
             String faqName = context.getString(R.string.tab_faq_name);
-            String faqUrl = component.getAnalytics().getFaqUrl();
+            String faqUrl = component.getFlavorConstants().getFaqUrl();
             elements.add(new FaqDrawerItem(faqName, faqUrl));
         }
 

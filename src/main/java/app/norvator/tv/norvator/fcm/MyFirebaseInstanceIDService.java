@@ -30,19 +30,19 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             // callers run one at a time.
             synchronized (TAG) {
                 final String token = FirebaseInstanceId.getInstance().getToken();
-                dataManager.getUserStore()
+                dataManager.getAppPreferences()
                         .setFcmToken(token);
-                dataManager.getPlayerService()
+                dataManager.getDiscoveryRepository()
                         .updateSection(token, TAG);
                 subscribeToTopics();
                 // Set only after storing, sending and subscribing have all succeeded. Any
                 // exception sets it to false instead.
-                dataManager.getUserStore()
+                dataManager.getAppPreferences()
                         .setFcmRegistered(true);
             }
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
-            dataManager.getUserStore()
+            dataManager.getAppPreferences()
                     .setFcmRegistered(false);
         }
     }

@@ -45,18 +45,18 @@ class FieldSearchPresenter extends LifecycleBoundTask {
     }
 
     Disposable loadMovies(VodQuery query) {
-        return provider.getDeviceStore().getOwners().observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap((Function<List<Owner>, ObservableSource<List<Vod>>>) owners -> {
+        return provider.getVodApi().getOwners().observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap((Function<List<Owner>, ObservableSource<List<Vod>>>) owners -> {
             // Only one half of the split owners is searched: index 0 for catchup queries, index 1
             // otherwise.
             final List<Owner> ownerList = OwnerUtils.splitOwners(owners).get(query.isCatchup() ? 0 : 1);
             final Observable<List<Vod>> get;
             if (query.getField() == VodQuery.Field.GENRE) {
-                get = provider.getDeviceStore().getVodsByGenre(OwnerUtils.getIds(ownerList), query.getQuery(), false).flatMap((Function<List<Vod>, ObservableSource<List<Vod>>>) genreVods -> {
+                get = provider.getVodApi().getVodsByGenre(OwnerUtils.getIds(ownerList), query.getQuery(), false).flatMap((Function<List<Vod>, ObservableSource<List<Vod>>>) genreVods -> {
                     // Genre search runs as two requests. The list is refilled with the base genre
                     // results first, and the additional genre results are fetched after that.
                     mMovies.clear();
                     mMovies.addAll(genreVods);
-                    return provider.getDeviceStore().getVodsByCategory(query.getQuery(), OwnerUtils.getIds(ownerList), false);
+                    return provider.getVodApi().getVodsByCategory(query.getQuery(), OwnerUtils.getIds(ownerList), false);
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(myVods -> {
                     // Appended after the base results, so the list holds base genre videos first
                     // and then the additional ones. showMovies runs once, after both requests.
@@ -67,7 +67,7 @@ class FieldSearchPresenter extends LifecycleBoundTask {
             } else {
                 // Any other field uses a single request, whose result replaces the whole list
                 // through onMoviesDownloaded.
-                get = provider.getDeviceStore().searchVods(query, OwnerUtils.getIds(ownerList)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(vodList -> {
+                get = provider.getVodApi().searchVods(query, OwnerUtils.getIds(ownerList)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(vodList -> {
                     onMoviesDownloaded.give(vodList);
                     return vodList;
                 });

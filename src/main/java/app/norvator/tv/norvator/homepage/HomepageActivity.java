@@ -40,15 +40,15 @@ public abstract class HomepageActivity extends DrawerActivity {
         // The channel ID is passed to the player service as a fixed value on every creation of a
         // home screen.
         final String channelId = "1541436317";
-        appComponent.getPlayerService().clearSection(channelId);
+        appComponent.getDiscoveryRepository().clearSection(channelId);
 
         /**
          * SafetyNet check, only where the configuration enables it.
          */
-        if (appComponent.getAnalytics().isFeatureSafetyNet()) {
+        if (appComponent.getFlavorConstants().isFeatureSafetyNet()) {
             // The checker is created only when SafetyNet is enabled, so it stays null otherwise.
             // onStart and onStop test for null before using it.
-            mSafetyNetChecker = new SafetyNetChecker(this, null, appComponent.getUserStore(),
+            mSafetyNetChecker = new SafetyNetChecker(this, null, appComponent.getAppPreferences(),
                     getString(R.string.google_app_id));
             mSafetyNetChecker.connectIfNeeded();
         }
@@ -93,7 +93,7 @@ public abstract class HomepageActivity extends DrawerActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (appComponent.getAnalytics().isFeatureSafetyNet() && mSafetyNetChecker != null) {
+        if (appComponent.getFlavorConstants().isFeatureSafetyNet() && mSafetyNetChecker != null) {
             mSafetyNetChecker.disconnect();
         }
     }
@@ -102,7 +102,7 @@ public abstract class HomepageActivity extends DrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (appComponent.getAnalytics().isFeatureSafetyNet() && mSafetyNetChecker != null) {
+        if (appComponent.getFlavorConstants().isFeatureSafetyNet() && mSafetyNetChecker != null) {
             mSafetyNetChecker.connect();
         }
     }
@@ -120,7 +120,7 @@ public abstract class HomepageActivity extends DrawerActivity {
      * Only registers when the user is not logged in.
      */
     private void startFirebaseInstanceId() {
-        if (appComponent.getAnalytics().isFeatureGcmEnabled() && !appComponent.getUserStore().isLoggedIn()) {
+        if (appComponent.getFlavorConstants().isFeatureGcmEnabled() && !appComponent.getAppPreferences().isLoggedIn()) {
             MyFirebaseInstanceIDService.registerToken(); // For non-logged in user only!
         }
     }

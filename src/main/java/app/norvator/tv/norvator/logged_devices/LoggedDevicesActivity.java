@@ -43,7 +43,7 @@ public class LoggedDevicesActivity extends BaseToolbarActivity implements Logged
     private void setupDeviceList(ServiceComponent serviceComponent) {
         // The adapter reads the presenter's own list. The presenter refills that list in place, so
         // only a notify is needed to redraw.
-        adapter = new DevicesAdapter(presenter.getModel(), this::confirmRemoveDevice, serviceComponent.getCatalogApi().getDeviceId());
+        adapter = new DevicesAdapter(presenter.getModel(), this::confirmRemoveDevice, serviceComponent.getDeviceIdentity().getDeviceId());
         binding.devicesList.setLayoutManager(new LinearLayoutManager(this));
         binding.devicesList.setAdapter(adapter);
     }

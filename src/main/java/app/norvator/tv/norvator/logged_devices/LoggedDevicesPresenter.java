@@ -35,7 +35,7 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
 
     private void loadDevices() {
         view.setLoading(true);
-        dataManager.getSubscriptionApi()
+        dataManager.getDeviceApi()
                 .logoutOtherDevices()
                 .compose(this::bindUntilEnd)
                 .subscribe(DeviceListConsumer.create(onCompleteListener));
@@ -49,7 +49,7 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
         view.setLoading(true);
         // Navigation is notified before the removal request goes out.
         dataManager.getNavigation().openPrograms();
-        dataManager.getSubscriptionApi().removeDevice(loggedDevice)
+        dataManager.getDeviceApi().removeDevice(loggedDevice)
                 .compose(this::bindUntilEnd)
                 .subscribe(DeviceListSubscriber.create(onCompleteListener));
     }

@@ -17,7 +17,7 @@ class ForceUpdateChecker(private val dp: ServiceComponent) {
     fun isUpdateRequired(versionCode: Int): Boolean {
         // Strictly greater, so an installed version equal to the minimum passes: minimum 42 with
         // installed 42 returns false.
-        return dp.getEpgApi().getMinVersionCode() > versionCode
+        return dp.getSystemInfo().getMinVersionCode() > versionCode
     }
 
     /**

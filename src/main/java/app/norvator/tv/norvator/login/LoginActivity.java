@@ -157,7 +157,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
         // Tapping a row asks to log in on that device. The adapter's current-device id comes from
         // the catalog API, not from currentUserDeviceId.
         DevicesAdapter deviceAdapter = new DevicesAdapter(loggedDevices, device -> confirmDeviceLogin(device, currentUserDeviceId),
-                ExApplication.getDataManager().getCatalogApi().getDeviceId());
+                ExApplication.getDataManager().getDeviceIdentity().getDeviceId());
         binding.devicesList.setLayoutManager(new LinearLayoutManager(this));
         binding.devicesList.setAdapter(deviceAdapter);
     }

@@ -53,7 +53,7 @@ class LoginPresenter(
     override fun startLogin() {
         // An active session is never replaced silently; the user confirms first or the view
         // closes.
-        if (provider.userStore.isAutoLogin()) {
+        if (provider.appPreferences.isAutoLogin()) {
             // ask the user to confirm the login
             view.showConfirmation(Runnable {
                 // confirm login
@@ -75,7 +75,7 @@ class LoginPresenter(
                 .subscribe(Consumer {
                     // Cleared before the runnable, so relogin reads the store after clearing
                     // rather than the old credentials.
-                    provider.userStore.clearCredentials()
+                    provider.appPreferences.clearCredentials()
                     runnable.run()
                     activityActions.setLoading(false)
                 })
@@ -86,8 +86,8 @@ class LoginPresenter(
         // handler is left in place.
         ensureCookieManager()
 
-        val hasUser = provider.userStore.getUserId()?.isNotEmpty() == true
-        val isLoggedIn = provider.analytics.isSso
+        val hasUser = provider.appPreferences.getUserId()?.isNotEmpty() == true
+        val isLoggedIn = provider.flavorConstants.isSso
 
         // Stored credentials win over an SSO session when both exist.
         if (hasUser) {
@@ -126,16 +126,16 @@ class LoginPresenter(
 
             // SMS excludes every other option. Otherwise the order is digit, password, SSO, and
             // the list is empty if none is enabled.
-            if (provider.analytics.isSms) { // if SMS login is enabled, only show SMS
+            if (provider.flavorConstants.isSms) { // if SMS login is enabled, only show SMS
                 loginTypes.add(LoginOption.SMS)
             } else {
-                if (provider.analytics.isDigitLogin) {
+                if (provider.flavorConstants.isDigitLogin) {
                     loginTypes.add(LoginOption.DIGIT_LOGIN)
                 }
-                if (provider.analytics.isPassLogin) { // pass login
+                if (provider.flavorConstants.isPassLogin) { // pass login
                     loginTypes.add(LoginOption.PASS_LOGIN)
                 }
-                if (provider.analytics.isSso) {
+                if (provider.flavorConstants.isSso) {
                     loginTypes.add(LoginOption.SSO)
                 }
             }
@@ -143,7 +143,7 @@ class LoginPresenter(
         }
 
     private fun loginWithSso() {
-        provider.drmApi
+        provider.pairingApi
                 .pairDevice(activityActions.isTablet)
                 .compose { bindUntilEnd(it) }
                 .subscribe(Consumer { pairHash -> baseLoginChallengeHandler.handle(pairHash, 1) }, Consumer<Throwable> { activityActions.setLoading(false) })
@@ -159,7 +159,7 @@ class LoginPresenter(
     private fun loginWithCredentials() {
         HttpClientFactory.clearCache()
         provider.getLoginApi()
-                .getQuota(provider.userStore.getSessionId(), provider.userStore.getUserId())
+                .getQuota(provider.appPreferences.getSessionId(), provider.appPreferences.getUserId())
                 .compose { bindUntilEnd(it) }
                 .subscribe(Consumer { response ->
                     when (response) {
@@ -167,7 +167,7 @@ class LoginPresenter(
                         // Credentials are cleared before resubmitting so relogin reevaluates
                         // them. Codes other than 0, 1 and 2 do nothing and leave progress shown.
                         1 -> {
-                            provider.userStore.clearCredentials()
+                            provider.appPreferences.clearCredentials()
                             relogin()
                         }
                         2 -> activityActions.showErrorDialog()
@@ -176,13 +176,13 @@ class LoginPresenter(
     }
 
     private fun completeLogin() {
-        provider.catalogCache.clearCache()
+        provider.serviceProvider.clearCache()
         provider.offerApi.onComplete()
         // Setup and notice are independent and may both run, setup first, before login finishes.
-        if (provider.analytics.isFeatureGcmEnabled) {
+        if (provider.flavorConstants.isFeatureGcmEnabled) {
             view.registerPushToken()
         }
-        if (provider.analytics.isFirebase) {
+        if (provider.flavorConstants.isFirebase) {
             view.fetchRemoteConfig()
         }
 
@@ -200,9 +200,9 @@ class LoginPresenter(
     }
 
     private fun needsStbConnection(): Boolean {
-        val stb = provider.userStore.getLoggedDevice()
+        val stb = provider.appPreferences.getLoggedDevice()
         // Only when the STB feature and server STB login are both on and no STB is stored.
-        return provider.analytics.isFeatureStb && stb == null && provider.getEpgApi().isTablet()
+        return provider.flavorConstants.isFeatureStb && stb == null && provider.getSystemInfo().isTablet()
     }
 
     private fun connectStbAndRun(runnable: Runnable) {
@@ -219,7 +219,7 @@ class LoginPresenter(
             override fun onTimeout() {
                 // On timeout login continues only if a paired STB is known; otherwise it stops at
                 // the not-found view.
-                if (provider.userStore.getLoggedDevice() == null) {
+                if (provider.appPreferences.getLoggedDevice() == null) {
                     view.openStbSelection()
                 } else {
                     runnable.run()

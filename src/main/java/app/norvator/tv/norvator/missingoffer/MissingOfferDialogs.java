@@ -24,8 +24,8 @@ public class MissingOfferDialogs {
         // Only the first product is named, even when the list holds several.
         Product product = productList.size() > 0 ? productList.get(0) : null;
         String productName = (product == null) ? null : product.getName();
-        String phoneNumber = dataManager.getEpgApi().getCallCenterNumber();
-        String websiteAddress = dataManager.getAnalytics().getWebsiteAddress();
+        String phoneNumber = dataManager.getSystemInfo().getCallCenterNumber();
+        String websiteAddress = dataManager.getFlavorConstants().getWebsiteAddress();
 
         CharSequence message;
         if (phoneNumber != null) {

@@ -14,20 +14,20 @@ class DataUsagePresenter(
      * new value.
      */
     override fun onCheck(quality: Int) {
-        dataProvider.userStore.setQuality(quality)
+        dataProvider.appPreferences.setQuality(quality)
         view.showQualityChanged()
     }
 
     override val isMobileDataEnabled: Boolean
-        get() = dataProvider.userStore.isMobileDataRestricted()
+        get() = dataProvider.appPreferences.isMobileDataRestricted()
 
     override val quality: Int
-        get() = dataProvider.userStore.getQuality()
+        get() = dataProvider.appPreferences.getQuality()
 
     override fun setMobileDataEnabled(enabled: Boolean) {
         // Header visibility follows the mobile-data flag.
         engagement.setHeaderVisible(enabled)
-        dataProvider.userStore.setMobileDataRestricted(enabled)
+        dataProvider.appPreferences.setMobileDataRestricted(enabled)
         view.showMobileDataState(enabled)
     }
 

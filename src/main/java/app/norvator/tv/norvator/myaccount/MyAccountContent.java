@@ -209,7 +209,7 @@ public class MyAccountContent extends SectionPresenter {
      * watchable or have availableTill above zero.
      */
     public static Flowable<List<StopMarker>> loadContinueWatching(ServiceComponent serviceComponent, List<Owner> mOwners, List<Recording> recordings, List<Channel> allChannels, AllRecordingsSettings recordingSettings) {
-        return Observable.zip(serviceComponent.getDeviceStore().getRentedVods(), serviceComponent.getVodApi().getStopMarkers().toObservable(), (allVods, containers) -> {
+        return Observable.zip(serviceComponent.getVodApi().getRentedVods(), serviceComponent.getStopMarkerApi().getStopMarkers().toObservable(), (allVods, containers) -> {
             List<StopMarker> items = new ArrayList<>();
             List<VodStopMarker> stopMarkers = containers.getVods();
             CollectionFilters.Predicate<Vod> ownedFilter = ownedVodFilter(mOwners);
@@ -235,7 +235,7 @@ public class MyAccountContent extends SectionPresenter {
                 recordingStopMarkers = filterRecordingStopMarkers(containers, recordings);
                 items.addAll(recordingStopMarkers);
             }
-            if (serviceComponent.getAnalytics().isFeatureReplay()) {
+            if (serviceComponent.getFlavorConstants().isFeatureReplay()) {
                 items.addAll(collectReplayMarkers(containers, recordingStopMarkers, allChannels, recordingSettings, serviceComponent));
             }
             items.addAll(stopMarkers);
@@ -296,7 +296,7 @@ public class MyAccountContent extends SectionPresenter {
     }
 
     public static Observable<List<Vod>> loadOwnedVods(ServiceComponent serviceComponent, List<Owner> mOwners) {
-        return serviceComponent.getDeviceStore().getRentedVods()
+        return serviceComponent.getVodApi().getRentedVods()
                 .map(allVods -> CollectionFilters.retainMatching(allVods, ownedVodFilter(mOwners)));
     }
 
@@ -304,7 +304,7 @@ public class MyAccountContent extends SectionPresenter {
      * A null callback is skipped, and the other one still runs.
      */
     public static void loadCatchupAndRentedVods(ServiceComponent serviceComponent, List<Owner> mOwners, ValueListener<List<Vod>> onFinished, ValueListener<List<Vod>> onRentedFinished) {
-        serviceComponent.getDeviceStore().getVodsOfAllOwners()
+        serviceComponent.getVodApi().getVodsOfAllOwners()
                 .subscribe(vods -> {
                     CollectionFilters.retainMatching(vods, ownedVodFilter(mOwners));
                     List<List<Vod>> list = splitCatchups(vods);
@@ -380,30 +380,30 @@ public class MyAccountContent extends SectionPresenter {
     protected void setup() {
         // Each section is created only when its feature flag is on; otherwise the field stays
         // null. createSections checks the same flags, so a null section is never listed.
-        if (provider.getAnalytics().isFeatureTvLive()) {
+        if (provider.getFlavorConstants().isFeatureTvLive()) {
             mFavChannelsSection = createSection(SectionType.FavChannels, R.string.tab_tv_name);
             mRemindersSection = createSection(SectionType.Reminders, R.string.tab_tv_name);
         }
-        if (provider.getAnalytics().isFeatureCatchup()) {
+        if (provider.getFlavorConstants().isFeatureCatchup()) {
             mFavCatchupsSection = createSection(SectionType.FavCatchups, R.string.tab_tv_name);
         }
         if (hasContinueWatching()){
             mContinueWatchingSection = createSection(SectionType.ContinueWatching, R.string.tab_on_demand_name);
         }
-        if (provider.getAnalytics().isFeatureTvod()) {
+        if (provider.getFlavorConstants().isFeatureTvod()) {
             mRentedSection = createSection(SectionType.Rented, R.string.tab_on_demand_name);
             mFavMovieGoSection = createSection(SectionType.FavMovieGo, R.string.tab_on_demand_name);
         }
-        if (provider.getAnalytics().isFeatureSvod()) {
+        if (provider.getFlavorConstants().isFeatureSvod()) {
             mFavMovieGoUnlimitedSection = createSection(SectionType.FavMovieGoUnlimited, R.string.tab_on_demand_name);
         }
-        if (provider.getAnalytics().isFeatureVoyo()) {
+        if (provider.getFlavorConstants().isFeatureVoyo()) {
             mFavVoyoSection = createSection(SectionType.FavVoyo, R.string.tab_on_demand_name);
         }
-        if (provider.getAnalytics().isFeatureAntena()) {
+        if (provider.getFlavorConstants().isFeatureAntena()) {
             mFavAntenaPlaySection = createSection(SectionType.FavAntenaPlay, R.string.tab_on_demand_name);
         }
-        if (provider.getAnalytics().isFeatureKoolnet()) {
+        if (provider.getFlavorConstants().isFeatureKoolnet()) {
             mFavKoolnetSection = createSection(SectionType.FavKoolnet, R.string.tab_on_demand_name);
         }
     }
@@ -420,7 +420,7 @@ public class MyAccountContent extends SectionPresenter {
     }
 
     private void markNavigated() {
-        if (provider.getAnalytics().isFeatureTvLive()) {
+        if (provider.getFlavorConstants().isFeatureTvLive()) {
             loadAllChannels();
             // Both this call and the combined load below refill mAllChannels, so whichever
             // finishes last leaves its list there.
@@ -440,13 +440,13 @@ public class MyAccountContent extends SectionPresenter {
                     });
         }
 
-        if (provider.getAnalytics().isFeatureCatchup() || provider.getAnalytics().isAnyVod() || hasContinueWatching()) {
+        if (provider.getFlavorConstants().isFeatureCatchup() || provider.getFlavorConstants().isAnyVod() || hasContinueWatching()) {
             // This waits for recordings, settings, channels and owners together and stores them
             // before loading continue watching, because loadContinueWatching reads mOwners,
             // mRecordings, mAllChannels and allRecordingsSettings. The order of the later steps
             // also matters. The merged markers replace the section first, then the LPVR recordings
             // are appended to that result, so swapping the two steps would lose one set.
-            Observable.zip(provider.getRecordingApi().getRecordings(), provider.getRecordingApi().getRecordingSettings(), provider.getProgramApi().getAllChannels(), provider.getDeviceStore().getOwners(),
+            Observable.zip(provider.getRecordingApi().getRecordings(), provider.getRecordingApi().getRecordingSettings(), provider.getProgramApi().getAllChannels(), provider.getVodApi().getOwners(),
                     (recordings, settings, channels, owners) -> {
                         // Owners go in first because ownedVodFilter reads mOwners when it is
                         // matched, and the continue-watching and favourite filters depend on it.
@@ -505,10 +505,10 @@ public class MyAccountContent extends SectionPresenter {
      * every owner-filtered list, including continue-watching VODs, comes out empty.
      */
     private void updateOwners(List<Owner> owners) {
-        if (provider.getAnalytics().isFeatureCatchup() || provider.getAnalytics().isAnyVod()) {
+        if (provider.getFlavorConstants().isFeatureCatchup() || provider.getFlavorConstants().isAnyVod()) {
             mOwners.clear();
             mOwners.addAll(owners);
-            if (provider.getAnalytics().isFeatureTvod()) {
+            if (provider.getFlavorConstants().isFeatureTvod()) {
                 loadOwnedVods(provider, mOwners)
                         .compose(this::applySchedulers)
                         .subscribe(vods -> {
@@ -520,7 +520,7 @@ public class MyAccountContent extends SectionPresenter {
             // favourites to each on-demand section, which filters them by its own owner type.
             loadCatchupAndRentedVods(provider, mOwners,
                     vods -> {
-                        if (provider.getAnalytics().isFeatureCatchup()) {
+                        if (provider.getFlavorConstants().isFeatureCatchup()) {
                             updateVodSection(mFavCatchupsSection, vods);
                             removeEmptySections();
                         }
@@ -558,11 +558,11 @@ public class MyAccountContent extends SectionPresenter {
         List<CategorizedSection<?>> output = new ArrayList<>();
         switch (groupName) {
             case R.string.tab_tv_name:
-                if (provider.getAnalytics().isFeatureTvLive()) {
+                if (provider.getFlavorConstants().isFeatureTvLive()) {
                     output.add(mFavChannelsSection);
                     output.add(mRemindersSection);
                 }
-                if (provider.getAnalytics().isFeatureCatchup()) {
+                if (provider.getFlavorConstants().isFeatureCatchup()) {
                     output.add(mFavCatchupsSection);
                 }
                 break;
@@ -572,24 +572,24 @@ public class MyAccountContent extends SectionPresenter {
                     output.add(mContinueWatchingSection);
                 }
 
-                if (provider.getAnalytics().isFeatureTvod()) {
+                if (provider.getFlavorConstants().isFeatureTvod()) {
                     output.add(mRentedSection);
                     output.add(mFavMovieGoSection);
                 }
 
-                if (provider.getAnalytics().isFeatureSvod()){
+                if (provider.getFlavorConstants().isFeatureSvod()){
                     output.add(mFavMovieGoUnlimitedSection);
                 }
 
-                if (provider.getAnalytics().isFeatureVoyo()) {
+                if (provider.getFlavorConstants().isFeatureVoyo()) {
                     output.add(mFavVoyoSection);
                 }
 
-                if (provider.getAnalytics().isFeatureAntena()){
+                if (provider.getFlavorConstants().isFeatureAntena()){
                     output.add(mFavAntenaPlaySection);
                 }
 
-                if (provider.getAnalytics().isFeatureKoolnet()){
+                if (provider.getFlavorConstants().isFeatureKoolnet()){
                     output.add(mFavKoolnetSection);
                 }
                 break;
@@ -686,11 +686,11 @@ public class MyAccountContent extends SectionPresenter {
      * when it is listed.
      */
     private boolean hasContinueWatching(){
-        return provider.getAnalytics().isFeatureCatchup()
+        return provider.getFlavorConstants().isFeatureCatchup()
                 || PvrFilters.isNpvrDisabled(provider)
-                || provider.getAnalytics().isFeatureSvod()
-                || provider.getAnalytics().isFeatureTvod()
-                || provider.getAnalytics().isFeatureKoolnet()
-                || provider.getAnalytics().isFeatureReplay();
+                || provider.getFlavorConstants().isFeatureSvod()
+                || provider.getFlavorConstants().isFeatureTvod()
+                || provider.getFlavorConstants().isFeatureKoolnet()
+                || provider.getFlavorConstants().isFeatureReplay();
     }
 }

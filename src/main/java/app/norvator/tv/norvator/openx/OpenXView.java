@@ -336,7 +336,7 @@ public class OpenXView extends WebView {
             // One ad script is repeated getBannerCount() times in the hidden block. Each copy
             // sends the current document.MAX_used as its exclude parameter.
             String adScript = buildAdScript(adID, adType, optionalData);
-            for (int i = 0; i < appComponent.getEpgApi().getBannerCount(); i++) {
+            for (int i = 0; i < appComponent.getSystemInfo().getBannerCount(); i++) {
                 bannerStringHead.append(adScript);
             }
             bannerStringHead.append("</div>\n" +
@@ -356,9 +356,9 @@ public class OpenXView extends WebView {
         bannerString.append(" <div class=\"openx\" ><script type=\"text/javascript\">function getDocumentMaxUsed(){\n" +
                 "return document.MAX_used\n" +
                 "} /*document.ontouchmove=function(event){   //no bouncing!     event.preventDefault();    }*/ var m3_u = (location.protocol=='https:'?'https://")
-                .append(appComponent.getEpgApi().getOpenXHost())
+                .append(appComponent.getSystemInfo().getOpenXHost())
                 .append("/www/delivery/ajs.php':'http://").
-                        append(appComponent.getEpgApi().getOpenXHost())
+                        append(appComponent.getSystemInfo().getOpenXHost())
                 .append("/www/delivery/ajs.php'); var m3_r = Math.floor(Math.random()*99999999999); var zoneId = '")
                 .append(adID)
                 .append("'; ");

@@ -52,7 +52,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
                     services.getNavigation().openLink("parentalguidance_page");
                     startActivity(new Intent(this, PGActivity.class));
                 },
-                services.getAnalytics().isFeatureParentalGuidance()
+                services.getFlavorConstants().isFeatureParentalGuidance()
         );
 
         binding.setVm(viewModel);

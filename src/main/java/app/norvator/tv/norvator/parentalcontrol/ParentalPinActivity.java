@@ -232,7 +232,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
     private void restoreLockout() {
         // If the last lockout began 20 s ago, the countdown starts at 40. Partial seconds are
         // dropped, so 20.9 s elapsed still gives 40.
-        long elapsed = System.currentTimeMillis() - services.getUserStore().getWrongPinTime();
+        long elapsed = System.currentTimeMillis() - services.getAppPreferences().getWrongPinTime();
 
         if (elapsed < TimeUnit.SECONDS.toMillis(WRONG_PERIOD_IN_SEC))
             showWrongPinCountdown((WRONG_PERIOD_IN_SEC - (int) TimeUnit.MILLISECONDS.toSeconds(elapsed)));
@@ -242,10 +242,10 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
         showPinMismatch();
         // The count is reset only by onPinVerified. Once it reaches 3, every further wrong entry
         // starts a new lockout.
-        services.getUserStore().incrementWrongPinCount();
-        if (services.getUserStore().getWrongPinCount() >= WRONG_PIN_CHANCES) {
+        services.getAppPreferences().incrementWrongPinCount();
+        if (services.getAppPreferences().getWrongPinCount() >= WRONG_PIN_CHANCES) {
             showWrongPinCountdown(WRONG_PERIOD_IN_SEC);
-            services.getUserStore().saveWrongPinTime();
+            services.getAppPreferences().saveWrongPinTime();
         }
     }
 
@@ -276,7 +276,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
     }
 
     private void onPinVerified() {
-        services.getUserStore().resetWrongPinCount();
+        services.getAppPreferences().resetWrongPinCount();
         finishWithSuccess();
     }
 

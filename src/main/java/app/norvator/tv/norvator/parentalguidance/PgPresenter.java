@@ -87,7 +87,7 @@ public class PgPresenter extends LifecycleBoundTask {
 
     private void enablePg() {
         // The default level is read once, so the same value is sent and then selected.
-        int level = provider.getEpgApi().getDefaultPgLevel();
+        int level = provider.getSystemInfo().getDefaultPgLevel();
         provider.getStatusApi().getStatusFlag(level).subscribe(result -> handleResult(result, () -> {
             view.setPgEnabledState(true);
             view.selectPgLevel(level);

@@ -88,7 +88,7 @@ class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ChannelViewHo
             });
             // Numbering starts at 1, for example "1. name".
             binding.channelName.setText((position + 1) + ". " + channelName);
-            String url = UViewChannel.getUrlToImageForChannel(UChannel.buildChannelIconUrl(serviceComponent.getCatalogCache().getBaseUrl(), channelName));
+            String url = UViewChannel.getUrlToImageForChannel(UChannel.buildChannelIconUrl(serviceComponent.getServiceProvider().getBaseUrl(), channelName));
             Picasso.with(itemView.getContext()).load(url).placeholder(ContextCompat.getDrawable(itemView.getContext(), R.drawable.channel_default_icon)).into(binding.channelImage);
         }
     }

@@ -91,7 +91,7 @@ class PickMixAdapter(private val presenter: PickMixContract.Presenter, private v
                 container.setBackgroundResource(if (isBlocked) R.drawable.pick_mix_bg else R.drawable.pick_mix_active_bg)
                 Picasso.with(itemView.context)
                     .load(UViewChannel.getUrlToImageForChannel(
-                        UChannel.buildChannelIconUrl(dp.getCatalogCache().baseUrl, channelName)))
+                        UChannel.buildChannelIconUrl(dp.getServiceProvider().baseUrl, channelName)))
                     .placeholder(ContextCompat.getDrawable(itemView.context, R.drawable.channel_default_icon))
                     .into(image)
             }

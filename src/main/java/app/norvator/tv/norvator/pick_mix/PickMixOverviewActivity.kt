@@ -59,7 +59,7 @@ class PickMixOverviewActivity : BaseToolbarActivity(), PickMixOverviewContract.P
         val imageView = item.findViewById<ImageView>(R.id.image)
         Picasso.with(this)
             .load(UViewChannel.getUrlToImageForChannel(
-                UChannel.buildChannelIconUrl(ExApplication.getDataManager().getCatalogCache().baseUrl, s)))
+                UChannel.buildChannelIconUrl(ExApplication.getDataManager().getServiceProvider().baseUrl, s)))
             .placeholder(R.drawable.channel_default_icon)
             .into(imageView)
         return item

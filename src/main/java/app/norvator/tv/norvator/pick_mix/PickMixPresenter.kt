@@ -22,7 +22,7 @@ class PickMixPresenter(
 ) : LifecycleBoundTask(dp, onEnd), PickMixContract.Presenter {
     override fun onSaveClicked() {
         view.setLoading(true)
-        val pickMixService = provider.getTimeApi()
+        val pickMixService = provider.getPickMixService()
         val programService = provider.getProgramApi()
         val offerSingle = pickMixService.pickMixOffers
             .flatMap(OfferFetcher(pickMixService))
@@ -93,7 +93,7 @@ class PickMixPresenter(
 
 
         if (flavorConstants.isFeaturePvr) {
-            provider.getEpgApi().apply {
+            provider.getSystemInfo().apply {
                 // Tablets match recordings through the LPVR API, other devices through NPVR.
                 if (isTablet) loadLpvrRecordings() else loadNpvrRecordings()
             }

@@ -54,7 +54,7 @@ class PickMixPresenterImpl : PickMixOverviewContract.PickMixPresenter {
             offer.pickedStations.clear()
             offer.pickedStations.addAll(pickedChannels.map { UChannel.stationIdFromLangStationId(it.langStationId) })
 
-            it.timeApi
+            it.pickMixService
                     .purchaseOffer(offer, billingPin)
                     .subscribe {
                         // The purchase result is reported as plain text

@@ -55,7 +55,7 @@ object PlaybackIntents {
         val dm = ExApplication.getDataManager()
         // Replay is chosen only when ReplayController allows it with the stored recording end
         // overlap; otherwise the program plays live. Autoplay stays off either way.
-        return if (ReplayController.canReplay(channel, program, dm.userStore.getRecordingEndOverlap(), dm))
+        return if (ReplayController.canReplay(channel, program, dm.appPreferences.getRecordingEndOverlap(), dm))
             replayIntent(ctx, program, channel)
         else
             programIntent(ctx, channel, program)

@@ -163,7 +163,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.player_layout, parent, true);
         // On a failed resolve, the injected playerErrors does not exist yet, so a new PlayerErrors
         // is built for the message. Nothing else is set up in that case.
-        MediaIdentifierResolver.resolve(extras, activity, component.getAnalytics())
+        MediaIdentifierResolver.resolve(extras, activity, component.getFlavorConstants())
                 .subscribe(this::setupPlayback,
                         er -> new PlayerErrors(activity, this, component).showErrorResource(R.string.chromecast_mediaId_error));
 
@@ -181,7 +181,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
             mQoSPlayerControls = new QosOverlayView(getContext());
             binding.controlsContainer.addView(mQoSPlayerControls);
         }
-        if (component.getAnalytics().isFeatureSafetyNet()) {
+        if (component.getFlavorConstants().isFeatureSafetyNet()) {
             // mSafetyNetChecker stays null when SafetyNet is disabled. The create and stop
             // handlers check for that.
             mSafetyNetChecker = presenter.getMediaSource();
@@ -219,7 +219,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
 
     private void handleCreate(Activity activity) {
         mirrorHandler.onStart();
-        if (component.getAnalytics().isFeatureSafetyNet()) {
+        if (component.getFlavorConstants().isFeatureSafetyNet()) {
             if (mSafetyNetChecker != null) {
                 mSafetyNetChecker.connect();
             }
@@ -277,7 +277,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         // Publishes false to subscribers of the status subject as well as resetting the pause
         // icon.
         setPlayingStatusOfPlayer(false);
-        if (component.getAnalytics().isFeatureSafetyNet()) {
+        if (component.getFlavorConstants().isFeatureSafetyNet()) {
             if (mSafetyNetChecker != null) {
                 mSafetyNetChecker.disconnect();
             }
@@ -550,7 +550,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         controls.onPlayerStopped();
 
         statsController.stop();
-        MediaIdentifierResolver.resolve(intent.getExtras(), activity, component.getAnalytics())
+        MediaIdentifierResolver.resolve(intent.getExtras(), activity, component.getFlavorConstants())
                 .subscribe(mid -> {
                     mMediaIdentifier = mid;
                     // channel playback in the channel presenter needs a fresh activity

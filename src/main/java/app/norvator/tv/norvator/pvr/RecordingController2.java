@@ -124,7 +124,7 @@ public class RecordingController2 {
             }
             // A seriesId above 0 marks a series episode. The user is asked single-or-series only
             // when the configuration also enables series recording.
-            if (program.getSeriesId() > 0 && serviceComponent.getAnalytics().isFeatureNpvrSeries()) {
+            if (program.getSeriesId() > 0 && serviceComponent.getFlavorConstants().isFeatureNpvrSeries()) {
                 confirmSeriesRecording(program, channel);
             } else {
                 scheduleRecording(program, channel);
@@ -185,7 +185,7 @@ public class RecordingController2 {
                     } else {
                         // The series choice still needs the user right. Without it the
                         // missing-offer dialog for series recording is shown instead.
-                        if (serviceComponent.getUserStore().isSubscribed()) {
+                        if (serviceComponent.getAppPreferences().isSubscribed()) {
                             serviceComponent
                                     .getRecordingApi()
                                     .recordProgram(program, channel.getLangStationId())
@@ -349,7 +349,7 @@ public class RecordingController2 {
 
     public void showRestrictionDialog(Channel channel, MissingOfferType reason) {
         serviceComponent
-                .getSettingsStore()
+                .getProductsApi()
                 .getNpvrProducts(channel.getLangStationId())
                 .subscribe(offers -> MissingOfferDialogs.showMissingOffer(activityActions.getActivity(), offers, reason, null, serviceComponent));
     }

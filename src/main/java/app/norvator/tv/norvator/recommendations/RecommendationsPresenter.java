@@ -72,7 +72,7 @@ public class RecommendationsPresenter extends LifecycleBoundTask {
 		// so that the recommendations can be requested.
 		Observable.zip(provider.getProgramApi().getStationGroups(),
 				provider.getProgramApi().getAllChannels(),
-				provider.getVodApi().getStopMarkers().toObservable(),
+				provider.getStopMarkerApi().getStopMarkers().toObservable(),
 				(stationGroups, allChannels, stopMarkersContainer) -> {
 					mAllChannelsList.clear();
 					mAllChannelsList.addAll(allChannels);

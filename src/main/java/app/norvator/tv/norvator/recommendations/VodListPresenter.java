@@ -58,7 +58,7 @@ public class VodListPresenter extends LifecycleBoundTask implements MovieClickLi
 	}
 
 	private void loadVods() {
-		provider.getDeviceStore().getMoreLikeThis(vodID, ownerID)
+		provider.getVodApi().getMoreLikeThis(vodID, ownerID)
 				.compose(this::bindUntilEnd)
 				.subscribe(vodList -> {
 					mVodList.clear();

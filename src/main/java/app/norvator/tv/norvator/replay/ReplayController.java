@@ -32,7 +32,7 @@ public class ReplayController {
 	 * this pause lies in the past.
 	 */
 	public static boolean canReplay(Channel channel, Program program, long totalPauseTime, ServiceComponent services) {
-		return isReplayableAt(channel, program, totalPauseTime, services.getEpgApi().getTotalStorage(), services);
+		return isReplayableAt(channel, program, totalPauseTime, services.getSystemInfo().getTotalStorage(), services);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class ReplayController {
 
 		// Example: a program ending at time T with an offset of 300,000 ms becomes replayable only
 		// after T + 300,000.
-		return services.getAnalytics().isFeatureReplay()
+		return services.getFlavorConstants().isFeatureReplay()
 				&& UChannel.isReplayable(channel, services)
 				&& UProgram.isReplayable(program.getFlags())
 				&& withinReplayBuffer
@@ -99,7 +99,7 @@ public class ReplayController {
 		// channel's language station, and that load is bound to the activity's lifecycle.
 		ErrorHelper.reportError(activity, PlayerErrorCode.REPLAY_MISSING_OFFER.getErrorCode(), channel.getId(), services);
 
-		services.getSettingsStore().getReplayProducts(channel.getLangStationId())
+		services.getProductsApi().getReplayProducts(channel.getLangStationId())
 				.compose(ReplayActionWrapper.create(activity))
 				.subscribe(stationGroups -> {
 					MissingOfferDialogs.showMissingOffer(activity, stationGroups, MissingOfferType.REPLAY, PlayerErrorCode.REPLAY_MISSING_OFFER.getErrorCode(), services);

@@ -32,7 +32,7 @@ public class RestartPlayback {
      */
     public static void restartPlayback(Activity context, Channel channel, ServiceComponent dataManager) {
         ErrorHelper.reportError(context, PlayerErrorCode.RESTART_MISSING_OFFER.getErrorCode(), channel.getId(), dataManager);
-        dataManager.getSettingsStore().getRestartProducts(channel.getLangStationId()).subscribe(productList -> MissingOfferDialogs.showMissingOffer(context, productList, MissingOfferType.RESTART, PlayerErrorCode.RESTART_MISSING_OFFER.getErrorCode(), dataManager));
+        dataManager.getProductsApi().getRestartProducts(channel.getLangStationId()).subscribe(productList -> MissingOfferDialogs.showMissingOffer(context, productList, MissingOfferType.RESTART, PlayerErrorCode.RESTART_MISSING_OFFER.getErrorCode(), dataManager));
     }
 
     /**

@@ -85,7 +85,7 @@ class SearchAdapterProvider extends SectionAdapter {
                     // The callback stores the settings, refills recordingStopMarkers in place and
                     // pushes the filter to the adapter before redrawing it.
                     Observable.zip(ExApplication.getDataManager().getRecordingApi().getRecordingSettings(),
-                            ExApplication.getDataManager().getVodApi().getStopMarkers().toObservable(),
+                            ExApplication.getDataManager().getStopMarkerApi().getStopMarkers().toObservable(),
                             (filter, container) -> {
                                 recordingsSettings = filter;
                                 recordingStopMarkers.clear();

@@ -128,13 +128,13 @@ class SearchPresenter extends SectionPresenter {
      * feature is enabled. Results go to the callbacks assigned in loadData().
      */
     private void subscribeDownloads() {
-        if (provider.getAnalytics().isFeatureTvod() || provider.getAnalytics().isFeatureSvod()) {
-            provider.getDeviceStore().getOwners()
+        if (provider.getFlavorConstants().isFeatureTvod() || provider.getFlavorConstants().isFeatureSvod()) {
+            provider.getVodApi().getOwners()
                     .compose(this::applySchedulers)
                     .subscribe(mOnOwnersDownloaded);
         }
 
-        if (provider.getAnalytics().isFeatureTvLive()) {
+        if (provider.getFlavorConstants().isFeatureTvLive()) {
             provider.getProgramApi().getAllChannels()
                     .compose(this::applySchedulers)
                     .subscribe(onChannelsDownloaded);
@@ -152,15 +152,15 @@ class SearchPresenter extends SectionPresenter {
     void loadData(Runnable check) {
         Observable<List<Owner>> owners = Observable.just(Collections.emptyList());
 
-        if (provider.getAnalytics().isFeatureTvod() || provider.getAnalytics().isFeatureSvod()) {
-            owners = provider.getDeviceStore().getOwners()
+        if (provider.getFlavorConstants().isFeatureTvod() || provider.getFlavorConstants().isFeatureSvod()) {
+            owners = provider.getVodApi().getOwners()
                     .compose(this::applySchedulers)
                     .doOnNext(mOnOwnersDownloaded);
         }
 
         Observable<Boolean> owners2 = Observable.just(false);
 
-        if (provider.getAnalytics().isFeatureTvLive()) {
+        if (provider.getFlavorConstants().isFeatureTvLive()) {
             owners2 = Observable.zip(provider.getProgramApi().getAllChannels()
                             .compose(this::applySchedulers)
                             .doOnNext(onChannelsDownloaded),
@@ -203,7 +203,7 @@ class SearchPresenter extends SectionPresenter {
             catchupOwners.addAll(sorted.get(0));
             vodOwners.addAll(sorted.get(1));
 
-            if (provider.getAnalytics().isFeatureTvod()) {
+            if (provider.getFlavorConstants().isFeatureTvod()) {
                 MyAccountContent.loadOwnedVods(provider, this.owners).subscribe(onRentalsDownloaded);
             }
         };
@@ -291,11 +291,11 @@ class SearchPresenter extends SectionPresenter {
     @Override
     protected void setup() {
         //LIVE
-        if (provider.getAnalytics().isFeatureTvLive()) {
+        if (provider.getFlavorConstants().isFeatureTvLive()) {
             mProgramsSection = createSection(SearchSource.PROGRAMS, R.string.tab_live_name);
             mChannelsSection = createSection(SearchSource.CHANNELS, R.string.tab_live_name);
         }
-        if (provider.getAnalytics().isFeaturePvr()) {
+        if (provider.getFlavorConstants().isFeaturePvr()) {
             // At most one recording section is created: LPVR when isNpvrSupported holds, otherwise
             // RECORDINGS when isNpvrDisabled holds.
             if (PvrFilters.isNpvrSupported(provider)) {
@@ -304,31 +304,31 @@ class SearchPresenter extends SectionPresenter {
                 mRecordingsSection = createSection(SearchSource.RECORDINGS, R.string.tab_live_name);
             }
         }
-        if (provider.getAnalytics().isFeatureReplay()) {
+        if (provider.getFlavorConstants().isFeatureReplay()) {
             mReplaySection = createSection(SearchSource.REPLAY, R.string.tab_live_name);
         }
-        if (provider.getAnalytics().isFeatureCatchup()) {
+        if (provider.getFlavorConstants().isFeatureCatchup()) {
             mCatchupsSection = createSection(SearchSource.CATCHUPS, R.string.tab_live_name);
         }
 
         //ON DEMAND
-        if (provider.getAnalytics().isFeatureTvod()) {
+        if (provider.getFlavorConstants().isFeatureTvod()) {
             mTvodMoviesSection = createSection(SearchSource.TVOD, R.string.tab_on_demand_name);
         }
-        if (provider.getAnalytics().isFeatureSvod()) {
+        if (provider.getFlavorConstants().isFeatureSvod()) {
             mSvodMoviesSection = createSection(SearchSource.SVOD, R.string.tab_on_demand_name);
         }
 
         //PARTNERS
-        if (provider.getAnalytics().isFeatureAntena()) {
+        if (provider.getFlavorConstants().isFeatureAntena()) {
             mAntenaMoviesSection = createSection(SearchSource.ANTENA, R.string.tab_partners_name);
         }
 
-        if (provider.getAnalytics().isFeatureVoyo()) {
+        if (provider.getFlavorConstants().isFeatureVoyo()) {
             mVoyoMoviesSection = createSection(SearchSource.VOYO, R.string.tab_partners_name);
         }
 
-        if (provider.getAnalytics().isFeatureKoolnet()) {
+        if (provider.getFlavorConstants().isFeatureKoolnet()) {
             mKoolnetMoviesSection = createSection(SearchSource.KOOLNET, R.string.tab_partners_name);
         }
     }
@@ -355,14 +355,14 @@ class SearchPresenter extends SectionPresenter {
         switch (group) {
             case R.string.tab_live_name:
 
-                if (provider.getAnalytics().isFeatureTvLive()) {
+                if (provider.getFlavorConstants().isFeatureTvLive()) {
                     sections.add(mChannelsSection);
                     sections.add(mProgramsSection);
                 }
-                if (provider.getAnalytics().isFeatureReplay()) {
+                if (provider.getFlavorConstants().isFeatureReplay()) {
                     sections.add(mReplaySection);
                 }
-                if (provider.getAnalytics().isFeatureCatchup()) {
+                if (provider.getFlavorConstants().isFeatureCatchup()) {
                     sections.add(mCatchupsSection);
                 }
                 if (PvrFilters.isNpvrDisabled(provider)) {
@@ -376,25 +376,25 @@ class SearchPresenter extends SectionPresenter {
                 break;
             case R.string.tab_partners_name:
 
-                if (provider.getAnalytics().isFeatureKoolnet()) {
+                if (provider.getFlavorConstants().isFeatureKoolnet()) {
                     sections.add(mKoolnetMoviesSection);
                 }
 
-                if (provider.getAnalytics().isFeatureVoyo()) {
+                if (provider.getFlavorConstants().isFeatureVoyo()) {
                     sections.add(mVoyoMoviesSection);
                 }
 
-                if (provider.getAnalytics().isFeatureAntena()) {
+                if (provider.getFlavorConstants().isFeatureAntena()) {
                     sections.add(mAntenaMoviesSection);
                 }
 
                 break;
 
             case R.string.tab_on_demand_name:
-                if (provider.getAnalytics().isFeatureTvod()) {
+                if (provider.getFlavorConstants().isFeatureTvod()) {
                     sections.add(mTvodMoviesSection);
                 }
-                if (provider.getAnalytics().isFeatureSvod()) {
+                if (provider.getFlavorConstants().isFeatureSvod()) {
                     sections.add(mSvodMoviesSection);
                 }
 
@@ -538,7 +538,7 @@ class SearchPresenter extends SectionPresenter {
 
     private void populateSections(List<Channel> channels, ArrayMap<SearchSource, List<Program>> programs, List<Recording> recordings, ArrayMap<SearchSource, List<Vod>> vods) {
         //LIVE
-        if (provider.getAnalytics().isFeatureTvLive()) {
+        if (provider.getFlavorConstants().isFeatureTvLive()) {
             if (programs.get(SearchSource.PROGRAMS) != null) {
                 final List<Program> result = MyAccountContent.filterProgramsByChannel(allChannels, programs.get(SearchSource.PROGRAMS));
                 updateSection(mProgramsSection, result);
@@ -551,34 +551,34 @@ class SearchPresenter extends SectionPresenter {
             this.channels.addAll(channels);
             updateSection(mChannelsSection, channels);
         }
-        if (provider.getAnalytics().isFeatureCatchup()) {
+        if (provider.getFlavorConstants().isFeatureCatchup()) {
             updateSection(mCatchupsSection, vods.get(SearchSource.CATCHUPS));
         }
 
         //VOD
-        if (provider.getAnalytics().isFeatureTvod()) {
+        if (provider.getFlavorConstants().isFeatureTvod()) {
             updateSection(mTvodMoviesSection, vods.get(SearchSource.TVOD));
             tvodMovies.clear();
             tvodMovies.addAll(vods.get(SearchSource.TVOD));
             // Runs after updateSection, so it acts on the section's new data model.
             MyAccountContent.updateAvailableTill(rented, mTvodMoviesSection.getDataModel());
         }
-        if (provider.getAnalytics().isFeatureSvod()) {
+        if (provider.getFlavorConstants().isFeatureSvod()) {
             updateSection(mSvodMoviesSection, vods.get(SearchSource.SVOD));
         }
 
         //PARTNERS
-        if (provider.getAnalytics().isFeatureAntena()) {
+        if (provider.getFlavorConstants().isFeatureAntena()) {
             updateSection(mAntenaMoviesSection, vods.get(SearchSource.ANTENA));
         }
-        if (provider.getAnalytics().isFeatureVoyo()) {
+        if (provider.getFlavorConstants().isFeatureVoyo()) {
             updateSection(mVoyoMoviesSection, vods.get(SearchSource.VOYO));
         }
-        if (provider.getAnalytics().isFeatureKoolnet()) {
+        if (provider.getFlavorConstants().isFeatureKoolnet()) {
             updateSection(mKoolnetMoviesSection, vods.get(SearchSource.KOOLNET));
         }
 
-        if (provider.getAnalytics().isFeatureReplay()) {
+        if (provider.getFlavorConstants().isFeatureReplay()) {
             updateSection(mReplaySection, programs.get(SearchSource.REPLAY));
         }
 

@@ -146,7 +146,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
     }
 
     private void loadRentals(Runnable notify) {
-        provider.getDeviceStore().getOwners()
+        provider.getVodApi().getOwners()
                 .flatMap(list -> MyAccountContent.loadOwnedVods(provider, list))
                 .compose(this::bindUntilEnd).subscribe(rentals -> {
 
@@ -292,7 +292,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
                     // applied to the adapter in one update. The combiner's true is only a
                     // placeholder result.
                     Observable.zip(provider.getProgramApi().getRecordingPairs((List<Recording>) data),
-                            provider.getVodApi().getStopMarkers().toObservable(),
+                            provider.getStopMarkerApi().getStopMarkers().toObservable(),
                             provider.getRecordingApi().getRecordingSettings(),
                             npvrManager.getRecordings(),
                             (recordings, stopMarkersContainer, recordingsSettingsContainer, recordingsContainer) -> {
@@ -321,7 +321,7 @@ class SearchViewAllPresenter extends LifecycleBoundTask {
 
             case REPLAY:
                 if (!mAllChannels.isEmpty()) {
-                    provider.getVodApi().getStopMarkers()
+                    provider.getStopMarkerApi().getStopMarkers()
                             .compose(this::bindUntilEnd)
                             .subscribe(stopMarkersContainer -> {
                                 // The cast holds because createAdapter builds a TvProgramAdapter

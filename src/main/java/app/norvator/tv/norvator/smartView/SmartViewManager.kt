@@ -139,18 +139,18 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
     }
 
     override fun postponePrompt() {
-        val currentShows = dp.getUserStore().smartViewPromptCount
+        val currentShows = dp.getAppPreferences().smartViewPromptCount
         // Each postpone counts as one shown prompt, and the timestamp starts the one-day wait
         // checked by shouldShowPrompt.
-        dp.getUserStore().smartViewPromptCount = currentShows + 1
-        dp.getUserStore().lastSmartViewPromptTime = System.currentTimeMillis()
+        dp.getAppPreferences().smartViewPromptCount = currentShows + 1
+        dp.getAppPreferences().lastSmartViewPromptTime = System.currentTimeMillis()
         stopSearch()
     }
 
     override fun disablePrompt() {
         // Setting the count to the limit of 5 makes shouldShowPrompt false from now on, whatever
         // the last prompt time is.
-        dp.getUserStore().smartViewPromptCount = 5
+        dp.getAppPreferences().smartViewPromptCount = 5
         stopSearch()
     }
 
@@ -202,7 +202,7 @@ class SmartViewManager(private val context: Context, private val dp: ServiceComp
      * Each call builds a new handle from the server-configured app id and the analytics channel
      * id.
      */
-    private fun createApplication(service: Service): Application = service.createApplication(dp.getEpgApi().smartViewAppId, dp.getAnalytics().smartviewChannelId)
+    private fun createApplication(service: Service): Application = service.createApplication(dp.getSystemInfo().smartViewAppId, dp.getFlavorConstants().smartviewChannelId)
 
     // State of the app on the tv and of the connection to it
     enum class AppState {

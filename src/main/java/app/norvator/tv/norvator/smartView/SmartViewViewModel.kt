@@ -30,12 +30,12 @@ class SmartViewViewModel(private val smartViewMediator: SmartViewMediator) : Sma
     override fun shouldShowPrompt(dp: ServiceComponent): Boolean {
         // Example: a count of 4 with the last prompt 25 hours ago shows the prompt if SmartView is
         // enabled and an app id is set; a count of 5 never does.
-        return (dp.getUserStore().smartViewPromptCount < 5 && isPromptDue(dp) &&
-                dp.getAnalytics().isFeatureSmartview && dp.getEpgApi().smartViewAppId.isNotEmpty())
+        return (dp.getAppPreferences().smartViewPromptCount < 5 && isPromptDue(dp) &&
+                dp.getFlavorConstants().isFeatureSmartview && dp.getSystemInfo().smartViewAppId.isNotEmpty())
     }
 
     // We allow the prompt to appear after a day has passed since the last one was displayed
-    private fun isPromptDue(dp: ServiceComponent): Boolean = dp.getUserStore().lastSmartViewPromptTime + TimeUnit.DAYS.toMillis(1) <= System.currentTimeMillis()
+    private fun isPromptDue(dp: ServiceComponent): Boolean = dp.getAppPreferences().lastSmartViewPromptTime + TimeUnit.DAYS.toMillis(1) <= System.currentTimeMillis()
 
     override fun startSearch() {
         smartViewMediator.setStateCallback(this)

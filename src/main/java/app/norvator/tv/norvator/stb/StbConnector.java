@@ -31,7 +31,7 @@ public class StbConnector implements StbControl {
      * whether that happened.
      */
     public StbConnector(ServiceComponent dataProvider) {
-        if (dataProvider.getAnalytics().isFeatureStb()) {
+        if (dataProvider.getFlavorConstants().isFeatureStb()) {
             this.dataProvider = dataProvider;
             this.activityRef = new LifecycleObservableActivity[1];
         }
@@ -86,10 +86,10 @@ public class StbConnector implements StbControl {
     public String getStatus() {
         // Prefers the device name and falls back to the id when the name is null or empty. Returns
         // null when no device is stored.
-        return dataProvider.getUserStore().getLoggedDevice() == null ? null :
-                !TextUtils.isEmpty(dataProvider.getUserStore().getLoggedDevice().getName()) ?
-                        dataProvider.getUserStore().getLoggedDevice().getName() :
-                        dataProvider.getUserStore().getLoggedDevice().getId();
+        return dataProvider.getAppPreferences().getLoggedDevice() == null ? null :
+                !TextUtils.isEmpty(dataProvider.getAppPreferences().getLoggedDevice().getName()) ?
+                        dataProvider.getAppPreferences().getLoggedDevice().getName() :
+                        dataProvider.getAppPreferences().getLoggedDevice().getId();
     }
 
     @Override
@@ -133,16 +133,16 @@ public class StbConnector implements StbControl {
 
     @Override
     public void setCallbacks(StbCallbacks.Callback2 callbacks) {
-        dataProvider.getSubscriptionApi().getLoggedDevices().subscribe((Consumer<List<LoggedDevice>>) tvDevices -> {
+        dataProvider.getDeviceApi().getLoggedDevices().subscribe((Consumer<List<LoggedDevice>>) tvDevices -> {
             // No devices clears the stored device and one device stores it. More than one leaves
             // the store unchanged.
             switch (tvDevices.size()) {
                 case 0:
-                    dataProvider.getUserStore().setLoggedDevice((LoggedDevice) null);
+                    dataProvider.getAppPreferences().setLoggedDevice((LoggedDevice) null);
                     callbacks.onConnected();
                     break;
                 case 1:
-                    dataProvider.getUserStore().setLoggedDevice(tvDevices.get(0));
+                    dataProvider.getAppPreferences().setLoggedDevice(tvDevices.get(0));
                     callbacks.onDisconnected();
                     break;
                 default:

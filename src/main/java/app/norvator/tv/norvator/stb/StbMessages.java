@@ -468,7 +468,7 @@ class StbMessages {
     private boolean checkTimeout() {
         boolean timeout = !idleStateEnabled && System.currentTimeMillis() - connectTime > ANNOUNCE_TIMEOUT;
         activityEvents.logDebug(TAG, "addStbEventToQueue timeout " + timeout);
-        if (timeout && dataProvider.getCatalogCache().getBaseUrl() != null) {
+        if (timeout && dataProvider.getServiceProvider().getBaseUrl() != null) {
             connectTime = System.currentTimeMillis();
             Log.w(TAG, "Possible disconnect");
             activityEvents.showErrorRes(R.string.error_stb_timed_out);

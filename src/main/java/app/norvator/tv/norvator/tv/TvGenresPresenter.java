@@ -67,11 +67,11 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
     }
 
     private void loadCatchupGenres() {
-        provider.getDeviceStore().getOwners()
+        provider.getVodApi().getOwners()
                 .filter((Predicate<List<Owner>>) list -> list != null)
                 .flatMap((Function<List<Owner>, ObservableSource<List<Category>>>) list -> list.isEmpty()
                         ? Observable.just((List<Category>) new ArrayList<Category>())
-                        : provider.getDeviceStore().getCategories(OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list))))
+                        : provider.getVodApi().getCategories(OwnerUtils.getIds(OwnerUtils.getOnlyCatchupOwners(list))))
                 .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Category names of all catchup owners end up in one list for onGenresLoaded.

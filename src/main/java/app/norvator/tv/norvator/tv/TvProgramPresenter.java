@@ -171,7 +171,7 @@ public class TvProgramPresenter extends LifecycleBoundTask {
             if (mTab.equals(ProgramTab.PVR)) {
                 // A channel is kept if it is recordable or the settings allow unrestricted
                 // recording.
-                if (!UChannel.isRecordable(item) && !provider.getEpgApi().isTablet()) {
+                if (!UChannel.isRecordable(item) && !provider.getSystemInfo().isTablet()) {
                     continue;
                 }
             }

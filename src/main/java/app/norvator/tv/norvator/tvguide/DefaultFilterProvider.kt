@@ -22,8 +22,8 @@ class DefaultFilterProvider (
        */
       override fun prepareDates(prepareDates: (Long, Long) -> Unit) {
         if(withDates) {
-            val from = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().getReplayDays()
-            val to = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1) * dp.getEpgApi().getEpgDaysForward()
+            val from = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(1) * dp.getSystemInfo().getReplayDays()
+            val to = UProgram.getStartTimeForProgramList(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1) * dp.getSystemInfo().getEpgDaysForward()
 
             prepareDates(from, to)
         }
@@ -37,14 +37,14 @@ class DefaultFilterProvider (
         val favouritesFilter = Filter(Filter.FilterType.FAVOURITES)
         val availability = Filter(Filter.FilterType.AVAILABILITY)
 
-        if(showOnlyAvailableAsDefault && dp.userStore.isLoggedIn()) {
+        if(showOnlyAvailableAsDefault && dp.appPreferences.isLoggedIn()) {
             availability.isChoosen = true
         }
 
         filters.add(favouritesFilter)
         filters.add(availability)
 
-        if(dp.analytics.isFeaturePvr)
+        if(dp.flavorConstants.isFeaturePvr)
             filters.add(Filter(Filter.FilterType.RECORDABLE))
     }
 

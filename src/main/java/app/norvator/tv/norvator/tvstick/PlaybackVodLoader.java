@@ -43,7 +43,7 @@ class PlaybackVodLoader {
             case TRAILER:
                 // Movies and trailers use the same lookup by id. Only this path passes the store's
                 // VodAsset through instead of building one here.
-                dataProvider.getDeviceStore().getVodInfo(request.getId()).subscribe(VodItemConsumer.of(mCallback));
+                dataProvider.getVodApi().getVodInfo(request.getId()).subscribe(VodItemConsumer.of(mCallback));
                 break;
             case CHANNEL:
                 loadChannel();

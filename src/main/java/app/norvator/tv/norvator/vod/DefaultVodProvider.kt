@@ -14,14 +14,14 @@ class DefaultVodProvider(private val dp: ServiceComponent) : VodContract.VodData
         val id = feed.id
         // An empty id means the feed is fetched by its name instead of a category id.
         return if (id.isNotEmpty()) {
-            dp.getDeviceStore().getVodsByGenre(feed.ownersInThisFeed, id, true)
+            dp.getVodApi().getVodsByGenre(feed.ownersInThisFeed, id, true)
         } else {
-            dp.getDeviceStore().getVodsByFeed(feed.ownersInThisFeed, feed.name)
+            dp.getVodApi().getVodsByFeed(feed.ownersInThisFeed, feed.name)
         }
     }
 
     override fun getVodSeries2(startIndex: Int, endIndex: Int, owners: List<Owner>): Observable<List<Vod>> {
-        return dp.getDeviceStore().getVodsByRange(getIds(owners), startIndex, endIndex)
+        return dp.getVodApi().getVodsByRange(getIds(owners), startIndex, endIndex)
     }
 
     override fun getSeriesByCategory(
@@ -30,7 +30,7 @@ class DefaultVodProvider(private val dp: ServiceComponent) : VodContract.VodData
         owners: List<Owner>,
         genre: String,
     ): Observable<List<Vod>> {
-        return dp.getDeviceStore().getVodsByGenrePaged(getIds(owners), genre, startIndex, endIndex, false)
+        return dp.getVodApi().getVodsByGenrePaged(getIds(owners), genre, startIndex, endIndex, false)
     }
 
     override fun getEmptyVods(startIndex: Int, endIndex: Int, owners: List<Owner>, optionalData: String?): Observable<List<Vod>> {
@@ -47,6 +47,6 @@ class DefaultVodProvider(private val dp: ServiceComponent) : VodContract.VodData
     }
 
     override fun getVodForGroup(owners: List<Owner>, categoryName: String, genre: String?): Observable<List<Vod>> {
-        return dp.getDeviceStore().getVodsByGroup(getIds(owners), categoryName, false, genre)
+        return dp.getVodApi().getVodsByGroup(getIds(owners), categoryName, false, genre)
     }
 }

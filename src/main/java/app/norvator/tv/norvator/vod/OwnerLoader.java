@@ -39,7 +39,7 @@ public class OwnerLoader extends LifecycleBoundTask {
      */
     Observable<List<Owner>> fetchOwners() {
         return provider
-                .getDeviceStore()
+                .getVodApi()
                 .getOwners()
                 .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
                 .filter((Predicate<Owner>) owner -> OwnerUtils.isOwnerCorrect(owner, mType))
@@ -60,7 +60,7 @@ public class OwnerLoader extends LifecycleBoundTask {
      */
     private Observable<List<Owner>> attachFlags(final List<Owner> owners) {
         return provider
-                .getDeviceStore()
+                .getVodApi()
                 .getCategoryGroups(OwnerUtils.getIds(owners))
                 .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
                 .zipWith(owners, Pair::new)
@@ -84,7 +84,7 @@ public class OwnerLoader extends LifecycleBoundTask {
 
     public void loadCategories(List<Owner> owners, final ValueListener<List<Category>> listener) {
         provider
-                .getDeviceStore()
+                .getVodApi()
                 .getCategories(OwnerUtils.getIds(owners))
                 .compose((ObservableTransformer) this::bindUntilEnd)
                 .subscribe(CategoryListConsumer.of(listener));
@@ -97,8 +97,8 @@ public class OwnerLoader extends LifecycleBoundTask {
     private Maybe<Integer> countForFeed(Feed feed) {
 
         return Observable.zip(
-                provider.getDeviceStore().getVodCountForGenre(feed.getOwnersInThisFeed(), feed.getId(), true),
-                provider.getDeviceStore().getSeriesCountForCategory(feed.getId(), feed.getOwnersInThisFeed(), true),
+                provider.getVodApi().getVodCountForGenre(feed.getOwnersInThisFeed(), feed.getId(), true),
+                provider.getVodApi().getSeriesCountForCategory(feed.getId(), feed.getOwnersInThisFeed(), true),
                 (videos, series) -> combineBits((int) videos, (int) series))
                 .firstElement()
                 .compose((MaybeTransformer) this::bindUntilEnd);

@@ -69,7 +69,7 @@ public class RentController extends LifecycleBoundTask
                 LifecycleManager.bindDialog(activity, progressDialog);
                 // The rent is recorded as started, keyed by movie id, before the request goes out.
                 provider.getNavigation().showMessageText(mMovie.getId());
-                provider.getDeviceStore().rentVod(mMovie, vodDealName)
+                provider.getVodApi().rentVod(mMovie, vodDealName)
                         .compose(this::bindUntilEnd)
                         .map(RentResult::new)
                         .subscribe((Consumer<RentResult>) this::onRentResult, throwable -> dismissDialog(progressDialog));
@@ -125,7 +125,7 @@ public class RentController extends LifecycleBoundTask
                 LifecycleManager.bindDialog(activity, alertDialog);
             }
         } else {
-            if (provider.getAnalytics().isFeatureRenting()) {
+            if (provider.getFlavorConstants().isFeatureRenting()) {
                 // When the guard refuses, no dialog is shown at all.
                 if (provider.getLoginGate().ensureLoggedIn()) {
                     AlertDialog dialog = DialogFactory.createRentConfirmDialog(

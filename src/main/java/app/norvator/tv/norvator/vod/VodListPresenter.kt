@@ -65,7 +65,7 @@ abstract class VodListPresenter(
 
     // Loads the rentals of the listed movies and marks the rented ones.
     fun refreshRentals() {
-        provider.getDeviceStore().getRentals(this.movies)
+        provider.getVodApi().getRentals(this.movies)
             .compose { bindUntilEnd(it) }
             .map { markRentedVods(it) }
             .subscribe({ }, { })

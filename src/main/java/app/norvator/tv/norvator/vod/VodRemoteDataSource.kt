@@ -21,21 +21,21 @@ class VodRemoteDataSource(private val dataProvider: ServiceComponent) : VodContr
     override fun getSeriesByCategory(first: Int, count: Int, owners: List<Owner>, genre: String): Observable<List<Vod>> {
         // Ignores first and count, so the whole category arrives in one call. The final flag is
         // false here but true for feeds.
-        return dataProvider.deviceStore.getVodsByCategory(genre, OwnerUtils.getIds(owners), false)
+        return dataProvider.vodApi.getVodsByCategory(genre, OwnerUtils.getIds(owners), false)
     }
     /**
      * The feed id is passed where a genre goes, together with the feed's own owners.
      */
-    override fun getSeriesForFeed(feed: Feed) = dataProvider.deviceStore.getVodsByCategory(feed.id, feed.ownersInThisFeed, true)
+    override fun getSeriesForFeed(feed: Feed) = dataProvider.vodApi.getVodsByCategory(feed.id, feed.ownersInThisFeed, true)
 
 
     override fun getVodForGroup(owners: List<Owner>, categoryName: String, genre: String?): Observable<List<Vod>> {
-        return dataProvider.deviceStore.getVodsByGroup(OwnerUtils.getIds(owners), categoryName, true, genre)
+        return dataProvider.vodApi.getVodsByGroup(OwnerUtils.getIds(owners), categoryName, true, genre)
     }
 
 
 
-    override fun getVodSeries2(first: Int, count: Int, owners: List<Owner>): Observable<List<Vod>> = dataProvider.deviceStore.getVodsByOwner(OwnerUtils.getIds(owners))
+    override fun getVodSeries2(first: Int, count: Int, owners: List<Owner>): Observable<List<Vod>> = dataProvider.vodApi.getVodsByOwner(OwnerUtils.getIds(owners))
 
     override fun createAdType(categoryName: String?): AdType {
         // Never returns null; a missing category name falls back to "series".

@@ -283,44 +283,44 @@ public class DeepLinkOpener {
                     openDiscovery();
                     break;
                 case TAB_NAME_LIVE:
-                    if (dataProvider.getAnalytics().isFeatureTvLive()) {
+                    if (dataProvider.getFlavorConstants().isFeatureTvLive()) {
                         openLiveTv();
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_TV_GUIDE:
-                    if (dataProvider.getAnalytics().isFeatureTvGuide() && stationId != 0) {
+                    if (dataProvider.getFlavorConstants().isFeatureTvGuide() && stationId != 0) {
                         openChannelGuide(null, stationId, 0);
-                    } else if (dataProvider.getAnalytics().isFeatureTvGuide()) {
+                    } else if (dataProvider.getFlavorConstants().isFeatureTvGuide()) {
                         openTvGuide();
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_CATCHUP:
-                    if (dataProvider.getAnalytics().isFeatureCatchup()) {
+                    if (dataProvider.getFlavorConstants().isFeatureCatchup()) {
                         handled = openCatchupShow(programId);
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_VOD:
-                    if (dataProvider.getAnalytics().isAnyVod()) {
+                    if (dataProvider.getFlavorConstants().isAnyVod()) {
                         handled = openVodItem(programId, owner, vodSeriesId);
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_CHANNEL_DETAILS:
-                    if (dataProvider.getAnalytics().isFeatureTvGuide()) {
+                    if (dataProvider.getFlavorConstants().isFeatureTvGuide()) {
                         openChannelGuide(sLangStationId, stationId, timestamp);
                     } else {
                         openHomepage();
                     }
                     break;
                 case TAB_NAME_PLAY_CHANNEL:
-                    if (dataProvider.getAnalytics().isFeatureTvGuide() || dataProvider.getAnalytics().isFeatureTvLive()) {
+                    if (dataProvider.getFlavorConstants().isFeatureTvGuide() || dataProvider.getFlavorConstants().isFeatureTvLive()) {
                         // A play-channel link carries the URL-encoded channel title in the "id"
                         // segment. A title that does not decode opens nothing.
                         if (programId != null) {
@@ -450,23 +450,23 @@ public class DeepLinkOpener {
         Class activityClass = null;
         Intent intent = null;
         String barTitle = null;
-        if ("movie-go".equals(vodType) && dataProvider.getAnalytics().isFeatureTvod()) {
+        if ("movie-go".equals(vodType) && dataProvider.getFlavorConstants().isFeatureTvod()) {
             ownerType = OwnerType.TVOD;
             barTitle = activity.getString(R.string.tab_tvod_name);
             activityClass = TvodActivity.class;
-        } else if ("movie-go-unl".equals(vodType) && dataProvider.getAnalytics().isFeatureSvod()) {
+        } else if ("movie-go-unl".equals(vodType) && dataProvider.getFlavorConstants().isFeatureSvod()) {
             ownerType = OwnerType.SVOD;
             barTitle = activity.getString(R.string.tab_svod_name);
             activityClass = SvodActivity.class;
-        } else if ("antena".equals(vodType) && dataProvider.getAnalytics().isFeatureAntena()) {
+        } else if ("antena".equals(vodType) && dataProvider.getFlavorConstants().isFeatureAntena()) {
             ownerType = OwnerType.ANTENA;
             barTitle = activity.getString(R.string.tab_antena_play_name);
             activityClass = AntenaActivity.class;
-        } else if ("voyo".equals(vodType) && dataProvider.getAnalytics().isFeatureVoyo()) {
+        } else if ("voyo".equals(vodType) && dataProvider.getFlavorConstants().isFeatureVoyo()) {
             ownerType = OwnerType.VOYO;
             barTitle = activity.getString(R.string.tab_voyo_name);
             activityClass = VoyoActivity.class;
-        } else if ("koolnet".equals(vodType) && dataProvider.getAnalytics().isFeatureKoolnet()) {
+        } else if ("koolnet".equals(vodType) && dataProvider.getFlavorConstants().isFeatureKoolnet()) {
             ownerType = OwnerType.KOOLNET;
             barTitle = activity.getString(R.string.tab_koolnet_name);
             activityClass = KoolnetActivity.class;
@@ -515,7 +515,7 @@ public class DeepLinkOpener {
      * The link's owner segment is compared with owner ids, not titles.
      */
     private void openOwnerFeed(Intent intent, String ownerTitle, OwnerType ownerType) {
-        dataProvider.getDeviceStore().getOwners()
+        dataProvider.getVodApi().getOwners()
                 .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
                 .filter((Predicate<Owner>) o -> o.getId().equals(ownerTitle))
                 .subscribe((Consumer<Owner>) owner -> {
@@ -596,12 +596,12 @@ public class DeepLinkOpener {
                 vod.setOwnerId(owner);
                 activity.startActivity(PlaybackIntents.vodIntent(activity, vod, false));
             } else if (vodId != null) {
-                dataProvider.getDeviceStore().getVodOwnerId(vodId).subscribe(id -> {
+                dataProvider.getVodApi().getVodOwnerId(vodId).subscribe(id -> {
                     vod.setOwnerId(id);
                     activity.startActivity(PlaybackIntents.vodIntent(activity, vod, false));
                 });
             } else {
-                dataProvider.getDeviceStore().getSeriesOwnerId(series).subscribe(id -> {
+                dataProvider.getVodApi().getSeriesOwnerId(series).subscribe(id -> {
                     vod.setOwnerId(id);
                     activity.startActivity(PlaybackIntents.seriesMovieIntent(activity, series, vod));
                 });
@@ -646,7 +646,7 @@ public class DeepLinkOpener {
             handled = false;
         } else {
             Vod vod = new Vod();
-            dataProvider.getDeviceStore().getVodOwnerId(programLocId)
+            dataProvider.getVodApi().getVodOwnerId(programLocId)
                     .filter((Predicate<String>) id -> id != null)
                     .subscribe(id -> {
                         vod.setOwnerId(id);

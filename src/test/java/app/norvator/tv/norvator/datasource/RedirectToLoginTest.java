@@ -55,7 +55,7 @@ public class RedirectToLoginTest {
     public void aCallWithoutSessionBroadcastsTheRedirectAndFails() {
         Application app = RuntimeEnvironment.getApplication();
         ServiceComponent services = AppSession.appServices(app);
-        services.getCatalogCache().setBaseUrl(AppSession.await(services.getLoginApi().requestBaseUrl(s -> s)));
+        services.getServiceProvider().setBaseUrl(AppSession.await(services.getLoginApi().requestBaseUrl(s -> s)));
 
         AtomicInteger redirects = new AtomicInteger();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

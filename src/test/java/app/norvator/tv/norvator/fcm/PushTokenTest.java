@@ -46,7 +46,7 @@ public class PushTokenTest {
         assertNotNull(token);
         host.runUntil(() -> server.pushTokens().contains(token), 10);
         assertEquals(Collections.singletonList(token), server.pushTokens());
-        assertEquals(token, ExApplication.getDataManager().getUserStore().getFcmToken());
-        assertTrue(ExApplication.getDataManager().getUserStore().isFcmRegistered());
+        assertEquals(token, ExApplication.getDataManager().getAppPreferences().getFcmToken());
+        assertTrue(ExApplication.getDataManager().getAppPreferences().isFcmRegistered());
     }
 }

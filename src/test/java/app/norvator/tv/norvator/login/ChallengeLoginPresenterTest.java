@@ -68,7 +68,7 @@ public class ChallengeLoginPresenterTest {
     @Test
     public void emptyFieldsRefusedCredentialsAndAcceptedLoginsEndAsTheHandlerSays() throws Exception {
         ServiceComponent services = AppSession.appServices(RuntimeEnvironment.getApplication());
-        services.getCatalogCache().setBaseUrl(AppSession.await(services.getLoginApi().requestBaseUrl(s -> s)));
+        services.getServiceProvider().setBaseUrl(AppSession.await(services.getLoginApi().requestBaseUrl(s -> s)));
         JsonObject account = AppSession.data().getAsJsonObject("account");
         String login = account.get("login").getAsString();
         String password = account.get("password").getAsString();
@@ -86,20 +86,20 @@ public class ChallengeLoginPresenterTest {
         presenter.loginWithCredentials(login + "x", password);
         assertTrue(AppSession.waitFor(() -> screen.calls.size() == 4));
         assertEquals(List.of("loading true", "error dialog", "loading true", "error dialog"), screen.calls);
-        assertNull(services.getUserStore().getSessionId());
+        assertNull(services.getAppPreferences().getSessionId());
 
         screen.calls.clear();
         presenter.loginWithCredentials(login, password);
         assertTrue(AppSession.waitFor(() -> screen.calls.size() == 2));
         assertEquals(List.of("loading true", "success"), screen.calls);
-        String firstSecret = services.getUserStore().getSessionId();
+        String firstSecret = services.getAppPreferences().getSessionId();
         assertTrue(firstSecret != null && !firstSecret.isEmpty());
-        assertTrue(services.getUserStore().getUserId() != null && !services.getUserStore().getUserId().isEmpty());
+        assertTrue(services.getAppPreferences().getUserId() != null && !services.getAppPreferences().getUserId().isEmpty());
 
         screen.calls.clear();
         presenter.loginWithPairingCode(account.get("boxCode").getAsString());
         assertTrue(AppSession.waitFor(() -> screen.calls.size() == 2));
         assertEquals(List.of("loading true", "success"), screen.calls);
-        assertTrue("a new pairing gives a new secret", !firstSecret.equals(services.getUserStore().getSessionId()));
+        assertTrue("a new pairing gives a new secret", !firstSecret.equals(services.getAppPreferences().getSessionId()));
     }
 }

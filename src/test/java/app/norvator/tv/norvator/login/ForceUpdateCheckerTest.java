@@ -58,7 +58,7 @@ public class ForceUpdateCheckerTest {
         int minimum = AppSession.data().getAsJsonObject("parameters").get("Android.MinimumAppVersion").getAsInt();
 
         AtomicBoolean stored = new AtomicBoolean();
-        services.getEpgApi().runOnMainThread(() -> stored.set(true));
+        services.getSystemInfo().runOnMainThread(() -> stored.set(true));
         assertTrue("the parameters were not stored", AppSession.waitFor(stored::get));
 
         ForceUpdateChecker checker = new ForceUpdateChecker(services);

@@ -71,6 +71,6 @@ public class LoginBoxChoiceTest {
         spinner.setSelection(2);
 
         host.waitFor(M7DiscoveryActivity.class);
-        assertEquals("stb-0009", ExApplication.getDataManager().getUserStore().getLoggedDevice().getId());
+        assertEquals("stb-0009", ExApplication.getDataManager().getAppPreferences().getLoggedDevice().getId());
     }
 }

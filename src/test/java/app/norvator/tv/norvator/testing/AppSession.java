@@ -76,12 +76,12 @@ public final class AppSession {
         JsonObject account = data().getAsJsonObject("account");
         String baseUrl = await(services.getLoginApi().requestBaseUrl(s -> s));
         assertEquals(server.baseUrl(), baseUrl);
-        services.getCatalogCache().setBaseUrl(baseUrl);
-        PairHash pair = await(services.getDrmApi().pairByLogin(account.get("password").getAsString(),
+        services.getServiceProvider().setBaseUrl(baseUrl);
+        PairHash pair = await(services.getPairingApi().pairByLogin(account.get("password").getAsString(),
                 account.get("login").getAsString(), false));
         assertEquals("", pair.getError());
         // As LoginChallengeHandler.handle with the presenter's 0: the token is kept, logged in.
-        services.getUserStore().savePairHash(pair, 0);
+        services.getAppPreferences().savePairHash(pair, 0);
     }
 
     public static <T> T await(Maybe<T> maybe) {

@@ -53,7 +53,7 @@ public class OwnerActivityTest {
             if (movie.get("owner").getAsString().equals(ownerId)) expected.add(movie.get("title").getAsString());
         }
         Owner owner = null;
-        for (Owner o : ExApplication.getDataManager().getDeviceStore().getOwners().blockingFirst()) {
+        for (Owner o : ExApplication.getDataManager().getVodApi().getOwners().blockingFirst()) {
             if (o.getId().equals(ownerId)) owner = o;
         }
 

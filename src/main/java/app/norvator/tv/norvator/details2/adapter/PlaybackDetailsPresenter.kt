@@ -140,7 +140,7 @@ class PlaybackDetailsPresenter(val view: DetailsContract.DetailsView, dp: Servic
             return
         }
 
-        provider.deviceStore.getMoreLikeThis(vod.id, vod.ownerId)
+        provider.vodApi.getMoreLikeThis(vod.id, vod.ownerId)
                 .subscribe(Consumer { vods: List<Vod> ->
                     view.showVods(vods, vod.type == VodType.Catchup, brandingSettings)
                 })

@@ -43,7 +43,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
 
         private fun loadDescription(t: Pair<Vod, Runnable>) {
             // The description is fetched for the pair's vod and handed to DescriptionApplier.
-            dp.deviceStore.getVodDescription(t.first).subscribe(DescriptionApplier(t), Consumer<Throwable> { t.second?.run() })
+            dp.vodApi.getVodDescription(t.first).subscribe(DescriptionApplier(t), Consumer<Throwable> { t.second?.run() })
         }
 
         private class DescriptionApplier(
@@ -65,7 +65,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
         // The progress bar is shown before the request and hidden only after the episodes reach
         // the view.
         progressBar.visibility = View.VISIBLE
-        provider.deviceStore.getSeriesWithSeasons(ownerId, seriesId).subscribe({ pair ->
+        provider.vodApi.getSeriesWithSeasons(ownerId, seriesId).subscribe({ pair ->
             pair.first?.let { loadStopMarkers(it, ownerId) }
             view.showEpisodes(pair.first, pair.second, episodeIdToPlay)
             view.progressBar.visibility = View.GONE
@@ -78,7 +78,7 @@ class DescriptionPresenter(dp: ServiceComponent, private val view: EpisodeListVi
         // Owners that need an external app get no stop markers.
         if (!OwnerUtils.needExternalApp(ownerId)) {
             for (it in results) {
-                provider.vodApi.getResumePositionFor(it.id).toMaybe().compose { bindUntilEnd(it) }.subscribe(StopMarkerSetter(it))
+                provider.stopMarkerApi.getResumePositionFor(it.id).toMaybe().compose { bindUntilEnd(it) }.subscribe(StopMarkerSetter(it))
             }
         }
     }

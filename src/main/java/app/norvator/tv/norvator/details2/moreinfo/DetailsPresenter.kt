@@ -73,7 +73,7 @@ class DetailsPresenter(
         // A series looks up seasons under its own id, and an episode under the series it belongs
         // to.
         val vodId = if (vod.type == VodType.Series) vod.id else vod.seriesId
-        return dataRepository.deviceStore.getSeasons(vod.ownerId, vodId).compose(ObservableTransformer<List<Pair<String, String>>, List<Pair<String, String>>> { bindUntilEnd(it) })
+        return dataRepository.vodApi.getSeasons(vod.ownerId, vodId).compose(ObservableTransformer<List<Pair<String, String>>, List<Pair<String, String>>> { bindUntilEnd(it) })
     }
 
     private fun bindVod(vod: Vod, trailerVote: Double?, userVote: Double?, isFavorite: Boolean) {
@@ -175,10 +175,10 @@ class DetailsPresenter(
         val isProgram = vod.type == VodType.Series || UVod.isEpisode(vod)
         val mediaId = if (UVod.isEpisode(vod)) vod.seriesId else vod.id
 
-        dataRepository.playbackApi.fetchValueCallback(mediaId, stars, isProgram, object : ValueListener<Int> {
+        dataRepository.amountSource.fetchValueCallback(mediaId, stars, isProgram, object : ValueListener<Int> {
             override fun give(o: Int?) {
                 // The callback value is ignored; the user rating is read back to refresh the view.
-                dataRepository.playbackApi.fetchValue(mediaId, isProgram).subscribe { value -> detailsView?.setUserRating(value) }
+                dataRepository.amountSource.fetchValue(mediaId, isProgram).subscribe { value -> detailsView?.setUserRating(value) }
             }
         })
     }

@@ -90,7 +90,7 @@ public class NpvrPresenter extends ProgramPresenter {
                     recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), program.getStationId(), program.getStartTime());
                     // When series recording is disabled, seriesRecording keeps its previous value
                     // rather than being cleared.
-                    if (dataRepository.getAnalytics().isFeatureNpvrSeries()) {
+                    if (dataRepository.getFlavorConstants().isFeatureNpvrSeries()) {
                         seriesRecording = URecordingsContainer.getSeriesMatchedToProgram(recordingsContainer.getSeries(), program);
                     }
                     return true;

@@ -171,7 +171,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
                 .compose(this::bindUntilEnd)
                 .map(recordingsContainer -> {
                     recording = URecordingsContainer.getRecordingMatchedToStation(recordingsContainer.getRecordings(), program.getStationId(), program.getStartTime());
-                    if (dataRepository.getAnalytics().isFeatureNpvrSeries()) {
+                    if (dataRepository.getFlavorConstants().isFeatureNpvrSeries()) {
                         seriesRecording = URecordingsContainer.getSeriesMatchedToProgram(recordingsContainer.getSeries(), program);
                     }
                     return true;

@@ -21,8 +21,8 @@ class SeriesReplaysPresenter(
                 view.onReplaySelected(
                     filterPastPrograms(programs as List<Program>),
                     channel,
-                    provider.userStore.isAutoLogin(),
-                    provider.getEpgApi().getReplayDays()
+                    provider.appPreferences.isAutoLogin(),
+                    provider.getSystemInfo().getReplayDays()
                 )
             }, { })
     }

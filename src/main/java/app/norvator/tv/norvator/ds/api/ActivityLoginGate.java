@@ -42,6 +42,6 @@ class ActivityLoginGate implements LoginGate
 	public boolean isLoggedIn()
 	{
 	    // Login state is read from the auto-login preference, not from the session.
-	    return dataComponent.getUserStore().isAutoLogin();
+	    return dataComponent.getAppPreferences().isAutoLogin();
 	}
 }

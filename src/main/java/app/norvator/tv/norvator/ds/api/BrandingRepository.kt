@@ -35,7 +35,7 @@ class BrandingRepository(
         }
         // A failed request is printed and replaced by an empty map, so later lookups fall back to
         // defaults from resolveBranding.
-        return dp.getCatalogCache().createService(true).getBrandingSettings(params.params)
+        return dp.getServiceProvider().createService(true).getBrandingSettings(params.params)
                 .onErrorReturn(BrandingErrorFallback)
                 .toObservable()
                 .compose(BrandingSchedulersTransformer)

@@ -8,16 +8,16 @@ import org.json.JSONObject;
 public class CookieRequestHelper {
 
     public static io.reactivex.Observable<String> postCookieRequest(ServiceComponent serviceComponent, String url, final String c) {
-        String serial = serviceComponent.getUserStore().getLoggedDevice().getId();
+        String serial = serviceComponent.getAppPreferences().getLoggedDevice().getId();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("url", url);
             jsonObject.put("cook", c);
-            jsonObject.put("name", serviceComponent.getUserStore().getSessionIdValue());
+            jsonObject.put("name", serviceComponent.getAppPreferences().getSessionIdValue());
             jsonObject.put("serial", serial);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return serviceComponent.getCatalogCache().createService(false).postAnnounce(new UrlParams().withDefaults(serviceComponent).getParams(), jsonObject.toString());
+        return serviceComponent.getServiceProvider().createService(false).postAnnounce(new UrlParams().withDefaults(serviceComponent).getParams(), jsonObject.toString());
     }
 }

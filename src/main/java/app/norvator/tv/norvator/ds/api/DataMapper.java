@@ -195,7 +195,7 @@ class DataMapper
 							{
 								String title = assetInfo.get("title").getAsString();
 								// The cover is a path relative to the catalog cache base URL.
-								String cover = sc.getCatalogCache().getBaseUrl() + assetInfo.get("cover").getAsString();
+								String cover = sc.getServiceProvider().getBaseUrl() + assetInfo.get("cover").getAsString();
 
 								JsonObject data = placeholders.get(i2).getAsJsonObject();
 								String locId = data.get("locId").getAsString();

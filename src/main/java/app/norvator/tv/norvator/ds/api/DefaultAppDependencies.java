@@ -59,17 +59,17 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public DiscoveryRepository getPlayerService() {
+    public DiscoveryRepository getDiscoveryRepository() {
         return new DiscoveryService(this);
     }
 
     @Override
-    public ProductsApi getSettingsStore() {
+    public ProductsApi getProductsApi() {
         return new ProductRepository(this);
     }
 
     @Override
-    public VodApi getDeviceStore() {
+    public VodApi getVodApi() {
         return new VodRepositoryImpl(this);
     }
 
@@ -85,12 +85,12 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public StopMarkerApi getVodApi() {
+    public StopMarkerApi getStopMarkerApi() {
         return new StopMarkerApi2(this);
     }
 
     @Override
-    public DeviceApi getSubscriptionApi() {
+    public DeviceApi getDeviceApi() {
         return new DeviceRepository(this);
     }
 
@@ -110,12 +110,12 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public app.norvator.tv.norvator.ds.api3.PairingApi getDrmApi() {
+    public app.norvator.tv.norvator.ds.api3.PairingApi getPairingApi() {
         return new app.norvator.tv.norvator.ds.api3.PairingRepository(this);
     }
 
     @Override
-    public AmountSource getPlaybackApi() {
+    public AmountSource getAmountSource() {
         return new AmountSourceImpl(this);
     }
 
@@ -125,7 +125,7 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public AppPreferences getUserStore() {
+    public AppPreferences getAppPreferences() {
         return new AppSettings(application.getApplicationContext());
     }
 
@@ -135,7 +135,7 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public BrandingApi getAuthRepository() {
+    public BrandingApi getBrandingApi() {
         return new BrandingRepository(this, new Function1() {
             @Override
             public Object invoke(Object o) {
@@ -147,17 +147,17 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public SystemInfo getEpgApi() {
+    public SystemInfo getSystemInfo() {
         return new PrefsAppSettings(this);
     }
 
     @Override
-    public DeviceIdentity getCatalogApi() {
+    public DeviceIdentity getDeviceIdentity() {
         return new DeviceIdentityImpl(this, application.getApplicationContext(), getConfigRepository().getIdxIdPrefix(), getConfigRepository().getDeviceIdPrefix());
     }
 
     @Override
-    public ServiceProvider getCatalogCache() {
+    public ServiceProvider getServiceProvider() {
         return new DefaultServiceProvider(application.getApplicationContext(), this, dpConfigModel.isDebugBuild());
     }
 
@@ -178,7 +178,7 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public PickMixService getTimeApi() {
+    public PickMixService getPickMixService() {
         return new PickMixRepository(this);
     }
 
@@ -189,7 +189,7 @@ public class DefaultAppDependencies implements ServiceComponent {
 
 
     @Override
-    public FlavorConstants getAnalytics() {
+    public FlavorConstants getFlavorConstants() {
         return flavorConstants;
     }
 
@@ -209,6 +209,6 @@ public class DefaultAppDependencies implements ServiceComponent {
 
     @Override
     public void reset() {
-        getNavigation().launchFrom(application.getApplicationContext(), getUserStore());
+        getNavigation().launchFrom(application.getApplicationContext(), getAppPreferences());
     }
 }

@@ -22,8 +22,8 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
      * set by SectionsSchedulerTransformer.
      */
     override fun getDiscoverySections(): Single<List<DiscoverySection>> =
-            dp.getCatalogCache().createService(false).getDiscoverySections(UrlParams().withDefaults(dp)
-                    .put("n", dp.analytics.discoveryPageName)
+            dp.getServiceProvider().createService(false).getDiscoverySections(UrlParams().withDefaults(dp)
+                    .put("n", dp.flavorConstants.discoveryPageName)
                     .params)
                     .compose(SectionsSchedulerTransformer)
 
@@ -32,7 +32,7 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
      * JSON object.
      */
     override fun registerListener(callback: (SubscriptionElement?) -> Unit) =
-            dp.getCatalogCache().createService(false).getSubscriptionUrl()
+            dp.getServiceProvider().createService(false).getSubscriptionUrl()
                     .enqueue(SubscriptionCallback(callback))
 
     /**
@@ -40,9 +40,9 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
      * tag, and nothing reaches the caller.
      */
     override fun updateSection(token: String, tag: String) =
-            dp.getCatalogCache().createService(false).submitToken(UrlParams().withAction(dp.analytics.appNameFcm)
-                    .put("app", dp.analytics.appName)
-                    .put("uid", dp.getCatalogApi().deviceId)
+            dp.getServiceProvider().createService(false).submitToken(UrlParams().withAction(dp.flavorConstants.appNameFcm)
+                    .put("app", dp.flavorConstants.appName)
+                    .put("uid", dp.getDeviceIdentity().deviceId)
                     .putInt("v", 1)
                     .put("regid", token)
                     .params)
@@ -51,7 +51,7 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
     override fun clearSection(appVersionCode: String) =
             try {
                 val deviceInfo = JSONObject().apply {
-                    put("serial", dp.getCatalogApi().deviceId)
+                    put("serial", dp.getDeviceIdentity().deviceId)
                     put("model", Build.MANUFACTURER + " " + Build.MODEL)
                     // For example, SDK level 33 with release "13" gives "33 (13)".
                     put("os", Build.VERSION.SDK_INT.toString() + " (" + Build.VERSION.RELEASE + ")")
@@ -60,7 +60,7 @@ class DiscoveryService(private val dp: ServiceComponent) : DiscoveryRepository {
 
                 // The device information is sent as a JSON string body, and both outcomes are only
                 // logged.
-                dp.getCatalogCache().createService(false).postDeviceModel(UrlParams().withDefaults(dp).params, deviceInfo.toString())
+                dp.getServiceProvider().createService(false).postDeviceModel(UrlParams().withDefaults(dp).params, deviceInfo.toString())
                         .enqueue(object : Callback<String> {
                             override fun onFailure(call: Call<String>, t: Throwable) {
                                 Log.d("sendDeviceInformation", t.message ?: "onFailure")

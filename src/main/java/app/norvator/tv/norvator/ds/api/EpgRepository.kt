@@ -37,7 +37,7 @@ class EpgRepository(
     private val reminderScheduler: AlarmReminderScheduler
 ) : ProgramApi {
 
-    private fun api(cached: Boolean = false): ContentApi = dp.getCatalogCache().createPlaybackService(cached)
+    private fun api(cached: Boolean = false): ContentApi = dp.getServiceProvider().createPlaybackService(cached)
 
     private fun params(): UrlParams = UrlParams().withDefaults(dp)
 

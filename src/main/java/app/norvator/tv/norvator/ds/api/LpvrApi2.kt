@@ -20,7 +20,7 @@ class LpvrApi2(
      * Rebuilt on every access, so each request carries the box selected at that moment under "s".
      */
     private val baseParams: UrlParams
-        get() = UrlParams().withDefaults(dp).put("s", dp.getUserStore().getLoggedDevice()?.id)
+        get() = UrlParams().withDefaults(dp).put("s", dp.getAppPreferences().getLoggedDevice()?.id)
 
     override fun scheduleRecording(lpvrRecording: LpvrRecording) = sendRecordingSchedule(lpvrRecording, true)
 
@@ -35,13 +35,13 @@ class LpvrApi2(
             addProperty("schedule", schedule)
             add("recording", ULPVR.toJsonObject(recording))
         }
-        return RxUtils.addDefaultOptionsOnMainThread(dp.getCatalogCache().createPlaybackService(true).scheduleLpvrRecording(params.params, body))
+        return RxUtils.addDefaultOptionsOnMainThread(dp.getServiceProvider().createPlaybackService(true).scheduleLpvrRecording(params.params, body))
     }
 
     override fun getLpvrSettings(): Observable<LpvrSettingsResponse> {
         val params = baseParams
         // Errors are only logged here; they still reach the subscriber.
-        return dp.getCatalogCache().createPlaybackService(true).getLpvrSettings(params.params)
+        return dp.getServiceProvider().createPlaybackService(true).getLpvrSettings(params.params)
             .compose { RxUtils.addDefaultOptionsOnMainThread(it) }
             .doOnError { it.printStackTrace() }
     }
@@ -62,7 +62,7 @@ class LpvrApi2(
                 addProperty("channelTitle", channelTitle)
         }
         return RxUtils.addDefaultOptions(
-            dp.getCatalogCache().createPlaybackService(true)
+            dp.getServiceProvider().createPlaybackService(true)
                 .getLpvrRecordings(baseParams.params, body)
         )
     }
@@ -70,7 +70,7 @@ class LpvrApi2(
     override fun getRecurringRecordings(): Observable<LpvrRecurringRecordingsResponse> {
         val params = baseParams
         // The stack trace is printed, but the error still propagates to the subscriber.
-        return RxUtils.addDefaultOptionsOnMainThread(dp.getCatalogCache().createPlaybackService(true).getLpvrRecurringRecordings(params.params))
+        return RxUtils.addDefaultOptionsOnMainThread(dp.getServiceProvider().createPlaybackService(true).getLpvrRecurringRecordings(params.params))
             .doOnError { it.printStackTrace() }
     }
 
@@ -83,7 +83,7 @@ class LpvrApi2(
             addProperty("resolutionIdx", resolutionIdx)
         }
         return RxUtils.addDefaultOptions(
-            dp.getCatalogCache().createPlaybackService(true)
+            dp.getServiceProvider().createPlaybackService(true)
                 .resolveLpvrConflict(baseParams.params, body)
         )
     }
@@ -95,7 +95,7 @@ class LpvrApi2(
     override fun getLpvrRecordingById(query: String): Observable<LpvrRecordingsResponse> {
         val body = JsonObject().apply { addProperty("term", query) }
         return RxUtils.addDefaultOptions(
-            dp.getCatalogCache().createPlaybackService(false)
+            dp.getServiceProvider().createPlaybackService(false)
                 .searchLpvrRecordings(baseParams.params, body)
         )
     }
@@ -114,7 +114,7 @@ class LpvrApi2(
             add("recurringRecording", ULPVR.toJsonObject(recording))
         }
         return RxUtils.addDefaultOptions(
-            dp.getCatalogCache().createPlaybackService(true)
+            dp.getServiceProvider().createPlaybackService(true)
                 .scheduleLpvrRecurring(params.params, body)
         )
     }

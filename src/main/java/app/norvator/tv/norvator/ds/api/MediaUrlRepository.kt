@@ -15,8 +15,8 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
      * Language and device type are read once at construction, so a later change in the store does
      * not reach an existing instance.
      */
-    private val preferredLang: String = dp.userStore.getRegion()
-    private val devType: String = dp.getCatalogApi().getDeviceType(mirrorType.isMirror)
+    private val preferredLang: String = dp.appPreferences.getRegion()
+    private val devType: String = dp.getDeviceIdentity().getDeviceType(mirrorType.isMirror)
 
     override fun getMediaUrlWithOptions(id: String, isTrailer: Boolean, deviceName: String): Maybe<MediaUrl> {
         return getMovieOrTrailerUrl(id, isTrailer, deviceName)
@@ -51,7 +51,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
             .let { addChannelParams(it) }
             .put("lid", location)
             .put("cid", channelId)
-        return dp.getCatalogCache().createPlaybackService(false)
+        return dp.getServiceProvider().createPlaybackService(false)
             .getRestartUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -61,7 +61,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
         val params = this.buildBaseParams(1)
             .let { addChannelParams(it) }
             .put("id", id)
-        return dp.getCatalogCache().createService(false)
+        return dp.getServiceProvider().createService(false)
             .getMediaUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -78,7 +78,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
             .putLong("sid", currentServiceId)
             .putLong("st", standbyServiceId)
 
-        return dp.getCatalogCache().createPlaybackService(false)
+        return dp.getServiceProvider().createPlaybackService(false)
             .getReplayUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -88,7 +88,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
         val params = this.buildBaseParams(1)
             .let { addVodParams(it) }
             .put("lid", serviceId)
-        return dp.getCatalogCache().createService(false)
+        return dp.getServiceProvider().createService(false)
             .getStreamUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -104,7 +104,7 @@ class MediaUrlRepository constructor(private val dp: ServiceComponent, private v
         if (!TextUtils.isEmpty(deviceName) && !isTrailer) {
             params.put("dn", deviceName)
         }
-        return dp.getCatalogCache().createService(false)
+        return dp.getServiceProvider().createService(false)
             .getMediaUrl(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }

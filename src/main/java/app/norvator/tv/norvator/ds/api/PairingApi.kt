@@ -18,15 +18,15 @@ import org.json.JSONObject
 class PairingApi(private val dp: ServiceComponent) : LoginApi {
     override fun getPairStatus(deviceId: String): Observable<String> {
         val params = UrlParams()
-                .put("app", dp.analytics.appName)
+                .put("app", dp.flavorConstants.appName)
                 .put("uid", deviceId)
         // The app id and device id are sent together as one JSON object string.
-        return dp.getCatalogCache().createMainService(true, false).postReversePair(UrlParams().params, JSONObject(params.params).toString()).toObservable()
+        return dp.getServiceProvider().createMainService(true, false).postReversePair(UrlParams().params, JSONObject(params.params).toString()).toObservable()
                 .compose { RxUtils.addDefaultOptions(it) }
     }
 
     override fun logout(): Maybe<String> {
-        return dp.getCatalogCache().createServiceForUrl(dp.analytics.msisdnBaseUrl, false)
+        return dp.getServiceProvider().createServiceForUrl(dp.flavorConstants.msisdnBaseUrl, false)
                 .getMsisdnToken()
                 .map { msisdnTokenResponse: MsisdnToken ->
                     val msisdnToken = msisdnTokenResponse.msisdnToken
@@ -44,20 +44,20 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
             // Without a new serial, this device's own id is sent as the serial.
             addProperty("serial", newSerial ?: getDeviceId())
             addProperty("oldserial", oldSerial)
-            addProperty("app", dp.analytics.appName)
+            addProperty("app", dp.flavorConstants.appName)
             addProperty("secret", secret)
         }
-        return dp.getCatalogCache().createLoggedDeviceService(true, false)
+        return dp.getServiceProvider().createLoggedDeviceService(true, false)
                 .postChallenge(body.toString(), params.params)
                 .toMaybe()
                 .compose { RxUtils.addDefaultOptions(it) }
     }
 
     override fun requestBaseUrl(jwtExtractor: Function<String, String>?): Maybe<String> {
-        val analytics = dp.analytics
+        val analytics = dp.flavorConstants
         // Without an extractor, or when it yields null, the raw response is passed on
-        return dp.getCatalogCache().createServiceForUrl(analytics.serverUrl, false)
-                .getIndex(dp.getCatalogApi().getWifiDeviceId(analytics.isFeatureIdxMobid), analytics.appNameIdx)
+        return dp.getServiceProvider().createServiceForUrl(analytics.serverUrl, false)
+                .getIndex(dp.getDeviceIdentity().getWifiDeviceId(analytics.isFeatureIdxMobid), analytics.appNameIdx)
                 .toMaybe()
                 .map { s -> jwtExtractor?.apply(s) ?: s }
                 .compose { RxUtils.addDefaultOptions(it) }
@@ -71,15 +71,15 @@ class PairingApi(private val dp: ServiceComponent) : LoginApi {
         val body = FormBody.Builder()
                 .add("secret", "$userId\t$secretCode")
                 .add("uid", getDeviceId())
-                .add("app", dp.analytics.appName)
+                .add("app", dp.flavorConstants.appName)
                 .build()
         // 0 on success, 1 when the server answers Forbidden, 2 for any other error
-        return dp.getCatalogCache().createMainService(true, false).postLogin(body)
+        return dp.getServiceProvider().createMainService(true, false).postLogin(body)
                 .toMaybe()
                 .compose { RxUtils.addDefaultOptionsOnMainThread(it) }
                 .map { 0 }
                 .onErrorReturn { if (it.message?.contains("Forbidden") == true) 1 else 2 }
     }
 
-    override fun getDeviceId(): String = dp.getCatalogApi().deviceId
+    override fun getDeviceId(): String = dp.getDeviceIdentity().deviceId
 }

@@ -16,7 +16,7 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
      * Surrounding quotes are removed from the reply, e.g. "\"-1\"" becomes -1.
      */
     override fun getSessionToken(): Observable<String> {
-        return dataProvider.getCatalogCache()
+        return dataProvider.getServiceProvider()
                 .createService(false)
                 .getParentalPin(UrlParams()
                         .withDefaults(dataProvider)
@@ -43,7 +43,7 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
      * "n" is always sent, while "p" is omitted when currentPin is null. Here "ok" is matched
      * case-sensitively, so "OK" gives false.
      */
-    override fun checkSession(currentPin: String?, newPin: String): Observable<Boolean> = dataProvider.getCatalogCache().createService(false).getParentalPin(
+    override fun checkSession(currentPin: String?, newPin: String): Observable<Boolean> = dataProvider.getServiceProvider().createService(false).getParentalPin(
             UrlParams().withDefaults(dataProvider).put("n", newPin).also { it ->
                 if (currentPin != null) {
                     it.put("p", currentPin)
@@ -57,7 +57,7 @@ class ParentalPinRepository(private val dataProvider: ServiceComponent) : Sessio
     override fun refreshSession(): Observable<Boolean> = getSessionToken().map(Function<String, Boolean> { PinDisabledMapper.isPinDisabled(it) })
 
     // The PIN stays valid for the grace period after it was last entered
-    override fun isSessionValid(): Boolean = dataProvider.getUserStore().getLastPinEntryTime() > System.currentTimeMillis() - gracePeriod
+    override fun isSessionValid(): Boolean = dataProvider.getAppPreferences().getLastPinEntryTime() > System.currentTimeMillis() - gracePeriod
 
 
     /**

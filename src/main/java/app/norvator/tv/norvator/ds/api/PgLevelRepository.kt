@@ -41,7 +41,7 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
         if (MemoryCache.hasData(cacheKey)) {
             observable = MemoryCache.observeValue(cacheKey)
         } else {
-            observable = dataProvider.getCatalogCache().createService(false).getPageGuide(UrlParams().withDefaults(dataProvider).params)
+            observable = dataProvider.getServiceProvider().createService(false).getPageGuide(UrlParams().withDefaults(dataProvider).params)
                     .compose(ObservableTransformer<String, String> { PgLevelTransformer.applySchedulers(it) })
                     .map(Function<String, Int> { LevelParser.parseLevel(it) })
                     .doOnNext(Consumer<Int> { LevelSaver.saveLevel(it) })
@@ -69,7 +69,7 @@ class PgLevelRepository(private var dataProvider: ServiceComponent) : StatusApi 
      * Sends the flag as "l" to the same endpoint. The answer is not cached and is true when the
      * body contains "ok".
      */
-    override fun getStatusFlag(flag: Int): Observable<Boolean> = dataProvider.getCatalogCache().createService(false).getPageGuide(
+    override fun getStatusFlag(flag: Int): Observable<Boolean> = dataProvider.getServiceProvider().createService(false).getPageGuide(
             UrlParams().withDefaults(dataProvider).also {
                 MemoryCache.remove(cacheKey)
                 it.putInt("l", flag)

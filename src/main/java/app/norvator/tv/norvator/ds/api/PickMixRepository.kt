@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder
 class PickMixRepository(private val dp: ServiceComponent) : PickMixService {
 
     override val pickMixOffers: Maybe<List<PickMixOffer>>
-        get() = dp.getCatalogCache().createPlaybackService(false)
+        get() = dp.getServiceProvider().createPlaybackService(false)
             .getPickMixOffers()
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -20,7 +20,7 @@ class PickMixRepository(private val dp: ServiceComponent) : PickMixService {
         val params = UrlParams()
             .withDefaults(dp)
             .putLong("of", offerId)
-        return dp.getCatalogCache().createPlaybackService(false)
+        return dp.getServiceProvider().createPlaybackService(false)
             .getPickMixOffer(params.params)
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
@@ -34,7 +34,7 @@ class PickMixRepository(private val dp: ServiceComponent) : PickMixService {
         // For any non-null object, toJsonTree gives a JSON object, so asJsonObject holds here; a
         // non-object tree would make it throw.
         body.asJsonObject.addProperty("billingpin", billingPin)
-        return dp.getCatalogCache().createPlaybackService(false).setPickMixOffer(body.toString())
+        return dp.getServiceProvider().createPlaybackService(false).setPickMixOffer(body.toString())
             .toMaybe()
             .compose { o -> RxUtils.addDefaultOptions(o) }
     }

@@ -36,10 +36,10 @@ class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
 
     /**
      * Example: getReplayProducts(42) sends of=2, v=2 and sid=42 on top of the defaults. Unlike the
-     * other calls in this file, it uses getEpgApi(true).
+     * other calls in this file, it uses getSystemInfo(true).
      */
     private fun loadProducts(id: Long, flag: Int): Observable<List<Product>> {
-        return RxUtils.addDefaultOptions(dp.getCatalogCache().createPlaybackService(true)
+        return RxUtils.addDefaultOptions(dp.getServiceProvider().createPlaybackService(true)
             .getUpgradeProducts(UrlParams().withDefaults(dp).put("of", "" + flag).putInt("v", 2).put("sid", "" + id).params))
     }
 
@@ -54,7 +54,7 @@ class ProductRepository(private val dp: ServiceComponent) : ProductsApi {
         } else {
             builder.put("sid", id).put("t", "s")
         }
-        return dp.getCatalogCache().createPlaybackService(false).getOfferMeta(builder.params)
+        return dp.getServiceProvider().createPlaybackService(false).getOfferMeta(builder.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 }

@@ -31,7 +31,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         return UrlParams()
                 .withDefaults(dataProvider)
                 .putInt("v", 4)
-                .put("lng", dataProvider.getUserStore().getRegion())
+                .put("lng", dataProvider.getAppPreferences().getRegion())
     }
 
     /**
@@ -47,7 +47,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
                 .put("d", "" + duration)
 
         val observable: Observable<NpvrIntsResponse>
-        observable = dataProvider.getCatalogCache().createPlaybackService(false).getNpvrIntents(params.params)
+        observable = dataProvider.getServiceProvider().createPlaybackService(false).getNpvrIntents(params.params)
         return observable.ioToMainObservable()
     }
 
@@ -66,7 +66,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
                 .put("s", "" + program.seriesId)
 
         val observable: Observable<NpvrIntsResponse>
-        observable = dataProvider.getCatalogCache().createPlaybackService(false).getNpvrIntents(params.params)
+        observable = dataProvider.getServiceProvider().createPlaybackService(false).getNpvrIntents(params.params)
         return observable.ioToMainObservable()
     }
 
@@ -80,7 +80,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
             observable = MemoryCache.observeValue("recordingCacheKey")
         } else {
             val params = newParams().put("o", "get")
-            val recordings = dataProvider.getCatalogCache().createPlaybackService(false).getRecordings(params.params)
+            val recordings = dataProvider.getServiceProvider().createPlaybackService(false).getRecordings(params.params)
             // CacheWriter puts the fetched container under the key checked above.
             observable = recordings.doOnNext(CacheWriter).ioToMainObservable()
         }
@@ -110,7 +110,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         }
         val params = newParams().put("o", "remove")
 
-        val remove = dataProvider.getCatalogCache().createPlaybackService(false).createNpvrRecordings(params.params, recordingsArray)
+        val remove = dataProvider.getServiceProvider().createPlaybackService(false).createNpvrRecordings(params.params, recordingsArray)
         return remove.ioToMainObservable()
     }
 
@@ -130,7 +130,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         }
         val params = newParams().put("o", "remove")
 
-        return dataProvider.getCatalogCache().createPlaybackService(false).createNpvrRecordings(params.params, seriesJson).ioToMainObservable()
+        return dataProvider.getServiceProvider().createPlaybackService(false).createNpvrRecordings(params.params, seriesJson).ioToMainObservable()
     }
 
     override fun getRecordingStatus(seriesId: Int): Observable<Int> = removeEpisodesList(listOf(seriesId))
@@ -144,7 +144,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
         Observable.fromIterable(seriesIds).subscribe(Consumer<Int> { id -> episodesJson.add(id) })
         val params = newParams().put("o", "removeepisodes")
 
-        val episodesStruct = dataProvider.getCatalogCache().createPlaybackService(false).removeNpvrRecordings(params.params, episodesJson)
+        val episodesStruct = dataProvider.getServiceProvider().createPlaybackService(false).removeNpvrRecordings(params.params, episodesJson)
         return episodesStruct.ioToMainObservable()
     }
 
@@ -157,9 +157,9 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
             observable = MemoryCache.observeValue(KEY_SETTINGS)
         } else {
             val params = newParams().put("o", "settings")
-            observable = dataProvider.getCatalogCache().createPlaybackService(true).getRecordingsSettings(params.params).doOnNext(Consumer<AllRecordingsSettings> { recordingsSettings ->
+            observable = dataProvider.getServiceProvider().createPlaybackService(true).getRecordingsSettings(params.params).doOnNext(Consumer<AllRecordingsSettings> { recordingsSettings ->
                 MemoryCache.put(KEY_SETTINGS, recordingsSettings)
-                dataProvider.getUserStore().seriesEnabled(recordingsSettings.seriesEnabled())
+                dataProvider.getAppPreferences().seriesEnabled(recordingsSettings.seriesEnabled())
             }).ioToMainObservable()
         }
 

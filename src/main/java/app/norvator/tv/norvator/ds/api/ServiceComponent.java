@@ -21,25 +21,24 @@ import app.norvator.tv.norvator.ds.navigation.AppNavigator;
 import io.reactivex.Observable;
 
 /**
- * Central access point for the API, store and navigation objects. Getter names and return types
- * often differ, so go by the return type when picking one.
+ * Central access point for the API, store and navigation objects.
  */
 public interface ServiceComponent
 {
 
-    DiscoveryRepository getPlayerService();
+    DiscoveryRepository getDiscoveryRepository();
 
-	ProductsApi getSettingsStore();
+	ProductsApi getProductsApi();
 
-	VodApi getDeviceStore();
+	VodApi getVodApi();
 
 	RecordingApi getRecordingApi();
 
 	ProgramApi getProgramApi();
 
-	StopMarkerApi getVodApi();
+	StopMarkerApi getStopMarkerApi();
 
-	DeviceApi getSubscriptionApi();
+	DeviceApi getDeviceApi();
 
 	StatusApi getStatusApi();
 
@@ -47,19 +46,19 @@ public interface ServiceComponent
 
 	SessionApi getSessionApi();
 
-	PairingApi getDrmApi();
+	PairingApi getPairingApi();
 
-	AmountSource getPlaybackApi();
+	AmountSource getAmountSource();
 
 	Observable<UserInfo> getCurrentUser();
 
-	AppPreferences getUserStore();
+	AppPreferences getAppPreferences();
 
-	SystemInfo getEpgApi();
+	SystemInfo getSystemInfo();
 
-	DeviceIdentity getCatalogApi();
+	DeviceIdentity getDeviceIdentity();
 
-	ServiceProvider getCatalogCache();
+	ServiceProvider getServiceProvider();
 
 	LoginGate getLoginGate();
 
@@ -69,11 +68,11 @@ public interface ServiceComponent
 
 	CompletionCallback getOfferApi();
 
-	PickMixService getTimeApi();
+	PickMixService getPickMixService();
 
 	void reset();
 
-    FlavorConstants getAnalytics();
+    FlavorConstants getFlavorConstants();
 
     /**
      * Each device type may get its own stream source, so pass the type the stream is for.
@@ -82,7 +81,7 @@ public interface ServiceComponent
 
     DPConfigModel getConfigRepository();
 
-    BrandingApi getAuthRepository();
+    BrandingApi getBrandingApi();
 
     AppNavigator getNavigation();
 

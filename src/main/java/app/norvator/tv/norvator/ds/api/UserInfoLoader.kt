@@ -18,7 +18,7 @@ object UserInfoLoader {
     fun fetchUserInfo(dp: ServiceComponent): Observable<UserInfo> {
         return when {
             MemoryCache.hasData(KEY_USER_INFO) -> MemoryCache.observeValue(KEY_USER_INFO)
-            else -> dp.getCatalogCache().createService(true)
+            else -> dp.getServiceProvider().createService(true)
                 .getUserInfo(UrlParams().withDefaults(dp).params)
                 .doOnNext { MemoryCache.put(KEY_USER_INFO, it) }
                 .compose { RxUtils.addDefaultOptions(it) }

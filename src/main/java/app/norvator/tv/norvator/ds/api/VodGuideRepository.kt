@@ -16,7 +16,7 @@ object VodGuideRepository {
      */
     @JvmStatic
     fun fetchVodGroups(dp: ServiceComponent, owners: String): Observable<List<List<String>>> =
-            dp.getCatalogCache().createCatalogService(true).getCatchupChannels(UrlParams()
+            dp.getServiceProvider().createCatalogService(true).getCatchupChannels(UrlParams()
                     .withDefaults(dp)
                     .putInt("v", 5)
                     .put("os", owners)
@@ -30,7 +30,7 @@ object VodGuideRepository {
      */
     @JvmStatic
     fun fetchVods(dp: ServiceComponent, owners: String, d: Long): Observable<List<Vod>> =
-            dp.getCatalogCache().createCatalogService(true).getCatchupForDay(UrlParams().withDefaults(dp)
+            dp.getServiceProvider().createCatalogService(true).getCatchupForDay(UrlParams().withDefaults(dp)
                     .putInt("v", 4)
                     .put("os", owners)
                     .putLong("cs", 118883315419L)
@@ -44,7 +44,7 @@ object VodGuideRepository {
      */
     @JvmStatic
     fun fetchVodGuide(dp: ServiceComponent, owners: String, f: Long, t: Long): Observable<JsonArray> {
-        return dp.getCatalogCache().createCatalogService(true).getCatchupDays(UrlParams().withDefaults(dp)
+        return dp.getServiceProvider().createCatalogService(true).getCatchupDays(UrlParams().withDefaults(dp)
                 .put("os", owners)
                 .putLong("f", f)
                 .putLong("t", t)

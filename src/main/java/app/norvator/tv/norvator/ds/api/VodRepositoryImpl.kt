@@ -51,10 +51,10 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         // failed request caches nothing.
         return if (MemoryCache.hasData(key)) MemoryCache.observeValue(key) else {
             val urlParams = UrlParams().withDefaults(dp).putInt("v", 5)
-            urlParams.put("d", dp.catalogApi.getDeviceType(false))
+            urlParams.put("d", dp.deviceIdentity.getDeviceType(false))
 
-            val getOwnerMap = dp.authRepository.getOwnersBranding().toObservable()
-            val request = dp.getCatalogCache().createCatalogService(true).getOwners(urlParams.params)
+            val getOwnerMap = dp.brandingApi.getOwnersBranding().toObservable()
+            val request = dp.getServiceProvider().createCatalogService(true).getOwners(urlParams.params)
 
             // zip emits once both the branding map and the owner list have arrived. An owner is
             // kept only if neither the adult filter nor its TVE branding hides it.
@@ -64,7 +64,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                         !OwnerUtils.shouldFilterAdultOwner(
                             isFiltered,
                             it,
-                            dp.analytics
+                            dp.flavorConstants
                         ) && !OwnerUtils.checkHideOnTVEBrandingSettings(t1, it.id)
                     }
                 })
@@ -86,7 +86,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getCategoryGroups(ownerId: String): Observable<List<List<Category>>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId).putInt(
             "v", 4)
-        return dp.getCatalogCache().createCatalogService(true).getCategoryCounts(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getCategoryCounts(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -100,7 +100,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getCategories(ownerId: String): Observable<List<Category>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId).putInt(
             "v", 4)
-        return dp.getCatalogCache().createCatalogService(true).getVodGroups(urlParams.params).map {
+        return dp.getServiceProvider().createCatalogService(true).getVodGroups(urlParams.params).map {
             // The response list is sorted in place by name and the same instance is emitted.
             Collections.sort(it, UVod.vodCategoriesNameComparator)
             it
@@ -124,7 +124,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 OwnerUtils.getIds(owners) + ","
             ).putInt("v", 4)
 
-            dp.getCatalogCache().createCatalogService(true).getFeeds(urlParams.params).map {
+            dp.getServiceProvider().createCatalogService(true).getFeeds(urlParams.params).map {
                 // Null entries are dropped before caching, so the cached list and the emitted list
                 // are the same.
                 val list = it.filterNotNull()
@@ -144,7 +144,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId)
             .putLong("cs", 1335L)
             .putInt("v", 5)
-        return dp.getCatalogCache().createCatalogService(true).getVodSeries(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getVodSeries(urlParams.params)
             .flatMap { Observable.fromIterable(it) }
             .map { UVod.setType(VodType.Series, it) }
             // join all groups into a single list
@@ -164,7 +164,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .putLong("cs", 6597574747L)
             .putInt("v", 4)
 
-        return dp.getCatalogCache().createCatalogService(true).getMoviesForSeries(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getMoviesForSeries(urlParams.params)
             .map {
                 val seasonHolder = hashMapOf<String, String>()
                 // The synchronous subscribe fills the map before the Pair is built. Keying by
@@ -187,7 +187,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
     override fun getSeasons(ownerId: String?, seriesId: String?): Observable<List<Pair<String, String>>> {
         val urlParams = UrlParams().withDefaults(dp).put("os", ownerId)
             .put("s", seriesId)
-        return dp.getCatalogCache().createCatalogService(true).getSeasonsForSeries(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getSeasonsForSeries(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }.map {
                 val result = mutableListOf<Pair<String, String>>()
                 it.forEach {
@@ -210,7 +210,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("os", ownerId)
             .putInt("v", 4)
             .putLong("cs", 6597574747L)
-        return dp.getCatalogCache().createCatalogService(true).getEpisodesForSeason(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getEpisodesForSeason(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -234,7 +234,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             } else {
                 urlParams.putInt("f", 0).putInt("t", 1)
             }
-            dp.getCatalogCache().createCatalogService(true).getMoviesForCategory(urlParams.params).map { it.size }
+            dp.getServiceProvider().createCatalogService(true).getMoviesForCategory(urlParams.params).map { it.size }
                 .doOnNext { MemoryCache.put(key, it) }
                 .compose { RxUtils.addDefaultOptions(it) }
         }
@@ -253,7 +253,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             if (filterKids) {
                 urlParams.put("f", "1")
             }
-            dp.getCatalogCache().createCatalogService(true)
+            dp.getServiceProvider().createCatalogService(true)
                 .getMoviesForCategory(urlParams.params).map { it.size }
                 .doOnNext { MemoryCache.put(key, it) }
                 .compose { RxUtils.addDefaultOptions(it) }
@@ -281,7 +281,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("c", catCode)
         }
 
-        return RxUtils.addDefaultOptions(dp.getCatalogCache().createCatalogService(true).getVodGroupItems(urlParams.params).map {
+        return RxUtils.addDefaultOptions(dp.getServiceProvider().createCatalogService(true).getVodGroupItems(urlParams.params).map {
             val sortedVods = DataMapper.getSortedVods(it, onlySeries)
             sortedVods.toList()
         })
@@ -313,7 +313,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.putInt("f", pageFrom).putInt("t", pageTo)
         }
 
-        return dp.getCatalogCache().createCatalogService(true).getMoviesForCategory(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getMoviesForCategory(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -339,7 +339,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val key = urlParams.params.toString()
 
         return if (MemoryCache.hasData(key)) MemoryCache.observeValue(key) else {
-            dp.getCatalogCache().createCatalogService(true).getAllVideos(urlParams.params)
+            dp.getServiceProvider().createCatalogService(true).getAllVideos(urlParams.params)
                 .map {
                     // This rebuilds the same string as key, because the parameters are not changed
                     // in between.
@@ -368,7 +368,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             )
 
         // Movies come first, then series.
-        return dp.getCatalogCache().createCatalogService(true).getMoviesByFeedName(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getMoviesByFeedName(urlParams.params)
             .map { it.movies + it.series }
             .compose { RxUtils.addDefaultOptions(it) }
     }
@@ -386,7 +386,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("m", vodId)
             .put("cs", "134217728")
 
-        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params).map { it.ownerId }
+        return dp.getServiceProvider().createCatalogService(true).getMovieDetails(urlParams.params).map { it.ownerId }
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -408,7 +408,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("os", ownerId)
         }
 
-        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getMovieDetails(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -425,7 +425,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("m", vodId)
             .put("cs", "141230154")
 
-        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getMovieDetails(urlParams.params)
             .map { vod -> DataMapper.toVodItem(vod, dp) }
             .compose { RxUtils.addDefaultOptions(it) }
     }
@@ -439,7 +439,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         // This runs once per emission of the filtered, cached owner list, and each run makes a
         // favorites request with those owners.
-        return dp.getDeviceStore().getOwners().flatMap(
+        return dp.getVodApi().getOwners().flatMap(
             Function<List<Owner>, Observable<List<Vod>>> { owners ->
             val urlParams = UrlParams().withDefaults(dp)
                 .putInt("v", 5)
@@ -447,7 +447,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 .put("csv", "41498380507")
                 .put("css", "1335")
 
-            dp.getCatalogCache().createCatalogService(false).getVodFavourites(urlParams.params)
+            dp.getServiceProvider().createCatalogService(false).getVodFavourites(urlParams.params)
                 .map { DataMapper.getFavoriteVods(it, owners) }
                 .compose { RxUtils.addDefaultOptions(it) }
         })
@@ -500,8 +500,8 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             // last response to arrive is emitted. The first response is parsed and then dropped.
             if (favoriteBody != null && favoriteSeriesBody != null) {
                 response = Observable.merge(
-                    dp.getCatalogCache().createCatalogService(false).postVodFavourites(urlParams.params, favoriteBody),
-                    dp.getCatalogCache().createCatalogService(false).postVodFavourites(urlParams.params, favoriteSeriesBody)
+                    dp.getServiceProvider().createCatalogService(false).postVodFavourites(urlParams.params, favoriteBody),
+                    dp.getServiceProvider().createCatalogService(false).postVodFavourites(urlParams.params, favoriteSeriesBody)
                 )
                     .map { favMoviesSeries -> DataMapper.getFavoriteVods(favMoviesSeries, owners) }
                     .lastElement()
@@ -510,7 +510,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 // vods is non-empty here, so at least one body was built and requestBody is
                 // non-null.
                 val requestBody = favoriteBody ?: favoriteSeriesBody
-                response = dp.getCatalogCache().createCatalogService(false)
+                response = dp.getServiceProvider().createCatalogService(false)
                     .postVodFavourites(urlParams.params, requestBody)
                     .map { favMoviesSeries -> DataMapper.getFavoriteVods(favMoviesSeries, owners) }
             }
@@ -558,7 +558,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             )
             .put("f", "" + System.currentTimeMillis())
 
-        return RxUtils.addDefaultOptions(dp.getCatalogCache().createCatalogService(false).getRentals(urlParams.params).map { rentedList ->
+        return RxUtils.addDefaultOptions(dp.getServiceProvider().createCatalogService(false).getRentals(urlParams.params).map { rentedList ->
             val vods = ArrayList<Vod>()
             for (i in rentedList.indices) {
                 val rented = rentedList[i]
@@ -584,7 +584,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             .put("cs", "1")
             .put("f", "" + System.currentTimeMillis())
 
-        return dp.getCatalogCache().createCatalogService(false).getRentals(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(false).getRentals(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -599,7 +599,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
             urlParams.put("os", ownerId)
         }
 
-        return dp.getCatalogCache().createCatalogService(true).getVodMoreLike(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getVodMoreLike(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -626,7 +626,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
 
         // The list is sorted in place and then marked as series. The same list instance is
         // emitted.
-        return dp.getCatalogCache().createCatalogService(true).getSeriesForCategory(urlParams.params).map {
+        return dp.getServiceProvider().createCatalogService(true).getSeriesForCategory(urlParams.params).map {
             Collections.sort(
                 it,
                 UVod.seriesMostRecentEpisodeComparator
@@ -649,7 +649,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
                 "cs",
                 "41498380507"
             )
-        return dp.getCatalogCache().createCatalogService(true).getVideosByField(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getVideosByField(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -657,7 +657,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("m", seriesId).putInt(
             "v", 4)
             .put("cs", "1335")
-        return dp.getCatalogCache().createCatalogService(true).getSeriesDetails(urlParams.params).map { vod ->
+        return dp.getServiceProvider().createCatalogService(true).getSeriesDetails(urlParams.params).map { vod ->
             val series = vod
             // series and vod are the same object, so the type is set on the emitted Vod.
             vod.type = VodType.Series
@@ -669,7 +669,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         val urlParams = UrlParams().withDefaults(dp).put("m", seriesId).putInt(
             "v", 4)
             .put("cs", "16")
-        return dp.getCatalogCache().createCatalogService(true).getSeriesDetails(urlParams.params)
+        return dp.getServiceProvider().createCatalogService(true).getSeriesDetails(urlParams.params)
             .map {
                 it.ownerId
             }.compose { RxUtils.addDefaultOptions(it) }
@@ -684,7 +684,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         if (vodMovie.ownerId.isNotEmpty()) {
             urlParams.put("os", vodMovie.ownerId)
         }
-        return dp.getCatalogCache().createCatalogService(true).getMovieDetails(urlParams.params).map { it.description }
+        return dp.getServiceProvider().createCatalogService(true).getMovieDetails(urlParams.params).map { it.description }
             .compose { RxUtils.addDefaultOptions(it) }
     }
 
@@ -697,7 +697,7 @@ class VodRepositoryImpl(private val dp: ServiceComponent) : VodApi {
         }
 
         // Renting goes through the REST API, not the VOD service used everywhere else here.
-        return dp.getCatalogCache().createService(false).getRent(urlParams.params)
+        return dp.getServiceProvider().createService(false).getRent(urlParams.params)
             .compose { RxUtils.addDefaultOptions(it) }
     }
 }

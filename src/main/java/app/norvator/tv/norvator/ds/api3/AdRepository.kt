@@ -16,7 +16,7 @@ class AdRepository(
     override fun requestCode(parameter: String): Maybe<String> {
         // A parse failure or a false Succeed flag yields "-1" rather than an error, so callers
         // must treat "-1" as no zone.
-        return dp.getCatalogCache().createService(false)
+        return dp.getServiceProvider().createService(false)
             .getZoneId(
                 UrlParams().withDefaults(dp)
                     .put("zoneName", parameter)
@@ -43,7 +43,7 @@ class AdRepository(
      * Requests a delivery for the given zone; emits true when the response contains a banner.
      */
     override fun verifyPin(id: String, source: String?, sourceSuffix: String?): Maybe<Boolean> {
-        val serverParams = dp.getEpgApi()
+        val serverParams = dp.getSystemInfo()
         // The URL is built from the server host plus the delivery path, not from the service's
         // default base URL.
         val baseUrl = "http://${serverParams.getOpenXHost()}/www/delivery/"
@@ -61,7 +61,7 @@ class AdRepository(
 
         // True only when the body contains the bannerid marker text; any other body, including an
         // empty one, gives false.
-        return dp.getCatalogCache().createServiceForUrl(baseUrl, false)
+        return dp.getServiceProvider().createServiceForUrl(baseUrl, false)
             .getAjsScript(adHtml.params)
             .toMaybe()
             .compose(io.reactivex.MaybeTransformer<String, String> { RxUtils.addDefaultOptions(it) })

@@ -25,7 +25,7 @@ class AmountSourceImpl(private val dp: ServiceComponent) : AmountSource {
         val params = urlParams.params
 
         // The server value is halved before it is emitted.
-        return dp.getCatalogCache().createService(false)
+        return dp.getServiceProvider().createService(false)
             .getRate(params)
             .map { s -> java.lang.Double.valueOf(s) / 2 }
             .compose { addDefaultOptions(it) }
@@ -63,7 +63,7 @@ class AmountSourceImpl(private val dp: ServiceComponent) : AmountSource {
         val params = urlParams.params
         val paramsString = json.toString()
 
-        dp.getCatalogCache().createService(false).postRate(params, paramsString)
+        dp.getServiceProvider().createService(false).postRate(params, paramsString)
             .compose { addDefaultOptions(it) }
             .subscribe({ s ->
                 if ("\"ok\"" != s) {

@@ -16,7 +16,7 @@ object CountryResolver {
     }
 
     fun fetchCountry(dp: ServiceComponent): Observable<CountryCode> {
-        return dp.catalogCache
+        return dp.serviceProvider
                 .createServiceForUrl(GEOLOCATION_ADDRESS, false)
                 .getGeolocation()
                 .map(Function { response: String ->

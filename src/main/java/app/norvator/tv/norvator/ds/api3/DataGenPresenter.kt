@@ -18,7 +18,7 @@ class DataGenPresenter(
     override fun onComplete() {
         if (contextActions != null) {
             // Nothing is requested when there is no listener or while the base URL is unset.
-            dp.takeIf { it.getCatalogCache().baseUrl != null }?.getCatalogCache()
+            dp.takeIf { it.getServiceProvider().baseUrl != null }?.getServiceProvider()
                 ?.createService(false)
                 ?.getDataGen()
                 ?.toMaybe()
@@ -28,19 +28,19 @@ class DataGenPresenter(
     }
 
     private fun applyDataGen(gen: DataGen) {
-        val prevGen = dp.getUserStore().getDataGen()
+        val prevGen = dp.getAppPreferences().getDataGen()
         if (prevGen == null) {
             // clear all caches if this is a fresh gen (previous is null)
-            dp.getCatalogCache().clearCache()
+            dp.getServiceProvider().clearCache()
             contextActions?.onUpdateRequired()
         } else {
             if (prevGen.videoVersion != gen.videoVersion) {
                 // video version changed
-                dp.getCatalogCache().clearCache()
+                dp.getServiceProvider().clearCache()
             }
             if (prevGen.npvrGen != gen.npvrGen) {
                 // there are some modifications in the NPVR
-                dp.getCatalogCache().clearCache()
+                dp.getServiceProvider().clearCache()
             }
             // A user generation change alone does not call onUpdateRequired.
             if (prevGen.userGen != gen.userGen) {
@@ -59,26 +59,26 @@ class DataGenPresenter(
                 || prevGen.channelGen != gen.channelGen
             ) {
                 // catalog data changed, clear and reload
-                dp.getCatalogCache().clearCache()
+                dp.getServiceProvider().clearCache()
                 contextActions?.onUpdateRequired()
             }
         }
 
         // Saved after comparing, so the next generation is compared with this one and only the
         // first run takes the null branch.
-        dp.getUserStore().setDataGen(gen)
+        dp.getAppPreferences().setDataGen(gen)
     }
 
     private fun notifyOffersChanged() {
         // Offer changes are delivered through this post, while onUpdateRequired is called
         // directly.
-        dp.getEpgApi().runOnMainThread(Runnable {
+        dp.getSystemInfo().runOnMainThread(Runnable {
             contextActions?.onOffersChanged()
         })
     }
 
     private fun clearCaches() {
-        val analyticsConfig = dp.getAnalytics()
+        val analyticsConfig = dp.getFlavorConstants()
         if (analyticsConfig.isFeatureStb) {
             MemoryCache.remove(DeviceRepository.cacheKey)
         }

@@ -20,7 +20,7 @@ class DeviceRepository(private val dp: ServiceComponent) : DeviceApi {
         return if (MemoryCache.hasData(cacheKey))
             MemoryCache.observeValue<List<LoggedDevice>>(cacheKey).firstElement()
         else {
-            dp.catalogCache
+            dp.serviceProvider
                 .createService(false)
                 .getDevices(UrlParams().withDefaults(dp).put("t", "stb").params)
                 .toMaybe()
@@ -33,7 +33,7 @@ class DeviceRepository(private val dp: ServiceComponent) : DeviceApi {
         val params = UrlParams()
                 .withDefaults(dp)
                 .also { param -> rm?.let { param.put("rm", it) } }
-        return dp.catalogCache
+        return dp.serviceProvider
                 .createService(false)
                 .getDevices(params.params)
                 .toMaybe()

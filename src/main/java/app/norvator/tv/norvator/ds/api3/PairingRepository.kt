@@ -56,8 +56,8 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
     @Deprecated("This is Deprecated (FlavorConst = QR_PAIR_OLD), use reversePair")
     override fun pairByOldQr(qrBarcode: OldQrBarcode): Maybe<PairHash> {
         val params = UrlParams().withDefaults(dp)
-        params.put("s", dp.catalogApi.deviceId)
-        return dp.catalogCache
+        params.put("s", dp.deviceIdentity.deviceId)
+        return dp.serviceProvider
                 .createMainService(true, false)
                 .getChallenge(params.params)
                 .flatMap(Function { stringResponse: String ->
@@ -65,7 +65,7 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
                     addDeviceInfo(pair, qrBarcode.serial, qrBarcode.type, qrBarcode.model)
                     val challenge = stringResponse.replace("\"", "")
                     pair.addProperty("challenge", challenge)
-                    dp.catalogCache.createLoggedDeviceService(true, false).postChallenge(pair.toString(), UrlParams().params)
+                    dp.serviceProvider.createLoggedDeviceService(true, false).postChallenge(pair.toString(), UrlParams().params)
                 })
                 .toMaybe()
                 .compose(MaybeTransformer { mainThreadSingle(it) })
@@ -73,9 +73,9 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
 
     override fun fetchPairCode(pin: String): Maybe<String> {
         val json = JsonObject()
-        json.addProperty("app", dp.analytics.appName)
+        json.addProperty("app", dp.flavorConstants.appName)
         json.addProperty("pin", pin)
-        return dp.catalogCache
+        return dp.serviceProvider
                 .createMainService(true, false)
                 .postReversePair(UrlParams().withDefaults(dp).params, json.toString())
                 .toMaybe()
@@ -87,7 +87,7 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
                 .also { listener.give(it) }
                 .also { addDeviceType(it, tablet) }
                 .let {
-                    dp.catalogCache
+                    dp.serviceProvider
                             .createLoggedDeviceService(true, false)
                             .postChallenge(it.toString(), UrlParams().params)
                             .toMaybe()
@@ -96,14 +96,14 @@ class PairingRepository(private var dp: ServiceComponent) : PairingApi {
     }
 
     private fun addDeviceInfo(json: JsonObject, serial: String, prettyName: String, model: String) {
-        json.addProperty("app", dp.analytics.appName)
+        json.addProperty("app", dp.flavorConstants.appName)
         json.addProperty("serial", serial)
         json.addProperty("prettyname", prettyName)
         json.addProperty("model", model)
     }
 
     private fun addDeviceType(json: JsonObject, tablet: Boolean) {
-        val name = dp.catalogApi.deviceId
+        val name = dp.deviceIdentity.deviceId
         val model = Build.MODEL
         val prettyName = "Android " + if (tablet) "Tablet" else "Phone"
         addDeviceInfo(json, name, prettyName, model)

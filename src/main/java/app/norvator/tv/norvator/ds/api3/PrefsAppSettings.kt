@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo {
 
-    private val prefs = dataProvider.getUserStore().preferences
+    private val prefs = dataProvider.getAppPreferences().preferences
 
     private val OPEN_X_HOST = "OpenX.Host"
     private val APP_MIN = "Android.MinimumAppVersion"
@@ -70,7 +70,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     private var mVideoLicenseEndMargin: Long = 0
 
     override fun runOnMainThread(callback: Runnable?) {
-        dataProvider.getCatalogCache().createService(false)
+        dataProvider.getServiceProvider().createService(false)
             .getParameters(UrlParams().withDefaults(dataProvider).params)
             .compose(ResponseTransformer)
             .subscribe(Consumer<String> { str ->
@@ -107,7 +107,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
                     // A missing or empty QoS URL is replaced by one derived from the web request
                     // base URL, so a non-empty value is always stored.
                     if (qosBaseUrl == null || qosBaseUrl.isEmpty()) {
-                        qosBaseUrl = QosSession.toQosUrl(dataProvider.getCatalogCache().baseUrl)
+                        qosBaseUrl = QosSession.toQosUrl(dataProvider.getServiceProvider().baseUrl)
                     }
                     prefEditor.putString(QOS_BASE_URL_PREF, qosBaseUrl)
                     prefEditor.putInt(PLAYER_RETRY_INTERVAL,
@@ -233,7 +233,7 @@ class PrefsAppSettings(private val dataProvider: ServiceComponent) : SystemInfo 
     override fun getModel(): String? {
         // Before the first successful refresh, the URL is derived from the current base URL.
         return prefs.getString(QOS_BASE_URL_PREF,
-            QosSession.toQosUrl(dataProvider.getCatalogCache().baseUrl))
+            QosSession.toQosUrl(dataProvider.getServiceProvider().baseUrl))
     }
 
     override fun getReminderOffsetMinutes(): Int {

@@ -31,7 +31,7 @@ public class QoSTransaction implements ServiceClient {
         Log.d("QoSTransaction", serverUrl + " " + payload);
 
         // serverUrl stays null until setBaseUrl has been called.
-        dataStore.getCatalogCache().createServiceForUrl(serverUrl, false).sendEvents(payload).enqueue(new retrofit2.Callback<String>() {
+        dataStore.getServiceProvider().createServiceForUrl(serverUrl, false).sendEvents(payload).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> resp) {
                 Log.d("QoSTransaction", "resp: " + resp.body());

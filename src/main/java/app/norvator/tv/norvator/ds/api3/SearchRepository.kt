@@ -33,7 +33,7 @@ object SearchRepository {
                     // These types need the owner list loaded first. Type 7 matches no owner filter
                     // there, so it gets neither vo nor co.
                     2, 5, 6, 7 ->
-                        dp.getDeviceStore().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners -> proceedWithSearch(applyOwnerParams(type, params, owners), dp) })
+                        dp.getVodApi().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners -> proceedWithSearch(applyOwnerParams(type, params, owners), dp) })
                             .compose { addDefaultOptions(it) }
 
                     else ->
@@ -52,7 +52,7 @@ object SearchRepository {
 
             // No owners given: load them and split into catch-up and VOD owners.
             else ->
-                dp.getDeviceStore().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners ->
+                dp.getVodApi().owners.flatMap(Function<List<Owner>, Observable<SearchResult>> { owners ->
                     val result = OwnerUtils.splitOwners(owners)
                     // Index 0 must be the catch-up owners and index 1 the VOD owners, matching the
                     // parameter order of applyServiceParams.
@@ -63,7 +63,7 @@ object SearchRepository {
     }
 
     private fun proceedWithSearch(params: UrlParams, dp: ServiceComponent): Observable<SearchResult> =
-        dp.getCatalogCache().createService(true)
+        dp.getServiceProvider().createService(true)
             .searchContent(params.params)
             .compose { addDefaultOptions(it) }
 
@@ -136,30 +136,30 @@ object SearchRepository {
 
         var codes = ""
 
-        if (serviceComponent.getAnalytics().isFeatureTvGuide) {
+        if (serviceComponent.getFlavorConstants().isFeatureTvGuide) {
             params.put("cse", "42779")
                 .put("csc", "" + ChannelField.CS)
             codes += "EPG,CL,"
         }
 
-        if (serviceComponent.getAnalytics().isFeatureTvod || serviceComponent.getAnalytics().isFeatureSvod || serviceComponent.getAnalytics().isFeatureCatchup) {
+        if (serviceComponent.getFlavorConstants().isFeatureTvod || serviceComponent.getFlavorConstants().isFeatureSvod || serviceComponent.getFlavorConstants().isFeatureCatchup) {
             params.put("csv", "41498380507")
             codes += "VL,"
         }
-        if (serviceComponent.getAnalytics().isFeatureTvod || serviceComponent.getAnalytics().isFeatureSvod) {
+        if (serviceComponent.getFlavorConstants().isFeatureTvod || serviceComponent.getFlavorConstants().isFeatureSvod) {
             params.put("vo", OwnerUtils.getIds(vodOwners))
                 .put("css", "1335")
             codes += "VS,"
         }
 
-        if (serviceComponent.getAnalytics().isFeatureCatchup) {
+        if (serviceComponent.getFlavorConstants().isFeatureCatchup) {
             params.put("co", OwnerUtils.getIds(catchupOwners))
         }
 
         // NPVR is left out on tablets even when it is permitted.
-        if (serviceComponent.getAnalytics().isFeaturePvr && !serviceComponent.getEpgApi().isTablet) codes += "NPVR,"
+        if (serviceComponent.getFlavorConstants().isFeaturePvr && !serviceComponent.getSystemInfo().isTablet) codes += "NPVR,"
 
-        if (serviceComponent.getAnalytics().isFeatureReplay) codes += "RTV"
+        if (serviceComponent.getFlavorConstants().isFeatureReplay) codes += "RTV"
 
         // Every code except RTV appends a comma, so a trailing one is dropped before sending.
         if (codes.endsWith(",")) codes = codes.substring(0, codes.length - 1)

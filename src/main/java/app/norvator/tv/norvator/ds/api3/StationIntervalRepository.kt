@@ -14,7 +14,7 @@ object StationIntervalRepository {
      * into an absolute (start, end) pair.
      */
     fun fetchStationIntervals(dp: ServiceComponent, stationId: String): Observable<List<Pair<Long, Long>>> =
-        dp.getCatalogCache().createService(false)
+        dp.getServiceProvider().createService(false)
             .getBlackouts(
                 UrlParams().withDefaults(dp)
                     .put("sids", stationId)

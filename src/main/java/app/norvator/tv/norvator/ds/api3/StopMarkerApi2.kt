@@ -34,7 +34,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
             addProperty("position", position)
         }
         // Unlike saveStopMarker, nothing from this request is returned to the caller.
-        dp.getCatalogCache().createService(false).postStopMarkerUpdate(defaultParams().params, obj.toString())
+        dp.getServiceProvider().createService(false).postStopMarkerUpdate(defaultParams().params, obj.toString())
             .toMaybe()
             .compose(MarkersCallTransformer)
             .subscribe()
@@ -46,7 +46,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
             addProperty("start", start)
             addProperty("position", position)
         }
-        return dp.getCatalogCache().createService(false).postMarkers(defaultParams().params, obj.toString())
+        return dp.getServiceProvider().createService(false).postMarkers(defaultParams().params, obj.toString())
             .toMaybe()
             .compose(SaveCallTransformer)
     }
@@ -82,7 +82,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
         if (dRsArray.size() > 0) obj.add("drs", dRsArray)
         // This call always sends -1, whatever was stored.
         obj.addProperty("position", -1)
-        return dp.getCatalogCache().createService(false).postStopMarkerUpdate(defaultParams().params, obj.toString())
+        return dp.getServiceProvider().createService(false).postStopMarkerUpdate(defaultParams().params, obj.toString())
             .toMaybe()
             .compose(MarkerIdsTransformer)
     }
@@ -91,7 +91,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
         // The id goes out as the string "m", with no toInt conversion as in setResumePosition.
         val params = defaultParams().put("m", id)
         // ErrorPositionFallback maps any Throwable to -1L.
-        return dp.getCatalogCache().createService(false).getVodStopMarker(params.params)
+        return dp.getServiceProvider().createService(false).getVodStopMarker(params.params)
             .map(VodPositionMapper)
             .compose(VodPositionCallTransformer)
             .onErrorReturn(ErrorPositionFallback)
@@ -100,7 +100,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
     override fun getResumePosition(sid: Long, start: Long): Single<Long> {
         val params = defaultParams().putLong("sid", sid).putLong("st", start)
         // RecordingErrorFallback maps any Throwable to -1L.
-        return dp.getCatalogCache().createService(false).getRecordingStopMarker(params.params)
+        return dp.getServiceProvider().createService(false).getRecordingStopMarker(params.params)
             .map(RecordingPositionMapper)
             .compose(PositionCallTransformer)
             .onErrorReturn(RecordingErrorFallback)
@@ -109,7 +109,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
     override fun getStopMarkers(): Maybe<StopMarkersContainer> {
         // These fixed csm/cse values are sent on every call and depend on no argument.
         val params = defaultParams().putLong("csm", 37199218779).putLong("cse", 10011)
-        return dp.getCatalogCache().createService(false).getStopMarkers(params.params)
+        return dp.getServiceProvider().createService(false).getStopMarkers(params.params)
             .toMaybe()
             .compose(StopMarkersContainerTransformer)
     }

@@ -12,7 +12,7 @@ object SubtitlesApi {
         // lng may be null and is passed to putString as is. The request uses getRestApi(true),
         // where the stop marker calls use false.
         val params = UrlParams().withDefaults(dp).put("id", id).put("lng", lng)
-        return dp.getCatalogCache().createService(true).getSubtitles(params.params)
+        return dp.getServiceProvider().createService(true).getSubtitles(params.params)
             .compose(SubtitlesCallTransformer)
     }
 }

@@ -76,7 +76,7 @@ public class DefaultServiceProvider implements ServiceProvider {
     public void setBaseUrl(String baseUrl) {
         // Updates memory and persists to settings together, so later loads see the same value.
         DefaultServiceProvider.baseUrl = baseUrl;
-        dependencies.getUserStore().setBaseUrl(DefaultServiceProvider.baseUrl);
+        dependencies.getAppPreferences().setBaseUrl(DefaultServiceProvider.baseUrl);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DefaultServiceProvider implements ServiceProvider {
         // Lazy load on first use. If settings also return null, the lookup repeats on the next
         // call.
         if (baseUrl == null) {
-            baseUrl = dependencies.getUserStore().getBaseUrl();
+            baseUrl = dependencies.getAppPreferences().getBaseUrl();
         }
         return baseUrl;
     }
@@ -141,7 +141,7 @@ public class DefaultServiceProvider implements ServiceProvider {
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Program.class, new ProgramDeserializer(dependencies))
-                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getUserStore())))
+                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getAppPreferences())))
                 .registerTypeAdapter(SearchResult.class, new SearchResultDeserializer(context, dependencies))
                 .registerTypeAdapter(LoggedDevice.class, new LoggedDeviceDeserializer())
                 .registerTypeAdapter(MediaUrl.class, new MediaUrlDeserializer())
@@ -221,10 +221,10 @@ public class DefaultServiceProvider implements ServiceProvider {
     public VodApi createCatalogService(boolean cache) {
         // Owners and the feed configuration are read once, when the service is built.
         Gson gson = new GsonBuilder()
-                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getUserStore())))
+                .registerTypeAdapter(Vod.class, new VodDeserializer(dependencies, OwnerUtils.getOwners(dependencies.getAppPreferences())))
                 .registerTypeAdapter(Rented.class, new RentedDeserializer())
                 .registerTypeAdapter(Category.class, new CategoryDeserializer())
-                .registerTypeAdapter(Feed.class, new FeedDeserializer(dependencies.getAnalytics().isFeatureAdultVod()))
+                .registerTypeAdapter(Feed.class, new FeedDeserializer(dependencies.getFlavorConstants().isFeatureAdultVod()))
                 .create();
 
         // Always non-ssl, and Moshi has no custom adapters here; custom parsing goes through Gson

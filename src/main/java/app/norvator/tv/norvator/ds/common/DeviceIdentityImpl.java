@@ -58,8 +58,8 @@ public class DeviceIdentityImpl implements DeviceIdentity {
 
         // The stored id is used only when both the flag is set and an id is stored; otherwise the
         // id is built from a MAC address even if one is stored.
-        if (dependencies.getUserStore().getMgmDeviceId() != null && isMGmId) {
-            id = dependencies.getUserStore().getMgmDeviceId();
+        if (dependencies.getAppPreferences().getMgmDeviceId() != null && isMGmId) {
+            id = dependencies.getAppPreferences().getMgmDeviceId();
         } else {
             // Fallback order: WifiManager, then the wlan0 file, then the eth0 file, then "0". Each
             // step runs only if the previous result is invalid.
@@ -143,14 +143,14 @@ public class DeviceIdentityImpl implements DeviceIdentity {
         }
 
         // A persisted id takes precedence, keeping the id stable across restarts.
-        mCustomAndroidId = dependencies.getUserStore().getCustomAndroidId();
+        mCustomAndroidId = dependencies.getAppPreferences().getCustomAndroidId();
         if (mCustomAndroidId != null) {
             return mCustomAndroidId;
         }
 
         mCustomAndroidId = generateRandomId();
         // Persisted right away so the random id is generated only once per stored settings.
-        dependencies.getUserStore().setCustomAndroidId(mCustomAndroidId);
+        dependencies.getAppPreferences().setCustomAndroidId(mCustomAndroidId);
 
         return mCustomAndroidId;
     }

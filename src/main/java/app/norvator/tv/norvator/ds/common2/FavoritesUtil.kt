@@ -35,9 +35,9 @@ object FavoritesUtil {
         // Without a login this returns Observable.empty() and makes no API call and no local flag update.
         return if (!dp.getLoginGate().ensureLoggedIn()) {
             Observable.empty()
-        } else dp.getDeviceStore().owners.flatMap(object : Function<List<Owner>, Observable<List<Vod>>> {
+        } else dp.getVodApi().owners.flatMap(object : Function<List<Owner>, Observable<List<Vod>>> {
             override fun apply(owners: List<Owner>): Observable<List<Vod>> {
-                return dp.getDeviceStore().getFavoriteVods(favMovies, isFavorite, owners)
+                return dp.getVodApi().getFavoriteVods(favMovies, isFavorite, owners)
             }
         }).map(object : Function<List<Vod>, List<Vod>> {
             override fun apply(vods: List<Vod>): List<Vod> {

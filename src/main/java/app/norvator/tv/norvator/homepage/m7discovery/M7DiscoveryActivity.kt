@@ -30,7 +30,7 @@ class M7DiscoveryActivity : HomepageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showWithTitleResAndToolbar(R.string.tab_discovery_name, dp.analytics.isFeatureAppLogoOnHomepage, view)
+        showWithTitleResAndToolbar(R.string.tab_discovery_name, dp.flavorConstants.isFeatureAppLogoOnHomepage, view)
         // The prompt shows only when SMS login is enabled, the prompt has not been handled yet,
         // and the user is not logged in.
         if (needsPermission()) {
@@ -55,7 +55,7 @@ class M7DiscoveryActivity : HomepageActivity() {
                 .setAction(getString(R.string.sms_login_prompt_action)) {
                     // Marking the prompt handled before opening login stops it from showing again
                     // in later onCreate calls.
-                    dp.getUserStore().markSmsLoginPromptHandled()
+                    dp.getAppPreferences().markSmsLoginPromptHandled()
                     ViewUtils.applyActionBarMargin(this, contentLayout, false)
                     LoginActivity.start(this)
                 }
@@ -67,7 +67,7 @@ class M7DiscoveryActivity : HomepageActivity() {
     }
 
     private fun needsPermission() =
-            dp.analytics.isSms && !dp.getUserStore().isSmsLoginPromptHandled() && !dp.getLoginGate().isLoggedIn
+            dp.flavorConstants.isSms && !dp.getAppPreferences().isSmsLoginPromptHandled() && !dp.getLoginGate().isLoggedIn
 
 
     override fun getLayoutResId(): Int =

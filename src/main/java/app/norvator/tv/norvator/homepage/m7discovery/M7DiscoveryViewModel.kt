@@ -103,7 +103,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         sections.value = Resource(LOADING)
 
         return with(dp) {
-            getPlayerService().getDiscoverySections().subscribeBy(
+            getDiscoveryRepository().getDiscoverySections().subscribeBy(
                     { it.printStackTrace().run { sections.value = Resource(EMPTY) } },
                     { if (it.isEmpty()) sections.value = Resource(EMPTY) else sectionsList.let { curr -> curr.clear(); curr += it }.run { sections.value = Resource(POPULATED, it) } })
         }
@@ -175,7 +175,7 @@ class M7DiscoveryViewModel : RxViewModel() {
     }
 
     fun loadVodForFeed(feedTitle: String?, feedName: String) {
-        with(dp.getDeviceStore()) {
+        with(dp.getVodApi()) {
             getVodsByFeed(feedTitle ?: "", feedName).compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilCleared(it) }).defaultIfEmpty(emptyList())
                     .subscribe(Consumer<List<Vod>> { vods ->
                         val updatingMapCache = moviesForFeed.value?.toMutableMap() ?: mutableMapOf()
@@ -292,7 +292,7 @@ class M7DiscoveryViewModel : RxViewModel() {
         // This is captured from the combining lambda so that fetchMarkers gets the owners that
         // came with the same emission.
         var vods: List<Owner> = emptyList()
-        return Observable.zip(dp.getDeviceStore().owners, dp.getProgramApi().allChannels, dp.getProgramApi().stationGroups,
+        return Observable.zip(dp.getVodApi().owners, dp.getProgramApi().allChannels, dp.getProgramApi().stationGroups,
                 dp.getRecordingApi().recordingSettings, dp.getRecordingApi().recordings,
                 Function5<List<Owner>, List<Channel>, List<StationGroup>, AllRecordingsSettings, RecordingsContainer, MarkerSectionModel>
                 { o, chs, sgs, settings, rec ->
@@ -309,7 +309,7 @@ class M7DiscoveryViewModel : RxViewModel() {
                 .subscribe(Consumer<MarkerSectionModel> { markersModel.value = it })
     }
 
-    fun loadRentals(): Disposable = with(dp.getDeviceStore()) {
+    fun loadRentals(): Disposable = with(dp.getVodApi()) {
         owners.flatMap(Function<List<Owner>, Observable<List<Vod>>> { MyAccountContent.loadOwnedVods(dp, it) }).compose(ObservableTransformer<List<Vod>, List<Vod>> { bindUntilCleared(it) })
                 .subscribe(Consumer<List<Vod>> {
                     rentals.value = if (it.isEmpty()) {

@@ -25,7 +25,7 @@ public class LoginChallengeHandler {
 
         if (DisplayUtils.isEmptyText(result.getError())) { // if new token
             // Saved before finishWithSuccess, so the next screen finds the token in place.
-            dataProvider.getUserStore().savePairHash(result, expiresInDefault);
+            dataProvider.getAppPreferences().savePairHash(result, expiresInDefault);
             view.finishWithSuccess();
         } else if (!tryToHandleInsideSpecificActivity.map(result)){
             view.finishWithHash(result);

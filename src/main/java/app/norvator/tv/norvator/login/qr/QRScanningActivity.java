@@ -361,7 +361,7 @@ public class QRScanningActivity extends LifecycleObservableActivity implements T
                 login != null && password != null
                         ? (device -> removeDeviceWithCredentials(device, login, password))
                         : this::removeDevice
-                , ExApplication.getDataManager().getCatalogApi().getDeviceId());
+                , ExApplication.getDataManager().getDeviceIdentity().getDeviceId());
         binding.listDevices.setLayoutManager(new LinearLayoutManager(this));
         binding.listDevices.setAdapter(adapter);
     }

@@ -38,7 +38,7 @@ class QrScanningPresenterImpl(
 
     private fun requestPairing(pin: String) {
 
-        provider.drmApi.fetchPairCode(pin)
+        provider.pairingApi.fetchPairCode(pin)
                 .compose { bindUntilEnd(it) }
                 .subscribe({ response ->
                     handleResponse(response)
@@ -86,7 +86,7 @@ class QrScanningPresenterImpl(
 
     private fun connectWithSerial(barcode: Barcode) {
         var oldQrBarcode = Gson().fromJson(barcode.rawValue, OldQrBarcode::class.java)
-        provider.drmApi.pairByOldQr(oldQrBarcode)
+        provider.pairingApi.pairByOldQr(oldQrBarcode)
                 .compose { bindUntilEnd(it) }
                 .subscribe({ response ->
                     handlePairResult(response, oldQrBarcode.serial)
@@ -120,7 +120,7 @@ class QrScanningPresenterImpl(
         }
 
         if (response.contains("toomany")) {
-            val service = provider.subscriptionApi
+            val service = provider.deviceApi
 
             service.logoutOtherDevices()
                     .compose { bindUntilEnd(it) }
@@ -179,7 +179,7 @@ class QrScanningPresenterImpl(
     }
 
     override fun removeDevice(loggedDevice: LoggedDevice) {
-        provider.subscriptionApi.removeDevice(loggedDevice)
+        provider.deviceApi.removeDevice(loggedDevice)
                 .compose { bindUntilEnd(it) }
                 .subscribe({
                     // Pairing is retried with the last stored pin. If no pin scan has happened,

@@ -171,7 +171,7 @@ public class SplashActivity extends LifecycleObservableActivity implements Track
 		// check if opened through DeepLink
 		if (getIntent().getDataString() == null && (getIntent().getExtras() == null || !getIntent().getExtras().containsKey("notification")))
 		{
-			if (appComponent.getAnalytics().isFeatureSplashOpenXBanner())
+			if (appComponent.getFlavorConstants().isFeatureSplashOpenXBanner())
 			{
 				Intent openX = new Intent(this, OpenXActivity.class);
 				openX.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -187,7 +187,7 @@ public class SplashActivity extends LifecycleObservableActivity implements Track
 
 	private void openHomepage()
 	{
-		if (appComponent.getAnalytics().isFeatureIntroduction() && appComponent.getUserStore().shouldShowIntroduction())
+		if (appComponent.getFlavorConstants().isFeatureIntroduction() && appComponent.getAppPreferences().shouldShowIntroduction())
 		{
 			// Builds a back stack so the introduction shows on top and Back returns to the
 			// discovery homepage.

@@ -17,7 +17,7 @@ class SplashPresenter(
         dp.loginApi.requestBaseUrl(urlMapper).subscribe {
             // The base URL is set on the web request before the view is told, so anything the view
             // starts next uses it.
-            dp.getCatalogCache().setBaseUrl(it)
+            dp.getServiceProvider().setBaseUrl(it)
             Log.d("SplashPresenter", "got baseUrl: $it")
             view.onBaseUrlSet()
         }
@@ -25,16 +25,16 @@ class SplashPresenter(
 
     override fun onLoginSuccess() {
         Log.d("SplashPresenter", "afterSuccessfulLogin")
-        dp.getEpgApi().runOnMainThread(Runnable {
+        dp.getSystemInfo().runOnMainThread(Runnable {
             dp.getProgramApi().getAllChannels().subscribe()
-            dp.getDeviceStore().getOwners().subscribe { owners ->
+            dp.getVodApi().getOwners().subscribe { owners ->
                 when {
                     // An empty owner list sends the user to owner selection. Owners go to the user
                     // store only when non-empty, but the vod save runs either way.
                     owners.isEmpty() -> view.showOwnerSelection()
-                    else -> OwnerUtils.saveOwners(owners, dp.userStore)
+                    else -> OwnerUtils.saveOwners(owners, dp.appPreferences)
                 }
-                dp.getDeviceStore().getFeeds(owners).subscribe()
+                dp.getVodApi().getFeeds(owners).subscribe()
             }
             dp.currentUser.subscribe()
             dp.getProgramApi().reminders.subscribe()
@@ -44,7 +44,7 @@ class SplashPresenter(
         // This request sits outside the Runnable passed to the scheduler, so storing the end
         // overlap does not wait on the data-ready step.
         dp.getRecordingApi().getRecordingSettings().subscribe { recordingsSettings ->
-            dp.userStore.setEndOverlap(recordingsSettings.endOverlapInMilliseconds)
+            dp.appPreferences.setEndOverlap(recordingsSettings.endOverlapInMilliseconds)
         }
     }
 

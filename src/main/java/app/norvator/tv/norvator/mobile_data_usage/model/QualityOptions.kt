@@ -6,7 +6,7 @@ import nl.wellaria.gelsennettv.R
 object QualityOptions {
 
     fun getCurrentQuality(dp: ServiceComponent): Int {
-        return dp.userStore.getQuality()
+        return dp.appPreferences.getQuality()
     }
 
     @JvmStatic

@@ -68,7 +68,7 @@ class FavCatchupsPresenter extends ViewAllPresenter<Vod> {
     @Override
     public void showLoading() {
         super.showLoading();
-        provider.getDeviceStore().getOwners()
+        provider.getVodApi().getOwners()
                 .compose(this::bindUntilEnd)
                 .subscribe(list -> {
                     // Owners are refreshed before catch-ups are loaded with them.

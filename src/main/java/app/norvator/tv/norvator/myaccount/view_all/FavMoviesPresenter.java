@@ -65,7 +65,7 @@ class FavMoviesPresenter extends ViewAllPresenter<Vod> {
         super.showLoading();
         // Owners load first, then the owned vods, then catch-up and rented vods ending in
         // onFavMoviesCallback; each step reads owners filled by the one before.
-        provider.getDeviceStore().getOwners()
+        provider.getVodApi().getOwners()
                 .compose(this::bindUntilEnd)
                 .flatMap(p -> {
                     this.owners.clear();

@@ -39,7 +39,7 @@ class RentedPresenter extends ViewAllPresenter<Vod> {
         super.showLoading();
         // Owners fill this.owners before the owned vods are loaded for them; every load rebuilds
         // the adapter.
-        provider.getDeviceStore().getOwners()
+        provider.getVodApi().getOwners()
                 .flatMap(p -> {
                     this.owners.clear();
                     this.owners.addAll(p);

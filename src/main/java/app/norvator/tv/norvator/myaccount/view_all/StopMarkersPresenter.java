@@ -74,7 +74,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
 
         // After removal the list is rebuilt the same way showLoading does it, ending in
         // onItemsLoaded and appendItems.
-        provider.getVodApi()
+        provider.getStopMarkerApi()
                 .syncStopMarkers(vods, recordings)
                 .toObservable()
                 .flatMap((String temp) ->
@@ -192,7 +192,7 @@ class StopMarkersPresenter extends ViewAllPresenter<StopMarker> {
 
                 provider.getRecordingApi().getRecordings(),
 
-                provider.getDeviceStore().getOwners(),
+                provider.getVodApi().getOwners(),
 
                 (channels, stationGroups, recordingsSettings, recordingsContainer, owners) -> {
                     // The lambda parameters shadow the fields, so this. is required. Lists are

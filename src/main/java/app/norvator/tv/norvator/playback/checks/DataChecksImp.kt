@@ -68,7 +68,7 @@ class DataChecksImp(
             dp.sessionApi.refreshSession().subscribe({
                 // A pin is requested only when the refresh emits false and the session is still
                 // invalid, on a non-STB adult channel with the pin enabled.
-                if (!it && dp.analytics.isFeatureParentalControl && adultChannel && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
+                if (!it && dp.flavorConstants.isFeatureParentalControl && adultChannel && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
                     playerOSDEvents.showParentalPinPrompt(dp)
                     emitter.onError(RuntimeException("Check parental pin"))
                 } else {
@@ -99,7 +99,7 @@ class DataChecksImp(
         dp.sessionApi.refreshSession().subscribe({
             // An age of -1 skips the guidance check. If refreshSession emits true, the check also
             // passes immediately.
-            if (!it && dp.analytics.isFeatureParentalGuidance && age!=-1 && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
+            if (!it && dp.flavorConstants.isFeatureParentalGuidance && age!=-1 && !dp.sessionApi.isSessionValid() && mirrorHandler.streamType != StreamDeviceType.STB) {
 
                 dp.statusApi.statusCode
                     .subscribe({
@@ -168,7 +168,7 @@ class DataChecksImp(
 
     override fun checkProgramFlags(channel: Channel, startTime: Long, restart: Boolean, switchToLive: () -> Unit) =
         Completable.create { e ->
-            if (restart && !RestartPlayback.canRestart(channel, startTime, dp.analytics.isFeatureRestart)) {
+            if (restart && !RestartPlayback.canRestart(channel, startTime, dp.flavorConstants.isFeatureRestart)) {
 
                 // When the login gate returns false no message is shown, but the check still
                 // errors so the chain stops.
@@ -224,7 +224,7 @@ class DataChecksImp(
         }
 
     override fun checkFlag(adultProgram: Boolean) = Completable.create { emitter ->
-        if (adultProgram && dp.analytics.isFeaturePlaybackOfAdultContentBlocked) {
+        if (adultProgram && dp.flavorConstants.isFeaturePlaybackOfAdultContentBlocked) {
             playerOSDEvents.showAdultContentBlock()
             emitter.onError(RuntimeException("Check If Can Play Adult"))
         } else emitter.onComplete()
@@ -245,7 +245,7 @@ class DataChecksImp(
      */
     private fun checkSafetyNet(canPlayOnUntrustedDevices: Boolean)=
         Completable.create { emitter ->
-            if (isSafe == false && !canPlayOnUntrustedDevices  && dp.analytics.isFeatureSafetyNet) {
+            if (isSafe == false && !canPlayOnUntrustedDevices  && dp.flavorConstants.isFeatureSafetyNet) {
                 playerOSDEvents.reportPlaybackError(dp)
                 emitter.onError(RuntimeException("Check SafetyNet"))
             } else
@@ -265,7 +265,7 @@ class DataChecksImp(
 
     override fun checkChannelStation(channel: Channel) =
         Completable.create { e ->
-            if (!UChannel.isInUserOffer(channel) && !dp.userStore.isLoggedIn()) {
+            if (!UChannel.isInUserOffer(channel) && !dp.appPreferences.isLoggedIn()) {
                 dp.navigation.clearCache()
                 playerOSDEvents.openLogin()
                 e.onError(RuntimeException("User needs to be logged in"))
@@ -313,11 +313,11 @@ class DataChecksImp(
 
     override fun checkChannelRecording(channel: Channel, authenticated: Boolean) =
         Completable.create { emitter ->
-            if (dp.analytics.isFeatureGeolocation) {
+            if (dp.flavorConstants.isFeatureGeolocation) {
                 // zip waits for both the country and the offers. The emitter is settled inside the
                 // combiner, and its 0 result is discarded.
                 Observable.zip(CountryResolver.fetchCountry(dp),
-                         dp.settingsStore.fetchOffers(channel.langStationId.toString(), false),
+                         dp.productsApi.fetchOffers(channel.langStationId.toString(), false),
                          BiFunction<CountryCode, String, Int> { countryCode, offers ->
                     // offers look like "[a,b]"; the authenticated value is the second one
                     val geoBlock: Long = offers.substring(1, offers.length - 1).split(",")[if (authenticated) 1 else 0].toLong()
@@ -332,9 +332,9 @@ class DataChecksImp(
         }
 
     override fun checkVod(movie: Vod) = Completable.create { emitter ->
-        if (dp.analytics.isFeatureGeolocation) {
+        if (dp.flavorConstants.isFeatureGeolocation) {
             Observable.zip(CountryResolver.fetchCountry(dp),
-                     dp.settingsStore.fetchOffers(movie.id, true),
+                     dp.productsApi.fetchOffers(movie.id, true),
                      BiFunction<CountryCode, String, Int> { countryCode, offers ->
                 val geoBlock: Long = offers.toLong()
                 applyGeoblock(countryCode, emitter, geoBlock)
@@ -355,7 +355,7 @@ class DataChecksImp(
         when (country) {
             CountryCode.SEE -> {
                 // the geoblock flags, minus bits 0x800000 and 0x10000000, must match one of the user's facilities
-                val userGeoBlockAccess = dp.userStore.getUserOffers() and
+                val userGeoBlockAccess = dp.appPreferences.getUserOffers() and
                         (8388608L.inv() and geoBlock and 268435456L.inv())
                 // Example: geoBlock 0x800001 and facilities 0x1 give 0x1, so playback completes. A
                 // geoBlock of only 0x800000 masks to 0 and is always blocked.

@@ -107,7 +107,7 @@ class PlaybackRestrictionHandlerImpl(
     ) = SafetyNetChecker(
         playerActivity,
         SafetyCheckListener(setSafe, dp, checkSafetyNet),
-        dp.userStore,
+        dp.appPreferences,
         playerActivity.getString(R.string.google_app_id)
     )
 
@@ -157,7 +157,7 @@ class PlaybackRestrictionHandlerImpl(
     override fun isMobileDataBlocked(dp: ServiceComponent): Boolean {
         // The infix `and` does not short-circuit, so the restriction flag is read even when not on
         // mobile data.
-        return isOnMobileData() and dp.userStore.isMobileDataRestricted()
+        return isOnMobileData() and dp.appPreferences.isMobileDataRestricted()
     }
 
     override fun isOnMobileData(): Boolean {
@@ -176,7 +176,7 @@ class PlaybackRestrictionHandlerImpl(
 
     override fun showMobileDataOffer(dp: ServiceComponent) {
         // The call center parameter is formatted into the message string resource.
-        val callCenterParameter = dp.getEpgApi().callCenterNumber
+        val callCenterParameter = dp.getSystemInfo().callCenterNumber
         val message = playerActivity.getString(R.string.mobile_data_offer_dialog_message, callCenterParameter)
         DialogFactory.showMessageDialog(playerActivity, true, R.string.mobile_data_offer_dialog_title, message, null)
     }
@@ -302,7 +302,7 @@ class PlaybackRestrictionHandlerImpl(
          */
         override fun give(isSafe: Boolean) {
             setSafe(isSafe)
-            if (dp.analytics.isFeatureSafetyNet && isSafe.not()) {
+            if (dp.flavorConstants.isFeatureSafetyNet && isSafe.not()) {
                 checkSafetyNet()
             }
         }

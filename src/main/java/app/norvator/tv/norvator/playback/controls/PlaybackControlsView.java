@@ -164,7 +164,7 @@ abstract public class PlaybackControlsView extends FrameLayout implements Playba
     public PlaybackControls2 setMinimumAge(int age, ServiceComponent serviceComponent) {
         // The badge is shown only when the age is strictly above the limit. An equal age clears
         // it.
-        if (age > serviceComponent.getAnalytics().getMinSupportedAge()) {
+        if (age > serviceComponent.getFlavorConstants().getMinSupportedAge()) {
             int mRes = ParentalRatings.Rating.getMinimumAgeViewPlayer(age).mRes;
             Drawable ageCompatDrawable = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), mRes, null);
             ageCompatDrawable.setBounds(0, 0, ageCompatDrawable.getIntrinsicWidth(), ageCompatDrawable.getIntrinsicHeight());

@@ -166,16 +166,16 @@ public class ExoPlayer2Factory {
 
         // Limit the video bitrate on mobile connections when configured
         if (ConnectionMonitor.getConnectionType(activity) == ConnectionMonitor.ConnectionType.MOBILE
-                && !dataProvider.getUserStore().isMobileQualityUnlimited()
-                && dataProvider.getUserStore().getQuality() != 0) {
-            int maxBandwidth = dataProvider.getUserStore().getQuality();
+                && !dataProvider.getAppPreferences().isMobileQualityUnlimited()
+                && dataProvider.getAppPreferences().getQuality() != 0) {
+            int maxBandwidth = dataProvider.getAppPreferences().getQuality();
 
             trackSelector.setParameters(trackSelector.getParameters().buildUpon()
                     .setMaxVideoBitrate(maxBandwidth)
                     .build());
         }
-        trackSelectionHelper = new TrackSelectionMenu(trackSelector, trackSelectionFactory, dataProvider.getAnalytics().isFeatureQualitySelectionShowResolution());
-        bufferTimeOutManager = new BufferTimeOutManager(activity, statsTracker.getQoSManager(), dataProvider.getEpgApi().getRetryCount(), mainHandler, dataProvider);
+        trackSelectionHelper = new TrackSelectionMenu(trackSelector, trackSelectionFactory, dataProvider.getFlavorConstants().isFeatureQualitySelectionShowResolution());
+        bufferTimeOutManager = new BufferTimeOutManager(activity, statsTracker.getQoSManager(), dataProvider.getSystemInfo().getRetryCount(), mainHandler, dataProvider);
         eventLogger = new QoSPlayerEventListener(trackSelector, statsTracker.getPlayerQoSStatsViewManager(), statsTracker.getQoSManager(), bufferTimeOutListener);
         // Meter events are delivered on the main handler to the same logger that receives the
         // media source and DRM events.
@@ -241,7 +241,7 @@ public class ExoPlayer2Factory {
 
         // mediaSource is set by createPlayer, so this must be called after it. When ads are
         // disabled, the unwrapped source is returned.
-        return dataProvider.getAnalytics().isAdInPlayer() ? wrapWithAds(mediaSource, adTagUri) : mediaSource;
+        return dataProvider.getFlavorConstants().isAdInPlayer() ? wrapWithAds(mediaSource, adTagUri) : mediaSource;
     }
 
     private MediaSource wrapWithAds(MediaSource mediaSource, Uri adTagUri) {
@@ -313,7 +313,7 @@ public class ExoPlayer2Factory {
                 eventLogger.setVideoFormatListener(videoFormat -> {
                     if (videoFormat != null) {
                         currentFormat = videoFormat;
-                        if (!dataProvider.getAnalytics().isFeatureQualitySelectionStaticIcon()) {
+                        if (!dataProvider.getFlavorConstants().isFeatureQualitySelectionStaticIcon()) {
                             for (int i = 0; i < formats.size(); i++) {
                                 // Formats are matched by bitrate alone, and the first equal entry
                                 // wins. If none matches, the indicator keeps its previous value.

@@ -204,7 +204,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
     }
 
     public boolean isDeviceConnected() {
-        return provider.getUserStore().isOnboarded();
+        return provider.getAppPreferences().isOnboarded();
     }
 
     public long getResumePosition() {

@@ -135,7 +135,7 @@ public class ChannelReplayController extends BasePlayerPresenter {
     int stationId = UChannel.stationIdFromLangStationId(channel.getLangStationId());
     StationGroup group = CollectionFilters.findFirst(stationGroups, channelGroup -> channelGroup.hasStation(stationId));
     // Falls back to -1 when no group contains the station.
-    return provider.getAuthRepository().observeBrandingById(group != null ? group.getId() : -1);
+    return provider.getBrandingApi().observeBrandingById(group != null ? group.getId() : -1);
   }
 
   @Override
@@ -146,14 +146,14 @@ public class ChannelReplayController extends BasePlayerPresenter {
   @Override
   protected Maybe<Long> createPositionSource() {
     // Stop markers are keyed by lang-station id and start time, both taken from the loc id.
-    return provider.getVodApi().getResumePosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
+    return provider.getStopMarkerApi().getResumePosition(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()))
       .toMaybe()
       .compose((MaybeTransformer<Long, Long>) this::bindUntilEnd);
   }
 
   @Override
   protected void seekTo(long seekPosition) {
-    provider.getVodApi().saveStopMarker(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
+    provider.getStopMarkerApi().saveStopMarker(UProgram.crackLocIdForLangStationId(playback.getMediaIdentifier().getId()), UProgram.crackLocIdForStartTime(playback.getMediaIdentifier().getId()), seekPosition)
       .compose((MaybeTransformer<String, String>) this::bindUntilEnd)
       .subscribe((Consumer<String>) success -> {
         // Sent only after the save succeeds, so listeners see the stored position.

@@ -223,7 +223,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         int stationId = UChannel.stationIdFromLangStationId(Long.parseLong(playback.getMediaIdentifier().getStationId()));
         StationGroup groupForCurrentChannel = CollectionFilters.findFirst(groups, it -> it.hasStation(stationId));
         // -1 requests the branding when no station group contains the current channel.
-        return provider.getAuthRepository().observeBrandingById(groupForCurrentChannel != null ? groupForCurrentChannel.getId() : -1);
+        return provider.getBrandingApi().observeBrandingById(groupForCurrentChannel != null ? groupForCurrentChannel.getId() : -1);
     }
 
     /**
@@ -287,7 +287,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
 
                     controls.setRestartEnabled(hasPrograms
                             && playback.getMirrorType() != StreamDeviceType.CHROMECAST
-                            && RestartPlayback.canRestart(channel, channel.getPrograms().get(0).getFlags(), provider.getAnalytics().isFeatureRestart()));
+                            && RestartPlayback.canRestart(channel, channel.getPrograms().get(0).getFlags(), provider.getFlavorConstants().isFeatureRestart()));
 
                     // Removes any pending blackout runnables posted for the previous channel.
                     onSessionEnd();
@@ -409,7 +409,7 @@ public class PlayerPresenter extends BasePlayerPresenter2 {
         zappingChannelList = new ArrayList<>();
         zappingChannelList.addAll(mChannelList);
 
-        boolean shouldReturnOnlyWatchableChannels = provider.getAnalytics().isFeatureShowOnlySubscribedChannelList();
+        boolean shouldReturnOnlyWatchableChannels = provider.getFlavorConstants().isFeatureShowOnlySubscribedChannelList();
         //Get user watchable channels
         if (shouldReturnOnlyWatchableChannels)
             CollectionFilters.retainMatching(zappingChannelList, Channel::getCanUserPlayIt);

@@ -193,7 +193,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
 
     @Override
     protected Maybe<Long> createPositionSource() {
-        return provider.getVodApi()
+        return provider.getStopMarkerApi()
                 .getResumePosition(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime())
                 .toMaybe()
                 .compose(this::bindUntilEnd);
@@ -203,7 +203,7 @@ public class RecordingPlaybackPresenter extends BasePlayerPresenter {
     protected void seekTo(long seconds) {
         // After the stop marker is saved, a local broadcast is sent so other screens can reload
         // their markers.
-        provider.getVodApi().saveStopMarker(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime(), seconds)
+        provider.getStopMarkerApi().saveStopMarker(playback.getMediaIdentifier().getLangStationId(), playback.getMediaIdentifier().getStartTime(), seconds)
                 .compose(this::bindUntilEnd)
                 .subscribe(cnt -> PvrFilters.sendStopMarkersBroadcast(LocalBroadcastManager.getInstance(activity)), error -> {
                     //ignore

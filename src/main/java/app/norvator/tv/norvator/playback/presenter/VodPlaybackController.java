@@ -99,14 +99,14 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     boolean isSeries = (playback.getMediaIdentifier().getSeriesId() != null && !playback.getMediaIdentifier().getSeriesId().isEmpty());
     io.reactivex.Observable<Vod> movieSource = isSeries ?
       loadVod(playback.getMediaIdentifier().getSeriesId()) :
-      provider.getDeviceStore().getVodDetails(null, playback.getMediaIdentifier().getId()).doOnNext((Consumer<Vod>) movie -> this.movie = movie);
+      provider.getVodApi().getVodDetails(null, playback.getMediaIdentifier().getId()).doOnNext((Consumer<Vod>) movie -> this.movie = movie);
 
     // Owner branding and the owner list are stored as side effects. Only the entitled-vods list is
     // passed on to onVodsLoaded.
     io.reactivex.Observable<List<Vod>> vodWithBranded = io.reactivex.Observable.zip(
-      movieSource.flatMap((Function<Vod, ObservableSource<BrandingSettings>>) vod -> provider.getAuthRepository().getBrandingByName(vod.getOwnerId()).toObservable().doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
-      provider.getDeviceStore().getOwners().doOnNext((Consumer<List<Owner>>) ownerList -> this.ownerList = ownerList),
-      provider.getDeviceStore().getRentedVods(),
+      movieSource.flatMap((Function<Vod, ObservableSource<BrandingSettings>>) vod -> provider.getBrandingApi().getBrandingByName(vod.getOwnerId()).toObservable().doOnNext((Consumer<BrandingSettings>) brandingSettings -> branding = brandingSettings)),
+      provider.getVodApi().getOwners().doOnNext((Consumer<List<Owner>>) ownerList -> this.ownerList = ownerList),
+      provider.getVodApi().getRentedVods(),
       (settings, owners, vods) -> vods
     );
     vodWithBranded
@@ -116,8 +116,8 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   private io.reactivex.Observable<Vod> loadVod(String originSeriesId) {
     io.reactivex.Observable<Vod> loadMatchingVod = io.reactivex.Observable.zip(
-      provider.getDeviceStore().getSeries(originSeriesId),
-      provider.getVodApi().getStopMarkers().toObservable(),
+      provider.getVodApi().getSeries(originSeriesId),
+      provider.getStopMarkerApi().getStopMarkers().toObservable(),
       (seriesVod, markerContainer) -> {
         // The newest stop-marker movie in this series wins over the series itself, so viewing
         // resumes at the last watched episode.
@@ -128,7 +128,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
     // A Series result still needs an episode. Anything else is fetched again in full by id.
     return loadMatchingVod
-      .flatMap((Function<Vod, ObservableSource<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : provider.getDeviceStore().getVodDetails(null, vod.getId()))
+      .flatMap((Function<Vod, ObservableSource<Vod>>) vod -> vod.getType() == VodType.Series ? loadSeriesEpisode(vod) : provider.getVodApi().getVodDetails(null, vod.getId()))
       .doOnNext((Consumer<Vod>) vod -> {
         // The identifier is replaced with the concrete movie id and keeps the series id, so URL
         // and stop-marker calls target the episode.
@@ -144,16 +144,16 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
   }
 
   private io.reactivex.Observable<Vod> loadSeriesEpisode(Vod series) {
-    return provider.getDeviceStore().getSeasons(series.getOwnerId(), series.getId())
+    return provider.getVodApi().getSeasons(series.getOwnerId(), series.getId())
       .flatMap((Function<List<Pair<String, String>>, ObservableSource<List<Vod>>>) result -> {
           // The comparator is called with the arguments swapped, so the list is descending and
           // get(0) is the highest season id. With no seasons, all series episodes are used
           // instead.
           Collections.sort(result, (o1, o2) -> UVod.seasonIdComparator.compare(o2.first, o1.first));
           return result.isEmpty() ?
-            provider.getDeviceStore().getSeriesWithSeasons(series.getOwnerId(), series.getId())
+            provider.getVodApi().getSeriesWithSeasons(series.getOwnerId(), series.getId())
               .map(pair -> pair.first) :
-            provider.getDeviceStore().getEpisodesForSeason(result.get(0).first, series.getId(), series.getOwnerId());
+            provider.getVodApi().getEpisodesForSeason(result.get(0).first, series.getId(), series.getOwnerId());
         }
       ).map(episodes -> {
         // When there are no episodes, the series itself is returned and seriesToBroadcast stays
@@ -321,7 +321,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
     if (lastMediaId != null && lastMediaId.equals(playback.getMediaIdentifier().toString())) {
       getMediaUrlSource().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<MediaUrl>) mediaUrl -> checkStreamAndPlay(mediaUrl, playWhenReady), error -> stopPlayback());
     } else {
-      Maybe.zip(provider.getVodApi().getResumePositionFor(playback.getMediaIdentifier().getId()).toMaybe(),
+      Maybe.zip(provider.getStopMarkerApi().getResumePositionFor(playback.getMediaIdentifier().getId()).toMaybe(),
         getMediaUrlSource(),
         (position, mediaUrl) -> {
           // Trailers never resume; -1 is used as their position.
@@ -410,7 +410,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
 
   @Override
   protected void seekTo(long seekPosition) {
-    provider.getVodApi().setResumePosition(playback.getMediaIdentifier().getId(), seekPosition);
+    provider.getStopMarkerApi().setResumePosition(playback.getMediaIdentifier().getId(), seekPosition);
   }
 
   @Override
@@ -452,7 +452,7 @@ public class VodPlaybackController extends BasePlayerPresenter2 {
         if (playback.isMirroring()) {
           ((PlayerControllerBase) player).setSubtitles(subtitles);
         }
-        return provider.getCatalogCache().createService(false).fetchUrl(subtitles.getUrl());
+        return provider.getServiceProvider().createService(false).fetchUrl(subtitles.getUrl());
       })
       .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
       .subscribe((Consumer<String>) timedTextString -> {

@@ -94,7 +94,7 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
         // zip emits only once all six sources have emitted, and each full load produces one new
         // adapter.
         Observable.zip(provider.getProgramApi().getStationGroups(), provider.getProgramApi().getAllChannels(), provider.getRecordingApi().getRecordingSettings(),
-                provider.getRecordingApi().getRecordingPairs(), provider.getRecordingApi().getRecordings(), provider.getVodApi().getStopMarkers().toObservable(),
+                provider.getRecordingApi().getRecordingPairs(), provider.getRecordingApi().getRecordings(), provider.getStopMarkerApi().getStopMarkers().toObservable(),
                 (stationGroups, stations, recordingsSettings,
                  recordingsProgramList, recordingsContainer,
                  stopMarkersContainer) -> {
@@ -163,7 +163,7 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
      */
     @Override
     void initFields() {
-        provider.getVodApi().getStopMarkers().compose(this::bindUntilEnd)
+        provider.getStopMarkerApi().getStopMarkers().compose(this::bindUntilEnd)
                 .subscribe(s -> {
                     if (recordingStopMarkers != null) {
                         recordingStopMarkers.clear();

@@ -21,7 +21,7 @@ class ReplayTabsActivity : BaseChannelTabsActivity() {
         get() = getString(R.string.tab_replay_name)
 
     override fun createFilterProvider(dp: ServiceComponent): FilterContract.FilterListener {
-        return ReplayTabConfig(dp.getEpgApi().getReplayDays())
+        return ReplayTabConfig(dp.getSystemInfo().getReplayDays())
     }
 
     /**

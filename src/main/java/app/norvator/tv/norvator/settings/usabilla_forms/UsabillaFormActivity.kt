@@ -69,7 +69,7 @@ class UsabillaFormActivity : BaseToolbarActivity(), UsabillaFormCallback {
         // recreation, so no second form is added.
         if (supportFragmentManager.findFragmentByTag(FORM_FRAGMENT_TAG) == null) {
             progressBar.visibility = View.VISIBLE
-            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().getUserStore(), loadingState, this)
+            ViewInitializer.checkViewDependencies(baseContext, ExApplication.getDataManager().getAppPreferences(), loadingState, this)
         }
 
     }

@@ -40,7 +40,7 @@ public class ErrorHelper {
 	public static void reportError(Context context, String errorcode, String errorData, ServiceComponent component) {
 		// An interval of zero turns reporting off entirely; the same value, in seconds, is the
 		// delay ErrorReporterService waits before sending.
-		if (component.getEpgApi().getErrorReportInterval() == 0) {
+		if (component.getSystemInfo().getErrorReportInterval() == 0) {
 			return;  // Disables the error reporter service
 		}
 		Intent errorReporter = new Intent(context, ErrorReporterService.class);
@@ -108,7 +108,7 @@ public class ErrorHelper {
 
 	public static JsonObject toJson(ErrorNorvator error) {
 		// The serial is read when the JSON is built in the service, not when the error was raised.
-		String serial = ExApplication.getDataManager().getCatalogApi().getDeviceId();
+		String serial = ExApplication.getDataManager().getDeviceIdentity().getDeviceId();
 		JsonObject object = new JsonObject();
 		object.addProperty("serial", serial);
 		object.addProperty("timestamp", error.timestamp);

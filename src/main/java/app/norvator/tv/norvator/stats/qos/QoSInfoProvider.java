@@ -28,7 +28,7 @@ public class QoSInfoProvider implements Clock, StreamInfo, RetryPolicy {
 
     @Override
     public String getProvider() {
-        return appComponent.getCatalogApi().getDeviceId();
+        return appComponent.getDeviceIdentity().getDeviceId();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class QoSInfoProvider implements Clock, StreamInfo, RetryPolicy {
     @Override
     public String getStreamId() {
         // Returns null for every stream device type other than EXO2.
-        return appComponent.getAnalytics().getPlayerMode() == StreamDeviceType.EXO2 ? "Exoplayer 2.8.0" : null;
+        return appComponent.getFlavorConstants().getPlayerMode() == StreamDeviceType.EXO2 ? "Exoplayer 2.8.0" : null;
     }
 
     @Override
@@ -57,15 +57,15 @@ public class QoSInfoProvider implements Clock, StreamInfo, RetryPolicy {
     public long getRetryTime() {
         // Read from and written to the user store, so every provider on the same component sees
         // one shared value.
-        return appComponent.getUserStore().getRetryTime();
+        return appComponent.getAppPreferences().getRetryTime();
     }
 
     @Override
     public void setRetryTime(long time) {
-        appComponent.getUserStore().setRetryTime(time);
+        appComponent.getAppPreferences().setRetryTime(time);
     }
 
     public String getPlayerName() {
-        return appComponent.getEpgApi().getModel();
+        return appComponent.getSystemInfo().getModel();
     }
 }

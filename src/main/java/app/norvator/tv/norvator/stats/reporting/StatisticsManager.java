@@ -77,7 +77,7 @@ public class StatisticsManager implements StatsListener {
         eventsList.clear();
 
         Log.v("PlayerStats", "Start send statistics: " + payload);
-        final Call<String> call = dp.getCatalogCache().createService(false).postPlayerStatistics(payload);
+        final Call<String> call = dp.getServiceProvider().createService(false).postPlayerStatistics(payload);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -108,7 +108,7 @@ public class StatisticsManager implements StatsListener {
         }
 
         // The string concatenation turns a null serial into the text "null".
-        payloadObject.addProperty("serial", "" + dp.getCatalogApi().getDeviceId());
+        payloadObject.addProperty("serial", "" + dp.getDeviceIdentity().getDeviceId());
         payloadObject.addProperty("type", isTablet() ? "Android Tablet" : "Android Phone");
         payloadObject.add("records", eventsArray);
         return payloadObject;

@@ -26,9 +26,9 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
         // Loading stays visible until the first device list arrives.
         view.showLoading(true);
 
-        provider.getSubscriptionApi().getLoggedDevices()
+        provider.getDeviceApi().getLoggedDevices()
                 .subscribe((Consumer<List<LoggedDevice>>) devices -> {
-                    LoggedDevice current = provider.getUserStore().getLoggedDevice();
+                    LoggedDevice current = provider.getAppPreferences().getLoggedDevice();
                     // Matched by id rather than reference, so the view gets the list's own
                     // instance and getPosition can find it. Null when nothing is stored or nothing
                     // matches.
@@ -46,15 +46,15 @@ class StbSelectionPresenter extends LifecycleBoundTask implements StbSelectionCo
         // A null device or one with an empty id clears the stored device. The view finishes either
         // way.
         if (device != null && !device.getId().isEmpty()) {
-            provider.getUserStore().setLoggedDevice(device);
+            provider.getAppPreferences().setLoggedDevice(device);
         } else {
-            provider.getUserStore().setLoggedDevice((LoggedDevice) null);
+            provider.getAppPreferences().setLoggedDevice((LoggedDevice) null);
         }
         view.finishSelection();
     }
 
     @Override
     public boolean hasSelectedDevice() {
-        return provider.getUserStore().getLoggedDevice() != null;
+        return provider.getAppPreferences().getLoggedDevice() != null;
     }
 }

@@ -111,7 +111,7 @@ class EpgSliderViewModel : RxViewModel() {
                     .flatMap(Function { _: Unit -> if (!PvrFilters.isNpvrDisabled(dp)) Observable.just(RecordingsContainer()) else dp.getRecordingApi().recordings })
                     .flatMap(Function { recordingsContainer: RecordingsContainer ->
                         storeRecordings(recordingsContainer)
-                        if (!PvrFilters.isNpvrDisabled(dp) && !dp.analytics.supportsRecordingSettings())
+                        if (!PvrFilters.isNpvrDisabled(dp) && !dp.flavorConstants.supportsRecordingSettings())
                             Observable.just(AllRecordingsSettings())
                         else
                             dp.getRecordingApi().recordingSettings
@@ -150,7 +150,7 @@ class EpgSliderViewModel : RxViewModel() {
         recordingsList = recordingsContainer.recordings
         // When series recordings are unsupported, the series list keeps its previous value, which
         // is null at first.
-        if (dp.analytics.isFeatureNpvrSeries) {
+        if (dp.flavorConstants.isFeatureNpvrSeries) {
             seriesRecordingsList = recordingsContainer.series
         }
     }

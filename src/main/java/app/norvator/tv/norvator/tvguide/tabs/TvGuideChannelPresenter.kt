@@ -78,7 +78,7 @@ class TvGuideChannelPresenter(
     }
 
     private fun loadNpvrSettings(): Completable {
-        if (!provider.analytics.isFeatureReplay && !PvrFilters.isNpvrDisabled(provider)) return Completable.complete()
+        if (!provider.flavorConstants.isFeatureReplay && !PvrFilters.isNpvrDisabled(provider)) return Completable.complete()
         return provider.recordingApi.recordingSettings
             .compose(::bindUntilEnd)
             .flatMapCompletable(Function { allRecordingsSettings ->
@@ -106,11 +106,11 @@ class TvGuideChannelPresenter(
 
     override fun isProgramRecording(program: Program): Boolean {
         // Uses the stored end overlap, which is 0 until the recording settings have loaded.
-        return provider.analytics.isFeatureReplay && ReplayController.canReplay(getChannel(), program, replayEndOverlap, provider)
+        return provider.flavorConstants.isFeatureReplay && ReplayController.canReplay(getChannel(), program, replayEndOverlap, provider)
     }
 
     override fun removeProgram(program: Program) {
-        if (provider.analytics.isFeatureReplay) {
+        if (provider.flavorConstants.isFeatureReplay) {
             replayManager.playReplay(program, getChannel(), replayEndOverlap)
         }
     }
@@ -133,7 +133,7 @@ class TvGuideChannelPresenter(
     }
 
     private fun loadLpvrRecordings(): Completable {
-        if (!provider.analytics.isFeaturePvr || !isLpvrEnabled) {
+        if (!provider.flavorConstants.isFeaturePvr || !isLpvrEnabled) {
             return Completable.complete()
         }
 
@@ -188,7 +188,7 @@ class TvGuideChannelPresenter(
 
                 // The series used for recorded-type lookups change only while series recording is
                 // enabled; otherwise the earlier value stays.
-                if (provider.analytics.isFeatureNpvrSeries) {
+                if (provider.flavorConstants.isFeatureNpvrSeries) {
                     mSeriesRecordingsList = recordingsContainer.series
                 }
                 Completable.complete()

@@ -54,7 +54,7 @@ class OwnerFilterPresenter : FilterContract.FilterPresenter {
         } else {
             // Owner filters are added first, so they come before all category filters.
             addOwnerFilters()
-            serviceComponent.deviceStore.getCategoryGroups(OwnerUtils.getIds(owners))
+            serviceComponent.vodApi.getCategoryGroups(OwnerUtils.getIds(owners))
                     .subscribe({ categories ->
                         addCategoryFilters(categories)
                         // The list is shown only after categories arrive, so owner filters alone

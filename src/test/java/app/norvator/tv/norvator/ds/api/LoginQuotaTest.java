@@ -36,11 +36,11 @@ public class LoginQuotaTest {
         boolean running = true;
         try {
             ServiceComponent services = AppSession.appServices(RuntimeEnvironment.getApplication());
-            services.getCatalogCache().setBaseUrl(AppSession.await(services.getLoginApi().requestBaseUrl(s -> s)));
+            services.getServiceProvider().setBaseUrl(AppSession.await(services.getLoginApi().requestBaseUrl(s -> s)));
             JsonObject account = AppSession.data().getAsJsonObject("account");
             // As LoginChallengeHandler after a box-code pairing: the pair hash is stored.
-            PairHash pair = AppSession.await(services.getDrmApi().pairByBoxCode(account.get("boxCode").getAsString(), false));
-            AppPreferences store = services.getUserStore();
+            PairHash pair = AppSession.await(services.getPairingApi().pairByBoxCode(account.get("boxCode").getAsString(), false));
+            AppPreferences store = services.getAppPreferences();
             store.savePairHash(pair, 0);
 
             LoginApi login = services.getLoginApi();

@@ -112,7 +112,7 @@ public class QRScanningActivityTest {
         host.runUntil(() -> screen.qrOkView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.qrOkView.getVisibility());
         List<String> names = new ArrayList<>();
-        for (LoggedDevice d : AppSession.await(ExApplication.getDataManager().getSubscriptionApi().logoutOtherDevices())) {
+        for (LoggedDevice d : AppSession.await(ExApplication.getDataManager().getDeviceApi().logoutOtherDevices())) {
             names.add(d.getName());
         }
         assertTrue(names.toString(), names.contains(tv.get("name").getAsString()));

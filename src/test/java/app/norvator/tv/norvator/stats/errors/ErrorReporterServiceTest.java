@@ -76,6 +76,6 @@ public class ErrorReporterServiceTest {
         JsonArray errors = new JsonParser().parse(server.received("errors").get(0)).getAsJsonArray();
         JsonObject error = errors.get(0).getAsJsonObject();
         assertEquals(PlayerErrorCode.NOT_ALLOWED_3G.getErrorCode(), error.get("errorcode").getAsString());
-        assertEquals(ExApplication.getDataManager().getCatalogApi().getDeviceId(), error.get("serial").getAsString());
+        assertEquals(ExApplication.getDataManager().getDeviceIdentity().getDeviceId(), error.get("serial").getAsString());
     }
 }

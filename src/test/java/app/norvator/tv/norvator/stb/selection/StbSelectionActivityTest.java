@@ -76,7 +76,7 @@ public class StbSelectionActivityTest {
         JsonObject box = AppSession.data().getAsJsonArray("devices").get(0).getAsJsonObject();
         assertEquals("stb", box.get("type").getAsString());
         chooseBox(host, box.get("name").getAsString());
-        assertEquals(box.get("serial").getAsString(), ExApplication.getDataManager().getUserStore().getLoggedDevice().getId());
+        assertEquals(box.get("serial").getAsString(), ExApplication.getDataManager().getAppPreferences().getLoggedDevice().getId());
     }
 
     /** Settings' "choose STB" row tapped, then the box picked in the list as the user does. */

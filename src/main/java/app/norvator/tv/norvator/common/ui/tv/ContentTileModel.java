@@ -208,7 +208,7 @@ public class ContentTileModel {
     ContentTileModel bindSeriesRecording(Channel channel, SeriesRecording seriesRecording, Context context, ServiceComponent appRepository) {
         // A null cover becomes an empty string, so the URL is built without passing null.
         String seriesCover = seriesRecording.getCover() == null? "" : seriesRecording.getCover();
-        this.imageUrl = appRepository.getCatalogCache().getBaseUrl()+UViewProgram.getPortraitProgramCover(seriesCover, false);
+        this.imageUrl = appRepository.getServiceProvider().getBaseUrl()+UViewProgram.getPortraitProgramCover(seriesCover, false);
         this.title = seriesRecording.getTitle();
         // The count 1 gives the singular "episode". Every other count, including 0, uses the
         // plural resource.

@@ -85,7 +85,7 @@ class EpgDeserializer(val dp: ServiceComponent) : JsonDeserializer<Epg> {
             channel.isRestartOnCommunityLevel = parseFlags(sccs, index, shl) > 0
             channel.availablePickMix = parseFlags(pix, index, shl) > 0
 
-            channel.iconUrl = buildChannelIconUrl(this.dp.getCatalogCache().baseUrl, channel.title)
+            channel.iconUrl = buildChannelIconUrl(this.dp.getServiceProvider().baseUrl, channel.title)
         }
 
         // Filtering runs after all flags are set, so dropped channels are still parsed first.
@@ -97,7 +97,7 @@ class EpgDeserializer(val dp: ServiceComponent) : JsonDeserializer<Epg> {
     private fun filterChannel(channel: Channel): Boolean {
         // Channels with flag bit 0x80 or 0x10 set are dropped. PIN-protected channels are kept
         // only if the user has a password.
-        return (channel.flags.toInt() and 0x80 == 0) && (channel.flags.toInt() and 0x10 == 0) && (isPinProtected(channel.flags).not() || dp.getAnalytics().isFeatureAdultEpg)
+        return (channel.flags.toInt() and 0x80 == 0) && (channel.flags.toInt() and 0x10 == 0) && (isPinProtected(channel.flags).not() || dp.getFlavorConstants().isFeatureAdultEpg)
     }
 
     // Each array element packs the bits of 32 channels: index shr 5 picks the element, shl the bit.

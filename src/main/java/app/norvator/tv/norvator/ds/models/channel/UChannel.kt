@@ -81,7 +81,7 @@ object UChannel {
     @JvmStatic
     fun isReplayable(channel: Channel, dp: ServiceComponent): Boolean {
         return channel.isReplayOnCommunityLevel && channel.flags and 0x800 != 0L &&
-                (!isPinProtected(channel.flags) || !dp.analytics.isFeatureParentalControl)
+                (!isPinProtected(channel.flags) || !dp.flavorConstants.isFeatureParentalControl)
     }
 
     @JvmStatic
@@ -210,12 +210,12 @@ object UChannel {
 
     @JvmStatic
     fun getLiveImageUrl(stationId: Long, dp: ServiceComponent): String {
-        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&u=%3\$s&a=%4\$s&cw=267".format(dp.getCatalogCache().getBaseUrl(), stationId, dp.getCatalogApi().getDeviceId(), dp.analytics.appName)
+        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&u=%3\$s&a=%4\$s&cw=267".format(dp.getServiceProvider().getBaseUrl(), stationId, dp.getDeviceIdentity().getDeviceId(), dp.flavorConstants.appName)
     }
 
     @JvmStatic
     fun getLiveImageUrlHighQuality(stationId: Long, dp: ServiceComponent): String {
-        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&s=l&cw=267".format(dp.getCatalogCache().getBaseUrl(), stationId)
+        return "%1\$scapi.aspx?z=dynurl&sid=%2\$s&s=l&cw=267".format(dp.getServiceProvider().getBaseUrl(), stationId)
     }
 
     @JvmStatic
@@ -244,8 +244,8 @@ object UChannel {
      */
     @JvmStatic
     fun hasTvEverywhereOffer(dP: ServiceComponent): Boolean {
-        val frees = dP.userStore.getUserOffers()
-        val g = dP.getEpgApi().getTvEverywhereOffers()
+        val frees = dP.appPreferences.getUserOffers()
+        val g = dP.getSystemInfo().getTvEverywhereOffers()
         // A zero mask means no offer is configured, so every user passes. Otherwise one shared bit
         // is enough.
         return g == 0L || frees and g != 0L
@@ -256,8 +256,8 @@ object UChannel {
      */
     @JvmStatic
     fun userHasOnlyFreeOffers(dP: ServiceComponent): Boolean {
-        val frees = dP.userStore.getUserOffers()
-        val nonFrees = dP.getEpgApi().getFreeOffers()
+        val frees = dP.appPreferences.getUserOffers()
+        val nonFrees = dP.getSystemInfo().getFreeOffers()
         // True when every user bit lies inside the free mask. With free mask 0b0110, user bits
         // 0b0010 give true and 0b1000 gives false. A user with no offers gives true.
         return nonFrees or frees == nonFrees

@@ -15,7 +15,7 @@ object ULoggedDevice {
      */
     @JvmStatic
     fun filterOutNotRemovableDevices(devices: List<LoggedDevice>, dp: ServiceComponent): List<LoggedDevice> {
-        val unremovable = dp.epgApi.getUnremovableTypes().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        val unremovable = dp.systemInfo.getUnremovableTypes().split(",").map { it.trim() }.filter { it.isNotEmpty() }
         return devices.filter { !unremovable.contains(it.type) }
     }
 }

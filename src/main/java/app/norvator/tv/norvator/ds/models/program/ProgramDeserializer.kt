@@ -57,7 +57,7 @@ class ProgramDeserializer(val dp: ServiceComponent) : JsonDeserializer<Program> 
         @JvmStatic
         fun absoluteCover(cover: String, dp: ServiceComponent): String {
             if (cover.isEmpty() || cover.startsWith("http://") || cover.startsWith("https://")) return cover
-            val base = dp.catalogCache.baseUrl ?: return cover
+            val base = dp.serviceProvider.baseUrl ?: return cover
             return if (base.endsWith("/") && cover.startsWith("/")) base + cover.substring(1) else base + cover
         }
     }

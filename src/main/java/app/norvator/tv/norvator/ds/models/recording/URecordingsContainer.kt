@@ -124,8 +124,8 @@ object URecordingsContainer {
     ): Int {
         var hasRecording = false
         var hasSerie = false
-        if (dp.analytics.isFeaturePvr) {
-            val systemInfo: SystemInfo = dp.epgApi
+        if (dp.flavorConstants.isFeaturePvr) {
+            val systemInfo: SystemInfo = dp.systemInfo
             if (!systemInfo.isTablet()) {
                 hasRecording = UProgram.isRecorded(
                     program,
@@ -133,7 +133,7 @@ object URecordingsContainer {
                 )
             }
         }
-        if (dp.analytics.isFeatureNpvrSeries) {
+        if (dp.flavorConstants.isFeatureNpvrSeries) {
             hasSerie = UProgram.isSeriesRecorded(
                 program,
                 seriesRecordings

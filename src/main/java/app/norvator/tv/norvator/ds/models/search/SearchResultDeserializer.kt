@@ -33,7 +33,7 @@ class SearchResultDeserializer(private val context: Context, private val dp: Ser
         obj.forEachIn("RTV") { result.replays.add(ctx.deserialize(it, Program::class.java)) }
         obj.forEachIn("CL") {
             val channel = Gson().fromJson(it, Channel::class.java)
-            channel.iconUrl = UChannel.buildChannelIconUrl(dp.getCatalogCache().baseUrl, channel.title)
+            channel.iconUrl = UChannel.buildChannelIconUrl(dp.getServiceProvider().baseUrl, channel.title)
             result.channels.add(channel)
         }
         obj.forEachIn("NPVR") { result.recordings.add(Gson().fromJson(it, Recording::class.java)) }

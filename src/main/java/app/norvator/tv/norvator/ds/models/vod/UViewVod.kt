@@ -75,7 +75,7 @@ object UViewVod {
 		var updatedIconUrl = landIconUrl
 		// Joins the base URL with exactly one slash, so "x" and "x/" both give
 		// "x/mmchan/partners/".
-		val partner_folder = "${dp.getCatalogCache().baseUrl}${if (dp.getCatalogCache().baseUrl.endsWith("/")) "" else "/"}mmchan/partners/"
+		val partner_folder = "${dp.getServiceProvider().baseUrl}${if (dp.getServiceProvider().baseUrl.endsWith("/")) "" else "/"}mmchan/partners/"
 		val iconSuffix: String = if (ViewUtils.isTablet(context))
 			"590_337.jpg"
 		else

@@ -99,7 +99,7 @@ object UVod {
             val offers = getDealOffer(vod.deals)
             // Offers are bit flags. The user qualifies when their offers share at least one bit
             // with the deal's offers.
-            val isUserOffer = dp.userStore.getUserOffers().toInt() and offers != 0
+            val isUserOffer = dp.appPreferences.getUserOffers().toInt() and offers != 0
             // Only free vods can be watched, and only if they need no offer or the user has it
             val canWatchBasedOnOffers = price == 0 && (offers == 0 || isUserOffer)
 
@@ -147,7 +147,7 @@ object UVod {
     @JvmStatic
     fun isNew(vod: Vod, dp: ServiceComponent): Boolean {
         val millisNow = System.currentTimeMillis() - vod.licenseStartTime
-        return vod.licenseStartTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisNow) < dp.getEpgApi().timestamp)
+        return vod.licenseStartTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisNow) < dp.getSystemInfo().timestamp)
     }
 
     /**
@@ -158,7 +158,7 @@ object UVod {
 
         val millisOld = vod.licenseEndTime - System.currentTimeMillis()
         // A license that has already ended gives a negative remainder, so it also counts as old.
-        return vod.licenseEndTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisOld) < dp.getEpgApi().uptime)
+        return vod.licenseEndTime > 0 && (TimeUnit.MILLISECONDS.toSeconds(millisOld) < dp.getSystemInfo().uptime)
     }
 
     @JvmStatic
@@ -175,7 +175,7 @@ object UVod {
      */
     @JvmStatic
     fun isOfferCorrect(dp: ServiceComponent, offers: Int): Boolean =
-        offers == 0 || dp.userStore.getUserOffers().toInt() and offers != 0
+        offers == 0 || dp.appPreferences.getUserOffers().toInt() and offers != 0
 
     @JvmStatic
     fun isEpisode(vod: Vod): Boolean {
@@ -274,7 +274,7 @@ object UVod {
 
     private fun getUrlToImageForOwner(ownerId: String, imageWhiteBackground: Boolean, imageWhite: Boolean, dp: ServiceComponent): String? {
         if (ownerId.isNotEmpty()) {
-            val catalogUrl = dp.getCatalogCache().baseUrl
+            val catalogUrl = dp.getServiceProvider().baseUrl
             if (!catalogUrl.isNullOrBlank()) {
                 val ownerName = Uri.encode(ownerId)
                 val imageScale: String = when {

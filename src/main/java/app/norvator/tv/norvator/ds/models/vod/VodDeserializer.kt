@@ -37,7 +37,7 @@ class VodDeserializer(val dp: ServiceComponent, val owners: List<Owner>) : JsonD
         }
         /* generate channel icon url */
         if (vod.channelName.isNotEmpty())
-            vod.channelIconUrl = UChannel.buildChannelIconUrl(dp.getCatalogCache().baseUrl, vod.channelName)
+            vod.channelIconUrl = UChannel.buildChannelIconUrl(dp.getServiceProvider().baseUrl, vod.channelName)
         /* check trailer info: flag bit 4 */
         vod.hasTrailerUrl = (vod.flags and 4) != 0
         UVod.translateCountries(vod) /* translate countries */

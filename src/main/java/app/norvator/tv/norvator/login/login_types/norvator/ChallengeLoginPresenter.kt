@@ -51,7 +51,7 @@ class ChallengeLoginPresenter(
 
         view.setLoading(true)
         // The password is passed before the username in this call.
-        provider.drmApi.pairByLogin(pass, user, view.isTablet)
+        provider.pairingApi.pairByLogin(pass, user, view.isTablet)
                 .compose { bindUntilEnd(it) }
                 .subscribe({ pairHash ->
                     baseLoginChallengeHandler.handle(pairHash, 0)
@@ -60,7 +60,7 @@ class ChallengeLoginPresenter(
 
     override fun loginWithPairingCode(pairingCode: String) {
         view.setLoading(true)
-        provider.drmApi.pairByBoxCode(pairingCode, view.isTablet)
+        provider.pairingApi.pairByBoxCode(pairingCode, view.isTablet)
                 .compose { bindUntilEnd(it) }
                 .subscribe({ pairHash -> baseLoginChallengeHandler.handle(pairHash, 0) },
                         { view.setLoading(false) })

@@ -45,7 +45,7 @@ public abstract class NorvatorLoginActivity<T extends ViewDataBinding> extends B
         // Views are set up after presenter is assigned, so their handlers can reach it.
         setupViews();
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(appComponent.getAnalytics().isDemoUsers());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(appComponent.getFlavorConstants().isDemoUsers());
     }
 
     public abstract int getTitleRes();
@@ -112,7 +112,7 @@ public abstract class NorvatorLoginActivity<T extends ViewDataBinding> extends B
 
     @Override
     public void onBackPressed() {
-        if (appComponent.getAnalytics().isDemoUsers()) {
+        if (appComponent.getFlavorConstants().isDemoUsers()) {
             super.onBackPressed();
         }
     }

@@ -82,7 +82,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
     @Override
     public void submitCode(String msisdn, String code) {
         activityActions.setLoading(true);
-        provider.getDrmApi()
+        provider.getPairingApi()
                 .pairBySms(new SmsChallengeData(msisdn, code), activityActions.isTablet())
                 .compose(this::bindUntilEnd)
                 .subscribe(result -> {
@@ -105,7 +105,7 @@ public class SmsLoginPresenter extends LifecycleBoundTask implements SmsContract
     }
 
     private void requestSmsCode(String msisdn) {
-        provider.getDrmApi()
+        provider.getPairingApi()
                 .sendSmsCode(msisdn, activityActions.isTablet())
                 .compose(this::bindUntilEnd)
                 .subscribe(pairHashResult -> {

@@ -40,8 +40,8 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
         requestTimestamp = System.currentTimeMillis();
         // Example: s=12345 means only a redirect with state=12345 is accepted. Calling again
         // replaces the value.
-        return appComponent.getCatalogCache().getBaseUrl() + "sso.aspx?a="
-                + appComponent.getAnalytics().getAppName() + "&s=" + requestTimestamp;
+        return appComponent.getServiceProvider().getBaseUrl() + "sso.aspx?a="
+                + appComponent.getFlavorConstants().getAppName() + "&s=" + requestTimestamp;
     }
 
     @Override
@@ -79,7 +79,7 @@ class SsoLoginPresenter extends LifecycleBoundTask implements SsoContract.SsoUrl
     private void submitAuthCode(String code) {
         // Loading is switched on before the request, and the result goes to the challenge handler.
         view.setLoading(true);
-        appComponent.getDrmApi()
+        appComponent.getPairingApi()
                 .pairByOauth(code, view.isTablet())
                 .compose((MaybeTransformer) this::bindUntilEnd)
                 .subscribe((Consumer<PairHash>) pairHash -> baseLoginChallengeHandler.handle(pairHash, 0),

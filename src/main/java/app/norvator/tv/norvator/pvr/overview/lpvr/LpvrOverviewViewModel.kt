@@ -204,7 +204,7 @@ class LpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         }
         if (hasAdults) {
             // The adults tab additionally requires isFeatureAdultEpg.
-            if (dp.analytics.isFeatureAdultEpg) {
+            if (dp.flavorConstants.isFeatureAdultEpg) {
                 tabs.add(createAdultsTab(recordings))
             }
         }

@@ -209,11 +209,11 @@ class NpvrOverviewViewModel : RxViewModel(), OverviewContract.OverviewViewModel 
         tabs += allRecordingsTab(recordings)
 
         // The series tab requires both the flag and at least one series in the container.
-        if (dp.getAnalytics().isFeatureNpvrSeries && !recordingsContainer.series.isEmpty()) {
+        if (dp.getFlavorConstants().isFeatureNpvrSeries && !recordingsContainer.series.isEmpty()) {
             tabs += seriesTab(recordings)
         }
 
-        if (hasAdults && dp.getAnalytics().isFeatureAdultEpg) {
+        if (hasAdults && dp.getFlavorConstants().isFeatureAdultEpg) {
             tabs += adultsTab((recordings))
         }
 

@@ -62,7 +62,7 @@ class RecordingsPresenter(
         })
     }
 
-    private fun loadStopMarkersAndGroups(): Observable<Unit> = Observable.zip(provider.getVodApi().getStopMarkers().toObservable(), provider.getProgramApi().getStationGroups(),
+    private fun loadStopMarkersAndGroups(): Observable<Unit> = Observable.zip(provider.getStopMarkerApi().getStopMarkers().toObservable(), provider.getProgramApi().getStationGroups(),
             BiFunction<StopMarkersContainer, List<StationGroup>, Unit> { stopmarkersContainer, stationGroups ->
                 recordingStopMarkers = stopmarkersContainer.recordingStopMarkers
                 // Clearing first means a repeated load replaces the groups instead of appending
@@ -138,7 +138,7 @@ class RecordingsPresenter(
     }
 
     override fun onRefresh() {
-        provider.getVodApi()
+        provider.getStopMarkerApi()
                 .getStopMarkers()
                 .compose(MaybeTransformer<StopMarkersContainer, StopMarkersContainer> { bindUntilEnd(it) })
                 .subscribe(Consumer<StopMarkersContainer> { stopMarkersContainer ->

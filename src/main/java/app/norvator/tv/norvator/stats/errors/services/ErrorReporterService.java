@@ -89,7 +89,7 @@ public class ErrorReporterService extends Service {
 
     private void updateCallDelay() {
         // The interval is in seconds; e.g. 60 gives a 60000 ms delay.
-        this.CALL_TIME = TimeUnit.SECONDS.toMillis(ExApplication.getDataManager().getEpgApi().getErrorReportInterval());
+        this.CALL_TIME = TimeUnit.SECONDS.toMillis(ExApplication.getDataManager().getSystemInfo().getErrorReportInterval());
     }
 
     private void scheduleSend() {
@@ -105,7 +105,7 @@ public class ErrorReporterService extends Service {
      * @param errors the list of errors
      */
     private void sendErrors(JsonArray errors) {
-        ExApplication.getDataManager().getCatalogCache().createService(false).postDumpErrors(errors.toString()).enqueue(new Callback<String>() {
+        ExApplication.getDataManager().getServiceProvider().createService(false).postDumpErrors(errors.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                 Log.d("ErrorReporter", "Response " + response.body());

@@ -49,7 +49,7 @@ public class EpgDeserializerTest {
     @Test
     public void channelBitsStreamRuleHiddenFlagsAndOptionalParts() {
         ServiceComponent services = AppSession.appServices(RuntimeEnvironment.getApplication());
-        services.getCatalogCache().setBaseUrl(BASE);
+        services.getServiceProvider().setBaseUrl(BASE);
         Gson gson = new GsonBuilder().registerTypeAdapter(Epg.class, new EpgDeserializer(services)).create();
 
         Epg epg = gson.fromJson(SHORT_LIST, Epg.class);

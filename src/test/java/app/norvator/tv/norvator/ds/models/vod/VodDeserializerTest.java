@@ -39,7 +39,7 @@ public class VodDeserializerTest {
     @Test
     public void missingKeysKeepDefaultsAndTypeTrailerIconAndSubtitlesFollowTheRules() {
         ServiceComponent services = AppSession.appServices(RuntimeEnvironment.getApplication());
-        services.getCatalogCache().setBaseUrl(BASE);
+        services.getServiceProvider().setBaseUrl(BASE);
         Owner catchup = new Owner();
         catchup.setId("cu");
         catchup.setFlags(2);
@@ -71,7 +71,7 @@ public class VodDeserializerTest {
         assertEquals(0, free.getPrice());
         assertEquals(1, free.getOffers());
         assertEquals(VodType.SVod, free.getType());
-        assertEquals((services.getUserStore().getUserOffers() & 1) != 0, free.getCanWatch());
+        assertEquals((services.getAppPreferences().getUserOffers() & 1) != 0, free.getCanWatch());
 
         Vod paid = vods.get(3);
         assertEquals(150, paid.getPrice());
@@ -89,7 +89,7 @@ public class VodDeserializerTest {
     @Test
     public void audioAndCountriesSurviveAParcel() {
         ServiceComponent services = AppSession.appServices(RuntimeEnvironment.getApplication());
-        services.getCatalogCache().setBaseUrl(BASE);
+        services.getServiceProvider().setBaseUrl(BASE);
         Gson gson = new GsonBuilder().registerTypeAdapter(Vod.class, new VodDeserializer(services, List.of())).create();
         Vod vod = gson.fromJson("{\"id\":\"m1\",\"dubs\":[\"nl\",\"en\"],\"countries\":[\"NL\",\"DE\"]}", Vod.class);
 

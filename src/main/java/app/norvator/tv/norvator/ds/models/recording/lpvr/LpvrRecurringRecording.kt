@@ -31,7 +31,7 @@ data class LpvrRecurringRecording constructor(
         initialTime = program.startTime
         duration = program.endTime - program.startTime
         channelIconUrl = UChannel.buildChannelIconUrl(
-                dp.getCatalogCache().baseUrl, channel.title)
+                dp.getServiceProvider().baseUrl, channel.title)
     }
 
     override fun describeContents() = 0

@@ -90,9 +90,9 @@ public class SmsLoginMsisdnActivityTest {
         AndroidHost.clickLabelled(host.waitFor(IntroductionActivity.class), R.string.skip);
         host.waitFor(M7DiscoveryActivity.class);
         // The account's device list has this phone under its model, of the phone kind.
-        String self = ExApplication.getDataManager().getCatalogApi().getDeviceId();
+        String self = ExApplication.getDataManager().getDeviceIdentity().getDeviceId();
         LoggedDevice phone = null;
-        for (LoggedDevice d : AppSession.await(ExApplication.getDataManager().getSubscriptionApi().logoutOtherDevices())) {
+        for (LoggedDevice d : AppSession.await(ExApplication.getDataManager().getDeviceApi().logoutOtherDevices())) {
             if (d.getId().equals(self)) phone = d;
         }
         assertNotNull("this phone among the account's devices", phone);

@@ -22,9 +22,9 @@ internal class LpvrRecordingDeserializer(val dp: ServiceComponent) : JsonDeseria
         // this deserializer again and never return.
         val recording = Gson().fromJson<LpvrRecording>(json, typeOfT)
         // The icon URL is derived, not read from the JSON.
-        recording.channelIconUrl = UChannel.buildChannelIconUrl(dp.getCatalogCache().baseUrl, recording.channelTitle)
+        recording.channelIconUrl = UChannel.buildChannelIconUrl(dp.getServiceProvider().baseUrl, recording.channelTitle)
         // The thumbnail path is relative to the web request base URL
-        recording.thumb = dp.getCatalogCache().baseUrl + recording.thumb
+        recording.thumb = dp.getServiceProvider().baseUrl + recording.thumb
         return recording
     }
 }

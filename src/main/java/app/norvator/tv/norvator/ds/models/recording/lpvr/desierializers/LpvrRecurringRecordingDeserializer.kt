@@ -21,7 +21,7 @@ internal class LpvrRecurringRecordingDeserializer(val dp: ServiceComponent) : Js
         // A plain Gson without adapters, so parsing never re-enters this deserializer.
         val recording = Gson().fromJson<LpvrRecurringRecording>(json, typeOfT)
         // The icon URL is built from base URL and channel title, not read from the JSON.
-        recording.channelIconUrl = UChannel.buildChannelIconUrl(dp.getCatalogCache().baseUrl, recording.channelTitle)
+        recording.channelIconUrl = UChannel.buildChannelIconUrl(dp.getServiceProvider().baseUrl, recording.channelTitle)
         return recording
     }
 }
