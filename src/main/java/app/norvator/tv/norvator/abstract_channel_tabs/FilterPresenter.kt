@@ -158,8 +158,8 @@ open class FilterPresenter(val dp: ServiceComponent, private val onFilterAction:
                 // Favourites are matched by channel title.
                 Filter.FilterType.FAVOURITES -> favoritesList.contains(channel.title)
                 Filter.FilterType.AVAILABILITY -> channel.canUserPlayIt
-                // && binds tighter than ||, so isNpvrSupported alone lets every channel pass.
-                Filter.FilterType.RECORDABLE -> UChannel.isRecordable(channel) && PvrFilters.isNpvrDisabled(dp) || PvrFilters.isNpvrSupported(dp)
+                // && binds tighter than ||, so isLpvrEnabled alone lets every channel pass.
+                Filter.FilterType.RECORDABLE -> UChannel.isRecordable(channel) && PvrFilters.isNpvrEnabled(dp) || PvrFilters.isLpvrEnabled(dp)
                 else -> true
             }
         }

@@ -78,7 +78,7 @@ public class DrawerElementsBuilder {
         }
 
         // Recordings are shown when nPVR is either disabled or supported.
-        if (PvrFilters.isNpvrDisabled(component) || PvrFilters.isNpvrSupported(component)) {
+        if (PvrFilters.isNpvrEnabled(component) || PvrFilters.isLpvrEnabled(component)) {
             String pvrName = context.getString(R.string.tab_npvr);
             elements.add(new DrawerItem(pvrName, R.drawable.drawer_pvr, RecordingsOverviewActivity.class, context instanceof RecordingsOverviewActivity, true, "pvr_page"));
         }

@@ -231,7 +231,7 @@ public class MyAccountContent extends SectionPresenter {
             // These markers are passed on as exclusions, so a recording already added here is not
             // added again as a replay. When NPVR is not disabled, the list stays empty and nothing
             // is excluded.
-            if (PvrFilters.isNpvrDisabled(serviceComponent)) {
+            if (PvrFilters.isNpvrEnabled(serviceComponent)) {
                 recordingStopMarkers = filterRecordingStopMarkers(containers, recordings);
                 items.addAll(recordingStopMarkers);
             }
@@ -254,7 +254,7 @@ public class MyAccountContent extends SectionPresenter {
      * removed, and only recordings with a stop marker above zero are kept.
      */
     public static Observable<List<LpvrRecording>> loadLpvrRecordings(ServiceComponent serviceComponent) {
-        Observable<LpvrRecordingsResponse> response = PvrFilters.isNpvrSupported(serviceComponent) ? serviceComponent.getLpvrApi().getUpcomingRecordings() : Observable.just(new LpvrRecordingsResponse());
+        Observable<LpvrRecordingsResponse> response = PvrFilters.isLpvrEnabled(serviceComponent) ? serviceComponent.getLpvrApi().getUpcomingRecordings() : Observable.just(new LpvrRecordingsResponse());
         return response
                 .flatMap(lpvrResponse -> {
                     if (lpvrResponse.isSuccess()) {
@@ -687,7 +687,7 @@ public class MyAccountContent extends SectionPresenter {
      */
     private boolean hasContinueWatching(){
         return provider.getFlavorConstants().isFeatureCatchup()
-                || PvrFilters.isNpvrDisabled(provider)
+                || PvrFilters.isNpvrEnabled(provider)
                 || provider.getFlavorConstants().isFeatureSvod()
                 || provider.getFlavorConstants().isFeatureTvod()
                 || provider.getFlavorConstants().isFeatureKoolnet()

@@ -27,10 +27,10 @@ object PvrFilters {
     }
 
     @JvmStatic
-    fun isNpvrSupported(dp: ServiceComponent) = dp.getFlavorConstants().isFeaturePvr && dp.getSystemInfo().isTablet && dp.getAppPreferences().getUserId() != null
+    fun isLpvrEnabled(dp: ServiceComponent) = dp.getFlavorConstants().isFeaturePvr && dp.getSystemInfo().isTablet && dp.getAppPreferences().getUserId() != null
 
     @JvmStatic
-    fun isNpvrDisabled(dp: ServiceComponent) = dp.getFlavorConstants().isFeaturePvr && !dp.getSystemInfo().isTablet
+    fun isNpvrEnabled(dp: ServiceComponent) = dp.getFlavorConstants().isFeaturePvr && !dp.getSystemInfo().isTablet
 
     @JvmStatic
     fun getRefreshFilter(): IntentFilter = IntentFilter(PVR_FILTER)

@@ -203,7 +203,7 @@ public class SearchActivity extends BaseToolbarActivity implements SectionHost {
 
         // Unregistering is guarded by the same check, so both calls must see the same result;
         // otherwise the receiver stays registered or null is unregistered.
-        if (PvrFilters.isNpvrDisabled(dataManager)) {
+        if (PvrFilters.isNpvrEnabled(dataManager)) {
             Runnable refresh = SearchRefreshRunnable.of(presenter);
             recordingsUpdateReceiver = new RunnableReceiver(refresh);
 
@@ -217,7 +217,7 @@ public class SearchActivity extends BaseToolbarActivity implements SectionHost {
 
         LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(changedReceiver);
 
-        if (PvrFilters.isNpvrDisabled(dataManager)) {
+        if (PvrFilters.isNpvrEnabled(dataManager)) {
             LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(recordingsUpdateReceiver);
         }
     }

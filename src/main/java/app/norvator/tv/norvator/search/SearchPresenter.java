@@ -296,11 +296,11 @@ class SearchPresenter extends SectionPresenter {
             mChannelsSection = createSection(SearchSource.CHANNELS, R.string.tab_live_name);
         }
         if (provider.getFlavorConstants().isFeaturePvr()) {
-            // At most one recording section is created: LPVR when isNpvrSupported holds, otherwise
-            // RECORDINGS when isNpvrDisabled holds.
-            if (PvrFilters.isNpvrSupported(provider)) {
+            // At most one recording section is created: LPVR when isLpvrEnabled holds, otherwise
+            // RECORDINGS when isNpvrEnabled holds.
+            if (PvrFilters.isLpvrEnabled(provider)) {
                 mLpvrRecordingsSection = createSection(SearchSource.LPVR_RECORDINGS, R.string.tab_live_name);
-            } else if (PvrFilters.isNpvrDisabled(provider)) {
+            } else if (PvrFilters.isNpvrEnabled(provider)) {
                 mRecordingsSection = createSection(SearchSource.RECORDINGS, R.string.tab_live_name);
             }
         }
@@ -365,11 +365,11 @@ class SearchPresenter extends SectionPresenter {
                 if (provider.getFlavorConstants().isFeatureCatchup()) {
                     sections.add(mCatchupsSection);
                 }
-                if (PvrFilters.isNpvrDisabled(provider)) {
+                if (PvrFilters.isNpvrEnabled(provider)) {
                     sections.add(mRecordingsSection);
                 }
 
-                if (PvrFilters.isNpvrSupported(provider)) {
+                if (PvrFilters.isLpvrEnabled(provider)) {
                     sections.add(mLpvrRecordingsSection);
                 }
 
@@ -446,7 +446,7 @@ class SearchPresenter extends SectionPresenter {
 
         // LPVR recordings come from a separate fetch and update their own section independently of
         // the main result.
-        if (PvrFilters.isNpvrSupported(provider)) {
+        if (PvrFilters.isLpvrEnabled(provider)) {
             RecordingController.create(provider, sa).fetchRecordings(text).subscribe(lst -> {
                 this.onLpvrRecordings(lst);
                 refreshEmptyState();
@@ -582,10 +582,10 @@ class SearchPresenter extends SectionPresenter {
             updateSection(mReplaySection, programs.get(SearchSource.REPLAY));
         }
 
-        // When isNpvrDisabled holds, the empty state is refreshed only after the recording
+        // When isNpvrEnabled holds, the empty state is refreshed only after the recording
         // programs arrive; otherwise it is refreshed at once. The recordings field is refilled in
         // place because the adapter was built with that list.
-        if (PvrFilters.isNpvrDisabled(provider)) {
+        if (PvrFilters.isNpvrEnabled(provider)) {
             this.recordings.clear();
             this.recordings.addAll(recordings);
 

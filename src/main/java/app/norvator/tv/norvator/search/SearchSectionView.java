@@ -70,9 +70,9 @@ public class SearchSectionView extends ListStateLayout {
         // broadcasts.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mChangedReceiver, new IntentFilter("offerChanged"));
         // The recordings refresh receiver exists only for the RECORDINGS source while
-        // isNpvrDisabled holds. The unregister in onDetachedFromWindow is guarded by the same
+        // isNpvrEnabled holds. The unregister in onDetachedFromWindow is guarded by the same
         // condition and has to stay in step with this one.
-        if (PvrFilters.isNpvrDisabled(dataSource) && mSource == SearchPresenter.SearchSource.RECORDINGS) {
+        if (PvrFilters.isNpvrEnabled(dataSource) && mSource == SearchPresenter.SearchSource.RECORDINGS) {
             Runnable recordingRefreshRunnable = PresenterRefreshRunnable.of(mPresenter);
             recordingsUpdateReceiver = new RunnableReceiver(recordingRefreshRunnable);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(recordingsUpdateReceiver, PvrFilters.getRefreshFilter());
@@ -83,7 +83,7 @@ public class SearchSectionView extends ListStateLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mChangedReceiver);
-        if (PvrFilters.isNpvrDisabled(dataSource) && mSource == SearchPresenter.SearchSource.RECORDINGS) {
+        if (PvrFilters.isNpvrEnabled(dataSource) && mSource == SearchPresenter.SearchSource.RECORDINGS) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(recordingsUpdateReceiver);
         }
     }

@@ -38,8 +38,8 @@ import java.util.List;
 
 /**
  * Presenter for the details of a broadcast program. It binds the header, the reminder button and
- * the recording button. PvrFilters picks the path: isNpvrSupported uses the local recording
- * controller, isNpvrDisabled uses the network one, and with neither no recording button is bound.
+ * the recording button. PvrFilters picks the path: isLpvrEnabled uses the local recording
+ * controller, isNpvrEnabled uses the network one, and with neither no recording button is bound.
  */
 public class ProgramPresenter extends BaseDetailsPresenter {
     private ReminderManager reminderManager;
@@ -157,8 +157,8 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      * button.
      */
     private io.reactivex.Observable<Boolean> getRecordingStatus() {
-        return PvrFilters.isNpvrSupported(dataRepository) ? checkLpvrRecordings()
-                : PvrFilters.isNpvrDisabled(dataRepository) ? loadRecordingState()
+        return PvrFilters.isLpvrEnabled(dataRepository) ? checkLpvrRecordings()
+                : PvrFilters.isNpvrEnabled(dataRepository) ? loadRecordingState()
                 : io.reactivex.Observable.just(false);
     }
 
@@ -316,7 +316,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
                 program, channel,
                 URecordingsContainer.getRecordedType(this.recording != null, seriesRecording != null));
         bindPrimaryButton(recording != null || seriesRecording != null,
-                PvrFilters.isNpvrDisabled(dataRepository),
+                PvrFilters.isNpvrEnabled(dataRepository),
                 npvrManager.canRecord(channel, program),
                 seriesRecording != null,
                 action);
@@ -335,7 +335,7 @@ public class ProgramPresenter extends BaseDetailsPresenter {
                 lpvrManager.scheduleRecording(this.lpvrRecording, lpvrRecurringRecording, recordedType);
             }
         };
-        bindPrimaryButton(lpvrRecording != null, PvrFilters.isNpvrSupported(dataRepository),
+        bindPrimaryButton(lpvrRecording != null, PvrFilters.isLpvrEnabled(dataRepository),
                 lpvrManager != null && lpvrManager.isStartInFuture(program),
                 false, action);
     }
@@ -408,9 +408,9 @@ public class ProgramPresenter extends BaseDetailsPresenter {
      */
     protected void onDetailsReady(Boolean isAccessible) {
         if (isAccessible && UProgram.isFuture(program)) {
-            if (PvrFilters.isNpvrSupported(dataRepository)) {
+            if (PvrFilters.isLpvrEnabled(dataRepository)) {
                 bindLpvrButton(lpvrRecording);
-            } else if (PvrFilters.isNpvrDisabled(dataRepository)) {
+            } else if (PvrFilters.isNpvrEnabled(dataRepository)) {
                 bindNpvrButton(channel, program, recording, seriesRecording);
             }
         }

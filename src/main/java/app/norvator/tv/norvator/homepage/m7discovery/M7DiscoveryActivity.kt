@@ -87,7 +87,7 @@ class M7DiscoveryActivity : HomepageActivity() {
     private fun registerReceivers() {
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager.registerReceiver(offerChangedReceiver, IntentFilter("offerChanged"))
-        if (PvrFilters.isNpvrDisabled(dp)) {
+        if (PvrFilters.isNpvrEnabled(dp)) {
             localBroadcastManager.registerReceiver(recordingsUpdateReceiver, PvrFilters.getRefreshFilter())
         }
     }
@@ -97,7 +97,7 @@ class M7DiscoveryActivity : HomepageActivity() {
         localBroadcastManager.unregisterReceiver(offerChangedReceiver)
         // This uses the same check as registerReceivers, so the recordings receiver is only
         // unregistered when it was registered.
-        if (PvrFilters.isNpvrDisabled(dp)) {
+        if (PvrFilters.isNpvrEnabled(dp)) {
             localBroadcastManager.unregisterReceiver(recordingsUpdateReceiver)
         }
     }

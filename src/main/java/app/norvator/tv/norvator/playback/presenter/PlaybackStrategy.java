@@ -13,11 +13,11 @@ import io.reactivex.Maybe;
 abstract class PlaybackStrategy extends LifecycleBoundTask {
 
     /**
-     * A PVR strategy is only created when isNpvrSupported is false and isNpvrDisabled is true. In
+     * A PVR strategy is only created when isLpvrEnabled is false and isNpvrEnabled is true. In
      * every other case the result is null, and callers must handle that.
      */
     static PlaybackStrategy createStrategy(ServiceComponent component, LifecycleObservableActivity activity) {
-        if (!PvrFilters.isNpvrSupported(component) && PvrFilters.isNpvrDisabled(component)) {
+        if (!PvrFilters.isLpvrEnabled(component) && PvrFilters.isNpvrEnabled(component)) {
             return new PvrPlaybackStrategy(
                     component,
                     RecordingController2.create(component, activity),

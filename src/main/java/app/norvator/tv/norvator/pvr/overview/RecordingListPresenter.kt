@@ -26,7 +26,7 @@ abstract class RecordingListPresenter<T> protected constructor(
 
         @JvmStatic
         fun create(dp: ServiceComponent, context: Context, recordingsView: RecordingsView, onEnd: Maybe<Boolean>): RecordingListPresenter<*> {
-            return if (PvrFilters.isNpvrSupported(dp)) {
+            return if (PvrFilters.isLpvrEnabled(dp)) {
                 LpvrRecordingsPresenter(dp, context, recordingsView, onEnd)
             } else {
                 RecordingsPresenter(dp, recordingsView, onEnd)

@@ -79,7 +79,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
     }
 
     private void setupPresenter(Bundle b, ServiceComponent sc) {
-        if (PvrFilters.isNpvrSupported(sc)) {
+        if (PvrFilters.isLpvrEnabled(sc)) {
             LpvrOverviewViewModel lpvrOverviewPresenter = ViewModelProviders.of(this).get(LpvrOverviewViewModel.class);
             final RecordingController lpvrController = RecordingController.create(sc, this);
             lpvrOverviewPresenter.setLpvrManager(lpvrController);
@@ -289,7 +289,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
             case SERIES:
                 // The series tab title depends on the same NPVR support check that chooses the
                 // view model.
-                tabName = PvrFilters.isNpvrSupported(ExApplication.getDataManager()) ? getString(R.string.recurring_recordings) : getString(R.string.series);
+                tabName = PvrFilters.isLpvrEnabled(ExApplication.getDataManager()) ? getString(R.string.recurring_recordings) : getString(R.string.series);
                 break;
             case ALL_RECORDINGS:
                 tabName = getString(R.string.recordings_all_view_title);

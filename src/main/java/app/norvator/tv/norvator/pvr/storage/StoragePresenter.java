@@ -23,7 +23,7 @@ abstract class StoragePresenter<T> extends ViewAllPresenter<T> {
     static StoragePresenter createPresenter(ServiceComponent serviceComponent, StorageActivity storageActivity,
                                             ViewAllContract.ViewAllScreen screen, Single<Boolean> onDetachSub, ValueListener<String> errorListener) {
         // The variant is chosen once, when the view is built, from the LPVR flag.
-        return PvrFilters.isNpvrSupported(serviceComponent)
+        return PvrFilters.isLpvrEnabled(serviceComponent)
                 ?
                 new LpvrStoragePresenter(serviceComponent, storageActivity, screen, onDetachSub, errorListener)
                 : new NpvrStoragePresenter(serviceComponent, storageActivity, screen, onDetachSub, errorListener);
@@ -33,7 +33,7 @@ abstract class StoragePresenter<T> extends ViewAllPresenter<T> {
                      Single<Boolean> onDetachSub, ValueListener<String> errorListener) {
         super(serviceComponent, view, MyAccountContent.SectionType.NpvrStorage, onDetachSub.toMaybe());
         // the storage bar unit depends on the recording type
-        storageActivity.setStorageUnit(PvrFilters.isNpvrSupported(serviceComponent) ? 2 : 1);
+        storageActivity.setStorageUnit(PvrFilters.isLpvrEnabled(serviceComponent) ? 2 : 1);
         this.errorListener = errorListener;
         this.activity = storageActivity;
     }

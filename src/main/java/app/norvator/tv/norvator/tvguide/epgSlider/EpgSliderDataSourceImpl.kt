@@ -40,7 +40,7 @@ class EpgSliderDataSourceImpl(override val destroyEvent: Maybe<Boolean>,
 		else {
 			// With NPVR supported, state comes from the LPVR list; otherwise it comes from the
 			// recording and series lists.
-			val state = (if (PvrFilters.isNpvrSupported(dp)) {
+			val state = (if (PvrFilters.isLpvrEnabled(dp)) {
 				ULPVR.getRecordedType(program, channel, viewModel.lpvrRecordingsList)
 			} else {
 				URecordingsContainer.getRecordedType(program, viewModel.recordingsList, viewModel.seriesRecordingsList, dp)

@@ -44,7 +44,7 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
         epgSliderViewModel.dp = dp
         // lpvrManager is assigned only when nPVR is supported; otherwise the view model's own
         // value is kept.
-        if (PvrFilters.isNpvrSupported(dp)) {
+        if (PvrFilters.isLpvrEnabled(dp)) {
             epgSliderViewModel.lpvrManager = RecordingController.create(dp, activity)
         }
         epgSliderViewModel.channelsData.observe(activity, object : Observer<Resource<List<EpgSliderChannel>>> {

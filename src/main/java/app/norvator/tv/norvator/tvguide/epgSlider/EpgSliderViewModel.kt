@@ -108,10 +108,10 @@ class EpgSliderViewModel : RxViewModel() {
                         buildChannels(t1)
                         reminders = t2
                     })
-                    .flatMap(Function { _: Unit -> if (!PvrFilters.isNpvrDisabled(dp)) Observable.just(RecordingsContainer()) else dp.getRecordingApi().recordings })
+                    .flatMap(Function { _: Unit -> if (!PvrFilters.isNpvrEnabled(dp)) Observable.just(RecordingsContainer()) else dp.getRecordingApi().recordings })
                     .flatMap(Function { recordingsContainer: RecordingsContainer ->
                         storeRecordings(recordingsContainer)
-                        if (!PvrFilters.isNpvrDisabled(dp) && !dp.flavorConstants.supportsRecordingSettings())
+                        if (!PvrFilters.isNpvrEnabled(dp) && !dp.flavorConstants.supportsRecordingSettings())
                             Observable.just(AllRecordingsSettings())
                         else
                             dp.getRecordingApi().recordingSettings
@@ -125,7 +125,7 @@ class EpgSliderViewModel : RxViewModel() {
                             onNext = {
                                 favoriteChannels = it
                                 postChannels()
-                                if (PvrFilters.isNpvrSupported(dp))
+                                if (PvrFilters.isLpvrEnabled(dp))
                                     loadLpvrRecordings()
                             }
                     )
@@ -165,9 +165,9 @@ class EpgSliderViewModel : RxViewModel() {
     }
 
     fun loadRecordings() {
-        if (PvrFilters.isNpvrSupported(dp)) {
+        if (PvrFilters.isLpvrEnabled(dp)) {
             loadLpvrRecordings()
-        } else if (PvrFilters.isNpvrDisabled(dp)) {
+        } else if (PvrFilters.isNpvrEnabled(dp)) {
             dp.getRecordingApi().recordings
                     .compose(ObservableTransformer<RecordingsContainer, RecordingsContainer> { bindUntilCleared(it) })
                     .subscribeBy(onError = { it.printStackTrace() }) { recordingsContainer ->

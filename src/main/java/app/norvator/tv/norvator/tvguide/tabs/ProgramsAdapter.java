@@ -155,7 +155,7 @@ public class ProgramsAdapter extends RecyclerView.Adapter {
 
     private void applyProgramState(Program program, int forwardMinutesKey, boolean isPlayable,
                                    boolean hasStream, ProgramViewModel state, ServiceComponent serviceComponent) {
-        boolean canRecord = PvrFilters.isNpvrSupported(serviceComponent) || PvrFilters.isNpvrDisabled(serviceComponent);
+        boolean canRecord = PvrFilters.isLpvrEnabled(serviceComponent) || PvrFilters.isNpvrEnabled(serviceComponent);
         // A non-zero forwardMinutesKey on a future programme sets the first flag, and keys 2 and 3
         // set the second. The key is passed on unchanged to addProgramAt.
         state.setActions(forwardMinutesKey != 0 && UProgram.isFuture(program),

@@ -36,7 +36,7 @@ class TvGuideChannelPresenter(
 ) : ChannelProgramsPresenter(dp, view, channel, onViewDetach),
     ChannelTabsContract2.ProgramTabContract {
 
-    private val isLpvrEnabled: Boolean = PvrFilters.isNpvrSupported(provider)
+    private val isLpvrEnabled: Boolean = PvrFilters.isLpvrEnabled(provider)
     private var mRecordingsList: List<Recording>? = null
     private var mSeriesList: List<SeriesRecording>? = null
     private var mSeriesRecordingsList: List<SeriesRecording>? = null
@@ -78,7 +78,7 @@ class TvGuideChannelPresenter(
     }
 
     private fun loadNpvrSettings(): Completable {
-        if (!provider.flavorConstants.isFeatureReplay && !PvrFilters.isNpvrDisabled(provider)) return Completable.complete()
+        if (!provider.flavorConstants.isFeatureReplay && !PvrFilters.isNpvrEnabled(provider)) return Completable.complete()
         return provider.recordingApi.recordingSettings
             .compose(::bindUntilEnd)
             .flatMapCompletable(Function { allRecordingsSettings ->
@@ -168,7 +168,7 @@ class TvGuideChannelPresenter(
     }
 
     private fun loadNpvrRecordings(): Completable {
-        if (!PvrFilters.isNpvrDisabled(provider)) {
+        if (!PvrFilters.isNpvrEnabled(provider)) {
             return Completable.complete()
         }
 
