@@ -57,15 +57,15 @@ class EpgSliderActivity : BaseToolbarActivity() {
     private fun createReceivers() {
 
         remindersChangedReceiver = RunnableReceiver(Runnable {
-            view.refresh()
+            view.loadReminders()
         })
 
         recordingsChangedReceiver = RunnableReceiver(Runnable {
-            view.startUpdates()
+            view.loadRecordings()
         })
 
         favoritesChangedReceiver = RunnableReceiver(Runnable {
-            view.stopUpdates()
+            view.loadFavoriteChannels()
         })
     }
 

@@ -124,15 +124,15 @@ class EpgSliderView(activity: LifecycleObservableActivity) : FrameLayout(activit
         recycler_view.adapter = adapter
     }
 
-    fun refresh() {
+    fun loadReminders() {
         viewModel.loadReminders()
     }
 
-    fun startUpdates() {
+    fun loadRecordings() {
         viewModel.loadRecordings()
     }
 
-    fun stopUpdates() {
+    fun loadFavoriteChannels() {
         viewModel.loadFavoriteChannels()
     }
 
