@@ -85,14 +85,14 @@ public class ProgramViewModel extends BaseObservable {
         return isReplayInUserOffer;
     }
 
-    public void setActions(boolean live, boolean catchUp, boolean watchable, boolean recordable, boolean locked, Runnable watchAction) {
+    public void setActions(boolean live, boolean catchUp, boolean watchable, boolean recordable, boolean canRecord, Runnable watchAction) {
         this.watchAction = watchAction;
         this.live = live;
         this.recordable = recordable;
         this.catchUp = catchUp;
-        // A program is actionable only if it is locked and also live, catch-up or watchable. For
-        // example live with locked false gives false.
-        this.actionable = (this.live || this.catchUp || watchable) && locked;
+        // A program is actionable only if recording is possible and it is also live, catch-up or
+        // watchable. For example live with canRecord false gives false.
+        this.actionable = (this.live || this.catchUp || watchable) && canRecord;
         notifyPropertyChanged(107);
         notifyPropertyChanged(41);
         notifyPropertyChanged(139);
