@@ -122,9 +122,9 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
         // The activity is passed only when the Crashlytics flag is on; otherwise null is passed.
         // The return value is ignored.
         if (getFlavorConstants().isFirebase())
-            dataManager.getActivityNavigator(activity);
+            dataManager.getActivityAnalyticsAgent(activity);
         else
-            dataManager.getActivityNavigator(null);
+            dataManager.getActivityAnalyticsAgent(null);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity instanceof TrackingIdProvider) {
-            dataManager.getNavigation().showDialog(activity, ((TrackingIdProvider) activity).getTrackingId());
+            dataManager.getAnalyticsAgent().showDialog(activity, ((TrackingIdProvider) activity).getTrackingId());
         } else {
             logNotStatsActivity(activity);
         }
@@ -175,7 +175,7 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity instanceof TrackingIdProvider) {
-            dataManager.getNavigation().presentDialog(activity, ((TrackingIdProvider) activity).getTrackingId());
+            dataManager.getAnalyticsAgent().presentDialog(activity, ((TrackingIdProvider) activity).getTrackingId());
         } else {
             logNotStatsActivity(activity);
         }

@@ -418,7 +418,7 @@ object DialogFactory {
             setCanceledOnTouchOutside(true)
 
             val listener = DialogInterface.OnClickListener { dialog, which ->
-                dp.navigation.openLink("pvrstorage_page")
+                dp.analyticsAgent.openLink("pvrstorage_page")
                 val intent = activityActions.createIntent(StorageActivity::class.java)
                 activityActions.startActivity2(intent)
                 dialog.dismiss()

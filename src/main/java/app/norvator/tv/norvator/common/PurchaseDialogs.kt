@@ -46,7 +46,7 @@ object PurchaseDialogs {
         }
         // Cancel only undoes the showLoading call made below.
         val onCancel = DialogInterface.OnClickListener { _, _ ->
-            dp.navigation.hideLoading()
+            dp.analyticsAgent.hideLoading()
         }
 
         // When the user is not logged in, return before showLoading so no loading indicator is
@@ -55,7 +55,7 @@ object PurchaseDialogs {
             return
         }
 
-        dp.navigation.showLoading()
+        dp.analyticsAgent.showLoading()
         if (ch != null) {
             showChannelDialog(activity, ch, dp, onOK, onCancel)
         } else {
@@ -191,7 +191,7 @@ object PurchaseDialogs {
         // else gets the error dialog. With a null activity, both branches do nothing.
         if (d != null && URLUtil.isValidUrl(d.url)) {
             activity?.let {
-                h1.navigation.openLegalPage(AppNavigator.LegalPage.SUBSCRIPTION)
+                h1.analyticsAgent.openLegalPage(AppNavigator.LegalPage.SUBSCRIPTION)
                 val intent = Intent(activity, WebPageActivity::class.java)
                 // The whole element travels under the key "subscriptionElement"; the receiving
                 // side must read that exact key.

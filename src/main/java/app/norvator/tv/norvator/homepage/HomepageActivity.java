@@ -34,7 +34,7 @@ public abstract class HomepageActivity extends DrawerActivity {
         // without a null check.
         appComponent = ExApplication.getDataManager();
 
-        DialogFactory.showRateDialog(this, appComponent.getNavigation());
+        DialogFactory.showRateDialog(this, appComponent.getAnalyticsAgent());
         requestStoragePermission();
 
         // The channel ID is passed to the player service as a fixed value on every creation of a

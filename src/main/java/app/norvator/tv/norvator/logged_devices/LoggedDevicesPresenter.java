@@ -48,7 +48,7 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
     void removeDevice(LoggedDevice loggedDevice) {
         view.setLoading(true);
         // Navigation is notified before the removal request goes out.
-        dataManager.getNavigation().openPrograms();
+        dataManager.getAnalyticsAgent().openPrograms();
         dataManager.getDeviceApi().removeDevice(loggedDevice)
                 .compose(this::bindUntilEnd)
                 .subscribe(DeviceListSubscriber.create(onCompleteListener));

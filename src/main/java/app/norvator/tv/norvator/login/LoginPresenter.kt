@@ -68,7 +68,7 @@ class LoginPresenter(
     }
 
     private fun performLogin(runnable: Runnable) {
-        provider.navigation.logout()
+        provider.analyticsAgent.logout()
         activityActions.setLoading(true)
         provider.getLoginApi().getPairStatus(provider.getLoginApi().deviceId)
                 .compose { bindUntilEnd(it) }

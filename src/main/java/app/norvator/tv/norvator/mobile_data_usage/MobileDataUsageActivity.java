@@ -43,7 +43,7 @@ public class MobileDataUsageActivity extends BaseToolbarActivity implements Trac
 		showWithTitleResAndView(R.string.tab_mobile_data_usage_name, binding.getRoot());
 
 		appComponent = ExApplication.getDataManager();
-		engagement = appComponent.getNavigation();
+		engagement = appComponent.getAnalyticsAgent();
 		presenter = new DataUsagePresenter(this, appComponent, engagement);
 
 		// Runs last because it needs presenter and appComponent.

@@ -184,7 +184,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
         if (!firstPin.equals(pin)) {
             showPinMismatch();
         } else {
-            services.getNavigation().trackEvent("pin_set");
+            services.getAnalyticsAgent().trackEvent("pin_set");
             viewModel.setProgressVisible(true);
             services.getSessionApi()
                     .checkSession(oldPin, pin)
@@ -200,7 +200,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
     }
 
     private void fetchPin(Consumer<String> consumer) {
-        services.getNavigation().trackEvent("pin_get");
+        services.getAnalyticsAgent().trackEvent("pin_get");
         viewModel.setProgressVisible(true);
         services.getSessionApi()
                 .getSessionToken()

@@ -39,7 +39,7 @@ public class PGActivity extends BaseToolbarActivity implements TrackingIdProvide
 
     private PgPresenter presenter;
 
-    private AppNavigator engagement = ExApplication.getDataManager().getNavigation();
+    private AppNavigator engagement = ExApplication.getDataManager().getAnalyticsAgent();
 
     /**
      * Runs after the switch is clicked, so isChecked() is already the new state. Loading is shown

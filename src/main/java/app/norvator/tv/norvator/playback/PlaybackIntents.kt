@@ -167,7 +167,7 @@ object PlaybackIntents {
      * Every builder records navigation when the intent is built, even if it is never started.
      */
     private fun trackEvent(type: AppNavigator.ContentType, contentId: String) {
-        ExApplication.getDataManager().navigation.openContentByName(type, contentId)
+        ExApplication.getDataManager().analyticsAgent.openContentByName(type, contentId)
     }
 
     @JvmStatic

@@ -327,7 +327,7 @@ public class RecordingController {
      */
     public void scheduleAll(List<LpvrRecording> list) {
         for (LpvrRecording recording : list) {
-            serviceComponent.getNavigation().openContentById(AppNavigator.ContentType.RECORDING,
+            serviceComponent.getAnalyticsAgent().openContentById(AppNavigator.ContentType.RECORDING,
                     recording.getStartTime(), recording.getChannelTitle(), false);
             serviceComponent.getLpvrApi().cancelRecording(recording).subscribe(this::handleScheduleResponse);
         }

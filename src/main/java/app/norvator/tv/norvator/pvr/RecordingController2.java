@@ -212,7 +212,7 @@ public class RecordingController2 {
      */
     private void onRecordingScheduled(Program program, Channel channel, NpvrIntsResponse response, boolean seriesCun) {
         handleResponse(response);
-        serviceComponent.getNavigation().openContentDetail(
+        serviceComponent.getAnalyticsAgent().openContentDetail(
                 AppNavigator.ContentType.RECORDING, program.getStartTime(), channel.getLangStationId(), true);
 
         if (isSuccess(response)) {
@@ -234,7 +234,7 @@ public class RecordingController2 {
                 .getRecordingApi()
                 .getNpvrIntsByTime(program.getStartTime(), langStationId)
                 .subscribe(response -> {
-                    serviceComponent.getNavigation().openContentDetail(AppNavigator.ContentType.RECORDING, program.getStartTime(), langStationId, false);
+                    serviceComponent.getAnalyticsAgent().openContentDetail(AppNavigator.ContentType.RECORDING, program.getStartTime(), langStationId, false);
                     handleResponse(response);
                     if (program.getEndTime() > System.currentTimeMillis()) {
                         showRecordingSnackbar(program, langStationId, false, false);
@@ -336,7 +336,7 @@ public class RecordingController2 {
     public void deleteRecordings(List<Recording> recordings) {
         for (Recording recording : recordings) {
             serviceComponent
-                    .getNavigation()
+                    .getAnalyticsAgent()
                     .openContentDetail(AppNavigator.ContentType.RECORDING, recording.getStartTime(),
                             UChannel.stationIdFromLangStationId(recording.getLangStationId()), false);
         }

@@ -122,7 +122,7 @@ public class CastingDialogFragment extends DialogFragment {
                 context.getString(R.string.disconnect),
                 (dialogInterface, i) -> {
                     DongleVideoService.startActionDisconnect(context);
-                    ExApplication.getDataManager().getNavigation().finishActivity();
+                    ExApplication.getDataManager().getAnalyticsAgent().finishActivity();
                 });
 
         dialog.setCancelable(true);

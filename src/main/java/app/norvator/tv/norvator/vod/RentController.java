@@ -68,7 +68,7 @@ public class RentController extends LifecycleBoundTask
                 progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.rent_progress));
                 LifecycleManager.bindDialog(activity, progressDialog);
                 // The rent is recorded as started, keyed by movie id, before the request goes out.
-                provider.getNavigation().showMessageText(mMovie.getId());
+                provider.getAnalyticsAgent().showMessageText(mMovie.getId());
                 provider.getVodApi().rentVod(mMovie, vodDealName)
                         .compose(this::bindUntilEnd)
                         .map(RentResult::new)

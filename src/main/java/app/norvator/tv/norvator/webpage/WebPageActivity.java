@@ -50,7 +50,7 @@ public class WebPageActivity extends BaseToolbarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ExApplication.getDataManager().getNavigation().openMovies();
+                ExApplication.getDataManager().getAnalyticsAgent().openMovies();
                 finish();
                 return true;
         }
@@ -63,7 +63,7 @@ public class WebPageActivity extends BaseToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        ExApplication.getDataManager().getNavigation().openMovies();
+        ExApplication.getDataManager().getAnalyticsAgent().openMovies();
         finish();
     }
 

@@ -28,7 +28,7 @@ class ActivityLoginGate implements LoginGate
         else
         {
             // The navigation cache is cleared before the login screen opens.
-            dataComponent.getNavigation().clearCache();
+            dataComponent.getAnalyticsAgent().clearCache();
             // Needed because the stored context may not be an Activity; starting an activity from
             // a non-Activity context without this flag throws.
             context.startActivity(new Intent(context, loginClass)

@@ -194,8 +194,8 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public AppNavigator getActivityNavigator(Activity activity) {
-        getNavigation();
+    public AppNavigator getActivityAnalyticsAgent(Activity activity) {
+        getAnalyticsAgent();
         if (flavorConstants.isFirebase()) {
             analyticsAgentHelper.startActivity(activity);
         }
@@ -203,12 +203,12 @@ public class DefaultAppDependencies implements ServiceComponent {
     }
 
     @Override
-    public AppNavigator getNavigation() {
+    public AppNavigator getAnalyticsAgent() {
         return analyticsAgentHelper;
     }
 
     @Override
     public void reset() {
-        getNavigation().launchFrom(application.getApplicationContext(), getAppPreferences());
+        getAnalyticsAgent().launchFrom(application.getApplicationContext(), getAppPreferences());
     }
 }

@@ -106,7 +106,7 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
             recordingsArray.add(recording)
             // The navigation page removed is keyed by this object's JSON text, e.g.
             // {"stationId":5,"startTime":100}.
-            dataProvider.getNavigation().removePage(recording.toString())
+            dataProvider.getAnalyticsAgent().removePage(recording.toString())
         }
         val params = newParams().put("o", "remove")
 

@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.ds.navigation.AppNavigator;
 import io.reactivex.Observable;
 
 /**
- * Central access point for the API, store and navigation objects.
+ * Central access point for the API, store and analytics objects.
  */
 public interface ServiceComponent
 {
@@ -83,12 +83,12 @@ public interface ServiceComponent
 
     BrandingApi getBrandingApi();
 
-    AppNavigator getNavigation();
+    AppNavigator getAnalyticsAgent();
 
     /**
-     * Unlike getNavigation, this navigator is bound to the given activity.
+     * Unlike getAnalyticsAgent, this first starts the analytics agent for the given activity.
      */
-    AppNavigator getActivityNavigator(Activity activity);
+    AppNavigator getActivityAnalyticsAgent(Activity activity);
 
     Observable<String> requestPairCode(String username, String password);
 }

@@ -63,7 +63,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
             // Same toInt rule. A bad id throws partway through, after pages for earlier vods were
             // already removed.
             dVsArray.add(it.id.toInt())
-            dp.navigation.removePage(it.id)
+            dp.analyticsAgent.removePage(it.id)
         }
         val dRsArray = JsonArray()
         markers?.forEach {
@@ -73,7 +73,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
             }
             dRsArray.add(obj)
             // The string passed is the compact JSON of this entry, e.g. {"sid":3,"st":100}.
-            dp.navigation.removePage(obj.toString())
+            dp.analyticsAgent.removePage(obj.toString())
         }
         val obj = JsonObject()
         // Null or empty lists leave the key out rather than sending an empty array. With both

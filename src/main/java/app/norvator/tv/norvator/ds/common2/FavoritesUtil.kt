@@ -87,7 +87,7 @@ object FavoritesUtil {
             if (vod.type == VodType.Catchup) {
                 type = AppNavigator.ContentType.CATCHUP
             }
-            dp.getNavigation().openContentWithFlag(
+            dp.getAnalyticsAgent().openContentWithFlag(
                 type, vod.id,
                 isFavorite
             )
@@ -103,7 +103,7 @@ object FavoritesUtil {
         channels.map { channel ->
             "" + UChannel.stationIdFromLangStationId(channel.langStationId)
         }.forEach {
-            dp.getNavigation().openContentWithFlag(
+            dp.getAnalyticsAgent().openContentWithFlag(
                 AppNavigator.ContentType.CHANNEL,
                 it,
                 isFavorite

@@ -43,7 +43,7 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
         // getSelectedItems builds a new list on each call; both calls read positions before
         // mReminders changes.
         for (Reminder reminder : loader.getSelectedItems())
-            provider.getNavigation().openContentPage(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
+            provider.getAnalyticsAgent().openContentPage(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
         provider.getProgramApi().removeReminders(loader.getSelectedItems());
     }
 

@@ -58,7 +58,7 @@ public abstract class ViewAllPresenter<T> extends LifecycleBoundTask {
                 MyAccountContent.startVodActivity(context, vod);
             }
         };
-        loader = new SelectionHandler<T>(view, this, provider.getNavigation()) {
+        loader = new SelectionHandler<T>(view, this, provider.getAnalyticsAgent()) {
             @Override
             protected void onItemsRemoved() {
                 // Delegates to loadItems, which in the subclasses here removes the selected items

@@ -48,14 +48,14 @@ class DataChecksImp(
     private val TAG = "DataChecksImp"
 
     /**
-     * The dp parameter shadows the property, so navigation and OSD events go through the passed-in
+     * The dp parameter shadows the property, so analytics and OSD events go through the passed-in
      * component.
      */
     override fun checkChannelEntitlement(channel: Channel, dp: ServiceComponent) =
         Completable.create { e ->
             if (!UChannel.isInUserOffer(channel) &&
                 mirrorHandler.streamType != StreamDeviceType.STB) {
-                dp.navigation.showLoading()
+                dp.analyticsAgent.showLoading()
                 playerOSDEvents.showChannelRestrictionDialog(channel, dp)
                 e.onError(RuntimeException("Missing subscription"))
             } else {
@@ -266,7 +266,7 @@ class DataChecksImp(
     override fun checkChannelStation(channel: Channel) =
         Completable.create { e ->
             if (!UChannel.isInUserOffer(channel) && !dp.appPreferences.isLoggedIn()) {
-                dp.navigation.clearCache()
+                dp.analyticsAgent.clearCache()
                 playerOSDEvents.openLogin()
                 e.onError(RuntimeException("User needs to be logged in"))
             } else {

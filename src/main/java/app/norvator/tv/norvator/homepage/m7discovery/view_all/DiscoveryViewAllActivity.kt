@@ -54,7 +54,7 @@ class DiscoveryViewAllActivity : BaseToolbarActivity() {
                     .setAction(nl.wellaria.gelsennettv.R.string.snackbar_action_go) {
                         // The click is reported to navigation first, then the uri is opened as a
                         // deep link through an intent.
-                        ExApplication.getDataManager().navigation.openLink(uri)
+                        ExApplication.getDataManager().analyticsAgent.openLink(uri)
                         val opener = DeepLinkOpener(this, ExApplication.getDataManager())
                         val intent = Intent()
                         intent.data = Uri.parse(uri)

@@ -41,7 +41,7 @@ public class SmsLoginCodeActivity extends BaseSmsLoginActivity {
 
     private String encryptedMsisdn;
 
-    private AppNavigator engagement = ExApplication.getDataManager().getNavigation();
+    private AppNavigator engagement = ExApplication.getDataManager().getAnalyticsAgent();
 
     private SmsLoginCodeBinding binding;
 

@@ -40,7 +40,7 @@ public class SmsLoginMsisdnActivity extends BaseSmsLoginActivity {
     ObservableBoolean nextEnabled = new ObservableBoolean(false);
     ObservableBoolean focused = new ObservableBoolean(false);
 
-    private AppNavigator engagement = ExApplication.getDataManager().getNavigation();
+    private AppNavigator engagement = ExApplication.getDataManager().getAnalyticsAgent();
 
     private int REQUEST_PERMISSION_READ_SMS = 1;
 
