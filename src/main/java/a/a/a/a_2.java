@@ -16,8 +16,8 @@ import app.norvator.tv.norvator.ds.navigation.AppNavigator;
  * Rate-app prompt. Each call of {@link #a()} counts one launch; once both the days since the first
  * launch and the launch count reach their thresholds, it shows a dialog with rate, later and never.
  * Rate opens the store page of the package, later starts the count again, and rate or never stop
- * the prompt for good. Each choice is reported to the navigator (rate: closeScreen, later: goBack,
- * never: refresh).
+ * the prompt for good. Each choice is logged to the analytics agent (rate: logRatingPopupYes,
+ * later: logRatingPopupLater, never: logRatingPopupNever).
  */
 public class a_2 {
     private static final String PREFS = "apprater";
@@ -101,7 +101,7 @@ public class a_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(KEY_DONT_SHOW, true).apply();
-                        engagement.closeScreen();
+                        engagement.logRatingPopupYes();
                         openStore();
                         dialog.dismiss();
                     }
@@ -110,7 +110,7 @@ public class a_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putLong(KEY_LAUNCHES, 0).putLong(KEY_FIRST_LAUNCH, System.currentTimeMillis()).apply();
-                        engagement.goBack();
+                        engagement.logRatingPopupLater();
                         dialog.dismiss();
                     }
                 })
@@ -118,7 +118,7 @@ public class a_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(KEY_DONT_SHOW, true).apply();
-                        engagement.refresh();
+                        engagement.logRatingPopupNever();
                         dialog.dismiss();
                     }
                 });

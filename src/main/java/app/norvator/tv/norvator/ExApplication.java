@@ -151,7 +151,7 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity instanceof TrackingIdProvider) {
-            dataManager.getAnalyticsAgent().showDialog(activity, ((TrackingIdProvider) activity).getTrackingId());
+            dataManager.getAnalyticsAgent().logActivityStart(activity, ((TrackingIdProvider) activity).getTrackingId());
         } else {
             logNotStatsActivity(activity);
         }
@@ -175,7 +175,7 @@ public class ExApplication extends MultiDexApplication implements Application.Ac
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity instanceof TrackingIdProvider) {
-            dataManager.getAnalyticsAgent().presentDialog(activity, ((TrackingIdProvider) activity).getTrackingId());
+            dataManager.getAnalyticsAgent().logOnPause(activity, ((TrackingIdProvider) activity).getTrackingId());
         } else {
             logNotStatsActivity(activity);
         }

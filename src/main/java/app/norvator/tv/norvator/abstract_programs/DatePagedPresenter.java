@@ -64,7 +64,7 @@ public abstract class DatePagedPresenter<T> extends LifecycleBoundTask {
         if (genre == null) {
             dateAdapter = new DateChooserAdapter(view.getContext(), android.R.layout.simple_spinner_item, dates, view.getDateChooser());
             view.setDateChooserModel(dateAdapter, integer -> {
-                provider.getAnalyticsAgent().showErrorText(DisplayUtils.SHORT_DATE_FORMAT.format(dates.get(integer).toDate()));
+                provider.getAnalyticsAgent().logSelectDate(DisplayUtils.SHORT_DATE_FORMAT.format(dates.get(integer).toDate()));
                 selectDate(integer);
             });
 

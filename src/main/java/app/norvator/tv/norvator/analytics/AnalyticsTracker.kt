@@ -22,33 +22,34 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 /**
- * Sends each navigation hook to Firebase Analytics and to EventLogger under the same event name.
+ * Sends each analytics hook to Firebase Analytics and to EventLogger under the same event name.
  * Event names and parameter keys are what reports group by, so renaming one splits its data.
  */
 class AnalyticsTracker : AppNavigator {
     /**
-     * Null until startActivity runs. Every Firebase call uses ?., so events before then are
+     * Null until start runs. Every Firebase call uses ?., so events before then are
      * skipped for Firebase but still reach EventLogger.
      */
     private var firebaseAnalytics: FirebaseAnalytics? = null
     /**
-     * Starts true. launchFrom overwrites it from login state and setVisible overwrites it later.
-     * The logEvent calls in this class never read it; only kit start and isAvailable do.
+     * Starts true. init overwrites it from login state and setTrackingEnabled overwrites it later.
+     * The logEvent calls in this class never read it; only kit start and isTrackingEnabled do.
      */
     private var shouldSendStats = true
 
-    override fun startActivity(activity: Activity) {
+    override fun start(activity: Activity) {
         // getInstance returns the shared Firebase instance, so calling this on every activity
         // start just keeps the reference set.
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
     }
 
-    override fun launchFrom(context: Context, sp: AppPreferences) {
+    override fun init(context: Context, sp: AppPreferences) {
         shouldSendStats = sp.isLoggedIn()
 
         // the build type is compiled in as a constant
         if (shouldSendStats && "release" != "dev") {
-            // Runs only when logged in at launch. A later setVisible(true) does not start the kit.
+            // Runs only when logged in at launch. A later setTrackingEnabled(true) does not start
+            // the kit.
             Fabric.with(context, CrashlyticsCore())
         }
 
@@ -116,12 +117,12 @@ class AnalyticsTracker : AppNavigator {
         }
     }
 
-    override fun showDialog(activity: Activity, activityName: String) {
+    override fun logActivityStart(activity: Activity, activityName: String) {
         firebaseAnalytics?.setCurrentScreen(activity, activityName, null)
         EventLogger.trackEvent("activityStart", null, activityName)
     }
 
-    override fun presentDialog(activity: Activity, activityName: String) {
+    override fun logOnPause(activity: Activity, activityName: String) {
         val params = Bundle()
         params.putString("item_name", activityName)
         firebaseAnalytics?.logEvent("OnPause", params)
@@ -131,19 +132,19 @@ class AnalyticsTracker : AppNavigator {
     /**
      * The change event is logged before Firebase collection is toggled.
      */
-    override fun setVisible(value: Boolean) {
-        shouldSendStats = value
+    override fun setTrackingEnabled(enabled: Boolean) {
+        shouldSendStats = enabled
 
-        logSendStatsChange(value)
+        logSendStatsChange(enabled)
         firebaseAnalytics?.setAnalyticsCollectionEnabled(shouldSendStats)
-        EventLogger.setTrackingEnabled(value)
+        EventLogger.setTrackingEnabled(enabled)
     }
 
-    override fun isAvailable(): Boolean {
+    override fun isTrackingEnabled(): Boolean {
         return shouldSendStats
     }
 
-    override fun openUrl(tabTitle: String) {
+    override fun logSelectTab(tabTitle: String) {
         val params = Bundle()
         params.putString("tab", tabTitle)
         firebaseAnalytics?.logEvent("select_tab", params)
@@ -170,45 +171,45 @@ class AnalyticsTracker : AppNavigator {
         EventLogger.trackEvent(eventName, if (params != null) bundleToMap(params) else null)
     }
 
-    override fun goBack() {
+    override fun logRatingPopupLater() {
         logContentEvent("rating_popup_later")
     }
 
-    override fun closeScreen() {
+    override fun logRatingPopupYes() {
         logContentEvent("rating_popup_yes")
     }
 
-    override fun refresh() {
+    override fun logRatingPopupNever() {
         logContentEvent("rating_popup_never")
     }
 
-    override fun openLink(selectedTitle: String) {
+    override fun logAccessPage(selectedTitle: String) {
         // The title becomes part of the event name. It must fit Firebase event-name rules
         // (letters, digits, underscores) or Firebase may drop the event.
         logContentEvent("access_$selectedTitle")
     }
 
-    override fun showTitle(selectedTitle: String) {
+    override fun logPin(selectedTitle: String) {
         logContentEvent("pin_$selectedTitle")
     }
 
-    override fun openWebPage(id: String, type: String, isPaid: Boolean) {
+    override fun logPlay(id: String, type: String, isCasting: Boolean) {
         val params = Bundle()
         params.putString("content_id", id)
         params.putString("content_type", type)
-        // The "casting" key carries isPaid as "true" or "false".
-        params.putString("casting", java.lang.Boolean.toString(isPaid))
+        // The "casting" key carries isCasting as "true" or "false".
+        params.putString("casting", java.lang.Boolean.toString(isCasting))
         firebaseAnalytics?.logEvent("play", params)
         EventLogger.trackEvent("play", bundleToMap(params))
 
     }
 
-    override fun openContentByName(watchWith: ContentType, name: String) {
+    override fun logAccessDetailsPage(contentType: ContentType, name: String) {
         // name is non-null, so only content_id is sent and the type is not.
-        logContentEvent("access_details_page", name, watchWith.typeName)
+        logContentEvent("access_details_page", name, contentType.typeName)
     }
 
-    override fun trackEvent(id: String) {
+    override fun logAccessViewAllPage(id: String) {
         val params = Bundle()
         params.putString("content_id", id)
         firebaseAnalytics?.logEvent("access_viewall_page", params)
@@ -216,66 +217,66 @@ class AnalyticsTracker : AppNavigator {
 
     }
 
-    override fun clearCache() {
+    override fun logLoginPrompt() {
         logContentEvent("login_prompt")
     }
 
-    override fun showLoading() {
+    override fun logSubscriptionPrompt() {
         logContentEvent("subscription_prompt")
     }
 
-    override fun hideLoading() {
+    override fun logSubscriptionClose() {
         logContentEvent("subscription_close")
     }
 
-    override fun logout() {
+    override fun logLogout() {
         logContentEvent("logout")
     }
 
-    override fun removePage(pageId: String) {
-        logContentEvent("delete_stopmarker", pageId)
+    override fun logDeleteStopMarker(contentId: String) {
+        logContentEvent("delete_stopmarker", contentId)
     }
 
     /**
      * The event name gets an "is_" prefix. "state" is always present as "true" or "false"; the
      * other two keys only when non-null.
      */
-    private fun logStateEvent(name: String, watchWith: String?, key: String?, typeName: Boolean) {
+    private fun logStateEvent(name: String, contentType: String?, contentId: String?, state: Boolean) {
         val params = Bundle()
 
-        if (key != null) {
-            params.putString("content_id", key)
+        if (contentId != null) {
+            params.putString("content_id", contentId)
         }
 
-        if (watchWith != null) {
-            params.putString("content_type", watchWith)
+        if (contentType != null) {
+            params.putString("content_type", contentType)
         }
 
-        params.putString("state", java.lang.Boolean.toString(typeName))
+        params.putString("state", java.lang.Boolean.toString(state))
 
         firebaseAnalytics?.logEvent("is_$name", params)
         EventLogger.trackEvent("is_$name", bundleToMap(params))
     }
 
-    override fun openContentWithFlag(watchWith: ContentType, id: String, isFavorite: Boolean) {
-        logStateEvent("favourite", watchWith.typeName, id, isFavorite)
+    override fun logIsFavourite(contentType: ContentType, id: String, isFavorite: Boolean) {
+        logStateEvent("favourite", contentType.typeName, id, isFavorite)
     }
 
-    override fun openContentPage(watchWith: ContentType, id: String, isReminderSet: Boolean) {
-        logStateEvent("reminder", watchWith.typeName, id, isReminderSet)
+    override fun logIsReminder(contentType: ContentType, id: String, isReminderSet: Boolean) {
+        logStateEvent("reminder", contentType.typeName, id, isReminderSet)
     }
 
-    override fun openContentDetail(watchWith: ContentType, assetId: Long, channelId: Long, isRecordingSet: Boolean) {
+    override fun logIsRecordings(contentType: ContentType, assetId: Long, channelId: Long, isRecordingSet: Boolean) {
         // The key joins both ids with a comma: 12 and 34 become "12,34".
-        logStateEvent("recordings", watchWith.typeName, "$assetId,$channelId", isRecordingSet)
+        logStateEvent("recordings", contentType.typeName, "$assetId,$channelId", isRecordingSet)
     }
 
-    override fun openContentById(watchWith: ContentType, channel: Long, s: String, isReminderSet: Boolean) {
-        // Uses the same is_recordings event name as openContentDetail.
-        logStateEvent("recordings", watchWith.typeName, "$channel,$s", isReminderSet)
+    override fun logIsRecordings(contentType: ContentType, channel: Long, s: String, isRecordingSet: Boolean) {
+        // The same is_recordings event as the overload above, with a String second key part.
+        logStateEvent("recordings", contentType.typeName, "$channel,$s", isRecordingSet)
     }
 
-    override fun setProgressVisible(value: Boolean) {
+    override fun logIsAllSelectedToRemove(value: Boolean) {
         logStateEvent("all_selected_to_remove", null, null, value)
     }
 
@@ -284,11 +285,11 @@ class AnalyticsTracker : AppNavigator {
         logStateEvent("shouldSendStats", null, null, value)
     }
 
-    override fun setHeaderVisible(value: Boolean) {
+    override fun logIsBlockedOnCellular(value: Boolean) {
         logStateEvent("blockedoncellular", null, null, value)
     }
 
-    override fun openUrlWithTitle(title: String, s: String) {
+    override fun logAccessWithGenre(title: String, s: String) {
         // The title goes under "genre" and s picks the event name access_<s>.
         logAccessEvent(title, null, s)
     }
@@ -306,24 +307,24 @@ class AnalyticsTracker : AppNavigator {
         EventLogger.trackEvent("access_$key", bundleToMap(params))
     }
 
-    override fun showErrorText(s: String) {
+    override fun logSelectDate(date: String) {
         val params = Bundle()
-        params.putString("date", s)
+        params.putString("date", date)
         firebaseAnalytics?.logEvent("select_date", params)
         EventLogger.trackEvent("select_date", bundleToMap(params))
     }
 
-    override fun openLinkWithTitle(s: String, placeholderId: String) {
-        logContentEvent("share", placeholderId, s)
+    override fun logShare(contentType: String, contentId: String) {
+        logContentEvent("share", contentId, contentType)
     }
 
-    override fun showMessageText(placeholderId: String) {
-        logContentEvent("rent", placeholderId)
+    override fun logRent(contentId: String) {
+        logContentEvent("rent", contentId)
     }
 
-    override fun storeRating(value: String, hasEpisodes: Boolean, rating: Int) {
+    override fun logRate(contentId: String, hasEpisodes: Boolean, rating: Int) {
         val params = Bundle()
-        params.putString("content_id", value)
+        params.putString("content_id", contentId)
         params.putString("content_type", if (hasEpisodes) "series" else "movie")
         // "state" is an Int here, unlike the "true"/"false" strings used in other events.
         params.putInt("state", rating)
@@ -331,116 +332,115 @@ class AnalyticsTracker : AppNavigator {
         EventLogger.trackEvent("rate", bundleToMap(params))
     }
 
-    override fun openSettings() {
+    override fun logCastMenu() {
         logContentEvent("cast_menu")
     }
 
-    override fun openHelp() {
+    override fun logCastConnect() {
         logContentEvent("cast_connect")
     }
 
-    override fun finishActivity() {
+    override fun logCastDisconnect() {
         logContentEvent("cast_disconnect")
     }
 
-    override fun shareContent(query: String, value: String) {
+    override fun logSearchQuery(query: String, eventName: String) {
         val params = Bundle()
         params.putString("search_query", query)
-        // value is itself the event name.
-        firebaseAnalytics?.logEvent(value, params)
-        EventLogger.trackEvent(value, bundleToMap(params))
+        firebaseAnalytics?.logEvent(eventName, params)
+        EventLogger.trackEvent(eventName, bundleToMap(params))
     }
 
-    override fun openSearchWith(assetId: String) {
+    override fun logClickBanner(action: String) {
         val params = Bundle()
-        params.putString("action", assetId)
+        params.putString("action", action)
         firebaseAnalytics?.logEvent("click_banner", params)
         EventLogger.trackEvent("click_banner", bundleToMap(params))
     }
 
-    override fun openSection(assetId: String, isFavorite: Boolean) {
+    override fun logSubtitles(assetId: String, state: Boolean) {
         val params = Bundle()
         params.putString("content_id", assetId)
-        params.putString("state", java.lang.Boolean.toString(isFavorite))
+        params.putString("state", java.lang.Boolean.toString(state))
         firebaseAnalytics?.logEvent("subtitles", params)
         EventLogger.trackEvent("subtitles", bundleToMap(params))
 
     }
 
-    override fun openProfile(placeholderId: String) {
-        logContentEvent("swipe_zap", placeholderId)
+    override fun logSwipeZap(contentId: String) {
+        logContentEvent("swipe_zap", contentId)
     }
 
-    override fun openFaq(assetId: String) {
-        logContentEvent("zap", assetId)
+    override fun logZap(contentId: String) {
+        logContentEvent("zap", contentId)
     }
 
-    override fun requestPermission() {
+    override fun logStop() {
         logContentEvent("stop")
     }
 
-    override fun openHome() {
+    override fun logPause() {
         logContentEvent("pause")
     }
 
-    override fun openGuide() {
+    override fun logResume() {
         logContentEvent("resume")
     }
 
-    override fun openChannels() {
+    override fun logVolume() {
         logContentEvent("volume")
     }
 
-    override fun openRecordings() {
+    override fun logQuality() {
         logContentEvent("quality")
     }
 
-    override fun openMyAccount(type: String) {
-        logContentEvent("more", type)
+    override fun logMore(contentId: String) {
+        logContentEvent("more", contentId)
     }
 
-    override fun openPlayback() {
+    override fun logOpenEditMode() {
         logContentEvent("open_edit_mode")
     }
 
-    override fun openCatchup() {
+    override fun logDeleteAllSelected() {
         logContentEvent("delete_all_selected")
     }
 
-    override fun openReplay() {
+    override fun logShowTips() {
         logContentEvent("show_tips")
     }
 
-    override fun openLegalPage(legalPage: LegalPage) {
+    override fun logAccessWebPage(legalPage: LegalPage) {
         logContentEvent("access_web_page", null, legalPage.typeName)
     }
 
-    override fun showMessage(numberOfDevices: Int) {
-        // The count is sent as a string content_id: 3 becomes "3".
-        logContentEvent("select_introduction_page", "$numberOfDevices")
+    override fun logSelectIntroductionPage(page: Int) {
+        // The page is sent as a string content_id: 3 becomes "3".
+        logContentEvent("select_introduction_page", "$page")
     }
 
-    override fun openSeries() {
+    override fun logSkip() {
         logContentEvent("skip")
     }
 
-    override fun openMovies() {
+    override fun logBack() {
         logContentEvent("back")
     }
 
-    override fun openPrograms() {
+    override fun logRemoveConnectedDevice() {
         logContentEvent("remove_connected_device")
     }
 
-    override fun openReminders() {
+    override fun logTryToConnect() {
         logContentEvent("try_to_connect")
     }
 
-    override fun trackEventWithValue(id: String, value: String) {
-        logContentEvent("root_detection", id, value)
+    override fun logRootDetection(contentId: String, contentType: String) {
+        logContentEvent("root_detection", contentId, contentType)
     }
 
-    override fun reportError(e: Exception, contentId: String, watchWith: String) {
+    override fun logPlayerError(e: Exception, contentId: String, contentType: String) {
         val params = Bundle()
         // Class.toString() includes a "class " prefix, e.g. "class java.io.IOException".
         params.putString("error_type", e.javaClass.toString())
@@ -451,60 +451,60 @@ class AnalyticsTracker : AppNavigator {
         }
 
         params.putString("content_id", contentId)
-        params.putString("content_type", watchWith)
+        params.putString("content_type", contentType)
 
         firebaseAnalytics?.logEvent("player_error", params)
         EventLogger.trackEvent("player_error", bundleToMap(params))
     }
 
-    override fun setMenuEnabled(value: Boolean) {
+    override fun logLoggedIn(loggedIn: Boolean) {
         val params = Bundle()
-        params.putString("logged_in", java.lang.Boolean.toString(value))
+        params.putString("logged_in", java.lang.Boolean.toString(loggedIn))
         firebaseAnalytics?.logEvent("logged_in", params)
         EventLogger.trackEvent("logged_in", bundleToMap(params))
     }
 
-    override fun setFullscreen(value: Boolean) {
+    override fun logSendAuthenticationCode(isByPhoneNumber: Boolean) {
         val params = Bundle()
-        params.putString("is_by_phone_number", java.lang.Boolean.toString(value))
+        params.putString("is_by_phone_number", java.lang.Boolean.toString(isByPhoneNumber))
         firebaseAnalytics?.logEvent("send_authentication_code", params)
         EventLogger.trackEvent("send_authentication_code", bundleToMap(params))
 
     }
 
-    override fun openAccount() {
+    override fun logLoginWithUsername() {
         logContentEvent("login_with_username")
     }
 
-    override fun setAudioMuted(value: Boolean) {
-        logContentEvent(if (value) "sms_permission_granted" else "sms_permission_declined")
+    override fun logSmsPermission(granted: Boolean) {
+        logContentEvent(if (granted) "sms_permission_granted" else "sms_permission_declined")
     }
 
-    override fun openSubscription() {
+    override fun logSmsMsisdnError() {
         logContentEvent("sms_msisdn_error")
     }
 
-    override fun openKids() {
+    override fun logSmsAuthenticate() {
         logContentEvent("sms_authenticate")
     }
 
-    override fun openDrawer() {
+    override fun logResendCode() {
         logContentEvent("resend_code")
     }
 
-    override fun openSearch() {
+    override fun logCodeEnteredAutomatically() {
         logContentEvent("code_entered_automatically")
     }
 
-    override fun restartApp() {
+    override fun logSmsCodeError() {
         logContentEvent("sms_code_error")
     }
 
-    override fun setScreenOn(value: Boolean) {
-        logContentEvent(if (value) "pg_enable" else "pg_disable")
+    override fun logPgEnableOrDisable(enabled: Boolean) {
+        logContentEvent(if (enabled) "pg_enable" else "pg_disable")
     }
 
-    override fun showNotification(pgLevel: Int) {
+    override fun logPgSetLevel(pgLevel: Int) {
         logContentEvent("pg_set_level", "$pgLevel")
     }
 }

@@ -302,7 +302,7 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
         boolean result;
         switch (item.getItemId()){
             case R.id.action_search:
-                ExApplication.getDataManager().getAnalyticsAgent().openLink("search_page");
+                ExApplication.getDataManager().getAnalyticsAgent().logAccessPage("search_page");
                 Intent intent = new Intent(this, SearchActivity.class);
                 startActivity(intent);
                 result = true;

@@ -109,7 +109,7 @@ class AlarmReminderScheduler( private val dp: ServiceComponent,
         loginGate.ensureLoggedIn().also {
             if(it){
                 dp.getProgramApi().updateReminder(program, userId)
-                dp.getAnalyticsAgent().openContentPage(REMINDER, program.locId, userId == null)
+                dp.getAnalyticsAgent().logIsReminder(REMINDER, program.locId, userId == null)
                 return true
             }
         }

@@ -418,7 +418,7 @@ object DialogFactory {
             setCanceledOnTouchOutside(true)
 
             val listener = DialogInterface.OnClickListener { dialog, which ->
-                dp.analyticsAgent.openLink("pvrstorage_page")
+                dp.analyticsAgent.logAccessPage("pvrstorage_page")
                 val intent = activityActions.createIntent(StorageActivity::class.java)
                 activityActions.startActivity2(intent)
                 dialog.dismiss()

@@ -44,18 +44,18 @@ object PurchaseDialogs {
             dia.dismiss()
             openSubscription(activity, dp)
         }
-        // Cancel only undoes the showLoading call made below.
+        // Cancel logs subscription_close, the counterpart of the subscription_prompt logged below.
         val onCancel = DialogInterface.OnClickListener { _, _ ->
-            dp.analyticsAgent.hideLoading()
+            dp.analyticsAgent.logSubscriptionClose()
         }
 
-        // When the user is not logged in, return before showLoading so no loading indicator is
-        // left on screen.
+        // When the user is not logged in, return before logSubscriptionPrompt, so no
+        // subscription_prompt event is logged.
         if (!dp.getLoginGate().ensureLoggedIn()) {
             return
         }
 
-        dp.analyticsAgent.showLoading()
+        dp.analyticsAgent.logSubscriptionPrompt()
         if (ch != null) {
             showChannelDialog(activity, ch, dp, onOK, onCancel)
         } else {
@@ -191,7 +191,7 @@ object PurchaseDialogs {
         // else gets the error dialog. With a null activity, both branches do nothing.
         if (d != null && URLUtil.isValidUrl(d.url)) {
             activity?.let {
-                h1.analyticsAgent.openLegalPage(AppNavigator.LegalPage.SUBSCRIPTION)
+                h1.analyticsAgent.logAccessWebPage(AppNavigator.LegalPage.SUBSCRIPTION)
                 val intent = Intent(activity, WebPageActivity::class.java)
                 // The whole element travels under the key "subscriptionElement"; the receiving
                 // side must read that exact key.

@@ -34,7 +34,7 @@ object ShareIntentFactory {
 
     @JvmStatic
     fun shareMovie(ctx: Context, movie: Vod, dp: ServiceComponent): Intent {
-        dp.getAnalyticsAgent().openLinkWithTitle("movie", movie.id)
+        dp.getAnalyticsAgent().logShare("movie", movie.id)
         val url = movieUrl(movie.id, dp.getFlavorConstants())
         val appName = ctx.getString(R.string.app_name)
         val msg = ctx.getString(R.string.share_movie_or_channel_title, movie.title, appName, url, appName)!!
@@ -42,7 +42,7 @@ object ShareIntentFactory {
     }
 
     private fun programShareIntent(ctx: Context, program: Program, dp: ServiceComponent): Intent {
-        dp.getAnalyticsAgent().openLinkWithTitle("program", program.locId)
+        dp.getAnalyticsAgent().logShare("program", program.locId)
         val url = programUrl(program.channelName,
             program.startTime,
             program.title,
@@ -74,7 +74,7 @@ object ShareIntentFactory {
     }
 
     private fun channelShareIntent(ctx: Context, channel: String, dp: ServiceComponent): Intent {
-        dp.getAnalyticsAgent().openLinkWithTitle("channel", channel)
+        dp.getAnalyticsAgent().logShare("channel", channel)
         val url = channelUrl(channel, dp.getFlavorConstants())
 
         val appName = ctx.getString(R.string.app_name)

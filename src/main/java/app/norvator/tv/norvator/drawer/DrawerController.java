@@ -56,7 +56,7 @@ class DrawerController {
         @Override
         public void run() {
 
-            dataProvider.getAnalyticsAgent().openLink("dashboard_page");
+            dataProvider.getAnalyticsAgent().logAccessPage("dashboard_page");
 
             Intent myAccountIntent = new Intent(activity, MyAccountActivity.class);
             myAccountIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -98,7 +98,7 @@ class DrawerController {
             // element is taken at tap time, not looked up again when this runs.
             final DrawerElement destination = mTabsList.get(iPosPlusHeaderCount);
             mDrawerCloseHandler.postDelayed(() -> {
-                dataProvider.getAnalyticsAgent().openLink(destination.getStatsName());
+                dataProvider.getAnalyticsAgent().logAccessPage(destination.getStatsName());
                 openTab(destination);
 
             }, 250);

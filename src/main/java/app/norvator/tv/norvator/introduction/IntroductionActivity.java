@@ -58,7 +58,7 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
             if (position == dotCount) {
                 finishIntroduction();
             } else {
-                ExApplication.getDataManager().getAnalyticsAgent().showMessage(position);
+                ExApplication.getDataManager().getAnalyticsAgent().logSelectIntroductionPage(position);
 
                 binding.setPosition(position);
 
@@ -190,7 +190,7 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
         // Moving past the last introduction lands on the extra page, which finishes the activity.
         binding.setOnNextClick(v -> binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1, true));
         binding.setOnSkipClick(v -> {
-            ExApplication.getDataManager().getAnalyticsAgent().openSeries();
+            ExApplication.getDataManager().getAnalyticsAgent().logSkip();
             finishIntroduction();
         });
     }
@@ -222,7 +222,7 @@ public class IntroductionActivity extends AppCompatActivity implements TrackingI
 
     @Override
     public void onBackPressed() {
-        ExApplication.getDataManager().getAnalyticsAgent().openSeries();
+        ExApplication.getDataManager().getAnalyticsAgent().logSkip();
         finishIntroduction();
     }
 

@@ -47,8 +47,8 @@ class LoggedDevicesPresenter extends LifecycleBoundTask {
 
     void removeDevice(LoggedDevice loggedDevice) {
         view.setLoading(true);
-        // Navigation is notified before the removal request goes out.
-        dataManager.getAnalyticsAgent().openPrograms();
+        // remove_connected_device is logged before the removal request goes out.
+        dataManager.getAnalyticsAgent().logRemoveConnectedDevice();
         dataManager.getDeviceApi().removeDevice(loggedDevice)
                 .compose(this::bindUntilEnd)
                 .subscribe(DeviceListSubscriber.create(onCompleteListener));

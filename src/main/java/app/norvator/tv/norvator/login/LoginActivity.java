@@ -185,7 +185,7 @@ public class LoginActivity extends LifecycleObservableActivity implements Tracki
     public void onLoginComplete() {
         ExApplication.recreateSuspendedActivities();
         ServiceComponent serviceComponent = ExApplication.getDataManager();
-        serviceComponent.getAnalyticsAgent().setMenuEnabled(serviceComponent.getLoginGate().isLoggedIn());
+        serviceComponent.getAnalyticsAgent().logLoggedIn(serviceComponent.getLoginGate().isLoggedIn());
     }
 
     private void showMultiLoginDialog(List<LoginOption> loginOptions) {

@@ -68,7 +68,7 @@ class LoginPresenter(
     }
 
     private fun performLogin(runnable: Runnable) {
-        provider.analyticsAgent.logout()
+        provider.analyticsAgent.logLogout()
         activityActions.setLoading(true)
         provider.getLoginApi().getPairStatus(provider.getLoginApi().deviceId)
                 .compose { bindUntilEnd(it) }

@@ -25,8 +25,8 @@ class DataUsagePresenter(
         get() = dataProvider.appPreferences.getQuality()
 
     override fun setMobileDataEnabled(enabled: Boolean) {
-        // Header visibility follows the mobile-data flag.
-        engagement.setHeaderVisible(enabled)
+        // is_blockedoncellular is logged with the mobile-data flag as its state.
+        engagement.logIsBlockedOnCellular(enabled)
         dataProvider.appPreferences.setMobileDataRestricted(enabled)
         view.showMobileDataState(enabled)
     }

@@ -602,7 +602,7 @@ public class MyAccountContent extends SectionPresenter {
      * that activity reads, and the enum is passed as a Serializable.
      */
     private void openViewAll(SectionType sectionType) {
-        provider.getAnalyticsAgent().trackEvent(sectionType.name());
+        provider.getAnalyticsAgent().logAccessViewAllPage(sectionType.name());
         Intent intent = new Intent(host.getHostActivity(), MyAccountViewAllActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("app.norvator.tv.norvator.myaccount.view_all.MyAccountViewAllActivity-EXTRA_CONTENT_TYPE", sectionType);

@@ -43,13 +43,13 @@ public class ParentalControlActivity extends BaseToolbarActivity {
 
         viewModel = new ParentalControlViewModel(
                 () -> {
-                    services.getAnalyticsAgent().openLink("parentalpin_page");
+                    services.getAnalyticsAgent().logAccessPage("parentalpin_page");
                     // State 1 is PinViewModel.STATE_OLD, so the current PIN is asked for before a
                     // new one. No result is awaited.
                     openPinScreen(1);
                 },
                 () -> {
-                    services.getAnalyticsAgent().openLink("parentalguidance_page");
+                    services.getAnalyticsAgent().logAccessPage("parentalguidance_page");
                     startActivity(new Intent(this, PGActivity.class));
                 },
                 services.getFlavorConstants().isFeatureParentalGuidance()
@@ -121,7 +121,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
     }
 
     private void loadPinFromServer() {
-        services.getAnalyticsAgent().trackEvent("pin_get");
+        services.getAnalyticsAgent().logAccessViewAllPage("pin_get");
         viewModel.setLoading(true);
         services.getSessionApi()
                 .getSessionToken()
@@ -139,7 +139,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
     }
 
     private void enablePin() {
-        services.getAnalyticsAgent().trackEvent("pin_enable");
+        services.getAnalyticsAgent().logAccessViewAllPage("pin_enable");
         viewModel.setLoading(true);
         // Removes every "-", so "-1234" becomes "1234". It is sent as both old and new PIN, and
         // the local copy changes only when the call succeeds.
@@ -156,7 +156,7 @@ public class ParentalControlActivity extends BaseToolbarActivity {
     }
 
     private void disablePin() {
-        services.getAnalyticsAgent().trackEvent("pin_disable");
+        services.getAnalyticsAgent().logAccessViewAllPage("pin_disable");
         viewModel.setLoading(true);
         services.getSessionApi()
                 .checkSession(pin, "-" + pin)

@@ -184,7 +184,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
         if (!firstPin.equals(pin)) {
             showPinMismatch();
         } else {
-            services.getAnalyticsAgent().trackEvent("pin_set");
+            services.getAnalyticsAgent().logAccessViewAllPage("pin_set");
             viewModel.setProgressVisible(true);
             services.getSessionApi()
                     .checkSession(oldPin, pin)
@@ -200,7 +200,7 @@ public class ParentalPinActivity extends LifecycleObservableActivity implements 
     }
 
     private void fetchPin(Consumer<String> consumer) {
-        services.getAnalyticsAgent().trackEvent("pin_get");
+        services.getAnalyticsAgent().logAccessViewAllPage("pin_get");
         viewModel.setProgressVisible(true);
         services.getSessionApi()
                 .getSessionToken()

@@ -47,7 +47,7 @@ public class PGActivity extends BaseToolbarActivity implements TrackingIdProvide
      */
     private Runnable onPGSwitchClicked = () -> {
         isLoading.set(true);
-        engagement.setScreenOn(binding.enabledSwitch.isChecked());
+        engagement.logPgEnableOrDisable(binding.enabledSwitch.isChecked());
         presenter.togglePg(binding.enabledSwitch.isChecked());
     };
 
@@ -57,7 +57,7 @@ public class PGActivity extends BaseToolbarActivity implements TrackingIdProvide
     private ValueListener<Integer> onPgLevelSelected = position -> {
         Integer item = pgLevelAdapter.getItem(position);
         if (item != null) {
-            engagement.showNotification(item.intValue());
+            engagement.logPgSetLevel(item.intValue());
             presenter.selectLevel(item.intValue());
         }
     };

@@ -103,7 +103,7 @@ object PlaybackIntents {
 
     @JvmStatic
     fun trailerIntent(ctx: Context, movie: Vod): Intent {
-        // Trailers reset the stbServerController first and record no navigation event.
+        // Trailers reset the stbServerController first and log no analytics event.
         ExApplication.getAppComponent().stbServerController.resetState()
         return mediaIntent(ctx, MediaIdentifier(MediaIdentifier.MediaType.TRAILER, movie.id, "t"))
     }
@@ -164,10 +164,10 @@ object PlaybackIntents {
     }
 
     /**
-     * Every builder records navigation when the intent is built, even if it is never started.
+     * Every builder logs access_details_page when the intent is built, even if it is never started.
      */
     private fun trackEvent(type: AppNavigator.ContentType, contentId: String) {
-        ExApplication.getDataManager().analyticsAgent.openContentByName(type, contentId)
+        ExApplication.getDataManager().analyticsAgent.logAccessDetailsPage(type, contentId)
     }
 
     @JvmStatic

@@ -100,7 +100,7 @@ public class PlayerErrors {
                 contentId = playerView.getMediaIdentifier().getId();
             }
             if (contentId != null && playerView.getMediaIdentifier().getType() != null) {
-                dataProvider.getAnalyticsAgent().reportError(exception,  contentId , playerView.getMediaIdentifier().getType().toString());
+                dataProvider.getAnalyticsAgent().logPlayerError(exception,  contentId , playerView.getMediaIdentifier().getType().toString());
             }
         }
     }

@@ -285,7 +285,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
     }
 
     private void handleDestroy(Activity activity) {
-        component.getAnalyticsAgent().openMovies();
+        component.getAnalyticsAgent().logBack();
 
         mirrorHandler.disconnectStb();
 
@@ -395,7 +395,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
                 activity.finish();
                 break;
             case R.id.menu_subtitles:
-                component.getAnalyticsAgent().openSection(mMediaIdentifier.getId(), !subtitlesVisible);
+                component.getAnalyticsAgent().logSubtitles(mMediaIdentifier.getId(), !subtitlesVisible);
                 // On Chromecast, the toggle is sent to the cast session. Local state changes only
                 // if the callback reports the subtitles as visible.
                 if (mirrorHandler.getStreamType() == StreamDeviceType.CHROMECAST) {
@@ -416,7 +416,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
                 mirrorHandler.stopDiscovery();
                 break;
             case R.id.menu_volume:
-                component.getAnalyticsAgent().openChannels();
+                component.getAnalyticsAgent().logVolume();
                 showVolumeControl();
                 break;
             case R.id.menu_record:
@@ -527,7 +527,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
         activity.invalidateOptionsMenu();
 
         // Channels are tracked by station id, everything else by media id.
-        component.getAnalyticsAgent().openWebPage(
+        component.getAnalyticsAgent().logPlay(
                 mMediaIdentifier.getType() == MediaIdentifier.MediaType.CHANNEL ? mMediaIdentifier.getChannelStationId() : mMediaIdentifier.getId(),
                 mMediaIdentifier.getType().toString(),
                 isMirroring());
@@ -715,7 +715,7 @@ public class PlayerLayout extends FrameLayout implements PlayerView {
 
     @Override
     public void refreshMediaInfo() {
-        component.getAnalyticsAgent().openRecordings();
+        component.getAnalyticsAgent().logQuality();
     }
 
     @Override

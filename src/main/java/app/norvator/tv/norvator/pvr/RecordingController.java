@@ -322,12 +322,12 @@ public class RecordingController {
     }
 
     /**
-     * Each recording opens its content and then sends its own request, so handleScheduleResponse
+     * Each recording logs is_recordings and then sends its own request, so handleScheduleResponse
      * runs once per recording.
      */
     public void scheduleAll(List<LpvrRecording> list) {
         for (LpvrRecording recording : list) {
-            serviceComponent.getAnalyticsAgent().openContentById(AppNavigator.ContentType.RECORDING,
+            serviceComponent.getAnalyticsAgent().logIsRecordings(AppNavigator.ContentType.RECORDING,
                     recording.getStartTime(), recording.getChannelTitle(), false);
             serviceComponent.getLpvrApi().cancelRecording(recording).subscribe(this::handleScheduleResponse);
         }

@@ -207,12 +207,12 @@ public class RecordingController2 {
     }
 
     /**
-     * Errors are reported and the detail view is notified even when scheduling failed. The undo
+     * Errors are reported and is_recordings is logged even when scheduling failed. The undo
      * snackbar appears only on success.
      */
     private void onRecordingScheduled(Program program, Channel channel, NpvrIntsResponse response, boolean seriesCun) {
         handleResponse(response);
-        serviceComponent.getAnalyticsAgent().openContentDetail(
+        serviceComponent.getAnalyticsAgent().logIsRecordings(
                 AppNavigator.ContentType.RECORDING, program.getStartTime(), channel.getLangStationId(), true);
 
         if (isSuccess(response)) {
@@ -234,7 +234,7 @@ public class RecordingController2 {
                 .getRecordingApi()
                 .getNpvrIntsByTime(program.getStartTime(), langStationId)
                 .subscribe(response -> {
-                    serviceComponent.getAnalyticsAgent().openContentDetail(AppNavigator.ContentType.RECORDING, program.getStartTime(), langStationId, false);
+                    serviceComponent.getAnalyticsAgent().logIsRecordings(AppNavigator.ContentType.RECORDING, program.getStartTime(), langStationId, false);
                     handleResponse(response);
                     if (program.getEndTime() > System.currentTimeMillis()) {
                         showRecordingSnackbar(program, langStationId, false, false);
@@ -329,15 +329,15 @@ public class RecordingController2 {
     }
 
     /**
-     * The navigator is told about each recording, using the station id derived from its
-     * langStationId, before the single bulk removal request. An empty list skips the notifications
-     * but still sends the request.
+     * is_recordings is logged for each recording, using the station id derived from its
+     * langStationId, before the single bulk removal request. An empty list logs no events but
+     * still sends the request.
      */
     public void deleteRecordings(List<Recording> recordings) {
         for (Recording recording : recordings) {
             serviceComponent
                     .getAnalyticsAgent()
-                    .openContentDetail(AppNavigator.ContentType.RECORDING, recording.getStartTime(),
+                    .logIsRecordings(AppNavigator.ContentType.RECORDING, recording.getStartTime(),
                             UChannel.stationIdFromLangStationId(recording.getLangStationId()), false);
         }
         serviceComponent

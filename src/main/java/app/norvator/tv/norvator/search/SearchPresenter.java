@@ -336,7 +336,7 @@ class SearchPresenter extends SectionPresenter {
     private void openViewAll(SearchSource source) {
         // The tracker gets the enum constant name from name(), not the string resource held in the
         // name field.
-        provider.getAnalyticsAgent().trackEvent(source.name());
+        provider.getAnalyticsAgent().logAccessViewAllPage(source.name());
 
         Intent o = new Intent(host.getHostActivity(), SearchViewAllActivity.class);
         // SINGLE_TOP reuses a view-all activity already on top instead of stacking another one.
@@ -428,7 +428,7 @@ class SearchPresenter extends SectionPresenter {
         // The progress indicator is hidden again when the search result arrives.
         sa.setProgressShown(true);
 
-        provider.getAnalyticsAgent().openUrlWithTitle(text, "search");
+        provider.getAnalyticsAgent().logAccessWithGenre(text, "search");
 
         // catchupOwners and vodOwners hold whatever mOnOwnersDownloaded has filled so far, and
         // they are empty before any owners arrive.

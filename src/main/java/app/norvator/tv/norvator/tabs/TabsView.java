@@ -128,7 +128,7 @@ public class TabsView extends LinearLayout {
                     mActivity.expandAppBar();
                 }
 
-                ExApplication.getDataManager().getAnalyticsAgent().openUrl(mAdapter.getTitle(position));
+                ExApplication.getDataManager().getAnalyticsAgent().logSelectTab(mAdapter.getTitle(position));
             }
 
             @Override

@@ -102,7 +102,7 @@ public class TvGenresPresenter extends LifecycleBoundTask implements ItemSelecti
         intent.putExtra("genre-pos", position);
         intent.putExtra("type-name", view.getClassType());
         intent.putExtra("genre-name", genreName);
-        provider.getAnalyticsAgent().openUrlWithTitle(genreName, pageName);
+        provider.getAnalyticsAgent().logAccessWithGenre(genreName, pageName);
         view.getContext().startActivity(intent);
     }
 

@@ -122,7 +122,7 @@ public class CastingDialogFragment extends DialogFragment {
                 context.getString(R.string.disconnect),
                 (dialogInterface, i) -> {
                     DongleVideoService.startActionDisconnect(context);
-                    ExApplication.getDataManager().getAnalyticsAgent().finishActivity();
+                    ExApplication.getDataManager().getAnalyticsAgent().logCastDisconnect();
                 });
 
         dialog.setCancelable(true);

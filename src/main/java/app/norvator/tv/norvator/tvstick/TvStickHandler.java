@@ -140,7 +140,7 @@ public class TvStickHandler {
         dongle = connectedDongle;
         // This does not touch the icon; the icon changes when the service broadcasts its state.
         DongleVideoService.startActionStartPlayer(activity, connectedDongle);
-        ExApplication.getDataManager().getAnalyticsAgent().openHelp();
+        ExApplication.getDataManager().getAnalyticsAgent().logCastConnect();
     }
 
     /**
@@ -164,7 +164,7 @@ public class TvStickHandler {
     }
 
     private void showDongleChooser(HashMap<BettercastIPDongle, Boolean> list) {
-        ExApplication.getDataManager().getAnalyticsAgent().openSettings();
+        ExApplication.getDataManager().getAnalyticsAgent().logCastMenu();
         DialogFactory.showMultiStickDialog(activity, list, mDongleConnector);
     }
 

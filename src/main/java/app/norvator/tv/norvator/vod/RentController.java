@@ -67,8 +67,8 @@ public class RentController extends LifecycleBoundTask
             if (provider.getLoginGate().ensureLoggedIn()) {
                 progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.rent_progress));
                 LifecycleManager.bindDialog(activity, progressDialog);
-                // The rent is recorded as started, keyed by movie id, before the request goes out.
-                provider.getAnalyticsAgent().showMessageText(mMovie.getId());
+                // The rent event is logged with the movie id before the request goes out.
+                provider.getAnalyticsAgent().logRent(mMovie.getId());
                 provider.getVodApi().rentVod(mMovie, vodDealName)
                         .compose(this::bindUntilEnd)
                         .map(RentResult::new)

@@ -50,7 +50,7 @@ public class WebPageActivity extends BaseToolbarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ExApplication.getDataManager().getAnalyticsAgent().openMovies();
+                ExApplication.getDataManager().getAnalyticsAgent().logBack();
                 finish();
                 return true;
         }
@@ -63,7 +63,7 @@ public class WebPageActivity extends BaseToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        ExApplication.getDataManager().getAnalyticsAgent().openMovies();
+        ExApplication.getDataManager().getAnalyticsAgent().logBack();
         finish();
     }
 

@@ -93,7 +93,7 @@ public class WebPageView extends WebView {
                 intent.setData(Uri.parse(url));
                 DeepLinkOpener deepLinkOpener = new DeepLinkOpener((Activity)ctx, ExApplication.getDataManager());
                 deepLinkOpener.handleIntent(intent);
-                ExApplication.getDataManager().getAnalyticsAgent().openSearchWith(url);
+                ExApplication.getDataManager().getAnalyticsAgent().logClickBanner(url);
                 return true;
             }
             return false;

@@ -89,7 +89,7 @@ public class EpisodesView extends LinearLayout implements EpisodeListView {
 
             @Override
             public void onPageSelected(int position) {
-                ExApplication.getDataManager().getAnalyticsAgent().openUrl(tabAdapter.getTitle(position));
+                ExApplication.getDataManager().getAnalyticsAgent().logSelectTab(tabAdapter.getTitle(position));
                 tabAdapter.setSelectedIndex(position);
                 // Only page changes that did not start from a tab click refresh the whole tab row.
                 if (!isFromClick) {

@@ -96,7 +96,7 @@ public class SeriesRecordingFooterViewImpl extends LinearLayout
 
             @Override
             public void onPageSelected(int i) {
-                ExApplication.getDataManager().getAnalyticsAgent().openUrl(tabAdapter.getTitle(i));
+                ExApplication.getDataManager().getAnalyticsAgent().logSelectTab(tabAdapter.getTitle(i));
                 tabAdapter.setSelectedIndex(i);
                 // Only swipes trigger a full tab refresh. After a tab click the flag suppresses it
                 // once.

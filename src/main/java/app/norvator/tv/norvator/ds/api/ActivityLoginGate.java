@@ -27,8 +27,8 @@ class ActivityLoginGate implements LoginGate
         }
         else
         {
-            // The navigation cache is cleared before the login screen opens.
-            dataComponent.getAnalyticsAgent().clearCache();
+            // login_prompt is logged before the login screen opens.
+            dataComponent.getAnalyticsAgent().logLoginPrompt();
             // Needed because the stored context may not be an Activity; starting an activity from
             // a non-Activity context without this flag throws.
             context.startActivity(new Intent(context, loginClass)

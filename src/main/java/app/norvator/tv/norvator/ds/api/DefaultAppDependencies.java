@@ -197,7 +197,7 @@ public class DefaultAppDependencies implements ServiceComponent {
     public AppNavigator getActivityAnalyticsAgent(Activity activity) {
         getAnalyticsAgent();
         if (flavorConstants.isFirebase()) {
-            analyticsAgentHelper.startActivity(activity);
+            analyticsAgentHelper.start(activity);
         }
         return analyticsAgentHelper;
     }
@@ -209,6 +209,6 @@ public class DefaultAppDependencies implements ServiceComponent {
 
     @Override
     public void reset() {
-        getAnalyticsAgent().launchFrom(application.getApplicationContext(), getAppPreferences());
+        getAnalyticsAgent().init(application.getApplicationContext(), getAppPreferences());
     }
 }

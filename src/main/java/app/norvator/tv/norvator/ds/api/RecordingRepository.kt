@@ -104,9 +104,9 @@ class RecordingRepository(private val dataProvider: ServiceComponent) : Recordin
             recording.addProperty("stationId", stationId)
             recording.addProperty("startTime", startTime)
             recordingsArray.add(recording)
-            // The navigation page removed is keyed by this object's JSON text, e.g.
+            // The delete_stopmarker event's content_id is this object's JSON text, e.g.
             // {"stationId":5,"startTime":100}.
-            dataProvider.getAnalyticsAgent().removePage(recording.toString())
+            dataProvider.getAnalyticsAgent().logDeleteStopMarker(recording.toString())
         }
         val params = newParams().put("o", "remove")
 

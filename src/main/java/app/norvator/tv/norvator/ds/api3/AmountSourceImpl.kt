@@ -46,7 +46,7 @@ class AmountSourceImpl(private val dp: ServiceComponent) : AmountSource {
      */
     override fun fetchValueCallback(id: String, value: Int, summed: Boolean, callback: ValueListener<Int>) {
         // Keep the new value locally before sending it.
-        dp.getAnalyticsAgent().storeRating(id, summed, value)
+        dp.getAnalyticsAgent().logRate(id, summed, value)
         val urlParams = UrlParams()
             .withDefaults(dp)
             .putInt("v", 1)

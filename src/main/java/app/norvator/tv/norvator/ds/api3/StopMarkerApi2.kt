@@ -60,10 +60,10 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
     override fun syncStopMarkers(vods: List<Vod>?, markers: List<RecordingStopMarker>?): Maybe<String> {
         val dVsArray = JsonArray()
         vods?.forEach {
-            // Same toInt rule. A bad id throws partway through, after pages for earlier vods were
-            // already removed.
+            // Same toInt rule. A bad id throws partway through, after delete_stopmarker was already
+            // logged for earlier vods.
             dVsArray.add(it.id.toInt())
-            dp.analyticsAgent.removePage(it.id)
+            dp.analyticsAgent.logDeleteStopMarker(it.id)
         }
         val dRsArray = JsonArray()
         markers?.forEach {
@@ -73,7 +73,7 @@ internal class StopMarkerApi2(private val dp: ServiceComponent) : StopMarkerApi 
             }
             dRsArray.add(obj)
             // The string passed is the compact JSON of this entry, e.g. {"sid":3,"st":100}.
-            dp.analyticsAgent.removePage(obj.toString())
+            dp.analyticsAgent.logDeleteStopMarker(obj.toString())
         }
         val obj = JsonObject()
         // Null or empty lists leave the key out rather than sending an empty array. With both

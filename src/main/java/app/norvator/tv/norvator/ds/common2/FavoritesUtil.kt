@@ -87,7 +87,7 @@ object FavoritesUtil {
             if (vod.type == VodType.Catchup) {
                 type = AppNavigator.ContentType.CATCHUP
             }
-            dp.getAnalyticsAgent().openContentWithFlag(
+            dp.getAnalyticsAgent().logIsFavourite(
                 type, vod.id,
                 isFavorite
             )
@@ -99,11 +99,12 @@ object FavoritesUtil {
         channels: List<Channel>,
         dp: ServiceComponent
     ) {
-        // The navigation flag is keyed by the station id as a string, taken from langStationId.
+        // The is_favourite event's content_id is the station id as a string, taken from
+        // langStationId.
         channels.map { channel ->
             "" + UChannel.stationIdFromLangStationId(channel.langStationId)
         }.forEach {
-            dp.getAnalyticsAgent().openContentWithFlag(
+            dp.getAnalyticsAgent().logIsFavourite(
                 AppNavigator.ContentType.CHANNEL,
                 it,
                 isFavorite

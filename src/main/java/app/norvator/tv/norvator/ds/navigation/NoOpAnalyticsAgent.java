@@ -7,337 +7,337 @@ import app.norvator.tv.norvator.datasource.AppPreferences;
 
 public class NoOpAnalyticsAgent implements AppNavigator {
     @Override
-    public void startActivity(Activity activity) {
+    public void start(Activity activity) {
 
     }
 
     @Override
-    public void showDialog(Activity context, String message) {
+    public void logActivityStart(Activity context, String message) {
 
     }
 
     @Override
-    public void presentDialog(Activity context, String message) {
+    public void logOnPause(Activity context, String message) {
 
     }
 
     @Override
-    public void setVisible(boolean isVisible) {
+    public void setTrackingEnabled(boolean isVisible) {
 
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isTrackingEnabled() {
         return false;
     }
 
     @Override
-    public void openUrl(String url) {
+    public void logSelectTab(String url) {
 
     }
 
     @Override
-    public void goBack() {
+    public void logRatingPopupLater() {
 
     }
 
     @Override
-    public void closeScreen() {
+    public void logRatingPopupYes() {
 
     }
 
     @Override
-    public void refresh() {
+    public void logRatingPopupNever() {
 
     }
 
     @Override
-    public void openLink(String selected) {
+    public void logAccessPage(String selected) {
 
     }
 
     @Override
-    public void showTitle(String title) {
+    public void logPin(String title) {
 
     }
 
     @Override
-    public void openWebPage(String title, String url, boolean allowSso) {
+    public void logPlay(String title, String url, boolean allowSso) {
 
     }
 
     @Override
-    public void trackEvent(String loadVideo) {
+    public void logAccessViewAllPage(String loadVideo) {
 
     }
 
     @Override
-    public void clearCache() {
+    public void logLoginPrompt() {
 
     }
 
     @Override
-    public void showLoading() {
+    public void logSubscriptionPrompt() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void logSubscriptionClose() {
 
     }
 
     @Override
-    public void logout() {
+    public void logLogout() {
 
     }
 
     @Override
-    public void removePage(String page) {
+    public void logDeleteStopMarker(String page) {
 
     }
 
     @Override
-    public void openContentWithFlag(ContentType contentType, String flag, boolean withHeader) {
+    public void logIsFavourite(ContentType contentType, String flag, boolean withHeader) {
 
     }
 
     @Override
-    public void openContentPage(ContentType contentType, String ownerId, boolean decorated) {
+    public void logIsReminder(ContentType contentType, String ownerId, boolean decorated) {
 
     }
 
     @Override
-    public void openContentDetail(ContentType contentType, long neExtra,long genre, boolean addToStack) {
+    public void logIsRecordings(ContentType contentType, long neExtra,long genre, boolean addToStack) {
 
     }
 
     @Override
-    public void openContentById(ContentType contentType, long value, String key, boolean addToStack) {
+    public void logIsRecordings(ContentType contentType, long value, String key, boolean addToStack) {
 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void logIsAllSelectedToRemove(boolean visible) {
 
     }
 
     @Override
-    public void setHeaderVisible(boolean isHeaderVisible) {
+    public void logIsBlockedOnCellular(boolean isHeaderVisible) {
 
     }
 
     @Override
-    public void openUrlWithTitle(String url, String title) {
+    public void logAccessWithGenre(String url, String title) {
 
     }
 
     @Override
-    public void showErrorText(String msg) {
+    public void logSelectDate(String msg) {
 
     }
 
     @Override
-    public void openLinkWithTitle(String url, String title) {
+    public void logShare(String url, String title) {
 
     }
 
     @Override
-    public void showMessageText(String msg) {
+    public void logRent(String msg) {
 
     }
 
     @Override
-    public void storeRating(String sectionTitle, boolean details, int position) {
+    public void logRate(String sectionTitle, boolean details, int position) {
 
     }
 
     @Override
-    public void openSettings() {
+    public void logCastMenu() {
 
     }
 
     @Override
-    public void openHelp() {
+    public void logCastConnect() {
 
     }
 
     @Override
-    public void finishActivity() {
+    public void logCastDisconnect() {
 
     }
 
     @Override
-    public void shareContent(String subject, String body) {
+    public void logSearchQuery(String subject, String body) {
 
     }
 
     @Override
-    public void openSearchWith(String searchText) {
+    public void logClickBanner(String searchText) {
 
     }
 
     @Override
-    public void openSection(String sectionTitle, boolean vertical) {
+    public void logSubtitles(String sectionTitle, boolean vertical) {
 
     }
 
     @Override
-    public void openProfile(String profileName) {
+    public void logSwipeZap(String profileName) {
 
     }
 
     @Override
-    public void openFaq(String accountId) {
+    public void logZap(String accountId) {
 
     }
 
     @Override
-    public void requestPermission() {
+    public void logStop() {
 
     }
 
     @Override
-    public void openHome() {
+    public void logPause() {
 
     }
 
     @Override
-    public void openGuide() {
+    public void logResume() {
 
     }
 
     @Override
-    public void openChannels() {
+    public void logVolume() {
 
     }
 
     @Override
-    public void openRecordings() {
+    public void logQuality() {
 
     }
 
     @Override
-    public void openMyAccount(String title) {
+    public void logMore(String title) {
 
     }
 
     @Override
-    public void openPlayback() {
+    public void logOpenEditMode() {
 
     }
 
     @Override
-    public void openCatchup() {
+    public void logDeleteAllSelected() {
 
     }
 
     @Override
-    public void openReplay() {
+    public void logShowTips() {
 
     }
 
     @Override
-    public void openLegalPage(LegalPage legalPage) {
+    public void logAccessWebPage(LegalPage legalPage) {
 
     }
 
     @Override
-    public void showMessage(int messageId) {
+    public void logSelectIntroductionPage(int messageId) {
 
     }
 
     @Override
-    public void openSeries() {
+    public void logSkip() {
 
     }
 
     @Override
-    public void openMovies() {
+    public void logBack() {
 
     }
 
     @Override
-    public void openPrograms() {
+    public void logRemoveConnectedDevice() {
 
     }
 
     @Override
-    public void openReminders() {
+    public void logTryToConnect() {
 
     }
 
     @Override
-    public void trackEventWithValue(String eventTypeName, String eventValue) {
+    public void logRootDetection(String eventTypeName, String eventValue) {
 
     }
 
     @Override
-    public void reportError(Exception e, String message, String subMessage) {
+    public void logPlayerError(Exception e, String message, String subMessage) {
 
     }
 
     @Override
-    public void setFullscreen(boolean explicitOpen) {
+    public void logSendAuthenticationCode(boolean explicitOpen) {
 
     }
 
     @Override
-    public void openAccount() {
+    public void logLoginWithUsername() {
 
     }
 
     @Override
-    public void setAudioMuted(boolean mute) {
+    public void logSmsPermission(boolean mute) {
 
     }
 
     @Override
-    public void openSubscription() {
+    public void logSmsMsisdnError() {
 
     }
 
     @Override
-    public void openKids() {
+    public void logSmsAuthenticate() {
 
     }
 
     @Override
-    public void openDrawer() {
+    public void logResendCode() {
 
     }
 
     @Override
-    public void openSearch() {
+    public void logCodeEnteredAutomatically() {
 
     }
 
     @Override
-    public void restartApp() {
+    public void logSmsCodeError() {
 
     }
 
     @Override
-    public void setScreenOn(boolean keepScreenOn) {
+    public void logPgEnableOrDisable(boolean keepScreenOn) {
 
     }
 
     @Override
-    public void showNotification(int messageResId) {
+    public void logPgSetLevel(int messageResId) {
 
     }
 
     @Override
-    public void openContentByName(ContentType contentType, String name) {
+    public void logAccessDetailsPage(ContentType contentType, String name) {
 
     }
 
     @Override
-    public void launchFrom(Context context, AppPreferences appPreferences) {
+    public void init(Context context, AppPreferences appPreferences) {
 
     }
 
     @Override
-    public void setMenuEnabled(boolean isEnabled) {
+    public void logLoggedIn(boolean isEnabled) {
 
     }
 }

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reminders for programs still ahead; removing clears each reminder's navigation state, then
- * removes all selected in one call.
+ * Reminders for programs still ahead; removing logs is_reminder false for each selected reminder,
+ * then removes all selected in one call.
  */
 class RemindersPresenter extends ViewAllPresenter<Reminder> {
     private final List<Reminder> mReminders = new ArrayList<>();
@@ -43,7 +43,7 @@ class RemindersPresenter extends ViewAllPresenter<Reminder> {
         // getSelectedItems builds a new list on each call; both calls read positions before
         // mReminders changes.
         for (Reminder reminder : loader.getSelectedItems())
-            provider.getAnalyticsAgent().openContentPage(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
+            provider.getAnalyticsAgent().logIsReminder(AppNavigator.ContentType.REMINDER, reminder.getProgramLocId(), false);
         provider.getProgramApi().removeReminders(loader.getSelectedItems());
     }
 

@@ -51,7 +51,7 @@ public abstract class SelectionHandler<T> implements ViewAllContract.SelectionPr
             public void onLongClick(int pPosition) {
                 // The action mode starts before the first toggle so the count reaches an existing
                 // callback; AbstractViewAllView drops counts when none exists.
-                engagement.openPlayback();
+                engagement.logOpenEditMode();
                 view.startActionMode();
                 toggleSelection(pPosition);
                 setSelectionMode(true);
@@ -72,7 +72,7 @@ public abstract class SelectionHandler<T> implements ViewAllContract.SelectionPr
                 // The count shown is taken when the dialog opens.
                 view.confirmRemoval(selectedPositions.size()).subscribe(confirmed -> {
                     if (confirmed) {
-                        engagement.openCatchup();
+                        engagement.logDeleteAllSelected();
                         onItemsRemoved();
                     }
                 });
@@ -80,7 +80,7 @@ public abstract class SelectionHandler<T> implements ViewAllContract.SelectionPr
 
             @Override
             public void onCheckedChanged(boolean pChecked) {
-                engagement.setProgressVisible(pChecked);
+                engagement.logIsAllSelectedToRemove(pChecked);
                 selectAll(pChecked);
                 view.updateSelectedCount(getSelectedCount());
                 // Every row is redrawn, since select-all can change any checked state.

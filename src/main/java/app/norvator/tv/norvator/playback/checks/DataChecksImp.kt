@@ -55,7 +55,7 @@ class DataChecksImp(
         Completable.create { e ->
             if (!UChannel.isInUserOffer(channel) &&
                 mirrorHandler.streamType != StreamDeviceType.STB) {
-                dp.analyticsAgent.showLoading()
+                dp.analyticsAgent.logSubscriptionPrompt()
                 playerOSDEvents.showChannelRestrictionDialog(channel, dp)
                 e.onError(RuntimeException("Missing subscription"))
             } else {
@@ -266,7 +266,7 @@ class DataChecksImp(
     override fun checkChannelStation(channel: Channel) =
         Completable.create { e ->
             if (!UChannel.isInUserOffer(channel) && !dp.appPreferences.isLoggedIn()) {
-                dp.analyticsAgent.clearCache()
+                dp.analyticsAgent.logLoginPrompt()
                 playerOSDEvents.openLogin()
                 e.onError(RuntimeException("User needs to be logged in"))
             } else {

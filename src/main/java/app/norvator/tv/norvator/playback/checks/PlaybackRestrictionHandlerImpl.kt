@@ -92,7 +92,7 @@ class PlaybackRestrictionHandlerImpl(
         // and the dialog are both skipped then.
         if (playerActivity.isFinishing.not()) {
             val mediaIdentifier = playerView.mediaIdentifier
-            dp.analyticsAgent.trackEventWithValue(mediaIdentifier.id, "${mediaIdentifier.type}")
+            dp.analyticsAgent.logRootDetection(mediaIdentifier.id, "${mediaIdentifier.type}")
             val mediaType = playerView.mediaIdentifier.type
             val writeReviewListener = DialogInterface.OnClickListener { dialog, which -> }
             val dialog = DialogFactory.createRootDialog(playerActivity, mediaType, writeReviewListener, dp)

@@ -151,7 +151,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
      * A tap on a list row logs the switch, changes channel and scrolls to it.
      */
     private ChannelAdapter.ChannelSelectListener onChannelChangeListener = (channelId, channelStationId) -> {
-        ExApplication.getDataManager().getAnalyticsAgent().openFaq("" + channelStationId);
+        ExApplication.getDataManager().getAnalyticsAgent().logZap("" + channelStationId);
         switchChannel(channelId, channelStationId);
         smoothScrollToSelectedChannel();
     };
@@ -315,7 +315,7 @@ public class ChannelOverlay extends PlaybackControlsView implements PlaybackCont
         }
         Channel next = getPresenter().getZappedChannel(direction);
         if (next != null) {
-            ExApplication.getDataManager().getAnalyticsAgent().openProfile("" + next.getLangStationId());
+            ExApplication.getDataManager().getAnalyticsAgent().logSwipeZap("" + next.getLangStationId());
             switchChannel(next.getId(), next.getLangStationId());
             smoothScrollToSelectedChannel();
         }

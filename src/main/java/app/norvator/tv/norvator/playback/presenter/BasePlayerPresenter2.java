@@ -145,7 +145,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
 
         // An explicit pause request takes this branch even when nothing is playing.
         if (player.isPlaying() || pause) {
-            provider.getAnalyticsAgent().openHome();
+            provider.getAnalyticsAgent().logPause();
             player.togglePlayback(pause);
             playback.setPlayingStatusOfPlayer(false);
 
@@ -157,7 +157,7 @@ public abstract class BasePlayerPresenter2 extends LifecycleBoundTask {
 
         } else {
             final boolean alreadyInit = player.isStreamInitialized();
-            provider.getAnalyticsAgent().openGuide();
+            provider.getAnalyticsAgent().logResume();
             // In this branch isPlaying() is false, so false is passed, which resumes playback.
             player.togglePlayback(player.isPlaying());
             playback.setPlayingStatusOfPlayer(true);

@@ -210,7 +210,7 @@ public class RecordingsOverviewActivity extends DrawerActivity {
 
     private void bindFooter(StorageUsage storageUsage) {
         storageUsage.setItemClickAction(() -> {
-            ExApplication.getDataManager().getAnalyticsAgent().openLink("pvrstorage_page");
+            ExApplication.getDataManager().getAnalyticsAgent().logAccessPage("pvrstorage_page");
             Intent intent = new Intent(this, StorageActivity.class);
             startActivity(intent);
         });

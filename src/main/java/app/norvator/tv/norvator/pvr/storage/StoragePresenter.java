@@ -53,7 +53,7 @@ abstract class StoragePresenter<T> extends ViewAllPresenter<T> {
         // Until the first load installs an adapter, queries are dropped, not queued. The cast
         // relies on both subclasses installing a TvProgramAdapter.
         if (adapter != null) {
-            provider.getAnalyticsAgent().openUrlWithTitle(text, "pvr_search");
+            provider.getAnalyticsAgent().logAccessWithGenre(text, "pvr_search");
             ((TvProgramAdapter) adapter).getFilter().filter(text);
         }
     }

@@ -67,7 +67,7 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
 
     private fun startViewAll(context: Context) {
 
-        ExApplication.getDataManager().analyticsAgent.trackEvent(discoverySection.type.value)
+        ExApplication.getDataManager().analyticsAgent.logAccessViewAllPage(discoverySection.type.value)
         val intent = Intent(context, DiscoveryViewAllActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             // The whole section is passed to the view-all screen as a JSON string under this key.

@@ -52,9 +52,9 @@ class DiscoveryViewAllActivity : BaseToolbarActivity() {
             val message = Snackbar
                     .make(contentLayout, title, Snackbar.LENGTH_INDEFINITE)
                     .setAction(nl.wellaria.gelsennettv.R.string.snackbar_action_go) {
-                        // The click is reported to navigation first, then the uri is opened as a
+                        // The click is logged as access_<uri> first, then the uri is opened as a
                         // deep link through an intent.
-                        ExApplication.getDataManager().analyticsAgent.openLink(uri)
+                        ExApplication.getDataManager().analyticsAgent.logAccessPage(uri)
                         val opener = DeepLinkOpener(this, ExApplication.getDataManager())
                         val intent = Intent()
                         intent.data = Uri.parse(uri)

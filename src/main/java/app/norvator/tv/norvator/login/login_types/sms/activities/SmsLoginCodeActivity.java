@@ -73,7 +73,7 @@ public class SmsLoginCodeActivity extends BaseSmsLoginActivity {
         this.loginActions = new BaseLoginActions(this) {
             @Override
             public void showErrorDialog() {
-                engagement.restartApp();
+                engagement.logSmsCodeError();
                 errorDialog = new AlertDialog.Builder(SmsLoginCodeActivity.this)
                         .setTitle(getString(R.string.sms_login_error_code_title))
                         .setMessage(getString(R.string.sms_login_code_not_ok))
@@ -113,7 +113,7 @@ public class SmsLoginCodeActivity extends BaseSmsLoginActivity {
             if (TextUtils.isEmpty(code.get())) {
                 Log.d(TAG, "tried to Authenticate with empty code");
             } else {
-                engagement.openKids();
+                engagement.logSmsAuthenticate();
                 presenter.submitCode(encryptedMsisdn, code.get());
             }
         });
@@ -122,7 +122,7 @@ public class SmsLoginCodeActivity extends BaseSmsLoginActivity {
             // An empty number becomes null, so the presenter falls back to detecting it. A typed
             // number is sent again with the leading zero added.
             String msisdnValue = TextUtils.isEmpty(msisdn.get()) ? null : msisdn.get();
-            engagement.openDrawer();
+            engagement.logResendCode();
             presenter.submitMsisdn(msisdnValue);
         });
 
@@ -185,7 +185,7 @@ public class SmsLoginCodeActivity extends BaseSmsLoginActivity {
             // SMS_RECEIVED_BROADCAST_NAME, and the sender must use both names.
             if (intent != null && intent.getExtras() != null) {
                 String messageBody = intent.getExtras().getString("smsCode");
-                engagement.openSearch();
+                engagement.logCodeEnteredAutomatically();
                 code.set(messageBody);
             }
         }

@@ -67,7 +67,7 @@ public class SmsLoginMsisdnActivity extends BaseSmsLoginActivity {
         this.loginActions = new BaseLoginActions(this) {
             @Override
             public void showErrorDialog() {
-                engagement.openSubscription();
+                engagement.logSmsMsisdnError();
                 errorDialog = new AlertDialog.Builder(SmsLoginMsisdnActivity.this)
                         .setTitle(getString(R.string.sms_login_error_title))
                         .setMessage(getString(R.string.sms_login_phone_not_ok))
@@ -125,7 +125,7 @@ public class SmsLoginMsisdnActivity extends BaseSmsLoginActivity {
         });
 
         binding.setOnLoginWithLoginAndPass(() -> {
-            engagement.openAccount();
+            engagement.logLoginWithUsername();
             startActivityForResult(new Intent(this, SSOLoginActivity.class), LOGIN_ACTIVITY_REQUEST_CODE);
         });
         binding.executePendingBindings();
@@ -151,7 +151,7 @@ public class SmsLoginMsisdnActivity extends BaseSmsLoginActivity {
         if (!TextUtils.isEmpty(msisdn.get())) {
             codeActivityIntent.putExtra(EXTRA_PHONE_NUMBER, msisdn.get());
         }
-        engagement.openLink("smslogincode_page");
+        engagement.logAccessPage("smslogincode_page");
         startActivityForResult(codeActivityIntent, LOGIN_ACTIVITY_REQUEST_CODE);
     }
 
@@ -182,14 +182,14 @@ public class SmsLoginMsisdnActivity extends BaseSmsLoginActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // sendMsisdn runs whatever the request code or outcome, so a denied permission does not
         // stop the code request.
-        engagement.setAudioMuted(requestCode == REQUEST_PERMISSION_READ_SMS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        engagement.logSmsPermission(requestCode == REQUEST_PERMISSION_READ_SMS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         sendMsisdn();
     }
 
     private void sendMsisdn() {
         String phoneNumberValue = msisdn.get();
         boolean emptyPhoneNumber = TextUtils.isEmpty(phoneNumberValue);
-        engagement.setFullscreen(!emptyPhoneNumber);
+        engagement.logSendAuthenticationCode(!emptyPhoneNumber);
         // Null asks the presenter to detect the number instead.
         String msisdnValue = emptyPhoneNumber ? null : phoneNumberValue;
         presenter.submitMsisdn(msisdnValue);
