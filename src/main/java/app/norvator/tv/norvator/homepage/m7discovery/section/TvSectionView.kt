@@ -58,23 +58,23 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
             model: M7DiscoveryViewModel,
             section: DiscoverySection,
             view: RecyclerView,
-            z: Boolean,
-            function: () -> Unit
+            showDetails: Boolean,
+            onFinished: () -> Unit
         ) {
             // The adapter and both observers share these lists: programs are the items, and
             // channels the filter.
-            val arrayList = ArrayList<Program>()
-            val arrayList2 = ArrayList<Channel>()
+            val programs = ArrayList<Program>()
+            val channels = ArrayList<Channel>()
 
-            val createAdapter = createAdapter(arrayList, arrayList2)
-            createAdapter.setShowDetails(z)
-            view.adapter = createAdapter
+            val adapter = createAdapter(programs, channels)
+            adapter.setShowDetails(showDetails)
+            view.adapter = adapter
 
             // This runs on every call.
             applyPosterSize(view)
             (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
-            val channelObserver = ChannelObserver(activity, arrayList2, model, section, arrayList, view, function)
-            val programObserver = ProgramObserver(activity, arrayList2, model, section, arrayList, view, function)
+            val channelObserver = ChannelObserver(activity, channels, model, section, programs, view, onFinished)
+            val programObserver = ProgramObserver(activity, channels, model, section, programs, view, onFinished)
             model.channels.observe(activity, channelObserver)
             model.currentMostWatchedReplays.observe(activity, programObserver)
             view.setTag(ViewIds.Id.section_grid_data, Runnable {
@@ -83,11 +83,11 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
             })
         }
 
-        private fun createAdapter(list: List<Program>, list2: List<Channel>): TvProgramAdapter {
+        private fun createAdapter(programs: List<Program>, channels: List<Channel>): TvProgramAdapter {
             return TvProgramAdapterBuilder()
-                    .setPrograms(list)
+                    .setPrograms(programs)
                     .setCompactMode(true)
-                    .setFilteredChannels(list2)
+                    .setFilteredChannels(channels)
                     .setShowImages(true)
                     .setChannelListener(ProgramClickWrapper(SectionPresenter::startProgramActivity))
                     .build()

@@ -33,16 +33,16 @@ class VodSectionView2(context: Context, discoverySection: DiscoverySection) : Di
             viewModel.loadRentals()
         }
 
-        private fun setUpSection(activity: FragmentActivity, model: M7DiscoveryViewModel, view: RecyclerView, z: Boolean, function: () -> Unit) {
+        private fun setUpSection(activity: FragmentActivity, model: M7DiscoveryViewModel, view: RecyclerView, extended: Boolean, onFinished: () -> Unit) {
             // The same list goes to a new adapter and to the observer, which refills it on every
             // update.
-            val arrayList = ArrayList<Vod>()
-            val createAdapter = createAdapter(arrayList)
-            createAdapter.setShouldUseExtended(z)
-            view.adapter = createAdapter
+            val vods = ArrayList<Vod>()
+            val adapter = createAdapter(vods)
+            adapter.setShouldUseExtended(extended)
+            view.adapter = adapter
             // The observer of an earlier call on this view is removed first.
             (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
-            val observer = VodResourceObserver(arrayList, view, function)
+            val observer = VodResourceObserver(vods, view, onFinished)
             model.rentals.observe(activity, observer)
             view.setTag(ViewIds.Id.section_grid_data, Runnable { model.rentals.removeObserver(observer) })
         }
