@@ -17,6 +17,7 @@ import app.norvator.tv.norvator.ds.models.program.Program
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceObservers
 import nl.wellaria.gelsennettv.R
 
 /**
@@ -93,8 +94,6 @@ class ChannelSectionView(
             recyclerView.adapter = adapter
             applyPosterSize(recyclerView)
 
-            // The observers of an earlier call on this view are removed first.
-            (recyclerView.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
             val channelObserver = Observer<List<Channel>> { channelList ->
                 channels.replaceItems(channelList)
                 recyclerView.adapter?.notifyDataSetChanged()
@@ -109,7 +108,7 @@ class ChannelSectionView(
                 refreshItems(epgs, epgList, recyclerView.adapter!!, onFinished)
             }
             viewModel.epgByClass.observe(activity, epgObserver)
-            recyclerView.setTag(ViewIds.Id.section_grid_data, Runnable {
+            recyclerView.replaceObservers(Runnable {
                 viewModel.channels.removeObserver(channelObserver)
                 viewModel.epgByClass.removeObserver(epgObserver)
             })

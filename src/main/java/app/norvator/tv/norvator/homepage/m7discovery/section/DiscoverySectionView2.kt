@@ -25,6 +25,7 @@ import app.norvator.tv.norvator.ds.models.view_resources.ViewState
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.homepage.m7discovery.view_all.DiscoveryViewAllActivity
 import app.norvator.tv.norvator.webpage.DeepLinkOpener
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceObservers
 import com.google.gson.Gson
 import nl.wellaria.gelsennettv.R
 
@@ -125,6 +126,13 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
                 clear()
                 addAll(result ?: listOf())
             }
+        }
+
+        /* Removes the observers that an earlier binding of this view left, and keeps
+         * [removeObservers] for the next binding */
+        @JvmStatic
+        internal fun RecyclerView.replaceObservers(removeObservers: Runnable) {
+            setTag(R.id.section_grid_data, removeObservers)
         }
 
         /* Runs [onFinished] if [result] is empty, otherwise replaces elements in [data] with [result] */

@@ -16,6 +16,7 @@ import app.norvator.tv.norvator.discovery.SectionPresenter
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceObservers
 import nl.wellaria.gelsennettv.R
 
 @SuppressLint("ViewConstructor")
@@ -82,8 +83,6 @@ class DiscoverySectionView3(
             view.adapter = adapter
             applyPosterSize(view)
 
-            // The observers of an earlier call on this view are removed first.
-            (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
             val channelObserver = Observer<List<Channel>> { channelItems ->
                 channels.replaceItems(channelItems)
                 view.adapter?.notifyDataSetChanged()
@@ -101,7 +100,7 @@ class DiscoverySectionView3(
                 refreshItems(programs, it?.get(key) ?: emptyList(), view.adapter!!, onSectionApplied)
             }
             model.superGenre.observe(activity, superGenreObserver)
-            view.setTag(ViewIds.Id.section_grid_data, Runnable {
+            view.replaceObservers(Runnable {
                 model.channels.removeObserver(channelObserver)
                 model.superGenre.removeObserver(superGenreObserver)
             })

@@ -11,6 +11,7 @@ import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceItems
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceObservers
 import nl.wellaria.gelsennettv.R
 
 /**
@@ -66,11 +67,9 @@ class DiscoverySectionView4(
             recyclerView.adapter = createTvAdapter(channels, ChannelListUpdateLambda(channels, recyclerView)).apply {
                 setCompactMode(adapterView)
             }
-            // The observer of an earlier call on this view is removed first.
-            (recyclerView.getTag(R.id.section_grid_data) as? Runnable)?.run()
             val observer = ResourceObserver(channels, recyclerView, onFinished)
             viewModel.currentMostWatchedTvChannels.observe(activity, observer)
-            recyclerView.setTag(R.id.section_grid_data, Runnable { viewModel.currentMostWatchedTvChannels.removeObserver(observer) })
+            recyclerView.replaceObservers(Runnable { viewModel.currentMostWatchedTvChannels.removeObserver(observer) })
         }
 
         private fun createTvAdapter(channels: List<Channel>, onItemsUpdated: (List<Channel>) -> Unit): TvProgramAdapter =

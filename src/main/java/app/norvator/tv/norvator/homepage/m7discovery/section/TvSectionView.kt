@@ -16,6 +16,7 @@ import app.norvator.tv.norvator.discovery.SectionPresenter
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapterBuilder
 import app.norvator.tv.norvator.tv.adapters.TvProgramAdapter
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceObservers
 import nl.wellaria.gelsennettv.R
 
 @SuppressLint("ViewConstructor")
@@ -72,12 +73,11 @@ class TvSectionView(context: Context, discoverySection: DiscoverySection) : Disc
 
             // This runs on every call.
             applyPosterSize(view)
-            (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
             val channelObserver = ChannelObserver(activity, channels, model, section, programs, view, onFinished)
             val programObserver = ProgramObserver(activity, channels, model, section, programs, view, onFinished)
             model.channels.observe(activity, channelObserver)
             model.currentMostWatchedReplays.observe(activity, programObserver)
-            view.setTag(ViewIds.Id.section_grid_data, Runnable {
+            view.replaceObservers(Runnable {
                 model.channels.removeObserver(channelObserver)
                 model.currentMostWatchedReplays.removeObserver(programObserver)
             })

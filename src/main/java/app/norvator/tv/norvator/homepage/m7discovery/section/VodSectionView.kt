@@ -13,6 +13,7 @@ import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.myaccount.MyAccountContent
 import app.norvator.tv.norvator.vod.VodAdapter
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceObservers
 
 /**
  * Section view for VOD/movie-type sections in the M7 Discovery page.
@@ -69,8 +70,6 @@ class VodSectionView(
             adapter.setShouldUseExtended(compactMode)
             recyclerView.adapter = adapter
 
-            // The observer of an earlier call on this view is removed first.
-            (recyclerView.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
             // moviesForFeed is one map shared by all feeds, keyed by owner and name.
             val observer = Observer<Map<String, List<Vod>>> { movieMap ->
                 val fallbackKey = viewModel.buildFeedKey(section.owner, section.name)
@@ -81,7 +80,7 @@ class VodSectionView(
                 refreshItems(programs, vodList, recyclerView.adapter!!, onFinished)
             }
             viewModel.moviesForFeed.observe(activity, observer)
-            recyclerView.setTag(ViewIds.Id.section_grid_data, Runnable { viewModel.moviesForFeed.removeObserver(observer) })
+            recyclerView.replaceObservers(Runnable { viewModel.moviesForFeed.removeObserver(observer) })
         }
 
         private fun createAdapter(programs: List<Vod>): VodAdapter {

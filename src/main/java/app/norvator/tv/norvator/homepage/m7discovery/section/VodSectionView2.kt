@@ -12,6 +12,7 @@ import app.norvator.tv.norvator.ds.models.vod.Vod
 import app.norvator.tv.norvator.homepage.m7discovery.M7DiscoveryViewModel
 import app.norvator.tv.norvator.myaccount.MyAccountContent
 import app.norvator.tv.norvator.vod.VodAdapter
+import app.norvator.tv.norvator.homepage.m7discovery.section.DiscoverySectionView2.ListUpdater.replaceObservers
 
 @SuppressLint("ViewConstructor")
 class VodSectionView2(context: Context, discoverySection: DiscoverySection) : DiscoverySectionView2(context, discoverySection) {
@@ -40,11 +41,9 @@ class VodSectionView2(context: Context, discoverySection: DiscoverySection) : Di
             val adapter = createAdapter(vods)
             adapter.setShouldUseExtended(extended)
             view.adapter = adapter
-            // The observer of an earlier call on this view is removed first.
-            (view.getTag(ViewIds.Id.section_grid_data) as? Runnable)?.run()
             val observer = VodResourceObserver(vods, view, onFinished)
             model.rentals.observe(activity, observer)
-            view.setTag(ViewIds.Id.section_grid_data, Runnable { model.rentals.removeObserver(observer) })
+            view.replaceObservers(Runnable { model.rentals.removeObserver(observer) })
         }
 
         private fun createAdapter(list: List<Vod>): VodAdapter = VodAdapter(list, MovieClickWrapper(MyAccountContent::startVodActivity))
