@@ -40,11 +40,15 @@ public final class EpgScreens {
 
     /** The texts of the pager's page at the position (pages are tagged with it). */
     public static List<String> pageTexts(Activity activity, int position) {
+        View page = page(activity, position);
+        return page == null ? new ArrayList<>() : shownTexts(page);
+    }
+
+    /** The first pager's page at the position, or null. */
+    public static View page(Activity activity, int position) {
         List<android.support.v4.view.ViewPager> pagers = new ArrayList<>();
         AndroidHost.collect(activity.getWindow().getDecorView(), android.support.v4.view.ViewPager.class, pagers);
-        if (pagers.isEmpty()) return new ArrayList<>();
-        View page = pagers.get(0).findViewWithTag(position);
-        return page == null ? new ArrayList<>() : shownTexts(page);
+        return pagers.isEmpty() ? null : pagers.get(0).findViewWithTag(position);
     }
 
     /** The channels of the data file that are not hidden, in their order. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -108,9 +107,7 @@ public class TvGuideTest {
 
     /** The first page's row that holds the on-air program's progress bar. */
     private static View onAirRow(Activity guide) {
-        List<ViewPager> pagers = new ArrayList<>();
-        AndroidHost.collect(guide.getWindow().getDecorView(), ViewPager.class, pagers);
-        View page = pagers.get(0).findViewWithTag(0);
+        View page = EpgScreens.page(guide, 0);
         List<ProgramView> bars = new ArrayList<>();
         if (page != null) AndroidHost.collect(page, ProgramView.class, bars);
         return bars.isEmpty() ? null : (View) bars.get(0).getParent();
@@ -141,9 +138,7 @@ public class TvGuideTest {
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(start));
         String title = EpgScreens.programAt(first, start, serverStart);
         List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
-        List<ViewPager> pagers = new ArrayList<>();
-        AndroidHost.collect(guide.getWindow().getDecorView(), ViewPager.class, pagers);
-        AndroidHost.collect(pagers.get(0).findViewWithTag(0), android.support.v7.widget.RecyclerView.class, lists);
+        AndroidHost.collect(EpgScreens.page(guide, 0), android.support.v7.widget.RecyclerView.class, lists);
         lists.get(0).scrollToPosition(0);
         host.runUntil(() -> listed(guide, time, title));
         assertTrue("tomorrow's " + time + " " + title + " in " + EpgScreens.pageTexts(guide, 0), listed(guide, time, title));
@@ -179,9 +174,7 @@ public class TvGuideTest {
     }
 
     private static TextView titleView(Activity guide, String title) {
-        List<ViewPager> pagers = new ArrayList<>();
-        AndroidHost.collect(guide.getWindow().getDecorView(), ViewPager.class, pagers);
-        TextView view = AndroidHost.shown(pagers.get(0).findViewWithTag(0), title);
+        TextView view = AndroidHost.shown(EpgScreens.page(guide, 0), title);
         assertTrue("no row titled " + title, view != null);
         return view;
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.databinding.DataBindingUtil;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import app.norvator.tv.norvator.databinding.ChannelTabsHeaderBinding;
@@ -93,9 +92,7 @@ public class ReplayTest {
         }
         String title = name;
         host.runUntil(() -> EpgScreens.pageTexts(replay, 0).contains(title));
-        List<ViewPager> pagers = new ArrayList<>();
-        AndroidHost.collect(replay.getWindow().getDecorView(), ViewPager.class, pagers);
-        View header = AndroidHost.shown(pagers.get(0).findViewWithTag(0), title);
+        View header = AndroidHost.shown(EpgScreens.page(replay, 0), title);
         View star = DataBindingUtil.<ChannelTabsHeaderBinding>findBinding(header).favIcon;
         boolean first = star.isSelected();
 
