@@ -42,24 +42,25 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
     companion object SectionAdapterFactory {
         private fun observeChannels(activity: FragmentActivity, viewModel: M7DiscoveryViewModel, feed: String, recyclerView: RecyclerView, compactMode: Boolean, afterRefresh: () -> Unit) {
             val channels: MutableList<Channel> = mutableListOf()
-            // An existing adapter is kept, so compact mode and the listeners are applied only on
-            // first setup.
-            if (recyclerView.adapter == null) {
-                recyclerView.adapter = createAdapter(channels) { newProgramChannels ->
-                    applyChannels(channels, newProgramChannels, recyclerView.adapter!!)
-                }.apply {
-                    setCompactMode(compactMode)
-                }
+            // Each call builds a new adapter over the new list.
+            recyclerView.adapter = createAdapter(channels) { newProgramChannels ->
+                applyChannels(channels, newProgramChannels, recyclerView.adapter!!)
+            }.apply {
+                setCompactMode(compactMode)
             }
 
-            // The observer follows the activity's lifecycle, not this view's.
-            viewModel.channelsForFeed.observe(activity, Observer {
+            // The observer follows the activity's lifecycle, not this view's; a later call on this
+            // list removes it.
+            val observer = Observer<Map<String, List<Channel>>> {
                 // A missing map clears the section; a map without this feed is ignored
                 if (it != null && !it.containsKey(feed)) return@Observer
 
                 val list = it?.get(feed) ?: listOf()
                 refreshItems(channels, list, recyclerView.adapter!!, afterRefresh)
-            })
+            }
+            viewModel.channelsForFeed.observe(activity, observer)
+            recyclerView.replaceObservers(Runnable { viewModel.channelsForFeed.removeObserver(observer) })
+
         }
 
         fun loadSection(activity: FragmentActivity, viewModel: M7DiscoveryViewModel, feed: String, recyclerView: RecyclerView, onFinished: () -> Unit) {
