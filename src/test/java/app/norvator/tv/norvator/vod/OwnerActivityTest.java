@@ -16,12 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
 import stubs.operator.OperatorServer;
 
+import static org.junit.Assert.assertTrue;
+
 import app.norvator.tv.norvator.ExApplication;
+import app.norvator.tv.norvator.ds.common.ServiceProvider;
+import app.norvator.tv.norvator.ds.models.BrandingSettings;
+
 import app.norvator.tv.norvator.ds.models.owner.Owner;
 import app.norvator.tv.norvator.ds.models.owner.OwnerType;
 
@@ -64,5 +72,24 @@ public class OwnerActivityTest {
         Activity page = host.startFromTop(intent);
         host.assertShows(page, expected);
     }
+
+    /** A branding request that fails (the server out of reach) is not kept: the next one asks again. */
+    @Test
+    public void aFailedBrandingRequestIsAskedAgainLater() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        ServiceProvider provider = ExApplication.getDataManager().getServiceProvider();
+        String base = provider.getBaseUrl();
+        provider.clearCache();
+        provider.setBaseUrl("http://localhost:1/");
+        List<Map<String, BrandingSettings>> answers = new ArrayList<>();
+        ExApplication.getDataManager().getBrandingApi().getOwnersBranding().subscribe(answers::add);
+        host.runUntil(() -> answers.size() == 1);
+        provider.setBaseUrl(base);
+        ExApplication.getDataManager().getBrandingApi().getOwnersBranding().subscribe(answers::add);
+        host.runUntil(() -> answers.size() == 2);
+        assertTrue(answers.get(0).isEmpty());
+        assertTrue(answers.get(1).containsKey("tvod1"));
+    }
+
 
 }

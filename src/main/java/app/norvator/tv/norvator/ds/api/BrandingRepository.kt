@@ -46,8 +46,10 @@ class BrandingRepository(
                     }
 
                     // The map is stored only after defaults are applied, so cached entries are
-                    // always filled.
-                    MemoryCache.put(params.params.toString(), brands)
+                    // always filled. An empty map, as a failed request gives, is not stored, so
+                    // the next call asks the server again.
+                    if (brands.isNotEmpty()) MemoryCache.put(params.params.toString(), brands)
+
                     Maybe.just(brands)
                 })
                 .onErrorReturn(BrandingDefaultsFallback)
