@@ -190,10 +190,12 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
      */
     protected final <T extends ViewDataBinding> T bindContent(int contentId) {
 
+        // As in setupContent, the content view comes first: the mini controller goes into its footer.
+        T contentBiding = DataBindingUtil.setContentView(this, contentId);
         if(isPlayServicesAvailable() && CastManager.isCastAvailable(this, flavorConstants)) {
             CastManager.inflateMiniController(this, R.id.flFooter);
         }
-        T contentBiding = DataBindingUtil.setContentView(this, contentId);
+
         setupToolbar();
         return contentBiding;
     }

@@ -66,7 +66,10 @@ public class SearchActivityTest {
         AndroidHost host = AndroidHost.loggedIn();
         host.top().findViewById(R.id.action_search).performClick();
         Activity search = host.waitFor(SearchActivity.class);
+        // The cast mini controller sits in the screen's footer.
+        assertEquals(1, ((ViewGroup) search.findViewById(R.id.flFooter)).getChildCount());
         EditText field = search.findViewById(R.id.search_query_edit_text);
+
         for (char c : QUERY.toCharArray()) field.append(String.valueOf(c));
 
         String svod = search.getString(R.string.tab_svod_name);
