@@ -58,7 +58,6 @@ final class TrackSelectionMenu {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
             DefaultTrackSelector.ParametersBuilder trackSelectionParameters = trackSelector.getParameters().buildUpon();
-            trackSelectionParameters.setRendererDisabled(rendererIndex, isDisabled);
 
             // Item id 0 is the default entry and clears any override. Track items use id
             // trackIndex + 1.
@@ -75,6 +74,8 @@ final class TrackSelectionMenu {
                 trackSelectionParameters.setSelectionOverride(rendererIndex, trackGroups,
                         new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex));
             }
+            trackSelectionParameters.setRendererDisabled(rendererIndex, isDisabled);
+
             // Nothing changes in the selector until the rebuilt parameters are set here.
             trackSelector.setParameters(trackSelectionParameters.build());
 
