@@ -112,11 +112,26 @@ public class LoginBinding extends android.databinding.ViewDataBinding implements
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (71 == variableId) {
+        if (103 == variableId) {
+            setOnForgotPasswordClickListener((android.view.View.OnClickListener) variable);
+        }
+        else if (71 == variableId) {
             setLogin((java.lang.String) variable);
+        }
+        else if (33 == variableId) {
+            setError((java.lang.String) variable);
+        }
+        else if (92 == variableId) {
+            setOnCreateAccountClickListener((android.view.View.OnClickListener) variable);
+        }
+        else if (3 == variableId) {
+            setAfterTextChanged((java.lang.Runnable) variable);
         }
         else if (125 == variableId) {
             setPassword((java.lang.String) variable);
+        }
+        else if (97 == variableId) {
+            setOnLoginClickListener((android.view.View.OnClickListener) variable);
         }
         else {
             variableSet = false;
@@ -153,6 +168,52 @@ public class LoginBinding extends android.databinding.ViewDataBinding implements
         notifyPropertyChanged(125);
         super.requestRebind();
     }
+
+    public void setOnForgotPasswordClickListener(android.view.View.OnClickListener variable) {
+        this.mOnPaswordForgottenClickListener = variable;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(103);
+        super.requestRebind();
+    }
+
+    public void setError(java.lang.String variable) {
+        this.mError = variable;
+        synchronized (this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(33);
+        super.requestRebind();
+    }
+
+    public void setOnCreateAccountClickListener(android.view.View.OnClickListener variable) {
+        this.mOnCreateAccountClickListener = variable;
+        synchronized (this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(92);
+        super.requestRebind();
+    }
+
+    public void setAfterTextChanged(java.lang.Runnable variable) {
+        this.mAfterTextChanged = variable;
+        synchronized (this) {
+            mDirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(3);
+        super.requestRebind();
+    }
+
+    public void setOnLoginClickListener(android.view.View.OnClickListener variable) {
+        this.mOnLoginClickListener = variable;
+        synchronized (this) {
+            mDirtyFlags |= 0x40L;
+        }
+        notifyPropertyChanged(97);
+        super.requestRebind();
+    }
+
 
     @Override
     protected void executeBindings() {
