@@ -84,8 +84,14 @@ public class PairingCodeBinding2 extends android.databinding.ViewDataBinding imp
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (124 == variableId) {
+        if (33 == variableId) {
+            setError((java.lang.String) variable);
+        }
+        else if (124 == variableId) {
             setPairingCode((java.lang.String) variable);
+        }
+        else if (3 == variableId) {
+            setAfterTextChanged((java.lang.Runnable) variable);
         }
         else {
             variableSet = false;
@@ -112,6 +118,25 @@ public class PairingCodeBinding2 extends android.databinding.ViewDataBinding imp
         notifyPropertyChanged(124);
         super.requestRebind();
     }
+
+    public void setError(java.lang.String variable) {
+        this.mError = variable;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(33);
+        super.requestRebind();
+    }
+
+    public void setAfterTextChanged(java.lang.Runnable variable) {
+        this.mAfterTextChanged = variable;
+        synchronized (this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(3);
+        super.requestRebind();
+    }
+
 
     @Override
     protected void executeBindings() {
