@@ -242,6 +242,14 @@ public class VodItemBinding extends ViewDataBinding  {
         notifyPropertyChanged(122);
         super.requestRebind();
     }
+    public void setAspectRatio(float AspectRatio) {
+        this.mAspectRatio = AspectRatio;
+        synchronized(this) {
+            mDirtyFlags |= 0x40L;
+        }
+        super.requestRebind();
+    }
+
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
