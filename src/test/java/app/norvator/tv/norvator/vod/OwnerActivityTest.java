@@ -1,5 +1,7 @@
 package app.norvator.tv.norvator.vod;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -23,8 +25,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import stubs.operator.OperatorServer;
-
-import static org.junit.Assert.assertTrue;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.common.ServiceProvider;
