@@ -94,7 +94,7 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
     public void showLoading() {
         super.showLoading();
         // zip waits for both recordings and settings. If either response is unsuccessful, nothing
-        // is updated and false is emitted.
+        // is updated and false is emitted. The loading ends when the load completes or fails.
         Observable.zip(provider.getLpvrApi().getUpcomingRecordings(), provider.getLpvrApi().getLpvrSettings(),
                 (LpvrRecordingsResponse recordingsResponse, LpvrSettingsResponse settingsResponse) -> {
                     if (!ULPVR.isLpvrResponseSuccess(errorListener, recordingsResponse) || !ULPVR.isLpvrResponseSuccess(errorListener, settingsResponse)) {
@@ -117,7 +117,9 @@ class LpvrStoragePresenter extends StoragePresenter<LpvrRecording> {
                         },
                         throwable -> {
                             throwable.getCause();
-                        });
+                            view.setInProgress(false);
+                        },
+                        () -> view.setInProgress(false));
     }
 
     /**

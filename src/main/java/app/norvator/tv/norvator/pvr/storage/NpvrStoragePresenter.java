@@ -92,7 +92,7 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
     public void showLoading() {
         super.showLoading();
         // zip emits only once all six sources have emitted, and each full load produces one new
-        // adapter.
+        // adapter. A load that fails, or ends with a source that gave nothing, ends the loading.
         Observable.zip(provider.getProgramApi().getStationGroups(), provider.getProgramApi().getAllChannels(), provider.getRecordingApi().getRecordingSettings(),
                 provider.getRecordingApi().getRecordingPairs(), provider.getRecordingApi().getRecordings(), provider.getStopMarkerApi().getStopMarkers().toObservable(),
                 (stationGroups, stations, recordingsSettings,
@@ -114,7 +114,10 @@ public class NpvrStoragePresenter extends StoragePresenter<Pair<Program, Recordi
                     return buildAdapter(stationGroups, recordingsContainer);
                 })
                 .compose(this::bindUntilEnd)
-                .subscribe(this::setAdapter, Throwable::printStackTrace);
+                .subscribe(this::setAdapter, error -> {
+                    error.printStackTrace();
+                    view.setInProgress(false);
+                }, () -> view.setInProgress(false));
     }
 
     private TvProgramAdapter buildAdapter(List<StationGroup> stationGroups, RecordingsContainer recordingsContainer) {

@@ -1,11 +1,13 @@
 package app.norvator.tv.norvator.pvr.overview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.config.AppConfig;
@@ -14,6 +16,8 @@ import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.ds.models.program.Program;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrScheduleResponse;
+import app.norvator.tv.norvator.pvr.storage.StorageActivity;
+import app.norvator.tv.norvator.pvr.storage.StorageActivityTest;
 import app.norvator.tv.norvator.stb.selection.StbSelectionActivityTest;
 import app.norvator.tv.norvator.testing.AndroidHost;
 import app.norvator.tv.norvator.testing.AppSession;
@@ -117,6 +121,22 @@ public class LpvrRecordingsTest {
         }
         assertNotNull("the box does not list " + onAir.getTitle(), listed);
         assertEquals(onAir.getCover(), listed.getThumb());
+    }
+
+    /** The box's storage screen while the server is out of reach: its loading ends. */
+    @Test
+    public void aStorageScreenThatCannotLoadStopsLoading() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        StbSelectionActivityTest.chooseBox(host, AppSession.data().getAsJsonArray("devices").get(0).getAsJsonObject().get("name").getAsString());
+        server.stop();
+        try {
+            Activity storage = host.startFromTop(new Intent(host.top(), StorageActivity.class));
+            ViewGroup progress = storage.findViewById(R.id.multi_state_view);
+            host.runUntil(() -> !StorageActivityTest.spinning(progress), 20);
+            assertFalse("the storage screen is still loading", StorageActivityTest.spinning(progress));
+        } finally {
+            server = AppSession.startServer();
+        }
     }
 
     /** The box chosen in Settings, then the program on air of the recordable channel scheduled

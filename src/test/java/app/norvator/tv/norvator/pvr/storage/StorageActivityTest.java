@@ -1,11 +1,14 @@
 package app.norvator.tv.norvator.pvr.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.norvator.tv.norvator.ExApplication;
@@ -78,6 +81,30 @@ public class StorageActivityTest {
         String expected = Formatter.formatDuration(storage, minutes);
         host.runUntil(() -> expected.contentEquals(used.getText()));
         assertEquals(expected, used.getText().toString());
+    }
+
+    /** The storage screen while the server is out of reach: its loading ends. */
+    @Test
+    public void aStorageScreenThatCannotLoadStopsLoading() throws Exception {
+        AndroidHost host = AndroidHost.loggedIn();
+        ExApplication.getDataManager().getServiceProvider().clearCache();
+        server.stop();
+        try {
+            Activity storage = host.startFromTop(new Intent(host.top(), StorageActivity.class));
+            ViewGroup progress = storage.findViewById(R.id.multi_state_view);
+            host.runUntil(() -> !spinning(progress), 20);
+            assertFalse("the storage screen is still loading", spinning(progress));
+        } finally {
+            server = AppSession.startServer();
+        }
+    }
+
+    /** Whether the list's progress widget shows its spinner. */
+    public static boolean spinning(ViewGroup progress) {
+        for (int i = 0; i < progress.getChildCount(); i++) {
+            if (progress.getChildAt(i) instanceof ProgressBar && progress.getChildAt(i).getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     private static List<String> texts(Activity screen) {
