@@ -60,17 +60,18 @@ class DongleAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.dialog_single_choice_item, null);
             holder = new ViewHolder(view);
-            // Playing dongles show the casting icon. INVISIBLE rather than GONE keeps row layout
-            // identical for the others.
-            if (list.get(dongle)) {
-                holder.binding.castingImage.setImageResource(R.drawable.casting_on);
-                holder.binding.castingImage.setVisibility(View.VISIBLE);
-            } else {
-                holder.binding.castingImage.setVisibility(View.INVISIBLE);
-            }
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+
+        // Playing dongles show the casting icon. INVISIBLE rather than GONE keeps row layout
+        // identical for the others.
+        if (list.get(dongle)) {
+            holder.binding.castingImage.setImageResource(R.drawable.casting_on);
+            holder.binding.castingImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.binding.castingImage.setVisibility(View.INVISIBLE);
         }
 
         // The name is set on every bind, for both new and recycled rows.

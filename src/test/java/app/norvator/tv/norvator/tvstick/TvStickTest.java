@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -32,12 +34,14 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import nl.wellaria.gelsennettv.R;
 import tv.norvator.norvator_components.Showcase;
 import stubs.operator.OperatorServer;
 import stubs.tvstick.TvStick;
+import tv.norvator.bettercast.BettercastIPDongle;
 
 /**
  * Playing a movie on the TV stick (a flavor with the TV stick on): the player finds the stick on
@@ -120,6 +124,31 @@ public class TvStickTest {
         playPause.get(0).performClick();
         host.runUntil(stick::isPaused, 30);
         assertTrue("the stick paused", stick.isPaused());
+    }
+
+    /** The chooser's list reuses a row for the next stick: its casting icon follows that stick. */
+    @Test
+    public void aReusedRowShowsTheNextSticksPlayingState() {
+        HashMap<BettercastIPDongle, Boolean> sticks = new HashMap<>();
+        sticks.put(dongle("http://127.0.0.1:1/a"), true);
+        sticks.put(dongle("http://127.0.0.1:1/b"), false);
+        DongleAdapter adapter = new DongleAdapter(RuntimeEnvironment.getApplication(), sticks);
+        int playing = adapter.getChecked(0) ? 0 : 1;
+        View row = adapter.getView(playing, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageCasting).getVisibility());
+        row = adapter.getView(1 - playing, row, null);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.imageCasting).getVisibility());
+    }
+
+    /** A stick as the search finds it (its parcel form: url, usn, expiry, no app url yet). */
+    private static BettercastIPDongle dongle(String url) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(url);
+        parcel.writeString("uuid:" + url);
+        parcel.writeLong(0);
+        parcel.writeByte((byte) 0);
+        parcel.setDataPosition(0);
+        return BettercastIPDongle.CREATOR.createFromParcel(parcel);
     }
 
     private static MenuItem stickItem(Activity activity) {
