@@ -66,11 +66,14 @@ open class VodItemModel {
         val data = ExApplication.getDataManager()
 
         // Owner images are set only for a non-empty ownerId that isn't skipped. Otherwise title
-        // and icon on imageVm are left untouched.
+        // and icon on imageVm are cleared, so a reused model shows no earlier item's owner.
         if (vod.ownerId.isNotEmpty() && !skipOwnerImage) {
             val ownerId = vod.ownerId
             imageVm.title.set(UVod.getUrlToImageForOwner(ownerId, false, data))
             imageVm.icon.set(DefaultDrawables.getDefaultOwnerIcon(context))
+        } else {
+            imageVm.title.set(null)
+            imageVm.icon.set(null)
         }
         imageVm.subtitleIcon.set(
                 if (UVod.isLand(vod)) DefaultDrawables.getDefaultProgramPoster(context) else DefaultDrawables.getDefaultVodPoster(context))
