@@ -38,7 +38,7 @@ class FeedVodPresenter(
 
     override fun showVods(vods: List<Vod>) {
         movies.addAll(vods)
-        view.notifyItemRangeChanged(0, vods.size)
+        view.notifyItemRangeInserted(0, vods.size)
         view.showLoading(false)
         // This runs after the items are added, so rentals are matched against them.
         refreshRentals()

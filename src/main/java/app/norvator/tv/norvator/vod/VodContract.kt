@@ -43,6 +43,8 @@ interface VodContract {
 
         fun notifyItemRangeChanged(position: Int, listSize: Int)
 
+        fun notifyItemRangeInserted(position: Int, listSize: Int)
+
         fun showLoading(isLoading: Boolean)
 
         fun onFiltersChange()

@@ -198,6 +198,10 @@ class VodsView(context: Context, bundle: Bundle) : TabPage(context, bundle), Vod
         adapter.notifyItemsChanged(position, listSize)
     }
 
+    override fun notifyItemRangeInserted(position: Int, listSize: Int) {
+        adapter.notifyItemsInserted(position, listSize)
+    }
+
     override fun onFiltersChange() {
         adapter.notifyDataSetChanged()
         // Removes every scroll listener on the recycler, then adds a single new one, so only one
