@@ -195,7 +195,6 @@ public abstract class BaseToolbarActivity extends LifecycleObservableActivity
         if(isPlayServicesAvailable() && CastManager.isCastAvailable(this, flavorConstants)) {
             CastManager.inflateMiniController(this, R.id.flFooter);
         }
-
         setupToolbar();
         return contentBiding;
     }

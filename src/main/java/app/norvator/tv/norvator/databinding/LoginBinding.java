@@ -214,7 +214,6 @@ public class LoginBinding extends android.databinding.ViewDataBinding implements
         super.requestRebind();
     }
 
-
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;

@@ -137,7 +137,6 @@ public class PairingCodeBinding2 extends android.databinding.ViewDataBinding imp
         super.requestRebind();
     }
 
-
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;

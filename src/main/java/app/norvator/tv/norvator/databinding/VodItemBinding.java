@@ -250,7 +250,6 @@ public class VodItemBinding extends ViewDataBinding  {
         super.requestRebind();
     }
 
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -69,7 +69,6 @@ public class SearchActivityTest {
         // The cast mini controller sits in the screen's footer.
         assertEquals(1, ((ViewGroup) search.findViewById(R.id.flFooter)).getChildCount());
         EditText field = search.findViewById(R.id.search_query_edit_text);
-
         for (char c : QUERY.toCharArray()) field.append(String.valueOf(c));
 
         String svod = search.getString(R.string.tab_svod_name);

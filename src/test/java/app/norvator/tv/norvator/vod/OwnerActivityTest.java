@@ -29,7 +29,6 @@ import stubs.operator.OperatorServer;
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.ds.common.ServiceProvider;
 import app.norvator.tv.norvator.ds.models.BrandingSettings;
-
 import app.norvator.tv.norvator.ds.models.owner.Owner;
 import app.norvator.tv.norvator.ds.models.owner.OwnerType;
 
@@ -90,6 +89,5 @@ public class OwnerActivityTest {
         assertTrue(answers.get(0).isEmpty());
         assertTrue(answers.get(1).containsKey("tvod1"));
     }
-
 
 }

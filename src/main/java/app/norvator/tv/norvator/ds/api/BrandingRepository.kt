@@ -49,7 +49,6 @@ class BrandingRepository(
                     // always filled. An empty map, as a failed request gives, is not stored, so
                     // the next call asks the server again.
                     if (brands.isNotEmpty()) MemoryCache.put(params.params.toString(), brands)
-
                     Maybe.just(brands)
                 })
                 .onErrorReturn(BrandingDefaultsFallback)

@@ -75,7 +75,6 @@ final class TrackSelectionMenu {
                         new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex));
             }
             trackSelectionParameters.setRendererDisabled(rendererIndex, isDisabled);
-
             // Nothing changes in the selector until the rebuilt parameters are set here.
             trackSelector.setParameters(trackSelectionParameters.build());
 

@@ -60,7 +60,6 @@ class DiscoverySectionView(context: Context, discoverySection: DiscoverySection)
             }
             viewModel.channelsForFeed.observe(activity, observer)
             recyclerView.replaceObservers(Runnable { viewModel.channelsForFeed.removeObserver(observer) })
-
         }
 
         fun loadSection(activity: FragmentActivity, viewModel: M7DiscoveryViewModel, feed: String, recyclerView: RecyclerView, onFinished: () -> Unit) {

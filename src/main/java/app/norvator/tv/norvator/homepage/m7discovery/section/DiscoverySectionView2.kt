@@ -134,7 +134,6 @@ abstract class DiscoverySectionView2(context: Context, val discoverySection: Dis
         internal fun RecyclerView.replaceObservers(removeObservers: Runnable) {
             (getTag(R.id.section_grid_data) as? Runnable)?.run()
             setTag(R.id.section_grid_data, removeObservers)
-
         }
 
         /* Runs [onFinished] if [result] is empty, otherwise replaces elements in [data] with [result] */
