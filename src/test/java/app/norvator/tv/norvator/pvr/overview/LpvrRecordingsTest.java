@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import app.norvator.tv.norvator.ExApplication;
 import app.norvator.tv.norvator.config.AppConfig;
@@ -16,7 +15,6 @@ import app.norvator.tv.norvator.ds.models.channel.Channel;
 import app.norvator.tv.norvator.ds.models.program.Program;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrRecording;
 import app.norvator.tv.norvator.ds.models.recording.lpvr.LpvrScheduleResponse;
-import app.norvator.tv.norvator.pvr.storage.StorageActivity;
 import app.norvator.tv.norvator.pvr.storage.StorageActivityTest;
 import app.norvator.tv.norvator.stb.selection.StbSelectionActivityTest;
 import app.norvator.tv.norvator.testing.AndroidHost;
@@ -130,10 +128,7 @@ public class LpvrRecordingsTest {
         StbSelectionActivityTest.chooseBox(host, AppSession.data().getAsJsonArray("devices").get(0).getAsJsonObject().get("name").getAsString());
         server.stop();
         try {
-            Activity storage = host.startFromTop(new Intent(host.top(), StorageActivity.class));
-            ViewGroup progress = storage.findViewById(R.id.multi_state_view);
-            host.runUntil(() -> !StorageActivityTest.spinning(progress), 20);
-            assertFalse("the storage screen is still loading", StorageActivityTest.spinning(progress));
+            assertFalse("the storage screen is still loading", StorageActivityTest.spinningAfterOpening(host));
         } finally {
             server = AppSession.startServer();
         }

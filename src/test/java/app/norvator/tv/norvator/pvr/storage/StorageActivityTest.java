@@ -90,17 +90,21 @@ public class StorageActivityTest {
         ExApplication.getDataManager().getServiceProvider().clearCache();
         server.stop();
         try {
-            Activity storage = host.startFromTop(new Intent(host.top(), StorageActivity.class));
-            ViewGroup progress = storage.findViewById(R.id.multi_state_view);
-            host.runUntil(() -> !spinning(progress), 20);
-            assertFalse("the storage screen is still loading", spinning(progress));
+            assertFalse("the storage screen is still loading", spinningAfterOpening(host));
         } finally {
             server = AppSession.startServer();
         }
     }
 
-    /** Whether the list's progress widget shows its spinner. */
-    public static boolean spinning(ViewGroup progress) {
+    /** Opens the storage screen and waits for its loading to end: whether its spinner still shows. */
+    public static boolean spinningAfterOpening(AndroidHost host) {
+        Activity storage = host.startFromTop(new Intent(host.top(), StorageActivity.class));
+        ViewGroup progress = storage.findViewById(R.id.multi_state_view);
+        host.runUntil(() -> !spinning(progress), 20);
+        return spinning(progress);
+    }
+
+    private static boolean spinning(ViewGroup progress) {
         for (int i = 0; i < progress.getChildCount(); i++) {
             if (progress.getChildAt(i) instanceof ProgressBar && progress.getChildAt(i).getVisibility() == View.VISIBLE) return true;
         }
